@@ -1,0 +1,4 @@
+package com.android.zeng.imagedemo;
+
+public final class AppConstantsHolder {
+}

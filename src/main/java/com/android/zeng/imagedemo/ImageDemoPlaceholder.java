@@ -1,0 +1,4 @@
+package com.android.zeng.imagedemo;
+
+public class ImageDemoPlaceholder {
+}

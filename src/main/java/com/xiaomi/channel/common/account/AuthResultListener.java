@@ -1,0 +1,7 @@
+package com.xiaomi.channel.common.account;
+
+import android.util.Pair;
+
+public interface AuthResultListener {
+    void onAuthResult(Pair pair);
+}

@@ -1,0 +1,52 @@
+package com.xiaomi.channel.common.controls;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.m;
+import android.support.v4.app.u;
+import android.view.ViewGroup;
+
+class BackgroundPagerAdapter extends u
+{
+	final PreviewBackgroundActivity activity;
+	private final int pageCount;
+	
+	public BackgroundPagerAdapter(PreviewBackgroundActivity activity, m fm, int pageCount)
+	{
+		super(fm);
+		this.activity = activity;
+		this.pageCount = pageCount;
+	}
+	
+	@Override
+	public Fragment a(int position)
+	{
+		// Only the page at viewPager.c() updates the save button. It shows for a downloaded item
+		// other than currentBkgPath.
+		if (position == activity.viewPager.c())
+		{
+			if (!activity.backgrounds.get(position).getLocalPath().equals(activity.currentBkgPath) && activity.backgrounds.get(position).downloaded)
+			{
+				activity.saveButton.setVisibility(0);
+			}
+			else
+			{
+				activity.saveButton.setVisibility(8);
+			}
+		}
+		return BackgroundPreviewFragment.newInstance(position);
+	}
+	
+	@Override
+	public void a(ViewGroup container, int position, Object object)
+	{
+		((BackgroundPreviewFragment)object).recycleImage();
+		super.a(container, position, object);
+	}
+	
+	@Override
+	public int b()
+	{
+		// Fixed at construction and never re-read from backgrounds.
+		return pageCount;
+	}
+}

@@ -1,0 +1,36 @@
+package com.xiaomi.channel.common.controls;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.xiaomi.channel.common.CommonApplication;
+import com.xiaomi.channel.common.IdRes;
+import com.xiaomi.channel.common.LayoutRes;
+import com.xiaomi.channel.common.utils.PhoneUtils;
+
+import java.util.List;
+
+public class BindNumberCountryActivity extends Activity {
+    List countries;
+    /**
+     * BindAccessPhoneActivity checks returned results against this value.
+     */
+    public static final int countryRequestCode = CommonApplication
+            .nextSequence();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutRes.bind_number_country_activity);
+        // Filled before the adapter and item listener are built, since both receive this activity.
+        this.countries = PhoneUtils.getCountryNames();
+        ListView actualListView = (ListView) findViewById(IdRes.country_list);
+        // A height of 0 removes the dividers between rows.
+        actualListView.setDividerHeight(0);
+
+        actualListView
+                .setAdapter(new CountryListAdapter(this));
+        actualListView.setOnItemClickListener(new CountryItemClickListener(this));
+    }
+}

@@ -1,0 +1,8 @@
+package com.xiaomi.channel.common.controls;
+
+/**
+ * Single-method callback; implementers react in onClear.
+ */
+public interface ClearCallback {
+	public void onClear();
+}

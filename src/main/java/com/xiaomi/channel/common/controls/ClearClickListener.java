@@ -1,0 +1,23 @@
+package com.xiaomi.channel.common.controls;
+
+import android.view.View;
+
+import com.xiaomi.channel.common.StringRes;
+
+class ClearClickListener implements View.OnClickListener {
+    final AbstractHandWriteActivity activity;
+
+    ClearClickListener(AbstractHandWriteActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.graffitiView.isEdited() || activity.graffitiView.hasContent()) {
+            activity.showConfirmDialog(StringRes.confirm_clear,
+                    new ClearConfirmListener(this));
+        } else {
+            activity.switchMode(0);
+        }
+    }
+}

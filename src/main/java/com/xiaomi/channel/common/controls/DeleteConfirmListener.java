@@ -1,0 +1,47 @@
+package com.xiaomi.channel.common.controls;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.xiaomi.channel.common.StringRes;
+import com.xiaomi.channel.common.utils.StatHelper;
+
+import java.io.File;
+
+class DeleteConfirmListener implements DialogInterface.OnClickListener
+{
+	final DeleteClickListener owner;
+	
+	DeleteConfirmListener(DeleteClickListener owner)
+	{
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		StatHelper.recordAction(owner.activity, 2338);
+		File file = new File(owner.activity.backgrounds.get(owner.activity.viewPager.c()).getLocalPath());
+		// If the file delete fails, the list is left untouched and an error toast is shown.
+		if (file.delete())
+		{
+			// With sourceType 0 the item leaves the list; otherwise it stays but is marked not
+			// downloaded.
+			if (owner.activity.sourceType == 0)
+			{
+				owner.activity.backgrounds.remove(owner.activity.viewPager.c());
+			}
+			else
+			{
+			    owner.activity.backgrounds.get(owner.activity.viewPager.c()).downloaded = false;
+			}
+			owner.activity.deleteUnusedFiles();
+			Toast.makeText(owner.activity, owner.activity.getString(StringRes.by), 0).show();
+			owner.activity.finish();
+		}
+		else
+		{
+			Toast.makeText(owner.activity, owner.activity.getString(StringRes.eZ), 0).show();
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.xiaomi.channel.common.controls;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.xiaomi.channel.common.StringRes;
+
+class HandWriteConfirmClickListener implements View.OnClickListener {
+  final AbstractHandWriteActivity activity;
+
+  HandWriteConfirmClickListener(AbstractHandWriteActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // A non-empty caption shows a warning dialog first; with no caption the activity switches
+    // straight to mode 1.
+    if (!TextUtils.isEmpty(activity.captionEditText.getText().toString())) {
+      // warning
+      activity.showMessageDialog(StringRes.handwrite_caption_warning, new HandWriteConfirmCallback(this));
+    } else {
+      activity.switchMode(1);
+    }
+  }
+}

@@ -1,0 +1,38 @@
+package com.xiaomi.channel.common.controls;
+
+import android.graphics.BitmapFactory;
+
+import com.xiaomi.channel.common.network.ProgressListener;
+
+import java.io.File;
+
+class ImageDownloadListener implements ProgressListener {
+    final ImageLoadTask task;
+
+    ImageDownloadListener(ImageLoadTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onStart() {
+        // do nothing.
+    }
+
+    @Override
+    public void onProgress(long current, long total) {
+        task.updateProgress((int) (current * 100 / total));
+    }
+
+    @Override
+    public void onFail(String errorPath) {
+        task.bitmap = BitmapFactory.decodeFile(errorPath);
+    }
+
+    @Override
+    public void onCancel() {
+        task.failed = true;
+        if (task.tempPath != null) {
+            new File(task.tempPath).delete();
+        }
+    }
+}

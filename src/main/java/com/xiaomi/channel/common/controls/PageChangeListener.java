@@ -1,0 +1,54 @@
+package com.xiaomi.channel.common.controls;
+
+import android.support.v4.view.bk;
+
+import com.xiaomi.channel.common.IdRes;
+
+class PageChangeListener implements bk
+{
+	final PreviewBackgroundActivity activity;
+	
+	PageChangeListener(PreviewBackgroundActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void a(int index, float arg1, int arg2)
+	{
+	}
+	
+	@Override
+	public void a_(int index)
+	{
+		// Acts only when index matches viewPager.c(). The save button shows only for a downloaded
+		// item whose path differs from currentBkgPath.
+		if (index == activity.viewPager.c())
+		{
+			if (!activity.backgrounds.get(index).getLocalPath().equals(activity.currentBkgPath) && activity.backgrounds.get(index).downloaded)
+			{
+				activity.saveButton.setVisibility(0);
+			}
+			else
+			{
+				activity.saveButton.setVisibility(8);
+			}
+			// Buttons stay disabled while the item's fileName is loading or its local path is in
+			// failedKeys.
+			if (activity.loadingKeys.contains(activity.backgrounds.get(index).fileName) || activity.failedKeys.contains(activity.backgrounds.get(index).getLocalPath()))
+			{
+				activity.setButtonsEnabled(false);
+			}
+			else
+			{
+				activity.setButtonsEnabled(true);
+			}
+			activity.findViewById(IdRes.be).setVisibility(8);
+		}
+	}
+	
+	@Override
+	public void b_(int index)
+	{
+	}
+}

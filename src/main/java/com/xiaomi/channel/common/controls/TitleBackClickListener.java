@@ -1,0 +1,19 @@
+package com.xiaomi.channel.common.controls;
+
+import android.view.View;
+
+/**
+ * The title back button behaves exactly like the back key.
+ */
+class TitleBackClickListener implements View.OnClickListener {
+	final HandWriteDialog dialog;
+
+	TitleBackClickListener(HandWriteDialog paramHandWriteDialog) {
+		this.dialog = paramHandWriteDialog;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		this.dialog.onBackPressed();
+	}
+}

@@ -1,0 +1,22 @@
+package com.xiaomi.channel.common.controls;
+
+import android.view.View;
+
+/**
+ * Uses the two-argument onConfirm with getResultType(). Back and the alert use the one-argument
+ * form.
+ */
+class TitleConfirmClickListener implements View.OnClickListener {
+	final HandWriteDialog dialog;
+
+	TitleConfirmClickListener(HandWriteDialog paramHandWriteDialog) {
+		this.dialog = paramHandWriteDialog;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		int i = this.dialog.getResultType();
+		this.dialog.listener.onConfirm(this.dialog.editText.getText(), i);
+		this.dialog.hide();
+	}
+}

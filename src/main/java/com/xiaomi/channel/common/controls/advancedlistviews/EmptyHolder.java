@@ -1,0 +1,7 @@
+package com.xiaomi.channel.common.controls.advancedlistviews;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyHolder {
+}

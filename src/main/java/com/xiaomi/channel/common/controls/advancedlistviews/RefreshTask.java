@@ -1,0 +1,118 @@
+package com.xiaomi.channel.common.controls.advancedlistviews;
+
+import android.os.AsyncTask;
+import android.widget.TextView;
+
+import com.xiaomi.channel.common.DimenIds;
+import com.xiaomi.channel.common.IdRes;
+import com.xiaomi.channel.common.StringRes;
+
+/**
+ * One refresh: onPreExecute shows the refreshing header, doInBackground calls doRefresh,
+ * onPostExecute restores the header and starts its collapse.
+ */
+class RefreshTask extends AsyncTask {
+	final PullDownRefreshListView listView;
+	private boolean skipRefresh = false;
+
+	RefreshTask(PullDownRefreshListView listView) {
+        this.listView = listView;
+    }
+
+    /**
+     * A skipped run reports true without calling doRefresh; with no listener it reports false.
+     */
+    protected Boolean refresh(Void avoid[])
+    {
+        if (skipRefresh)
+        {
+            boolean flag = true;
+            return Boolean.valueOf(flag);
+        }
+        Boolean boolean1;
+        if (((PullDownRefreshListView)listView).refreshListener != null)
+        {
+            boolean1 = Boolean.valueOf(((PullDownRefreshListView)listView).refreshListener.doRefresh());
+        } else
+        {
+            boolean flag1 = false;
+            boolean1 = Boolean.valueOf(flag1);
+        }
+        return boolean1;
+    }
+
+    /**
+     * Runs on the UI thread. isRefreshing is cleared first, so the 16 ms collapse loop started at
+     * the end shrinks the header to 0 rather than stopping at the threshold.
+     */
+    protected void finishRefresh(Boolean obj)
+    {
+        ((PullDownRefreshListView)listView).isRefreshing = false;
+        ((TextView)listView.findViewById(IdRes.refresh_hint_text)).setText(((PullDownRefreshListView)listView).pullLabel);
+        listView.findViewById(IdRes.refresh_progress).setVisibility(8);
+        android.view.View arrowView = listView.findViewById(IdRes.refresh_arrow);
+        arrowView.clearAnimation();
+        arrowView.setVisibility(0);
+        android.view.ViewGroup.LayoutParams layoutparams = ((PullDownRefreshListView)listView).headerContainer.getLayoutParams();
+        layoutparams.height = ((PullDownRefreshListView)listView).headerBasePadding + ((PullDownRefreshListView)listView).headerOffset;
+        ((PullDownRefreshListView)listView).headerContainer.setLayoutParams(layoutparams);
+        if (((PullDownRefreshListView)listView).refreshListener != null)
+        {
+            ((PullDownRefreshListView)listView).refreshListener.onRefreshDone(obj.booleanValue());
+        }
+        ((PullDownRefreshListView)listView).handler.sendEmptyMessageDelayed(0, 16L);
+        super.onPostExecute(obj);
+    }
+
+    @Override
+    protected Object doInBackground(Object aobj[])
+    {
+        return refresh((Void[])aobj);
+    }
+
+    @Override
+    protected void onPostExecute(Object obj)
+    {
+        finishRefresh((Boolean)obj);
+    }
+
+    /**
+     * Runs on the UI thread before the background work. If a refresh already holds the flag, this
+     * run skips doRefresh and reports true.
+     */
+    @Override
+    protected void onPreExecute()
+    {
+        if (((PullDownRefreshListView)listView).isRefreshing)
+        {
+            skipRefresh = true;
+        } else
+        {
+            ((PullDownRefreshListView)listView).isRefreshing = true;
+            ((TextView)listView.findViewById(IdRes.refresh_hint_text)).setText(StringRes.refreshing);
+            if (((PullDownRefreshListView)listView).showProgress)
+            {
+                listView.findViewById(IdRes.refresh_progress).setVisibility(0);
+            }
+            android.view.View arrowView = listView.findViewById(IdRes.refresh_arrow);
+            arrowView.clearAnimation();
+            arrowView.setVisibility(8);
+            android.view.ViewGroup.LayoutParams layoutparams = ((PullDownRefreshListView)listView).headerContainer.getLayoutParams();
+            // A refresh started from code, with no pull, opens the header to
+            // refreshing_header_height.
+            if (((PullDownRefreshListView)listView).headerOffset == 0)
+            {
+                ((PullDownRefreshListView)listView).headerOffset = ((PullDownRefreshListView)listView).getContext().getResources().getDimensionPixelSize(DimenIds.refreshing_header_height);
+            }
+            layoutparams.height = ((PullDownRefreshListView)listView).headerOffset + ((PullDownRefreshListView)listView).headerBasePadding;
+            ((PullDownRefreshListView)listView).headerContainer.setLayoutParams(layoutparams);
+            // A refusing listener still sees the refreshing header shown; doRefresh is skipped and
+            // finishRefresh then restores it.
+            if (((PullDownRefreshListView)listView).refreshListener != null)
+            {
+                skipRefresh = !((PullDownRefreshListView)listView).refreshListener.isRefreshAllowed();
+            }
+        }
+        super.onPreExecute();
+    }
+}

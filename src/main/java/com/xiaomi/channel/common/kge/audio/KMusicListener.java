@@ -1,0 +1,99 @@
+package com.xiaomi.channel.common.kge.audio;
+
+import android.os.RemoteException;
+
+import com.xiaomi.kge.Player;
+import com.xiaomi.kge.PlayerListener;
+
+/**
+ * Forwards player callbacks to KMusicPlayer or the remote listener. The listener methods called do
+ * not share the callback names, so keep each pairing as it is.
+ */
+class KMusicListener
+        implements PlayerListener {
+    final KMusicPlayer player;
+
+    KMusicListener(KMusicPlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public String getName() {
+        return null;
+    }
+
+    @Override
+    public void onAttached(Player player) {
+    }
+
+    @Override
+    public void onPauseChanged(Player player, boolean isPaused) {
+    }
+
+    @Override
+    public void onPlaybackChanged(Player player, boolean isPaused, int error) {
+        // Every playback change goes to stopWithError, including error 0.
+        this.player.stopWithError(error);
+    }
+
+    @Override
+    public void onDetached(Player player) {
+    }
+
+    @Override
+    public void onOpened(Player player) {
+        try {
+            // Reports the player's maximum progress through the listener's position callback.
+            this.player.listener.onPositionChanged(player.getMaxProgress());
+        } catch (RemoteException ignored) {
+        }
+    }
+
+    @Override
+    public void onStarted(Player player) {
+        try {
+            this.player.listener.onPaused();
+        }
+        catch (RemoteException remoteException) {
+            // empty catch block
+        }
+    }
+
+    @Override
+    public void onPaused(Player player) {
+        try {
+            this.player.listener.onStopped();
+        }
+        catch (RemoteException remoteException) {
+            // empty catch block
+        }
+    }
+
+    @Override
+    public void onStopped(Player player) {
+        try {
+            this.player.listener.onSeekComplete(player.getCurrentPosition());
+        }
+        catch (RemoteException remoteException) {
+            // empty catch block
+        }
+    }
+
+    @Override
+    public void onCompleted(Player player) {
+    }
+
+    @Override
+    public void onError(Player player) {
+        // An error completes the session through onPlaybackPaused.
+        this.player.onPlaybackPaused();
+    }
+
+    @Override
+    public void onReleased(Player player) {
+    }
+
+    @Override
+    public void onClosed(Player player) {
+    }
+}

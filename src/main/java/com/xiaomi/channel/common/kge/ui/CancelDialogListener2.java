@@ -1,0 +1,19 @@
+package com.xiaomi.channel.common.kge.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button of the exit dialog; it dismisses it and keeps the activity open.
+ */
+class CancelDialogListener2 implements DialogInterface.OnClickListener {
+    final ExitConfirmClickListener owner;
+
+    CancelDialogListener2(ExitConfirmClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

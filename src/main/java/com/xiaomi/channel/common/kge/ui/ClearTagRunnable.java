@@ -1,0 +1,18 @@
+package com.xiaomi.channel.common.kge.ui;
+
+class ClearTagRunnable implements Runnable {
+
+	final DownloadProgressListener3 holder;
+
+	ClearTagRunnable(DownloadProgressListener3 holder) {
+		this.holder = holder;
+	}
+
+	@Override
+	public void run() {
+		holder.view.setTag(null);
+		if (holder.owner.refreshCallback != null) {
+			holder.owner.refreshCallback.onDone();
+		}
+	}
+}

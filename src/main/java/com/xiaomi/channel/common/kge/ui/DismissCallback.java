@@ -1,0 +1,8 @@
+package com.xiaomi.channel.common.kge.ui;
+
+/**
+ * Single no-argument notification that a dismissal happened.
+ */
+public interface DismissCallback {
+	void onDismiss();
+}

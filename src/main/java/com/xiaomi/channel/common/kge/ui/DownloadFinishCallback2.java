@@ -1,0 +1,24 @@
+package com.xiaomi.channel.common.kge.ui;
+
+import com.xiaomi.channel.common.listing.data.LoadState;
+import com.xiaomi.channel.common.listing.data.ResultListener;
+
+class DownloadFinishCallback2 implements ResultListener {
+    final FileSongClickListener listener;
+
+    DownloadFinishCallback2(FileSongClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onResult(boolean succ, LoadState type) {
+        this.listener.adapter.page.loadingView.setVisibility(8);
+        // A failure skips the cursor read. On success the cursor must be non-null, and zero rows
+        // show the empty view.
+        if (!succ || this.listener.adapter.page.adapter.getCursor().getCount() <= 0) {
+            this.listener.adapter.page.emptyView.setVisibility(0);
+        } else {
+            this.listener.adapter.page.emptyView.setVisibility(8);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.xiaomi.channel.common.kge.ui;
+
+import android.view.View;
+
+import com.xiaomi.channel.common.kge.KgeManager;
+
+class EditClickListener implements View.OnClickListener {
+    final KMusicActivity activity;
+
+    EditClickListener(KMusicActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        KgeManager.getCallback().trackEvent(activity.context,
+                "and_kge_acc_edit");
+        // The menu is anchored to lrcEditButton, not to the clicked view.
+        KMusicActivity.showMoreMenu(activity, activity.lrcEditButton);
+    }
+}

@@ -1,0 +1,26 @@
+package com.xiaomi.channel.common.kge.ui;
+
+import android.view.View;
+
+import com.xiaomi.channel.common.kge.KgeManager;
+import com.xiaomi.channel.common.utils.LogUtils;
+
+class FinishClickListener implements View.OnClickListener {
+    final KMusicActivity activity;
+
+    FinishClickListener(KMusicActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        KgeManager.getCallback().trackEvent(activity.context,
+                "and_kge_acc_finish");
+
+        // Logged before stopPlayback() while the player still reports the live position.
+        LogUtils.debug("curPosition = " + activity.player.getCurrentPosition());
+
+        // The event is tracked before stopping.
+        activity.stopPlayback();
+    }
+}

@@ -1,0 +1,23 @@
+package com.xiaomi.channel.common.kge.ui;
+
+import com.xiaomi.channel.common.listing.data.LoadState;
+import com.xiaomi.channel.common.listing.data.ResultListener;
+
+class LocalLoadFinishCallback implements ResultListener {
+    final LocalMusicPage page;
+
+    LocalLoadFinishCallback(LocalMusicPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onResult(boolean succ, LoadState type) {
+        this.page.loadingView.setVisibility(8);
+        // 8 is GONE. A failure skips the cursor read. On success the cursor must be non-null.
+        if (!succ || this.page.adapter.getCursor().getCount() <= 0) {
+            this.page.emptyView.setVisibility(0);
+        } else {
+            this.page.emptyView.setVisibility(8);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.xiaomi.channel.common.kge.ui;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.xiaomi.channel.common.kge.StringIds;
+import com.xiaomi.channel.common.listing.data.MusicItem;
+
+class LocalSongClickListener implements View.OnClickListener {
+    final LocalMusicAdapter adapter;
+    final MusicItem item;
+
+    LocalSongClickListener(LocalMusicAdapter adapter, MusicItem item) {
+        this.adapter = adapter;
+        this.item = item;
+    }
+
+    /**
+     * Both limits are inclusive, so exactly 512000 or 8388608 bytes is accepted. A size outside
+     * the range only shows a toast.
+     */
+    @Override
+    public void onClick(View v) {
+        // Only files between 500 KB and 8 MB can be chosen
+        if (this.item.fileLength < 512000L) {
+            Toast.makeText(this.adapter.page.activity, StringIds.file_too_small, 0).show();
+        } else if (this.item.fileLength > 8388608L) {
+            Toast.makeText(this.adapter.page.activity, StringIds.file_too_large, 0).show();
+        } else {
+            this.item.folder = true;
+            this.adapter.page.chooseSong(this.item);
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package com.xiaomi.channel.common.kge.ui;
+
+import com.xiaomi.kge.KMusicPlayer;
+import com.xiaomi.kge.PlayState;
+import com.xiaomi.kge.PlayerListener;
+
+/**
+ * keeps the play controls of the publish screen in step with the player's state
+ *
+ */
+class NoticeNetworkListener implements PlayerListener {
+
+    final SongPublishActivity activity;
+
+    NoticeNetworkListener(SongPublishActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public String getName() {
+        return null;
+    }
+
+    @Override
+    public void onAttached(KMusicPlayer player) {
+        //do nothing
+    }
+
+    @Override
+    public void onDetached(KMusicPlayer player) {
+        // Detaching and completion both start the countdown.
+        activity.startCountdown();
+    }
+
+    @Override
+    public void onPauseChanged(KMusicPlayer player, boolean paused) {
+        // Pause and playback changes only refresh the play controls.
+        activity.showPlayingState();
+    }
+
+    @Override
+    public void onPlaybackChanged(KMusicPlayer player, boolean isPlaying, int seekProgress) {
+        activity.showPlayingState();
+    }
+
+    @Override
+    public void onOpened(KMusicPlayer player) {
+        //do nothing
+    }
+
+    @Override
+    public void onStarted(KMusicPlayer player) {
+        //do nothing
+    }
+
+    @Override
+    public void onPaused(KMusicPlayer player) {
+        //do nothing
+    }
+
+    @Override
+    public void onStopped(KMusicPlayer player) {
+        //do nothing
+    }
+
+    @Override
+    public void onCompleted(KMusicPlayer player) {
+        activity.startCountdown();
+    }
+
+    @Override
+    public void onClosed(KMusicPlayer player) {
+        // A player still in Started when closed starts the countdown; any other state refreshes
+        // the controls.
+        if (player.getStatus() == PlayState.Started) {
+            activity.startCountdown();
+        } else {
+            activity.showPlayingState();
+        }
+    }
+
+    @Override
+    public void onError(KMusicPlayer player) {
+
+        // Errors and release refresh the controls so they match the player's state.
+        activity.showPlayingState();
+    }
+
+    @Override
+    public void onReleased(KMusicPlayer player) {
+        activity.showPlayingState();
+    }
+
+}

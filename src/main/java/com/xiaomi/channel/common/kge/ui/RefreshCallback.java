@@ -1,0 +1,46 @@
+package com.xiaomi.channel.common.kge.ui;
+
+import com.xiaomi.channel.common.listing.data.BaseResponse;
+import com.xiaomi.channel.common.listing.data.FullResultListener;
+import com.xiaomi.channel.common.listing.data.ListResponse;
+import com.xiaomi.channel.common.listing.data.LoadState;
+
+/**
+ * Stops the refresh spinner. When the first flag is false, it also decides the empty view and any
+ * message.
+ */
+class RefreshCallback
+  implements FullResultListener
+{
+  final RefreshTrigger owner;
+
+  RefreshCallback(RefreshTrigger paramRefreshTrigger)
+  {
+    this.owner = paramRefreshTrigger;
+  }
+
+  public void onLoaded(boolean paramBoolean1, boolean paramBoolean2, ListResponse paramListResponse, LoadState paramLoadState)
+  {
+    this.owner.owner.listView.onRefreshComplete();
+    if (!paramBoolean1)
+    {
+      // The empty view stays hidden while refreshing or for an empty response. It is shown for a
+      // null or non-empty one.
+      if ((this.owner.owner.mData != null) && (this.owner.owner.mData.isRefreshing()))
+        this.owner.owner.emptyView.setVisibility(8);
+      else if ((paramListResponse != null) && (paramListResponse.isEmpty()))
+        this.owner.owner.emptyView.setVisibility(8);
+      else
+        this.owner.owner.emptyView.setVisibility(0);
+      // A message is shown only while the page is not released.
+      if ((!this.owner.owner.released) && (paramListResponse != null) && (!paramListResponse.isEmpty()))
+        paramListResponse.showMessage(this.owner.owner.activity);
+    }
+  }
+
+  @Override
+  public void onLoaded(boolean paramBoolean1, boolean paramBoolean2, BaseResponse paramBaseResponse, LoadState paramLoadState)
+  {
+    onLoaded(paramBoolean1, paramBoolean2, (ListResponse)paramBaseResponse, paramLoadState);
+  }
+}

@@ -1,0 +1,34 @@
+package com.xiaomi.channel.common.kge.ui;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+/**
+ * Deletes the checked songs and then leaves the select layout.
+ */
+class ReloadClickListener2
+  implements View.OnClickListener
+{
+  final AccompanyListPage2 page;
+  final FrameLayout.LayoutParams params;
+  final LinearLayout deleteButton;
+
+  ReloadClickListener2(AccompanyListPage2 paramAccompanyListPage2, FrameLayout.LayoutParams paramLayoutParams, LinearLayout paramLinearLayout)
+  {
+    this.page = paramAccompanyListPage2;
+    this.params = paramLayoutParams;
+    this.deleteButton = paramLinearLayout;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    this.params.setMargins(0, 0, 0, 0);
+    this.page.listView.setLayoutParams(this.params);
+    // The margins are cleared first, so the list is already back at full size when the remaining
+    // rows are redrawn.
+    this.page.deleteSelectedItems();
+    this.deleteButton.setVisibility(8);
+  }
+}

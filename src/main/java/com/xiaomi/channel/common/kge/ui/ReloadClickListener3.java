@@ -1,0 +1,17 @@
+package com.xiaomi.channel.common.kge.ui;
+
+import android.view.View;
+
+class ReloadClickListener3 implements View.OnClickListener {
+    final SearchActivity activity;
+
+    ReloadClickListener3(SearchActivity searchactivity) {
+        activity = searchactivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Tapping reload asks searchData to reload.
+        activity.searchData.reload();
+    }
+}

@@ -1,0 +1,35 @@
+package com.xiaomi.channel.common.kge.ui;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+/**
+ * Leaves select mode without deleting anything, putting the list back to its normal layout.
+ */
+class ResetMarginClickListener
+  implements View.OnClickListener
+{
+  final AccompanyListPage2 page;
+  final FrameLayout.LayoutParams params;
+  final LinearLayout deleteButton;
+
+  ResetMarginClickListener(AccompanyListPage2 paramAccompanyListPage2, FrameLayout.LayoutParams paramLayoutParams, LinearLayout paramLinearLayout)
+  {
+    this.page = paramAccompanyListPage2;
+    this.params = paramLayoutParams;
+    this.deleteButton = paramLinearLayout;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    // Clears the margin that select mode added, so the list fills its frame again.
+    this.params.setMargins(0, 0, 0, 0);
+    this.page.listView.setLayoutParams(this.params);
+    this.page.selectMode = false;
+    // Rebinding every row hides the checkboxes and restores the normal row clicks.
+    this.page.adapter.notifyDataSetChanged();
+    this.deleteButton.setVisibility(8);
+  }
+}

@@ -1,0 +1,25 @@
+package com.xiaomi.channel.common.kge.ui;
+
+import android.view.View;
+
+import com.xiaomi.channel.common.kge.StringIds;
+
+class ResetStateRunnable implements Runnable {
+
+	final DownloadProgressListener3 holder;
+
+	ResetStateRunnable(DownloadProgressListener3 holder) {
+		this.holder = holder;
+	}
+
+	@Override
+	public void run() {
+		holder.view.setTag(null);
+		if (holder.owner.refreshCallback != null) {
+			holder.owner.refreshCallback.onDone();
+		}
+
+		holder.stateText.setVisibility(View.VISIBLE);
+		holder.stateText.setText(StringIds.download_failed);
+	}
+}

@@ -1,0 +1,17 @@
+package com.xiaomi.channel.common.kge.ui;
+
+import android.view.View;
+
+final class RetryClickListener2 implements View.OnClickListener {
+    final SingerListView owner;
+
+    RetryClickListener2(SingerListView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Retry reruns the full initial load, which shows the loading view again.
+        owner.startLoad();
+    }
+}

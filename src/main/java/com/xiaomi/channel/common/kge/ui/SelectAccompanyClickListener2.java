@@ -1,0 +1,36 @@
+package com.xiaomi.channel.common.kge.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.xiaomi.channel.common.kge.KgeManager;
+import com.xiaomi.channel.common.kge.StringIds;
+import com.xiaomi.channel.common.utils.NetworkUtils;
+
+class SelectAccompanyClickListener2 implements android.view.View.OnClickListener {
+    final AccompanySelectHelper holder;
+
+    SelectAccompanyClickListener2(AccompanySelectHelper accompanyselecthelper) {
+        holder = accompanyselecthelper;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The picker opens only when the network is neither unavailable nor busy. Otherwise a
+        // short toast is shown.
+        if (!NetworkUtils.isUnavailable() && !NetworkUtils.isBusy()) {
+            // Logged only when the picker actually opens.
+            KgeManager.getCallback().recordEvent(holder.activity, "and_kge_search_selected");
+            Intent intent = new Intent(holder.activity, com.xiaomi.channel.common.kge.ui.UserCustomAccompanySelectorActivity
+                    .class);
+            // onActivityResult reacts only when this same request code comes back.
+            holder.activity.startActivityForResult(intent, UserCustomAccompanySelectorActivity.a);
+            return;
+        } else {
+            // 0 is Toast.LENGTH_SHORT.
+            Toast.makeText(holder.activity, StringIds.unavailableToast, 0).show();
+            return;
+        }
+    }
+}

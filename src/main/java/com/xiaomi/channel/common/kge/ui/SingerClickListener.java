@@ -1,0 +1,26 @@
+package com.xiaomi.channel.common.kge.ui;
+
+import android.view.View;
+
+import com.xiaomi.kge.lyrics.Accompany;
+
+/**
+ * Tapping a song's cover opens the song list for that song's singer.
+ */
+class SingerClickListener implements View.OnClickListener {
+
+    final SongListAdapter2 adapter;
+    final Accompany song;
+
+    SingerClickListener(SongListAdapter2 adapter, Accompany song) {
+        super();
+        this.adapter = adapter;
+        this.song = song;
+    }
+
+    @Override
+    public void onClick(View v) {
+        adapter.openSingerList(song);
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.xiaomi.channel.common.kge.ui;
+
+import android.view.View;
+
+import com.xiaomi.kge.lyrics.Accompany;
+
+class SongClickListener implements View.OnClickListener {
+	final MusicCursorAdapter owner;
+	final Accompany song;
+
+	SongClickListener(MusicCursorAdapter musicCursorAdapter, Accompany accompany) {
+		this.owner = musicCursorAdapter;
+		this.song = accompany;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Taps on custom accompaniments are ignored. Only other songs are passed to openSong.
+		if (!this.song.customAccompany) {
+			MusicCursorAdapter.openSong(this.owner, this.song);
+		}
+	}
+}

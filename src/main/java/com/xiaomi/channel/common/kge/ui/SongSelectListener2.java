@@ -1,0 +1,10 @@
+package com.xiaomi.channel.common.kge.ui;
+
+import com.xiaomi.channel.common.listing.data.SearchHistory;
+
+/**
+ * Receives the search history entry the user picked.
+ */
+public interface SongSelectListener2 {
+    void onSongSelected(SearchHistory searchhistory);
+}

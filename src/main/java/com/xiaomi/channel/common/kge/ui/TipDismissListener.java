@@ -1,0 +1,28 @@
+package com.xiaomi.channel.common.kge.ui;
+
+import android.view.View;
+
+class TipDismissListener
+    implements android.view.View.OnClickListener
+{
+
+    final ChooseAccompanyActivity activity;
+    final View views[];
+    final String titles[];
+
+    TipDismissListener(ChooseAccompanyActivity chooseaccompanyactivity, View aview[], String as[])
+    {
+        activity = chooseaccompanyactivity;
+        views = aview;
+        titles = as;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // 4 is View.INVISIBLE. The first hint view keeps its layout space, then the activity moves
+        // on to the next hint.
+        views[0].setVisibility(4);
+        activity.showNextHint(titles, views);
+    }
+}

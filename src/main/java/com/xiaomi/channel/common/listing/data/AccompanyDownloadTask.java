@@ -1,0 +1,75 @@
+package com.xiaomi.channel.common.listing.data;
+
+import com.xiaomi.channel.common.upload.UploadItem;
+import com.xiaomi.channel.common.upload.UploadTask;
+import com.xiaomi.channel.common.utils.AsyncTaskUtils;
+
+/**
+ * Runs an accompaniment in stages: copy the music, then publish the lyric file if required and not
+ * yet published, otherwise download the lyric. Each run starts exactly one stage.
+ */
+public class AccompanyDownloadTask extends UploadTask {
+	
+	private AccompanyItem item2;
+	
+	public AccompanyDownloadTask(AccompanyItem item) {
+	    super(item, KgeFileManager.getInstance(), UploaderHolder.getUploader());
+	}
+
+	@Override
+	protected void runAsync() {
+		if (!getItem2().musicCopied) {
+            startNewDownload();
+        } else if (getItem2().publishLrcFile && !getItem2().lrcPublished) {
+            startPublishLrc();
+        } else {
+            startLrcDownload();
+        }
+	}
+
+	@Override
+	protected void stopRemote() {
+		if (getItem2().downloadItem != null) {
+            KgeFileManager.getInstance().removeTask((UploadItem) getItem2().downloadItem);
+        }
+	}
+
+	@Override
+	protected void cancelRemote() {
+		if (getItem2().downloadItem != null) {
+            KgeFileManager.getInstance().setTaskPaused(getItem2().downloadItem, false);
+        }
+	}
+
+	/**
+	 * Caches the cast item on first use. getItem must return an AccompanyItem.
+	 */
+	public AccompanyItem getItem2() {
+		if (item2 == null) {
+            item2 = (AccompanyItem) getItem();
+        }
+		return item2;
+	}
+	
+	/**
+	 * No stage starts while the task is paused or cancelled.
+	 */
+	private void startNewDownload() {
+        if (!isPaused() && !isCancelled())
+            AsyncTaskUtils.executeAsync(new UploadSongTask(this), new Void[0]);
+    }
+
+    final void startPublishLrc() {
+        if (!isPaused() && !isCancelled())
+        	new PrepareFileTask(this).execute();
+    }
+
+    final void startLrcDownload() {
+        if (!isPaused() && !isCancelled())
+        	new UploadAccompanyTask(this).execute();
+    }
+    
+    private String getString2(int id) {
+        return KgeFileManager.getInstance().getContext().getResources().getString(id);
+    }
+}

@@ -1,0 +1,5 @@
+package com.xiaomi.channel.common.listing.data;
+
+public interface DownloadListener {
+	public void onChanged();
+}

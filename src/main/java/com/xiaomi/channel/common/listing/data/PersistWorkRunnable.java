@@ -1,0 +1,27 @@
+package com.xiaomi.channel.common.listing.data;
+
+import android.os.Process;
+
+import com.xiaomi.kge.lyrics.Accompany;
+import com.xiaomi.kge.lyrics.MusicStorage;
+
+/**
+ * Saves the song record at background priority. Unlike the other tasks, it never consults works.
+ */
+class PersistWorkRunnable implements Runnable {
+  
+  final LocalWorkCache2 owner;
+
+  final Accompany work;
+
+  PersistWorkRunnable(LocalWorkCache2 manager, Accompany work) {
+    this.owner = manager;
+    this.work = work;
+  }
+
+  @Override
+  public void run() {
+    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+    MusicStorage.saveSongRecord(this.work);
+  }
+}

@@ -1,0 +1,18 @@
+package com.xiaomi.channel.common.listing.data;
+
+/**
+ * Calls ensureLoaded, which does nothing once ready.
+ */
+class RefreshRunnable implements Runnable {
+  
+  final LocalWorkCache2 owner;
+
+  RefreshRunnable(LocalWorkCache2 manager) {
+    this.owner = manager;
+  }
+  
+  @Override
+  public void run() {
+    owner.ensureLoaded();
+  }
+}

@@ -1,0 +1,57 @@
+package com.xiaomi.channel.common.namecard;
+
+import android.widget.Toast;
+
+import com.xiaomi.channel.common.StringRes;
+import com.xiaomi.channel.common.utils.NetworkUtils;
+
+/**
+ * Reports common-friend loading to the user; errors and empty results are ignored.
+ */
+class CommonFriendCallback
+        implements StatusCallback
+{
+    final CommonFriendActivity activity;
+
+    CommonFriendCallback(CommonFriendActivity paramCommonFriendActivity)
+    {
+        this.activity = paramCommonFriendActivity;
+    }
+
+    @Override
+    public void showError(String paramString)
+    {
+    }
+
+    @Override
+    public void showLoading()
+    {
+        // Warns about a missing network when loading starts, but does not stop the load.
+        if (!NetworkUtils.isNetworkAvailable(this.activity))
+            Toast.makeText(this.activity, StringRes.noNetworkHint, 0).show();
+    }
+
+    @Override
+    public void onResult(boolean paramBoolean)
+    {
+        // The network is checked again when results arrive; without it, the title and list are
+        // left untouched.
+        if (!NetworkUtils.isNetworkAvailable(this.activity.getApplicationContext()))
+        {
+            Toast.makeText(this.activity, StringRes.networkError, 0).show();
+        } else
+        {
+            // True means no more friends remain, and the toast is shown before the count and list
+            // refresh.
+            if (paramBoolean)
+                Toast.makeText(this.activity, StringRes.noMoreFriends, 0).show();
+            this.activity.titleBar.setTitle(this.activity.getString(StringRes.commonFriendsTitle, new Object[] { Integer.valueOf(this.activity.loader.getFriendList().count) }));
+            this.activity.adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onEmpty() {
+
+    }
+}

@@ -1,0 +1,62 @@
+package com.xiaomi.channel.common.namecard;
+
+import com.xiaomi.channel.common.controls.advancedlistviews.PullRefreshListener;
+import com.xiaomi.channel.common.utils.LogUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Pull-refresh hooks for the common friends list: prepareRequest fetches, and onDataLoaded parses
+ * the stored response.
+ */
+class FriendListLoader
+        implements PullRefreshListener
+{
+    private JSONObject result;
+    final CommonFriendActivity activity;
+
+    FriendListLoader(CommonFriendActivity paramCommonFriendActivity)
+    {
+        this.activity = paramCommonFriendActivity;
+    }
+
+    @Override
+    public void onDataLoaded(boolean paramBoolean)
+    {
+        try
+        {
+            if (activity.loader.parseFriends(result))
+                activity.loaderListener.onResult(activity.loader.isEnd());
+            else
+                activity.loaderListener.onEmpty();
+        }
+        catch (JSONException localJSONException)
+        {
+            LogUtils.verbose("CommonFriendActivity JSONException");
+            activity.loaderListener.showError(localJSONException.toString());
+        }
+    }
+
+    @Override
+    public boolean canLoadMore()
+    {
+        // More can always be requested; reaching the end is reported through onResult's flag
+        // instead.
+        return true;
+    }
+
+    @Override
+    public void onPullStart()
+    {
+    }
+
+    @Override
+    public boolean prepareRequest()
+    {
+        // The response is kept in a field because onDataLoaded parses it later, and this always
+        // reports success.
+        this.result = activity.loader.requestFriends();
+        return true;
+    }
+}

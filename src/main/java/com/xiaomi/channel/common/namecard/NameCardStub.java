@@ -1,0 +1,7 @@
+package com.xiaomi.channel.common.namecard;
+
+/**
+ * Has no fields or methods, so it adds no behaviour.
+ */
+class NameCardStub {
+}

@@ -1,0 +1,19 @@
+package com.xiaomi.channel.common.namecard;
+
+import android.view.View;
+
+/**
+ * Opens the photo options dialog and is attached to type 29 action rows.
+ */
+class SecondItemClickListener implements View.OnClickListener {
+    final NameCardAdapter2 adapter;
+    SecondItemClickListener(NameCardAdapter2 paramNameCardAdapter)
+    {
+        this.adapter = paramNameCardAdapter;
+    }
+
+    public void onClick(View paramView)
+    {
+        adapter.activity.showPhotoOptionsDialog();
+    }
+}

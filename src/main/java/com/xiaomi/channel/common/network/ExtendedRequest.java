@@ -1,0 +1,27 @@
+package com.xiaomi.channel.common.network;
+
+import android.content.Context;
+
+import java.util.List;
+
+import com.xiaomi.http.RequestConfig;
+import com.xiaomi.network.RequestStrategy;
+
+public abstract class ExtendedRequest extends RequestStrategy {
+
+    private RequestConfig connection;
+
+    public ExtendedRequest(RequestConfig connection) {
+        super(1);
+        this.connection = connection;
+    }
+
+    /**
+     * Sends the parameters as a GET through HttpHelper, using the RequestConfig given at
+     * construction.
+     */
+    @Override
+    public String request(Context context, String url, List params) {
+        return HttpHelper.httpGet(url, params, context, null, connection);
+    }
+}

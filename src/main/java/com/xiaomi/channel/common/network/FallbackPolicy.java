@@ -1,0 +1,9 @@
+package com.xiaomi.channel.common.network;
+
+/**
+ * Two-valued choice of whether a fallback is used.
+ */
+public enum FallbackPolicy {
+  USE_FALLBACK,
+  NOT_USE_FALLBACK,
+}

@@ -1,0 +1,25 @@
+package com.xiaomi.channel.common.network;
+
+/**
+ * Forwards only progress and ignores start, failure and cancel. The delegate must not be null.
+ */
+final class ForwardingTransferListener implements ProgressListener {
+  final ProgressListener delegate;
+
+  ForwardingTransferListener(ProgressListener targetListener) {
+    delegate = targetListener;
+  }
+
+  public void onStart() {
+  }
+
+  public void onProgress(long numTransferred, long totalBytesEstimate) {
+    delegate.onProgress(numTransferred, totalBytesEstimate);
+  }
+
+  public void onFail(String msg) {
+  }
+
+  public void onCancel() {
+  }
+}

@@ -1,0 +1,31 @@
+package com.xiaomi.channel.common.network;
+
+/**
+ * Passes progress through to the task's current listener and ignores every other callback.
+ */
+class TaskProgressRelay implements ProgressListener {
+    final DownloadTask task;
+
+    TaskProgressRelay(DownloadTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onFail(String url) {
+    }
+
+    @Override
+    public void onProgress(long downloaded, long total) {
+        if (task.listener != null) {
+            task.listener.onProgress(downloaded, total);
+        }
+    }
+
+    @Override
+    public void onStart() {
+    }
+}

@@ -1,0 +1,14 @@
+package com.xiaomi.channel.common.network;
+
+import com.xiaomi.channel.common.transfer.TransferResult;
+
+/**
+ * Transfer lifecycle callbacks, fanned out to many listeners by ListenerDispatcher.
+ */
+public interface TransferListener {
+  void onStart();
+
+  void onProgress(long progress, long total) ;
+
+  void onComplete(TransferResult r) ;
+}

@@ -1,0 +1,75 @@
+package com.xiaomi.channel.common.pager_tabs;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.s;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.bk;
+import android.support.v4.view.x;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+
+import java.util.ArrayList;
+
+/**
+ * Helper class that connects a ViewPager with its associated TabHost.
+ */
+public class TabsPagerAdapter extends s implements bk,
+        TabHost.OnTabChangeListener {
+    private final Context context;
+    private final TabHost tabHost;
+    private final ViewPager viewPager;
+    private final ArrayList items = new ArrayList();
+
+    public TabsPagerAdapter(FragmentActivity activity, TabHost tabHost,
+            ViewPager pager) {
+        super(activity.e());
+        context = activity;
+        this.tabHost = tabHost;
+        viewPager = pager;
+        this.tabHost.setOnTabChangedListener(this);
+        viewPager.a((x) this);
+        viewPager.a((bk) this);
+    }
+
+    @Override
+    public Fragment a(int position) {
+        TabInfo info = (TabInfo) items.get(position);
+        return Fragment.a(context, info.fragmentClass.getName(),
+                info.args);
+    }
+
+    @Override
+    public int b() {
+        return items.size();
+    }
+
+    @Override
+    public void onTabChanged(String tabId) {
+        int position = tabHost.getCurrentTab();
+        viewPager.a(position);
+    }
+
+    @Override
+    public void a(int position, float positionOffset,
+            int positionOffsetPixels) {
+    }
+
+    @Override
+    public void a_(int position) {
+        // Block descendant focus while switching tabs so the TabHost
+        // does not pull focus out of the ViewPager.
+        TabWidget widget = tabHost.getTabWidget();
+        int oldFocusability = widget.getDescendantFocusability();
+        widget.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        tabHost.setCurrentTab(position);
+        widget.setDescendantFocusability(oldFocusability);
+    }
+
+    @Override
+    public void b_(int state) {
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.xiaomi.channel.common.smiley;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+/**
+ * Processes one resource id in the background. Once that finishes, it calls
+ * pendingResourceIds.remove with the id on the UI thread.
+ */
+final class SmileyResourceTask extends AsyncTask<Void, Void, Void> {
+
+    final int id;
+
+    final Context context;
+
+    SmileyResourceTask(int id, Context context) {
+        super();
+        this.id = id;
+        this.context = context;
+    }
+
+    @Override
+    protected Void doInBackground(Void... args) {
+        SmileyManager.processResource(id, context);
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        SmileyManager.pendingResourceIds.remove(id);
+    }
+}

@@ -1,0 +1,23 @@
+package com.xiaomi.channel.common.upload;
+
+class PausedNotifier implements Runnable {
+
+    final ListenerRelay handlerRef;
+    final UploadItem item;
+
+    PausedNotifier(ListenerRelay owner, UploadItem item) {
+        this.handlerRef = owner;
+        this.item = item;
+    }
+
+    @Override
+    public void run() {
+        // Only the active entry is dropped. The item stays in the list with its saved result.
+        handlerRef.owner.activeTasks.remove(handlerRef.item.id);
+        if (handlerRef.delegate != null) {
+            handlerRef.delegate.onPaused(item);
+        } else if (handlerRef.owner.listener != null) {
+            handlerRef.owner.listener.onPaused(item);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.xiaomi.channel.common.utils;
+
+/**
+ * Empty type with no members.
+ */
+public class EmptyMarker {
+
+}

@@ -1,0 +1,23 @@
+package com.xiaomi.kge;
+
+/**
+ * Passes the value captured at construction to owner.player.updateBuffer.
+ */
+class BufferTask
+    implements Runnable
+{
+    final PlayerRelay owner;
+    final int value;
+
+    BufferTask(PlayerRelay paramPlayerRelay, int paramInt)
+    {
+        owner = paramPlayerRelay;
+        value = paramInt;
+    }
+
+    @Override
+    public void run()
+    {
+        owner.player.updateBuffer(value);
+    }
+}

@@ -1,0 +1,25 @@
+package com.xiaomi.kge;
+
+/**
+ * Calls owner.player.dispatchState with the flag and value captured at construction.
+ */
+class DispatchStateTask
+    implements Runnable
+{
+    final PlayerRelay owner;
+    final boolean flag;
+    final int value;
+
+    DispatchStateTask(PlayerRelay paramPlayerRelay, boolean paramBoolean, int paramInt)
+    {
+        owner = paramPlayerRelay;
+        flag = paramBoolean;
+        value = paramInt;
+    }
+
+    @Override
+    public void run()
+    {
+        owner.player.dispatchState(flag, value);
+    }
+}

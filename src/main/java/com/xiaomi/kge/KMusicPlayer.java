@@ -1,0 +1,42 @@
+package com.xiaomi.kge;
+
+import java.io.IOException;
+
+/**
+ * Player abstraction with state queries and listener registration. Listeners can be added one at a
+ * time or several at once.
+ */
+public interface KMusicPlayer {
+    void load() throws IOException;
+
+    void open();
+
+    void close();
+
+    void release();
+
+    void addListener(PlayerListener listener);
+
+    void removeListener(PlayerListener listener);
+
+    void addListeners(PlayerListener... listeners);
+
+    void removeListeners(PlayerListener... listeners);
+
+    void reset();
+
+    void seekTo(int progress);
+
+    void setLooping(boolean looping);
+
+    int getDuration();
+
+    int getPosition();
+
+    PlayState getStatus();
+
+    int getTrackIndex();
+
+    boolean isPlaying();
+
+}

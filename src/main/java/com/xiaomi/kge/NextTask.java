@@ -1,0 +1,21 @@
+package com.xiaomi.kge;
+
+/**
+ * Calls owner.player.notifySeekFinished() when run. It carries no other data.
+ */
+class NextTask
+    implements Runnable
+{
+    final PlayerRelay owner;
+
+    NextTask(PlayerRelay paramPlayerRelay)
+    {
+        owner = paramPlayerRelay;
+    }
+
+    @Override
+    public void run()
+    {
+        owner.player.notifySeekFinished();
+    }
+}

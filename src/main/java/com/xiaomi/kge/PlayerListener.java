@@ -1,0 +1,32 @@
+package com.xiaomi.kge;
+
+/**
+ * Each callback receives the player, so one listener can serve several players.
+ */
+public interface PlayerListener {
+    void onReleased(KMusicPlayer player);
+
+    void onDetached(KMusicPlayer player);
+
+    void onPauseChanged(KMusicPlayer player, boolean paused);
+
+    void onOpened(KMusicPlayer player);
+
+    void onPaused(KMusicPlayer player);
+
+    void onStarted(KMusicPlayer player);
+
+    void onStopped(KMusicPlayer player);
+
+    void onAttached(KMusicPlayer player);
+
+    void onPlaybackChanged(KMusicPlayer player, boolean playback, int error);
+
+    void onError(KMusicPlayer player);
+
+    void onCompleted(KMusicPlayer player);
+
+    void onClosed(KMusicPlayer player);
+
+    String getName();
+}

@@ -1,0 +1,75 @@
+package com.xiaomi.kge;
+
+/**
+ * Empty implementations of every PlayerListener callback, so a subclass overrides only the events
+ * it needs.
+ */
+public class PlayerListenerAdapter implements PlayerListener {
+
+    @Override
+    public void onReleased(KMusicPlayer player) {
+
+    }
+
+    @Override
+    public void onDetached(KMusicPlayer player) {
+
+    }
+
+    @Override
+    public void onPauseChanged(KMusicPlayer player, boolean paused) {
+
+    }
+
+    @Override
+    public void onOpened(KMusicPlayer player) {
+
+    }
+
+    @Override
+    public void onPaused(KMusicPlayer player) {
+
+    }
+
+    @Override
+    public void onStarted(KMusicPlayer player) {
+
+    }
+
+    @Override
+    public void onStopped(KMusicPlayer player) {
+
+    }
+
+    @Override
+    public void onAttached(KMusicPlayer player) {
+
+    }
+
+    @Override
+    public void onPlaybackChanged(KMusicPlayer player, boolean playback, int error) {
+
+    }
+
+    @Override
+    public void onError(KMusicPlayer player) {
+
+    }
+
+    @Override
+    public void onCompleted(KMusicPlayer player) {
+
+    }
+
+    @Override
+    public void onClosed(KMusicPlayer player) {
+
+    }
+
+    @Override
+    public String getName() {
+        // Returns null unless overridden, so callers of getName must handle a null name.
+        return null;
+    }
+
+}

@@ -1,0 +1,96 @@
+package com.xiaomi.kge;
+
+/**
+ * Receives listener callbacks and replays each one on the player's handler. The player work
+ * therefore runs on that handler's thread, not on the thread delivering the callback.
+ */
+class PlayerRelay extends ListenerStub {
+   final MusicController player;
+
+   PlayerRelay(MusicController player) {
+      this.player = player;
+   }
+
+   @Override
+   public void onBuffering() {
+      this.player.handler.post(new ReleaseTask(this));
+   }
+
+   @Override
+   public void onCompletion() {
+      this.player.handler.post(new NextTask(this));
+   }
+
+   @Override
+   public void onDestroyed() {
+      this.player.handler.post(new ResetTask(this));
+   }
+
+   @Override
+   public void onError(int code) {
+      this.player.handler.post(new SeekTask(this, code));
+   }
+
+   @Override
+   public void onIdle() {
+      this.player.handler.post(new StopTask2(this));
+   }
+
+   @Override
+   public void onPaused() {
+      this.player.handler.post(new PrepareTask(this));
+   }
+
+   /**
+    * Arguments are copied into the task now, because the task runs later on the handler.
+    */
+   @Override
+   public void onPlayStateChanged(boolean playing) {
+      this.player.handler.post(new MuteTask(this, playing));
+   }
+
+   @Override
+   public void onPositionChanged(int position) {
+      this.player.handler.post(new ProgressTask(this, position));
+   }
+
+   @Override
+   public void onPrepared() {
+      this.player.handler.post(new PauseTask(this));
+   }
+
+   @Override
+   public void onPreparing() {
+      this.player.handler.post(new StopTask(this));
+   }
+
+   @Override
+   public void onProgressChanged(int progress) {
+      this.player.handler.post(new ErrorTask(this, progress));
+   }
+
+   @Override
+   public void onReleased() {
+      this.player.handler.post(new ResumeTask(this));
+   }
+
+   @Override
+   public void onSeekComplete(int position) {
+      this.player.handler.post(new BufferTask(this, position));
+   }
+
+   @Override
+   public void onStarted() {
+      this.player.handler.post(new StartTask2(this));
+   }
+
+   @Override
+   public void onStateChanged(boolean playing, int state) {
+      this.player.handler.post(new DispatchStateTask(this, playing, state));
+   }
+
+   @Override
+   public void onStopped() {
+      this.player.handler.post(new StartTask(this));
+   }
+}

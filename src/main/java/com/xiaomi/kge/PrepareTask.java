@@ -1,0 +1,21 @@
+package com.xiaomi.kge;
+
+/**
+ * Calls owner.player.notifyStarted() when run. It carries no other data.
+ */
+class PrepareTask
+    implements Runnable
+{
+    final PlayerRelay owner;
+
+    PrepareTask(PlayerRelay paramPlayerRelay)
+    {
+        owner = paramPlayerRelay;
+    }
+
+    @Override
+    public void run()
+    {
+        owner.player.notifyStarted();
+    }
+}

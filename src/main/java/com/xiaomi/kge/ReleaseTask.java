@@ -1,0 +1,21 @@
+package com.xiaomi.kge;
+
+/**
+ * Calls owner.player.notifyFinished() when run. It carries no other data.
+ */
+class ReleaseTask
+    implements Runnable
+{
+    final PlayerRelay owner;
+
+    ReleaseTask(PlayerRelay paramPlayerRelay)
+    {
+        owner = paramPlayerRelay;
+    }
+
+    @Override
+    public void run()
+    {
+        owner.player.notifyFinished();
+    }
+}

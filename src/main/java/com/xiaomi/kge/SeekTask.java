@@ -1,0 +1,23 @@
+package com.xiaomi.kge;
+
+/**
+ * Passes the value captured at construction to owner.player.notifySeekChanged.
+ */
+class SeekTask
+    implements Runnable
+{
+    final PlayerRelay owner;
+    final int value;
+
+    SeekTask(PlayerRelay paramPlayerRelay, int paramInt)
+    {
+        owner = paramPlayerRelay;
+        value = paramInt;
+    }
+
+    @Override
+    public void run()
+    {
+        owner.player.notifySeekChanged(value);
+    }
+}

@@ -1,0 +1,21 @@
+package com.xiaomi.kge;
+
+/**
+ * Calls owner.player.notifyBufferUpdated() when run. It carries no other data.
+ */
+class StartTask
+    implements Runnable
+{
+    final PlayerRelay owner;
+
+    StartTask(PlayerRelay paramPlayerRelay)
+    {
+        owner = paramPlayerRelay;
+    }
+
+    @Override
+    public void run()
+    {
+        owner.player.notifyBufferUpdated();
+    }
+}

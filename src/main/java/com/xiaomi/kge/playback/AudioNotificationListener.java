@@ -1,0 +1,77 @@
+package com.xiaomi.kge.playback;
+
+import com.xiaomi.kge.KMusicPlayer;
+import com.xiaomi.kge.PlayerListener;
+
+/**
+ * Player callbacks that drive the shared notification. It is shown on onDetached and onCompleted,
+ * and cancelled on an interrupted pause, a playback change or a release.
+ */
+class AudioNotificationListener implements PlayerListener {
+
+	final AudioNotification owner;
+	
+	AudioNotificationListener(AudioNotification owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public String getName() {
+		return null;
+	}
+
+	@Override
+	public void onAttached(KMusicPlayer player) {
+	}
+
+	@Override
+	public void onPauseChanged(KMusicPlayer player, boolean isInterrupt) {
+		// Only interrupted pauses cancel. Other pauses leave the notification as it is.
+		if (isInterrupt)
+			owner.cancelNotification();
+	}
+
+	@Override
+	public void onPlaybackChanged(KMusicPlayer player, boolean manual, int code) {
+		owner.cancelNotification();
+	}
+
+	@Override
+	public void onDetached(KMusicPlayer player) {
+		owner.showNotification();
+	}
+
+	@Override
+	public void onOpened(KMusicPlayer player) {
+	}
+
+	@Override
+	public void onStarted(KMusicPlayer player) {
+	}
+
+	@Override
+	public void onPaused(KMusicPlayer player) {
+	}
+
+	@Override
+	public void onStopped(KMusicPlayer player) {
+	}
+
+	@Override
+	public void onCompleted(KMusicPlayer player) {
+		owner.showNotification();
+	}
+
+	@Override
+	public void onError(KMusicPlayer player) {
+	}
+
+	@Override
+	public void onReleased(KMusicPlayer player) {
+		owner.cancelNotification();
+	}
+
+	@Override
+	public void onClosed(KMusicPlayer player) {
+	}
+}

@@ -1,0 +1,87 @@
+package com.xiaomi.kge.playback;
+
+import com.xiaomi.kge.KMusicPlayer;
+import com.xiaomi.kge.PlayerListener;
+
+/**
+ * Player callbacks for one PlaybackNotification.
+ */
+class PlaybackNotificationListener implements PlayerListener {
+
+	final PlaybackNotification owner;
+	
+	PlaybackNotificationListener(PlaybackNotification owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public String getName() {
+		return null;
+	}
+
+	@Override
+	public void onAttached(KMusicPlayer player) {
+	}
+
+	@Override
+	public void onPauseChanged(KMusicPlayer player, boolean isInterrupt) {
+		if (isInterrupt)
+			owner.cancelNotification();
+	}
+
+	@Override
+	public void onPlaybackChanged(KMusicPlayer player, boolean manual, int code) {
+		owner.cancelNotification();
+		// Unregistering is posted, so the player's state is checked only after this callback
+		// returns.
+		owner.handler.post(new UnregisterItemTask(this));
+	}
+
+	@Override
+	public void onDetached(KMusicPlayer player) {
+		// Without an intent there is no activity for the notification to open, so it is cancelled
+		// instead of shown.
+		if (owner.intent != null)
+			owner.showNotification();
+		else
+			owner.cancelNotification();
+	}
+
+	@Override
+	public void onOpened(KMusicPlayer player) {
+	}
+
+	@Override
+	public void onStarted(KMusicPlayer player) {
+	}
+
+	@Override
+	public void onPaused(KMusicPlayer player) {
+	}
+
+	@Override
+	public void onStopped(KMusicPlayer player) {
+	}
+
+	@Override
+	public void onCompleted(KMusicPlayer player) {
+		if (owner.intent != null)
+			owner.showNotification();
+		else
+			owner.cancelNotification();
+	}
+
+	@Override
+	public void onError(KMusicPlayer player) {
+	}
+
+	@Override
+	public void onReleased(KMusicPlayer player) {
+		owner.cancelNotification();
+	}
+
+	@Override
+	public void onClosed(KMusicPlayer player) {
+	}
+
+}

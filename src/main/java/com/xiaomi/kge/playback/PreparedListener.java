@@ -1,0 +1,19 @@
+package com.xiaomi.kge.playback;
+
+import android.media.MediaPlayer;
+
+/**
+ * Hands each prepared MediaPlayer to activateMediaPlayer of its MusicPlayer.
+ */
+class PreparedListener implements MediaPlayer.OnPreparedListener {
+    final MusicPlayer player;
+
+    PreparedListener(MusicPlayer self) {
+        this.player = self;
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        this.player.activateMediaPlayer(mp);
+    }
+}

@@ -1,0 +1,44 @@
+package com.xiaomi.topic;
+
+import com.xiaomi.channel.common.upload.UploadItem;
+import com.xiaomi.channel.common.upload.UploadListener;
+
+/**
+ * Upload callbacks for the accompaniment file started by AccompanyPrepareTask.
+ */
+class AccompanyPrepareListener implements UploadListener {
+  private final AccompanyPrepareTask outer;
+
+  AccompanyPrepareListener(AccompanyPrepareTask accompanyPrepareTask) {
+    this.outer = accompanyPrepareTask;
+  }
+
+  @Override
+  public void onStarted(UploadItem item) {
+  }
+
+  @Override
+  public void onProgress(UploadItem item, int progress) {
+    outer.host.updateUi(outer.host.getItem().snapshot());
+  }
+
+  @Override
+  public void onCompleted(UploadItem item) {
+    // After the upload, host.startPrefetch takes over instead of playback.
+    outer.host.startPrefetch();
+  }
+
+  @Override
+  public void onPaused(UploadItem item) {
+    // A paused upload is reported as a failed accompaniment publish.
+    outer.host.showError(outer.host.getResourceString(R.string.publish_accompany_failed));
+  }
+
+  @Override
+  public void onResumed(UploadItem item) {
+  }
+
+  @Override
+  public void onFailed(UploadItem item) {
+  }
+}

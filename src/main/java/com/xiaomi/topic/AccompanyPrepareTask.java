@@ -1,0 +1,165 @@
+package com.xiaomi.topic;
+
+import android.media.MediaPlayer;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.xiaomi.channel.common.listing.data.KgeApi;
+import com.xiaomi.channel.common.listing.data.LocalWorkCache;
+import com.xiaomi.channel.common.listing.data.LocalWorksLoader;
+import com.xiaomi.channel.common.listing.data.MediaCache;
+import com.xiaomi.channel.common.listing.data.ServiceResponse;
+import com.xiaomi.channel.common.listing.data.UploaderHolder;
+import com.xiaomi.channel.common.utils.LogUtils;
+import com.xiaomi.channel.common.utils.NetworkUtils;
+import com.xiaomi.kge.lyrics.Accompany;
+import com.xiaomi.kge.lyrics.KgeSong;
+import com.xiaomi.kge.lyrics.MusicStorage;
+import com.xiaomi.topic.data.TopicCacheManager;
+import com.xiaomi.topic.data.TopicFile;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.json.JSONException;
+
+/**
+ * Publishes the accompaniment for the item's music. It uses the same result codes as
+ * SongPrepareTask: -1 error, 1 go on to synchronized play, 2 upload the accompaniment file first.
+ */
+class AccompanyPrepareTask extends AsyncTask<Void, Void, Integer> {
+  final MediaActionHandler host;
+
+  AccompanyPrepareTask(MediaActionHandler host) {
+    this.host = host;
+  }
+
+  @Override
+  protected Integer doInBackground(Void... params) {
+    host.updateUi(host.getItem().snapshot());
+
+    int resultCode = -1;
+    if (NetworkUtils.isSdCardMissing() || NetworkUtils.isSdCardUnavailable()) {
+      host.showError(host.getResourceString(R.string.sdcard_is_absent));
+      resultCode = -1;
+    } else {
+      MediaCache.getInstance().clear();
+
+      // The path is derived from musicId. Its first part must be a decimal number, or
+      // Long.parseLong throws NumberFormatException.
+      String musicPath = MusicStorage.musicPath(Long.parseLong(MusicStorage.getFirstIdPart(host
+          .getItem().musicId), 10), MusicStorage.getLastPart(host.getItem().musicId));
+      File file = new File(musicPath);
+      // With no local accompaniment file there is nothing to publish. Prefetch counts as done and
+      // play goes ahead.
+      if (!file.exists()) {
+        host.getItem().prefetchDone = true;
+        TopicCacheManager.getInstance().updateInDb(host.getItem());
+
+        host.updateUi(host.getItem().snapshot());
+        resultCode = 1;
+      } else {
+        // An upload that reached status 2 with a url supplies accompanyUrl, so the file is not
+        // uploaded again.
+        if (host.getItem().accompanyFileId > 0 && host.getItem().accompanyFile != null) {
+          if (host.getItem().accompanyFile.status == 2 &&
+              !TextUtils.isEmpty(host.getItem().accompanyFile.songUrl)) {
+            host.getItem().accompanyUrl = host.getItem().accompanyFile.songUrl;
+            TopicCacheManager.getInstance().updateInDb(host.getItem());
+          }
+        }
+
+        if (!TextUtils.isEmpty(host.getItem().accompanyUrl)) { // publish accompany directly
+          KgeSong song = LocalWorksLoader.getInstance().findWork(host.getItem().musicId);
+          // The player is used only to read the track length.
+          MediaPlayer mp = null;
+          try {
+            mp = new MediaPlayer();
+            mp.setDataSource(musicPath);
+            mp.prepare();
+            // Duration is sent in seconds and size in bytes. For example, a duration of 215400 ms
+            // is sent as 215.
+            ServiceResponse serviceResponse = KgeApi.submitMusic(TopicCacheManager.getInstance()
+                .getContext(), song.getMusicName(), host.getItem().accompanyUrl,
+                host.getItem().lrcUrl, song.getSingerName(), mp.getDuration() / 1000,
+                new File(musicPath).length());
+
+            mp.release();
+            if (serviceResponse.isSuccess()) {
+              host.getItem().prefetchDone = true;
+              TopicCacheManager.getInstance().updateInDb(host.getItem());
+
+              Accompany accompany = LocalWorkCache.getInstance().getWork(song.getId(),
+                  song.getMusicName());
+              // Marking the local work as published keeps its lyrics url in step with the item.
+              if (accompany != null) {
+                accompany.customPublished = true;
+                accompany.userCustomLrcUrl = host.getItem().lrcUrl;
+                LocalWorkCache.getInstance().updateWork(accompany);
+              }
+
+              host.updateUi(host.getItem().snapshot());
+              resultCode = 1;
+            } else {
+              host.showError(host.getResourceString(R.string.publish_accompany_failed));
+              resultCode = -1;
+            }
+          } catch (IOException e) {
+            LogUtils.error(e);
+            host.showError(host.getResourceString(R.string.publish_accompany_failed));
+            resultCode = -1;
+          } catch (JSONException e) {
+            LogUtils.error(e);
+            host.showError(host.getResourceString(R.string.publish_accompany_failed));
+            resultCode = -1;
+          }
+        } else {
+          host.updateUi(host.getItem().snapshot());
+          // An existing file record is kept. A new one is made only when accompanyFileId is 0 or
+          // the record is missing.
+          if (host.getItem().accompanyFileId == 0 || host.getItem().accompanyFile == null) {
+            TopicFile file1 = new TopicFile();
+            file1.topicId = -1L;
+            file1.localId = TopicFile.generateLocalId();
+            file1.filePath = MusicStorage.musicPath(Long.parseLong(
+                MusicStorage.getFirstIdPart(host.getItem().musicId), 10), MusicStorage
+                .getLastPart(host.getItem().musicId));
+            file1.mimeType = "audio/mp3";
+            file1.pending = true;
+            file1.source = "kge";
+            file1.status = 0;
+            file1.errorText = "";
+            file1.setUploader(UploaderHolder.getUploader());
+            file1.normalize();
+            try {
+              file1.toJson();
+            } catch (JSONException e) {
+            }
+            host.getItem().accompanyFile = file1;
+            host.getItem().accompanyFileId = file1.localId;
+            TopicCacheManager.getInstance().updateInDb(host.getItem());
+          }
+          // onPostExecute starts the upload. Its completion calls startPrefetch through
+          // AccompanyPrepareListener.
+          resultCode = 2;
+        }
+      }
+    }
+
+    return resultCode;
+  }
+
+  @Override
+  protected void onPostExecute(Integer result) {
+    super.onPostExecute(result);
+
+    if (result == 1) {
+      // Only result 1 plays. Result -1 has already shown its error in doInBackground.
+      host.startSyncPlay();
+    } else if (result == 2) {
+      TopicCacheManager.getInstance().upload(host.getItem().accompanyFile, new AccompanyPrepareListener(this), false);
+    }
+  }
+
+
+}

@@ -1,0 +1,35 @@
+package com.xiaomi.topic;
+
+import com.xiaomi.channel.common.network.ProgressListener;
+
+import java.io.File;
+
+/**
+ * Maps download events to task status: 1 started, 2 cancelled, 3 failed. Start and cancel delete
+ * the target file first.
+ */
+class DownloadCallback implements ProgressListener {
+    final FileDownloadTask2 task;
+    final File file;
+    DownloadCallback(FileDownloadTask2 task, File file) {
+        this.task = task;
+        this.file = file;
+    }
+    public void onStart() {
+        file.delete();
+        task.status = 1;
+    }
+
+    public void onProgress(long length, long total) {
+        task.progress.onProgress(length, total);
+    }
+
+    public void onFail(String arg) {
+        task.status = 3;
+    }
+
+    public void onCancel() {
+        file.delete();
+        task.status = 2;
+    }
+}

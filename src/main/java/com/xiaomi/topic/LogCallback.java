@@ -1,0 +1,20 @@
+package com.xiaomi.topic;
+
+import com.xiaomi.kge.CrashMonitorStub;
+
+/**
+ * Forwards crash text from the monitor to CrashHandler2 with no thread.
+ */
+class LogCallback extends CrashMonitorStub {
+
+    final XMTopicApplication application;
+
+    LogCallback(XMTopicApplication application) {
+        this.application = application;
+    }
+
+    @Override
+    public void onCrash(String info) {
+        CrashHandler2.sendReport(null, info);
+    }
+}

@@ -1,0 +1,94 @@
+package com.xiaomi.topic;
+
+import android.content.Context;
+
+import com.xiaomi.channel.common.listing.data.UploaderHolder;
+import com.xiaomi.channel.common.upload.UploadTask;
+import com.xiaomi.topic.data.PublishRequest;
+import com.xiaomi.topic.data.TopicCacheManager;
+
+/**
+ * Upload pipeline for a PublishRequest with these steps: register, download the file, prefetch,
+ * publish. Each step is its own task that starts the next.
+ */
+public class MediaActionHandler extends UploadTask {
+    private PublishRequest item3;
+
+    public MediaActionHandler(PublishRequest req) {
+        super(req, TopicCacheManager.getInstance(), UploaderHolder.getUploader());
+    }
+    
+    String getResourceString(int resId) {
+        Context appContext = TopicCacheManager.getInstance().getContext();
+        return appContext.getResources().getString(resId);
+    }
+    
+    /**
+     * Each start is skipped while paused or cancelled, so the chain halts between steps.
+     */
+    private void startDurationProbe() {
+        if (!isPaused() && !isCancelled()) {
+            new DurationProbeTask(this).execute();
+        }
+    }
+    
+    final void startFileDownload() {
+        if (!isPaused() && !isCancelled()) {
+            new SongPrepareTask(this).execute();
+        }
+    }
+    
+    final void startPrefetch() {
+        if (!isPaused() && !isCancelled()) {
+            new AccompanyPrepareTask(this).execute();
+        }
+    }
+    
+    final void startSyncPlay() {
+        if (!isPaused() && !isCancelled()) {
+            new PublishPostTask(this).execute();
+        }
+    }
+    
+    @Override
+    protected void runAsync() {
+        // remoteId 0 means the work has no server id yet. The first unfinished step is chosen from
+        // the request's flags.
+        if (getItem3().remoteId == 0) {
+            startDurationProbe();
+        } else if (getItem3().needsFileDownload && !getItem3().fileDownloaded) {
+            startFileDownload();
+        } else if (getItem3().needsPrefetch && !getItem3().prefetched) {
+            startPrefetch();
+        } else {
+            startSyncPlay();
+        }
+    }
+
+    @Override
+    protected void cancelRemote() {
+        // A null cacheKey means no stored record exists.
+        if (getItem3().cacheKey != null) {
+            TopicCacheManager.getInstance()
+                    .deleteFromDb(getItem3().cacheKey);
+        }
+    }
+
+    @Override
+    protected void stopRemote() {
+        if (getItem3().cacheKey != null) {
+            TopicCacheManager.getInstance()
+                    .setRemoteState(getItem3().cacheKey, false);
+        }
+    }
+    
+    /**
+     * Cast once and cached; getItem must return a PublishRequest.
+     */
+    public PublishRequest getItem3() {
+        if (item3 == null) {
+            item3 = (PublishRequest) getItem();
+        }
+        return item3;
+    }
+}

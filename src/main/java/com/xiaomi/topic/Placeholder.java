@@ -1,0 +1,7 @@
+package com.xiaomi.topic;
+
+/**
+ * Empty final class with no members, so it cannot be subclassed.
+ */
+public final class Placeholder {
+}

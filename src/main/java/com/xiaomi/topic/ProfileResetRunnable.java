@@ -1,0 +1,15 @@
+package com.xiaomi.topic;
+
+import com.xiaomi.channel.common.account.AccountHelper;
+
+/**
+ * Syncs the profile, then refreshes at/invite settings; both do network I/O on this thread.
+ */
+final class ProfileResetRunnable implements Runnable {
+    
+    public void run() {
+        UserProfile.syncFromServer(XMTopicApplication.appContext);
+        AtInviteSettings.refreshSettings(XMTopicApplication.appContext,
+                AccountHelper.getInstance(XMTopicApplication.appContext).getUuid());
+    }
+}

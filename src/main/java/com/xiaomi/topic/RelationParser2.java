@@ -1,0 +1,30 @@
+package com.xiaomi.topic;
+
+import com.xiaomi.topic.data.RelationInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class RelationParser2 implements JsonParser {
+
+    final TopicApi owner;
+
+    RelationParser2(TopicApi owner) {
+        super();
+        this.owner = owner;
+    }
+
+    /**
+     * Both fields are optional here: a missing "relation" or "block" key becomes 0 instead of
+     * throwing.
+     */
+    public RelationInfo parseRelation(String input) throws JSONException {
+        JSONObject jo = new JSONObject(input);
+        return new RelationInfo(jo.optInt("relation"), jo.optInt("block"));
+    }
+
+    @Override
+    public Object parse(String str) throws JSONException {
+        return parseRelation(str);
+    }
+}

@@ -1,0 +1,46 @@
+package com.xiaomi.topic;
+
+import com.xiaomi.channel.common.upload.UploadItem;
+import com.xiaomi.channel.common.upload.UploadListener;
+
+/**
+ * Upload callbacks for the song file started by SongPrepareTask.
+ */
+class SongPrepareListener implements UploadListener {
+  final SongPrepareTask outer;
+
+  SongPrepareListener(SongPrepareTask outer) {
+    this.outer = outer;
+  }
+
+  @Override
+  public void onStarted(UploadItem item) {
+  }
+
+  @Override
+  public void onProgress(UploadItem item, int progress) {
+    outer.host.updateUi(outer.host.getItem().snapshot());
+  }
+
+  @Override
+  public void onCompleted(UploadItem item) {
+    // Completion continues with host.startFileDownload, not with playback.
+    outer.host.startFileDownload();
+  }
+
+  @Override
+  public void onPaused(UploadItem item) {
+    // A paused upload is reported to the user as a failed publish.
+    outer.host.showError(outer.host.getResourceString(R.string.publish_accompany_failed));
+  }
+
+  @Override
+  public void onResumed(UploadItem item) {
+
+  }
+
+  @Override
+  public void onFailed(UploadItem item) {
+
+  }
+}

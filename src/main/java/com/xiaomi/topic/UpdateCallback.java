@@ -1,0 +1,5 @@
+package com.xiaomi.topic;
+
+interface UpdateCallback {
+	void onCancel();
+}

@@ -1,0 +1,19 @@
+package com.xiaomi.topic.audio;
+
+class RetryRunnable implements Runnable {
+    final PlayerCallback owner;
+
+    RetryRunnable(PlayerCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Cleared before playFile, so pause, seek and resume drive the recorder from now on. A
+        // stopped player does nothing.
+        owner.player.preparing = false;
+        if (owner.player.isPlaying3()) {
+            owner.player.playFile();
+        }
+    }
+}

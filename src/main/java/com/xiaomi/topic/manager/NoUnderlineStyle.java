@@ -1,0 +1,13 @@
+package com.xiaomi.topic.manager;
+
+import android.text.TextPaint;
+import android.text.style.CharacterStyle;
+
+final class NoUnderlineStyle extends CharacterStyle {
+
+    @Override
+    public void updateDrawState(TextPaint paint) {
+        paint.setUnderlineText(false);
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.xiaomi.topic.ui;
+
+/**
+ * Callback with no arguments, used to tell a listener that an action finished.
+ */
+public interface ActionCallback2 {
+	void onAction();
+}

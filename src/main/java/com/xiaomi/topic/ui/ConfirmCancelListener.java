@@ -1,0 +1,23 @@
+package com.xiaomi.topic.ui;
+
+import android.content.DialogInterface;
+
+import com.xiaomi.topic.data.TopicCacheManager;
+
+class ConfirmCancelListener implements DialogInterface.OnClickListener {
+    final CancelPublishClickListener2 cancelClick;
+
+    ConfirmCancelListener(CancelPublishClickListener2 cancelPublishClickListener2) {
+        this.cancelClick = cancelPublishClickListener2;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+        // The song goes from storage and from the in-memory list, and then rows are redrawn. Only
+        // both removals take it out of the list and the stored data.
+        TopicCacheManager.getInstance().deleteFromDb(this.cancelClick.song);
+        this.cancelClick.adapter.owner.posts.remove(this.cancelClick.song);
+        this.cancelClick.adapter.owner.adapter.notifyDataSetChanged();
+    }
+}

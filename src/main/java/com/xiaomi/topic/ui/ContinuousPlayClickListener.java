@@ -1,0 +1,28 @@
+package com.xiaomi.topic.ui;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.xiaomi.topic.R;
+
+class ContinuousPlayClickListener implements View.OnClickListener {
+    final PostDetailActivity activity;
+
+    ContinuousPlayClickListener(PostDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Toggles the flag, then reads it back so the toast matches the new state. Duration 0 is
+        // Toast.LENGTH_SHORT.
+        activity.postRequester.setContinuousPlayingOff(!activity.postRequester.isContinuousPlayingOff());
+        if (activity.postRequester.isContinuousPlayingOff()) {
+            Toast.makeText(activity, R.string.post_reply_voices_continuous_playing_off,
+                    0).show();
+        } else {
+            Toast.makeText(activity, R.string.post_reply_voices_continuous_playing_on,
+                    0).show();
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.xiaomi.topic.ui;
+
+import com.xiaomi.channel.common.listing.data.DataSource;
+import com.xiaomi.channel.common.listing.data.FullResultListener;
+import com.xiaomi.channel.common.listing.data.PlaylistLoader;
+import com.xiaomi.channel.common.listing.data.ResultListener;
+import com.xiaomi.channel.common.listing.data.Task;
+import com.xiaomi.kge.playback.SongListResult;
+import com.xiaomi.topic.data.SongPage;
+import com.xiaomi.topic.data.TopicListSource;
+
+/**
+ * Bridges PlaylistLoader to the host's TopicListSource. The DataSource argument is ignored, and
+ * the host itself is always passed instead.
+ */
+class DataLoader implements PlaylistLoader {
+    final UserPublishedSongsController host;
+
+    public DataLoader(UserPublishedSongsController this_) {
+        this.host = this_;
+    }
+
+    /**
+     * Keeps the songs, total and offset of the page in the listener's result type.
+     */
+    final SongListResult toPageData(SongPage page) {
+        return new SongListResult(page.getSongs(), page.getTotal(), page.getOffset());
+    }
+
+    public TopicListSource getRepository() {
+        return this.host.dataLoader;
+    }
+
+    @Override
+    public void reload(DataSource dataSource, Task task, ResultListener task2, FullResultListener fullResultListener) {
+        // reload is unsupported, so callers must use load, refresh, loadMore or loadNext.
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void load(DataSource dataSource, Task task, ResultListener task2) {
+        // A plain load attaches no UI callback. Spinner, total, empty view and list state are not
+        // touched by it.
+        this.host.dataLoader.load(this.host, task, task2);
+    }
+
+    @Override
+    public void refresh(DataSource dataSource, Task task, ResultListener task2, FullResultListener fullResultListener) {
+        // Each paging call wraps the caller's listener. The wrapper updates the host's views
+        // first, then forwards a converted result.
+        this.host.dataLoader.refresh(this.host, task, task2, new SongListLoadCallback(this, fullResultListener));
+    }
+
+    @Override
+    public void loadMore(DataSource dataSource, Task task, ResultListener task2, FullResultListener fullResultListener) {
+        this.host.dataLoader.loadMore(this.host, task, task2, new SongListRefreshCallback(this, fullResultListener));
+    }
+
+    @Override
+    public void loadNext(DataSource dataSource, Task task, ResultListener task2, FullResultListener fullResultListener) {
+        this.host.dataLoader.loadNext(this.host, task, task2, new SongListAppendCallback(this, fullResultListener));
+    }
+}

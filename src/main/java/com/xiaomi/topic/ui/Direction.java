@@ -1,0 +1,9 @@
+package com.xiaomi.topic.ui;
+
+/**
+ * Horizontal side, either LEFT or RIGHT.
+ */
+enum Direction {
+    LEFT,
+    RIGHT
+}

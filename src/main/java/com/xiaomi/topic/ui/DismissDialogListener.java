@@ -1,0 +1,19 @@
+package com.xiaomi.topic.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Negative button of the cancel dialog: it closes the dialog and leaves the upload untouched.
+ */
+class DismissDialogListener implements DialogInterface.OnClickListener {
+    final CancelPublishClickListener2 cancelClick;
+
+    DismissDialogListener(CancelPublishClickListener2 cancelPublishClickListener2) {
+        this.cancelClick = cancelPublishClickListener2;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+    }
+}

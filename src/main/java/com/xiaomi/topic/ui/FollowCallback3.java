@@ -1,0 +1,32 @@
+package com.xiaomi.topic.ui;
+
+import android.widget.Toast;
+
+import com.xiaomi.topic.FollowCallback;
+import com.xiaomi.topic.R;
+import com.xiaomi.topic.data.RelationInfo;
+
+class FollowCallback3 implements FollowCallback {
+    final PostDetailActivity activity;
+
+    FollowCallback3(PostDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onSuccess(int status) {
+        Toast.makeText(activity.appContext, R.string.request_follow_succeed, 0)
+                .show();
+        // Appends operation code 100, then stores the returned status as the post's relation.
+        activity.appendOperationCode(100);
+        activity.post.relation = new RelationInfo(status, 0);
+    }
+
+    @Override
+    public void onFailure() {
+    }
+}

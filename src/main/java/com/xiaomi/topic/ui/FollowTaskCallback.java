@@ -1,0 +1,34 @@
+package com.xiaomi.topic.ui;
+
+import com.xiaomi.topic.FollowCallback;
+import com.xiaomi.topic.data.RelationInfo;
+
+class FollowTaskCallback implements FollowCallback{
+	
+	final FollowToggleClickListener owner;
+	
+	FollowTaskCallback(FollowToggleClickListener owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onStart() {
+		owner.activity.followButton.showProgress();
+	}
+
+	@Override
+	public void onSuccess(int currentState) {
+		owner.activity.followButton.hideProgress();
+		// The fan count is bumped locally rather than reloaded. It is passed as follow count then
+		// fan count.
+		owner.activity.fanCount++;
+		owner.activity.refreshCountDisplay(new int[] { owner.activity.followCount, owner.activity.fanCount });
+		owner.activity.updateRelation(new RelationInfo(currentState, 0));
+	}
+
+	@Override
+	public void onFailure() {
+		// Failure only stops the progress indicator; counts and relation are left as they were.
+		owner.activity.followButton.hideProgress();
+	}
+}

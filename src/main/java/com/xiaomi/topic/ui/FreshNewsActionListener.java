@@ -1,0 +1,24 @@
+package com.xiaomi.topic.ui;
+
+import android.app.Activity;
+
+import com.xiaomi.topic.data.Topic;
+
+class FreshNewsActionListener implements SongActionHandler {
+
+    final FreshNewsActivity activity;
+
+    FreshNewsActionListener(FreshNewsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPlay(Activity act, Topic topic, TopicTabActionCallback callback) {
+        activity.newsSource.onPlay(act, topic, callback);
+    }
+
+    @Override
+    public void onShare(Activity act, Topic topic, TopicTabActionCallback callback) {
+        activity.newsSource.onShare(act, topic, callback);
+    }
+}

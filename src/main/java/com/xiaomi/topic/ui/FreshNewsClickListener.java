@@ -1,0 +1,20 @@
+package com.xiaomi.topic.ui;
+
+import android.view.View;
+
+class FreshNewsClickListener implements View.OnClickListener {
+
+    final TabChangeListener tabListener;
+
+    FreshNewsClickListener(TabChangeListener tabListener) {
+        this.tabListener = tabListener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Assumes the tab activity found is a FreshNewsActivity and is non-null.
+        FreshNewsActivity activity = (FreshNewsActivity) TopicTabActivity.findTabActivity(tabListener.activity, FreshNewsActivity.class);
+        activity.refreshNews();
+    }
+
+}

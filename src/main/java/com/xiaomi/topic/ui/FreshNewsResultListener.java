@@ -1,0 +1,32 @@
+package com.xiaomi.topic.ui;
+
+import android.widget.Toast;
+
+import com.xiaomi.topic.R;
+import com.xiaomi.topic.cache.TopicCache;
+import com.xiaomi.topic.data.CommentListResult;
+
+class FreshNewsResultListener implements NewsResultListener {
+
+    final FreshNewsActivity activity;
+
+    FreshNewsResultListener(FreshNewsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onNewsResult(CommentListResult result) {
+        if (result != null && result.isSuccessful()) {
+            if (activity.newsList.getPageInfo().hasTopics()) {
+                TopicCache.setTimestamp(activity.newsList.getPageInfo().getTopics().get(0).createTime);
+            }
+        }
+        if (!activity.newsList.isLoading()) {
+            if (result != null && result.isSuccessful()) {
+                Toast.makeText(activity, R.string.refresh_succ, Toast.LENGTH_SHORT).show();
+            }
+            activity.stopRotation(activity.findViewById(R.id.refresh_news_button));
+            activity.dispatchNews(result);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.xiaomi.topic.ui;
+
+import android.view.animation.Interpolator;
+
+class IdentityInterpolator2 implements Interpolator {
+    final PostListActivity activity;
+
+    IdentityInterpolator2(PostListActivity postListActivity) {
+        activity = postListActivity;
+    }
+
+    /**
+     * Returns the input unchanged, so the animation runs linearly.
+     */
+    @Override
+    public float getInterpolation(float f) {
+        return f;
+    }
+}

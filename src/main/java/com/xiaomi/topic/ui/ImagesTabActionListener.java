@@ -1,0 +1,29 @@
+package com.xiaomi.topic.ui;
+
+import android.app.Activity;
+
+import com.xiaomi.topic.data.Topic;
+
+/**
+ * Forwards play and share unchanged to activity.actionHandler, passing the caller's context and
+ * callback through.
+ */
+class ImagesTabActionListener implements SongActionHandler {
+    final MibaImagesTabActivity activity;
+
+    ImagesTabActionListener(final MibaImagesTabActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPlay(Activity context, Topic item,
+            TopicTabActionCallback callback) {
+        activity.actionHandler.onPlay(context, item, callback);
+    }
+
+    @Override
+    public void onShare(Activity context, Topic item,
+            TopicTabActionCallback callback) {
+        activity.actionHandler.onShare(context, item, callback);
+    }
+}

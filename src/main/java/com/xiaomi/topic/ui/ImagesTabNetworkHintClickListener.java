@@ -1,0 +1,22 @@
+package com.xiaomi.topic.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens NetworkProblemHintActivity when the network error hint is tapped; the tapped view is
+ * ignored.
+ */
+class ImagesTabNetworkHintClickListener implements View.OnClickListener {
+    final MibaImagesTabActivity activity;
+
+    ImagesTabNetworkHintClickListener(final MibaImagesTabActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.startActivity(new Intent(activity,
+                NetworkProblemHintActivity.class));
+    }
+}

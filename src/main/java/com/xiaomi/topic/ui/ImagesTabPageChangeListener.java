@@ -1,0 +1,29 @@
+package com.xiaomi.topic.ui;
+
+import android.support.v4.view.bk;
+
+/**
+ * Only a_ does work, passing the position to activity.selectTab; the other two callbacks are
+ * empty.
+ */
+class ImagesTabPageChangeListener implements bk {
+    final MibaImagesTabActivity activity;
+
+    ImagesTabPageChangeListener(final MibaImagesTabActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int position, float positionOffset,
+            int positionOffsetPixels) {
+    }
+
+    @Override
+    public void a_(int position) {
+        activity.selectTab(position);
+    }
+
+    @Override
+    public void b_(int undefined) {
+    }
+}

@@ -1,0 +1,45 @@
+package com.xiaomi.topic.ui;
+
+import android.support.v4.view.x;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Two fixed pages: position 0 shows hotController's view, position 1 newController's.
+ */
+class ImagesTabPagerAdapter extends x {
+    final MibaImagesTabActivity activity;
+
+    ImagesTabPagerAdapter(final MibaImagesTabActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public Object a(ViewGroup container, int position) {
+        View result = null;
+        if (position == 0) {
+            result = activity.hotController.getView();
+        } else if (position == 1) {
+            result = activity.newController.getView();
+        }
+        container.addView(result);
+        return result;
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        container.removeView((View)object);
+    }
+
+    @Override
+    public boolean a(View arg0, Object arg1) {
+        // A page object is the view itself, so identity comparison matches them.
+        return arg0 == arg1;
+    }
+
+    @Override
+    public int b() {
+        // Must stay in step with the positions handled above.
+        return 2;
+    }
+}

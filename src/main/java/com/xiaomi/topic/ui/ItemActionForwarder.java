@@ -1,0 +1,32 @@
+package com.xiaomi.topic.ui;
+
+import android.app.Activity;
+
+import com.xiaomi.topic.data.Topic;
+
+/**
+ * 将条目操作转交给 dataLoader 处理。
+ */
+class ItemActionForwarder implements SongActionHandler {
+
+    /**
+     * Forwards play and share unchanged to dataLoader. dataLoader is read at call time, so a
+     * replaced loader is used.
+     */
+    final PersonalPageActivity activity;
+
+    ItemActionForwarder(PersonalPageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPlay(Activity host, Topic topic, TopicTabActionCallback callback) {
+        activity.dataLoader.onPlay(host, topic, callback);
+    }
+
+    @Override
+    public void onShare(Activity host, Topic topic, TopicTabActionCallback callback) {
+        activity.dataLoader.onShare(host, topic, callback);
+    }
+
+}

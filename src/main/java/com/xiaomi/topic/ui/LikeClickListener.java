@@ -1,0 +1,34 @@
+package com.xiaomi.topic.ui;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.xiaomi.channel.common.utils.AsyncTaskUtils;
+import com.xiaomi.topic.R;
+import com.xiaomi.topic.StatLogger;
+import com.xiaomi.topic.XMTopicApplication;
+
+class LikeClickListener implements View.OnClickListener {
+	final PostLikersLayout layout;
+
+	LikeClickListener(PostLikersLayout layout) {
+		this.layout = layout;
+	}
+
+	@Override
+	public void onClick(View view) {
+		StatLogger.postStat(layout.activity, "and_thread_like");
+		// Nothing happens unless checkLogin passes. A pinned post only gets a toast.
+		if (XMTopicApplication.checkLogin(layout.activity))
+			if (layout.post.pinned) {
+				Toast.makeText(layout.activity, R.string.zaned, 0).show();
+			} else {
+				// Progress stays on the like button until LikeTask2 reports back. The false flag
+				// sends a like, never an unlike.
+				layout.likeButton.showProgress();
+				AsyncTaskUtils.executeAsync(new LikeTask2(this,
+						layout.activity, layout.post, new LikeCompleteListener(
+								this), false));
+			}
+	}
+}

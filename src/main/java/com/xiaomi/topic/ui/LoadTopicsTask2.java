@@ -1,0 +1,41 @@
+package com.xiaomi.topic.ui;
+
+import android.os.AsyncTask;
+
+import com.xiaomi.topic.data.Fan;
+import com.xiaomi.topic.cache.DbAccessor;
+
+import java.util.List;
+
+class LoadTopicsTask2 extends AsyncTask<Void, Void, Void> {
+    private List<Fan> topics = null;
+    final HotImagesController owner;
+
+    LoadTopicsTask2(HotImagesController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        // Reads the cached posts on a background thread; onPostExecute uses them on the UI thread.
+        this.topics = DbAccessor.getTopicPosts(-4L);
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        super.onPostExecute(result);
+        this.owner.loading = false;
+        // An empty cache falls back to a load from time 0; otherwise the cached posts are shown,
+        // then checked for newer ones.
+        if (this.topics.isEmpty()) {
+            HotImagesController.loadMore(this.owner, 0L);
+            return;
+        }
+        this.owner.loadingHintContainer.setVisibility(8);
+        this.owner.items.addAll(this.topics);
+        this.owner.rebuildImageList();
+        HotImagesController.layoutImages(this.owner, 0);
+        this.owner.checkForUpdates();
+    }
+}

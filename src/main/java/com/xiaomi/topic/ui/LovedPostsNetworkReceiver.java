@@ -1,0 +1,28 @@
+package com.xiaomi.topic.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.xiaomi.channel.common.utils.NetworkUtils;
+
+/**
+ * On every broadcast, hides the error hint when a network is available and shows it otherwise.
+ */
+class LovedPostsNetworkReceiver extends BroadcastReceiver {
+    final MyLovedPostsActivity host;
+
+    LovedPostsNetworkReceiver(MyLovedPostsActivity host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
+            host.errorHintView.setVisibility(View.GONE);
+        } else {
+            host.errorHintView.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.xiaomi.topic.ui;
+
+import android.view.View;
+
+import com.xiaomi.topic.TopicHelper;
+
+class MessageClickListener implements View.OnClickListener {
+
+	final PersonalPageActivity activity;
+
+	MessageClickListener(PersonalPageActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Uses showNameCard, not the showBuddyNameCard used by ShareClickListener.
+		TopicHelper.showNameCard(activity, activity.buddyDetail);
+	}
+
+}

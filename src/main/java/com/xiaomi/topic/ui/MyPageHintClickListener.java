@@ -1,0 +1,18 @@
+package com.xiaomi.topic.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+class MyPageHintClickListener implements View.OnClickListener {
+    final MyPageActivity host;
+
+    MyPageHintClickListener(MyPageActivity host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Opens the network problem hint screen. The clicked view is not used.
+        host.startActivity(new Intent(host, NetworkProblemHintActivity.class));
+    }
+}

@@ -1,0 +1,26 @@
+package com.xiaomi.topic.ui;
+
+import android.app.Activity;
+
+import com.xiaomi.topic.data.Topic;
+
+class MyPostsActionListener implements SongActionHandler {
+    final MyPostsActivity host;
+
+    MyPostsActionListener(MyPostsActivity host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onPlay(Activity activity, Topic topic, TopicTabActionCallback callback) {
+        // Removes from the current tab's source and wraps the callback so the tab counts are
+        // decremented.
+        host.postDataSources.get(host.currentTab).removeTopic(activity, topic, new MyPostsActionCallback(this, topic, callback));
+    }
+
+    @Override
+    public void onShare(Activity activity, Topic topic, TopicTabActionCallback callback) {
+        // Updates without changing any tab counts.
+        host.postDataSources.get(host.currentTab).updateTopic(activity, topic, callback);
+    }
+}

@@ -1,0 +1,43 @@
+package com.xiaomi.topic.ui;
+
+import android.support.v4.view.x;
+import android.view.View;
+import android.view.ViewGroup;
+
+class MySongsPagerAdapter extends x {
+	final MySongsActivity activity;
+
+	MySongsPagerAdapter (MySongsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public int b() {
+		// Two pages, matching positions 0 and 1 handled below.
+		return 2;
+	}
+
+	@Override
+	public boolean a(View view, Object object) {
+		// Identity comparison works because the object returned for a position is the view itself.
+		return view == object;
+	}
+
+	@Override
+	public Object a(ViewGroup collection, int position) {
+		View view = null;
+		// Position 0 shows publishedTab and 1 shows worksTab; no other position is mapped.
+		if (position == 0) {
+			view = activity.publishedTab.getView();
+		} else if (position == 1) {
+			view = activity.worksTab.getView();
+		}
+		collection.addView(view);
+		return view;
+	}
+
+	@Override
+	public void a(ViewGroup collection, int position, Object view) {
+		collection.removeView((View) view);
+	}
+}

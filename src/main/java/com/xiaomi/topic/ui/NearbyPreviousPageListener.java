@@ -1,0 +1,31 @@
+package com.xiaomi.topic.ui;
+
+import com.xiaomi.channel.common.controls.advancedlistviews.PullRefreshListener;
+
+class NearbyPreviousPageListener implements PullRefreshListener {
+	final NearbyTopicListActivity activity;
+
+	NearbyPreviousPageListener (NearbyTopicListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPullStart() {
+	}
+
+	@Override
+	public void onRefreshDone(boolean finishSuccess) {
+	}
+
+	@Override
+	public boolean onRefreshBegin() {
+		// Returns true on every pull and calls locateAndLoad(0); no loading flag is checked here.
+		activity.locateAndLoad(0);
+		return true;
+	}
+
+	@Override
+	public boolean refreshInBackground() {
+		return false;
+	}
+}

@@ -1,0 +1,25 @@
+package com.xiaomi.topic.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.xiaomi.channel.common.utils.NetworkUtils;
+
+class NetworkStateReceiver2 extends BroadcastReceiver {
+    final PaoBarListActivity activity;
+
+    NetworkStateReceiver2(PaoBarListActivity paobarListActivity) {
+        this.activity = paobarListActivity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Shows the error hint while no network is available and hides it as soon as one is.
+        if (NetworkUtils.isNetworkAvailable(context)) {
+            this.activity.errorHint.setVisibility(8);
+        } else {
+            this.activity.errorHint.setVisibility(0);
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.xiaomi.topic.ui;
+
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.xiaomi.topic.cache.DbAccessor;
+
+class NoticeNoticesCursorTask extends AsyncTask<Void, Void, Cursor> {
+	final NoticeActivity activity;
+
+	NoticeNoticesCursorTask (NoticeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected Cursor doInBackground(Void... params) {
+		return loadNotices(params);
+	}
+
+	@Override
+	protected void onPostExecute(Cursor result) {
+		showNotices(result);
+	}
+
+	protected Cursor loadNotices(Void... params) {
+		return DbAccessor.queryNotices(activity.noticeIds);
+	}
+
+	protected void showNotices(Cursor result) {
+		// changeCursor closes the previous cursor, so it must not be used after this.
+		activity.noticeAdapter.changeCursor(result);
+		activity.noticeLoading = false;
+
+		// Update notices badge.
+		activity.refreshTabState();
+		int numUnread = activity.countUnread(activity.noticeAdapter);
+		// The badge hides at zero unread and shows the count otherwise.
+		if (numUnread == 0) {
+			activity.noticeBadge.setVisibility(View.INVISIBLE);
+		} else {
+			activity.noticeBadge.setVisibility(View.VISIBLE);
+			activity.noticeBadge.setText(String.valueOf(numUnread));
+		}
+
+		// The list or empty state changes only while tab 0 is shown, so a background load cannot
+		// replace another tab's view.
+		if (activity.currentTab == 0) {
+			if (activity.noticeAdapter.isEmpty()) {
+				activity.showEmptyState(false);
+			} else {
+				activity.showListContent();
+			}
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.xiaomi.topic.ui;
+
+import android.os.AsyncTask;
+
+import com.xiaomi.topic.ApiResult;
+import com.xiaomi.topic.data.IdFilter;
+
+class PostExtraLoadTask extends AsyncTask<Void, Void, ApiResult> {
+    final PostDetailActivity activity;
+
+    PostExtraLoadTask(PostDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected ApiResult doInBackground(Void... params) {
+        return activity.barNavigator.getHotInfo(activity.post.hotId);
+    }
+
+    @Override
+    protected void onPostExecute(ApiResult result) {
+        if (result.code == 0) {
+            // The permission held before this load is stored under the post's hotId, then replaced
+            // by the new one.
+            IdFilter.put(activity.post.hotId, activity.permission);
+            activity.permission = (IdFilter) result.data;
+        }
+    }
+}

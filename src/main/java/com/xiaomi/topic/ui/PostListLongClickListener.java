@@ -1,0 +1,24 @@
+package com.xiaomi.topic.ui;
+
+import android.view.View;
+
+/**
+ * A long press enters select mode if not already in it. It always consumes the event, so no click
+ * follows.
+ */
+class PostListLongClickListener implements View.OnLongClickListener {
+    final SelectBarAdapter owner;
+
+    PostListLongClickListener(SelectBarAdapter selectBarAdapter) {
+        this.owner = selectBarAdapter;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        if (!this.owner.activity.selectMode) {
+            this.owner.activity.enterSelectMode();
+        }
+        return true;
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.xiaomi.topic.ui;
+
+import android.view.View;
+
+import com.xiaomi.topic.UpgradeCheckTask;
+
+/**
+ * Attached to the upgrade tip for unsupported post types. A tap starts an upgrade check.
+ */
+class RefreshClickListener2 implements View.OnClickListener {
+    final MessageNoticeAdapter adapter;
+
+    RefreshClickListener2(MessageNoticeAdapter messageNoticeAdapter) {
+        this.adapter = messageNoticeAdapter;
+    }
+
+    @Override
+    public void onClick(View view) {
+        new UpgradeCheckTask(this.adapter.noticeActivity).execute(new Void[0]);
+    }
+}

@@ -1,0 +1,18 @@
+package com.xiaomi.topic.ui;
+
+import android.view.View;
+
+class ReloadClickListener implements View.OnClickListener {
+
+    final PersonalPageActivity activity;
+    
+    ReloadClickListener(PersonalPageActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onClick(View v) {
+        // Ends the page through finishWithRelation; nothing is reloaded here.
+        activity.finishWithRelation();
+    }
+}

@@ -1,0 +1,48 @@
+package com.xiaomi.topic.ui;
+
+import android.support.v4.view.x;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Three fixed pages: 0 is songController's view, 1 huatiController's content view, 2
+ * hotController's view.
+ */
+class RemenPagerAdapter extends x {
+    final MibaRemenActivity activity;
+
+    RemenPagerAdapter(final MibaRemenActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public Object a(ViewGroup container, int position) {
+        View result = null;
+        if (position == 0) {
+            result = activity.songController.getView();
+        } else if (position == 1) {
+            result = activity.huatiController.getContentView();
+        } else if (position == 2) {
+            result = activity.hotController.getView();
+        }
+        container.addView(result);
+        return result;
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        container.removeView((View)object);
+    }
+
+    @Override
+    public boolean a(View arg0, Object arg1) {
+        // A page object is the view itself, so identity comparison matches them.
+        return arg0 == arg1;
+    }
+
+    @Override
+    public int b() {
+        // Must stay in step with the positions handled above.
+        return 3;
+    }
+}

@@ -1,0 +1,23 @@
+package com.xiaomi.topic.ui;
+
+import android.view.View;
+
+import com.xiaomi.topic.data.TopicInfo;
+
+class RemoveLikerClickListener implements android.view.View.OnClickListener {
+	final SelectBarAdapter outer;
+	final TopicInfo liker;
+
+	RemoveLikerClickListener(SelectBarAdapter selectbaradapter, TopicInfo topicinfo) {
+		outer = selectbaradapter;
+		liker = topicinfo;
+	}
+
+	/**
+	 * Removes this entry from friendlyInfos and redraws the select bar so the entry disappears.
+	 */
+	public void onClick(View view) {
+		outer.activity.infoHolder.friendlyInfos.remove(liker);
+		outer.notifyDataSetChanged();
+	}
+}

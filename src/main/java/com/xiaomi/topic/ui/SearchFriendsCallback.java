@@ -1,0 +1,25 @@
+package com.xiaomi.topic.ui;
+
+import com.xiaomi.topic.data.SearchResultPage;
+
+/**
+ * Results accumulate: each page is appended to searchResults, not swapped in. The total is updated
+ * only by a successful, non-empty page.
+ */
+class SearchFriendsCallback implements TaskResultCallback {
+
+    final TopicSearchActivity activity;
+
+    SearchFriendsCallback(TopicSearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(com.xiaomi.topic.ApiResult result) {
+        if (result.code == 0 && !((SearchResultPage) result.data).items.isEmpty()) {
+            activity.searchResults.items.addAll(((SearchResultPage) result.data).items);
+            activity.searchResults.total = ((SearchResultPage) result.data).total;
+        }
+        activity.handleSearchResult(result);
+    }
+}

@@ -1,0 +1,29 @@
+package com.xiaomi.topic.ui;
+
+import android.app.Activity;
+
+import com.xiaomi.topic.data.Topic;
+
+/**
+ * Forwards play and share to the activity's post list; the Activity parameter shadows the field,
+ * hence this.activity.
+ */
+class SearchResultPostActionListener implements NewsActionListener {
+
+  final SearchResultPostActivity activity;
+  
+  SearchResultPostActionListener(SearchResultPostActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onPlay(Activity activity, Topic topic, TopicTabActionCallback callback) {
+    this.activity.postList.onPlay(activity, topic, callback);
+  }
+
+  @Override
+  public void onShare(Activity activity, Topic topic, TopicTabActionCallback callback) {
+    this.activity.postList.onShare(activity, topic, callback);
+  }
+
+}

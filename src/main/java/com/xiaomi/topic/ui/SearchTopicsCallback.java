@@ -1,0 +1,26 @@
+package com.xiaomi.topic.ui;
+
+import com.xiaomi.topic.data.SearchResultPage;
+
+/**
+ * Results accumulate: each page is appended to topicResults, not swapped in. The total is updated
+ * only by a successful, non-empty page.
+ */
+class SearchTopicsCallback implements TaskResultCallback {
+
+    final TopicSearchActivity activity;
+
+    SearchTopicsCallback(TopicSearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(com.xiaomi.topic.ApiResult result) {
+        if (result.code == 0 && !((SearchResultPage) result.data).items.isEmpty()) {
+            activity.topicResults.items.addAll(((SearchResultPage) result.data).items);
+            activity.topicResults.total = ((SearchResultPage) result.data).total;
+        }
+        // This runs for every result, failures included.
+        activity.handleSearchResult(result);
+    }
+}

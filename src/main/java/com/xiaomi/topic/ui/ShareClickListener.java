@@ -1,0 +1,21 @@
+package com.xiaomi.topic.ui;
+
+import android.view.View;
+
+import com.xiaomi.topic.TopicHelper;
+
+class ShareClickListener implements View.OnClickListener {
+
+    final PersonalPageActivity activity;
+
+    ShareClickListener(PersonalPageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Shows the buddy name card built from buddyDetail.
+        TopicHelper.showBuddyNameCard(activity, activity.buddyDetail);
+    }
+
+}

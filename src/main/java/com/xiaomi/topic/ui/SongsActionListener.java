@@ -1,0 +1,29 @@
+package com.xiaomi.topic.ui;
+
+import android.app.Activity;
+
+import com.xiaomi.topic.data.Topic;
+
+/**
+ * Forwards play and share unchanged to activity.dataLoader, passing the caller's context and
+ * callback through.
+ */
+class SongsActionListener implements SongActionHandler {
+    final MibaSongsTabActivity activity;
+
+    SongsActionListener(final MibaSongsTabActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPlay(Activity context, Topic item,
+            TopicTabActionCallback callback) {
+        activity.dataLoader.onPlay(context, item, callback);
+    }
+
+    @Override
+    public void onShare(Activity context, Topic item,
+            TopicTabActionCallback callback) {
+        activity.dataLoader.onShare(context, item, callback);
+    }
+}

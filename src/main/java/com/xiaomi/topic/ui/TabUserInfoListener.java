@@ -1,0 +1,20 @@
+package com.xiaomi.topic.ui;
+
+import com.xiaomi.topic.data.CommentListResult;
+
+class TabUserInfoListener implements NewsResultListener {
+
+    final TopicTabActivity activity;
+
+    TabUserInfoListener(TopicTabActivity topictabactivity) {
+        activity = topictabactivity;
+    }
+
+    @Override
+    public void onResult(CommentListResult commentlistresult) {
+        // A null result or one without comments leaves the badge untouched. Otherwise the badge is
+        // reset to 0.
+        if(commentlistresult != null && commentlistresult.hasComments())
+            activity.updateFreshNewsBadge(0);
+    }
+}

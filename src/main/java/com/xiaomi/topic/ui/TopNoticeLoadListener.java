@@ -1,0 +1,70 @@
+package com.xiaomi.topic.ui;
+
+import android.widget.Toast;
+
+import com.xiaomi.channel.common.controls.advancedlistviews.PullRefreshListener;
+import com.xiaomi.channel.common.utils.NetworkUtils;
+import com.xiaomi.topic.ApiResult;
+import com.xiaomi.topic.R;
+import com.xiaomi.topic.cache.DbAccessor;
+
+import java.util.List;
+
+/**
+ * Pull-to-refresh for the first tab. firstTabLoading stops a second load from starting while one
+ * is running.
+ */
+class TopNoticeLoadListener implements PullRefreshListener {
+    private ApiResult result;
+    final NoticeActivity activity;
+
+    TopNoticeLoadListener(NoticeActivity noticeActivity) {
+        this.activity = noticeActivity;
+    }
+
+    @Override
+    public void onLoadStarted() {
+    }
+
+    @Override
+    public void onLoadFinished(boolean z) {
+        // The flag is cleared only after loadNotices has stored a result.
+        if (this.result != null) {
+            this.activity.firstTabLoading = false;
+            if (this.result.code != 0) {
+                if (this.result.hasServerError()) {
+                    // A server error shows the server's own message for the long duration. Other
+                    // failures choose a short message by connectivity.
+                    Toast.makeText(this.activity, this.result.message, 1).show();
+                } else if (NetworkUtils.isConnected(this.activity)) {
+                    Toast.makeText(this.activity, R.string.pull_notice_failed, 0).show();
+                } else {
+                    Toast.makeText(this.activity, R.string.network_problem, 0).show();
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean tryStartLoad() {
+        if (this.activity.firstTabLoading) {
+            return false;
+        }
+        this.activity.firstTabLoading = true;
+        // 4 is View.INVISIBLE.
+        this.activity.loadingIndicator.setVisibility(4);
+        return true;
+    }
+
+    @Override
+    public boolean loadNotices() {
+        // The cache is cleared before the request, so a failed request leaves this tab with no
+        // stored notices.
+        DbAccessor.clearNotices(this.activity.firstTabKey);
+        this.result = this.activity.topicApi.getLocationTopics(this.activity.firstTabKey);
+        if (this.result.code == 0) {
+            DbAccessor.saveNotices((List) this.result.data);
+        }
+        return true;
+    }
+}

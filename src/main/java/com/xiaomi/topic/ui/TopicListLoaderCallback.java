@@ -1,0 +1,57 @@
+package com.xiaomi.topic.ui;
+
+import android.widget.Toast;
+
+import com.xiaomi.channel.common.controls.advancedlistviews.PullRefreshListener;
+import com.xiaomi.channel.common.utils.NetworkUtils;
+import com.xiaomi.topic.ApiResult;
+import com.xiaomi.topic.R;
+
+import java.util.Collection;
+
+class TopicListLoaderCallback implements PullRefreshListener {
+    final PersonalPageActivity activity;
+    private ApiResult result;
+
+    TopicListLoaderCallback(PersonalPageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean hasMore() {
+        return true;
+    }
+
+    @Override
+    public void onRefresh() {
+    }
+
+    @Override
+    public boolean loadData() {
+        // Always fetches page 0, overwriting any earlier result.
+        this.result = this.activity.buddyCache.fetchVisitorPage(0, this.activity.buddy.uid);
+        return true;
+    }
+
+    @Override
+    public void onLoadFinished(boolean success) {
+        // A null result means loadData has not produced one, and nothing is shown.
+        if (this.result != null) {
+            if (this.result.code == 0) {
+                // Success replaces the list with page 0 and resets pageNumber to match.
+                this.activity.visitors.clear();
+                this.activity.pageNumber = 0;
+                this.activity.visitors.addAll((Collection) this.result.data);
+                this.activity.listAdapter.notifyDataSetChanged();
+            } else if (this.result.hasServerError()) {
+                // The server message comes first. Otherwise a generic error shows when online, or
+                // a network notice when offline.
+                Toast.makeText(this.activity, this.result.message, 1).show();
+            } else if (NetworkUtils.isNetworkAvailable(this.activity)) {
+                Toast.makeText(this.activity, this.activity.getString(R.string.error_get_topic_list), 0).show();
+            } else {
+                Toast.makeText(this.activity, this.activity.getString(R.string.network_problem), 0).show();
+            }
+        }
+    }
+}

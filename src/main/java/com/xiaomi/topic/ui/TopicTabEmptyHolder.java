@@ -1,0 +1,9 @@
+package com.xiaomi.topic.ui;
+
+/**
+ * No fields or methods; instances carry nothing but their identity.
+ */
+class TopicTabEmptyHolder {
+    TopicTabEmptyHolder() {
+    }
+}

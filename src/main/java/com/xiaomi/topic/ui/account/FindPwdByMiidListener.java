@@ -1,0 +1,23 @@
+package com.xiaomi.topic.ui.account;
+
+import android.content.Intent;
+import android.view.View;
+
+class FindPwdByMiidListener implements View.OnClickListener {
+    
+    final FindPasswordDialog dialog;
+    
+    FindPwdByMiidListener(FindPasswordDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+
+        Intent intent = new Intent(dialog.ownerActivity, FindPwdInputActivity.class);
+        intent.putExtra("find_pwd_approach", 0);
+        dialog.ownerActivity.startActivity(intent);
+    }
+    
+}
