@@ -30,4 +30,5 @@ public class BuildFlags {
 
     }
 
+    public static final boolean isRelease = !isDebug && !isTest && !isBeta;
 }

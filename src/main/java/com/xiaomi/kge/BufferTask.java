@@ -1,7 +1,7 @@
 package com.xiaomi.kge;
 
 /**
- * Passes the value captured at construction to owner.player.updateBuffer.
+ * Passes the value captured at construction to owner.player.setVolume.
  */
 class BufferTask
     implements Runnable
@@ -18,6 +18,6 @@ class BufferTask
     @Override
     public void run()
     {
-        owner.player.updateBuffer(value);
+        owner.player.setVolume(value);
     }
 }

@@ -79,8 +79,8 @@ class ControllerBridge implements MusicControlListener {
     }
 
     @Override
-    public void onPaused(MusicControl paramMusicControl) {
-        // The source onPaused event drives notifyResumed.
+    public void onPreparePaused(MusicControl paramMusicControl) {
+        // The source onPreparePaused event drives notifyResumed.
         owner.notifyResumed();
     }
 

@@ -1,7 +1,7 @@
 package com.xiaomi.kge;
 
 /**
- * Calls owner.player.dispatchState with the flag and value captured at construction.
+ * Calls owner.player.startPlayback with the flag and value captured at construction.
  */
 class DispatchStateTask
     implements Runnable
@@ -20,6 +20,6 @@ class DispatchStateTask
     @Override
     public void run()
     {
-        owner.player.dispatchState(flag, value);
+        owner.player.startPlayback(flag, value);
     }
 }

@@ -5,15 +5,15 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Process;
 
-import com.xiaomi.channel.common.kge.audio.AudioPlayer;
+import com.xiaomi.channel.common.kge.audio.KMusicPlayer;
 
 /**
- * Bound service. onCreate builds the binder and onDestroy releases the alarm player and drops the
- * callback and binder references.
+ * Bound service. onCreate builds the binder and onDestroy drops the callback and binder
+ * references.
  */
 public class KMusicService extends Service
 {
-    AudioPlayer alarmPlayer;
+    KMusicPlayer worker;
 
     @Override
     public IBinder onBind(Intent paramIntent)
@@ -38,12 +38,6 @@ public class KMusicService extends Service
     public void onDestroy()
     {
         super.onDestroy();
-        // The alarm player is released only if one was assigned.
-        if (alarmPlayer != null)
-        {
-            alarmPlayer.release();
-        }
-        alarmPlayer = null;
         callback = null;
         binder = null;
     }

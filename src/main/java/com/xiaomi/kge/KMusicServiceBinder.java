@@ -1,6 +1,6 @@
 package com.xiaomi.kge;
 
-import com.xiaomi.channel.common.kge.engine.PlaybackWorker;
+import com.xiaomi.channel.common.kge.audio.KMusicPlayer;
 
 /**
  * Service-side implementation. Every call goes to service.worker, and unchecked throwables are
@@ -30,7 +30,7 @@ class KMusicServiceBinder extends KMusicServiceStub {
                                  String comment, String description, IKMusicServiceListener listener) {
         try {
             // Native libraries are loaded on every play, before any worker is checked or created.
-            PlaybackWorker.loadNativeLibs();
+            KMusicPlayer.loadNativeLibs();
             // Only an Idle worker may be replaced. Because play is synchronized, this check and
             // the replacement cannot interleave with another synchronized call.
             if (service.worker != null) {
@@ -38,7 +38,7 @@ class KMusicServiceBinder extends KMusicServiceStub {
                     return -9;
                 }
             }
-            service.worker = new PlaybackWorker();
+            service.worker = new KMusicPlayer();
             int response;
             response = service.worker.prepare(path, is_url, file_type, aacplus_forced, volume, comment, description, listener);
             return response;

@@ -86,9 +86,9 @@ public class ListenerAdapter implements MusicControlListenerExt {
     }
 
     @Override
-    public void onPaused(MusicControl control) {
+    public void onPreparePaused(MusicControl control) {
         PlayerEventAdapter event = new PlayerEventAdapter(control);
-        // The source onPaused event arrives at the listener as onCompleted.
+        // The source onPreparePaused event arrives at the listener as onCompleted.
         listener.onCompleted(event);
     }
 

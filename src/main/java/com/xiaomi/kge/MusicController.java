@@ -42,7 +42,7 @@ public class MusicController implements MusicControl {
         this.queue = new PlaybackController(this);
     }
 
-    private void setVolume(int volume) {
+    void setVolume(int volume) {
         this.playbackState.setBufferPercent(volume);
         if (listener != null) {
             listener.onVolumeChanged(this);
@@ -53,7 +53,7 @@ public class MusicController implements MusicControl {
      * Clears buffering and preparing first, so their stop events reach the listener before
      * onTrackChanged.
      */
-    private void startPlayback(boolean playback, int error) {
+    void startPlayback(boolean playback, int error) {
         this.stopBuffering();
         this.finishPreparing();
         this.playbackState.resume();
@@ -62,7 +62,7 @@ public class MusicController implements MusicControl {
         }
     }
 
-    private void setPosition(int position) {
+    void setPosition(int position) {
         this.playbackState.setPosition(position);
         if (this.listener != null) {
             this.listener.onSeekChanged(this);
@@ -85,7 +85,7 @@ public class MusicController implements MusicControl {
         }
     }
 
-    private void setLooping(boolean loop) {
+    void setLooping(boolean loop) {
         this.playbackState.pause();
         if (this.listener != null) {
             this.listener.onLoopChanged(this, loop);
@@ -146,7 +146,7 @@ public class MusicController implements MusicControl {
     }
 
     final void pause() {
-        this.playbackState.pausePreparing();
+        this.playbackState.resume();
         if (this.listener != null) {
             this.listener.onPreparePaused(this);
         }

@@ -1,7 +1,7 @@
 package com.xiaomi.kge;
 
 /**
- * Passes the flag captured at construction to owner.player.applyMute.
+ * Passes the flag captured at construction to owner.player.setLooping.
  */
 class MuteTask
     implements Runnable
@@ -18,6 +18,6 @@ class MuteTask
     @Override
     public void run()
     {
-        owner.player.applyMute(flag);
+        owner.player.setLooping(flag);
     }
 }

@@ -1,7 +1,7 @@
 package com.xiaomi.kge;
 
 /**
- * Calls owner.player.notifySeekFinished() when run. It carries no other data.
+ * Calls owner.player.startPreparing() when run. It carries no other data.
  */
 class NextTask
     implements Runnable
@@ -16,6 +16,6 @@ class NextTask
     @Override
     public void run()
     {
-        owner.player.notifySeekFinished();
+        owner.player.startPreparing();
     }
 }

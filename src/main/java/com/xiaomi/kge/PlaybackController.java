@@ -170,14 +170,14 @@ public class PlaybackController {
     }
 
     final void notifyResumed() {
-        // Paused returns to Started. Listeners receive this as onPaused.
+        // Paused returns to Started. Listeners receive this as onPreparePaused.
         state.resume();
         Iterator localIterator = listeners.iterator();
         while (true) {
             if (!localIterator.hasNext()) {
                 return;
             }
-            ((MusicControlListenerExt) localIterator.next()).onPaused(source);
+            ((MusicControlListenerExt) localIterator.next()).onPreparePaused(source);
         }
     }
 
@@ -209,7 +209,8 @@ public class PlaybackController {
      * No state change happens here. Listeners receive this as onResume.
      */
     final void notifyFileReady() {
-        Iterator localIterator = listeners.iterator();
+        // A copy, because the listener that moves to the publish screen re-registers the listeners.
+        Iterator localIterator = new ArrayList(listeners).iterator();
         while (true) {
             if (!localIterator.hasNext()) {
                 return;

@@ -158,4 +158,22 @@ public class PlaybackState {
         this.bufferPercent = 0;
         this.position = 0;
     }
+
+    public boolean isStarted() {
+        return state == PlayState.Started;
+    }
+
+    /**
+     * Same move as pause: only from Started.
+     */
+    public boolean canStart() {
+        return pause();
+    }
+
+    /**
+     * Same move as start: from Idle, Stoped or Completed.
+     */
+    public boolean beginPlayback() {
+        return start();
+    }
 }

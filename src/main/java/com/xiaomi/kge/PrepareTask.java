@@ -1,7 +1,7 @@
 package com.xiaomi.kge;
 
 /**
- * Calls owner.player.notifyStarted() when run. It carries no other data.
+ * Calls owner.player.startBuffering() when run. It carries no other data.
  */
 class PrepareTask
     implements Runnable
@@ -16,6 +16,6 @@ class PrepareTask
     @Override
     public void run()
     {
-        owner.player.notifyStarted();
+        owner.player.startBuffering();
     }
 }

@@ -1,7 +1,7 @@
 package com.xiaomi.kge;
 
 /**
- * Passes the value captured at construction to owner.player.notifyPrepared.
+ * Passes the value captured at construction to owner.player.setPosition.
  */
 class ProgressTask
     implements Runnable
@@ -18,6 +18,6 @@ class ProgressTask
     @Override
     public void run()
     {
-        owner.player.notifyPrepared(value);
+        owner.player.setPosition(value);
     }
 }

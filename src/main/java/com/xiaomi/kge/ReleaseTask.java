@@ -1,7 +1,7 @@
 package com.xiaomi.kge;
 
 /**
- * Calls owner.player.notifyFinished() when run. It carries no other data.
+ * Calls owner.player.stopBuffering() when run. It carries no other data.
  */
 class ReleaseTask
     implements Runnable
@@ -16,6 +16,6 @@ class ReleaseTask
     @Override
     public void run()
     {
-        owner.player.notifyFinished();
+        owner.player.stopBuffering();
     }
 }

@@ -1,7 +1,7 @@
 package com.xiaomi.kge;
 
 /**
- * Passes the value captured at construction to owner.player.notifySeekChanged.
+ * Passes the value captured at construction to owner.player.setSpeed.
  */
 class SeekTask
     implements Runnable
@@ -18,6 +18,6 @@ class SeekTask
     @Override
     public void run()
     {
-        owner.player.notifySeekChanged(value);
+        owner.player.setSpeed(value);
     }
 }

@@ -24,7 +24,7 @@ class ServiceBindTask implements Runnable {
          try {
             // The callback is registered only when a crash monitor has been set.
             if(this.holder.controller.crashMonitor != null) {
-               this.holder.controller.service.registerCallback(this.holder.controller.crashMonitor);
+               this.holder.controller.service.setListener(this.holder.controller.crashMonitor);
             }
          } catch (RemoteException e) {
          }

@@ -1,7 +1,7 @@
 package com.xiaomi.kge;
 
 /**
- * Calls owner.player.notifyBufferUpdated() when run. It carries no other data.
+ * Calls owner.player.finishPreparing() when run. It carries no other data.
  */
 class StartTask
     implements Runnable
@@ -16,6 +16,6 @@ class StartTask
     @Override
     public void run()
     {
-        owner.player.notifyBufferUpdated();
+        owner.player.finishPreparing();
     }
 }

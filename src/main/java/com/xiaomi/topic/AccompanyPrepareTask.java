@@ -36,11 +36,11 @@ class AccompanyPrepareTask extends AsyncTask<Void, Void, Integer> {
 
   @Override
   protected Integer doInBackground(Void... params) {
-    host.updateUi(host.getItem().snapshot());
+    host.notifyProgress(host.getItem3().getProgress());
 
     int resultCode = -1;
     if (NetworkUtils.isSdCardMissing() || NetworkUtils.isSdCardUnavailable()) {
-      host.showError(host.getResourceString(R.string.sdcard_is_absent));
+      host.finishWithError(host.getResourceString(R.string.sdcard_is_absent));
       resultCode = -1;
     } else {
       MediaCache.getInstance().clear();
@@ -48,29 +48,29 @@ class AccompanyPrepareTask extends AsyncTask<Void, Void, Integer> {
       // The path is derived from musicId. Its first part must be a decimal number, or
       // Long.parseLong throws NumberFormatException.
       String musicPath = MusicStorage.musicPath(Long.parseLong(MusicStorage.getFirstIdPart(host
-          .getItem().musicId), 10), MusicStorage.getLastPart(host.getItem().musicId));
+          .getItem3().localFilePath), 10), MusicStorage.getLastPart(host.getItem3().localFilePath));
       File file = new File(musicPath);
       // With no local accompaniment file there is nothing to publish. Prefetch counts as done and
       // play goes ahead.
       if (!file.exists()) {
-        host.getItem().prefetchDone = true;
-        TopicCacheManager.getInstance().updateInDb(host.getItem());
+        host.getItem3().accompanyPublished = true;
+        TopicCacheManager.getInstance().prepareAndSave(host.getItem3());
 
-        host.updateUi(host.getItem().snapshot());
+        host.notifyProgress(host.getItem3().getProgress());
         resultCode = 1;
       } else {
         // An upload that reached status 2 with a url supplies accompanyUrl, so the file is not
         // uploaded again.
-        if (host.getItem().accompanyFileId > 0 && host.getItem().accompanyFile != null) {
-          if (host.getItem().accompanyFile.status == 2 &&
-              !TextUtils.isEmpty(host.getItem().accompanyFile.songUrl)) {
-            host.getItem().accompanyUrl = host.getItem().accompanyFile.songUrl;
-            TopicCacheManager.getInstance().updateInDb(host.getItem());
+        if (host.getItem3().accompanyPublishId > 0 && host.getItem3().accompanyFile != null) {
+          if (host.getItem3().accompanyFile.result == 2 &&
+              !TextUtils.isEmpty(host.getItem3().accompanyFile.cloudFileUrl)) {
+            host.getItem3().accompanyUrl = host.getItem3().accompanyFile.cloudFileUrl;
+            TopicCacheManager.getInstance().prepareAndSave(host.getItem3());
           }
         }
 
-        if (!TextUtils.isEmpty(host.getItem().accompanyUrl)) { // publish accompany directly
-          KgeSong song = LocalWorksLoader.getInstance().findWork(host.getItem().musicId);
+        if (!TextUtils.isEmpty(host.getItem3().accompanyUrl)) { // publish accompany directly
+          KgeSong song = LocalWorksLoader.getInstance().findWork(host.getItem3().localFilePath);
           // The player is used only to read the track length.
           MediaPlayer mp = null;
           try {
@@ -80,64 +80,64 @@ class AccompanyPrepareTask extends AsyncTask<Void, Void, Integer> {
             // Duration is sent in seconds and size in bytes. For example, a duration of 215400 ms
             // is sent as 215.
             ServiceResponse serviceResponse = KgeApi.submitMusic(TopicCacheManager.getInstance()
-                .getContext(), song.getMusicName(), host.getItem().accompanyUrl,
-                host.getItem().lrcUrl, song.getSingerName(), mp.getDuration() / 1000,
+                .getContext(), song.getMusicName(), host.getItem3().accompanyUrl,
+                host.getItem3().columnLrcUrl, song.getSingerName(), mp.getDuration() / 1000,
                 new File(musicPath).length());
 
             mp.release();
-            if (serviceResponse.isSuccess()) {
-              host.getItem().prefetchDone = true;
-              TopicCacheManager.getInstance().updateInDb(host.getItem());
+            if (serviceResponse.isEmpty()) {
+              host.getItem3().accompanyPublished = true;
+              TopicCacheManager.getInstance().prepareAndSave(host.getItem3());
 
               Accompany accompany = LocalWorkCache.getInstance().getWork(song.getId(),
                   song.getMusicName());
               // Marking the local work as published keeps its lyrics url in step with the item.
               if (accompany != null) {
                 accompany.customPublished = true;
-                accompany.userCustomLrcUrl = host.getItem().lrcUrl;
+                accompany.userCustomLrcUrl = host.getItem3().columnLrcUrl;
                 LocalWorkCache.getInstance().updateWork(accompany);
               }
 
-              host.updateUi(host.getItem().snapshot());
+              host.notifyProgress(host.getItem3().getProgress());
               resultCode = 1;
             } else {
-              host.showError(host.getResourceString(R.string.publish_accompany_failed));
+              host.finishWithError(host.getResourceString(R.string.publish_accompany_failed));
               resultCode = -1;
             }
           } catch (IOException e) {
             LogUtils.error(e);
-            host.showError(host.getResourceString(R.string.publish_accompany_failed));
+            host.finishWithError(host.getResourceString(R.string.publish_accompany_failed));
             resultCode = -1;
           } catch (JSONException e) {
             LogUtils.error(e);
-            host.showError(host.getResourceString(R.string.publish_accompany_failed));
+            host.finishWithError(host.getResourceString(R.string.publish_accompany_failed));
             resultCode = -1;
           }
         } else {
-          host.updateUi(host.getItem().snapshot());
+          host.notifyProgress(host.getItem3().getProgress());
           // An existing file record is kept. A new one is made only when accompanyFileId is 0 or
           // the record is missing.
-          if (host.getItem().accompanyFileId == 0 || host.getItem().accompanyFile == null) {
+          if (host.getItem3().accompanyPublishId == 0 || host.getItem3().accompanyFile == null) {
             TopicFile file1 = new TopicFile();
             file1.topicId = -1L;
-            file1.localId = TopicFile.generateLocalId();
-            file1.filePath = MusicStorage.musicPath(Long.parseLong(
-                MusicStorage.getFirstIdPart(host.getItem().musicId), 10), MusicStorage
-                .getLastPart(host.getItem().musicId));
+            file1.id = TopicFile.generateLocalId();
+            file1.localFilePath = MusicStorage.musicPath(Long.parseLong(
+                MusicStorage.getFirstIdPart(host.getItem3().localFilePath), 10), MusicStorage
+                .getLastPart(host.getItem3().localFilePath));
             file1.mimeType = "audio/mp3";
-            file1.pending = true;
-            file1.source = "kge";
-            file1.status = 0;
+            file1.checkSha1 = true;
+            file1.uploadTarget = "kge";
+            file1.result = 0;
             file1.errorText = "";
             file1.setUploader(UploaderHolder.getUploader());
-            file1.normalize();
+            file1.refreshSizes();
             try {
-              file1.toJson();
+              file1.validate();
             } catch (JSONException e) {
             }
-            host.getItem().accompanyFile = file1;
-            host.getItem().accompanyFileId = file1.localId;
-            TopicCacheManager.getInstance().updateInDb(host.getItem());
+            host.getItem3().accompanyFile = file1;
+            host.getItem3().accompanyPublishId = file1.id;
+            TopicCacheManager.getInstance().prepareAndSave(host.getItem3());
           }
           // onPostExecute starts the upload. Its completion calls startPrefetch through
           // AccompanyPrepareListener.
@@ -157,7 +157,7 @@ class AccompanyPrepareTask extends AsyncTask<Void, Void, Integer> {
       // Only result 1 plays. Result -1 has already shown its error in doInBackground.
       host.startSyncPlay();
     } else if (result == 2) {
-      TopicCacheManager.getInstance().upload(host.getItem().accompanyFile, new AccompanyPrepareListener(this), false);
+      TopicCacheManager.getInstance().startTask(host.getItem3().accompanyFile, new AccompanyPrepareListener(this), false);
     }
   }
 

@@ -12,7 +12,7 @@ final class ApplyCountRunnable implements Runnable {
     }
 
     public void run() {
-        TopicApi api = new TopicApi(XMTopicApplication.appContext);
-        api.sendShareStat(count);
+        TopicApi api = new TopicApi(XMTopicApplication.instance);
+        api.reportShareCondition(count);
     }
 }

@@ -71,7 +71,7 @@ public class AtInviteSettings {
     public static void submitSetting(String key, int value,
             ResultCallback callback) {
         submitSettingAsync(
-                AccountHelper.getInstance(XMTopicApplication.appContext).getUuid(),
+                AccountHelper.getInstance(XMTopicApplication.instance).getUuid(),
                 key, String.valueOf(value), callback);
     }
     

@@ -37,7 +37,7 @@ class CommentPageParser implements JsonParser {
                 if (c.extra != null) {
                     // Prefixing keeps a pinned copy from sharing an id with the same comment in
                     // the main list.
-                    c.extra.id = "hot_reply_" + c.extra.id;
+                    c.extra.localFileName = "hot_reply_" + c.extra.localFileName;
                 }
                 page.pinnedComments.add(c);
             }

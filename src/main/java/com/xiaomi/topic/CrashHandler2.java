@@ -3,10 +3,9 @@ package com.xiaomi.topic;
 import android.content.Context;
 import android.os.Debug;
 
-import com.xiaomi.channel.AppConfig;
+import com.xiaomi.channel.BuildFlags;
 import com.xiaomi.channel.common.utils.LogUtils;
 import com.xiaomi.channel.common.utils.PreferenceUtils;
-import com.xiaomi.kge.StatUtils;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -40,7 +39,7 @@ public class CrashHandler2 {
             if (throwable == null) {
                 throw new IllegalArgumentException("the throwable is null.");
             }
-            StatUtils.flushCacheSync(appContext);
+            StatLogger.uploadStatsIfDue(appContext);
             if (throwable.getStackTrace() != null
                     && throwable.getStackTrace().length != 0) {
                 StringWriter sw = new StringWriter();
@@ -50,7 +49,7 @@ public class CrashHandler2 {
                 LogUtils.error("fatal exception: " + stackTrace);
                 PreferenceUtils.clear(appContext);
 
-                if (AppConfig.isDebug){
+                if (BuildFlags.isDebug){
                     dumpHeap(throwable);
                 }
                 sendReport(throwable, stackTrace);
@@ -62,7 +61,7 @@ public class CrashHandler2 {
         if (stackTrace.length() > 2000) {
             stackTrace = stackTrace.substring(0, 2000);
         }
-        LoadTrackTask task = new LoadTrackTask(appContext);
+        TopicApi task = new TopicApi(appContext);
         task.reportException(throwable, stackTrace);
     }
 

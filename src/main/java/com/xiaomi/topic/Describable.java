@@ -5,5 +5,5 @@ package com.xiaomi.topic;
  */
 public interface Describable {
 
-    public String describe();
+    public String describe() throws java.io.IOException;
 }

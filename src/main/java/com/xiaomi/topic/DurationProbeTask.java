@@ -41,11 +41,11 @@ class DurationProbeTask extends AsyncTask<Void, Void, Boolean> {
             return false;
         }
         
-        File svrFile = new File(owner.getItem3().filePath);
+        File svrFile = new File(owner.getItem3().localFilePath);
         // File.length returns 0 for a missing file.
         final long serverSize = svrFile.length();
         KgeSong kgeSong = LocalWorksLoader.getInstance()
-                .findWork(owner.getItem3().filePath);
+                .findWork(owner.getItem3().localFilePath);
         if (kgeSong == null) {
             owner.finishWithError("");
             return false;
@@ -55,15 +55,15 @@ class DurationProbeTask extends AsyncTask<Void, Void, Boolean> {
         // Already uploaded works reuse their remote id and skip the MediaPlayer probe and
         // registration.
         if (kgeSong.isUploaded() && kgeSong.getRemoteId() != 0) {
-            owner.getItem3().remoteId = kgeSong.getRemoteId();
-            TopicCacheManager.getInstance().updateInDb(
+            owner.getItem3().songId = kgeSong.getRemoteId();
+            TopicCacheManager.getInstance().prepareAndSave(
                     owner.getItem3());
         } else {
             int pduration;
             JsonRecord record;
             try {
                 MediaPlayer player = new MediaPlayer();
-                player.setDataSource(owner.getItem3().filePath);
+                player.setDataSource(owner.getItem3().localFilePath);
                 player.prepare();
                 // Duration is in milliseconds, read after prepare loads the file.
                 pduration = player.getDuration();
@@ -72,7 +72,7 @@ class DurationProbeTask extends AsyncTask<Void, Void, Boolean> {
                 // for both.
                 record = KgeApi.addNewSong(
                         TopicCacheManager.getInstance().getContext(),
-                        owner.getItem3().title, owner.getItem3().description,
+                        owner.getItem3().title, owner.getItem3().songDescription,
                         kgeSong.getSongId(), kgeSong.getOriginType(), kgeSong.getScore(),
                         pduration, serverSize,
                         kgeSong.getOriginType() == 0 ? null
@@ -81,14 +81,13 @@ class DurationProbeTask extends AsyncTask<Void, Void, Boolean> {
                                 : kgeSong.getOriginName());
                 // The new id is stored in both the local work and the cached request, so a
                 // restarted run finds remoteId non-zero and skips this step.
-                if (record.isSuccess()) {
+                if (record.isEmpty()) {
                     LocalWorksLoader.getInstance()
                             .updateWork(
-                                    owner.getItem3().filePath,
+                                    owner.getItem3().localFilePath,
                                     record.getId(), pduration);
-                    owner.getItem3().remoteId = record.getId();
-                    TopicCacheManager.getInstance()
-                            .updateInDb(owner.getItem3());
+                    owner.getItem3().songId = record.getId();
+                    TopicCacheManager.getInstance().prepareAndSave(owner.getItem3());
                     owner.finishWithError(owner
                             .getItem3().getDisplayName());
                 }
@@ -104,8 +103,8 @@ class DurationProbeTask extends AsyncTask<Void, Void, Boolean> {
             }
 
             // Server refusals, parse errors and I/O errors all end the chain here.
-            if (!record.isSuccess()) {
-                owner.finishWithError(record.getErrorMessage());
+            if (!record.isEmpty()) {
+                owner.finishWithError(record.getDescription());
                 return false;
             }
         }
@@ -121,11 +120,11 @@ class DurationProbeTask extends AsyncTask<Void, Void, Boolean> {
         super.onPostExecute(result);
         
         if (result) {
-            if (owner.getItem3().needsFileDownload
-                    && !owner.getItem3().fileDownloaded) {
+            if (owner.getItem3().columnPublishLrcFile
+                    && !owner.getItem3().columnLrcFilePublished) {
                 owner.startFileDownload();
-            } else if (owner.getItem3().needsPrefetch
-                    && !owner.getItem3().prefetched) {
+            } else if (owner.getItem3().uploadAccompany
+                    && !owner.getItem3().accompanyPublished) {
                 owner.startPrefetch();
             } else {
                 owner.startSyncPlay();

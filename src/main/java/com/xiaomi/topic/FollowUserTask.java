@@ -21,7 +21,7 @@ public class FollowUserTask extends AsyncTask<Void, Void, ApiResult> {
 	}
 
 	protected ApiResult fetchInBackground(Void... params) {
-		return service.followUser(this.userId);
+		return service.followFriend(this.userId);
 	}
 
 	protected void handleResult(ApiResult result) {

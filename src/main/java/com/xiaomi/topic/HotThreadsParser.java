@@ -22,7 +22,7 @@ class HotThreadsParser
         HotThreads hotthreads = new HotThreads();
         JSONObject jsonobject = new JSONObject(s);
         JSONObject jsonobject1 = jsonobject.getJSONObject("cnt");
-        hotthreads.hotCount = jsonobject1.getInt("hotCnt");
+        hotthreads.total = jsonobject1.getInt("hotCnt");
         JSONArray jsonarray = jsonobject.getJSONArray("info");
         int i = jsonarray.length();
         for (int j = 0; j < i; j++) {

@@ -54,11 +54,11 @@ public class MediaActionHandler extends UploadTask {
     protected void runAsync() {
         // remoteId 0 means the work has no server id yet. The first unfinished step is chosen from
         // the request's flags.
-        if (getItem3().remoteId == 0) {
+        if (getItem3().songId == 0) {
             startDurationProbe();
-        } else if (getItem3().needsFileDownload && !getItem3().fileDownloaded) {
+        } else if (getItem3().columnPublishLrcFile && !getItem3().columnLrcFilePublished) {
             startFileDownload();
-        } else if (getItem3().needsPrefetch && !getItem3().prefetched) {
+        } else if (getItem3().uploadAccompany && !getItem3().accompanyPublished) {
             startPrefetch();
         } else {
             startSyncPlay();
@@ -68,17 +68,17 @@ public class MediaActionHandler extends UploadTask {
     @Override
     protected void cancelRemote() {
         // A null cacheKey means no stored record exists.
-        if (getItem3().cacheKey != null) {
+        if (getItem3().accompanyFile != null) {
             TopicCacheManager.getInstance()
-                    .deleteFromDb(getItem3().cacheKey);
+                    .removeTask(getItem3().accompanyFile);
         }
     }
 
     @Override
     protected void stopRemote() {
-        if (getItem3().cacheKey != null) {
+        if (getItem3().accompanyFile != null) {
             TopicCacheManager.getInstance()
-                    .setRemoteState(getItem3().cacheKey, false);
+                    .setTaskPaused(getItem3().accompanyFile, false);
         }
     }
     

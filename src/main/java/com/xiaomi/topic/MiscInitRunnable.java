@@ -12,6 +12,6 @@ class MiscInitRunnable implements Runnable {
     }
 
     public void run() {
-        com.xiaomi.channel.common.utils.StartupUtils.init();
+        com.xiaomi.channel.common.utils.AppStartup.init();
     }
 }

@@ -8,8 +8,8 @@ import com.xiaomi.channel.common.account.AccountHelper;
 final class ProfileResetRunnable implements Runnable {
     
     public void run() {
-        UserProfile.syncFromServer(XMTopicApplication.appContext);
-        AtInviteSettings.refreshSettings(XMTopicApplication.appContext,
-                AccountHelper.getInstance(XMTopicApplication.appContext).getUuid());
+        UserProfile.syncFromServer(XMTopicApplication.instance);
+        AtInviteSettings.refreshSettings(XMTopicApplication.instance,
+                AccountHelper.getInstance(XMTopicApplication.instance).getUuid());
     }
 }

@@ -26,35 +26,35 @@ class PublishPostTask extends AsyncTask<Void, Void, Void> {
   @Override
   protected Void doInBackground(Void... params) {
     try {
-      host.updateUi(host.getItem().snapshot());
+      host.notifyProgress(host.getItem3().getProgress());
 
       if (NetworkUtils.isSdCardMissing() || NetworkUtils.isSdCardUnavailable()) {
-        host.showError(host.getResourceString(R.string.sdcard_is_absent));
+        host.finishWithError(host.getResourceString(R.string.sdcard_is_absent));
         return null;
       }
 
-      KgeSong song = LocalWorksLoader.getInstance().findWork(host.getItem().musicId);
+      KgeSong song = LocalWorksLoader.getInstance().findWork(host.getItem3().localFilePath);
       // Without a local work record no music details can be sent, so an empty error message is
       // shown.
       if (song == null) {
-        host.showError("");
+        host.finishWithError("");
         return null;
       }
 
       // info packed to post param
       final JSONObject info = new JSONObject();
-      info.put("txt", convertContent(host.getItem().text));
+      info.put("txt", convertContent(host.getItem3().songDescription));
       info.put("mimeType", "audio/mp3");
 
       JSONObject musicInfo = new JSONObject();
       // The nested object is attached before it is filled. org.json keeps the reference, so the
       // later fields still end up in info.
       info.put("kge", musicInfo);
-      musicInfo.put("song_id", host.getItem().songId);
-      musicInfo.put("song_url", host.getItem().songUrl);
+      musicInfo.put("song_id", host.getItem3().songId);
+      musicInfo.put("song_url", host.getItem3().cloudFileUrl);
       musicInfo.put("music_id", song.getMusicId());
       musicInfo.put("music_name", song.getMusicName());
-      musicInfo.put("lrc_url", host.getItem().lrcUrl);
+      musicInfo.put("lrc_url", host.getItem3().columnLrcUrl);
       musicInfo.put("album_img_url", song.getAlbumImgUrl());
       musicInfo.put("singer_name", song.getSingerName());
       musicInfo.put("song_start", song.getSongStart());
@@ -64,33 +64,33 @@ class PublishPostTask extends AsyncTask<Void, Void, Void> {
 
       // Value 2 allows comments and value 1 shares publicly. Both together give 3.
       int feature = 0;
-      if (host.getItem().allowComments) {
+      if (host.getItem3().shareToWeibo) {
         feature |= 2;
       }
 
-      if (host.getItem().sharePublic) {
+      if (host.getItem3().shareToMiliao) {
         feature |= 1;
       }
 
       TopicApi api = new TopicApi(TopicCacheManager.getInstance().getContext());
-      ApiResult result = api.shareHot(host.getItem().topicId, "", 9, info.toString(), feature,
-          host.getItem().shareAuthor, host.getItem().shareCover);
+      ApiResult result = api.shareHot(host.getItem3().topicId, "", 9, info.toString(), feature,
+          host.getItem3().resultToMibas, host.getItem3().resultAtTargets);
       // Code 0 is success. State and error text are saved before onPublished, so the stored item
       // already reads as published.
       if (result.code == 0) {
-        host.getItem().publishState = 2;
-        host.getItem().errorText = "";
-        TopicCacheManager.getInstance().updateInDb(host.getItem());
+        host.getItem3().result = 2;
+        host.getItem3().errorText = "";
+        TopicCacheManager.getInstance().prepareAndSave(host.getItem3());
 
-        host.updateUi(host.getItem().snapshot());
-        host.onPublished();
+        host.notifyProgress(host.getItem3().getProgress());
+        host.notifyCompleted();
       } else {
         // Server messages are shown only for server errors. Other failures show an empty message.
-        host.showError(result.hasServerError() ? result.message : "");
+        host.finishWithError(result.hasServerError() ? result.message : "");
       }
     } catch (JSONException e) {
       LogUtils.error(e);
-      host.showError("");
+      host.finishWithError("");
     }
 
     return null;
@@ -100,6 +100,6 @@ class PublishPostTask extends AsyncTask<Void, Void, Void> {
    * Null or empty text becomes "". Otherwise smileys are converted before sending.
    */
   private String convertContent(String text) {
-    return TextUtils.isEmpty(text) ? "" : SmileyManager.getInstance().convertSmileys(text, 1);
+    return TextUtils.isEmpty(text) ? "" : SmileyManager.getInstance().convertSmileys(text, 1).toString();
   }
 }

@@ -35,15 +35,15 @@ final class SettingUploadTask
      * refresh runs even when the post failed, so preferences follow the server either way.
      */
     protected Boolean postSetting(Void... params) {
-        Context appContext = XMTopicApplication.appContext;
+        Context appContext = XMTopicApplication.instance;
         List<NameValuePair> kvList = new ArrayList<NameValuePair>();
         kvList.add(new BasicNameValuePair("set_key", key));
         kvList.add(new BasicNameValuePair("set_value", value));
         kvList.add(new BasicNameValuePair("uuid", uuid));
         boolean result = AtInviteSettings.postSettings(appContext,
-                AccountHelper.getInstance(XMTopicApplication.appContext).getUuid(), kvList);
+                AccountHelper.getInstance(XMTopicApplication.instance).getUuid(), kvList);
         
-        AtInviteSettings.refreshSettings(XMTopicApplication.appContext, uuid);
+        AtInviteSettings.refreshSettings(XMTopicApplication.instance, uuid);
         return result;
     }
     

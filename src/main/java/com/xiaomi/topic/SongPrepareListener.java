@@ -19,7 +19,7 @@ class SongPrepareListener implements UploadListener {
 
   @Override
   public void onProgress(UploadItem item, int progress) {
-    outer.host.updateUi(outer.host.getItem().snapshot());
+    outer.host.notifyProgress(outer.host.getItem3().getProgress());
   }
 
   @Override
@@ -31,7 +31,7 @@ class SongPrepareListener implements UploadListener {
   @Override
   public void onPaused(UploadItem item) {
     // A paused upload is reported to the user as a failed publish.
-    outer.host.showError(outer.host.getResourceString(R.string.publish_accompany_failed));
+    outer.host.finishWithError(outer.host.getResourceString(R.string.publish_accompany_failed));
   }
 
   @Override

@@ -30,60 +30,60 @@ class SongPrepareTask extends AsyncTask<Void, Void, Integer> {
 
   @Override
   protected Integer doInBackground(Void... params) {
-    host.updateUi(host.getItem().snapshot());
+    host.notifyProgress(host.getItem3().getProgress());
 
     int resultCode = -1;
     if (NetworkUtils.isSdCardMissing() || NetworkUtils.isSdCardUnavailable()) {
-      host.showError(host.getResourceString(R.string.sdcard_is_absent));
+      host.finishWithError(host.getResourceString(R.string.sdcard_is_absent));
       resultCode = -1;
     } else {
       // Upload is needed only when no url is set yet and the local song file exists. Otherwise the
       // item is marked ready as it is.
-      if (TextUtils.isEmpty(host.getItem().lrcUrl) && !TextUtils.isEmpty(host.getItem().songPath) && new File(host.getItem().songPath).exists()) {
+      if (TextUtils.isEmpty(host.getItem3().columnLrcUrl) && !TextUtils.isEmpty(host.getItem3().columnLrcLocalPath) && new File(host.getItem3().columnLrcLocalPath).exists()) {
         // already uploaded: take the url of the uploaded file
-        if (host.getItem().fileId > 0 && host.getItem().songFile != null
-            && host.getItem().songFile.status == 2
-            && !TextUtils.isEmpty(host.getItem().songFile.songUrl)) {
-          host.getItem().songReady = true;
-          host.getItem().lrcUrl = host.getItem().songFile.songUrl;
-          TopicCacheManager.getInstance().updateInDb(host.getItem());
+        if (host.getItem3().columnLrcFilePublishId > 0 && host.getItem3().lrcFile != null
+            && host.getItem3().lrcFile.result == 2
+            && !TextUtils.isEmpty(host.getItem3().lrcFile.cloudFileUrl)) {
+          host.getItem3().columnLrcFilePublished = true;
+          host.getItem3().columnLrcUrl = host.getItem3().lrcFile.cloudFileUrl;
+          TopicCacheManager.getInstance().prepareAndSave(host.getItem3());
 
-          host.updateUi(host.getItem().snapshot());
+          host.notifyProgress(host.getItem3().getProgress());
           // Local work entries keep their own lyrics url, so they are pointed at the new one.
           updateLocalWorks();
           resultCode = 1;
         } else {
-          host.updateUi(host.getItem().snapshot());
+          host.notifyProgress(host.getItem3().getProgress());
           // An existing file record is reused, so a repeated run uploads the same record. A fileId
           // of 0 or a missing songFile means none was made yet.
-          if (host.getItem().fileId == 0 || host.getItem().songFile == null) { // create song file object
+          if (host.getItem3().columnLrcFilePublishId == 0 || host.getItem3().lrcFile == null) { // create song file object
             TopicFile file = new TopicFile();
-            file.localId = TopicFile.generateLocalId();
-            file.filePath = host.getItem().songPath;
+            file.id = TopicFile.generateLocalId();
+            file.localFilePath = host.getItem3().columnLrcLocalPath;
             file.mimeType = "";
-            file.pending = true;
-            file.source = "kge";
-            file.status = 0;
+            file.checkSha1 = true;
+            file.uploadTarget = "kge";
+            file.result = 0;
             file.errorText = "";
             file.setUploader(UploaderHolder.getUploader());
-            file.normalize();
+            file.refreshSizes();
             try {
-              file.toJson();
+              file.validate();
             } catch (JSONException e) {
             }
-            host.getItem().songFile = file;
-            host.getItem().fileId = file.localId;
+            host.getItem3().lrcFile = file;
+            host.getItem3().columnLrcFilePublishId = file.id;
             // Stored before the upload starts, so the new fileId is already saved when the task
             // runs again.
-            TopicCacheManager.getInstance().updateInDb(host.getItem());
+            TopicCacheManager.getInstance().prepareAndSave(host.getItem3());
           }
           resultCode = 2;
         }
       } else {
-        host.getItem().songReady = true;
-        TopicCacheManager.getInstance().updateInDb(host.getItem());
+        host.getItem3().columnLrcFilePublished = true;
+        TopicCacheManager.getInstance().prepareAndSave(host.getItem3());
 
-        host.updateUi(host.getItem().snapshot());
+        host.notifyProgress(host.getItem3().getProgress());
         resultCode = 1;
       }
     }
@@ -92,16 +92,16 @@ class SongPrepareTask extends AsyncTask<Void, Void, Integer> {
   }
 
   private void updateLocalWorks() {
-    KgeSong song = LocalWorksLoader.getInstance().findWork(host.getItem().musicId);
+    KgeSong song = LocalWorksLoader.getInstance().findWork(host.getItem3().localFilePath);
     MediaCache.getInstance().clear();
 
     Accompany accompany = LocalWorkCache.getInstance().getWork(song.getId(), song.getMusicName());
     if (accompany != null) {
-      accompany.userCustomLrcUrl = host.getItem().lrcUrl;
+      accompany.userCustomLrcUrl = host.getItem3().columnLrcUrl;
       LocalWorkCache.getInstance().updateWork(accompany);
     }
 
-    song.setLyricsUrl(host.getItem().lrcUrl);
+    song.setLyricsUrl(host.getItem3().columnLrcUrl);
     LocalWorksLoader.getInstance().saveWork(song);
   }
 
@@ -112,14 +112,14 @@ class SongPrepareTask extends AsyncTask<Void, Void, Integer> {
     // Ready songs go to prefetch first, unless prefetch is off or already done. Result -1 has
     // already shown its error.
     if (result == 1) {
-      if (host.getItem().prefetchEnabled && !host.getItem().prefetchDone) {
+      if (host.getItem3().uploadAccompany && !host.getItem3().accompanyPublished) {
         host.startPrefetch();
       } else {
         host.startSyncPlay();
       }
     } else if (result == 2){
       // Upload progress and completion are handled by SongPrepareListener.
-      TopicCacheManager.getInstance().upload(host.getItem().songFile, new SongPrepareListener(this), false);
+      TopicCacheManager.getInstance().startTask(host.getItem3().lrcFile, new SongPrepareListener(this), false);
     }
   }
 }

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.xiaomi.channel.common.CommonApplication;
 import com.xiaomi.channel.common.account.AccountHelper;
-import com.xiaomi.channel.common.network.ChannelUrls;
+import com.xiaomi.channel.common.network.ServerUrls;
 import com.xiaomi.channel.common.utils.AppUtils;
 import com.xiaomi.channel.common.utils.LogUtils;
 import com.xiaomi.channel.common.utils.PreferenceUtils;
@@ -56,7 +56,7 @@ public class TopicApi {
         params.add(new BasicNameValuePair("friend", String.valueOf(friendId)));
         // block is sent as 1 or 0, not as true or false.
         params.add(new BasicNameValuePair("block", String.valueOf(block ? 1 : 0)));
-        return postForm(String.format(TopicUrls.friendBlock, uuid), params, new BlockParser(this));
+        return postForm(String.format(TopicUrls.friendBlock, uuid), params, new RelationStatusParser(this));
     }
 
     /**
@@ -137,7 +137,7 @@ public class TopicApi {
         params.add(new BasicNameValuePair("appid", String.valueOf(1000251)));
         params.add(new BasicNameValuePair("meta", meta == null ? "" : meta));
         params.add(new BasicNameValuePair("osVersion", String.valueOf(Build.VERSION.SDK_INT)));
-        String channel = ((CommonApplication) context.getApplicationContext()).getChannel();
+        String channel = ((CommonApplication) context.getApplicationContext()).getAppKey();
         params.add(new BasicNameValuePair("channel", channel));
         params.add(new BasicNameValuePair("model", TextUtils.isEmpty(Build.MODEL) ? "" : Build.MODEL));
         int versionCode = AppUtils.getVersionCode(context);
@@ -162,7 +162,7 @@ public class TopicApi {
             // server text, or "" when it is absent.
             if (json.has("code")) {
                 result.code = json.getInt("code");
-                result.description = json.optString("description");
+                result.message = json.optString("description");
                 if (result.code == 0 && parser != null) {
                     result.data = parser.parse(json.optString("data"));
                 }
@@ -240,10 +240,10 @@ public class TopicApi {
         try {
             JSONObject json = new JSONObject();
             json.put("platform", "android");
-            json.put("channel", ChannelUtils.getChannel(context));
+            json.put("channel", ChannelUtil.getBuildChannel(context));
             json.put("device", Build.MODEL);
             json.put("system", String.valueOf(Build.VERSION.SDK_INT));
-            json.put("version", String.valueOf(VersionUtils.getVersionCode(context)));
+            json.put("version", String.valueOf(AppUtils.getVersionCode(context)));
             info = json.toString();
         } catch (JSONException e) {
             // returns an empty string
@@ -266,7 +266,7 @@ public class TopicApi {
         params.add(new BasicNameValuePair("latitude", String.valueOf(latitude)));
         params.add(new BasicNameValuePair("towersAddress", getCellWifiInfo()));
         params.add(new BasicNameValuePair("page", String.valueOf(page)));
-        return postRequest(String.format(TopicUrls.nearbyHots, uuid), params, new NearbyParser(
+        return postRequest(String.format(TopicUrls.nearbyHots, uuid), params, new InfoListParser(
                 this));
     }
 
@@ -300,7 +300,7 @@ public class TopicApi {
         params.add(new BasicNameValuePair("uuid", uuid));
         params.add(new BasicNameValuePair("start", String.valueOf(start)));
         params.add(new BasicNameValuePair("count", String.valueOf(count)));
-        return postQuery(String.format(TopicUrls.relationBlock, uuid), params,
+        return postQuery(String.format(TopicUrls.relationFriends, uuid), params,
                 new EntityListParser(
                 this));
     }
@@ -350,7 +350,7 @@ public class TopicApi {
         if (categoryId > 0)
             params.add(new BasicNameValuePair("categoryId", String.valueOf(categoryId)));
         params.add(new BasicNameValuePair("page", String.valueOf(page)));
-        return postRequest(url, params, new CategoryParser(this));
+        return postRequest(url, params, new InfoListParser(this));
     }
 
     /**
@@ -485,7 +485,7 @@ public class TopicApi {
         params.add(new BasicNameValuePair("limit", String.valueOf(20)));
         params.add(new BasicNameValuePair("sourceA", String.valueOf(hotId)));
         return postRequest(String.format(TopicUrls.likeInfos, uuid, hotId), params,
-                new SummaryParser(this));
+                new ItemListParser(this));
     }
 
     /**
@@ -845,7 +845,7 @@ public class TopicApi {
         params.add(new BasicNameValuePair("sourceB", String.valueOf(topic.topicId)));
         params.add(new BasicNameValuePair("appType", "hotspots"));
         params.add(new BasicNameValuePair("sourceType", "thread"));
-        params.add(new BasicNameValuePair("ownerId", String.valueOf(topic.creator.uuid)));
+        params.add(new BasicNameValuePair("ownerId", String.valueOf(topic.creator.userId)));
         params.add(new BasicNameValuePair("sourceA", String.valueOf(topic.hotId)));
         return postForm(url, params, new StatsParser(this));
     }
@@ -860,7 +860,7 @@ public class TopicApi {
         params.add(new BasicNameValuePair("uuid", uuid));
         params.add(new BasicNameValuePair("hotId", String.valueOf(topic.hotId)));
         params.add(new BasicNameValuePair("threadId", String.valueOf(topic.topicId)));
-        params.add(new BasicNameValuePair("threadCreaterId", String.valueOf(topic.creator.uuid)));
+        params.add(new BasicNameValuePair("threadCreaterId", String.valueOf(topic.creator.userId)));
         params.add(new BasicNameValuePair("reason", message));
         return postForm(String.format(TopicUrls.threadDelete, uuid, topic.topicId), params, null);
     }
@@ -879,8 +879,8 @@ public class TopicApi {
         params.add(new BasicNameValuePair("uuid", uuid));
         params.add(new BasicNameValuePair("checkType", "10036"));
         params.add(new BasicNameValuePair("sourceId", String.valueOf(topic.topicId)));
-        params.add(new BasicNameValuePair("defendantId", String.valueOf(topic.creator.uuid)));
-        params.add(new BasicNameValuePair("defendantName", topic.creator.nickname));
+        params.add(new BasicNameValuePair("defendantId", String.valueOf(topic.creator.userId)));
+        params.add(new BasicNameValuePair("defendantName", topic.creator.userName));
         params.add(new BasicNameValuePair("reporterId", uuid));
         params.add(new BasicNameValuePair("reporterName", AccountHelper.getInstance(
                 context).getNickname()));
@@ -890,16 +890,16 @@ public class TopicApi {
         // A topic with both audio and a song sends two pairs named audioUrl, the audio one first.
         // The picture URL is added only when a picture exists.
         if (topic.audio != null)
-            params.add(new BasicNameValuePair("audioUrl", topic.audio.url));
+            params.add(new BasicNameValuePair("audioUrl", topic.audio.realLink));
         if (topic.kgeMedia != null)
             params.add(new BasicNameValuePair("audioUrl", topic.kgeMedia.getUrl()));
         if (topic.picture != null)
-            params.add(new BasicNameValuePair("picUrl", topic.picture.url));
+            params.add(new BasicNameValuePair("picUrl", topic.picture.realLink));
         params.add(new BasicNameValuePair("hotId", String.valueOf(topic.hotId)));
         return postForm(url, params, null);
     }
 
-    public ApiResult reportComment(Topic topic, Comment comment, String type) {
+    public ApiResult deleteComment(Topic topic, Comment comment, String type) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         String uuid = AccountHelper.getInstance(context).getUuid();
         params.add(new BasicNameValuePair("uuid", uuid));
@@ -927,8 +927,8 @@ public class TopicApi {
         params.add(new BasicNameValuePair("uuid", uuid));
         params.add(new BasicNameValuePair("checkType", "10020"));
         params.add(new BasicNameValuePair("sourceId", String.valueOf(topic.id)));
-        params.add(new BasicNameValuePair("defendantId", String.valueOf(topic.creator.uuid)));
-        params.add(new BasicNameValuePair("defendantName", topic.creator.nickname));
+        params.add(new BasicNameValuePair("defendantId", String.valueOf(topic.creator.userId)));
+        params.add(new BasicNameValuePair("defendantName", topic.creator.userName));
         params.add(new BasicNameValuePair("reporterId", uuid));
         params.add(new BasicNameValuePair("reporterName", AccountHelper.getInstance(
                 context).getNickname()));
@@ -1001,7 +1001,7 @@ public class TopicApi {
         params.add(new BasicNameValuePair("uuid", uuid));
         params.add(new BasicNameValuePair("locationId", source));
         return postRequest(String.format(TopicUrls.hotsRecommend, uuid), params,
-                new LocationParser(this));
+                new InfoListParser(this));
     }
 
     /**
@@ -1072,7 +1072,7 @@ public class TopicApi {
      */
     public ApiResult sendFeedback(String content, String logFile, int problemCategory, String miba) {
         String uuid = getUuid();
-        FeedbackParser parser = new FeedbackParser(this);
+        RawStringParser parser = new RawStringParser(this);
         ArrayList<NameValuePair> params = buildReportParams(content, logFile, miba);
         params.add(new BasicNameValuePair("problemType", String.valueOf(problemCategory)));
         params.add(new BasicNameValuePair("language", "1"));
@@ -1090,7 +1090,7 @@ public class TopicApi {
      * @param bundle 描述
      * @param topicId 话题Id
      */
-    public ApiResult sendTopicMessage(String locale, String bundle, long topicId) {
+    public ApiResult sendManagerRequest(String locale, String bundle, long topicId) {
         String uuid = AccountHelper.getInstance(context).getUuid();
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 
@@ -1148,7 +1148,7 @@ public class TopicApi {
             if (r.code == 0) {
                 // Both this cast and the one below rely on FriendRequestParser producing a
                 // FriendRequestNotice.
-                if (!((FriendRequestNotice) r.data).requests.isEmpty()) {
+                if (!((FriendRequestNotice) r.data).friends.isEmpty()) {
                     result.code = 0;
                     ((List) result.data).add(r.data);
                 }
@@ -1305,7 +1305,7 @@ public class TopicApi {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         String url = String.format(TopicUrls.overview, uuid);
         params.add(new BasicNameValuePair("uuid", uuid));
-        return postRequest(url, params, new OverviewParser(this));
+        return postRequest(url, params, new RawStringParser(this));
     }
 
     public ApiResult getNearbyPlaces(double longitude, double latitude, int page) {
@@ -1315,7 +1315,7 @@ public class TopicApi {
         params.add(new BasicNameValuePair("longitude", String.valueOf(longitude)));
         params.add(new BasicNameValuePair("latitude", String.valueOf(latitude)));
         params.add(new BasicNameValuePair("page", String.valueOf(page)));
-        return postRequest(String.format(TopicUrls.nearbyPlaces, uuid), params, new NearbyPlacesParser(this));
+        return postRequest(String.format(TopicUrls.nearbyPlaces, uuid), params, new InfoListParser(this));
     }
 
     public ApiResult getOwnThreads(int page) {
@@ -1324,7 +1324,7 @@ public class TopicApi {
         params.add(new BasicNameValuePair("uuid", uuid));
         params.add(new BasicNameValuePair("targetUserId", uuid));
         params.add(new BasicNameValuePair("page", String.valueOf(page)));
-        return postQuery(String.format(TopicUrls.someoneThreads, uuid, uuid), params, new OwnThreadListParser(this));
+        return postQuery(String.format(TopicUrls.someoneThreads, uuid, uuid), params, new FeedArrayListParser(this));
     }
 
     public ApiResult getUserFollowers(int start, int count) {
@@ -1333,7 +1333,7 @@ public class TopicApi {
         params.add(new BasicNameValuePair("uuid", uuid));
         params.add(new BasicNameValuePair("start", String.valueOf(start)));
         params.add(new BasicNameValuePair("count", String.valueOf(count)));
-        return postQuery(String.format(TopicUrls.followers, uuid), params, new FollowerListParser(this));
+        return postQuery(String.format(TopicUrls.followers, uuid), params, new AtUserListParser(this));
     }
 
     public ApiResult getFeedsBefore(long endTime) {
@@ -1356,23 +1356,23 @@ public class TopicApi {
         return postRequest(url, params, new CategoryPageParser(this));
     }
 
-    public ApiResult getFriendFollowing(long friendId, int start, int count) {
+    public ApiResult getFriendList(long friendId, int start, int count) {
         String uuid = AccountHelper.getInstance(context).getUuid();
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("uuid", uuid));
         params.add(new BasicNameValuePair("friend", String.valueOf(friendId)));
         params.add(new BasicNameValuePair("start", String.valueOf(start)));
         params.add(new BasicNameValuePair("count", String.valueOf(count)));
-        return postQuery(String.format(TopicUrls.friendFollowing, uuid), params, new FriendFollowingParser(this));
+        return postQuery(String.format(TopicUrls.friendFollowing, uuid), params, new ThreadReplyListParser(this));
     }
 
-    public ApiResult getHotMembers(long hotId, long lastId) {
+    public ApiResult getParticipants(long hotId, long lastId) {
         String uuid = getUuid();
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("uuid", uuid));
         params.add(new BasicNameValuePair("hotId", String.valueOf(hotId)));
         params.add(new BasicNameValuePair("lastId", String.valueOf(lastId)));
-        return postRequest(String.format(TopicUrls.hotMembers, uuid), params, new HotMemberParser(this));
+        return postRequest(String.format(TopicUrls.hotMembers, uuid, hotId), params, new UserSummaryListParser(this));
     }
 
     public ApiResult pushThreadMessage(long hotId, long threadId, String title, String content) {
@@ -1401,10 +1401,10 @@ public class TopicApi {
         params.add(new BasicNameValuePair("uuid", uuid));
         params.add(new BasicNameValuePair("updatetime", String.valueOf(updateTime)));
         params.add(new BasicNameValuePair("type", type));
-        return postRequest(String.format(TopicUrls.typedUpdates, uuid), params, new TypedUpdateParser(this));
+        return postRequest(String.format(TopicUrls.typedUpdates, uuid), params, new CountParser(this));
     }
 
-    public ApiResult searchByKey(String key) {
+    public ApiResult getKeyTopics(String key) {
         String uuid = AccountHelper.getInstance(context).getUuid();
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("uuid", uuid));
@@ -1412,7 +1412,7 @@ public class TopicApi {
         return postQuery(String.format(TopicUrls.keySearch, uuid), params, new KeySearchParser(this));
     }
 
-    public ApiResult searchThreads(String key, long offset, int limit) {
+    public ApiResult getThreadMembers(String key, long offset, int limit) {
         return fetchPage(new ThreadResultParser(this), key, "thread", offset, limit);
     }
 
@@ -1440,12 +1440,12 @@ public class TopicApi {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         // The body carries the client uuid, while the URL uses the account uuid or "0". The call
         // is therefore made even when signed out.
-        params.add(new BasicNameValuePair("uuid", XMTopicApplication.getClientUuid(context)));
+        params.add(new BasicNameValuePair("uuid", XMTopicApplication.getDeviceUuid(context)));
         params.add(new BasicNameValuePair("t", "OPEN_MIBA"));
         // getClientInfo gives "" if its JSON could not be built, and that empty value is still
         // sent.
         params.add(new BasicNameValuePair("value", getClientInfo()));
-        return postJson(String.format(ChannelUrls.eventLog, getUuid()), params, null);
+        return postJson(String.format(ServerUrls.logUrl, getUuid()), params, null);
     }
 
     public ApiResult getUpdatesSince(long updateTime) {
@@ -1453,7 +1453,7 @@ public class TopicApi {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("uuid", uuid));
         params.add(new BasicNameValuePair("updatetime", String.valueOf(updateTime)));
-        return postQuery(String.format(TopicUrls.updates, uuid), params, new UpdateParser(this));
+        return postQuery(String.format(TopicUrls.updates, uuid), params, new CountParser(this));
     }
 
     public ApiResult getHotThreads(long hotId, int page) {
@@ -1465,17 +1465,17 @@ public class TopicApi {
         return postRequest(String.format(TopicUrls.hotThreads, uuid, hotId), params, new HotThreadsParser(this));
     }
 
-    public ApiResult getFriendFollowers(long friendId, int start, int count) {
+    public ApiResult getFollowers(long friendId, int start, int count) {
         String uuid = AccountHelper.getInstance(context).getUuid();
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("uuid", uuid));
         params.add(new BasicNameValuePair("friend", String.valueOf(friendId)));
         params.add(new BasicNameValuePair("start", String.valueOf(start)));
         params.add(new BasicNameValuePair("count", String.valueOf(count)));
-        return postQuery(String.format(TopicUrls.friendFollowers, friendId), params, new FriendFollowerParser(this));
+        return postQuery(String.format(TopicUrls.friendFollowers, uuid), params, new AtUserListParser(this));
     }
 
-    public ApiResult markThread(long hotId, long threadId) {
+    public ApiResult getThreadUpdates(long hotId, long threadId) {
         String uuid = getUuid();
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("uuid", String.valueOf(uuid)));
@@ -1495,11 +1495,11 @@ public class TopicApi {
         return postForm(String.format(TopicUrls.threadFlagAdd, uuid, threadId), params, null);
     }
 
-    public ApiResult searchUsers(String key, long offset, int limit) {
+    public ApiResult getUserList(String key, long offset, int limit) {
         return fetchPage(new UserResultParser(this), key, "user", offset, limit);
     }
 
-    public ApiResult setVips(List vipIds) {
+    public ApiResult addVipUsers(List vipIds) {
         String uuid = AccountHelper.getInstance(context).getUuid();
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("uuid", uuid));
@@ -1527,7 +1527,7 @@ public class TopicApi {
         String uuid = AccountHelper.getInstance(context).getUuid();
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("uuid", uuid));
-        return postQuery(String.format(TopicUrls.selfInfo, uuid), params, new SelfInfoParser(this));
+        return postQuery(String.format(TopicUrls.selfInfo, uuid), params, new UserProfileParser(this));
     }
 
     public ApiResult subscribeHot(long hotId) {
@@ -1563,7 +1563,7 @@ public class TopicApi {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("uuid", uuid));
         params.add(new BasicNameValuePair("targetUserId", uuid));
-        return postQuery(String.format(TopicUrls.someoneSummary, uuid, uuid), params, new OwnSummaryParser(this));
+        return postQuery(String.format(TopicUrls.someoneSummary, uuid, uuid), params, new RawStringParser(this));
     }
 
     public ApiResult unsubscribeHot(long hotId) {
@@ -1574,7 +1574,7 @@ public class TopicApi {
         return postForm(String.format(TopicUrls.hotUnsubscribe, uuid, hotId), params, null);
     }
 
-    public ApiResult getVipList() {
+    public ApiResult getMyHotList() {
         String uuid = AccountHelper.getInstance(context).getUuid();
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("uuid", uuid));
@@ -1586,7 +1586,7 @@ public class TopicApi {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("uuid", uuid));
         params.add(new BasicNameValuePair("friend", String.valueOf(friendId)));
-        return postForm(String.format(TopicUrls.friendFollow, uuid), params, new FollowResultParser(this));
+        return postForm(String.format(TopicUrls.friendFollow, uuid), params, new FriendRelationParser(this));
     }
 
     public void notifyCommentViewed(long threadId, long commentId) {
@@ -1605,17 +1605,17 @@ public class TopicApi {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("uuid", uuid));
         params.add(new BasicNameValuePair("friend", String.valueOf(friendId)));
-        return postForm(String.format(TopicUrls.friendUnfollow, uuid), params, new UnfollowResultParser(this));
+        return postForm(String.format(TopicUrls.friendUnfollow, uuid), params, new RelationParser(this));
     }
 
-    public ApiResult getThreadDetail(long hotId, long threadId) {
+    public ApiResult getThreadByHot(long hotId, long threadId) {
         String uuid = getUuid();
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         String url = String.format(TopicUrls.threadDetail, uuid, String.valueOf(threadId));
         params.add(new BasicNameValuePair("uuid", uuid));
         params.add(new BasicNameValuePair("threadId", String.valueOf(threadId)));
         params.add(new BasicNameValuePair("hotId", String.valueOf(hotId)));
-        return postRequest(url, params, new ThreadInfoParser(this));
+        return postRequest(url, params, new SummaryParser(this));
     }
 
     /**
@@ -1668,7 +1668,7 @@ public class TopicApi {
 
     public ApiResult logShortcutLaunch(long barId) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("uuid", XMTopicApplication.getClientUuid(context)));
+        params.add(new BasicNameValuePair("uuid", XMTopicApplication.getDeviceUuid(context)));
         params.add(new BasicNameValuePair("t", "LAUNCH_SHORT_CUT"));
         String value = null;
         try {
@@ -1679,7 +1679,7 @@ public class TopicApi {
             // value stays null
         }
         params.add(new BasicNameValuePair("value", value));
-        return postJson(String.format(ChannelUrls.eventLog, getUuid()), params, null);
+        return postJson(String.format(ServerUrls.logUrl, getUuid()), params, null);
     }
 
     public ApiResult getUserProfile(long targetUuid) {
@@ -1698,15 +1698,15 @@ public class TopicApi {
         return setFriendBlocked(friendId, false);
     }
 
-    public ApiResult getFriendRelation(long friendId) {
+    public ApiResult getRelation(long friendId) {
         String uuid = AccountHelper.getInstance(context).getUuid();
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("uuid", uuid));
         params.add(new BasicNameValuePair("friend", String.valueOf(friendId)));
-        return postQuery(String.format(TopicUrls.friendRelation, uuid), params, new FriendRelationParser(this));
+        return postQuery(String.format(TopicUrls.friendRelation, uuid), params, new RelationParser2(this));
     }
 
-    public ApiResult getFriendCount(long friendId) {
+    public ApiResult getCounts(long friendId) {
         String uuid = AccountHelper.getInstance(context).getUuid();
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("uuid", uuid));
@@ -1720,7 +1720,7 @@ public class TopicApi {
         params.add(new BasicNameValuePair("uuid", uuid));
         params.add(new BasicNameValuePair("targetUserId", String.valueOf(targetUuid)));
         return postQuery(String.format(TopicUrls.someoneHots, uuid, String.valueOf(targetUuid)), params,
-                new UserHotsParser(this));
+                new InfoListParser(this));
     }
 
     public ApiResult getKgeUpdates(long updateTime) {

@@ -21,7 +21,7 @@ class TopicCountTask extends AsyncTask<Void,Void,ApiResult> {
         TopicApi topicApi = new TopicApi(context);
         long timestamp = TopicCache.getTimestamp();
         return (timestamp > 0) ?
-                topicApi.getUpdatedTopics(timestamp) : new ApiResult();
+                topicApi.getUpdatesSince(timestamp) : new ApiResult();
     }
 
     /**

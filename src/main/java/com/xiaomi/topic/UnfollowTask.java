@@ -23,7 +23,7 @@ public class UnfollowTask extends AsyncTask<Void, Void, ApiResult> {
 
     @Override
     protected ApiResult doInBackground(Void... params) {
-        return this.client.getFriendInfo(this.userId);
+        return this.client.unfollowFriend(this.userId);
     }
 
     @Override

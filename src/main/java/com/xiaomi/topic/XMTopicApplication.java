@@ -16,7 +16,7 @@ import com.xiaomi.channel.BuildFlags;
 import com.xiaomi.channel.common.CommonApplication;
 import com.xiaomi.channel.common.account.AccountHelper;
 import com.xiaomi.channel.common.data.AppState;
-import com.xiaomi.channel.common.kge.KGeManager;
+import com.xiaomi.channel.common.kge.KgeManager;
 import com.xiaomi.channel.common.network.HttpHelper;
 import com.xiaomi.channel.common.utils.AppUtils;
 import com.xiaomi.channel.common.utils.LogUtils;
@@ -124,7 +124,7 @@ public class XMTopicApplication extends CommonApplication {
 			Intent accountIntent = new Intent();
 			accountIntent.setClass(context,TopicLoginLauncherActivity.class);
 			accountIntent.putExtra("title_id", R.string.login_hint);
-			context.startActivityForResult(accountIntent, TopicLoginLauncherActivity.LOGIN_REQUEST_CODE);
+			context.startActivityForResult(accountIntent, TopicLoginLauncherActivity.loginFlag);
 			return false;
         }
 		return true;
@@ -171,7 +171,7 @@ public class XMTopicApplication extends CommonApplication {
 		} else {
 			initMainProcess();		}
 		
-		LogUtils.log("process name: " + getCurrentProcessName());
+		LogUtils.logMessage("process name: " + getCurrentProcessName());
 	}
 	
 	private void initImageFilterProcess() {
@@ -232,7 +232,7 @@ public class XMTopicApplication extends CommonApplication {
 		execute2(new AppStartRunnable(this));
 		
 		MiLiaoDebugLog.init(this, "/xmtopic/logs/");
-		LogUtils.log("process com.xiaomi.topic started.");
+		LogUtils.logMessage("process com.xiaomi.topic started.");
 	}
 	
 	private void initKMusicProcess() {
@@ -247,7 +247,7 @@ public class XMTopicApplication extends CommonApplication {
 	    
 		MiLiaoDebugLog.init(this, "/xmtopic/logs/");
 		
-		LogUtils.log("process com.xiaomi.topic:kmusicservice started.");
+		LogUtils.logMessage("process com.xiaomi.topic:kmusicservice started.");
 	}
 	
 	private boolean isImageFilterProcess() {
@@ -347,7 +347,7 @@ public class XMTopicApplication extends CommonApplication {
 	}
 	
 	private void initProviders() {
-		KGeManager.init(this, TopicDownloadProvider.DOWNLOADS_URI, 
+		KgeManager.init(this, TopicDownloadProvider.DOWNLOADS_URI, 
 				TopicUploadProvider.CONTENT_URI,
 				AccompanyProvider.CONTENT_URI, 
 				ListProvider.CONTENT_URI,
@@ -358,7 +358,7 @@ public class XMTopicApplication extends CommonApplication {
 				KGeFilePublishProvider.CONTENT_URI,
 				TopicKGeConfig.get(),
 				new LogCallback(this));
-		KGeManager.setCache(ImageLoader.getInstance(this).getMemoryCache());
+		KgeManager.setCache(ImageLoader.getInstance(this).getMemoryCache());
 	}
 
 	/**

@@ -125,4 +125,16 @@ public abstract class CommonApplication extends Application {
         ImageCacheConfig config = new ImageCacheConfig("common_image_cache", memCacheSize);
         ImageCacheFactory.init(this, config);
     }
+
+    public static void setUserId(Context context, String userId) {
+        new com.xiaomi.channel.common.account.AccountStore(context).putStringValue("userid", userId);
+    }
+
+    public static int nextRequestCode() {
+        return nextSequence();
+    }
+
+    public SnsBindLauncher getSnsBinder() {
+        return getSnsInstance();
+    }
 }

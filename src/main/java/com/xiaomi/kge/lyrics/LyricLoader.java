@@ -1,5 +1,6 @@
 package com.xiaomi.kge.lyrics;
 
+import java.util.List;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -111,7 +112,7 @@ public class LyricLoader {
         // no lyric entry.
         if (line3.startsWith("[offset:")) {
             String item = line2.substring(1, line3.length() - 1);
-            songBatch.count = parseOffset(item);
+            songBatch.numPages = parseOffset(item);
             return;
         }
         Matcher m = TIME_TAG_PATTERN.matcher(line2);
@@ -152,14 +153,14 @@ public class LyricLoader {
             TimedLine curTimedLine = items[i];
             // Entries with empty text add no line, but they still end the line before them.
             if (!TextUtils.isEmpty(curTimedLine.text)) {
-                int begin = curTimedLine.time + songBatch.count;
+                int begin = curTimedLine.time + songBatch.numPages;
                 // The last line runs to totalTime, which gets no offset. With tags at 10.00 and
                 // 12.50 and an offset of 500, the line spans 10500 to 13000 as one word lasting
                 // 2500.
                 int end = totalTime;
                 if (i < items.length - 1) {
                     TimedLine nextTimedLine = items[i + 1];
-                    end = nextTimedLine.time + songBatch.count;
+                    end = nextTimedLine.time + songBatch.numPages;
                 }
                 track.addLine(begin, end, new String[]{ curTimedLine.text },
                     new int[]{ end - begin });
@@ -506,8 +507,8 @@ public class LyricLoader {
 
             protected Object[] searchLrc(Void... params) {
                 SearchRequest request = new SearchRequest(title, artist);
-                LrcSearcher searcher = new LrcSearcher(request);
-                SearchResult result = searcher.search();
+                List results = new BaiduSearchClient(request).searchSongs();
+                SearchResult result = results.isEmpty() ? null : (SearchResult) results.get(0);
                 // A null result leaves lrcUrl unchanged.
                 if (result != null) {
                     lrcUrl = result.getUrl();

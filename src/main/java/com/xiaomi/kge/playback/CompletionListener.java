@@ -22,7 +22,7 @@ class CompletionListener implements MediaPlayer.OnCompletionListener {
                 this.player.updateRecord(true);
                 return;
             }
-            this.player.activateMediaPlayer(MusicPlayer.nextPlayer);
+            this.player.attachPlayer(MusicPlayer.nextPlayer);
             // Cleared right after activation so the same player cannot be taken over twice.
             MusicPlayer.nextPlayer = null;
             this.player.bufferMark = 0;

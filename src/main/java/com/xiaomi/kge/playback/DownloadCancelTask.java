@@ -18,7 +18,7 @@ class DownloadCancelTask implements Runnable {
         LogUtils.debug("Cancel downloading song file: " + this.callback.target.player.coverUrl + " to " + this.callback.target.player.sourcePath + " for song " + this.callback.target.player.trackId);
         this.callback.target.player.endBuffering();
         this.callback.target.player.favoriteChecked = false;
-        if (this.callback.target.player.isPlaying2() && MusicPlayer.mediaPlayer == null) {
+        if (this.callback.target.player.isStarted() && MusicPlayer.mediaPlayer == null) {
             this.callback.target.player.setLooping(false);
         }
     }

@@ -21,7 +21,7 @@ class DownloadCompleteTask implements Runnable {
     @Override
     public void run() {
         if (!(this.callback.target.player.getStatus() == PlayState.Idle || this.callback.target.player.getStatus() == PlayState.Stoped)) {
-            this.callback.target.player.updatePlayProgress(100);
+            this.callback.target.player.onDurationChanged(100);
         }
         this.callback.target.player.favoriteChecked = false;
         this.callback.target.player.endBuffering();
@@ -29,7 +29,7 @@ class DownloadCompleteTask implements Runnable {
         this.callback.target.player.streaming = true;
         // While playing, with no MusicPlayer.mediaPlayer the file is prepared directly; otherwise
         // it becomes the next player. Exceptions are only logged.
-        if (this.callback.target.player.isPlaying2()) {
+        if (this.callback.target.player.isStarted()) {
             try {
                 if (MusicPlayer.mediaPlayer == null) {
                     this.callback.target.player.startPreparing();

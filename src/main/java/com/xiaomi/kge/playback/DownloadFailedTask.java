@@ -19,7 +19,7 @@ class DownloadFailedTask implements Runnable {
                 + this.callback.target.player.sourcePath + " for song " + this.callback.target.player.trackId);
         this.callback.target.player.endBuffering();
         this.callback.target.player.favoriteChecked = false;
-        if (this.callback.target.player.isPlaying2() && MusicPlayer.mediaPlayer == null) {
+        if (this.callback.target.player.isStarted() && MusicPlayer.mediaPlayer == null) {
             this.callback.target.player.setLooping(false);
         }
     }

@@ -22,12 +22,12 @@ class DownloadProgressTask implements Runnable {
     public void run() {
         this.callback.target.player.bufferPosition = this.percent;
         if (!(this.callback.target.player.getStatus() == PlayState.Idle || this.callback.target.player.getStatus() == PlayState.Stoped)) {
-            this.callback.target.player.updatePlayProgress(this.percent);
+            this.callback.target.player.onDurationChanged(this.percent);
         }
         // Starts preparing once enough is buffered, the player is playing, and
         // MusicPlayer.mediaPlayer is still null. bufferStart records the position at that moment.
         // Exceptions from preparing are only logged.
-        if (this.callback.hasEnoughBuffered() && this.callback.target.player.isPlaying2() && MusicPlayer.mediaPlayer == null) {
+        if (this.callback.hasEnoughBuffered() && this.callback.target.player.isStarted() && MusicPlayer.mediaPlayer == null) {
             this.callback.target.player.bufferStart = this.callback.target.player.bufferPosition;
             try {
                 this.callback.target.player.endBuffering();

@@ -529,6 +529,15 @@ public class MusicPlayer implements KMusicPlayer {
 	}
 
 	/**
+	 * Keeps the position the finished player reached, so the next player resumes there.
+	 */
+	void updateRecord(boolean buffering) {
+		if (mediaPlayer != null) {
+			stateMachine.setPosition(mediaPlayer.getCurrentPosition());
+		}
+	}
+
+	/**
 	 * manual true keeps audio focus; any other call abandons it.
 	 */
 	void releasePlayer(boolean manual) {

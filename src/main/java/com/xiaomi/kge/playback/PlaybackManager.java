@@ -99,8 +99,8 @@ public class PlaybackManager {
         this.state.player.addListener(this.playerListener);
         ps.setIntent((Intent) null);
         ps.getPlayer().open();
-        // The seek comes between open and load, so loading begins at the item's start position.
-        ps.getPlayer().seekTo(this.state.item.getStartPosition());
+        // seekTo stores the item's duration between open and load.
+        ps.getPlayer().seekTo(this.state.item.getDuration());
         ps.getPlayer().load();
     }
 

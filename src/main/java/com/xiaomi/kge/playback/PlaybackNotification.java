@@ -114,7 +114,7 @@ public abstract class PlaybackNotification {
 	 * Reads every subclass getter before building the note. Uses the same tag and id as
 	 * AudioNotification, so the two replace each other.
 	 */
-	void showNotification() {
+	void postNotification() {
     	int icon = getIcon();
         String title = getTitle();
         String text = getText();
@@ -146,7 +146,7 @@ public abstract class PlaybackNotification {
 	    }
 	}
 
-    void cancelNotification() {
+    void removeNotification() {
         NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel("com_xiaomi_topic_audio_playing", 20120521);
     }

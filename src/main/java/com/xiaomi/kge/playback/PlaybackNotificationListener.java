@@ -26,12 +26,12 @@ class PlaybackNotificationListener implements PlayerListener {
 	@Override
 	public void onPauseChanged(KMusicPlayer player, boolean isInterrupt) {
 		if (isInterrupt)
-			owner.cancelNotification();
+			owner.removeNotification();
 	}
 
 	@Override
 	public void onPlaybackChanged(KMusicPlayer player, boolean manual, int code) {
-		owner.cancelNotification();
+		owner.removeNotification();
 		// Unregistering is posted, so the player's state is checked only after this callback
 		// returns.
 		owner.handler.post(new UnregisterItemTask(this));
@@ -42,9 +42,9 @@ class PlaybackNotificationListener implements PlayerListener {
 		// Without an intent there is no activity for the notification to open, so it is cancelled
 		// instead of shown.
 		if (owner.intent != null)
-			owner.showNotification();
+			owner.postNotification();
 		else
-			owner.cancelNotification();
+			owner.removeNotification();
 	}
 
 	@Override
@@ -66,9 +66,9 @@ class PlaybackNotificationListener implements PlayerListener {
 	@Override
 	public void onCompleted(KMusicPlayer player) {
 		if (owner.intent != null)
-			owner.showNotification();
+			owner.postNotification();
 		else
-			owner.cancelNotification();
+			owner.removeNotification();
 	}
 
 	@Override
@@ -77,7 +77,7 @@ class PlaybackNotificationListener implements PlayerListener {
 
 	@Override
 	public void onReleased(KMusicPlayer player) {
-		owner.cancelNotification();
+		owner.removeNotification();
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.xiaomi.kge.playback;
 import android.media.MediaPlayer;
 
 /**
- * Hands each prepared MediaPlayer to activateMediaPlayer of its MusicPlayer.
+ * Hands each prepared MediaPlayer to attachPlayer of its MusicPlayer.
  */
 class PreparedListener implements MediaPlayer.OnPreparedListener {
     final MusicPlayer player;
@@ -14,6 +14,6 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        this.player.activateMediaPlayer(mp);
+        this.player.attachPlayer(mp);
     }
 }

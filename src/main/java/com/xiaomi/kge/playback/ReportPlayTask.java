@@ -1,5 +1,6 @@
 package com.xiaomi.kge.playback;
 
+import com.xiaomi.channel.common.utils.LogUtils;
 import com.xiaomi.channel.common.listing.data.KgeApi;
 
 /**
@@ -15,7 +16,11 @@ class ReportPlayTask implements Runnable {
 	
 	@Override
 	public void run() {
-		KgeApi.reportPlayCount(owner.getContext(), owner.trackId);
+		try {
+			KgeApi.reportPlayCount(owner.getContext(), owner.trackId);
+		} catch (Exception e) {
+			LogUtils.error(e);
+		}
 	}
 
 }

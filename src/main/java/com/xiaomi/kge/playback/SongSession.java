@@ -93,7 +93,7 @@ public class SongSession extends PlaybackNotification {
     /**
      * Returns the LyricTrack given at creation.
      */
-    public LyricTrack cancelNotification() {
+    public LyricTrack getLyricTrack() {
         return this.source;
     }
 

@@ -223,7 +223,7 @@ public class TouchableTopicAudioRecorderView extends LinearLayout {
             Intent login = new Intent(context, TopicLoginLauncherActivity.class);
             login.putExtra("title_id", R.string.login_hint);
             ((Activity) context).startActivityForResult(login,
-                TopicLoginLauncherActivity.REQUEST_LOGIN);
+                TopicLoginLauncherActivity.loginFlag);
           }
         }
         break;

@@ -336,14 +336,14 @@ public class DbAccessor {
 					Fan fan = (Fan) fans.get(i);
 					if ((i + count) < maxCount) {
 						final ContentValues cv = new ContentValues();
-						cv.put("id", Long.valueOf(fan.topic.topicId));
+						cv.put("id", Long.valueOf(fan.thread.topicId));
 						cv.put("topic_id", Long.valueOf(topicId));
 						cv.put("def", fan.text);
 						db.insert("post", null, cv);
 					}
 					// Both texts are cleared for every fan, including fans past the cap.
 					fan.text = null;
-					fan.topic.rawJson = null;
+					fan.thread.rawJson = null;
 				}
 				db.setTransactionSuccessful();
 			} finally {
@@ -418,7 +418,7 @@ public class DbAccessor {
 		db.beginTransaction();
 		try {
 			ContentValues cv = new ContentValues();
-			file.fillContentValues(cv);
+			file.toContentValues(cv);
 			db.insert("file_publish", null, cv);
 			db.setTransactionSuccessful();
 		} finally {
@@ -430,7 +430,7 @@ public class DbAccessor {
 		db.beginTransaction();
 		try {
 			ContentValues cv = new ContentValues();
-			file.fillContentValues(cv);
+			file.toContentValues(cv);
 			// Keeps the key out of the SET list, so the row's id is not rewritten.
 			cv.remove("id");
 			db.update("file_publish", cv, "id = ?",new String[]{String.valueOf(file.id)});
@@ -731,7 +731,7 @@ public class DbAccessor {
 			final Iterator it = userProfiles.iterator();
 			while (it.hasNext()) {
 				final UserProfile buddy = (UserProfile) it.next();
-				buddyIds.add(Long.valueOf(buddy.id));
+				buddyIds.add(Long.valueOf(buddy.userId));
 			}
 			// 分解成:exist和new两部分
 			final Set exist = new HashSet();
@@ -753,7 +753,7 @@ public class DbAccessor {
 			final ArrayList existBuddies = new ArrayList();
 			for (final Iterator it2 = userProfiles.iterator(); it2.hasNext();) {
 				final UserProfile buddy = (UserProfile) it2.next();
-				if (exist.contains(Long.valueOf(buddy.id))) {
+				if (exist.contains(Long.valueOf(buddy.userId))) {
 					existBuddies.add(buddy);
 				} else {
 					newBuddies.add(buddy);
@@ -793,9 +793,9 @@ public class DbAccessor {
 			while (it.hasNext()) {
 				final UserProfile buddy = (UserProfile) it.next();
 				final ContentValues cv = new ContentValues();
-				cv.put("_id", Long.valueOf(buddy.id));
-				cv.put("type", Integer.valueOf(buddy.relation.getValue()));
-				cv.put("name", buddy.name);
+				cv.put("_id", Long.valueOf(buddy.userId));
+				cv.put("type", Integer.valueOf(buddy.relation.getStatus()));
+				cv.put("name", buddy.userName);
 				cv.put("def", buddy.json);
 				cv.put("update_time", Long.valueOf(time));
 				db.insert("buddies", null, cv);
@@ -819,7 +819,7 @@ public class DbAccessor {
 			final Iterator it = buddies.iterator();
 			while (it.hasNext()) {
 				final UserProfile buddy = (UserProfile) it.next();
-				ids.add(Long.valueOf(buddy.id));
+				ids.add(Long.valueOf(buddy.userId));
 			}
 			final ContentValues cv = new ContentValues();
 			cv.put("update_time", Long.valueOf(time));

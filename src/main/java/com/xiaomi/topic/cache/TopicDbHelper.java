@@ -30,19 +30,19 @@ public class TopicDbHelper extends SQLiteOpenHelper {
 		"id", "INTEGER", "topic_id", "INTEGER","type", "INTEGER DEFAULT 0", "def", "TEXT"
 	};
 	private static final String [] filePublishColumns = new String [] {
-		"id","INTEGER","topic_id","INTEGER","local_file_path","TEXT",
+		"_id","INTEGER PRIMARY KEY AUTOINCREMENT","id","INTEGER","topic_id","INTEGER","local_file_path","TEXT",
 		"mime_type","TEXT","check_sha1","INTEGER","upload_target","TEXT",
 		"cloud_resource_id","TEXT","cloud_file_url","TEXT","type","TEXT",
 		"details","TEXT","result","INTEGER","error_text","TEXT"
 	};
 	private static final String[] noticeColumns = new String[] {
-		"server_id", "INTEGER", "type", "INTEGER", "def", "TEXT", "time", "INTEGER",
+		"_id", "INTEGER PRIMARY KEY AUTOINCREMENT", "server_id", "INTEGER", "type", "INTEGER", "def", "TEXT", "time", "INTEGER",
 		"status", "INTEGER"
 	};
 	/**
 	 * at_time defaults to 0 for buddies that were never touched.
 	 */
-	private static final String[] buddyColumns = new String[] { "type",
+	private static final String[] buddyColumns = new String[] { "_id", "INTEGER PRIMARY KEY", "type",
 			"INTEGER", "name", "TEXT", "def", "TEXT", "update_time",
 			"INTEGER DEFAULT 0", "at_time", "INTEGER DEFAULT 0" };
 

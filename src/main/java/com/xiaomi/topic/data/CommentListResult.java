@@ -127,4 +127,7 @@ public class CommentListResult extends ServiceResponse
     {
         return comments;
     }
+    public boolean hasComments() {
+        return comments.length > 0;
+    }
 }

@@ -19,7 +19,7 @@ final class PostOperationTask extends BroadcastReceiver {
         String network = NetworkUtils.getNetworkType(context);
 
         if (TextUtils.isEmpty(network)) {
-            TopicCacheManager.getInstance().pauseUploads(true);
+            TopicCacheManager.getInstance().setAllPaused(true);
         } else if (network.equalsIgnoreCase("wifi")
                 || network.equalsIgnoreCase("3gwap")
                 || network.equalsIgnoreCase("3gnet")
@@ -27,10 +27,10 @@ final class PostOperationTask extends BroadcastReceiver {
             // A supported network resumes uploads only while networkChecked is false. When it is
             // set, the current state is left unchanged.
             if (!TopicCacheManager.getInstance().networkChecked) {
-                TopicCacheManager.getInstance().resumeUploads(true);
+                TopicCacheManager.getInstance().startAll(true);
             }
         } else {
-            TopicCacheManager.getInstance().pauseUploads(true);
+            TopicCacheManager.getInstance().setAllPaused(true);
         }
     }
 }

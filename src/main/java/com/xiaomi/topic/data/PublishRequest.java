@@ -35,23 +35,25 @@ public class PublishRequest extends TopicFile {
     public long columnLrcFilePublishId;
     public boolean columnLrcFilePublished;
     public TopicFile lrcFile;
+    public String title;
     
     /**
      * Creates a request for a recorded song, optionally uploading the accompaniment.
      */
     public PublishRequest(long topicId, KgeSong song, boolean share2Miliao, boolean share2Weibo,
             String atTargets, String mibasTargets, boolean uploadAccompaniment) {
-        localId = TopicFile.generateLocalId();
+        id = TopicFile.generateLocalId();
         type = "kge_song";
         this.topicId = topicId;
         this.songDescription = song.getDescription();
+        this.title = song.getSongName();
         this.shareToMiliao = share2Miliao;
         this.shareToWeibo = share2Weibo;
         this.resultAtTargets = atTargets;
         this.resultToMibas = mibasTargets;
         // A songId of 0 means the song has not been published yet. getProgress relies on this.
         this.songId = 0;
-        this.localFilePath = MusicStorage.workMusicPath(song.getUserId(), song.getSongId(), song.getSongName(), song.getCreateTime());
+        this.localFilePath = MusicStorage.workMusicPath(song.getUserId(), song.getSongId(), song.getCreateTime(), song.getSongName());
         this.mimeType = "audio/mp3";
         this.checkSha1 = true;
         this.uploadTarget = "kge";
@@ -76,7 +78,7 @@ public class PublishRequest extends TopicFile {
         refreshSizes();
         try {
             // A JSON failure is only logged, so the request still exists with incomplete json.
-            toJson();
+            validate();
         } catch (JSONException e) {
             LogUtils.error(e);
         }
@@ -90,29 +92,30 @@ public class PublishRequest extends TopicFile {
         super(cursor);
         type = "kge_song";
         
-        songDescription = json.optString("extra_song_description");
-        shareToMiliao = json.optBoolean("extra_share_to_miliao", false);
-        shareToWeibo = json.optBoolean("extra_share_to_weibo", false);
-        resultAtTargets = json.optString("result_at_targets");
-        resultToMibas = json.optString("result_to_mibas");
+        songDescription = details.optString("extra_song_description");
+        title = details.optString("title");
+        shareToMiliao = details.optBoolean("extra_share_to_miliao", false);
+        shareToWeibo = details.optBoolean("extra_share_to_weibo", false);
+        resultAtTargets = details.optString("result_at_targets");
+        resultToMibas = details.optString("result_to_mibas");
         // A missing song_id restores as 0 (unpublished). A present but non-numeric value throws.
-        songId = json.has("song_id") ? json.getLong("song_id") : 0;
-        uploadAccompany = json.optBoolean("extra_upload_accompany", false);
-        accompanyPublishId = json.optLong("accompany_publish_id", 0);
+        songId = details.has("song_id") ? details.getLong("song_id") : 0;
+        uploadAccompany = details.optBoolean("extra_upload_accompany", false);
+        accompanyPublishId = details.optLong("accompany_publish_id", 0);
         // org.json drops keys whose value is null, so a null accompanyUrl written by toJson comes
         // back as "". getProgress treats both as empty.
-        accompanyUrl = json.optString("accompany_url");
-        accompanyPublished = json.optBoolean("accompany_published", false);
+        accompanyUrl = details.optString("accompany_url");
+        accompanyPublished = details.optBoolean("accompany_published", false);
         // accompanyFile and lrcFile are not persisted. A restored request keeps progress at 49
         // until accompanyFile is set again.
         accompanyFile = null;
 
-        columnLrcUrl = json.optString("column_lrc_url");
+        columnLrcUrl = details.optString("column_lrc_url");
         // A missing key restores as false, although the first constructor always sets true.
-        columnPublishLrcFile = json.optBoolean("column_publish_lrc_file");
-        columnLrcLocalPath = json.optString("column_lrc_local_path");
-        columnLrcFilePublishId = json.optLong("column_lrc_file_publish_id");
-        columnLrcFilePublished = json.optBoolean("column_lrc_file_published");
+        columnPublishLrcFile = details.optBoolean("column_publish_lrc_file");
+        columnLrcLocalPath = details.optString("column_lrc_local_path");
+        columnLrcFilePublishId = details.optLong("column_lrc_file_publish_id");
+        columnLrcFilePublished = details.optBoolean("column_lrc_file_published");
         lrcFile = null;
     }
     
@@ -122,7 +125,7 @@ public class PublishRequest extends TopicFile {
         fileSize = file.length();
         // A resumable upload record takes priority. Without one, a set cloudFileUrl counts as
         // fully uploaded, otherwise as nothing uploaded.
-        UploadRecord uploadRecord = UploaderHolder.getUploader().findRecord(file);
+        UploadRecord uploadRecord = UploaderHolder.getUploader().getRecord(file);
         if (uploadRecord != null) {
             uploadedSize = uploadRecord.getUploadedLength();
         }
@@ -132,24 +135,25 @@ public class PublishRequest extends TopicFile {
     }
 
     @Override
-    public void toJson() throws JSONException {
-        super.toJson();
-        json.put("extra_song_description", songDescription);
-        json.put("extra_share_to_miliao", shareToMiliao);
-        json.put("extra_share_to_weibo", shareToWeibo);
-        json.put("song_id", songId);
-        json.put("result_at_targets", resultAtTargets);
-        json.put("result_to_mibas", resultToMibas);
-        json.put("extra_upload_accompany", uploadAccompany);
-        json.put("accompany_publish_id", accompanyPublishId);
-        json.put("accompany_url", accompanyUrl);
-        json.put("accompany_published", accompanyPublished);
+    public void validate() throws JSONException {
+        super.validate();
+        details.put("extra_song_description", songDescription);
+        details.put("title", title);
+        details.put("extra_share_to_miliao", shareToMiliao);
+        details.put("extra_share_to_weibo", shareToWeibo);
+        details.put("song_id", songId);
+        details.put("result_at_targets", resultAtTargets);
+        details.put("result_to_mibas", resultToMibas);
+        details.put("extra_upload_accompany", uploadAccompany);
+        details.put("accompany_publish_id", accompanyPublishId);
+        details.put("accompany_url", accompanyUrl);
+        details.put("accompany_published", accompanyPublished);
 
-        json.put("column_lrc_url", columnLrcUrl);
-        json.put("column_publish_lrc_file", columnPublishLrcFile);
-        json.put("column_lrc_local_path", columnLrcLocalPath);
-        json.put("column_lrc_file_publish_id", columnLrcFilePublishId);
-        json.put("column_lrc_file_published", columnLrcFilePublished);
+        details.put("column_lrc_url", columnLrcUrl);
+        details.put("column_publish_lrc_file", columnPublishLrcFile);
+        details.put("column_lrc_local_path", columnLrcLocalPath);
+        details.put("column_lrc_file_publish_id", columnLrcFilePublishId);
+        details.put("column_lrc_file_published", columnLrcFilePublished);
     }
 
     /**
@@ -211,5 +215,9 @@ public class PublishRequest extends TopicFile {
         }
 
         return publishProgress;
+    }
+
+    public String getDisplayName() {
+        return title;
     }
 }

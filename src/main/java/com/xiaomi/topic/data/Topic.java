@@ -163,8 +163,8 @@ public class Topic implements Serializable {
                 // details and the post text.
                 if (kgeMedia.getUserId() == 0 || kgeMedia.getUserId() == creator.userId) {
                     kgeMedia.setUserId(creator.userId);
-                    kgeMedia.setUserName(creator.nickname);
-                    kgeMedia.setUserAvatar(creator.avatarUrl);
+                    kgeMedia.setUserName(creator.userName);
+                    kgeMedia.setUserAvatar(creator.userAvatar);
                     kgeMedia.setText(text);
                 }
 
@@ -174,7 +174,7 @@ public class Topic implements Serializable {
                 mimeType = "audio/mp3";
             } else {
                 if (type == 4 || type == 2 || type == 3 || type == 10
-                        || PostInfo.isSupportedMimeType(mimeType)) {
+                        || PostInfo.isImageMimeType(mimeType)) {
                     this.picture = new PostInfo(jsonHolder, type == 3);
 
                 } else if (VoiceInfo.isAudioMimeType(mimeType)) {

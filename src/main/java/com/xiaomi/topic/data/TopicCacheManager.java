@@ -142,11 +142,11 @@ public final class TopicCacheManager extends UploadQueue {
                     request.setUploader(UploaderHolder.getUploader());
 
                     PublishRequest publish = (PublishRequest) request;
-                    if (publish.sourceId != 0) {
+                    if (publish.accompanyPublishId != 0) {
                         for (TopicFile req : publishList) {
-                            if (req.id == publish.sourceId) {
-                                publish.source = req;
-                                publish.source.setUploader(UploaderHolder.getUploader());
+                            if (req.id == publish.accompanyPublishId) {
+                                publish.accompanyFile = req;
+                                publish.accompanyFile.setUploader(UploaderHolder.getUploader());
                                 break;
                             }
                         }

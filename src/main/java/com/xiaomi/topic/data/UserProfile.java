@@ -21,7 +21,7 @@ public class UserProfile extends BuddyInfo
     public UserProfile(BuddyInfo info, RelationInfo relationInfo)
     {
         // Copies the buddy fields. signature and json stay null, so toString returns null.
-        super(info.uuid, info.name, info.avatar, info.sex, info.more, info.stateType);
+        super(info.userId, info.userName, info.userAvatar, info.userSex, info.userAddress, info.status);
         relation = relationInfo;
     }
 

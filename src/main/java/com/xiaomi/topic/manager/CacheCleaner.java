@@ -6,13 +6,13 @@ import com.xiaomi.topic.data.TopicCacheManager;
 public abstract class CacheCleaner {
     public static void clearCacheAndStat()
     {
-        TopicCacheManager.getInstance().clearAll();
+        TopicCacheManager.getInstance().removeAll();
         KgeManager.onSync();
     }
 
     public static void clearCacheAndLog()
     {
-        TopicCacheManager.getInstance().clearAll();
+        TopicCacheManager.getInstance().removeAll();
         KgeManager.onPause();
     }
 }

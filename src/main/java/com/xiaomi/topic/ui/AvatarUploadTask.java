@@ -17,7 +17,7 @@ import java.io.IOException;
  * Compresses the chosen avatar to JPEG in the background, uploads it and updates the server.
  * Notices are reloaded on success.
  */
-class AvatarUploadTask extends ActivityAsyncTask<Void, Void, Boolean> {
+class AvatarUploadTask extends ActivityAsyncTask {
     final MyPageActivity host;
     /**
      * Must be set before execute. compressAvatar replaces it with the temp file path.

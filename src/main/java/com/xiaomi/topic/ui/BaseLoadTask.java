@@ -22,7 +22,7 @@ public abstract class BaseLoadTask extends AsyncTask<Void, Void, ApiResult> {
     protected ApiResult doInBackground(Void... params) {
         ApiResult result;
         TopicApi switter = new TopicApi(context);
-        result = switter.getFollowers(0, 1000);
+        result = switter.getUserFollowers(0, 1000);
         return result;
     }
 

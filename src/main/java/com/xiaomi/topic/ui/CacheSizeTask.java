@@ -41,24 +41,24 @@ class CacheSizeTask extends AsyncTask<Void, Void, List<Long>> {
             // Sizes are added in a fixed order, image first and song second, because showSizes
             // reads them by index.
             if (flushType == RefreshMode.FLUSH_ALL) {
-                File dir = new File(XMTopicApplication.imageCacheDir);
+                File dir = new File(XMTopicApplication.imageDir);
                 long imageSize = PreferencesActivity.getDirectorySize(activity, dir);
                 sizes.add(Long.valueOf(imageSize));
 
                 // The song figure is the KgeManager cache plus the song cache directory. For
                 // example, 2 MB plus 3 MB is shown as 5 MB.
                 long audioSize = KgeManager.getCacheSize();
-                File dirNew = new File(XMTopicApplication.songCacheDir);
+                File dirNew = new File(XMTopicApplication.audioDir);
                 long newDirSize = PreferencesActivity.getDirectorySize(activity, dirNew);
                 sizes.add(Long.valueOf(audioSize + newDirSize));
 
             } else if (flushType == RefreshMode.FLUSH_IMAGE) {
-                File dir = new File(XMTopicApplication.imageCacheDir);
+                File dir = new File(XMTopicApplication.imageDir);
                 long imageSize = PreferencesActivity.getDirectorySize(activity, dir);
                 sizes.add(Long.valueOf(imageSize));
             } else if (flushType == RefreshMode.FLUSH_SONG) {
                 long audioSize = KgeManager.getCacheSize();
-                File dirNew = new File(XMTopicApplication.songCacheDir);
+                File dirNew = new File(XMTopicApplication.audioDir);
                 long newDirSize = PreferencesActivity.getDirectorySize(activity, dirNew);
                 sizes.add(Long.valueOf(audioSize + newDirSize));
             }

@@ -22,7 +22,7 @@ import com.xiaomi.channel.common.utils.PreferenceUtils;
 import com.xiaomi.topic.R;
 import com.xiaomi.topic.TopicApi;
 import com.xiaomi.topic.XMTopicApplication;
-import com.xiaomi.topic.util.TextHelper;
+import com.xiaomi.topic.manager.SmileyTextFormatter;
 
 /** 接收用户具体的意见建议 */
 public class FeedBackActivity extends Activity implements TextWatcher, View.OnClickListener {
@@ -153,14 +153,14 @@ public class FeedBackActivity extends Activity implements TextWatcher, View.OnCl
                     // fails; 51 passes.
                     if (miidInput.getText().toString().length() > 5
                             && reasonInput.getText().toString().length() > 50
-                            && !TextHelper.isEmptyAfterReplacing(reasonInput.getText().toString(), "\r|\n|\\s", "")) {
+                            && !SmileyTextFormatter.isEmptyAfterReplace(reasonInput.getText().toString(), "\r|\n|\\s", "")) {
 
                         submitFeedback();
                     } else if (TextUtils.isEmpty(miidInput.getText().toString())) {
                         miidInput.setError(getString(R.string.miid_is_blanck));
                         miidInput.requestFocus();
                     } else if (TextUtils.isEmpty(reasonInput.getText().toString())
-                            || TextHelper.isEmptyAfterReplacing(reasonInput.getText().toString(), "\r|\n|\\s", "")) {
+                            || SmileyTextFormatter.isEmptyAfterReplace(reasonInput.getText().toString(), "\r|\n|\\s", "")) {
                         reasonInput.setError(getString(R.string.complain_reason));
                         reasonInput.requestFocus();
                     } else if (reasonInput.getText().toString().length() <= 50) {

@@ -34,7 +34,7 @@ class FetchTopicCountTask extends AsyncTask<Void, Void, ApiResult> {
         long timestamp = TopicCache.getTimestamp();
 
         if (timestamp > 0) {
-            return api.getUpdatedTopics(timestamp);
+            return api.getUpdatesSince(timestamp);
         } else {
             return new ApiResult();
         }
@@ -45,7 +45,7 @@ class FetchTopicCountTask extends AsyncTask<Void, Void, ApiResult> {
             // Data is read as an Integer, and the badge changes only for a non-zero count.
             if (((Integer) result.data).intValue() != 0)
             {
-                TopicTabActivity.updateFreshNewsBadge(activity, (Integer) result.data);
+                activity.updateFreshNewsBadge((Integer) result.data);
             }
         }
     }

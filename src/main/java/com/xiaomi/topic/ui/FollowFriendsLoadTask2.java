@@ -28,7 +28,7 @@ class FollowFriendsLoadTask2 extends BaseLoadTask {
     }
 
  @Override
- protected  void onPostExecute(Object apiResult) { 
+ protected  void onPostExecute(ApiResult apiResult) { 
 onResultLoaded((ApiResult)apiResult); 
  } 
 }

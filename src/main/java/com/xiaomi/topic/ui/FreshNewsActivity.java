@@ -55,7 +55,7 @@ public class FreshNewsActivity extends Activity implements SensorEventListener, 
     PostListController newsList;
     private CachedCommentList newsFilter;
 
-    private NewsResultListener listener;
+    private PostListDataListener listener;
     private View controllerView;
     private long lastAccountId = 0;
 
@@ -76,11 +76,11 @@ public class FreshNewsActivity extends Activity implements SensorEventListener, 
 
     protected void dispatchNews(CommentListResult result) {
         if(listener != null) {
-            listener.onNewsResult(result);
+            listener.onDataLoaded(result);
         }
     }
 
-    public void setListener(NewsResultListener callback) {
+    public void setListener(PostListDataListener callback) {
         this.listener = callback;
     }
 
@@ -94,7 +94,7 @@ public class FreshNewsActivity extends Activity implements SensorEventListener, 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == TopicLoginLauncherActivity.REQUEST_CODE){ 
+        if(requestCode == TopicLoginLauncherActivity.loginFlag){ 
             if(!AccountHelper.isLoggedIn(this)){
                 newsList.clearPosts();
                 newsFilter.reset();
@@ -199,7 +199,7 @@ public class FreshNewsActivity extends Activity implements SensorEventListener, 
             newsFilter.reset();
             Intent loginIntent = new Intent(this, TopicLoginLauncherActivity.class);
             loginIntent.putExtra("title_id", R.string.login_hint);
-            startActivityForResult(loginIntent, TopicLoginLauncherActivity.REQUEST_CODE);
+            startActivityForResult(loginIntent, TopicLoginLauncherActivity.loginFlag);
         }else{
             if(lastAccountId != AccountHelper.getAccount(this).getAccountId()) {
                 lastAccountId = AccountHelper.getAccount(this).getAccountId();

@@ -13,7 +13,7 @@ class FreshNewsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Assumes the tab activity found is a FreshNewsActivity and is non-null.
-        FreshNewsActivity activity = (FreshNewsActivity) TopicTabActivity.findTabActivity(tabListener.activity, FreshNewsActivity.class);
+        FreshNewsActivity activity = (FreshNewsActivity) tabListener.activity.findTabActivity(FreshNewsActivity.class);
         activity.refreshNews();
     }
 

@@ -6,7 +6,7 @@ import com.xiaomi.topic.R;
 import com.xiaomi.topic.cache.TopicCache;
 import com.xiaomi.topic.data.CommentListResult;
 
-class FreshNewsResultListener implements NewsResultListener {
+class FreshNewsResultListener implements PostListDataListener {
 
     final FreshNewsActivity activity;
 
@@ -15,7 +15,7 @@ class FreshNewsResultListener implements NewsResultListener {
     }
 
     @Override
-    public void onNewsResult(CommentListResult result) {
+    public void onDataLoaded(CommentListResult result) {
         if (result != null && result.isSuccessful()) {
             if (activity.newsList.getPageInfo().hasTopics()) {
                 TopicCache.setTimestamp(activity.newsList.getPageInfo().getTopics().get(0).createTime);

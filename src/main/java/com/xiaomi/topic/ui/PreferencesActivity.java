@@ -24,8 +24,8 @@ public class PreferencesActivity extends PreferenceActivity implements Preferenc
     private final Handler handler;
     private Preference.OnPreferenceClickListener clickListener;
     private Context context;
-    Preference clearSongPref;
-    Preference clearImagePref;
+    Preference songCachePreference;
+    Preference imageCachePreference;
     private Preference noticeSettingPref;
     private Preference notificationSettingPref;
     private Preference noticePullSettingPref;
@@ -51,14 +51,14 @@ public class PreferencesActivity extends PreferenceActivity implements Preferenc
     /**
      * Lets other classes in this package call the private computeSize.
      */
-    static long access$000(PreferencesActivity activity, File file) {
+    static long getDirectorySize(PreferencesActivity activity, File file) {
         return activity.computeSize(file);
     }
 
     /**
      * Lets other classes in this package call the private updatePreferenceStates.
      */
-    static void access$200(PreferencesActivity activity, boolean refresh) {
+    static void applyPreference(PreferencesActivity activity, boolean refresh) {
         activity.updatePreferenceStates(refresh);
     }
 
@@ -149,7 +149,7 @@ public class PreferencesActivity extends PreferenceActivity implements Preferenc
         }
     }
 
-    public void refreshCacheSize(CacheFlushType cacheType) {
+    public void refresh(RefreshMode cacheType) {
         new CacheSizeTask(this, cacheType).execute(new Void[]{});
     }
 
@@ -169,8 +169,8 @@ public class PreferencesActivity extends PreferenceActivity implements Preferenc
         this.noMessageEnablePref = this.findPreference("pref_no_message_enable");
         this.noNotificationStartPref = this.findPreference("pref_no_notification_start");
         this.noNotificationEndPref = this.findPreference("pref_no_notification_end");
-        this.clearSongPref = this.findPreference("clear_song");
-        this.clearImagePref = this.findPreference("clear_Image");
+        this.songCachePreference = this.findPreference("clear_song");
+        this.imageCachePreference = this.findPreference("clear_Image");
         this.noticeSettingsEntry = this.findPreference("notice_setting");
         this.privacyCategory = (PreferenceCategory) this.findPreference("pref_privacy_category");
         this.atMeSettingPref = this.findPreference("pref_at_me_setting");
@@ -181,8 +181,8 @@ public class PreferencesActivity extends PreferenceActivity implements Preferenc
         this.findPreference("common_problem").setOnPreferenceClickListener(this.clickListener);
         this.findPreference("feed_back").setOnPreferenceClickListener(this.clickListener);
         this.findPreference("hot_app_recomment").setOnPreferenceClickListener(this.clickListener);
-        this.clearSongPref.setOnPreferenceClickListener(this.clickListener);
-        this.clearImagePref.setOnPreferenceClickListener(this.clickListener);
+        this.songCachePreference.setOnPreferenceClickListener(this.clickListener);
+        this.imageCachePreference.setOnPreferenceClickListener(this.clickListener);
         this.findPreference("pref_logoff").setOnPreferenceClickListener(this.clickListener);
         this.accountCategory = (PreferenceCategory) this.findPreference("pref_account_category");
         PreferenceScreen screen = this.getPreferenceScreen();
@@ -204,7 +204,7 @@ public class PreferencesActivity extends PreferenceActivity implements Preferenc
         this.inviteMeSettingPref.setOnPreferenceChangeListener(this);
         // Cache sizes are computed in a background task so the screen opens without waiting for
         // the file walk.
-        this.refreshCacheSize(CacheFlushType.FLUSH_ALL);
+        this.refresh(RefreshMode.FLUSH_ALL);
         // False avoids calling onContentChanged while the screen is still being created.
         this.updatePreferenceStates(false);
     }

@@ -10,8 +10,8 @@ class ScheduledSyncRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Posted by message 4 through XMTopicApplication.runInBackground, about once every 24
+        // Posted by message 4 through XMTopicApplication.execute2, about once every 24
         // hours.
-        handler.activity.dataHelper.refresh();
+        handler.activity.dataHelper.logOpenMiba();
     }
 }

@@ -2,7 +2,7 @@ package com.xiaomi.topic.ui;
 
 import com.xiaomi.topic.data.CommentListResult;
 
-class TabUserInfoListener implements NewsResultListener {
+class TabUserInfoListener implements PostListDataListener {
 
     final TopicTabActivity activity;
 
@@ -11,7 +11,7 @@ class TabUserInfoListener implements NewsResultListener {
     }
 
     @Override
-    public void onResult(CommentListResult commentlistresult) {
+    public void onDataLoaded(CommentListResult commentlistresult) {
         // A null result or one without comments leaves the badge untouched. Otherwise the badge is
         // reset to 0.
         if(commentlistresult != null && commentlistresult.hasComments())

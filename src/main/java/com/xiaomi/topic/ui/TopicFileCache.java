@@ -50,10 +50,10 @@ public class TopicFileCache {
     }
 
     /**
-     * Queues the item on the app executor through AdCacheRunnable.
+     * Queues the item on the app executor through AvatarDownloadRunnable.
      */
-    private void enqueueDelete(AdItem adItem) {
-        XMTopicApplication.execute(new AdCacheRunnable(this, adItem));
+    void downLoad(AdItem adItem) {
+        XMTopicApplication.execute2(new AvatarDownloadRunnable(this, adItem));
     }
 
     /**
@@ -112,7 +112,7 @@ public class TopicFileCache {
 
     /**
      * The cursor advances before reading. With 3 songs it returns indexes 1, 2, 0, 1 and so on. An
-     * uncached song is queued with enqueueDelete and null is returned, but it stays in songList.
+     * uncached song is queued with downLoad and null is returned, but it stays in songList.
      */
     public AdItem nextSong() {
         if (this.songList.isEmpty()) {
@@ -126,7 +126,7 @@ public class TopicFileCache {
         if (adItem.isCached()) {
             return adItem;
         }
-        enqueueDelete(adItem);
+        downLoad(adItem);
         return null;
     }
 }

@@ -16,6 +16,6 @@ class TopicLaunchRunnable implements Runnable {
     public void run() {
         // Creates a TopicApi on the application context and launches the shortcut for the stored
         // user id.
-        new TopicApi(this.activity.getApplicationContext()).launchShortcut(this.userId);
+        new TopicApi(this.activity.getApplicationContext()).logShortcutLaunch(this.userId);
     }
 }

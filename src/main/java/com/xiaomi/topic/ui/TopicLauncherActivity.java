@@ -54,7 +54,7 @@ public class TopicLauncherActivity extends Activity {
             // The shortcut runnable is posted after finish() on this activity's handler.
             // onBackPressed removes only delayedLaunch, not this runnable.
             if (intent.hasExtra("extra_launch_type") && "type_shortcut".equalsIgnoreCase(intent.getStringExtra("extra_launch_type"))) {
-                withTopicLaunchRunnable launcher = new withTopicLaunchRunnable(this, topicId);
+                TopicLaunchRunnable launcher = new TopicLaunchRunnable(this, topicId);
                 handler.postDelayed(launcher, 10 * 1000); // 10s
             }
         }
@@ -70,12 +70,12 @@ public class TopicLauncherActivity extends Activity {
         if ((!AccountHelper.isLoggedIn(this) || (TextUtils.equals(minId, AccountHelper.getAccount(this).getMiId()) && !TextUtils
                 .equals(passToken, AccountHelper.getAccount(this).getPassword()))) && !TextUtils.isEmpty(minId) && !TextUtils.isEmpty(passToken)) {
             setContentView(R.layout.launcher_activity);
-            LoginTask loginTask = new LoginTask(this, minId, passToken, intent);
+            TopicLoginTask loginTask = new TopicLoginTask(this, minId, passToken, intent);
             loginTask.execute();
         } else if (AccountHelper.hasAccount(this) && !AccountHelper.isLoggedIn(this) && !TextUtils.isEmpty(AccountHelper.getAccount(this).getMiId())
                 && !TextUtils.isEmpty(AccountHelper.getAccount(this).getPassword())) {
             setContentView(R.layout.launcher_activity);
-            LoginTask loginTask = new LoginTask(this, AccountHelper.getAccount(this).getMiId(), AccountHelper.getAccount(this).getPassword(), intent);
+            TopicLoginTask loginTask = new TopicLoginTask(this, AccountHelper.getAccount(this).getMiId(), AccountHelper.getAccount(this).getPassword(), intent);
             loginTask.execute();
         } else if (TopicTabActivity.getInstance() == null) {
             setContentView(R.layout.launcher_activity);

@@ -27,10 +27,10 @@ class TopicLoginTask extends com.xiaomi.channel.common.account.ui.LoginTask {
         // reached.
         int code = super.doLogin(params).intValue();
         if(code == 0) {
-            CommonLoginLauncherActivity.loginState.onLoggedIn(this.activity);
+            CommonLoginLauncherActivity.loginState.saveToPreferences(this.activity);
             UserProfile.syncFromServer(this.activity);
             // Relies on an account being present once login has returned 0.
-            AtInviteSettings.refreshSettings(this.activity, AccountHelper.getAccount(this.activity).getUserId());
+            AtInviteSettings.refreshSettings(this.activity, AccountHelper.getAccount(this.activity).getUuid());
         }
 
         return Integer.valueOf(code);
@@ -41,16 +41,5 @@ class TopicLoginTask extends com.xiaomi.channel.common.account.ui.LoginTask {
         super.showResult(result);
         // Runs after super.showResult for both success and failure.
         this.activity.launchTopicTab(this.intent);
-    }
-
-    // Raw AsyncTask entry point; forwards to the typed method
-    @Override
-    protected Object doInBackground(Object[] params) {
-        return doLogin((Void[]) params);
-    }
-
-    @Override
-    protected void onPostExecute(Object result) {
-        showResult((Integer) result);
     }
 }

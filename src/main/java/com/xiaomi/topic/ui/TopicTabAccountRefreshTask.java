@@ -14,6 +14,6 @@ class TopicTabAccountRefreshTask implements Runnable {
     public void run() {
         // Precondition: an account is present, since the result of getAccount is used directly for
         // its id.
-        AtInviteSettings.refreshSettings(this.activity, AccountHelper.getAccount(this.activity).getId());
+        AtInviteSettings.refreshSettings(this.activity, AccountHelper.getAccount(this.activity).getUuid());
     }
 }

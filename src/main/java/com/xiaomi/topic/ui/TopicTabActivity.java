@@ -105,7 +105,7 @@ public class TopicTabActivity extends TabActivity {
 	public static SimpleDateFormat sTimeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
 
 	// Returns the activity hosted in one of the tabs that is an instance of the given class, or null.
-	private Activity findTabActivity(Class paramclass) {
+	Activity findTabActivity(Class paramclass) {
 		// Matching uses the context of each tab content child, which for an intent-backed tab is
 		// the hosted activity. The result is null until that tab has been created.
 		FrameLayout localFrameLayout = this.tabHost.getTabContentView();
@@ -183,7 +183,7 @@ public class TopicTabActivity extends TabActivity {
 		// others open tab 1.
 		TopicDataItem plsFound = (TopicDataItem) paramList.get(0);
 		Intent localIntent = new Intent(paramContext, TopicTabActivity.class);
-		switch (plsFound.type) {
+		switch (plsFound.itemType) {
 		case 11:
 		case 12:
 			localIntent.putExtra("notice_tab", 0);
@@ -191,7 +191,7 @@ public class TopicTabActivity extends TabActivity {
 		default:
 			localIntent.putExtra("notice_tab", 1);
 		}
-		NotificationHelper.showNotification(localIntent, paramContext, paramContext.getString(R.string.has_new_msg), paramContext.getString(R.string.has_new_msg), plsFound.getSummary(paramContext), 2);
+		NotificationHelper.showNotification(localIntent, paramContext, paramContext.getString(R.string.has_new_msg), paramContext.getString(R.string.has_new_msg), plsFound.getText(paramContext), 2);
 	}
 
 	private void handleIntent(Intent intent) {
@@ -217,10 +217,10 @@ public class TopicTabActivity extends TabActivity {
 					((MibaRemenActivity) findTabActivity(MibaRemenActivity.class)).openGeku();
 				}
 			} else if (tab == 0) {
-				((FreshNewsActivity) findTabActivity(FreshNewsActivity.class)).refresh();
+				((FreshNewsActivity) findTabActivity(FreshNewsActivity.class)).refreshNews();
 			}
 		} else if (intent.hasExtra("secondary_started_activity")) {
-			ActivityLauncherActivity.launchFromIntent(this, intent);
+			ActivityLauncherActivity.launchSecondary(this, intent);
 		} else if (intent.hasExtra("notice_tab")) {
 			// Zeroing first and then adding 0 only redraws the badge, which hides it.
 			noticeUnread = 0;
@@ -287,7 +287,7 @@ public class TopicTabActivity extends TabActivity {
 		return -1;
 	}
 
-	private void updateFreshNewsBadge(int paramInt) {
+	void updateFreshNewsBadge(int paramInt) {
 		boolean loaded = true;
 		this.freshNewsUnread = paramInt;
 
@@ -318,7 +318,7 @@ public class TopicTabActivity extends TabActivity {
 				loaded = false;
 			}
 
-			activity.setHasNewItems(loaded);
+			activity.setRefreshPressed(loaded);
 		}
 	}
 
@@ -350,7 +350,7 @@ public class TopicTabActivity extends TabActivity {
 			if (this.freshNewsUnread <= 0) {
 				vaild = false;
 			}
-			localFreshNewsActivity.setHasNewItems(vaild);
+			localFreshNewsActivity.setRefreshPressed(vaild);
 			localFreshNewsActivity.setListener(new TabUserInfoListener(this));
 		}
 	}
@@ -578,7 +578,7 @@ public class TopicTabActivity extends TabActivity {
 			introShown = true;
 
 			PreferenceUtils.putBoolean(this, "pref_introduction", true);
-			viewPager.a(new TopicTabIntroPagerAdapter(this));
+			viewPager.setAdapter(new TopicTabIntroPagerAdapter(this));
 
 		} else {
 			introductionPage.setVisibility(View.GONE);

@@ -25,7 +25,7 @@ class TopicTabIntroWeiboListener implements CompoundButton.OnCheckedChangeListen
             UserProfile userProfile = UserProfile.load(this.adapter.activity);
             // A missing profile counts as unbound and triggers the bind.
             if (userProfile == null || !userProfile.isBinded()) {
-                AppState.getApplication().getSnsInstance().bindAccount(this.adapter.activity, "SINA_WEIBO_MIBA");
+                AppState.getApplication().getSnsInstance().bindByType(this.adapter.activity, "SINA_WEIBO_MIBA");
             }
         }
     }

@@ -51,7 +51,7 @@ public class UpgradeTipsActivity extends Activity {
         intent.putExtra("privacy_url", "file:///android_asset/privacy.html");
         intent.putExtra("app_name", getString(R.string.app_name));
         intent.putExtra("logo_res_id", R.drawable.connect_logo);
-		startActivityForResult(intent, TopicLoginLauncherActivity.LOGIN_REQUEST_CODE);
+		startActivityForResult(intent, TopicLoginLauncherActivity.loginFlag);
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class UpgradeTipsActivity extends Activity {
             } else {
                 loginTwoBox.setChecked(false);
             }
-        } else if (requestCode == CommonLoginLauncherActivity.LOGIN_REQUEST_CODE) {
+        } else if (requestCode == CommonLoginLauncherActivity.loginFlag) {
             // On cancel, only login types 1 and 2 map to a checkbox. The init task runs whenever
             // the user is logged in, whatever the result code.
             if (resultCode == Activity.RESULT_CANCELED) {

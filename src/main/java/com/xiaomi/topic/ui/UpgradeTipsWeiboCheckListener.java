@@ -28,7 +28,7 @@ class UpgradeTipsWeiboCheckListener implements CompoundButton.OnCheckedChangeLis
             // A null profile is treated as unbound, so bindAccount runs for it too.
             UserProfile userProfile = UserProfile.load(this.adapter.activity);
             if (userProfile == null || !userProfile.isBinded()) {
-                AppState.getApplication().getSnsInstance().bindAccount(this.adapter.activity, "SINA_WEIBO_MIBA");
+                AppState.getApplication().getSnsInstance().bindByType(this.adapter.activity, "SINA_WEIBO_MIBA");
             }
         }
     }

@@ -26,7 +26,7 @@ class UpgradeTipsWeiboListener implements CompoundButton.OnCheckedChangeListener
             }
             UserProfile userProfile = UserProfile.load(this.adapter.activity);
             if (userProfile == null || !userProfile.isBinded()) {
-                AppState.getApplication().getSnsInstance().bindAccount(this.adapter.activity, "SINA_WEIBO_MIBA");
+                AppState.getApplication().getSnsInstance().bindByType(this.adapter.activity, "SINA_WEIBO_MIBA");
             }
         }
     }

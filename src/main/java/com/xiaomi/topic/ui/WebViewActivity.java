@@ -27,7 +27,7 @@ public class WebViewActivity extends Activity{
 		titleView = (TextView) findViewById(R.id.title);
 		titleView.setText(intent.getStringExtra("title_data"));
 		webView.loadUrl(intent.getStringExtra("url_data"));
-		findViewById(R.id.back_pre_page).setOnClickListener(new BackClickListener(this));
+		findViewById(R.id.back_pre_page).setOnClickListener(new WebViewCloseListener(this));
 
 	}
 

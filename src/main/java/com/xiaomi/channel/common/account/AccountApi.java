@@ -26,8 +26,8 @@ import com.xiaomi.channel.common.utils.LogUtils;
 import com.xiaomi.channel.common.utils.NetworkUtils;
 import com.xiaomi.channel.common.utils.PreferenceUtils;
 import com.xiaomi.channel.common.utils.SignatureUtils;
-import com.xiaomi.http.ConnectionUtils;
-import com.xiaomi.http.RequestConfig;
+import com.xiaomi.http.Network;
+import com.xiaomi.network.ResponseData;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -50,7 +50,7 @@ public class AccountApi {
     private final Context context;
 
     public AccountApi() {
-        this(AppState.getContext());
+        this(AppState.getApplication());
     }
 
     public AccountApi(Context context2) {
@@ -93,7 +93,7 @@ public class AccountApi {
             }
             arrayList.add(new BasicNameValuePair("locale", locale.toString()));
             arrayList.add(new BasicNameValuePair("force", "false"));
-            str4 = HttpHelper.postFormWithRetry(context2, ServerUrls.accountRegisterUrl, arrayList);
+            str4 = HttpHelper.postForm(context2, ServerUrls.accountRegisterUrl, arrayList);
             LogUtils.debug(str4);
             return str4;
         } catch (IOException e) {
@@ -124,7 +124,7 @@ public class AccountApi {
         String str5 = null;
         try {
             String format = String.format(ServerUrls.passwordPutUrl, new Object[]{str});
-            str5 = HttpHelper.putForm(format, arrayList);
+            str5 = HttpHelper.postForm(this.context, format, arrayList);
 
             LogUtils.debug(str5);
             if (TextUtils.isEmpty(str5)) {
@@ -300,7 +300,7 @@ public class AccountApi {
             }
             arrayList.add(new BasicNameValuePair("clientSign", signNonce));
             try {
-                return parseLoginResult(HttpHelper.getWithUri(Uri.parse(location), arrayList, this.context, (Map<String, String>) null, (RequestConfig) null), passToken, str2, null, str3);
+                return parseLoginResult(HttpHelper.getWithUri(Uri.parse(location), arrayList, this.context, (Map<String, String>) null, (ResponseData) null), passToken, str2, null, str3);
             } catch (IOException e2) {
                 LogUtils.error(e2);
                 return null;
@@ -393,7 +393,7 @@ public class AccountApi {
         String signature = SignatureUtils.sign("GET", parse.getPath(), hashMap, str3);
         arrayList.add(new BasicNameValuePair("signature", signature));
         LoginResult loginResult = null;
-        RequestConfig requestConfig = new RequestConfig();
+        ResponseData requestConfig = new ResponseData();
         try {
             HashMap hashMap2 = new HashMap();
             hashMap2.put("serviceToken", str2);
@@ -403,11 +403,11 @@ public class AccountApi {
             loginResult = parseLoginResult(HttpHelper.getWithUri(parse, arrayList, this.context, (Map<String, String>) hashMap3, requestConfig), null, null, str2, str3);
         } catch (JSONException e) {
             LogUtils.error(e);
-            if (requestConfig.statusCode == 401) {
+            if (requestConfig.code == 401) {
                 throw new AuthenticatorException();
             }
         } catch (IOException e2) {
-            if (requestConfig.statusCode == 401) {
+            if (requestConfig.code == 401) {
                 throw new AuthenticatorException();
             }
             throw e2;
@@ -422,7 +422,7 @@ public class AccountApi {
         if (!TextUtils.isEmpty(str3)) {
             arrayList.add(new BasicNameValuePair("hint", str3));
         }
-        return HttpHelper.postFormWithRetry(this.context, ServerUrls.accountQueryUrl, arrayList);
+        return HttpHelper.postForm(this.context, ServerUrls.accountQueryUrl, arrayList);
     }
 
     public boolean checkAccount(String str, String str2) {
@@ -432,7 +432,7 @@ public class AccountApi {
         try {
             // the answer is read from the redirect target, so redirects must not be followed
             HttpURLConnection.setFollowRedirects(false);
-            HttpURLConnection connection = ConnectionUtils.openConnection(this.context, new URL(url));
+            HttpURLConnection connection = Network.openConnection(this.context, new URL(url));
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(15000);
             String location = connection.getHeaderField("location");
@@ -514,5 +514,20 @@ public class AccountApi {
         }
         arrayList.add(new BasicNameValuePair("locale", Locale.getDefault().toString()));
         return arrayList;
+    }
+
+    public boolean checkVerificationCode(String uuid, String code) {
+        ArrayList params = new ArrayList();
+        params.add(new BasicNameValuePair("uuid", uuid));
+        params.add(new BasicNameValuePair("code", code));
+        try {
+            String response = HttpHelper.postForm(this.context, ServerUrls.passClientVerifyUrl, params);
+            return !TextUtils.isEmpty(response) && new JSONObject(response).getString("S").equalsIgnoreCase("OK");
+        } catch (IOException e) {
+            LogUtils.error(e);
+        } catch (JSONException e) {
+            LogUtils.error(e);
+        }
+        return false;
     }
 }

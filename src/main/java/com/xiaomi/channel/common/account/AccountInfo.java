@@ -60,7 +60,7 @@ public class AccountInfo {
      * from the result.
      */
     public void setTokenInfo(LoginResult loginResult) {
-        setTokens(loginResult.sid, loginResult.passToken, loginResult.serviceToken, loginResult.tokenV3, loginResult.pSecurity, loginResult.security);
+        setTokens(loginResult.sid, loginResult.passToken, loginResult.serviceToken, loginResult.token, loginResult.pSecurity, loginResult.security);
     }
 
     public void setServiceId(String serviceId) {

@@ -12,7 +12,7 @@ public class AccountStore {
     private final Context context;
 
     public AccountStore() {
-        this(AppState.getContext());
+        this(AppState.getApplication());
     }
 
     public AccountStore(Context context2) {

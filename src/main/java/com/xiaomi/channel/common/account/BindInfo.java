@@ -97,6 +97,16 @@ public class BindInfo implements Parcelable {
 
     public static final Parcelable.Creator CREATOR = new BindInfoCreator();
 
+    static final class BindInfoCreator implements Parcelable.Creator {
+        public BindInfo createFromParcel(Parcel in) {
+            return new BindInfo(in);
+        }
+
+        public BindInfo[] newArray(int size) {
+            return new BindInfo[size];
+        }
+    }
+
     /**
      * Only an "Err" status adds pairs; any other status leaves them untouched. "unbinded" means
      * nothing to add. Otherwise "R" holds a JSON array string whose entries become (externalId,

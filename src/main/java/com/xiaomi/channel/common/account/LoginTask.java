@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Login task, does two things: 1) fetch a registration token with user name and password; 2) login to get the tokens of the account.
  */
-public abstract class LoginTask extends AsyncTask {
+public abstract class LoginTask extends AsyncTask<Void, Void, Void> {
 
     private final Context context;
 
@@ -47,7 +47,7 @@ public abstract class LoginTask extends AsyncTask {
      * into errorMessage. The task always returns null, so results are read from fields.
      */
     @Override
-    protected Object doInBackground(Object... params) {
+    protected Void doInBackground(Void... params) {
         AccountApi accountApi = new AccountApi(context);
         String response = accountApi.fetchRegistrationToken(userName, password);
 

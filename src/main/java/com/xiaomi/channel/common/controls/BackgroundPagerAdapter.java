@@ -1,7 +1,7 @@
 package com.xiaomi.channel.common.controls;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.u;
 import android.view.ViewGroup;
 
@@ -10,7 +10,7 @@ class BackgroundPagerAdapter extends u
 	final PreviewBackgroundActivity activity;
 	private final int pageCount;
 	
-	public BackgroundPagerAdapter(PreviewBackgroundActivity activity, m fm, int pageCount)
+	public BackgroundPagerAdapter(PreviewBackgroundActivity activity, FragmentManager fm, int pageCount)
 	{
 		super(fm);
 		this.activity = activity;
@@ -20,9 +20,9 @@ class BackgroundPagerAdapter extends u
 	@Override
 	public Fragment a(int position)
 	{
-		// Only the page at viewPager.c() updates the save button. It shows for a downloaded item
+		// Only the page at viewPager.getCurrentItem() updates the save button. It shows for a downloaded item
 		// other than currentBkgPath.
-		if (position == activity.viewPager.c())
+		if (position == activity.viewPager.getCurrentItem())
 		{
 			if (!activity.backgrounds.get(position).getLocalPath().equals(activity.currentBkgPath) && activity.backgrounds.get(position).downloaded)
 			{

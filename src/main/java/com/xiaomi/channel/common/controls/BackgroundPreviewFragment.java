@@ -29,7 +29,7 @@ public class BackgroundPreviewFragment extends Fragment
 		BackgroundPreviewFragment fragment = new BackgroundPreviewFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt("position", position);
-		fragment.b(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
@@ -44,7 +44,7 @@ public class BackgroundPreviewFragment extends Fragment
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(LayoutRes.n, container, false);
 		imageView = (ImageView)view.findViewById(IdRes.dH);
@@ -69,8 +69,8 @@ public class BackgroundPreviewFragment extends Fragment
 			if (bitmap != null)
 			{
 				imageView.setImageBitmap(bitmap);
-				// Buttons are enabled only for the page at viewPager.c().
-				if (position == activity.viewPager.c())
+				// Buttons are enabled only for the page at viewPager.getCurrentItem().
+				if (position == activity.viewPager.getCurrentItem())
 				{
 					activity.setButtonsEnabled(true);
 				}
@@ -88,12 +88,12 @@ public class BackgroundPreviewFragment extends Fragment
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.d(savedInstanceState);
-		position = b().getInt("position");
+		super.onActivityCreated(savedInstanceState);
+		position = getArguments().getInt("position");
 		// The host must be a PreviewBackgroundActivity, or this cast throws.
-		activity = (PreviewBackgroundActivity)c();
+		activity = (PreviewBackgroundActivity)getActivity();
 		item =(BackgroundItem)activity.backgrounds.get(position);
 	}
 }

@@ -111,7 +111,7 @@ public class CompleteDetailsInfoActivity extends Activity
    * Both buttons are disabled first. They are enabled together only for a positive start year that
    * is not after the end year, and only when the caller passes true.
    */
-  private void updateTitleBar(boolean enabled)
+  void updateTitleBar(boolean enabled)
   {
     this.titleBar.setLeftButtonEnabled(false);
     this.titleBar.setRightButtonEnabled(false);

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Positive button of onBackPressed's alert. It delivers the edited text, then hides the dialog.
  */
 class ConfirmDialogClickListener implements DialogInterface.OnClickListener {
-	final HandWriteDialog dialog;
+	final InputDialog dialog;
 
-	ConfirmDialogClickListener(HandWriteDialog paramHandWriteDialog) {
+	ConfirmDialogClickListener(InputDialog paramHandWriteDialog) {
 		this.dialog = paramHandWriteDialog;
 	}
 

@@ -21,7 +21,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which)
 	{
 		StatHelper.recordAction(owner.activity, 2338);
-		File file = new File(owner.activity.backgrounds.get(owner.activity.viewPager.c()).getLocalPath());
+		File file = new File(owner.activity.backgrounds.get(owner.activity.viewPager.getCurrentItem()).getLocalPath());
 		// If the file delete fails, the list is left untouched and an error toast is shown.
 		if (file.delete())
 		{
@@ -29,11 +29,11 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
 			// downloaded.
 			if (owner.activity.sourceType == 0)
 			{
-				owner.activity.backgrounds.remove(owner.activity.viewPager.c());
+				owner.activity.backgrounds.remove(owner.activity.viewPager.getCurrentItem());
 			}
 			else
 			{
-			    owner.activity.backgrounds.get(owner.activity.viewPager.c()).downloaded = false;
+			    owner.activity.backgrounds.get(owner.activity.viewPager.getCurrentItem()).downloaded = false;
 			}
 			owner.activity.deleteUnusedFiles();
 			Toast.makeText(owner.activity, owner.activity.getString(StringRes.by), 0).show();

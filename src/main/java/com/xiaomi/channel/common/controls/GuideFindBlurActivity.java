@@ -125,7 +125,7 @@ public class GuideFindBlurActivity extends Activity implements ResultCallback{
     /**
      * Same rule as isValidName, but the upper bound is 100 characters.
      */
-    protected static boolean isValidContent(String s) {
+    protected static boolean isValidCompanyName(String s) {
         return ( !TextUtils.isEmpty(s) && (s.length() >= 3 && s.length() <= 100)  );
     }
     @Override

@@ -78,7 +78,7 @@ public class HDAvatarViewActivity extends Activity implements
     }
 
     final void updateTitle() {
-        String name = fromUrlList ? displayName : entryDetail.entry.name;
+        String name = fromUrlList ? displayName : entryDetail.entry.displayName;
         // Reads as name, total count and 1-based position. Showing index 1 of 5 gives "name 5-2".
         String str = name + " " + urlCount + "-" + (currentIndex + 1);
         LogUtils.error(str);
@@ -131,7 +131,7 @@ public class HDAvatarViewActivity extends Activity implements
                     return true;
                 }
             }
-            if (entryDetail.entry.hasNoAvatars()) {
+            if (entryDetail.getNames().isEmpty()) {
                 return false;
             }
             
@@ -174,7 +174,7 @@ public class HDAvatarViewActivity extends Activity implements
         }
 
         boolean saved = false;
-        String destName = NetworkUtils.getUniqueFilePath(destDir, fileName);
+        String destName = NetworkUtils.getUniqueFilePath(destDir.getPath(), fileName);
         try {
             NetworkUtils.copyFile(new File(srcFile), new File(destName));
             NetworkUtils.scanFile(this, destName);

@@ -43,13 +43,13 @@ public class HorizontalPagingControl extends FrameLayout {
     final void updateIndicators() {
         LinearLayout layout = (LinearLayout) findViewById(IdRes.page_indicator);
         layout.removeAllViews();
-        if (pagerAdapter == null || pagerAdapter.b() < 2) {
+        if (pagerAdapter == null || pagerAdapter.getCount() < 2) {
             return;
         }
 
-        for (int i = 0; i < pagerAdapter.b(); ++i) {
+        for (int i = 0; i < pagerAdapter.getCount(); ++i) {
             ImageView dot = new ImageView(context);
-            if (i == viewPager.c()) {
+            if (i == viewPager.getCurrentItem()) {
                 dot.setImageResource(selectedDotRes);
             } else {
                 dot.setImageResource(unselectedDotRes);
@@ -68,10 +68,10 @@ public class HorizontalPagingControl extends FrameLayout {
     public void setPagingConfig(PagedGrid config) {
         this.config = config;
         pagerAdapter = new PagingAdapter(this);
-        this.viewPager.a(pagerAdapter);
+        this.viewPager.setAdapter(pagerAdapter);
         this.viewPager.setDrawingCacheEnabled(false);
-        this.viewPager.b(this.config.pageListener);
-        this.viewPager.a(new  PagingPageChangeListener(this));
+        this.viewPager.setPageMargin(this.config.pageListener);
+        this.viewPager.setOnPageChangeListener(new  PagingPageChangeListener(this));
         if (showIndicator) {
             updateIndicators();
         }

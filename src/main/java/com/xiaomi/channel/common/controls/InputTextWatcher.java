@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 
 class InputTextWatcher implements TextWatcher {
-	final HandWriteDialog dialog;
+	final InputDialog dialog;
 
-	InputTextWatcher(HandWriteDialog paramHandWriteDialog) {
+	InputTextWatcher(InputDialog paramHandWriteDialog) {
 		this.dialog = paramHandWriteDialog;
 	}
 

@@ -33,7 +33,7 @@ class LoadImageTask extends AsyncTask<Void, Void, Bitmap>
 			if(fragment.imageView != null)
 				fragment.imageView.setImageBitmap(result);
 			fragment.activity.failedKeys.remove(path);
-			if (fragment.position == fragment.activity.viewPager.c())
+			if (fragment.position == fragment.activity.viewPager.getCurrentItem())
 			{
 				fragment.activity.setButtonsEnabled(true);
 			}
@@ -58,7 +58,7 @@ class LoadImageTask extends AsyncTask<Void, Void, Bitmap>
 		// The path is marked failed up front and removed only on a non-null result. A failed
 		// decode therefore keeps this page's buttons disabled.
 		fragment.activity.failedKeys.add(path);
-		if (fragment.position == fragment.activity.viewPager.c())
+		if (fragment.position == fragment.activity.viewPager.getCurrentItem())
 		{
 			fragment.activity.setButtonsEnabled(false);
 		}

@@ -42,7 +42,7 @@ class LoadRemoteImageTask extends AsyncTask<Void, Void, Bitmap>
 				fragment.imageView.setImageBitmap(result);
 			// loadingKeys is keyed by fileName, while failedKeys is keyed by local path.
 			fragment.activity.loadingKeys.remove(key);
-			if (fragment.position == fragment.activity.viewPager.c())
+			if (fragment.position == fragment.activity.viewPager.getCurrentItem())
 			{
 				fragment.activity.setButtonsEnabled(true);
 			}
@@ -67,7 +67,7 @@ class LoadRemoteImageTask extends AsyncTask<Void, Void, Bitmap>
 		// The key stays in loadingKeys unless a bitmap arrives, so a failed fetch keeps this
 		// page's buttons disabled.
 		fragment.activity.loadingKeys.add(key);
-		if (fragment.position == fragment.activity.viewPager.c())
+		if (fragment.position == fragment.activity.viewPager.getCurrentItem())
 		{
 			fragment.activity.setButtonsEnabled(false);
 		}

@@ -16,7 +16,7 @@ class ModeToggleClickListener implements View.OnClickListener {
         // Mode 1 switches to graffiti colours and resets graffitiMode to 0. Other modes use
         // gesture colours and leave graffitiMode unchanged.
         if (1 == this.activity.currentMode) {
-            this.activity.colorPager.a(this.activity.graffitiColorAdapter);
+            this.activity.colorPager.setPagingConfig(this.activity.graffitiColorAdapter);
             this.activity.colorPanelLayout.setBackgroundResource(DrawableRes.dO);
             this.activity.graffitiMode = 0;
             this.activity.graffitiView.setDrawMode(this.activity.graffitiMode);
@@ -28,7 +28,7 @@ class ModeToggleClickListener implements View.OnClickListener {
                 this.activity.brushWidthLayout.setVisibility(0);
             }
         } else {
-            this.activity.colorPager.a(this.activity.gestureColorAdapter);
+            this.activity.colorPager.setPagingConfig(this.activity.gestureColorAdapter);
             this.activity.colorPanelLayout.setBackgroundResource(DrawableRes.dO);
             if (this.activity.stickerPanel.getVisibility() == 0) {
                 this.activity.stickerPanel.setVisibility(8);

@@ -21,9 +21,9 @@ class PageChangeListener implements bk
 	@Override
 	public void a_(int index)
 	{
-		// Acts only when index matches viewPager.c(). The save button shows only for a downloaded
+		// Acts only when index matches viewPager.getCurrentItem(). The save button shows only for a downloaded
 		// item whose path differs from currentBkgPath.
-		if (index == activity.viewPager.c())
+		if (index == activity.viewPager.getCurrentItem())
 		{
 			if (!activity.backgrounds.get(index).getLocalPath().equals(activity.currentBkgPath) && activity.backgrounds.get(index).downloaded)
 			{

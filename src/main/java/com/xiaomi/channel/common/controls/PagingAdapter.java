@@ -29,7 +29,7 @@ class PagingAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes the page view that was passed in from the container.
         container.removeView((View)object);
     }

@@ -15,7 +15,7 @@ class PagingPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a_(int arg0) {
+    public void onPageSelected(int arg0) {
         // The indicators are refreshed only when they are shown; then the page index goes to the
         // optional listener.
         if (control.showIndicator) {
@@ -28,7 +28,7 @@ class PagingPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b_(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 
     final HorizontalPagingControl control;

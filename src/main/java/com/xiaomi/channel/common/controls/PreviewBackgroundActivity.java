@@ -213,10 +213,10 @@ public class PreviewBackgroundActivity extends FragmentActivity
         viewPager = (ViewPager)findViewById(IdRes.preview_pager);
         // The adapter is sized from backgrounds, so it must be built after the list is picked
         // above.
-        pagerAdapter = new BackgroundPagerAdapter(this, e(), backgrounds.size());
-        viewPager.a(pagerAdapter);
-        viewPager.a(currentIndex);
-        viewPager.a(new PageChangeListener(this));
+        pagerAdapter = new BackgroundPagerAdapter(this, getSupportFragmentManager(), backgrounds.size());
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setCurrentItem(currentIndex);
+        viewPager.setOnPageChangeListener(new PageChangeListener(this));
         confirmText.setOnClickListener(new SaveBackgroundListener(this));
         previewImage.setOnClickListener(new HideTopPanelListener(this));
         bottomPanel.setOnClickListener(new HideBottomPanelListener(this));

@@ -17,7 +17,7 @@ class SaveBackgroundListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		BackgroundItem item = activity.backgrounds.get(activity.viewPager.c());
+		BackgroundItem item = activity.backgrounds.get(activity.viewPager.getCurrentItem());
 		item.downloaded = true;
 		// sizeType 2 records stat 2693 and writes the wh preference; any other type uses 2694 and
 		// the ww preference. A sortOrder of zero or below is not recorded.

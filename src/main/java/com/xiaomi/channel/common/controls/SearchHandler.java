@@ -5,31 +5,26 @@ import android.os.Message;
 
 import com.xiaomi.channel.common.network.ServerUrls;
 
+/**
+ * Starts a school search for the view's current query and offset when message 1 arrives. The
+ * message is ignored while a search is in flight.
+ */
 class SearchHandler extends Handler {
-	final GuideFindBlurActivity activity;
+    final UniversitySearchView owner;
 
-	SearchHandler(GuideFindBlurActivity paramGuideFindBlurActivity) {
-		this.activity = paramGuideFindBlurActivity;
-	}
+    SearchHandler(UniversitySearchView owner) {
+        this.owner = owner;
+    }
 
-	@Override
-	public void handleMessage(Message paramMessage) {
-		// Clears loading before the next page request starts.
-		this.activity.loading = false;
-		SearchTask localSearchTask = new SearchTask();
-		int i = this.activity.actionType;
-		String url = ServerUrls.searchCorporationsUrl;
-		// actionType 1 and 3 search schools and the rest search corporations. Types 1 and 2 send
-		// filterCodes instead of filterCode.
-		if ((1 == i) || (3 == this.activity.actionType))
-			url = ServerUrls.searchSchoolsUrl;
-		int j = this.activity.actionType;
-		String code = this.activity.filterCode;
-		if ((1 == j) || (2 == this.activity.actionType))
-			code = this.activity.filterCodes;
-		localSearchTask.init(this.activity, url, this.activity.searchText,
-				this.activity.pageIndex, code, this.activity.searchAdapter,
-				1);
-		localSearchTask.start();
-	}
+    @Override
+    public void handleMessage(Message message) {
+        if (!this.owner.loading) {
+            // SearchResultCallback clears loading when the reply arrives.
+            this.owner.loading = true;
+            this.owner.endReached = false;
+            SchoolSearchRequest task = new SchoolSearchRequest();
+            task.init(this.owner.activity, ServerUrls.searchSchoolsUrl, this.owner.query, this.owner.offset, "u", this.owner.searchCallback, 1);
+            task.start();
+        }
+    }
 }

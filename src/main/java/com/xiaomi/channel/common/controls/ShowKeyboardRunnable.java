@@ -3,9 +3,9 @@ package com.xiaomi.channel.common.controls;
 import android.view.inputmethod.InputMethodManager;
 
 class ShowKeyboardRunnable implements Runnable {
-	final HandWriteDialog dialog;
+	final InputDialog dialog;
 
-	ShowKeyboardRunnable(HandWriteDialog paramHandWriteDialog) {
+	ShowKeyboardRunnable(InputDialog paramHandWriteDialog) {
 		this.dialog = paramHandWriteDialog;
 	}
 

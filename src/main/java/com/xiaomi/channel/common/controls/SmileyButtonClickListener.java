@@ -7,9 +7,9 @@ import com.xiaomi.channel.common.utils.SoftInputUtils;
 
 class SmileyButtonClickListener implements View.OnClickListener {
 	final Activity activity;
-	final HandWriteDialog dialog;
+	final InputDialog dialog;
 
-	SmileyButtonClickListener(HandWriteDialog paramHandWriteDialog,
+	SmileyButtonClickListener(InputDialog paramHandWriteDialog,
 			Activity paramActivity) {
 		this.dialog = paramHandWriteDialog;
 		this.activity = paramActivity;

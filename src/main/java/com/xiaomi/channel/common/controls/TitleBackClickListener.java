@@ -6,9 +6,9 @@ import android.view.View;
  * The title back button behaves exactly like the back key.
  */
 class TitleBackClickListener implements View.OnClickListener {
-	final HandWriteDialog dialog;
+	final InputDialog dialog;
 
-	TitleBackClickListener(HandWriteDialog paramHandWriteDialog) {
+	TitleBackClickListener(InputDialog paramHandWriteDialog) {
 		this.dialog = paramHandWriteDialog;
 	}
 

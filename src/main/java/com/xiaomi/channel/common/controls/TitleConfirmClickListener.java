@@ -7,9 +7,9 @@ import android.view.View;
  * form.
  */
 class TitleConfirmClickListener implements View.OnClickListener {
-	final HandWriteDialog dialog;
+	final InputDialog dialog;
 
-	TitleConfirmClickListener(HandWriteDialog paramHandWriteDialog) {
+	TitleConfirmClickListener(InputDialog paramHandWriteDialog) {
 		this.dialog = paramHandWriteDialog;
 	}
 

@@ -241,7 +241,7 @@ public class BuddyEntry implements Parcelable {
    */
   private void addSearchTokens(String token, SearchTokens tokens) {
     token = token.toLowerCase();
-    tokens.tokens.add(token);
+    tokens.searchKeys.add(token);
     ArrayList<ContactRecord> records = null;
     if (Build.VERSION.SDK_INT < 14) {
       records = LegacyContactCache.getInstance().search(token);
@@ -272,7 +272,7 @@ public class BuddyEntry implements Parcelable {
           }
         } else {
           if (!TextUtils.isEmpty(name)) {
-            tokens.tokens.add(name);
+            tokens.searchKeys.add(name);
             plainNames.append(name);
             nameInitials.append(nameInitial);
             allInitials.append(nameInitial);
@@ -288,29 +288,29 @@ public class BuddyEntry implements Parcelable {
     String spellingInitialsString = spellingInitials.toString();
     // All spellings of one token are kept together as a single group.
     if (spellingList.size() > 0) {
-      tokens.tokenGroups.add(spellingList);
+      tokens.pinyinSegments.add(spellingList);
     }
     if (!TextUtils.isEmpty(spellingsString)) {
-      tokens.tokens.add(spellingsString);
+      tokens.searchKeys.add(spellingsString);
     }
    
     if (!TextUtils.isEmpty(plainNamesString)) {
-      tokens.tokens.add(plainNamesString);
+      tokens.searchKeys.add(plainNamesString);
     }
     if (!TextUtils.isEmpty(nameInitialsString)) {
-      tokens.tokens.add(nameInitialsString);
+      tokens.searchKeys.add(nameInitialsString);
     }
     if (!TextUtils.isEmpty(allInitialsString)) {
-      tokens.tokens.add(allInitialsString);
+      tokens.searchKeys.add(allInitialsString);
     }
     if (!TextUtils.isEmpty(spellingInitialsString)) {
-      tokens.tokens.add(spellingInitialsString);
+      tokens.searchKeys.add(spellingInitialsString);
     }
     // Names are appended only next to a non-empty spelling, so spellingInitialsString is non-empty
     // whenever this branch runs.
     if (!TextUtils.isEmpty(namesString)) {
-      tokens.keys.add(namesString);
-      tokens.keys.add(spellingInitialsString);
+      tokens.chineseStrings.add(namesString);
+      tokens.chineseStrings.add(spellingInitialsString);
     }
   }
   
@@ -545,7 +545,7 @@ public class BuddyEntry implements Parcelable {
     // Nicknames are not indexed for entry types 8 and 18.
     if (!TextUtils.isEmpty(this.nickName) && 8 != entryType
          && 18 != entryType) {
-      tks.tokens.add(this.nickName.toLowerCase());
+      tks.searchKeys.add(this.nickName.toLowerCase());
     }
     if (!TextUtils.isEmpty(dispName)) {
       addSearchTokens(dispName, tks); 

@@ -7,13 +7,13 @@ import java.util.HashSet;
  * Filled by BuddyEntry.getSearchTokens. The sets drop duplicate tokens and keys.
  */
 public class SearchTokens {
-  public HashSet keys;
-  public HashSet tokens;    
-  public ArrayList tokenGroups;
+  public HashSet chineseStrings;
+  public HashSet searchKeys;    
+  public ArrayList pinyinSegments;
   
   public SearchTokens() {
-    keys = new HashSet();
-    tokens = new HashSet();    
-    tokenGroups = new ArrayList();
+    chineseStrings = new HashSet();
+    searchKeys = new HashSet();    
+    pinyinSegments = new ArrayList();
   }
 }

@@ -126,27 +126,31 @@ public abstract class KgeManager {
 		kgeClient = client;
 	}
 
-	public static Uri getUriA() {
+	public static Uri getMusicUri() {
 		return uriA;
 	}
 
-	public static Uri getUriB() {
+	public static Uri getMusicListUri() {
 		return uriB;
 	}
 
-	public static Uri getUriC() {
+	public static Uri getListMusicUri() {
 		return uriC;
 	}
 
-	public static Uri getUriE() {
+	public static Uri getListedMusicUri() {
+		return uriC;
+	}
+
+	public static Uri getSearchHistoryUri() {
 		return uriE;
 	}
 
-	public static Uri getUriF() {
+	public static Uri getSingersUri() {
 		return uriF;
 	}
 
-	public static Uri getUriG() {
+	public static Uri getFileUri() {
 		return uriG;
 	}
 
@@ -176,14 +180,14 @@ public abstract class KgeManager {
 	 */
 	public static void onSync() {
 		UploaderHolder.getUploader().pause();
-		AccompanyDownloadManager.getDownloader().pause();
+		AccompanyDownloadManager.getDownloader().pauseAll();
 		AccompanyDownloadManager.resetDownloadFailureFlag();
-		KgeFileManager.getInstance().flush();
+		KgeFileManager.getInstance().pause();
 		KgeDatabaseHelper.recreate(UploaderHolder.getUploader().getContext());
         HotAccompanyLoader.getInstance().resetVersion();
-        LocalWorkCache3.getInstance().clear();
-        ChatDataManager.getInstance().clear();
-        SingerIndexSource.getInstance().clear();
+        LocalWorkCache3.getInstance().clearVersion();
+        ChatDataManager.getInstance().clearVersion();
+        SingerIndexSource.getInstance().clearVersion();
 		long accountUid = AccountHelper.isLoggedIn(UploaderHolder
 				.getUploader().getContext())
 				&& !TextUtils.isEmpty(AccountHelper.getAccount(
@@ -203,7 +207,7 @@ public abstract class KgeManager {
 	public static void onPause() {
 		UploaderHolder.getUploader().pause();
 		AccompanyDownloadManager.getDownloader().stop();
-		KgeFileManager.getInstance().flush();
+		KgeFileManager.getInstance().pause();
 		LocalWorksLoader.getInstance().reset();
 		MediaCache.getInstance().pause();
 	}

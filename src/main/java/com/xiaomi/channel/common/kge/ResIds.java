@@ -7,6 +7,7 @@ public final class ResIds {
 	public static final int ID_7F04000A;
 	public static final int ID_7F040007;
 	public static final int ID_7F040005;
+	public static final int fade = R.anim.fade;
 
 	static {
 		ID_7F04000A = 2130968586;

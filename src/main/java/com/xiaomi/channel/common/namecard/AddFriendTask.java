@@ -49,7 +49,7 @@ public class AddFriendTask extends NameCardBaseTask {
             if ("ok".equalsIgnoreCase(json.optString("S"))) {
                 // Type 5 is set in memory first. It is written to the buddy store and
                 // change-notified only when the account service exists.
-                nameCardActivity.detail.entry.type = 5;
+                nameCardActivity.detail.entry.entryType = 5;
                 ContentValues contentvalues = new ContentValues();
                 contentvalues.put("type", Integer.valueOf(5));
                 if (NameCardActivity.getAccountService() != null) {

@@ -23,7 +23,7 @@ class LoadContactTask extends AsyncTask<Void, Void, Void>
 
   protected Void fetchDetail(Void[] paramArrayOfVoid)
   {
-    int i = this.activity.detail.entry.buddyType;
+    int i = this.activity.detail.entry.entryType;
     boolean bool = false;
     // Only buddyType 5 passes false to the fetch.
     if (i != 5)

@@ -31,8 +31,8 @@ class LoadNameCardTask extends AsyncTask {
      * fetched.
      */
     protected Void loadNameCard(Void... params) {
-        if (!SchoolUtils.isEditable(activity, activity.detail) && !ResultCodeUtils.isErrorCode(activity.detail.entry.accountName) && activity.detail.entry.type != 12) {
-            DeviceInfo deviceInfo = DeviceInfoLoader.fetchDeviceInfo(activity, activity.detail.entry.accountName);
+        if (!SchoolUtils.isEditable(activity, activity.detail) && !ResultCodeUtils.isErrorCode(activity.detail.entry.account) && activity.detail.entry.entryType != 12) {
+            DeviceInfo deviceInfo = DeviceInfoLoader.fetchDeviceInfo(activity, activity.detail.entry.account);
             if (deviceInfo != null) {
                 name = deviceInfo.statusText;
                 NameCardActivity nameCardActivity = activity;

@@ -58,7 +58,7 @@ class MenuClickListener
     }
     if (str1.equalsIgnoreCase(str4))
     {
-      SubscriptionHelper.showUnsubscribeDialog(this.activity, this.activity.detail.entry.displayName, this.activity.detail.entry.accountName, true);
+      SubscriptionHelper.showUnsubscribeDialog(this.activity, this.activity.detail.entry.displayName, this.activity.detail.entry.account, true);
       return;
     }
     if (str1.equalsIgnoreCase(str5))

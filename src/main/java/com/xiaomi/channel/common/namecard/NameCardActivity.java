@@ -824,7 +824,7 @@ public class NameCardActivity extends ListActivity {
      */
     private void startBlurEdit(String defaultValue, boolean checkLimit) {
         if (checkLimit) {
-            ArrayList companies = this.detail.getCompanies();
+            ArrayList companies = this.detail.getAliasNames();
             int size = companies != null ? companies.size() : 0;
             if (size >= 5) {
                 Toast.makeText(this, StringRes.companyLimitReached, Toast.LENGTH_SHORT).show();
@@ -1040,7 +1040,7 @@ public class NameCardActivity extends ListActivity {
      * Refuses to add a school once five are on the card; a null school list counts as zero.
      */
     private void showPhotoChooser(int clickIndex) {
-        ArrayList schools = this.detail.getSchools();
+        ArrayList schools = this.detail.getGroups();
         int size = schools != null ? schools.size() : 0;
         if (size >= 5) {
             Toast.makeText(this, StringRes.schoolLimitReached, Toast.LENGTH_SHORT).show();

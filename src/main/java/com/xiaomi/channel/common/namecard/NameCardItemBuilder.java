@@ -19,7 +19,7 @@ public class NameCardItemBuilder {
         String platformName = ((CommonApplication) activity.getApplicationContext()).getPlatformName();
         boolean atReduce = externalIds != null && externalIds.hasSettings(platformName);
         boolean shouldFold;
-        if (1 != detail.entry.profileType && 114 != detail.entry.profileType && 12 != detail.entry.profileType) {
+        if (1 != detail.entry.entryType && 114 != detail.entry.entryType && 12 != detail.entry.entryType) {
             shouldFold = false;
         } else {
             shouldFold = true;
@@ -38,13 +38,13 @@ public class NameCardItemBuilder {
         }
         if (NameCardViewHelper.hasBoundAccount(detail)) {
             arrayList.add(new NameCardItem(25, new Pair("", activity.getString(StringRes.boundPhoneSectionHeader)), 0, 0, "", "", 0));
-            arrayList.add(new NameCardItem(14, new Pair(activity.getString(StringRes.boundPhoneLabel), detail.entry.getBoundPhone()), 0, 0, null, null, DrawableRes.itemBackgroundMiddle));
+            arrayList.add(new NameCardItem(14, new Pair(activity.getString(StringRes.boundPhoneLabel), detail.entry.phone), 0, 0, null, null, DrawableRes.itemBackgroundMiddle));
         }
         arrayList.add(new NameCardItem(25, new Pair("", activity.getString(StringRes.basicInfoSectionHeader)), 0, 0, "", "", 0));
         arrayList.add(new NameCardItem(11, new Pair(activity.getString(StringRes.accountIdLabel), AccountNameUtils.stripDomain(detail.entry.account)), 0, 0, null, null, DrawableRes.itemBackgroundTop));
         arrayList.add(new NameCardItem(21, new Pair(activity.getString(StringRes.nameLabel), detail.entry.displayName), 0, 0, null, "comments", DrawableRes.itemBackgroundMiddle));
-        if (1 == detail.entry.profileType || 17 == detail.entry.profileType || 6 == detail.entry.profileType || 16 == detail.entry.profileType || 7 == detail.entry.profileType || 14 == detail.entry.profileType) {
-            arrayList.add(new NameCardItem(19, new Pair(activity.getString(StringRes.noteLabel), detail.entry.note), StringRes.noteEditTitle, StringRes.noteEditHint, null, "comments", DrawableRes.itemBackgroundMiddle));
+        if (1 == detail.entry.entryType || 17 == detail.entry.entryType || 6 == detail.entry.entryType || 16 == detail.entry.entryType || 7 == detail.entry.entryType || 14 == detail.entry.entryType) {
+            arrayList.add(new NameCardItem(19, new Pair(activity.getString(StringRes.noteLabel), detail.entry.alias), StringRes.noteEditTitle, StringRes.noteEditHint, null, "comments", DrawableRes.itemBackgroundMiddle));
         }
         if (!TextUtils.isEmpty(detail.getGender())) {
             arrayList.add(new NameCardItem(4, new Pair(activity.getString(StringRes.genderLabel), detail.getGenderName()), 0, 0, "sex", "sex", DrawableRes.itemBackgroundMiddle));
@@ -52,15 +52,15 @@ public class NameCardItemBuilder {
         if (!TextUtils.isEmpty(detail.title)) {
             arrayList.add(new NameCardItem(6, new Pair(activity.getString(StringRes.birthdayLabel), detail.title), StringRes.birthdayEditTitle, 0, "birth", "birthday", DrawableRes.itemBackgroundMiddle));
         }
-        if (!TextUtils.isEmpty(detail.entry.city)) {
-            arrayList.add(new NameCardItem(5, new Pair(activity.getString(StringRes.cityLabel), detail.entry.city), StringRes.cityEditTitle, StringRes.cityEditHint, "city", "location", DrawableRes.itemBackgroundMiddle));
+        if (!TextUtils.isEmpty(detail.entry.extra)) {
+            arrayList.add(new NameCardItem(5, new Pair(activity.getString(StringRes.cityLabel), detail.entry.extra), StringRes.cityEditTitle, StringRes.cityEditHint, "city", "location", DrawableRes.itemBackgroundMiddle));
         }
         if (!(detail.subtitle == null || TextUtils.isEmpty(detail.subtitle.trim()))) {
             arrayList.add(new NameCardItem(9, new Pair(activity.getString(StringRes.bioLabel), detail.subtitle), StringRes.bioEditTitle, StringRes.bioEditHint, "intro", "bio", DrawableRes.itemBackgroundBottom));
         }
-        ArrayList companyItems = NameCardViewHelper.buildCompanyItems(activity, detail.entry.company);
-        ArrayList schoolItems = NameCardViewHelper.buildSchoolItems(activity, detail.entry.school);
-        if (!((TextUtils.isEmpty(detail.entry.company) && TextUtils.isEmpty(detail.entry.school)) || (companyItems.size() == 0 && schoolItems.size() == 0))) {
+        ArrayList companyItems = NameCardViewHelper.buildCompanyItems(activity, detail.entry.aliasList);
+        ArrayList schoolItems = NameCardViewHelper.buildSchoolItems(activity, detail.entry.groups);
+        if (!((TextUtils.isEmpty(detail.entry.aliasList) && TextUtils.isEmpty(detail.entry.groups)) || (companyItems.size() == 0 && schoolItems.size() == 0))) {
             arrayList.add(new NameCardItem(25, new Pair("", activity.getString(StringRes.careerSectionHeader)), 0, 0, "", "", 0));
             arrayList.addAll(companyItems);
             arrayList.addAll(schoolItems);

@@ -32,7 +32,7 @@ public class NameCardItemFactory {
 
         // Runs of line breaks collapse to one space, so "a\n\nb" becomes "a b". A null signature
         // becomes an empty string.
-        String signature = detail.entry.signature == null ? "" : detail.entry.signature.replaceAll("\n+", " ");
+        String signature = detail.entry.remark == null ? "" : detail.entry.remark.replaceAll("\n+", " ");
         // 签名
         Pair signaturePair = new Pair(activity.getString(StringRes.signatureLabel), signature);
         items.add(new NameCardItem(20, signaturePair, StringRes.signatureEditTitle,
@@ -44,7 +44,7 @@ public class NameCardItemFactory {
 
         // 账号
         Pair accountPair = new Pair(activity.getString(StringRes.accountLabel),
-                AccountNameUtils.formatAccountName(detail.entry.accountName));
+                AccountNameUtils.formatAccountName(detail.entry.account));
         // The background flags run Top, Middle ... Bottom from account to intro, so these rows
         // draw as one block. A row inserted or removed here needs its neighbours' flags adjusted.
         items.add(new NameCardItem(11, accountPair, 0, 0, null, null,
@@ -58,15 +58,15 @@ public class NameCardItemFactory {
         items.add(new NameCardItem(4, sexPair, 0, 0, "sex", "sex",
                 DrawableRes.itemBgMiddle));
         // 生日
-        Pair birthdayPair = new Pair(activity.getString(StringRes.birthdayLabel), detail.birthday);
+        Pair birthdayPair = new Pair(activity.getString(StringRes.birthdayLabel), detail.title);
         items.add(new NameCardItem(6, birthdayPair, StringRes.birthdayEditTitle, 0, "birth",
                 "birthday", DrawableRes.itemBgMiddle));
         // 城市
-        Pair cityPair = new Pair(activity.getString(StringRes.cityLabel), detail.entry.location);
+        Pair cityPair = new Pair(activity.getString(StringRes.cityLabel), detail.entry.extra);
         items.add(new NameCardItem(5, cityPair, StringRes.cityEditTitle,
                 StringRes.cityEditHint, "city", "location", DrawableRes.itemBgMiddle));
         // 简介
-        Pair introPair = new Pair(activity.getString(StringRes.introLabel), detail.intro);
+        Pair introPair = new Pair(activity.getString(StringRes.introLabel), detail.subtitle);
         items.add(new NameCardItem(9, introPair,
                 StringRes.introEditTitle, StringRes.introEditHint, "intro", "bio", DrawableRes.itemBgBottom));
         Pair credit2Pair = new Pair("", activity.getString(StringRes.boundAccountsHeader));

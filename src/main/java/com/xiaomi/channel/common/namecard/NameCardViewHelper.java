@@ -58,7 +58,7 @@ public class NameCardViewHelper {
     public static ArrayList buildContactItems(NameCardActivity activity, BuddyEntryDetail detail) {
         ArrayList arrayList = new ArrayList();
         NameCardItem footerItem = new NameCardItem(29, null, 0, 0, "", "", DrawableRes.itemBackgroundBottom);
-        if (!TextUtils.isEmpty(detail.entry.getExternalIdData())) {
+        if (!TextUtils.isEmpty(detail.entry.getExternalIds())) {
             ExternalIdMap externalIds = detail.entry.getExternalIds();
             if (externalIds != null && externalIds.containsKey("PH")) {
                 Iterator phoneIterator = ((ArrayList) externalIds.get("PH")).iterator();
@@ -193,7 +193,7 @@ public class NameCardViewHelper {
         String infoLine = buildInfoLine(activity, detail);
         boolean hasInfoLine = !TextUtils.isEmpty(infoLine.trim());
         boolean hasBio;
-        if (detail == null || detail.entry == null || detail.entry.bio == null || TextUtils.isEmpty(detail.entry.bio.trim())) {
+        if (detail == null || detail.entry == null || detail.entry.remark == null || TextUtils.isEmpty(detail.entry.remark.trim())) {
             hasBio = false;
         } else {
             hasBio = true;
@@ -213,10 +213,10 @@ public class NameCardViewHelper {
         }
         if (hasBio) {
             String bio;
-            if (detail.entry.bio == null) {
+            if (detail.entry.remark == null) {
                 bio = "";
             } else {
-                bio = detail.entry.bio.replaceAll("\n+", " ");
+                bio = detail.entry.remark.replaceAll("\n+", " ");
             }
             bioView.setVisibility(0);
             SmileyManager.setSmileyText(bioView, activity.getString(StringRes.bioPrefix).concat(bio));
@@ -243,7 +243,7 @@ public class NameCardViewHelper {
             appendSeparated(stringBuilder, zodiacSign, isFirst);
             isFirst = false;
         }
-        String city = detail.entry.city;
+        String city = detail.entry.extra;
         if (!TextUtils.isEmpty(city)) {
             appendSeparated(stringBuilder, city, isFirst);
         }
@@ -268,7 +268,7 @@ public class NameCardViewHelper {
     }
 
     public static boolean hasBoundAccount(BuddyEntryDetail detail) {
-        return !TextUtils.isEmpty(detail.entry.getBoundPhone());
+        return !TextUtils.isEmpty(detail.entry.phone);
     }
 
     protected static void bindActionButtons(NameCardActivity activity, View actionBar, BuddyEntryDetail detail) {
@@ -283,7 +283,7 @@ public class NameCardViewHelper {
             View loadDetailButton = actionBar.findViewById(IdRes.loadDetailButton);
             View refreshCardButton = actionBar.findViewById(IdRes.refreshCardButton);
             actionBar.findViewById(IdRes.extraButton).setVisibility(8);
-            if (1 == detail.entry.profileType) {
+            if (1 == detail.entry.entryType) {
                 shareEntryButton.setVisibility(0);
                 shareEntryButton.setBackgroundResource(DrawableRes.buttonBackgroundLeft);
                 actionButton.setVisibility(0);
@@ -292,7 +292,7 @@ public class NameCardViewHelper {
                 shareCardButton.setVisibility(8);
                 loadDetailButton.setVisibility(8);
                 refreshCardButton.setVisibility(8);
-            } else if (12 == detail.entry.profileType || 114 == detail.entry.profileType || 10 == detail.entry.profileType) {
+            } else if (12 == detail.entry.entryType || 114 == detail.entry.entryType || 10 == detail.entry.entryType) {
                 shareEntryButton.setVisibility(0);
                 shareEntryButton.setBackgroundResource(DrawableRes.buttonBackgroundSingle);
                 actionButton.setVisibility(8);
@@ -300,7 +300,7 @@ public class NameCardViewHelper {
                 shareCardButton.setVisibility(8);
                 loadDetailButton.setVisibility(8);
                 refreshCardButton.setVisibility(8);
-            } else if (6 == detail.entry.profileType || 17 == detail.entry.profileType) {
+            } else if (6 == detail.entry.entryType || 17 == detail.entry.entryType) {
                 shareEntryButton.setVisibility(8);
                 actionButton.setVisibility(8);
                 entryActionButton.setVisibility(0);
@@ -308,7 +308,7 @@ public class NameCardViewHelper {
                 shareCardButton.setVisibility(8);
                 loadDetailButton.setVisibility(8);
                 refreshCardButton.setVisibility(8);
-            } else if (7 == detail.entry.profileType) {
+            } else if (7 == detail.entry.entryType) {
                 shareEntryButton.setVisibility(8);
                 actionButton.setVisibility(8);
                 entryActionButton.setVisibility(0);
@@ -317,7 +317,7 @@ public class NameCardViewHelper {
                 shareCardButton.setVisibility(0);
                 shareCardButton.setBackgroundResource(DrawableRes.buttonBackgroundRight);
                 refreshCardButton.setVisibility(8);
-            } else if (16 == detail.entry.profileType) {
+            } else if (16 == detail.entry.entryType) {
                 shareEntryButton.setVisibility(8);
                 actionButton.setVisibility(8);
                 entryActionButton.setVisibility(0);
@@ -326,7 +326,7 @@ public class NameCardViewHelper {
                 loadDetailButton.setVisibility(0);
                 loadDetailButton.setBackgroundResource(DrawableRes.buttonBackgroundRight);
                 refreshCardButton.setVisibility(8);
-            } else if (14 == detail.entry.profileType) {
+            } else if (14 == detail.entry.entryType) {
                 shareEntryButton.setVisibility(8);
                 actionButton.setVisibility(8);
                 entryActionButton.setVisibility(8);
@@ -375,8 +375,8 @@ public class NameCardViewHelper {
     public static void launchSixinCompose(Activity activity, BuddyEntryDetail detail, NameCardInfo info) {
         Intent intent = new Intent();
         intent.putExtra("target_id", AccountNameUtils.stripDomain(detail.entry.account));
-        intent.putExtra("from_kind", 17 == detail.entry.profileType || 6 == detail.entry.profileType);
-        intent.putExtra("target_avatar", detail.entry.avatarUrl);
+        intent.putExtra("from_kind", 17 == detail.entry.entryType || 6 == detail.entry.entryType);
+        intent.putExtra("target_avatar", detail.entry.iconUrl);
         intent.putExtra("target_name", detail.entry.displayName);
         String title = activity.getString(StringRes.composeTitleFormat, new Object[]{detail.entry.displayName});
         if (isOwnPackage(activity)) {

@@ -17,8 +17,8 @@ class OnlineStatusClickListener implements View.OnClickListener {
   public void onClick(View paramView) {
     // Only debug builds open the status screen, and only with a loaded detail that has an account
     // name. Otherwise the click does nothing.
-    if ((BuildFlags.isDebug) && (this.activity.detail != null) && (!TextUtils.isEmpty(this.activity.detail.entry.accountName))) {
-      String accout = this.activity.detail.entry.accountName;
+    if ((BuildFlags.isDebug) && (this.activity.detail != null) && (!TextUtils.isEmpty(this.activity.detail.entry.account))) {
+      String accout = this.activity.detail.entry.account;
       Intent intent = new Intent(this.activity, OnlineStatusActivity.class);
       intent.putExtra("extra_account_name", accout);
       this.activity.startActivity(intent);

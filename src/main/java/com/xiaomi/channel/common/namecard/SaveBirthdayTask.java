@@ -60,8 +60,8 @@ class SaveBirthdayTask extends NameCardBaseTask {
                 // Without the account service, the local buddy row and detail stay unchanged, but
                 // the hide-year preference is still stored.
                 if (NameCardActivity.getAccountService() != null) {
-                    NameCardActivity.getAccountService().updateBuddy(nameCardActivity, contentvalues, nameCardActivity.detail.entry.accountName);
-                    nameCardActivity.detail = NameCardActivity.getAccountService().getBuddyDetail(nameCardActivity.detail.entry.accountName, nameCardActivity);
+                    NameCardActivity.getAccountService().updateBuddy(nameCardActivity, contentvalues, nameCardActivity.detail.entry.account);
+                    nameCardActivity.detail = NameCardActivity.getAccountService().getBuddyDetail(nameCardActivity.detail.entry.account, nameCardActivity);
                 }
                 PreferenceUtils.putBoolean(nameCardActivity, "is_hide_birthday_year", hideYear);
                 return Boolean.valueOf(true);

@@ -52,7 +52,7 @@ class SaveCompanyTask extends UpdateFieldTask {
 			}
 		}
 		
-		entries = NameCardViewHelper.buildCompanyItems(activity, activity.detail.entry.accountUuid);
+		entries = NameCardViewHelper.buildCompanyItems(activity, activity.detail.entry.aliasList);
 		JSONArray valueList = new JSONArray();
 			
 		boolean exists = false;
@@ -114,7 +114,7 @@ class SaveCompanyTask extends UpdateFieldTask {
 		// account uuid, not a company name.
 		this.field = new NameCardItem(
 				8,
-				new Pair<String, String>(activity.getString(StringRes.companyTitle), activity.detail.entry.accountUuid), 
+				new Pair<String, String>(activity.getString(StringRes.companyTitle), activity.detail.entry.aliasList), 
 				StringRes.companyFieldTitle, 
 				StringRes.companyDialogTitle,
 				"com", "company",

@@ -52,9 +52,9 @@ class UpdateCommentsTask extends NameCardBaseTask {
 				cv.put("comments", this.comments);
 				if (NameCardActivity.getAccountService() != null) {
 					NameCardActivity.getAccountService().updateEntry(activity, cv,
-							activity.detail.entry.entryId);
+							activity.detail.entry.buddyId);
 				}
-				activity.detail.entry.comments = this.comments;
+				activity.detail.entry.alias = this.comments;
 				return true;
 			}
 		} catch (IOException e) {

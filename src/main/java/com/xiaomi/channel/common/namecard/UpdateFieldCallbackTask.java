@@ -73,10 +73,10 @@ public class UpdateFieldCallbackTask extends ActivityAsyncTask {
 						// update.
 						entryDetail = NameCardActivity.getAccountService().
 								loadEntryDetail(AccountHelper.getInstance(context).getEntryId(), context);
-						NameCardActivity.getAccountService().updateEntry(context, cv, entryDetail.entry.entryId);
+						NameCardActivity.getAccountService().updateEntry(context, cv, entryDetail.entry.buddyId);
 						// reload the detail so it reflects the saved value
 						entryDetail = NameCardActivity.getAccountService().
-								loadEntryDetail(entryDetail.entry.entryId, context);
+								loadEntryDetail(entryDetail.entry.buddyId, context);
 					}
 					ret = true;
 				}

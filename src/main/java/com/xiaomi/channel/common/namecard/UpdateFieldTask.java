@@ -66,10 +66,10 @@ class UpdateFieldTask extends NameCardBaseTask {
 					ContentValues cv = new ContentValues();
 					cv.put(field.value, newValue);
 					if(NameCardActivity.getAccountService() != null) {
-						NameCardActivity.getAccountService().updateEntry(activity, cv, activity.detail.entry.entryId);
+						NameCardActivity.getAccountService().updateEntry(activity, cv, activity.detail.entry.buddyId);
 						
 						// reload the detail so it reflects the saved value
-						activity.detail = NameCardActivity.getAccountService().loadEntryDetail(activity.detail.entry.entryId, activity);
+						activity.detail = NameCardActivity.getAccountService().loadEntryDetail(activity.detail.entry.buddyId, activity);
 					}
 					// Success holds even without an account service, in which case the local entry
 					// stays as it was.

@@ -26,7 +26,7 @@ class UpdateNameCardRunnable implements Runnable {
         if (manager == null) {
             return;
         }
-        if (manager.getBuddyDetail(receiver.activity.detail.entry.accountName, context) != null) {
+        if (manager.getBuddyDetail(receiver.activity.detail.entry.account, context) != null) {
             receiver.activity.refreshAll(true, true, false);
             return;
         } else {

@@ -54,7 +54,7 @@ class UpdateNickTask extends NameCardBaseTask {
 				if(NameCardActivity.getAccountService() != null) {
 					// Without an account service the stored entry is skipped, but the in-memory
 					// detail and the account nick are still updated.
-					NameCardActivity.getAccountService().updateEntry(activity, cv, activity.detail.entry.entryId);					
+					NameCardActivity.getAccountService().updateEntry(activity, cv, activity.detail.entry.buddyId);					
 				}
 				
 				// update the loaded entry and the account's nick

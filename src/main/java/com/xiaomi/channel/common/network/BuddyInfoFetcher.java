@@ -15,6 +15,7 @@ import com.xiaomi.channel.common.utils.AccountNameUtils;
 import com.xiaomi.channel.common.utils.BuddyManager;
 import com.xiaomi.channel.common.utils.LogUtils;
 import com.xiaomi.channel.common.utils.NetworkUtils;
+import com.xiaomi.channel.common.utils.CountryInfo;
 import com.xiaomi.channel.common.utils.PhoneUtils;
 import com.xiaomi.channel.common.utils.PreferenceUtils;
 
@@ -250,7 +251,8 @@ public class BuddyInfoFetcher {
           ArrayList<ExternalIdSetting> phones = entry.getExternalIdMap().get("PH");
           if (null != phones && !phones.isEmpty()) {
             String phone = phones.get(0).contactValue;
-            String country = PhoneUtils.getCountryCode(phone);
+            CountryInfo code = PhoneUtils.getCountryCode(phone);
+            String country = code == null ? null : code.iso;
             if (!TextUtils.isEmpty(country)) {
               PreferenceUtils.putString(context, "country", country);
             }

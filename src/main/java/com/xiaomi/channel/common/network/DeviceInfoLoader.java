@@ -32,7 +32,7 @@ public class DeviceInfoLoader {
    */
   public static DeviceInfo fetchDeviceInfo(Context context, String jid) {
     DeviceInfo result = null;
-    String userId = AccountHelper.getInstance(context).getUserId();
+    String userId = AccountHelper.getInstance(context).getUuid();
     // The server expects the id without its domain.
     String loadGlbId = AccountNameUtils.stripDomain(jid);
     String presenceUrl = String.format(ServerUrls.friendStatusUrl, new Object[] {

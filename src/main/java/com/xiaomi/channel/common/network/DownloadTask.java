@@ -6,7 +6,10 @@ import android.text.TextUtils;
 
 import com.xiaomi.channel.common.utils.LogUtils;
 import com.xiaomi.channel.common.utils.NetworkUtils;
-import com.xiaomi.network.b;
+import com.xiaomi.network.Fallback;
+import com.xiaomi.network.HostManager;
+import com.xiaomi.http.Network;
+import com.xiaomi.network.TerminatingInputStream;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -143,8 +146,8 @@ public class DownloadTask implements Runnable {
             u = new URL(url);
             host = u.getHost();
             HttpURLConnection.setFollowRedirects(true);
-            if (com.xiaomi.a.d.c(context)) {
-                URL newUrl = new URL(com.xiaomi.a.d.a(u));
+            if (Network.isCmwap(context)) {
+                URL newUrl = new URL(Network.getCmwapUrl(u));
                 conn = (HttpURLConnection) newUrl.openConnection();
                 conn.setRequestProperty("X-Online-Host", host);
             } else {
@@ -210,7 +213,7 @@ public class DownloadTask implements Runnable {
             if (downloadManager.persistEnabled) {
                 downloadManager.updateTask(context, this);
             }
-            instream = new com.xiaomi.a.e(conn.getInputStream());
+            instream = new TerminatingInputStream(conn.getInputStream());
 
             byte[] buffer = new byte[10240];
             int c = 0;
@@ -256,7 +259,7 @@ public class DownloadTask implements Runnable {
             // Traffic is recorded even on failure, from the bytes counted so far.
             if (HttpHelper.statListener != null) {
                 // 估算一个数据大小，用于统计
-                HttpHelper.statListener.recordTraffic(context, HttpHelper.estimateSizeLong(url.length() + 0, downloadSize));
+                HttpHelper.statListener.setDelay(context, HttpHelper.estimateSizeLong(url.length() + 0, downloadSize));
             }
             long endTime = System.currentTimeMillis();
             LogUtils.debug("http downloadFile to " + url + " cost " + (endTime - beginTime) + "ms, total size = " + outputFile.length());
@@ -320,12 +323,12 @@ public class DownloadTask implements Runnable {
         ProgressListener relayListener = new TaskProgressRelay(this);
         int[] result = null;
         int status = 2;
-        b hrs = null;
+        Fallback hrs = null;
         ArrayList<String> urls = new ArrayList<String>();
         try {
-            hrs = com.xiaomi.network.e.a().a(url);
+            hrs = HostManager.getInstance().getFallback(url);
             if (hrs != null) {
-                urls = hrs.a(url);
+                urls = hrs.getUrls(url);
             }
 
             // Without candidates from the lookup the original url is tried alone.
@@ -344,12 +347,12 @@ public class DownloadTask implements Runnable {
             status = result[1];
             if (2 != status) {
                 if (hrs != null) {
-                    hrs.a(url, System.currentTimeMillis() - beginTime, HttpHelper.estimateSizeLong(url.length(), result[2]));
+                    hrs.recordSuccess(url, System.currentTimeMillis() - beginTime, HttpHelper.estimateSizeLong(url.length(), result[2]));
                 }
                 break;
             }
             if (hrs != null) {
-                hrs.c(url, System.currentTimeMillis() - beginTime, HttpHelper.estimateSizeLong(url.length(), result[2]));
+                hrs.recordFailure(url, System.currentTimeMillis() - beginTime, HttpHelper.estimateSizeLong(url.length(), result[2]));
             }
         }
         // Same mapping as in downloadFile, applied to the status of the last attempt.

@@ -35,7 +35,7 @@ public class DownloadTaskManager {
     private Context context;
     private String managerKey;
 
-    private void finishTask(DownloadTask task) {
+    void finishTask(DownloadTask task) {
         synchronized(lock) {
             waitingTasks.remove(task);
             task.detachListeners();
@@ -51,14 +51,14 @@ public class DownloadTaskManager {
                 // resumeTask can queue this task again.
                 task.started = false;
                 // With result[1] at 1 or 2 the task stays in the map and its row is refreshed.
-                // With 3 it is dropped unless checkCancel holds. Any other value leaves both as
+                // With 3 it is dropped unless keepInManager holds. Any other value leaves both as
                 // they are.
                 if (task.result[1]==1 || task.result[1]==2) {
                     if (persistEnabled) {
                         updateTask(context, task);
                     }
                 } else if (task.result[1]==3){
-                    if (!task.checkCancel) {
+                    if (!task.keepInManager) {
                         tasksByKey.remove(task.taskKey);
                         if (persistEnabled) {
                             LogUtils.debug("delete from database key = " + task.taskKey);
@@ -85,7 +85,7 @@ public class DownloadTaskManager {
         boolean flag = true;
         ContentValues values = new ContentValues();
         values.put("managerKey", task.downloadManager.managerKey);
-        values.put("isKeepInManager", task.checkCancel ? 1 : 0);
+        values.put("isKeepInManager", task.keepInManager ? 1 : 0);
         values.put("startTime", task.startTime);
         values.put("endTime", task.endTime);
         values.put("totalLength", task.stats.totalLength);
@@ -94,7 +94,7 @@ public class DownloadTaskManager {
         values.put("taskKey", task.taskKey);
         values.put("urlStr", task.url);
         values.put("outputFilePath", task.outputFile.getAbsolutePath());
-        values.put("checkCancel", task.keepInManager ? 1 : 0);
+        values.put("checkCancel", task.checkCancel ? 1 : 0);
         values.put("append", task.append ? 1 : 0);
         // Joins result with commas, for example {0, 2, 5} becomes "0,2,5". The length check
         // guarantees a trailing comma for deleteCharAt to remove. A null or empty result writes no
@@ -116,7 +116,7 @@ public class DownloadTaskManager {
         boolean flag = true;
         ContentValues values = new ContentValues();
         values.put("managerKey", task.downloadManager.managerKey);
-        values.put("isKeepInManager", task.checkCancel ? 1 : 0);
+        values.put("isKeepInManager", task.keepInManager ? 1 : 0);
         values.put("startTime", task.startTime);
         values.put("endTime", task.endTime);
         values.put("totalLength", task.stats.totalLength);
@@ -125,7 +125,7 @@ public class DownloadTaskManager {
         values.put("taskKey", task.taskKey);
         values.put("urlStr", task.url);
         values.put("outputFilePath", task.outputFile.getAbsolutePath());
-        values.put("checkCancel", task.keepInManager ? 1 : 0);
+        values.put("checkCancel", task.checkCancel ? 1 : 0);
         values.put("append", task.append ? 1 : 0);
         // Same comma-joined form as insertTask.
         if (task.result!=null && task.result.length>0) {
@@ -233,7 +233,7 @@ public class DownloadTaskManager {
                 if (dir != null && !dir.exists()) {
                     dir.mkdirs();
                 }
-                DownloadTask task = new DownloadTask(this, context, taskKey, url, outputFile, listener, keepInManager, checkCancel, append, fileDownloadListener);
+                DownloadTask task = new DownloadTask(this, context, taskKey, url, outputFile, listener, checkCancel, append, keepInManager, fileDownloadListener);
                 this.tasksByKey.put(taskKey, task);
                 // The task is queued even when no slot is free. It starts later through
                 // startNextWaiting when a running task finishes.
@@ -491,5 +491,53 @@ public class DownloadTaskManager {
                 cursor.close();
             }
         }
+    }
+
+    public long getDownloadedBytes(String taskKey) {
+        return getUsedLength(taskKey);
+    }
+
+    public long getDownloadedSize(String taskKey) {
+        return getUsedLength(taskKey);
+    }
+
+    public boolean isPaused(String taskKey) {
+        return containsTask(taskKey) && !isWaiting(taskKey) && !isDownloading(taskKey) && !isCompleted(taskKey);
+    }
+
+    public boolean isDownloadable(String taskKey) {
+        return containsTask(taskKey);
+    }
+
+    public boolean isDownloaded(String taskKey) {
+        return isCompleted(taskKey);
+    }
+
+    public boolean download(String taskKey, ProgressListener listener) {
+        return addListener(taskKey, listener);
+    }
+
+    public boolean startDownload(String taskKey) {
+        return resumeTask(taskKey);
+    }
+
+    public boolean execute(String taskKey) {
+        return resumeTask(taskKey);
+    }
+
+    public boolean cancel(String taskKey) {
+        return cancelTask(taskKey);
+    }
+
+    public boolean cancelDownload(String taskKey) {
+        return cancelTask(taskKey);
+    }
+
+    public void stop() {
+        pauseAll();
+    }
+
+    public boolean deleteFile(String path) {
+        return new java.io.File(path).delete();
     }
 }

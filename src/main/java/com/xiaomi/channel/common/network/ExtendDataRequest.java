@@ -7,12 +7,12 @@ import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
 
-import com.xiaomi.http.RequestConfig;
+import com.xiaomi.network.ResponseData;
 
 public class ExtendDataRequest extends ExtendedRequest
 {
 
-  public ExtendDataRequest(RequestConfig requestConfig)
+  public ExtendDataRequest(ResponseData requestConfig)
   {
     super(requestConfig);
   }

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import java.util.List;
 
-import com.xiaomi.http.RequestConfig;
+import com.xiaomi.network.ResponseData;
 import com.xiaomi.network.RequestStrategy;
 
 public abstract class ExtendedRequest extends RequestStrategy {
 
-    private RequestConfig connection;
+    private ResponseData connection;
 
-    public ExtendedRequest(RequestConfig connection) {
+    public ExtendedRequest(ResponseData connection) {
         super(1);
         this.connection = connection;
     }

@@ -210,7 +210,6 @@ public class FileUploader {
             builder.appendQueryParameter(param.getName(), param.getValue());
         }
 
-        try {
             LifecycleListener listener = null;
             if (callback != null) {
                 // Offsets progress by blockStart, so the caller sees bytes of the whole file
@@ -219,8 +218,6 @@ public class FileUploader {
             }
             response = HttpHelper.uploadFile(context, builder.toString(), file,
                     blockStart, blockEnd, "uploadfile0", listener);
-        } catch (IOException e) {
-        }
 
         if (TextUtils.isEmpty(response)) {
             return false;
@@ -260,7 +257,7 @@ public class FileUploader {
     private boolean addFileInfo(File file, String mime, List<NameValuePair> params) {
         addToParameter(params);
 
-        int crc32;
+        long crc32;
         try {
             crc32 = NetworkUtils.getCrc32(file);
         } catch (IOException e) {
@@ -334,15 +331,12 @@ public class FileUploader {
             builder.appendQueryParameter(param.getName(), param.getValue());
         }
 
-        try {
             LifecycleListener listener = null;
             if (callback != null) {
             	listener = new UploadProxyListener(this);
             }
             response = HttpHelper.uploadFile(context, builder.toString(), file, 0, totalSize,
                     "uploadfile0", listener);
-        } catch (IOException e) {
-        }
 
         LogUtils.debug("上传文件结果： " + totalSize + "," + response);
         if (TextUtils.isEmpty(response)) {
@@ -741,5 +735,16 @@ public class FileUploader {
         cancelled = true;
     }
 
-   
+    public String getUrl() {
+        return getLink();
+    }
+
+    public String getThumbUrl() {
+        return getThumbLink();
+    }
+
+    public boolean upload(String singleUrl, String blockUrl, File file, String mimeType,
+            List<NameValuePair> params, LifecycleListener listener, boolean checkExists) {
+        return uploadFile(singleUrl, blockUrl, file, mimeType, params, listener, checkExists);
+    }
 }

@@ -8,30 +8,30 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.xiaomi.channel.BuildSetting;
+import com.xiaomi.channel.BuildFlags;
 import com.xiaomi.channel.common.CommonApplication;
-import com.xiaomi.channel.common.account.AccountCache;
-import com.xiaomi.channel.common.account.AccountService;
-import com.xiaomi.channel.common.account.AccountToken;
-import com.xiaomi.channel.common.account.MiTalkPrefs;
+import com.xiaomi.channel.common.account.AccountStore;
+import com.xiaomi.channel.common.account.AccountApi;
+import com.xiaomi.channel.common.account.LoginResult;
+import com.xiaomi.channel.common.account.AccountHelper;
 import com.xiaomi.channel.common.account.exception.AuthException;
 import com.xiaomi.channel.common.account.exception.ServerException;
 import com.xiaomi.channel.common.account.exception.WrongPasswordException;
 import com.xiaomi.channel.common.cache.CacheEditor;
-import com.xiaomi.channel.common.cache.CacheSnapshot;
+import com.xiaomi.channel.common.cache.CacheEntry;
 import com.xiaomi.channel.common.cache.DiskCache;
-import com.xiaomi.channel.common.data.GlobalData;
+import com.xiaomi.channel.common.data.AppState;
 import com.xiaomi.channel.common.utils.CommonUtils;
-import com.xiaomi.channel.common.utils.Logger;
+import com.xiaomi.channel.common.utils.LogUtils;
 import com.xiaomi.channel.common.utils.PreferenceUtils;
 import com.xiaomi.channel.common.utils.StringUtils;
 import com.xiaomi.http.Coder;
-import com.xiaomi.http.HttpHeaderInfo;
+import com.xiaomi.network.ResponseData;
 import com.xiaomi.http.Network;
-import com.xiaomi.http.TrackedInputStream;
-import com.xiaomi.network.HostFallback;
+import com.xiaomi.network.TerminatingInputStream;
+import com.xiaomi.network.Fallback;
 import com.xiaomi.network.HostManager;
-import com.xiaomi.network.HttpRequester;
+import com.xiaomi.network.UrlRequestHelper;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -125,23 +125,23 @@ public class HttpHelper {
     /**
      * 尝试系统账号刷新token
      */
-    private static AccountToken trySystemAccountToken(AccountService accountManager,
+    private static LoginResult trySystemAccountToken(AccountApi accountManager,
                                                       Context context,
-                                                      MiTalkPrefs mMiTalkPrefs) {
-        AccountToken token = null;
-        Logger.debug("service token, security expired, try the system account.");
+                                                      AccountHelper mMiTalkPrefs) {
+        LoginResult token = null;
+        LogUtils.debug("service token, security expired, try the system account.");
         AccountManager mAccountManager = AccountManager.get(context);
         Account[] curAccounts = mAccountManager.getAccountsByType("com.xiaomi");
         if (curAccounts.length > 0) {
             Account acc = curAccounts[0];
-            Logger.debug("try login the system account again");
+            LogUtils.debug("try login the system account again");
             if (TextUtils.equals(acc.name, mMiTalkPrefs.getAccountName())) {
                 mAccountManager.invalidateAuthToken("com.xiaomi",
                         mMiTalkPrefs.getServiceToken() + "," + mMiTalkPrefs.getSecurity());
                 try {
-                    token = accountManager.loginBySystemAccount();
+                    token = accountManager.loginWithDefaultAccount();
                 } catch (AuthenticatorException e) {
-                    Logger.error(e);
+                    LogUtils.error(e);
                 }
             }
         }
@@ -152,7 +152,7 @@ public class HttpHelper {
     public static synchronized String getUserAgent(Context context) {
         if (userAgent == null) {
             userAgent = "MiTalk "
-                    + CommonUtils.getVersionName(GlobalData.getContext())
+                    + CommonUtils.getVersionName(AppState.getApplication())
                     + " ("
                     + StringUtils.join(
                     new String[]{Build.MODEL,
@@ -169,7 +169,7 @@ public class HttpHelper {
                                     long start,
                                     long end,
                                     String name,
-                                    UploadListener listener) {
+                                    LifecycleListener listener) {
         return HttpHelper.uploadFileWithFallback(context, url, file, start, end, name,
                 listener);
     }
@@ -177,7 +177,7 @@ public class HttpHelper {
     public static String postForm(Context context, String appId,
                                   String appKey, String url,
                                   List params) {
-        return HttpRequester.request(context, url, params, new AppKeyRequestTask(appId,
+        return UrlRequestHelper.executeRequest(context, url, params, new ExtendDataPairRequest(appId,
                 appKey));
     }
 
@@ -185,7 +185,7 @@ public class HttpHelper {
                                   List params)
             throws IOException {
         if (!CommonUtils.isNetworkConnected(context)) {
-            Logger.warn("没有网络，不进行http连接");
+            LogUtils.warn("没有网络，不进行http连接");
             throw new IOException("doHttpPostV1");
         }
 
@@ -199,42 +199,42 @@ public class HttpHelper {
                 int requestLen = countParamLength(params);
                 if (statListener != null) {
                     statListener.setDelay(context, estimateSizeWithPayload(url.length(),
-                            requestLen, StringUtils.getLength(webServer)));
+                            requestLen, StringUtils.utf8ByteLength(webServer)));
                 }
             }
-            Logger.debug("http post to " + url + " params=" + params + " "
+            LogUtils.debug("http post to " + url + " params=" + params + " "
                     + (System.currentTimeMillis() - start) + " result="
                     + webServer);
-            if (!BuildSetting.isRelease) {
-                Logger.info("http post for url:" + url);
+            if (!BuildFlags.isRelease) {
+                LogUtils.info("http post for url:" + url);
             }
         } catch (IOException e) {
-            Logger.error("error to call url:" + url + " error:" + e.getMessage(), e);
+            LogUtils.error("error to call url:" + url + " error:" + e.getMessage(), e);
             throw e;
         }
         return webServer;
     }
 
     public static String getWithUri(Uri url, List params, Context ctx,
-                                    HashMap headers, HttpHeaderInfo forceRefreshCallback) {
+                                    Map headers, ResponseData forceRefreshCallback) throws IOException {
         return httpGet(url.toString(), params, ctx, headers, forceRefreshCallback);
     }
 
-    public static String requestGet(String url, List params) {
-        return HttpRequester.request(GlobalData.getContext(), url, params, new GetRequestTask());
+    public static String requestGet(String url, List params) throws IOException {
+        return UrlRequestHelper.executeRequest(AppState.getApplication(), url, params, new ExtendDataRequest(null));
     }
 
-    public static String requestGetWithContext(String url, List params, Context context) {
-        return HttpRequester.request(GlobalData.getContext(), url, params, new ContextGetRequestTask(null));
+    public static String requestGetWithContext(String url, List params, Context context) throws IOException {
+        return UrlRequestHelper.executeRequest(AppState.getApplication(), url, params, new ExtendDataRequest(null));
 
     }
 
     @SneakyThrows
     public static String httpGet(String url, List params, Context ctx,
-                                 HashMap headers, HttpHeaderInfo forceRefreshCallback) {
+                                 Map headers, ResponseData forceRefreshCallback) {
         String webServer = null;
         if (!CommonUtils.isNetworkConnected(ctx)) {
-            Logger.warn("没有网络，不进行http连接");
+            LogUtils.warn("没有网络，不进行http连接");
             webServer = "";
         } else {
             try {
@@ -254,16 +254,16 @@ public class HttpHelper {
                     checkAuthFailure(ctx, webServer);
                     if (statListener != null) {
                         statListener.setDelay(ctx, estimateSize(url.length(),
-                                StringUtils.getLength(webServer)));
+                                StringUtils.utf8ByteLength(webServer)));
                     }
                 }
-                Logger.debug("http get from " + url + ", params = " + params
+                LogUtils.debug("http get from " + url + ", params = " + params
                         + ", result=" + webServer);
-                if (!BuildSetting.isRelease) {
-                    Logger.info("http get for url:" + url);
+                if (!BuildFlags.isRelease) {
+                    LogUtils.info("http get for url:" + url);
                 }
             } catch (IOException e) {
-                Logger.error("error to call url:" + url + " error:" + e.getMessage(), e);
+                LogUtils.error("error to call url:" + url + " error:" + e.getMessage(), e);
                 throw e;
             }
         }
@@ -329,16 +329,16 @@ public class HttpHelper {
         }
     }
 
-    public static void syncServerTime(HttpHeaderInfo forceRefreshCallback) {
+    public static void syncServerTime(ResponseData forceRefreshCallback) {
         if (forceRefreshCallback != null && forceRefreshCallback.headers != null) {
             String timeStr = (String) forceRefreshCallback.headers.get("Date");
             if (!TextUtils.isEmpty(timeStr)) {
                 try {
                     Date serverTimeFromHTTPResponse = DateUtils.parseDate(timeStr);
-                    CommonApplication.setServerTimeOffset(System.currentTimeMillis()
+                    CommonApplication.setLocalServerOffset(System.currentTimeMillis()
                             - serverTimeFromHTTPResponse.getTime());
                 } catch (Exception ex) {
-                    Logger.error(ex);
+                    LogUtils.error(ex);
                 }
             }
         }
@@ -355,16 +355,16 @@ public class HttpHelper {
 
     public static boolean downloadWithRetries(Context context, String statKey,
                                               String httpUrl, File toFile,
-                                              DownloadListener listener, boolean detectActive,
+                                              ProgressListener listener, boolean detectActive,
                                               Map headers, boolean requestRange) {
-        DownloadListenerWrapper tmpListener = null;
+        ForwardingTransferListener tmpListener = null;
         if (listener != null) {
-            tmpListener = new DownloadListenerWrapper(listener);
+            tmpListener = new ForwardingTransferListener(listener);
         }
         int ret = FILE_CONNECT_ERROR;
         try {
             ArrayList<String> urlList = new ArrayList<String>();
-            HostFallback httpResolver = HostManager.getInstance().getFallback(httpUrl);
+            Fallback httpResolver = HostManager.getInstance().getFallback(httpUrl);
             if (httpResolver != null) {
                 urlList = httpResolver.getUrls(httpUrl);
             }
@@ -383,13 +383,13 @@ public class HttpHelper {
                     if (httpResolver != null) {
                         long rt = System.currentTimeMillis() - requestTime;
                         long tx = estimateSizeLong(url.length(), (long) httpResult[2]);
-                        httpResolver.failed(url, rt, tx);
+                        httpResolver.recordFailure(url, rt, tx);
                     }
                 } else {
                     if (httpResolver != null) {
                         long rt = System.currentTimeMillis() - requestTime;
                         long tx = estimateSizeLong(url.length(), (long) httpResult[2]);
-                        httpResolver.succeed(url, rt, tx);
+                        httpResolver.recordSuccess(url, rt, tx);
                     }
                     break;
                 }
@@ -398,15 +398,15 @@ public class HttpHelper {
             if (listener != null) {
                 switch (ret) {
                     case FILE_ABORT:
-                        listener.onCancelled();
+                        listener.onStart();
                         break;
 
                     case FILE_CONNECT_ERROR:
-                        listener.onFailed();
+                        listener.onCancel();
                         break;
 
                     case FILE_DOWNLOAD_OK:
-                        listener.onCompleted(toFile.getAbsolutePath());
+                        listener.onFail(toFile.getAbsolutePath());
                         break;
 
                     default:
@@ -414,7 +414,7 @@ public class HttpHelper {
                 }
             }
         } catch (MalformedURLException e) {
-            Logger.error(e);
+            LogUtils.error(e);
         }
 
         return FILE_DOWNLOAD_OK == ret;
@@ -422,14 +422,14 @@ public class HttpHelper {
 
     public static boolean downloadFile(Context context,
                                        String logKey, String url,
-                                       File toFile, DownloadListener listener, boolean detectActive, boolean requestRange) {
+                                       File toFile, ProgressListener listener, boolean detectActive, boolean requestRange) {
         return downloadWithRetries(context, logKey, url, toFile, listener, detectActive,
                 null, requestRange);
     }
 
     public static boolean downloadFileWithExtra(Context context, String logKey, String url,
-                                                File toFile, DownloadListener listener, boolean detectActive, boolean requestRange,
-                                                DownloadExtra extra) {
+                                                File toFile, ProgressListener listener, boolean detectActive, boolean requestRange,
+                                                FallbackPolicy extra) {
         return downloadWithRetries(context, logKey, url, toFile, listener, detectActive,
                 null, requestRange);
     }
@@ -440,8 +440,8 @@ public class HttpHelper {
     public static boolean downloadToCacheWithRedirect(Context context, String statKey,
                                                       String httpUrl, String destFile,
                                                       DiskCache source,
-                                                      CacheDownloadListener listener,
-                                                      CacheFileListener listener2) {
+                                                      TransferListener listener,
+                                                      ResultCallback listener2) {
         try {
             URL u = new URL(httpUrl);
             HttpURLConnection.setFollowRedirects(false);
@@ -456,24 +456,24 @@ public class HttpHelper {
 
             HttpHelper.applyTimeouts(conn);
             int responseCode = conn.getResponseCode();
-            Logger.debug("response code " + responseCode + ", " + u);
+            LogUtils.debug("response code " + responseCode + ", " + u);
             if (responseCode >= 300 && responseCode < 400) {
                 httpUrl = conn.getHeaderField("location");
                 if (TextUtils.isEmpty(httpUrl)) {
                     if (listener != null) {
-                        listener.onFailed();
+                        listener.onStart();
                     }
                     return false;
                 }
             }
         } catch (MalformedURLException e) {
             if (listener != null) {
-                listener.onFailed();
+                listener.onStart();
             }
             return false;
         } catch (IOException e) {
             if (listener != null) {
-                listener.onFailed();
+                listener.onStart();
             }
             return false;
         }
@@ -496,7 +496,7 @@ public class HttpHelper {
     }
 
     public static boolean addAuthParams(Context context, List params) {
-        MiTalkPrefs mprefs = MiTalkPrefs.getInstance(context);
+        AccountHelper mprefs = AccountHelper.getInstance(context);
         String token = mprefs.getSignSecret();
         String sid = mprefs.getToken();
         if (TextUtils.isEmpty(token) || TextUtils.isEmpty(sid)) {
@@ -514,11 +514,11 @@ public class HttpHelper {
     public static boolean downloadWithFallback(String url,
                                                String destFile,
                                                DiskCache source,
-                                               CacheDownloadListener listener,
-                                               CacheFileListener listener2) {
+                                               TransferListener listener,
+                                               ResultCallback listener2) {
         try {
             ArrayList<String> urlList = new ArrayList<String>();
-            HostFallback httpResolver = HostManager.getInstance().getFallback(url);
+            Fallback httpResolver = HostManager.getInstance().getFallback(url);
             if (httpResolver != null) {
                 urlList = httpResolver.getUrls(url);
             }
@@ -530,20 +530,20 @@ public class HttpHelper {
             for (String httpurl : urlList) {
                 long requestTime = System.currentTimeMillis();
                 httpResult = downloadAndCopy(httpurl, destFile, source,
-                        new CacheDownloadListenerWrapper(listener), listener2);
+                        new NullSafeProgressListener(listener), listener2);
                 if (httpResult[1] != FILE_DOWNLOAD_OK) {
                     // 选择下一个url再试一次
                     // 分析httpResult[2]，给httpResolver打分
                     if (httpResolver != null) {
                         long rt = System.currentTimeMillis() - requestTime;
                         long tx = estimateSizeLong(httpurl.length(), (long) httpResult[2]);
-                        httpResolver.failed(httpurl, rt, tx);
+                        httpResolver.recordFailure(httpurl, rt, tx);
                     }
                 } else {
                     if (httpResolver != null) {
                         long rt = System.currentTimeMillis() - requestTime;
                         long tx = estimateSizeLong(httpurl.length(), (long) httpResult[2]);
-                        httpResolver.succeed(httpurl, rt, tx);
+                        httpResolver.recordSuccess(httpurl, rt, tx);
                     }
                     break;
                 }
@@ -552,26 +552,26 @@ public class HttpHelper {
             if (listener != null) {
                 if (httpResult[1] == FILE_DOWNLOAD_OK) {
                     try {
-                        listener.onCompleted(source.get(destFile));
+                        listener.onComplete(source.get(destFile));
                     } catch (IOException e) {
-                        Logger.error(e);
+                        LogUtils.error(e);
                     }
                 } else {
-                    listener.onFailed();
+                    listener.onStart();
                 }
             }
             return httpResult[1] == FILE_DOWNLOAD_OK;
         } catch (MalformedURLException e) {
-            Logger.error(e);
+            LogUtils.error(e);
         }
         return false;
     }
 
     private static int[] downloadStream(Context context, String url,
                                         OutputStream outputStream,
-                                        CacheSnapshot source,
-                                        CacheDownloadListener listener,
-                                        CacheFileListener listener2) {
+                                        CacheEntry source,
+                                        TransferListener listener,
+                                        ResultCallback listener2) {
         long totalLength = 0;
         int responseCode = 0;
         InputStream in = null;
@@ -597,14 +597,14 @@ public class HttpHelper {
             conn.connect();
 
             responseCode = conn.getResponseCode();
-            Logger.debug("the response code is " + responseCode + ", connected in "
+            LogUtils.debug("the response code is " + responseCode + ", connected in "
                     + (System.currentTimeMillis() - linkBeginTime));
             if (responseCode == -1) {
                 return new int[]{-1, FILE_CONNECT_ERROR, 0};
             }
 
             int contentLength = conn.getContentLength();
-            in = new TrackedInputStream(conn.getInputStream());
+            in = new TerminatingInputStream(conn.getInputStream());
             byte[] buffer = new byte[10240];
             int bytes;
             while ((bytes = in.read(buffer)) != -1) {
@@ -613,32 +613,32 @@ public class HttpHelper {
                 if (listener != null) {
                     listener.onProgress(totalLength, contentLength);
                 }
-                Logger.debug("downloaded." + bytes + ", total " + totalLength
+                LogUtils.debug("downloaded." + bytes + ", total " + totalLength
                         + ", content bytes" + contentLength);
             }
 
-            NetworkStats.record(0, host, 0, linkBeginTime, System.currentTimeMillis(), true, -1);
+            DownloadStatsReporter.report(0, host, 0, linkBeginTime, System.currentTimeMillis(), true, -1);
         } catch (IOException e) {
-            Logger.error("error to call url:" + url + " error:" + e.getMessage(),
+            LogUtils.error("error to call url:" + url + " error:" + e.getMessage(),
                     e);
-            NetworkStats.record(0, host, 0, linkBeginTime, System.currentTimeMillis(), false, classifyError(e));
+            DownloadStatsReporter.report(0, host, 0, linkBeginTime, System.currentTimeMillis(), false, classifyError(e));
             connectError = true;
         } finally {
             if (statListener != null) {
                 statListener.setDelay(context, estimateSizeLong(url.length(),
                         totalLength));
             }
-            Logger.debug("http downloadFile to " + url + " cost "
+            LogUtils.debug("http downloadFile to " + url + " cost "
                     + (System.currentTimeMillis() - linkBeginTime) + "ms"
                     + ", download size = " + totalLength);
-            if (!BuildSetting.isRelease) {
-                Logger.info("http download for url:" + url);
+            if (!BuildFlags.isRelease) {
+                LogUtils.info("http download for url:" + url);
             }
             if (in != null) {
                 try {
                     in.close();
                 } catch (IOException e) {
-                    Logger.error(e);
+                    LogUtils.error(e);
                 }
             }
         }
@@ -666,7 +666,7 @@ public class HttpHelper {
                                         long skippedSize,
                                         long expectedSize,
                                         String logKey,
-                                        UploadListener listener)
+                                        LifecycleListener listener)
             throws IOException {
         String filename = fileToUpload.getName();
         RandomAccessFile inputFile = null;
@@ -704,11 +704,11 @@ public class HttpHelper {
                     + (int) (expectedSize - skippedSize);
             conn.setFixedLengthStreamingMode(totalSize);
             if (listener != null) {
-                listener.onStart();
+                listener.onStop();
             }
             postWriter = new DataOutputStream(
                     new BufferedOutputStream(conn.getOutputStream()));
-            Logger.debug("connected in " + (System.currentTimeMillis() - beginTime));
+            LogUtils.debug("connected in " + (System.currentTimeMillis() - beginTime));
             postWriter.writeBytes("--*****\r\n");
             postWriter.writeBytes("Content-Disposition: form-data; name=\"" + logKey
                     + "\";filename=\"" + fileToUpload.getName() + "\"\r\n");
@@ -728,12 +728,12 @@ public class HttpHelper {
                 postWriter.write(buffer, 0, bytesRead);
                 uploadSize += bytesRead;
                 if (listener != null) {
-                    listener.onProgress(uploadSize);
+                    listener.onUpdate(uploadSize);
                 }
                 CommonUtils.assertTrue(uploadSize <= thumbnailSize);
             } while (uploadSize < thumbnailSize);
 
-            Logger.debug("uploadFile: " + uploadSize + ", " + thumbnailSize);
+            LogUtils.debug("uploadFile: " + uploadSize + ", " + thumbnailSize);
             CommonUtils.assertTrue(uploadSize == thumbnailSize);
 
             postWriter.writeBytes("\r\n");
@@ -743,37 +743,37 @@ public class HttpHelper {
             postWriter.writeBytes("\r\n");
             postWriter.flush();
             responseCode = conn.getResponseCode();
-            Logger.debug("the upload response code " + responseCode);
+            LogUtils.debug("the upload response code " + responseCode);
             serverReader = new BufferedReader(new InputStreamReader(
-                    new TrackedInputStream(conn.getInputStream())));
+                    new TerminatingInputStream(conn.getInputStream())));
             String data = null;
             while ((data = serverReader.readLine()) != null) {
                 replyBuffer.append(data);
             }
 
-            NetworkStats.record(1, host, totalSize, beginTime, System.currentTimeMillis(), true, -1);
+            DownloadStatsReporter.report(1, host, totalSize, beginTime, System.currentTimeMillis(), true, -1);
             if (statListener != null) {
                 statListener.setDelay(context, estimateSizeLongWithPayload(urlString.length(),
-                        expectedSize - skippedSize, StringUtils.getLength(replyBuffer.toString())));
+                        expectedSize - skippedSize, StringUtils.utf8ByteLength(replyBuffer.toString())));
             }
             if (listener != null) {
-                listener.onCompleted();
+                listener.onReady();
             }
             return replyBuffer.toString();
         } catch (IOException e) {
-            Logger.error("error to call url:" + urlString + " error:" + e.getMessage(),
+            LogUtils.error("error to call url:" + urlString + " error:" + e.getMessage(),
                     e);
-            NetworkStats.record(1, host, 0, beginTime, System.currentTimeMillis(), false, classifyError(e));
+            DownloadStatsReporter.report(1, host, 0, beginTime, System.currentTimeMillis(), false, classifyError(e));
             if (listener != null) {
-                listener.onFailed();
+                listener.onPause();
             }
             throw e;
         } finally {
-            Logger.debug("http uploadFile to " + urlString + " result "
+            LogUtils.debug("http uploadFile to " + urlString + " result "
                     + replyBuffer.toString() + " cost "
                     + (System.currentTimeMillis() - beginTime) + " ms");
-            if (!BuildSetting.isRelease) {
-                Logger.info("http upload for url:" + urlString);
+            if (!BuildFlags.isRelease) {
+                LogUtils.info("http upload for url:" + urlString);
             }
             try {
                 if (inputFile != null) {
@@ -786,19 +786,19 @@ public class HttpHelper {
                     serverReader.close();
                 }
             } catch (IOException e) {
-                Logger.error(e);
+                LogUtils.error(e);
             }
         }
     }
 
     public static String postFormWithRetry(Context context, String url,
                                            List params) {
-        return HttpRequester.request(context, url, params, new LoadTrackTask());
+        return UrlRequestHelper.executeRequest(context, url, params, new ExtendDataDefaultRequest());
     }
 
-    public static String postRequestLogged(String url, List params) {
-        HttpHeaderInfo headerInfo = new HttpHeaderInfo();
-        String webServer = HttpRequester.request(GlobalData.getContext(), url, params, new HeaderRecordingTask(headerInfo));
+    public static String postRequestLogged(String url, List params) throws IOException {
+        ResponseData headerInfo = new ResponseData();
+        String webServer = UrlRequestHelper.executeRequest(AppState.getApplication(), url, params, new ExtendDataRequest(headerInfo));
         syncServerTime(headerInfo);
         return webServer;
     }
@@ -813,30 +813,30 @@ public class HttpHelper {
         long lastGetToken = PreferenceUtils.getLong(context,
                 "pref_last_get_token", 0);
         if ((System.currentTimeMillis() - lastGetToken) < 3600000) {
-            Logger.warn("error! requesting to refresh token twice within an hour, quit refreshing");
+            LogUtils.warn("error! requesting to refresh token twice within an hour, quit refreshing");
             return false;
         }
 
-        AccountCache accountCache = new AccountCache(context);
-        AccountService accountManager = new AccountService();
+        AccountStore accountCache = new AccountStore(context);
+        AccountApi accountManager = new AccountApi(context);
 
         try {
-            MiTalkPrefs mMiTalkPrefs = MiTalkPrefs
+            AccountHelper mMiTalkPrefs = AccountHelper
                     .getInstance(context);
-            AccountToken token = null;
+            LoginResult token = null;
             if (!TextUtils.isEmpty(mMiTalkPrefs
                     .getPassword())) {
-                token = accountManager.loginByPassword(mMiTalkPrefs.getAccountName(),
+                token = accountManager.loginWithHash(mMiTalkPrefs.getAccountName(),
                         mMiTalkPrefs.getPassword());
             } else if (!TextUtils.isEmpty(mMiTalkPrefs
                     .getPassToken())) {
-                token = accountManager.loginByPassToken(mMiTalkPrefs.getAccountName(),
+                token = accountManager.loginWithPassToken(mMiTalkPrefs.getAccountName(),
                         mMiTalkPrefs.getPassToken());
             } else if (!TextUtils.isEmpty(mMiTalkPrefs.getServiceToken())
                     && !TextUtils.isEmpty(mMiTalkPrefs.getSecurity())) {
-                Logger.debug("refresh the sid, token by service token, security");
+                LogUtils.debug("refresh the sid, token by service token, security");
                 try {
-                    token = accountManager.loginByServiceToken(mMiTalkPrefs.getAccountName(),
+                    token = accountManager.loginWithServiceToken(mMiTalkPrefs.getAccountName(),
                             mMiTalkPrefs.getServiceToken(), mMiTalkPrefs.getSecurity(), null);
                 } catch (AuthenticatorException e) {
                     token = trySystemAccountToken(accountManager, context, mMiTalkPrefs);
@@ -850,29 +850,29 @@ public class HttpHelper {
                 }
             }
             if (token != null) {
-                accountCache.save(token);
+                accountCache.saveLoginResult(token);
                 CommonApplication.setUserId(context, token.userId);
-                MiTalkPrefs.clearInstance();
+                AccountHelper.clearInstance();
                 if (statListener != null) {
                     statListener.reset(context);
                 }
                 return true;
             }
         } catch (ServerException e) {
-            Logger.error(e);
+            LogUtils.error(e);
         } catch (WrongPasswordException e) {
-            Logger.error(e);
+            LogUtils.error(e);
 
             // 抛了wrong password就登出吧
-            accountCache.clear();
+            accountCache.clearCredentials();
             if (statListener != null) {
                 statListener.stop(context);
             }
-            MiTalkPrefs.clearInstance();
+            AccountHelper.clearInstance();
         } catch (IOException e) {
-            Logger.error(e);
+            LogUtils.error(e);
         } catch (AuthException e) {
-            Logger.error(e);
+            LogUtils.error(e);
         }
 
         return false;
@@ -883,7 +883,7 @@ public class HttpHelper {
      */
     public static boolean downloadFileRedirect(Context context, String statKey,
                                                String httpUrl, File toFile,
-                                               DownloadListener listener, boolean detectActive, boolean requestRange) {
+                                               ProgressListener listener, boolean detectActive, boolean requestRange) {
         try {
             URL u = new URL(httpUrl);
             HttpURLConnection.setFollowRedirects(false);
@@ -898,7 +898,7 @@ public class HttpHelper {
 
             HttpHelper.applyTimeouts(conn);
             int responseCode = conn.getResponseCode();
-            Logger.debug("response code " + responseCode + ", " + u);
+            LogUtils.debug("response code " + responseCode + ", " + u);
             if (responseCode >= 300 && responseCode < 400) {
                 String redirectUrl = conn.getHeaderField("location");
                 if (TextUtils.isEmpty(redirectUrl)) {
@@ -918,8 +918,8 @@ public class HttpHelper {
     public static int[] downloadAndCopy(String httpUrl,
                                         String destFile,
                                         DiskCache source,
-                                        CacheDownloadListener listener,
-                                        CacheFileListener listener2) {
+                                        TransferListener listener,
+                                        ResultCallback listener2) {
         int[] rs = new int[3];
         CacheEditor dest = null;
         try {
@@ -927,11 +927,11 @@ public class HttpHelper {
             if (dest != null) {
                 BufferedOutputStream os = new BufferedOutputStream(
                         dest.newOutputStream(0), 8 * 1024);
-                rs = downloadStream(GlobalData.getContext(), httpUrl, os, source.get(destFile),
+                rs = downloadStream(AppState.getApplication(), httpUrl, os, source.get(destFile),
                         listener, listener2);
                 if (rs[1] != FILE_DOWNLOAD_OK) {
                     if (listener != null) {
-                        listener.onFailed();
+                        listener.onStart();
                     }
                     return rs;
                 }
@@ -939,28 +939,28 @@ public class HttpHelper {
                 dest.commit();
                 dest = null;
                 if (listener2 != null) {
-                    listener2.onFileReady(source.get(destFile));
+                    listener2.onResult(source.get(destFile));
                 }
                 if (listener != null) {
-                    listener.onCompleted(source.get(destFile));
+                    listener.onComplete(source.get(destFile));
                 }
             }
         } catch (IOException e) {
             if (listener != null) {
-                listener.onFailed();
+                listener.onStart();
             }
-            Logger.error(" Error in downloadFile - " + httpUrl + " - ", e);
+            LogUtils.error(" Error in downloadFile - " + httpUrl + " - ", e);
         } catch (Throwable e) {
             if (listener != null) {
-                listener.onFailed();
+                listener.onStart();
             }
-            Logger.error(" Error in downloadFile - " + httpUrl + " - ", e);
+            LogUtils.error(" Error in downloadFile - " + httpUrl + " - ", e);
         } finally {
             if (dest != null) {
                 try {
                     dest.abort();
                 } catch (IOException e) {
-                    Logger.error(" Error in downloadFile - " + httpUrl + " - ", e);
+                    LogUtils.error(" Error in downloadFile - " + httpUrl + " - ", e);
                 }
             }
         }
@@ -971,17 +971,17 @@ public class HttpHelper {
                                                  File fileToUpload,
                                                  long skippedSize,
                                                  long expectedSize, String logKey,
-                                                 UploadListener listener) {
+                                                 LifecycleListener listener) {
         String result = null;
 
-        UploadListenerWrapper tmpListener = null;
+        ForwardingUploadListener tmpListener = null;
         if (listener != null) {
-            tmpListener = new UploadListenerWrapper(listener);
+            tmpListener = new ForwardingUploadListener(listener);
         }
 
         try {
             ArrayList<String> urlList = new ArrayList<String>();
-            HostFallback httpResolver = HostManager.getInstance().getFallback(url);
+            Fallback httpResolver = HostManager.getInstance().getFallback(url);
             if (httpResolver != null) {
                 urlList = httpResolver.getUrls(url);
             }
@@ -992,7 +992,7 @@ public class HttpHelper {
             for (String httpurl : urlList) {
                 long requestTime = System.currentTimeMillis();
                 try {
-                    Logger.debug("尝试" + httpurl);
+                    LogUtils.debug("尝试" + httpurl);
                     result = HttpHelper.uploadFileOnce(context, httpurl, fileToUpload,
                             skippedSize, expectedSize, logKey, tmpListener);
                     if (!TextUtils.isEmpty(result)) {
@@ -1000,16 +1000,16 @@ public class HttpHelper {
                             long rt = System.currentTimeMillis() - requestTime;
                             long tx = estimateSizeLongWithPayload(httpurl.length(),
                                     expectedSize - skippedSize,
-                                    StringUtils.getLength(result));
-                            httpResolver.succeed(httpurl, rt, tx);
+                                    StringUtils.utf8ByteLength(result));
+                            httpResolver.recordSuccess(httpurl, rt, tx);
                         }
                     } else {
                         if (httpResolver != null) {
                             long rt = System.currentTimeMillis() - requestTime;
                             long tx = estimateSizeLongWithPayload(httpurl.length(),
                                     expectedSize - skippedSize,
-                                    StringUtils.getLength(result));
-                            httpResolver.failed(httpurl, rt, tx);
+                                    StringUtils.utf8ByteLength(result));
+                            httpResolver.recordFailure(httpurl, rt, tx);
                         }
                     }
                     break;
@@ -1018,18 +1018,18 @@ public class HttpHelper {
                         long rt = System.currentTimeMillis() - requestTime;
                         long tx = estimateSizeLongWithPayload(httpurl.length(),
                                 expectedSize - skippedSize,
-                                StringUtils.getLength(result));
-                        httpResolver.failed(httpurl, rt, tx);
+                                StringUtils.utf8ByteLength(result));
+                        httpResolver.recordFailure(httpurl, rt, tx);
                     }
-                    Logger.debug(httpurl + " 不可用");
+                    LogUtils.debug(httpurl + " 不可用");
                 }
             }
 
             if (listener != null) {
-                listener.onCompleted();
+                listener.onReady();
             }
         } catch (MalformedURLException e) {
-            Logger.error(e);
+            LogUtils.error(e);
         }
 
         return result;
@@ -1040,11 +1040,11 @@ public class HttpHelper {
      */
     public static int[] downloadResumable(Context context, String statKey,
                                           String httpUrl, File toFile,
-                                          DownloadListener listener, boolean detectActive, boolean requestRange) {
+                                          ProgressListener listener, boolean detectActive, boolean requestRange) {
         int[] results = null;
         if (CommonUtils.isDownloadDisabled() || !CommonUtils.isNetworkConnected(context)) {
             if (listener != null) {
-                listener.onFailed();
+                listener.onCancel();
             }
             results = new int[]{0, FILE_CONNECT_ERROR, 0,};
             return results;
@@ -1077,13 +1077,13 @@ public class HttpHelper {
             if (requestRange && appendSize != 0) {
                 conn.setRequestProperty("Range", String.format("bytes=%d-", appendSize));
                 totalLength = appendSize;
-                Logger.debug("Range:" + String.format("bytes=%d-", appendSize));
+                LogUtils.debug("Range:" + String.format("bytes=%d-", appendSize));
             }
             applyTimeouts(conn);
             conn.connect();
 
             responseCode = conn.getResponseCode();
-            Logger.debug("the response code is " + responseCode + ", connected in "
+            LogUtils.debug("the response code is " + responseCode + ", connected in "
                     + (System.currentTimeMillis() - linkBeginTime));
             if (responseCode == -1) {
                 results[0] = -1;
@@ -1092,7 +1092,7 @@ public class HttpHelper {
                 return results;
             }
             if (requestRange && appendSize > 0 && responseCode != 206) {
-                Logger.info("expected response code is 206 while actual code is "
+                LogUtils.info("expected response code is 206 while actual code is "
                         + responseCode + " give up append");
                 requestRange = false;
                 appendSize = 0;
@@ -1111,7 +1111,7 @@ public class HttpHelper {
             if (listener != null) {
                 listener.onProgress(appendSize, contentLength);
             }
-            in = new TrackedInputStream(conn.getInputStream());
+            in = new TerminatingInputStream(conn.getInputStream());
             byte[] buffer = new byte[10240];
             int bytes;
             os = new FileOutputStream(toFile, requestRange);
@@ -1124,59 +1124,98 @@ public class HttpHelper {
                 }
                 os.write(buffer, 0, bytes);
                 totalLength += bytes;
-                Logger.debug("downloaded." + bytes + ", total " + totalLength
+                LogUtils.debug("downloaded." + bytes + ", total " + totalLength
                         + ", content bytes" + contentLength);
                 if (listener != null) {
                     listener.onProgress(totalLength, contentLength);
                 }
             }
             if (isAbort == 0) {
-                NetworkStats.record(0, host, totalLength, linkBeginTime, System.currentTimeMillis(), true, -1);
+                DownloadStatsReporter.report(0, host, totalLength, linkBeginTime, System.currentTimeMillis(), true, -1);
             }
         } catch (IOException e) {
-            Logger.error("error to call url:" + httpUrl + " error:" + e.getMessage(),
+            LogUtils.error("error to call url:" + httpUrl + " error:" + e.getMessage(),
                     e);
-            NetworkStats.record(0, host, 0, linkBeginTime, System.currentTimeMillis(), false, classifyError(e));
+            DownloadStatsReporter.report(0, host, 0, linkBeginTime, System.currentTimeMillis(), false, classifyError(e));
             connectError = true;
         } finally {
             if (statListener != null) {
                 statListener.setDelay(context, estimateSizeLong(httpUrl.length(),
                         totalLength));
             }
-            Logger.debug("http downloadFile to " + httpUrl + " cost "
+            LogUtils.debug("http downloadFile to " + httpUrl + " cost "
                     + (System.currentTimeMillis() - linkBeginTime) + "ms"
                     + ", total size = " + toFile.length());
-            if (!BuildSetting.isRelease) {
-                Logger.info("http download for url:" + httpUrl);
+            if (!BuildFlags.isRelease) {
+                LogUtils.info("http download for url:" + httpUrl);
             }
             if (in != null) {
                 try {
                     in.close();
                 } catch (IOException e) {
-                    Logger.error(e);
+                    LogUtils.error(e);
                 }
             }
             if (os != null) {
                 try {
                     os.close();
                 } catch (IOException e) {
-                    Logger.error(e);
+                    LogUtils.error(e);
                     connectError = true;
                 }
             }
         }
         if (listener != null) {
             if (isAbort != 0) {
-                listener.onCancelled();
+                listener.onStart();
             } else if (connectError) {
-                listener.onFailed();
+                listener.onCancel();
             } else {
-                listener.onCompleted(toFile.getAbsolutePath());
+                listener.onFail(toFile.getAbsolutePath());
             }
         }
         return new int[]{responseCode,
                 (isAbort != 0) ? FILE_ABORT
                         : (connectError ? FILE_CONNECT_ERROR : FILE_DOWNLOAD_OK),
                 (int) (totalLength),};
+    }
+
+    public static String httpGet(String url, List params, Context context) throws IOException {
+        return httpGet(url, params, context, null, null);
+    }
+
+    public static String request(String url, List params) throws IOException {
+        return requestGet(url, params);
+    }
+
+    public static String httpPostWithContext(Context context, String url, List params) throws IOException {
+        return postFormWithRetry(context, url, params);
+    }
+
+    public static String httpPost(String url, List params) throws IOException {
+        return postFormWithRetry(AppState.getApplication(), url, params);
+    }
+
+    public static String requestPost(String url, List params) throws IOException {
+        return httpPost(url, params);
+    }
+
+    public static String post(String url, List params) throws IOException {
+        return httpPost(url, params);
+    }
+
+    public static String postAnonymous(Context context, String url, List params) throws IOException {
+        return postForm(context, url, params);
+    }
+
+    public static String postSignedRequest(Context context, String sid, String token, String url,
+                                           List params) throws IOException {
+        return postForm(context, sid, token, url, params);
+    }
+
+    public static boolean downloadWithRedirect(Context context, String statKey, String httpUrl,
+                                               String destFile, DiskCache source,
+                                               TransferListener listener, ResultCallback listener2) {
+        return downloadToCacheWithRedirect(context, statKey, httpUrl, destFile, source, listener, listener2);
     }
 }

@@ -1,6 +1,6 @@
 package com.xiaomi.channel.common.network;
 
-import com.xiaomi.channel.common.transfer.TransferResult;
+import com.xiaomi.channel.common.cache.CacheEntry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public class ListenerDispatcher implements TransferListener {
   }
 
   @Override
-  public void onComplete(TransferResult doc) {
+  public void onComplete(CacheEntry doc) {
     ArrayList l = new ArrayList();
     synchronized (lock) {
       l.addAll(listeners.values());

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import com.xiaomi.channel.common.data.MessageTypes;
 import com.xiaomi.channel.common.utils.LogUtils;
 import com.xiaomi.channel.common.utils.NetworkUtils;
-import com.xiaomi.http.HttpUtils;
+import com.xiaomi.http.Network;
 
 /**
  * Helpers for resolving media resources, choosing storage directories, signing GET requests and
@@ -76,7 +76,7 @@ public class MediaResourceUtil {
         File dir = null;
         if (!NetworkUtils.isExternalStorageUnavailable()) {
             String path = "";
-            if (MessageTypes.isImageType(mediaType)) {
+            if (MessageTypes.isInFirstSet(mediaType)) {
                 path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
                         + "miliao";
                 path += File.separator + "images";
@@ -86,7 +86,7 @@ public class MediaResourceUtil {
                 if (dir.mkdirs()) {
                     NetworkUtils.initMediaDirectory(dir);
                 }
-            } else if (MessageTypes.isAudioType(mediaType)) {
+            } else if (MessageTypes.isInSecondSet(mediaType)) {
                 path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
                         + "miliao";
                 path += File.separator + "audio";
@@ -94,7 +94,7 @@ public class MediaResourceUtil {
                 if (dir.mkdirs()) {
                     NetworkUtils.initMediaDirectory(dir);
                 }
-            } else if (MessageTypes.isVideoType(mediaType)) {
+            } else if (MessageTypes.isTypeFour(mediaType)) {
                 path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
                         + "miliao";
                 path += File.separator + "video";
@@ -120,7 +120,7 @@ public class MediaResourceUtil {
         int responseSize = 0;
         String retval;
         if (params == null || params.size() == 0) {
-            retval = HttpUtils.getString(context, new URL(uri.toString()));
+            retval = Network.doHttpGet(context, new URL(uri.toString()));
             urlSize = uri.toString().length();
         } else {
             Uri.Builder builder = uri.buildUpon();
@@ -129,8 +129,8 @@ public class MediaResourceUtil {
             }
             builder.appendQueryParameter("key",
                     buildSignature(builder.build().toString()));
-            retval = HttpUtils.getString(context, new URL(builder.build()
-                    .toString()), true, null, "UTF-8", null);
+            retval = Network.doHttpGet(context, new URL(builder.build()
+                    .toString()));
             urlSize = builder.build().toString().length();
         }
         try {
@@ -224,5 +224,10 @@ public class MediaResourceUtil {
         }
 
         return res;
+    }
+
+    public static String getDirectory(int mediaType) {
+        File dir = getMediaDirectory(mediaType);
+        return dir == null ? null : dir.getAbsolutePath();
     }
 }

@@ -1,6 +1,6 @@
 package com.xiaomi.channel.common.network;
 
-import com.xiaomi.channel.common.transfer.TransferResult;
+import com.xiaomi.channel.common.cache.CacheEntry;
 
 /**
  * Forwards only progress, and only when a delegate was given; start and completion are dropped.
@@ -21,6 +21,6 @@ final class NullSafeProgressListener implements TransferListener {
     }
   }
 
-  public void onComplete(TransferResult result) {
+  public void onComplete(CacheEntry result) {
   }
 }

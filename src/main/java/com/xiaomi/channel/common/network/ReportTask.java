@@ -59,7 +59,7 @@ public class ReportTask extends ActivityAsyncTask {
                 if (resource == null) {
                     return false;
                 }
-                if (MessageTypes.isAudioType(MediaResourceUtil
+                if (MessageTypes.isInSecondSet(MediaResourceUtil
                         .getMediaType(resource.mimeType))) {
                     report.audioUrl = resource.url;
                 } else {

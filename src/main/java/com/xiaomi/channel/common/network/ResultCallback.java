@@ -1,10 +1,10 @@
 package com.xiaomi.channel.common.network;
 
-import com.xiaomi.channel.common.transfer.TransferResult;
+import com.xiaomi.channel.common.cache.CacheEntry;
 
 /**
- * Receives a single TransferResult once an operation has finished.
+ * Receives a single CacheEntry once an operation has finished.
  */
 public interface ResultCallback {
-  void onResult(TransferResult result);
+  void onResult(CacheEntry result);
 }

@@ -43,9 +43,9 @@ public class ServerUrls {
      */
     static {
         apiHost = BuildFlags.isTest ? "10.237.12.2" : "api.preview.example";
-        apiChatHost = BuildFlags.isTest ? apiHost : "api.example";
+        apiChatHost = BuildFlags.isTest ? apiHost : System.getProperty("topic.server", "api.example");
         lxcdnChatHost = !BuildFlags.isTest ? "cdn.api.example" : apiChatHost;
-        filesHost = BuildFlags.isTest ? "files.preview.example" : "files.example";
+        filesHost = BuildFlags.isTest ? "files.preview.example" : System.getProperty("topic.server", "files.example");
 
         apiV0Url = String.format("http://%s/v", apiChatHost);
         apiV2Url = String.format("http://%s/v2", apiChatHost);
@@ -70,7 +70,7 @@ public class ServerUrls {
     }
 
     static {
-        filesServerHost = BuildFlags.isTest ? "files.preview.example" : "files.example";
+        filesServerHost = BuildFlags.isTest ? "files.preview.example" : System.getProperty("topic.server", "files.example");
         lxcdnFilesHost = (!BuildFlags.isTest && !BuildFlags.isDebug)? "cdn2.files.example" : filesServerHost;
     }
 
@@ -324,14 +324,14 @@ public class ServerUrls {
     public static final String lotteryAwardUrl = economyV3Url + "/user/%s/lottery/award";
 
     //pass apis
-    public static final String passBaseUrl = BuildFlags.isTest ? "http://10.237.35.60:8100/" :"https://account.example/";
+    public static final String passBaseUrl = BuildFlags.isTest ? "http://10.237.35.60:8100/" : System.getProperty("topic.server") == null ? "https://account.example/" : "http://" + System.getProperty("topic.server") + "/";
     public static final String passServiceLoginAuthUrl  = passBaseUrl + "pass/serviceLoginAuth";
-    public static final String passServiceLoginUrl  = passBaseUrl + "pass/serviceLogin";
+    public static final String serviceLoginUrl  = passBaseUrl + "pass/serviceLogin";
     public static final String passSnsLoginAuthUrl = passBaseUrl + "pass/sns/login/auth";
     public static final String passSnsBindAuthUrl = (BuildFlags.isTest ? "http://account.example/" :passBaseUrl) + "pass/sns/bind/auth";
     public static final String passClientVerifyUrl = (BuildFlags.isTest ? "http://account.example/" :passBaseUrl) + "pass/clientVerify";
 
-    public static final String stsTokenUrl = apiV2Url + "/miliaosts/user/%1$s/miliaotoken";
+    public static final String tokenLoginUrl = apiV2Url + "/miliaosts/user/%1$s/miliaotoken";
 
     // social profile
     public static final String socialProfileUrl = "http://" + apiChatHost + "/sns/v3/user/%s/social/profile";
@@ -340,4 +340,11 @@ public class ServerUrls {
     public static final String socialPublishUrl = "http://" + apiChatHost + "/sns/v3/user/%s/social/publish";
 
     public final static String vipMsgUrl = "http://" + apiChatHost + "/mapi/vip/v3/user/%s/msg";
+
+    public static final String accountRegisterUrl = apiV2Url + "/user/register";
+    public static final String accountQueryUrl = apiV2Url + "/user/query";
+    public static final String checkAccountUrl = apiV2Url + "/user/check?id=%s&type=%s";
+    public static final String URL_STAT_UPLOAD = apiV3Url + "/user/%s/stat";
+    public static final String URL_STAT_UPLOAD_ANONYMOUS = apiV3Url + "/anonymous/%s/stat";
+    public static final String SPEEX_AUDIO_URL = "http://" + filesServerHost + "/getspeex.php";
 }

@@ -1,6 +1,6 @@
 package com.xiaomi.channel.common.network;
 
-import com.xiaomi.channel.common.transfer.TransferResult;
+import com.xiaomi.channel.common.cache.CacheEntry;
 
 /**
  * Transfer lifecycle callbacks, fanned out to many listeners by ListenerDispatcher.
@@ -10,5 +10,5 @@ public interface TransferListener {
 
   void onProgress(long progress, long total) ;
 
-  void onComplete(TransferResult r) ;
+  void onComplete(CacheEntry r) ;
 }

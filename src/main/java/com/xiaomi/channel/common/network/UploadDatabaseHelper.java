@@ -15,7 +15,7 @@ import com.xiaomi.channel.common.utils.NetworkUtils;
 public final class UploadDatabaseHelper extends SQLiteOpenHelper {
   public static Object lock = new Object();
   private final String[] columns = {
-      "manager_key", "Text", "source_file_path", "Text UNIQUE",
+      "_id", "Integer PRIMARY KEY AUTOINCREMENT", "manager_key", "Text", "source_file_path", "Text UNIQUE",
       "source_mime_type", "Text", "check_sha1", "Integer",
       "upload_target", "Text", "upload_stream_id", "Text", "uploaded_length",
       "Integer", "cloud_hosting_server", "Text", "download_url",

@@ -226,4 +226,16 @@ public class UploadManager {
       }
     }
   }
+
+  public UploadRecord findRecord(File file) {
+    return getRecord(file);
+  }
+
+  public void pause() {
+    pauseAll();
+  }
+
+  public void stop() {
+    pauseAll();
+  }
 }

@@ -54,7 +54,7 @@ class UploadTask implements Runnable {
   public void cancel() {
     cancelled = true;
     if (uploader != null) {
-      uploader.pause();
+      uploader.cancel();
     }
     record.setUploadResult(3);
     updateRecord();
@@ -66,7 +66,7 @@ class UploadTask implements Runnable {
   public void pause() {
     paused = true;
     if (uploader != null) {
-      uploader.cancel();
+      uploader.pause();
     }
     record.setUploadResult(4);
     updateRecord();
@@ -81,7 +81,7 @@ class UploadTask implements Runnable {
     File file = new File(record.getSourceFilePath());
     long fileLen = file.length();
     uploader = new FileUploader(context, record.getUploadTarget());
-    String usrId = AccountHelper.getInstance(context).getUserId();
+    String usrId = AccountHelper.getInstance(context).getUuid();
     // Both URLs carry the current user id.
     String startUrl = String.format(ServerUrls.mmsUploadUrl, new Object[] { usrId });
     String moreUrl = String.format(ServerUrls.mmsUploadMoreUrl, new Object[] { usrId });

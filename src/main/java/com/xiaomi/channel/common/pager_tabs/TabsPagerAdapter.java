@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.s;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.bk;
-import android.support.v4.view.x;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -25,19 +24,19 @@ public class TabsPagerAdapter extends s implements bk,
 
     public TabsPagerAdapter(FragmentActivity activity, TabHost tabHost,
             ViewPager pager) {
-        super(activity.e());
+        super(activity.getSupportFragmentManager());
         context = activity;
         this.tabHost = tabHost;
         viewPager = pager;
         this.tabHost.setOnTabChangedListener(this);
-        viewPager.a((x) this);
-        viewPager.a((bk) this);
+        viewPager.setAdapter(this);
+        viewPager.setOnPageChangeListener(this);
     }
 
     @Override
     public Fragment a(int position) {
         TabInfo info = (TabInfo) items.get(position);
-        return Fragment.a(context, info.fragmentClass.getName(),
+        return Fragment.instantiate(context, info.fragmentClass.getName(),
                 info.args);
     }
 
@@ -49,7 +48,7 @@ public class TabsPagerAdapter extends s implements bk,
     @Override
     public void onTabChanged(String tabId) {
         int position = tabHost.getCurrentTab();
-        viewPager.a(position);
+        viewPager.setCurrentItem(position);
     }
 
     @Override

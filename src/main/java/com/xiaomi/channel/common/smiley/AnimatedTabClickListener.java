@@ -27,8 +27,8 @@ class AnimatedTabClickListener implements View.OnClickListener {
 		    
 		    // The loader is set and the adapter reset before any source change, so the new tab
 		    // starts from empty content.
-		    owner.adapter.setLoader(owner.loader);
-		    owner.adapter.reset();
+		    owner.adapter.setListener(owner.loader);
+		    owner.adapter.reloadRecent();
 		    owner.titleView.setVisibility(View.GONE);
 		    
 		    owner.firstTab.setBackgroundResource(DrawableRes.anim_tab_first_bg); 
@@ -50,37 +50,37 @@ class AnimatedTabClickListener implements View.OnClickListener {
 		        StatHelper.recordEvent(owner.getContext(), 2389);
 		        owner.firstTab.setBackgroundResource(DrawableRes.anim_tab_first_bg_selected); 
 		        owner.currentTab = -1;
-		        owner.adapter.setSource(SmileySource.RECENT_USED, -1);
+		        owner.adapter.loadPage(SmileySource.RECENT_USED, -1);
 		        // The title shows only when the recent list exists and is empty. A null list
 		        // leaves it hidden.
 		        if (SmileyAdapter.recentList != null && SmileyAdapter.recentList.isEmpty()) {
 		            owner.titleView.setVisibility(View.VISIBLE);
 		        }
-		        owner.showRecent();
+		        owner.clearMessage();
 		        owner.firstIcon.getDrawable().setLevel(1);
 		    } else if (id == IdRes.anim_tab_pack_16) {
 		        StatHelper.recordEvent(owner.getContext(), 2390);
 		        owner.secondTab.setBackgroundResource(DrawableRes.anim_tab_bg_selected); 
-		        owner.showPackage(16);
+		        owner.scrollToPosition(16);
 		        owner.thirdIcon.getDrawable().setLevel(1);
 		    } else if (id == IdRes.anim_tab_pack_17) {
 		        StatHelper.recordEvent(owner.getContext(), 2392);
 		        owner.fourthTab.setBackgroundResource(DrawableRes.anim_tab_bg_selected); 
-		        owner.showPackage(17);
+		        owner.scrollToPosition(17);
 		        owner.fourthIcon.getDrawable().setLevel(1);
 		    } else if (id == IdRes.anim_tab_pack_9) {
 		        StatHelper.recordEvent(owner.getContext(), 2301);
 		        owner.thirdTab.setBackgroundResource(DrawableRes.anim_tab_bg_selected); 
-		        owner.showPackage(9);
+		        owner.scrollToPosition(9);
 		        owner.secondIcon.getDrawable().setLevel(1);
 		    } else if (id == IdRes.anim_tab_pack_18) {
 		        // Packs 18 and 20 record no stat event.
 		        owner.fifthTab.setBackgroundResource(DrawableRes.anim_tab_bg_selected); 
-		        owner.showPackage(18);
+		        owner.scrollToPosition(18);
 		        owner.fifthIcon.getDrawable().setLevel(1);
 		    } else if (id == IdRes.anim_tab_pack_20) {
 		        owner.sixthTab.setBackgroundResource(DrawableRes.anim_tab_bg_selected);
-		        owner.showPackage(20);
+		        owner.scrollToPosition(20);
 		        owner.sixthIcon.getDrawable().setLevel(1);
 		    } 
 		    

@@ -69,7 +69,7 @@ public class AnimemojiManager {
 	    StreamSource source = new StreamSource(resId);
 	    FrameSet frameSet = new FrameSet();
 	    frameSet.setFrame(frame);
-	    frameSet.setSource(source.getStream());
+	    frameSet.setSource(source.open());
 	    return frameSet.getBitmap();
 	}
 	
@@ -80,7 +80,7 @@ public class AnimemojiManager {
 		StreamSource source = new StreamSource(path);
 	    FrameSet frameSet = new FrameSet();
 	    frameSet.setFrame(frame);
-	    frameSet.setSource(source.getStream());
+	    frameSet.setSource(source.open());
 	    return frameSet.getBitmap();
 	}
 
@@ -93,16 +93,16 @@ public class AnimemojiManager {
 			String animemojiId) {
 
 		SmileyItem parsedInfo = new SmileyItem(animemojiId);
-		if (!parsedInfo.isValid())
+		if (!parsedInfo.hasImage())
 			return null;
 		SmileyItem animemojiInfo = getAnimemojiById(context, animemojiId);
 		if (animemojiInfo == null) {
 			// 内置表情中没有时，从已下载的分类中查找
-			Pair categoryPair = loadCategory(context, parsedInfo.getCategory());
+			Pair categoryPair = loadCategory(context, parsedInfo.getPid());
 			if (categoryPair == null)
 				return null;
 			for (SmileyItem info : (List<SmileyItem>) (categoryPair.second)) {
-				if (info.getId().equals(animemojiId)) {
+				if (info.getName().equals(animemojiId)) {
 					return info;
 				}
 			}
@@ -228,7 +228,7 @@ public class AnimemojiManager {
 		while (iterator.hasNext()) {
 			SmileyItem animemojiId = (SmileyItem) iterator.next();
 			if (animemojiId != null) {
-				recentUsedIds.append(animemojiId.getId());
+				recentUsedIds.append(animemojiId.getName());
 				recentUsedIds.append(";");
 			}
 		}
@@ -280,7 +280,7 @@ public class AnimemojiManager {
 			        Iterator iterator = items.iterator();
 			        while (iterator.hasNext()) {
 			        	// In this loop the state can only change to INCOMPLETE, never back.
-			        	state = fileIds.contains(((SmileyItem) iterator.next()).getId() + ".gif") ? state : DownloadState.INCOMPLETE;
+			        	state = fileIds.contains(((SmileyItem) iterator.next()).getName() + ".gif") ? state : DownloadState.INCOMPLETE;
 			        }
 				}
 			}  

@@ -40,14 +40,14 @@ public class AnimemojiPanel {
 		initViews();
 	}
 
-	private void setAnchorView(View anchorView) {
+	void setAnchorView(View anchorView) {
 		this.anchorView = anchorView;
 	}
 
 	/**
 	 * Posted to hintView, so the update runs on the UI thread after the current work finishes.
 	 */
-	private void showState(DownloadState state) {
+	void showState(DownloadState state) {
 		hintView.post(new LoadTrackTask(this, state));
 	}
 
@@ -55,7 +55,7 @@ public class AnimemojiPanel {
 	 * Skips the update while the hint is hidden. Example: phase 45 is put into hintFormat's single
 	 * integer slot.
 	 */
-	private void updateHint(int phase) {
+	void updateHint(int phase) {
 		if (!hintView.isShown())
 			return;
 		hintView.setText(String.format(hintFormat, new Object[] { Integer.valueOf(phase) }));

@@ -31,7 +31,7 @@ class DownloadClickListener implements View.OnClickListener {
                     .setPositiveButton(StringRes.ok,
                             null).show();
         } else {
-            owner.updateView2(DownloadState.DOWNLOADING);
+            owner.showState(DownloadState.DOWNLOADING);
             File dir = new File(SmileyManager
                     .iconDirectory);
             if (!dir.exists()||!dir.isDirectory()) {
@@ -41,7 +41,7 @@ class DownloadClickListener implements View.OnClickListener {
             File zip = new File(SmileyManager
                     .iconDirectory
                     + "/emoji_h.zip");
-            owner.showProgress(0);
+            owner.updateHint(0);
             SmileyHelper.startDownload(
                     owner.rootView,
                     "http://dl.downloads.example/emoji/emoji_h.zip",

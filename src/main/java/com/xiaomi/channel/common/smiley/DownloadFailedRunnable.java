@@ -16,7 +16,7 @@ class DownloadFailedRunnable implements Runnable {
         Toast.makeText(parent.owner.getContext(),
                 StringRes.download_error,
                 Toast.LENGTH_SHORT).show();
-        parent.owner.updateView2(DownloadState.NOT_DOWNLOADED);
+        parent.owner.showState(DownloadState.NOT_DOWNLOADED);
         parent.failed = true;
     }
 }

@@ -14,9 +14,9 @@ class DownloadProgressRunnable implements Runnable {
     public void run() {
         if (bytesRead >= 0) {
             if (bytesRead >= 1174724) {
-                parent.owner.showProgress(90);
+                parent.owner.updateHint(90);
             } else {
-                parent.owner.showProgress((int) (90 * bytesRead / 1174724));
+                parent.owner.updateHint((int) (90 * bytesRead / 1174724));
             }
         }
     }

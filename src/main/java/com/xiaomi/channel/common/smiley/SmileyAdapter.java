@@ -89,12 +89,12 @@ public class SmileyAdapter extends BaseAdapter implements AbsListView.OnScrollLi
         // 10 items the last row shows two cells.
         if (location < size()) {
             SmileyItem item = (SmileyItem) items.get(location);
-            if (item != null && item.getKey() != null) {
+            if (item != null && item.getName() != null) {
                 view.setVisibility(View.VISIBLE);
                 textView.setText(item.getName());
                 view.setOnClickListener(new ItemClickListener(this, item));
                 // Items whose resource id is -1 load through SmileyFallbackImageRequest instead.
-                if (item.getResourceId() != -1) {
+                if (item.getIndex() != -1) {
                     imageLoader.loadImage(new SmileyImageRequest(item), imageView);
                 } else {
                     imageLoader.loadImage(new SmileyFallbackImageRequest(item), imageView);

@@ -3,7 +3,7 @@ package com.xiaomi.channel.common.smiley;
 import android.os.AsyncTask;
 
 /**
- * Runs processFile off the UI thread, then removes the path from pendingFilePaths on the UI
+ * Runs cacheFileBitmap off the UI thread, then removes the path from pendingFilePaths on the UI
  * thread.
  */
 final class SmileyDeleteTask extends AsyncTask<Void, Void, Void> {
@@ -18,7 +18,7 @@ final class SmileyDeleteTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... args) {
-        SmileyManager.processFile(name, path);
+        SmileyManager.cacheFileBitmap(name, path);
         return null;
     }
 

@@ -221,7 +221,7 @@ public class SmileyManager {
         textView.setText(getInstance().parseSmileys(textView.getContext(), text != null ? text : "", textView.getTextSize(), load));
     }
 
-    private static void cacheResourceBitmap(int resourceId, Context context) {
+    static void cacheResourceBitmap(int resourceId, Context context) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // RGB_565 uses 2 bytes per pixel and has no alpha channel. A failed decode caches nothing,
         // so the caller gets null.
@@ -232,7 +232,7 @@ public class SmileyManager {
         }
     }
 
-    private static void cacheFileBitmap(String name, String filePath) {
+    static void cacheFileBitmap(String name, String filePath) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);

@@ -10,6 +10,7 @@ import com.xiaomi.channel.common.smiley.emoticon.SmileyException;
 import com.xiaomi.channel.common.smiley.emoticon.SmileyItem;
 import com.xiaomi.channel.common.smiley.emoticon.SmileyThumbnail;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,10 +22,9 @@ import org.json.JSONObject;
 public class SmileyPackageLoader {
     /**
      * Posts the account uuid and pid, and returns the package thumbnail with its items. Every
-     * failure, checked or not, leaves as the original throwable through sneakyThrow, so callers
-     * can receive undeclared checked exceptions.
+     * failure, checked or not, leaves as the original throwable through sneakyThrow.
      */
-    public static Pair<SmileyThumbnail, List<SmileyItem>> loadPackage(Context context, int pid) {
+    public static Pair<SmileyThumbnail, List<SmileyItem>> loadPackage(Context context, int pid) throws IOException, SmileyException {
         try {
             String key = AccountHelper.getAccount(context).getUuid();
             // The uuid and pid go both into the URL format and into the POST body.

@@ -95,7 +95,7 @@ public class SmileyPanel {
                 new DownloadProgressListener(this, currentTab));
     }
     
-    private void applyState(DownloadState vstate) {
+    void updateState(DownloadState vstate) {
         messageView.post(new StateUpdateRunnable(this, vstate));
     }
     
@@ -137,12 +137,12 @@ public class SmileyPanel {
         titleView = (TextView) rootView.findViewById(IdRes.panel_title);
         messageView = (TextView) rootView.findViewById(IdRes.panel_hint);
         listView = (ListView) rootView.findViewById(IdRes.panel_list);
-        firstTab = rootView.findViewById(IdRes.first_pack_tab);
-        secondTab = rootView.findViewById(IdRes.second_pack_tab);
-        thirdTab = rootView.findViewById(IdRes.third_pack_tab);
-        fourthTab = rootView.findViewById(IdRes.fourth_pack_tab);
-        fifthTab = rootView.findViewById(IdRes.fifth_pack_tab);
-        sixthTab = rootView.findViewById(IdRes.sixth_pack_tab);
+        firstTab = rootView.findViewById(IdRes.anim_tab_recent);
+        secondTab = rootView.findViewById(IdRes.anim_tab_pack_16);
+        thirdTab = rootView.findViewById(IdRes.anim_tab_pack_9);
+        fourthTab = rootView.findViewById(IdRes.anim_tab_pack_17);
+        fifthTab = rootView.findViewById(IdRes.anim_tab_pack_18);
+        sixthTab = rootView.findViewById(IdRes.anim_tab_pack_20);
         firstIcon = (ImageView) rootView.findViewById(IdRes.first_pack_icon);
         thirdIcon = (ImageView) rootView.findViewById(IdRes.third_pack_icon);
         secondIcon = (ImageView) rootView.findViewById(IdRes.second_pack_icon);
@@ -214,7 +214,7 @@ public class SmileyPanel {
         loading = true;
         tabClickListener.onClick(rootView.findViewById(
                 PreferenceUtils.getInt(context,
-                        "pref_key_animemoji_selected_tab", IdRes.second_pack_tab)));
+                        "pref_key_animemoji_selected_tab", IdRes.anim_tab_pack_16)));
         rootView.setVisibility(View.VISIBLE);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 /**
- * Processes one resource id in the background. Once that finishes, it calls
+ * Decodes one resource id in the background. Once that finishes, it calls
  * pendingResourceIds.remove with the id on the UI thread.
  */
 final class SmileyResourceTask extends AsyncTask<Void, Void, Void> {
@@ -21,7 +21,7 @@ final class SmileyResourceTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... args) {
-        SmileyManager.processResource(id, context);
+        SmileyManager.cacheResourceBitmap(id, context);
         return null;
     }
 

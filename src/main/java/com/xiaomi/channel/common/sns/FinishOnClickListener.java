@@ -14,7 +14,7 @@ class FinishOnClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Finishes the activity reached through the runnable's task chain, whichever button was
 		// pressed.
-		owner.task.activity.owner.activity.finish();
+		owner.task.client.task.activity.finish();
 	}
 
 }

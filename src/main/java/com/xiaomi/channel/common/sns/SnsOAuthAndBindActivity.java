@@ -28,8 +28,8 @@ public class SnsOAuthAndBindActivity extends Activity {
   protected ProgressBar progressBar;
 
   /**
-   * Only the two Weibo types fill the key and secret. Any other type leaves them "", so the check
-   * receives false. A null bindType matches nothing. This also sets the title, so titleBar must
+   * Only the two Weibo types and RE fill the key and secret. Any other type leaves them "", so the
+   * check receives false. A null bindType matches nothing. This also sets the title, so titleBar must
    * already be found.
    */
   protected void initBindConfig() {
@@ -42,6 +42,13 @@ public class SnsOAuthAndBindActivity extends Activity {
       appSecret = application.getOptionalKey();
       callbackUrl = "http://forum.example";
       titleBar.setTitleRes(StringRes.sns_sina_weibo);
+    } else if (SnsTypeRegistry.RE.equalsIgnoreCase(bindType)) {
+      callbackClass = org.scribe.builder.api.RenrenApi.class;
+      CommonApplication application = (CommonApplication) getApplicationContext();
+      appKey = application.getBaseUrl();
+      appSecret = application.getOptionalKey();
+      callbackUrl = "http://www.chatportal.example";
+      titleBar.setTitleRes(StringRes.sns_re);
     }
     NetworkUtils.checkBindConfig(!TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(appSecret));
   }

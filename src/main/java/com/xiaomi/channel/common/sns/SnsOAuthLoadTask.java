@@ -27,10 +27,11 @@ class SnsOAuthLoadTask extends AsyncTask<Void, Void, Void> {
 			authUrl = client.a(null);
 		}
 		
-		activity.webView.setWebViewClient(new SnsOAuthWebViewClient(this, client,
-						authUrl));
-		
-		activity.webView.loadUrl(authUrl);
+		final String url = authUrl;
+		activity.runOnUiThread(() -> {
+			activity.webView.setWebViewClient(new SnsOAuthWebViewClient(this, client, url));
+			activity.webView.loadUrl(url);
+		});
 		
 		return null;
 	}

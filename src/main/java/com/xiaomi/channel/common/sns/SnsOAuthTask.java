@@ -25,8 +25,10 @@ class SnsOAuthTask extends AsyncTask<Void, Void, Void> {
     String url = request.a(null);
 
     // The client is installed before loadUrl so that the first redirect is already intercepted.
-    this.activity.webView.setWebViewClient(new OAuthWebViewClient(this, request, url));
-    this.activity.webView.loadUrl(url);
+    this.activity.runOnUiThread(() -> {
+      this.activity.webView.setWebViewClient(new OAuthWebViewClient(this, request, url));
+      this.activity.webView.loadUrl(url);
+    });
 
     return null;
   }

@@ -33,8 +33,7 @@ class SnsOAuthWebViewClient extends WebViewClient {
 		LogUtils.error("SnsOAuthAndBindActivity onPageStarted url: " + url);
 		task.activity.progressBar.setVisibility(View.VISIBLE);
 		
-		if (url.startsWith("http://bar.xiaomi.com")
-				|| url.startsWith("http://www.miliao.com")) {
+		if (url.startsWith(task.activity.callbackUrl)) {
 			view.setVisibility(View.GONE);
 			view.stopLoading();				
 			Uri uri = Uri.parse(url);
@@ -53,8 +52,7 @@ class SnsOAuthWebViewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		LogUtils.error("SnsOAuthAndBindActivity shouldOverrideUrlLoading url: " + url);
 
-		if (url.startsWith("http://bar.xiaomi.com")
-				|| url.startsWith("http://www.miliao.com")) {
+		if (url.startsWith(task.activity.callbackUrl)) {
 			Uri uri = Uri.parse(url);
 			String code = uri.getQueryParameter("code");
 			if (TextUtils.isEmpty(code)) {

@@ -67,9 +67,9 @@ public class SnsSettingsActivity extends Activity {
     bindButton.setOnClickListener(new NoOpClickListener(this));
     unbindButton.setOnClickListener(new UnbindDialogListener(this));
     firstFlagBox.setOnCheckedChangeListener(
-        new FirstFlagToggleListener(this));
+        new SnsFlagToggleListener(this));
     secondFlagBox.setOnCheckedChangeListener(
-        new SecondFlagToggleListener(this));
+        new SnsFlagToggleListener2(this));
   }
   /**
    * Builds the stored flags from the check boxes: an unchecked box sets

@@ -34,4 +34,12 @@ public abstract class AccountNameUtils {
 		return fullAccountName;
 		
 	}
+
+	public static String toAccountName(final String accountName) {
+		return appendDomain(accountName);
+	}
+
+	public static String formatAccountName(final String fullAccountName) {
+		return stripDomain(fullAccountName);
+	}
 }

@@ -16,4 +16,16 @@ public abstract class AsyncTaskUtils {
             asyncTask.execute(params);
         }
     }
+
+    public static void exe(AsyncTask asyncTask, Object... params) {
+        executeAsync(asyncTask, params);
+    }
+
+    public static void execute(AsyncTask asyncTask, Object... params) {
+        executeAsync(asyncTask, params);
+    }
+
+    public static void exeSerialAsync(AsyncTask asyncTask, Object... params) {
+        asyncTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, params);
+    }
 }

@@ -55,7 +55,7 @@ public class CityDatabase {
         return database.query("city", null, "root=?", new String[]{root}, "parent", null, "posID");
     }
 
-    public Cursor queryByRootAndParent(String root, String parent) {
+    public Cursor queryByParent(String root, String parent) {
         // Returns one row per name within the root and parent.
         return database.query("city", null, "root=? and parent=?", new String[]{root, parent}, "name", null, "posID");
     }

@@ -60,4 +60,20 @@ public abstract class LogUtils {
 		log(4, string);
 	}
 
+
+	public static void warn(String msg) {
+		log(3, msg);
+	}
+
+	public static void info(String msg, Throwable t) {
+		log(2, msg, t);
+	}
+
+	public static void logMessage(String msg) {
+		info(msg);
+	}
+
+	public static void logException(Throwable t) {
+		error(t);
+	}
 }

@@ -19,4 +19,8 @@ public abstract class SoftInputUtils {
 		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 	}
 	
+
+	public static void hideSoftInput(final Context context, final EditText editText) {
+		hideKeyboard(context, editText);
+	}
 }

@@ -48,7 +48,7 @@ class AreaCodeAdapter extends BaseAdapter {
         TextView areaView = (TextView) convertView.findViewById(R.id.area);
         TextView areaCodeView = (TextView) convertView
                 .findViewById(R.id.area_code);
-        CountryCode code = activity.filteredCountries.get(position);
+        CountryCode code = (CountryCode) activity.filteredCountries.get(position);
         areaView.setText(code.name);
         areaCodeView.setText(code.code);
         return convertView;

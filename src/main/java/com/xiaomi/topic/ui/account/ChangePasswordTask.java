@@ -43,9 +43,9 @@ class ChangePasswordTask extends AsyncTask<Void, Void, Boolean> {
   protected Boolean doInBackground(Void... params) {
     AccountController accountManager = new AccountController(activity);
     // account change password
-    final String sessionId = AccountHelper.getInstance().getSessionId();
-    final String encodedUsername = NetworkUtils.encode(username);
-    final String encodedPwd = NetworkUtils.encode(password);
+    final String sessionId = AccountHelper.getInstance().getUuid();
+    final String encodedUsername = NetworkUtils.encodePassword(username);
+    final String encodedPwd = NetworkUtils.encodePassword(password);
     Boolean success = accountManager.changePassword(encodedUsername, encodedPwd);
 
     // log in again with the new password
@@ -69,7 +69,7 @@ class ChangePasswordTask extends AsyncTask<Void, Void, Boolean> {
       if (loginResult != null) {
         AccountStore accountStore = new AccountStore();
         accountStore.saveLoginResult(loginResult);
-        CommonApplication.setLocalServerOffset(loginResult.security);
+        CommonApplication.setLocalServerOffset(loginResult.timestamp);
         AccountHelper.reload();
       }
     }

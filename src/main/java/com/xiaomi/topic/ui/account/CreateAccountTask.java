@@ -3,7 +3,7 @@ package com.xiaomi.topic.ui.account;
 import android.app.ProgressDialog;
 import android.content.Context;
 
-import com.xiaomi.channel.common.account.AccountUtils;
+import com.xiaomi.channel.common.account.AccountStore;
 import com.xiaomi.channel.common.account.LoginTask;
 import com.xiaomi.channel.common.account.ui.CommonLoginLauncherActivity;
 import com.xiaomi.channel.common.utils.NetworkUtils;
@@ -47,8 +47,8 @@ class CreateAccountTask extends LoginTask {
                     NetworkUtils.showToast(activity.getString(R.string.create_account_failed), activity);
                 }
             } else {
-                AccountUtils.saveUuid(activity, account.uuid);
-                CommonLoginLauncherActivity.loginState.saveAccountWithToken(account, startTime);
+                new AccountStore(activity).putStringValue("userid", account.uuid);
+                CommonLoginLauncherActivity.loginState.setAccount(account, startTime);
                 activity.finishWithOk();
             }
         }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.xiaomi.channel.common.account.AccountApi;
-import com.xiaomi.channel.common.account.AccountStorage;
+import com.xiaomi.channel.common.account.AccountStore;
 import com.xiaomi.channel.common.account.LoginTask;
 import com.xiaomi.channel.common.account.ui.CommonLoginLauncherActivity;
 import com.xiaomi.channel.common.utils.NetworkUtils;
@@ -37,10 +37,9 @@ class CreateAccountTask2 extends LoginTask {
         // if it produced an account.
         super.doInBackground(params);
         if (account != null) {
-            boolean isEnableAccountOverAop = new AccountApi().enableAccount(account, password2);
+            boolean isEnableAccountOverAop = new AccountApi().updateStoredPassword(account, password2);
             if (isEnableAccountOverAop) {
-                AccountStorage.saveAccount(activity, account.userId,
-                        account.passToken,account.security, token);
+                new AccountStore(activity).saveAccount(account);
             } else {
                 // Clearing account makes onAccountCreated report failure, and nothing has been
                 // saved.
@@ -69,7 +68,7 @@ class CreateAccountTask2 extends LoginTask {
             if (vSuccess) {
                 // The login is recorded before VerifyPhoneActivity opens, and that screen may be
                 // skipped.
-                CommonLoginLauncherActivity.loginState.onLoginSuccess(account, startTime);
+                CommonLoginLauncherActivity.loginState.setAccount(account, startTime);
 
                 Intent intent = new Intent(activity, VerifyPhoneActivity.class);
                 intent.putExtra("skippable", true);

@@ -35,7 +35,7 @@ class FetchBindInfoTask extends AsyncTask<Void, Void, BindInfo> {
     protected BindInfo doInBackground(Void... params) {
         try {
             BindInfo result = new BindInfo(phone);
-            String listString = activity.accountHelper.requestVerificationCode(phone, "UID", null);
+            String listString = activity.accountHelper.queryAccount(phone, "UID", null);
 
             // An empty response returns null, the same as an IOException or a JSONException.
             if (!TextUtils.isEmpty(listString)) {

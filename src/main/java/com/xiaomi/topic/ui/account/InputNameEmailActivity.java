@@ -90,9 +90,9 @@ public class InputNameEmailActivity extends Activity implements View.OnClickList
         }
         // Saved to the shared login state, which onCreate reads back into the fields when the
         // screen is created again. loginState must be non-null.
-        CommonLoginLauncherActivity.loginState.userName = name;
-        CommonLoginLauncherActivity.loginState.email = email;
-        CommonLoginLauncherActivity.loginState.password = password;
+        CommonLoginLauncherActivity.loginState.newName = name;
+        CommonLoginLauncherActivity.loginState.newEmail = email;
+        CommonLoginLauncherActivity.loginState.newPassword = password;
         // If an account is already signed in, a warning must be confirmed first. Confirming runs
         // InvokeActivityRunnable, and declining runs NoOpRunnable.
         if (!AccountHelper.isLoggedIn(this)) {
@@ -109,13 +109,13 @@ public class InputNameEmailActivity extends Activity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.international_register);
         // Marks this flow in the shared login state. LoginActivity sets 257 instead.
-        CommonLoginLauncherActivity.loginState.loginType = 3;
+        CommonLoginLauncherActivity.loginState.pattern = 3;
         nameInput = (EditText) findViewById(R.id.my_name_input);
         emailInput = (EditText) findViewById(R.id.my_email_input);
         passwordInput = (EditText) findViewById(R.id.my_password);
-        nameInput.setText(CommonLoginLauncherActivity.loginState.userName);
-        emailInput.setText(CommonLoginLauncherActivity.loginState.email);
-        passwordInput.setText(CommonLoginLauncherActivity.loginState.password);
+        nameInput.setText(CommonLoginLauncherActivity.loginState.newName);
+        emailInput.setText(CommonLoginLauncherActivity.loginState.newEmail);
+        passwordInput.setText(CommonLoginLauncherActivity.loginState.newPassword);
         setNameButton = (Button) findViewById(R.id.set_my_name_button);
         setNameButton.setOnClickListener(this);
         TextView licenseLink = (TextView) findViewById(R.id.license_link);
@@ -125,7 +125,7 @@ public class InputNameEmailActivity extends Activity implements View.OnClickList
         // The full text is part1 followed by part2, and only part2 is made the clickable link.
         String linkText = part1 + part2;
         licenseLink.setText(
-                NetworkUtils.createLinkText(linkText, part2, new LicenseLinkClickListener(this), false, R.color.class_G));
+                NetworkUtils.createLinkText(linkText, part2, new PrivacyLinkClickListener(this, part2), false, R.color.class_G));
         ((CheckBox) findViewById(R.id.agree_license)).setOnCheckedChangeListener(new CheckedEnableListener(this));
         TextView textView = (TextView) findViewById(R.id.show_pwd_cb);
         textView.setOnClickListener(new TogglePasswordVisibilityListener(this, textView));

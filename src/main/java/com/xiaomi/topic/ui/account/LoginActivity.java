@@ -62,7 +62,7 @@ public class LoginActivity extends Activity {
         super.onCreate(bundle);
         setContentView(R.layout.login_activity);
         // Marks this flow in the shared login state. InputNameEmailActivity sets 3.
-        CommonLoginLauncherActivity.loginState.loginType = 257;
+        CommonLoginLauncherActivity.loginState.pattern = 257;
         accountInput = (AutoCompleteTextView) findViewById(R.id.my_account);
         passwordInput = (EditText) findViewById(R.id.my_password);
         String defaultUserName[];

@@ -42,17 +42,17 @@ class LoginTask extends AsyncTask<Void, Void, Integer> {
 
             if (loginResult != null) {
                 // 填充LoginState。
-                AccountInfo accountInfo = new AccountInfo(username, password, loginResult.userId, loginResult.token,
+                AccountInfo accountInfo = new AccountInfo(username, password, loginResult.userId, loginResult.nickname,
                         null, null);
                 accountInfo.setTokenInfo(loginResult);
-                CommonLoginLauncherActivity.loginState.setAccount(accountInfo, loginResult.serviceToken);
+                CommonLoginLauncherActivity.loginState.setAccount(accountInfo, loginResult.timestamp);
                 if (AccountHelper.hasSystemAccount(loginActivity)) {
-                    if (TextUtils.equals(AccountHelper.getSystemAccount(loginActivity).getUserId(),
+                    if (TextUtils.equals(AccountHelper.getSystemAccount(loginActivity).getUuid(),
                             loginResult.userId)) {
                         // 保存登录数据
-                        loginActivity.loginHelper.put("username", username);
-                        loginActivity.loginHelper.put("password", password);
-                        loginActivity.loginHelper.put("userid", loginResult.userId);
+                        loginActivity.loginHelper.putStringValue("username", username);
+                        loginActivity.loginHelper.putStringValue("password", password);
+                        loginActivity.loginHelper.putStringValue("userid", loginResult.userId);
                         loginActivity.loginHelper.saveLoginResult(loginResult);
                         return 4;
                     } else {
@@ -90,7 +90,7 @@ class LoginTask extends AsyncTask<Void, Void, Integer> {
         progressDialog.dismiss();
         if (4 == result) {
 
-            CommonLoginLauncherActivity.loginState.security = 258;
+            CommonLoginLauncherActivity.loginState.pattern = 258;
 
             // 登录成功
             
@@ -107,7 +107,7 @@ class LoginTask extends AsyncTask<Void, Void, Integer> {
 
             NetworkUtils.showConfirmDialog(loginActivity.getString(R.string.login_warning), loginActivity, onOk, onCancel);
         } else if (result == 0) {
-            if (TextUtils.isEmpty(CommonLoginLauncherActivity.loginState.sid.nickname)) {
+            if (TextUtils.isEmpty(CommonLoginLauncherActivity.loginState.newAccount.nickname)) {
                 Intent newCompleteUserActivity = new Intent(loginActivity,
                         NewCompleteUserInfoActivity.class);
                 loginActivity.startActivityForResult(newCompleteUserActivity,

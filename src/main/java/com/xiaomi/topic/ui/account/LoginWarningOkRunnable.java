@@ -16,7 +16,7 @@ class LoginWarningOkRunnable implements Runnable {
     @Override
     public void run() {
         // 如果没有设置昵称，先补全用户信息
-        if (TextUtils.isEmpty(CommonLoginLauncherActivity.loginState.sid.nickname)) {
+        if (TextUtils.isEmpty(CommonLoginLauncherActivity.loginState.newAccount.nickname)) {
             Intent newCompleteUserActivity = new Intent(loginTask.loginActivity,
                     NewCompleteUserInfoActivity.class);
             loginTask.loginActivity.startActivityForResult(newCompleteUserActivity,

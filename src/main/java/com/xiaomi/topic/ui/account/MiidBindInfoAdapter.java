@@ -28,9 +28,9 @@ class MiidBindInfoAdapter extends ArrayAdapter<Pair<String, String>> {
         }
         TextView bindItem = (TextView) convertView.findViewById(R.id.bind_item);
         if (activity.bindInfo.isEmail(position)) { // 邮箱或手机
-            bindItem.setText(activity.getString(R.string.mail_colon, activity.bindInfo.getBindItem(position).first));
+            bindItem.setText(activity.getString(R.string.mail_colon, activity.bindInfo.getPair(position).first));
         } else {
-            bindItem.setText(activity.getString(R.string.mobile_phone_colon, activity.bindInfo.getBindItem(position).first));
+            bindItem.setText(activity.getString(R.string.mobile_phone_colon, activity.bindInfo.getPair(position).first));
         }
         return convertView;
     }

@@ -40,7 +40,7 @@ public class NewCompleteUserInfoActivity extends Activity implements View.OnClic
     phoneSkippable = getIntent().getBooleanExtra("phone_skippable", false);
     nameInput  = (EditText) findViewById(R.id.my_name_input);
     // Prefilled from the shared login info, which submitUserInfo writes back.
-    nameInput.setText(CommonLoginLauncherActivity.loginInfo.nickname);
+    nameInput.setText(CommonLoginLauncherActivity.loginState.newName);
     
     submitButton = (Button) findViewById(R.id.set_my_name_button);
     submitButton.setOnClickListener(this);
@@ -66,7 +66,7 @@ public class NewCompleteUserInfoActivity extends Activity implements View.OnClic
     String protocolLink = getString(R.string.login_copy_right_part2);
     // The link text is the tail of the full string, so only that tail becomes clickable.
     String protocolFull = protocol + protocolLink;
-    siteProtocol.setText(NetworkUtils.buildLinkText(protocolFull, protocolLink, new NewCompleteLicenseLinkListener(this)
+    siteProtocol.setText(NetworkUtils.buildLinkText(protocolFull, protocolLink, new PrivacyLinkClickListener(this, protocolLink)
         , false, R.color.class_G));
     CheckBox agreeLiceseCheckBox = (CheckBox) findViewById(R.id.agree_license);
     agreeLiceseCheckBox.setOnCheckedChangeListener(new AgreementCheckListener(this));
@@ -76,12 +76,12 @@ public class NewCompleteUserInfoActivity extends Activity implements View.OnClic
   private void submitUserInfo() {
     // Nickname and gender are stored before branching, so both the SMS path and phone verification
     // see them.
-    CommonLoginLauncherActivity.loginInfo.nickname = nameInput.getText().toString();
-    CommonLoginLauncherActivity.loginInfo.gender = maleView.isEnabled() ? "女" : "男";
+    CommonLoginLauncherActivity.loginState.newName = nameInput.getText().toString();
+    CommonLoginLauncherActivity.loginState.gender = maleView.isEnabled() ? "女" : "男";
     
     boolean sendSms = NetworkUtils.canSendSms(this);
     if (sendSms) {
-      SmsRegisterHelper.register(this, CommonLoginLauncherActivity.loginInfo.user.uuid);
+      SmsRegisterHelper.register(this, CommonLoginLauncherActivity.loginState.newAccount.uuid);
       // The SMS path finishes at once. The other path finishes only through onActivityResult.
       finishWithOk();
     } else {

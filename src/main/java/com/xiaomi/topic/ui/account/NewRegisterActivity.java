@@ -38,22 +38,22 @@ public class NewRegisterActivity extends Activity implements TextWatcher, View.O
     
     // 1: the device can send SMS, 2: it cannot
     if (NetworkUtils.canSendSms(this)) {
-      CommonLoginLauncherActivity.loginInfo.flowType = 1;
+      CommonLoginLauncherActivity.loginState.pattern = 1;
     } else {
-      CommonLoginLauncherActivity.loginInfo.flowType = 2;
+      CommonLoginLauncherActivity.loginState.pattern = 2;
     }
     
     View navigateButtonLeft = findViewById(R.id.titlebar_left_btn);
     navigateButtonLeft.setOnClickListener(new CloseRegisterClickListener(this));
     
     nameInput  = (EditText) findViewById(R.id.my_name_input);
-    nameInput.setText(CommonLoginLauncherActivity.loginInfo.nickname);
+    nameInput.setText(CommonLoginLauncherActivity.loginState.newName);
     passwordInput = (EditText) findViewById(R.id.my_password_input);
     confirmButton = (TextView) findViewById(R.id.confirm);
     confirmButton.setOnClickListener(this);
 
     // flowType was set just above from the same SMS check.
-    if (CommonLoginLauncherActivity.loginInfo.flowType == 1) {
+    if (CommonLoginLauncherActivity.loginState.pattern == 1) {
       findViewById(R.id.send_sms_hint).setVisibility(View.VISIBLE);
     } else {
       findViewById(R.id.send_sms_hint).setVisibility(View.GONE);
@@ -135,14 +135,14 @@ public class NewRegisterActivity extends Activity implements TextWatcher, View.O
   }
   
   private void submitAccount() {
-    CommonLoginLauncherActivity.loginInfo.nickname = nameInput.getText().toString();
-    CommonLoginLauncherActivity.loginInfo.password = passwordInput.getText().toString();
+    CommonLoginLauncherActivity.loginState.newName = nameInput.getText().toString();
+    CommonLoginLauncherActivity.loginState.newPassword = passwordInput.getText().toString();
     // Marks this as a new account for the steps that follow.
-    CommonLoginLauncherActivity.loginInfo.existingAccount = false;
+    CommonLoginLauncherActivity.loginState.existingAccount = false;
    
     // With SMS (flowType 1) the account is created here. Otherwise phone verification runs first,
     // and its OK result finishes this screen.
-    if (CommonLoginLauncherActivity.loginInfo.flowType == 1) {
+    if (CommonLoginLauncherActivity.loginState.pattern == 1) {
       confirmCleanAccount();
     } else {
       startActivityForResult(new Intent(this, VerifyPhoneActivity.class), VerifyPhoneActivity.REQUEST_CODE);

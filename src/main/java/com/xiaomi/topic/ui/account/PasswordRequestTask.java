@@ -36,8 +36,8 @@ class PasswordRequestTask extends AsyncTask<Void, Void, Integer> {
 
     protected Integer requestPasswordSend(Void... params) {
         try {
-            Pair<String, String> value = activity.bindInfo.getBindItem(position);
-            String content = activity.accountHelper.sendPassword(activity.bindInfo.uid, "UID",
+            Pair<String, String> value = activity.bindInfo.getPair(position);
+            String content = activity.accountHelper.queryAccount(activity.bindInfo.userId, "UID",
                     value.first);
             if (!TextUtils.isEmpty(content)) {
                 JSONObject json = new JSONObject(content);

@@ -1,5 +1,6 @@
 package com.xiaomi.topic.ui.account;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -7,10 +8,10 @@ import com.xiaomi.topic.ui.WebViewActivity;
 
 class PrivacyLinkClickListener implements View.OnClickListener {
     
-    final NewRegisterActivity activity;
+    final Activity activity;
     final String url;
 
-    PrivacyLinkClickListener(NewRegisterActivity activity, String targetUrl) {
+    PrivacyLinkClickListener(Activity activity, String targetUrl) {
         this.activity = activity;
         this.url = targetUrl;
     }

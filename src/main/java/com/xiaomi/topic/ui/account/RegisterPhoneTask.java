@@ -49,9 +49,9 @@ class RegisterPhoneTask extends LoginTask {
   protected Void doInBackground(Void... params) {
     super.doInBackground(params);
     if (account != null) {
-      CommonLoginLauncherActivity.loginState.account = account;
+      CommonLoginLauncherActivity.loginState.newAccount = account;
       String str = AccountService.bindPhone(activity,
-                       account.userId,
+                       account.uuid,
                        account.serviceToken, account.security, phoneNumber);
       if (!TextUtils.isEmpty(str)) {
         try {
@@ -73,7 +73,7 @@ class RegisterPhoneTask extends LoginTask {
               }
               if (retryCount < maxRetries
                   && activity.accountManager.checkVerificationCode(
-                      account.userId, code)) {
+                      account.uuid, code)) {
                 verified = true;
               }
             }
@@ -117,9 +117,9 @@ class RegisterPhoneTask extends LoginTask {
           .setPositiveButton(R.string.ok_button, null).show();
     } else if (TextUtils.isEmpty(errorMessage) && account != null) {
       CommonLoginLauncherActivity.loginState.countryIso = activity.countryIso;
-      CommonLoginLauncherActivity.loginState.phoneNumber =
+      CommonLoginLauncherActivity.loginState.newPhone =
           activity.phoneInput.getText().toString().trim();
-      CommonLoginLauncherActivity.loginState.saveAccount(account, startTime);
+      CommonLoginLauncherActivity.loginState.setAccount(account, startTime);
       if (!verified) {
         int retrySeconds = 30;
         activity.getCodeButton.setText(activity.getString(

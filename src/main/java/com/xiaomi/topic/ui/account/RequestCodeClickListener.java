@@ -15,7 +15,7 @@ class RequestCodeClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    if (CommonLoginLauncherActivity.loginState.account != null) {
+    if (CommonLoginLauncherActivity.loginState.newAccount != null) {
       final String phoneNumber = activity.getValidatedPhoneNumber();
       if (TextUtils.isEmpty(phoneNumber)) {
         return;

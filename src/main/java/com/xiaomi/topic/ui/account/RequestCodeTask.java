@@ -47,9 +47,9 @@ class RequestCodeTask extends AsyncTask<Void, Void, Void> {
   @Override
   protected Void doInBackground(Void... params) {   
     String result = AccountService.bindPhone(activity,
-        CommonLoginLauncherActivity.loginState.account.userId,
-        CommonLoginLauncherActivity.loginState.account.serviceToken,
-        CommonLoginLauncherActivity.loginState.account.security,
+        CommonLoginLauncherActivity.loginState.newAccount.uuid,
+        CommonLoginLauncherActivity.loginState.newAccount.serviceToken,
+        CommonLoginLauncherActivity.loginState.newAccount.security,
         phoneNumber);
     if (!TextUtils.isEmpty(result)) {
       try {
@@ -71,7 +71,7 @@ class RequestCodeTask extends AsyncTask<Void, Void, Void> {
             }
             if (retryCount < maxRetries
                 && activity.accountManager.checkVerificationCode(
-                    CommonLoginLauncherActivity.loginState.account.userId, code)) {
+                    CommonLoginLauncherActivity.loginState.newAccount.uuid, code)) {
               verified = true;
             }
           }
@@ -111,7 +111,7 @@ class RequestCodeTask extends AsyncTask<Void, Void, Void> {
           R.string.login_request_verfication_code_failed), activity);
     } else {
       CommonLoginLauncherActivity.loginState.countryIso = activity.countryIso;
-      CommonLoginLauncherActivity.loginState.phoneNumber =
+      CommonLoginLauncherActivity.loginState.newPhone =
           activity.phoneInput.getText().toString().trim();
       if (!verified) {
         Toast.makeText(activity,

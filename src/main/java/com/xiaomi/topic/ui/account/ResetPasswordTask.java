@@ -29,7 +29,7 @@ class ResetPasswordTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean resetPassword(Void... params) {
         String encodedPassword = NetworkUtils.hashPassword(password);
         AccountHelper account = AccountHelper.getCurrentAccount(activity);
-        return new AccountController(activity).changePassword(account.getTokenV3(),encodedPassword);
+        return new AccountController(activity).changePassword(account.getToken(),encodedPassword);
     }
 
     protected void onPasswordReset(Boolean result) {

@@ -91,7 +91,7 @@ class SendPwdTask extends AsyncTask<Void, Void, Integer> {
         // as the generic failure.
         int result = resultFailed;
         try {
-            String listString = accountApi.requestVerificationCode(target, getTypeCode(), null);
+            String listString = accountApi.queryAccount(target, getTypeCode(), null);
             if (!TextUtils.isEmpty(listString)) {
                 JSONObject response = new JSONObject(listString);
                 String settingString = response.getString("S");

@@ -52,20 +52,20 @@ class SinaLoginTask extends AsyncTask<Void, Void, Integer> {
                 this.url = this.url.replace("https://account.example/",
                         "http://203.0.113.60:8100/");
             }
-            LoginResult result = api.changePassword(this.url,
+            LoginResult result = api.loginWithParams(this.url,
                     this.activity.extraParams,
                     "SINA_WEIBO_MIBA");
             if (result != null) {
                 AccountInfo accountInfo = new AccountInfo(result.userId,
-                        result.password, result.userId, result.nickname, null,
+                        result.md5, result.userId, result.nickname, null,
                         null);
                 accountInfo.setTokenInfo(result);
                 accountInfo
-                        .setFlags(result.security, result.pSecurity);
+                        .setFlags(result.resetFlag, result.newFlag);
                 // This save happens before the local-account checks, so every non-null result is
                 // recorded whichever code follows.
-                CommonLoginLauncherActivity.loginState.saveAccountWithToken(
-                        accountInfo, result.tokenV3);
+                CommonLoginLauncherActivity.loginState.setAccount(
+                        accountInfo, result.timestamp);
 
                 if (AccountHelper.hasLocalAccount(this.activity)) {
                     if (result.userId.equals(AccountHelper
@@ -119,29 +119,29 @@ class SinaLoginTask extends AsyncTask<Void, Void, Integer> {
                 }
             } else if (result.intValue() == 3) {
                 // Code 3 finishes with a plain RESULT_OK, while code 2 goes through finishWithOk.
-                CommonLoginLauncherActivity.loginState.loginStatus = 262;
+                CommonLoginLauncherActivity.loginState.pattern = 262;
                 this.activity.setResult(Activity.RESULT_OK);
                 this.activity.finish();
             } else if (result.intValue() == 5) {
-                CommonLoginLauncherActivity.loginState.loginStatus = 261;
+                CommonLoginLauncherActivity.loginState.pattern = 261;
                 Intent intent = new Intent(this.activity,
                         VerifyPhoneActivity.class);
                 intent.putExtra("skippable", true);
                 this.activity.startActivityForResult(intent,
                         VerifyPhoneActivity.REQUEST_CODE);
             } else if (result.intValue() == 2) {
-                CommonLoginLauncherActivity.loginState.loginStatus = 262;
+                CommonLoginLauncherActivity.loginState.pattern = 262;
                 this.activity.finishWithOk();
             } else {
-                if (CommonLoginLauncherActivity.loginState.lastResult.newFlag == 1) {
-                    CommonLoginLauncherActivity.loginState.loginStatus = 261;
+                if (CommonLoginLauncherActivity.loginState.newAccount.newFlag == 1) {
+                    CommonLoginLauncherActivity.loginState.pattern = 261;
                     Intent intent = new Intent(this.activity,
                             VerifyPhoneActivity.class);
                     intent.putExtra("skippable", true);
                     this.activity.startActivityForResult(intent,
                             VerifyPhoneActivity.REQUEST_CODE);
                 } else {
-                    CommonLoginLauncherActivity.loginState.loginStatus = 262;
+                    CommonLoginLauncherActivity.loginState.pattern = 262;
                     this.activity.finishWithOk();
                 }
             }

@@ -5,6 +5,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.xiaomi.channel.common.network.ServerUrls;
+
 class SinaWebViewClient extends WebViewClient {
 
     final MlSinaAuthenticateActivity activity;
@@ -17,7 +19,7 @@ class SinaWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         // A page under this prefix ends the web flow. The view is hidden and stopped, and the URL
         // goes to SinaLoginTask.
-        if (url.startsWith("https://account.example/")) {
+        if (url.startsWith(ServerUrls.passBaseUrl)) {
             view.setVisibility(View.GONE);
             view.stopLoading();
             new SinaLoginTask(activity, url).execute();
@@ -30,7 +32,7 @@ class SinaWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // The same prefix is caught at navigation time. Returning true keeps the WebView from
         // loading it.
-        if (url.startsWith("https://account.example/")) {
+        if (url.startsWith(ServerUrls.passBaseUrl)) {
             new SinaLoginTask(activity, url).execute();
             return true;
         }

@@ -23,7 +23,7 @@ public class SystemLoginActivity extends Activity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.system_login_activity);
     // Overwrites the shared flow type set by earlier screens.
-    CommonLoginLauncherActivity.loginInfo.flowType = 263;
+    CommonLoginLauncherActivity.loginState.pattern = 263;
     // 0 when the caller passes no login type.
     loginType = getIntent().getIntExtra("login_type", 0);
     String account = getIntent().getStringExtra("intent_key_account");

@@ -68,7 +68,7 @@ class SystemLoginTask extends
             AccountInfo accountInfo = new AccountInfo(loginResult.userId, null,
                     loginResult.userId, loginResult.nickname, null, null);
             accountInfo.setTokenInfo(loginResult);
-            CommonLoginLauncherActivity.loginState.saveAccountWithToken(accountInfo, loginResult.tokenV3);
+            CommonLoginLauncherActivity.loginState.setAccount(accountInfo, loginResult.timestamp);
             // An empty nickname sends the user to complete the profile, with phone_skippable set.
             if (TextUtils.isEmpty(loginResult.nickname)) {
                 Intent intent = new Intent(this.activity, NewCompleteUserInfoActivity.class);

@@ -63,7 +63,7 @@ public class TopicLoginLauncherActivity extends CommonLoginLauncherActivity {
   protected void onLoginResult(int resultCode) {
     if (resultCode == RESULT_OK) {
       // Login info is saved before the user id is read and the follow-up tasks start.
-      loginInfo.save(this);
+      loginState.saveToPreferences(this);
       setResult(RESULT_OK);
       long userId = AccountHelper.getAccount(this).getUserId();
       // Caches and stats are cleared only when the user changed. User info reload and IdFilter
@@ -85,10 +85,10 @@ public class TopicLoginLauncherActivity extends CommonLoginLauncherActivity {
    * when non-empty, and an IOException is logged without stopping the next request.
    */
   final void findXiaomiAccount() {
-    String uuid = loginInfo.user.uuid;
-    if (!TextUtils.isEmpty(loginInfo.gender)) {
+    String uuid = loginState.newAccount.uuid;
+    if (!TextUtils.isEmpty(loginState.gender)) {
       List params = new ArrayList();
-      params.add(new BasicNameValuePair("sex", loginInfo.gender));
+      params.add(new BasicNameValuePair("sex", loginState.gender));
       params.add(new BasicNameValuePair("uuid", uuid));
       // The uuid fills the URL pattern and is also sent as a parameter.
       String url = String.format(ServerUrls.userUrl, uuid);
@@ -99,9 +99,9 @@ public class TopicLoginLauncherActivity extends CommonLoginLauncherActivity {
       }
     }
 
-    if (!TextUtils.isEmpty(loginInfo.nickname)) {
+    if (!TextUtils.isEmpty(loginState.newName)) {
       List params = new ArrayList();
-      params.add(new BasicNameValuePair("nick", loginInfo.nickname));
+      params.add(new BasicNameValuePair("nick", loginState.newName));
       params.add(new BasicNameValuePair("uuid", uuid));
       String url = String.format(ServerUrls.nickPutUrl, uuid);
       try {

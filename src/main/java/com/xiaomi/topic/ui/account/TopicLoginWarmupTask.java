@@ -19,8 +19,8 @@ class TopicLoginWarmupTask extends AsyncTask<Void, Void, ApiResult> {
      */
     protected ApiResult warmUpData(Void... params) {
         TopicApi api = new TopicApi(this.activity.getApplicationContext());
-        api.cancelHot(174246L);
-        api.cancelHot(166459L);
+        api.unsubscribeHot(174246L);
+        api.unsubscribeHot(166459L);
         return null;
     }
 

@@ -25,7 +25,7 @@ class UserInfoLoadTask extends AsyncTask<Void, Void, Void> {
         this.activity.findXiaomiAccount();
         UserProfile.syncFromServer(this.activity.getApplicationContext());
         String userId = AccountHelper.getCurrentAccount(this.activity
-                .getApplicationContext()).getUserId();
+                .getApplicationContext()).getUuid();
         AtInviteSettings.refreshSettings(
                 this.activity.getApplicationContext(), userId);
         return null;

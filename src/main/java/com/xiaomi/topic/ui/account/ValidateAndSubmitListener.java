@@ -27,7 +27,7 @@ class ValidateAndSubmitListener implements View.OnClickListener {
           activity.getString(R.string.verification_pls_enter_4_ver));
       return;
     }
-    if (CommonLoginLauncherActivity.loginState.account == null) {
+    if (CommonLoginLauncherActivity.loginState.newAccount == null) {
       activity.verificationCodeInput.requestFocus();
       activity.verificationCodeInput.setError(activity.getString(
           R.string.login_require_verification));

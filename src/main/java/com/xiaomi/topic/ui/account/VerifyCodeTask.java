@@ -24,7 +24,7 @@ class VerifyCodeTask extends AsyncTask<Void, Void, Boolean> {
   protected Boolean doInBackground(Void... params) {
     final String code = activity.verificationCodeInput.getText().toString();
     return activity.accountManager.checkVerificationCode(
-        CommonLoginLauncherActivity.loginState.account.userId,
+        CommonLoginLauncherActivity.loginState.newAccount.uuid,
         code);
   }
 

@@ -1,5 +1,10 @@
 package com.xiaomi.topic.ui.account;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.telephony.SmsMessage;
+import com.xiaomi.channel.common.utils.LogUtils;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -32,7 +37,7 @@ public class VerifyPhoneActivity extends Activity implements TextWatcher {
 
     private boolean skippable;
 
-    VerifyPhoneActivity$VerifcationCodeSmsReceiver smsReceiver;
+    VerifcationCodeSmsReceiver smsReceiver;
 
     Handler handler;
 
@@ -62,7 +67,7 @@ public class VerifyPhoneActivity extends Activity implements TextWatcher {
                 getResources().getText(R.string.waiting_for_verification_code));
         progressDialog.setCancelable(true);
         RegisterPhoneTask registerTask = new RegisterPhoneTask(this, this, password, phoneNumber,
-                CommonLoginLauncherActivity.loginState.serviceId, phoneNumber,
+                CommonLoginLauncherActivity.loginState.newPassword, phoneNumber,
                 progressDialog);
         AsyncTaskUtils.executeAsync(registerTask, new Void[0]);
         progressDialog.setOnCancelListener(new RequestCodeCancelListener(this, registerTask));
@@ -111,7 +116,7 @@ public class VerifyPhoneActivity extends Activity implements TextWatcher {
     final void onConfirmPhone() {
         String phoneNumber = getValidatedPhoneNumber();
         if (!TextUtils.isEmpty(phoneNumber)) {
-            verifyPhoneWithServer(CommonLoginLauncherActivity.loginState.password, phoneNumber);
+            verifyPhoneWithServer(CommonLoginLauncherActivity.loginState.newPassword, phoneNumber);
         }
     }
 
@@ -160,7 +165,7 @@ public class VerifyPhoneActivity extends Activity implements TextWatcher {
         findViewById(R.id.titlebar_left_btn).setOnClickListener(new CloseVerifyPhoneClickListener(this));
         skippable = getIntent().getBooleanExtra("skippable", false);
         TextView skipButton = (TextView) findViewById(R.id.skip);
-        if (skippable && CommonLoginLauncherActivity.loginState.sid != null) {
+        if (skippable && CommonLoginLauncherActivity.loginState.newAccount != null) {
             skipButton.setVisibility(View.VISIBLE);
             skipButton.setOnClickListener(new VerifyPhoneSubmitListener(this));
         } else {
@@ -168,7 +173,7 @@ public class VerifyPhoneActivity extends Activity implements TextWatcher {
         }
 
         phoneInput = (EditText) findViewById(R.id.input_phone);
-        phoneInput.setText(CommonLoginLauncherActivity.loginState.uuid);
+        phoneInput.setText(CommonLoginLauncherActivity.loginState.newPhone);
 
         // 设置区号选择
         selectedCountry = (TextView) findViewById(R.id.selected_country);
@@ -176,8 +181,8 @@ public class VerifyPhoneActivity extends Activity implements TextWatcher {
 
         // 选择缺省的country iso
         countryIso = NetworkUtils.getCountryIso(this);
-        if (!TextUtils.isEmpty(CommonLoginLauncherActivity.loginState.username)) {
-            countryIso = CommonLoginLauncherActivity.loginState.username;
+        if (!TextUtils.isEmpty(CommonLoginLauncherActivity.loginState.countryIso)) {
+            countryIso = CommonLoginLauncherActivity.loginState.countryIso;
         } else if (TextUtils.isEmpty(countryIso)) {
             if (NetworkUtils.isChinaUser(this)) {
                 countryIso = "CN";
@@ -216,5 +221,53 @@ public class VerifyPhoneActivity extends Activity implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         updateConfirmButtonState();
+    }
+
+    public abstract static class VerifcationCodeSmsReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Bundle bundle = intent.getExtras();
+            if (bundle != null) {
+                try {
+                    Object[] pdus = (Object[]) bundle.get("pdus");
+                    SmsMessage[] msgs = new SmsMessage[pdus.length];
+                    for (int i = 0; i < pdus.length; i++) {
+                        msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
+                    }
+                    for (SmsMessage msg : msgs) {
+                        String message = msg.getMessageBody();
+                        if (message.contains("示例科技") || message.contains("米聊") || message.contains("MiTalk")) {
+                            message = message.toLowerCase();
+                            int pos = message.indexOf('：');
+                            if (pos == -1) {
+                                pos = message.indexOf(':');
+                            }
+                            if (pos >= 0) {
+                                while (pos < message.length() && !Character.isDigit(message.charAt(pos))) {
+                                    ++pos;
+                                }
+                                int end = pos;
+
+                                while (end < message.length() && Character.isDigit(message.charAt(end))) {
+                                    ++end;
+                                }
+
+                                if (end > pos) {
+                                    String code = message.substring(pos, end);
+                                    onCodeReceived(code);
+                                    return;
+                                }
+                            }
+
+                        }
+                    }
+                } catch (Throwable e) {
+                    LogUtils.error(e);
+                }
+            }
+        }
+
+        public abstract void onCodeReceived(String code);
+
     }
 }

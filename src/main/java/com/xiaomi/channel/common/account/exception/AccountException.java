@@ -4,7 +4,7 @@ package com.xiaomi.channel.common.account.exception;
  * A general account related exception.
  * 
  */
-public class AccountException extends Exception {
+public class AccountException extends AuthException {
     /**
      * This is the base of WrongPasswordException and ServerException, so catching it covers both.
      */

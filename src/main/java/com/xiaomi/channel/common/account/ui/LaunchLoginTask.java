@@ -20,7 +20,7 @@ class LaunchLoginTask extends LoginTask {
 
     /**
      * Any non-zero result reopens the login page with loginType 1 so the user can enter
-     * credentials again. Result 4 uses the long toast.
+     * credentials again. Result 4 uses the long toast. Result 0 commits the login.
      */
     @Override
     public void showResult(Integer result) {
@@ -34,6 +34,8 @@ class LaunchLoginTask extends LoginTask {
             Toast.makeText(this.launcher, StringRes.loginFailed, Toast.LENGTH_SHORT)
                     .show();
             this.launcher.showLoginPage(1);
+        } else {
+            this.launcher.onLoginResult(Activity.RESULT_OK);
         }
     }
     

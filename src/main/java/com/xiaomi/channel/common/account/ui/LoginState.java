@@ -32,6 +32,9 @@ public class LoginState {
 
     public boolean smsSent = false;
 
+    public String gender;
+    public boolean existingAccount;
+
     public void reset() {
         countryIso = null;
         newName = null;

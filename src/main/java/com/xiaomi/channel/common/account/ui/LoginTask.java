@@ -45,7 +45,7 @@ public class LoginTask extends AsyncTask<Void, Void, Integer> {
 
             if (respBean != null) {
                 AccountInfo accountInfo = new AccountInfo(userId, password,
-                        respBean.accountId, respBean.serviceToken, null, null);
+                        respBean.userId, respBean.nickname, null, null);
                 accountInfo.setTokenInfo(respBean);
                 // This runs when no launcher has created the shared state yet, so the task also
                 // works on its own.

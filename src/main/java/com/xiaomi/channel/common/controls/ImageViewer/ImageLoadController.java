@@ -145,7 +145,7 @@ public class ImageLoadController {
             if (getCurrentIndex() != -1) {
                 ImageItem currentItem = (ImageItem) getItems().get(getCurrentIndex());
                 if (currentItem.getDrawable() != null) {
-                    view.a(currentItem.getDrawable(), nextAnimation);
+                    view.showDrawable(currentItem.getDrawable(), nextAnimation);
                     scheduleNext();
                 } else {
                     showItem(currentItem, true, nextAnimation);
@@ -182,7 +182,7 @@ public class ImageLoadController {
         placeholderResId = resId;
         placeholder = view.getContext().getResources().getDrawable(placeholderResId);
         if (getCurrentIndex() == -1) {
-            view.a(placeholder, AnimationType.NoAnimation);
+            view.showDrawable(placeholder, AnimationType.NoAnimation);
         }
 
     }
@@ -225,7 +225,7 @@ public class ImageLoadController {
 
         items.clear();
         currentIndex = -1;
-        view.a(placeholder, AnimationType.NoAnimation);
+        view.showDrawable(placeholder, AnimationType.NoAnimation);
     }
 
     public int getCurrentIndex() {

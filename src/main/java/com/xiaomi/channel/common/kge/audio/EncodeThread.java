@@ -92,7 +92,7 @@ public class EncodeThread extends Thread {
 		try {
 			while (this.player.encoding) {
 				// Encodes whole frames only. A shorter remainder is cleared by releaseAll at exit.
-				if (this.source.hasAtLeast(this.eachSize)) {
+				if (this.source.hasMoreThan(this.eachSize)) {
 
 					try {
 						this.encodeNext();

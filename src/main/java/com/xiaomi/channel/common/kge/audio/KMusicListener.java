@@ -3,44 +3,32 @@ package com.xiaomi.channel.common.kge.audio;
 import android.os.RemoteException;
 
 import com.xiaomi.kge.Player;
-import com.xiaomi.kge.PlayerListener;
 
 /**
  * Forwards player callbacks to KMusicPlayer or the remote listener. The listener methods called do
  * not share the callback names, so keep each pairing as it is.
  */
-class KMusicListener
-        implements PlayerListener {
+class KMusicListener {
     final KMusicPlayer player;
 
     KMusicListener(KMusicPlayer player) {
         this.player = player;
     }
 
-    @Override
-    public String getName() {
-        return null;
-    }
-
-    @Override
     public void onAttached(Player player) {
     }
 
-    @Override
     public void onPauseChanged(Player player, boolean isPaused) {
     }
 
-    @Override
     public void onPlaybackChanged(Player player, boolean isPaused, int error) {
         // Every playback change goes to stopWithError, including error 0.
         this.player.stopWithError(error);
     }
 
-    @Override
     public void onDetached(Player player) {
     }
 
-    @Override
     public void onOpened(Player player) {
         try {
             // Reports the player's maximum progress through the listener's position callback.
@@ -49,7 +37,6 @@ class KMusicListener
         }
     }
 
-    @Override
     public void onStarted(Player player) {
         try {
             this.player.listener.onPaused();
@@ -59,7 +46,6 @@ class KMusicListener
         }
     }
 
-    @Override
     public void onPaused(Player player) {
         try {
             this.player.listener.onStopped();
@@ -69,7 +55,6 @@ class KMusicListener
         }
     }
 
-    @Override
     public void onStopped(Player player) {
         try {
             this.player.listener.onSeekComplete(player.getCurrentPosition());
@@ -79,21 +64,17 @@ class KMusicListener
         }
     }
 
-    @Override
     public void onCompleted(Player player) {
     }
 
-    @Override
     public void onError(Player player) {
         // An error completes the session through onPlaybackPaused.
         this.player.onPlaybackPaused();
     }
 
-    @Override
     public void onReleased(Player player) {
     }
 
-    @Override
     public void onClosed(Player player) {
     }
 }

@@ -68,7 +68,12 @@ public class KMusicPlayer {
             int count = libs.length;
             int index = 0;
             while (index < count) {
-                System.loadLibrary(libs[index]);
+                try {
+                    System.loadLibrary(libs[index]);
+                } catch (UnsatisfiedLinkError e) {
+                    // The plain Java FFMPEGEncoder and FFMPEGDecoder stand in for these libraries.
+                    Log.i("com.xiaomi.kgeshow.Kmusic", "No native " + libs[index] + ", using the Java stand-in");
+                }
                 ++index;
             }
             Log.i("com.xiaomi.kgeshow.Kmusic", "All native libs load success!");
@@ -281,7 +286,7 @@ public class KMusicPlayer {
                 this.recorder.requestStop();
                 this.progressReset = true;
                 try {
-                    this.listener.onPlaybackStopped(error);
+                    this.listener.onProgressChanged(error);
                 } catch (RemoteException ignored) {
                 }
                 try {
@@ -324,7 +329,7 @@ public class KMusicPlayer {
                 this.progressReset = true;
 
                 try {
-                    this.listener.onPlaybackStopped(progress);
+                    this.listener.onProgressChanged(progress);
                 } catch (RemoteException ignored) {
 
                 }

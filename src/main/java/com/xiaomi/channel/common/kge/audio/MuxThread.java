@@ -129,8 +129,8 @@ class MuxThread extends Thread {
 			while (this.player.muxing) {
 				// A full chunk proceeds only when both sides hold one. Record-only mode needs just
 				// the mic side.
-				if (this.fileBuffer == null || this.fileBuffer.hasAtLeast(chunkSize)) {
-					if (this.recordBuffer.hasAtLeast(this.chunkSize)) {
+				if (this.fileBuffer == null || this.fileBuffer.hasMoreThan(chunkSize)) {
+					if (this.recordBuffer.hasMoreThan(this.chunkSize)) {
 						try {
 							this.muxChunk();
 						} catch (OutOfMemoryError e) {

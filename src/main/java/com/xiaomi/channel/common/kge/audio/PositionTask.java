@@ -17,12 +17,12 @@ class PositionTask
   @Override
   public void run()
   {
-    // Runs on the Timer thread. Position callbacks and writeData happen only in the Started state,
+    // Runs on the Timer thread. Position callbacks and the end check happen only in the Started state,
     // with listeners notified first.
-    if (this.player.playbackState.getState() == PlayState.Started)
+    if (this.player.stateMachine.getState() == PlayState.Started)
     {
-      this.player.listeners.onPositionChanged(this.player);
-      this.player.writeData();
+      this.player.listener.onStopped(this.player);
+      this.player.checkCompletion();
     }
   }
 }

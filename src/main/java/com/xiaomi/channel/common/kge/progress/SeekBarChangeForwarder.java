@@ -34,7 +34,7 @@ class SeekBarChangeForwarder implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-    	KgeManager.getCallback().recordEvent(owner.context, "and_kge_acc_faster");
+    	KgeManager.getCallback().onUpdate(owner.context, "and_kge_acc_faster");
     	
         if (owner.seekListener != null) {
         	owner.seekListener.onStopTrackingTouch(seekBar);

@@ -25,7 +25,7 @@ public class AccompanyFeedBackActivity extends Activity {
 		super.onBackPressed();
 		// The cancel event is tracked after the default back handling has run. It uses the context
 		// set in onCreate.
-		KgeManager.getCallback().trackEvent(context,"and_kge_acc_flagCancel");
+		KgeManager.getCallback().onUpdate(context,"and_kge_acc_flagCancel");
 	}
 	
 	@Override

@@ -36,7 +36,7 @@ import com.xiaomi.channel.common.listing.data.SingerInfo;
 /**
  * Singer's Accompany List Activity
  */
-public class AccompanyListOfSingerActivity extends AutoSaveStateListActivity implements DataSource<CursorHolder> {
+public class AccompanyListOfSingerActivity extends AutoSaveStateListActivity implements DataSource {
 	/**
 	 * Taken from CommonApplication.nextSequence() when the class loads, so it is fixed for the
 	 * process but is not a compile-time constant. Callers compare against this field, never a
@@ -145,7 +145,8 @@ public class AccompanyListOfSingerActivity extends AutoSaveStateListActivity imp
 	}
 	
 	@Override
-	public void updateCursor(CursorHolder holder) {
+	public void setData(Object data) {
+		CursorHolder holder = (CursorHolder) data;
 		// A holder without a cursor leaves the current cursor in place.
 		if (holder.getCursor() != null) {
 			// Managing the cursor, based on the life cycle of current activity
@@ -167,7 +168,7 @@ public class AccompanyListOfSingerActivity extends AutoSaveStateListActivity imp
 		return loadState;
 	}
 	@Override
-	public CursorHolder buildData() {
+	public Object getData() {
 		// Wraps the adapter's current cursor, which is null before the first load.
 		return new CursorHolder(adapter.getCursor());
 	}
@@ -219,7 +220,7 @@ public class AccompanyListOfSingerActivity extends AutoSaveStateListActivity imp
 		// If no row is found, LocalWorkCache3 reloads and SingerDataCallback gets the result.
 		if (TextUtils.isEmpty(singerIcon)) {
 			String sel = "singer_id=" + singerId;
-			Cursor cursor = getContentResolver().query(KgeManager.getSingerUri(), SingerInfo.COLUMNS, sel, null, null);
+			Cursor cursor = getContentResolver().query(KgeManager.getSingersUri(), SingerInfo.COLUMNS, sel, null, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				SingerInfo singer = SingerInfo.fromCursor(cursor);
@@ -234,7 +235,7 @@ public class AccompanyListOfSingerActivity extends AutoSaveStateListActivity imp
 		listView.prepare();
 		// The list starts in the no-more state until setState receives a different state.
 		listView.onNoMore();
-		adapter = new MusicCursorAdapter(this, KgeManager.getAccompanyUri(),
+		adapter = new MusicCursorAdapter(this, KgeManager.getMusicUri(),
 				AccompanyMode.ACCOMPANY_NETWORK_SINGER_PAGE, loaderCallback, KMusicActivity.defaultRequestCode, MyLibraryActivity.requestCode, 0 ,imageLoader);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(new SingerListScrollListener(this));

@@ -57,7 +57,7 @@ public class AccompanyListPage
         rootView = activity1.getLayoutInflater().inflate(KgeLayoutIds.accompany_list_page, null, false);
         listView = (PullToRefreshListView)rootView.findViewById(IdRes.accompany_list);
         listView.initHeader();
-        adapter = new MusicCursorAdapter(activity1, KgeManager.getInstance(), AccompanyMode.ACCOMPANY_NETWORK, refreshListener, KMusicActivity.defaultRequestCode, MyLibraryActivity.requestCode, AccompanyListOfSingerActivity.requestCode, imageCache);
+        adapter = new MusicCursorAdapter(activity1, KgeManager.getMusicUri(), AccompanyMode.ACCOMPANY_NETWORK, refreshListener, KMusicActivity.defaultRequestCode, MyLibraryActivity.requestCode, AccompanyListOfSingerActivity.requestCode, imageCache);
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new PullRefreshListener(this));
         listView.setOnScrollListener(new ListScrollListener(this));
@@ -186,6 +186,14 @@ public class AccompanyListPage
      */
     public void loadMore()
     {
-        HotAccompanyLoader.getInstance().loadMore();
+        HotAccompanyLoader.getInstance().loadMore(this, null, null, new PageDataCallback(this));
+    }
+
+    /**
+     * Closes the list's cursor when the screen goes away; the shared loader stays usable.
+     */
+    public void release()
+    {
+        adapter.changeCursor(null);
     }
 }

@@ -104,7 +104,7 @@ public class AccompanyListPage2 implements DataSource {
         LocalWorksLoader.getInstance().addListener(dataChangeListener);
 
         // This is only a notice; the local load below still runs.
-        if (NetworkUtils.isNetworkBlocked() || NetworkUtils.isNetworkLimited()) {
+        if (NetworkUtils.isStorageUnavailable() || NetworkUtils.isStorageBusy()) {
             Toast.makeText(this.activity, StringIds.operationUnavailable, Toast.LENGTH_SHORT).show();
         }
 
@@ -113,7 +113,7 @@ public class AccompanyListPage2 implements DataSource {
         loadingView.setVisibility(View.VISIBLE);
         emptyView = rootView.findViewById(IdRes.emptyView);
         // The first load uses the callback that also hides the loading view.
-        LocalWorksLoader.getInstance().load(this, null, new AccompanyLoadResultCallback(this), null);
+        LocalWorksLoader.getInstance().load(this, null, new AccompanyLoadResultCallback(this));
 
         // initialize state
         pullRefreshHelper = new ListStateHolder(listView);
@@ -124,7 +124,7 @@ public class AccompanyListPage2 implements DataSource {
      * first load.
      */
     private void loadData(PageRequest request) {
-        LocalWorksLoader.getInstance().load(this, request, null, new EmptyStateResultCallback(this));
+        LocalWorksLoader.getInstance().fetchWith(this, request, null, new EmptyStateResultCallback(this));
     }
 
     /**
@@ -153,19 +153,19 @@ public class AccompanyListPage2 implements DataSource {
         return rootView;
     }
 
-    public void onShow() {
+    public void onPause() {
     }
 
     public void startRefresh() {
-        pullRefreshHelper.applyState();
+        pullRefreshHelper.restore();
     }
 
     public void saveState(Bundle outState) {
-        pullRefreshHelper.saveState(outState);
+        pullRefreshHelper.saveToBundle(outState);
     }
 
     public void restoreState(Bundle bundle) {
-        pullRefreshHelper.restoreState(bundle);
+        pullRefreshHelper.loadFromBundle(bundle);
     }
 
     /**
@@ -218,8 +218,8 @@ public class AccompanyListPage2 implements DataSource {
         Cursor cursor = adapter.getCursor();
         cursor.moveToFirst();
         // The request is built from the row count before any deletion.
-        PageRequest request = new PageRequest(adapter.getCursor().getCount(), 0L);
-        if (NetworkUtils.isNetworkBlocked() || NetworkUtils.isNetworkLimited()) {
+        PageRequest request = new PageRequest(0L, 0L, adapter.getCursor().getCount());
+        if (NetworkUtils.isStorageUnavailable() || NetworkUtils.isStorageBusy()) {
             Toast.makeText(activity, StringIds.operationUnavailable, Toast.LENGTH_SHORT).show();
         } else {
             for (int i = 0; i < cursor.getCount(); i++) {
@@ -232,7 +232,7 @@ public class AccompanyListPage2 implements DataSource {
                     }
                     cursor.moveToNext();
                 } catch (JSONException exception) {
-                    LogUtils.log(exception);
+                    LogUtils.error(exception);
                 }
             }
         }
@@ -322,18 +322,18 @@ public class AccompanyListPage2 implements DataSource {
                 // For a cursor adapter this is the cursor moved to that row.
                 Object item = this.adapter.getItem(position);
                 if (item != null) {
-                    if (NetworkUtils.isNetworkBlocked() || NetworkUtils.isNetworkLimited()) {
+                    if (NetworkUtils.isStorageUnavailable() || NetworkUtils.isStorageBusy()) {
                         Toast.makeText(this.activity, StringIds.operationUnavailable, Toast.LENGTH_SHORT).show();
                     } else {
                         // The request is built from the row count before the deletion.
-                        PageRequest request = new PageRequest(this.adapter.getCursor().getCount(), 0L);
+                        PageRequest request = new PageRequest(0L, 0L, this.adapter.getCursor().getCount());
                         KgeSong song = KgeSong.fromCursor((Cursor) item);
                         LocalWorksLoader.getInstance().deleteWork(song.getCategory(), song.getSongId(), song.getFilePath());
                         loadData(request);
                     }
                 }
             } catch (JSONException exception) {
-                LogUtils.log(exception);
+                LogUtils.error(exception);
             }
             processed = true;
         }

@@ -67,7 +67,7 @@ public class AccompanySelectHelper {
     public void onActivityResult(int i, int j, Intent intent) {
         // Only this request code together with this result code is handled. Any other result is
         // ignored.
-        if (i == UserCustomAccompanySelectorActivity.a && j == UserCustomAccompanySelectorActivity.b) {
+        if (i == UserCustomAccompanySelectorActivity.lrcFileRequestCode && j == UserCustomAccompanySelectorActivity.accompanyRequestCode) {
             // The chosen file comes back as a serializable MusicItem under
             // "result_music_file_info".
             MusicItem musicitem = (MusicItem) intent.getSerializableExtra("result_music_file_info");

@@ -18,7 +18,7 @@ class AccompanyUploadCallback implements FileDownloadListener {
     @Override
     public void onFileReady(String m) {
         // The cache is updated before the count and the listeners, so listeners see the new entry.
-        MediaCache.getInstance().update(this.request);
+        MediaCache.getInstance().addMediaInfo(this.request);
         this.owner.incrementDownloadCount(this.request);
 
         AccompanyDownloadManager.notifyListeners();

@@ -98,23 +98,23 @@ import com.xiaomi.kge.lyrics.MusicStorage;
 			// On a mobile or roaming connection, playback is refused with a warning instead of
 			// starting.
 			if (NetworkUtils.isMobileNetwork() || NetworkUtils.isRoaming()) {
-				Toast.makeText(controller.host.context, StringIds.mobile_network_warning, Toast.LENGTH_SHORT).show();
+				Toast.makeText(controller.host.activity, StringIds.mobile_network_warning, Toast.LENGTH_SHORT).show();
 			} else {
 				controller.playSong(song);
 			}
 		} else if (stopView.getVisibility() == View.VISIBLE) {
 			// The song is stored in the local work cache before the library opens, so the library
 			// can find it there.
-			LocalWorkCache2.getInstance().putWork(song);
+			LocalWorkCache2.getInstance().addWork(song);
 			controller.openMyLibrary(song);
 		} else if (downloadView.getVisibility() == View.VISIBLE) {
 			// The mobile or roaming check comes before the availability check, so on mobile data
 			// the user sees the mobile warning rather than "network unavailable".
 			if (NetworkUtils.isMobileNetwork() || NetworkUtils.isRoaming()) {
-				Toast.makeText(controller.host.context, StringIds.mobile_network_warning, Toast.LENGTH_SHORT).show();
+				Toast.makeText(controller.host.activity, StringIds.mobile_network_warning, Toast.LENGTH_SHORT).show();
 			} else {
-				if (!NetworkUtils.isNetworkAvailable(controller.host.context)) {
-					Toast.makeText(controller.host.context, StringIds.network_unavailable, Toast.LENGTH_SHORT).show();
+				if (!NetworkUtils.isNetworkAvailable(controller.host.activity)) {
+					Toast.makeText(controller.host.activity, StringIds.network_unavailable, Toast.LENGTH_SHORT).show();
 				} else {
 					// Only a song that is not already cached starts a download; a second tap on a
 					// cached song only writes a log line.
@@ -122,13 +122,13 @@ import com.xiaomi.kge.lyrics.MusicStorage;
 						// An empty or null description gets the plain "download started" text;
 						// otherwise the description is put into the formatted text.
 						if (TextUtils.isEmpty(song.description)) {
-							Toast.makeText(controller.host.context, StringIds.download_started, Toast.LENGTH_SHORT).show();
+							Toast.makeText(controller.host.activity, StringIds.download_started, Toast.LENGTH_SHORT).show();
 						} else {
-							Toast.makeText(controller.host.context, controller.host.context.getResources().getString(StringIds.download_started_format, song.description), Toast.LENGTH_SHORT).show();
+							Toast.makeText(controller.host.activity, controller.host.activity.getResources().getString(StringIds.download_started_format, song.description), Toast.LENGTH_SHORT).show();
 						}
 						// The download is keyed by the song's musicId as a string and writes to
 						// the temporary path built from musicId and musicName.
-						AccompanyDownloadManager.getDownloader().startDownload(String.valueOf(song.musicId),
+						AccompanyDownloadManager.getDownloader().download(String.valueOf(song.musicId),
 							song.musicUrl,
 							MusicStorage.musicTempPath(song.musicId, song.musicName),
 							networkCallback,

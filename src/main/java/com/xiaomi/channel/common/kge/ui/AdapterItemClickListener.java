@@ -21,6 +21,6 @@ class AdapterItemClickListener
     @Override
     public void onClick(View view)
     {
-        adapter.onAccompanyClick(item);
+        adapter.openSingerPage(item);
     }
 }

@@ -16,7 +16,7 @@ class BackCancelListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // Cancel on the leave confirmation: logs the event and closes only the dialog, staying on
         // the screen.
-        KgeManager.getCallback().logEvent(this.activity.context, "and_kge_acc_backCancel");
+        KgeManager.getCallback().onUpdate(this.activity.context, "and_kge_acc_backCancel");
         dialogInterface.dismiss();
     }
 }

@@ -13,7 +13,7 @@ class BackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        KgeManager.getCallback().trackEvent(activity.context,
+        KgeManager.getCallback().onUpdate(activity.context,
                 "and_kge_acc_back");
         // Back does not finish directly. The exit dialog decides.
         activity.showExitDialog();

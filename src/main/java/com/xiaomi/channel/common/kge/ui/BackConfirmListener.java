@@ -17,7 +17,7 @@ class BackConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // Leaving is confirmed: log the event, close the dialog, then finish through
         // finishWithResult.
-        KgeManager.getCallback().logEvent(this.activity.context, "and_kge_acc_backSure");
+        KgeManager.getCallback().onUpdate(this.activity.context, "and_kge_acc_backSure");
         dialogInterface.dismiss();
         LogUtils.debug("BACK onBackPressed");
         this.activity.finishWithResult();

@@ -16,7 +16,7 @@ class CancelFeedbackListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Records the cancel event and hides the keyboard before finishing, without sending
 		// anything.
-		KgeManager.getCallback().recordEvent(activity.context, "and_kge_acc_flagCancel");
+		KgeManager.getCallback().onUpdate(activity.context, "and_kge_acc_flagCancel");
 		SoftInputUtils.hideKeyboard(activity.context, activity.feedbackInput);
 		activity.finish();
 	}

@@ -180,7 +180,7 @@ public class ChooseAccompanyActivity extends Activity implements View.OnClickLis
 			selectedTab = index;
 			if (selectedTab != -1) {
 				findViewById(tabViewIds[selectedTab]).setSelected(true);
-				viewPager.a(selectedTab);
+				viewPager.setCurrentItem(selectedTab);
 				startCurrentTab();
 			}
 		}
@@ -269,8 +269,8 @@ public class ChooseAccompanyActivity extends Activity implements View.OnClickLis
 		newAccompanyTab = new SingerListView(this, ChatDataManager.getInstance(), DrawableIds.newAccompanyIcon);
 		artistAccompanyTab = new SingerListView(this, SingerIndexSource.getInstance(), DrawableIds.artistAccompanyIcon);
 		viewPager = (ViewPager) findViewById(IdRes.pager);
-		viewPager.a(new AccompanyPagerAdapter(this));
-		viewPager.a(new PageChangeListener(this));
+		viewPager.setAdapter(new AccompanyPagerAdapter(this));
+		viewPager.setOnPageChangeListener(new PageChangeListener(this));
 		initTabs();
 		// extra_geku opens the library right after the tabs are set up.
 		if (getIntent().getBooleanExtra("extra_geku", false))

@@ -20,6 +20,6 @@ class ChooseSearchClickListener
     {
         activity.openSearch();
         // The search-button event is logged after search is opened. The event name is a fixed key.
-        KgeManager.getCallback().logEvent(activity.context, "and_kge_button_search");
+        KgeManager.getCallback().onUpdate(activity.context, "and_kge_button_search");
     }
 }

@@ -12,7 +12,7 @@ class ClearTagRunnable implements Runnable {
 	public void run() {
 		holder.view.setTag(null);
 		if (holder.owner.refreshCallback != null) {
-			holder.owner.refreshCallback.onDone();
+			holder.owner.refreshCallback.onDismiss();
 		}
 	}
 }

@@ -22,10 +22,10 @@ class ClearTextClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Any view other than name_clear clears the singer field.
-        if(view.getId() == R.id.name_clear) {
-            ((EditText)this.dialog.findViewById(R.id.name_edit)).setText("");
+        if(view.getId() == R.id.clear_name_button) {
+            ((EditText)this.dialog.findViewById(R.id.music_name_edit)).setText("");
         } else {
-            ((EditText)this.dialog.findViewById(R.id.singer_edit)).setText("");
+            ((EditText)this.dialog.findViewById(R.id.singer_name_edit)).setText("");
         }
     }
 }

@@ -21,7 +21,7 @@ class ConfirmDeleteListener implements android.content.DialogInterface.OnClickLi
         dialog.dismiss();
         // The record is deleted from the file manager before it is removed from the list and the
         // list is redrawn.
-        KgeFileManager.getInstance().deleteRecord(parent.track);
+        KgeFileManager.getInstance().removeTask(parent.track);
         parent.adapter.host.items.remove(parent.track);
         parent.adapter.host.adapter.notifyDataSetChanged();
     }

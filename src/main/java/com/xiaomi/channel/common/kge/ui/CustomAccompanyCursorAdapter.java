@@ -21,20 +21,20 @@ class CustomAccompanyCursorAdapter extends MusicCursorAdapter {
 	public CustomAccompanyCursorAdapter(MusicListPanel musicListPanel) {
 		// It is built in ACCOMPANY_LOCAL mode and passed the request codes of the screens that row
 		// actions can open.
-		super(musicListPanel.activity, KgeManager.getDataProvider(), AccompanyMode.ACCOMPANY_LOCAL, musicListPanel.refreshListener, KMusicActivity.defaultRequestCode, MyLibraryActivity.requestCode, AccompanyListOfSingerActivity.requestCode, musicListPanel.imageLoader);
+		super(musicListPanel.activity, KgeManager.getMusicUri(), AccompanyMode.ACCOMPANY_LOCAL, musicListPanel.refreshListener, KMusicActivity.defaultRequestCode, MyLibraryActivity.requestCode, AccompanyListOfSingerActivity.requestCode, musicListPanel.imageLoader);
 		this.panel = musicListPanel;
 	}
 
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		// Header rows get the header layout, and every other row uses the parent's song layout.
-		return MusicListPanel.isHeaderCursor(this.panel, cursor) ? activity.getLayoutInflater().inflate(KgeLayoutIds.headerItemLayout, null) : super.newView(context, cursor, parent);
+		return this.panel.isHeaderCursor(cursor) ? activity.getLayoutInflater().inflate(KgeLayoutIds.headerItemLayout, null) : super.newView(context, cursor, parent);
 	}
 
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        if (MusicListPanel.isHeaderCursor(this.panel, cursor)) {
+        if (this.panel.isHeaderCursor(cursor)) {
             TextView tView = (TextView)view.findViewById(IdRes.headerText);
             // A header row's "_id" picks its title: -1 is the first section and -2 the second.
             long id = cursor.getLong(cursor.getColumnIndex("_id"));
@@ -58,7 +58,7 @@ class CustomAccompanyCursorAdapter extends MusicCursorAdapter {
             View v;
 
             // Header rows and normal rows use different layouts, so a recycled view is only reused for its own kind.
-            if (MusicListPanel.isHeaderCursor(this.panel, cursor)) {
+            if (this.panel.isHeaderCursor(cursor)) {
                 if (convertView == null || convertView.findViewById(IdRes.headerText) == null) {
                     v = newView(activity, cursor, parent);
                 } else {

@@ -18,7 +18,7 @@ class DownloadCallback extends CrashMonitorStub {
     @Override
     public void onCrash(String stackTrace) {
         try {
-            KgeManager.getKgeClient().reportCrash(stackTrace);
+            KgeManager.getKgeClient().onCrash(stackTrace);
         } catch (RemoteException e) {
             // ignored
         }

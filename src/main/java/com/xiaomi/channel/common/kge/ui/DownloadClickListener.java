@@ -27,9 +27,9 @@ class DownloadClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The download starts only when insertRecord returns false. When it returns true, this tap
         // only inserts the record and nothing else happens.
-        if (!KgeFileManager.getInstance().insertRecord(track)) {
+        if (!KgeFileManager.getInstance().isActive(track)) {
             KgeFileManager.getInstance()
-                    .download(track, progressListener, false);
+                    .startTask(track, progressListener, false);
             // Redraws so the row picks up the state set by the download call.
             adapter.host.adapter.notifyDataSetChanged();
         }

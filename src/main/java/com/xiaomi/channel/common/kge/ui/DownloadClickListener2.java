@@ -58,19 +58,19 @@ class DownloadClickListener2 implements View.OnClickListener {
   public void onClick(View view) {
     // A visible stop icon opens the track, unless audio is busy or locked.
     if (this.stopView.getVisibility() == View.VISIBLE) {
-      if (NetworkUtils.isAudioBusy() || NetworkUtils.isAudioLocked()) {
+      if (NetworkUtils.isAudioBusy() || NetworkUtils.isStorageUnavailable()) {
         Toast.makeText(this.adapter.activity, StringIds.audio_busy, Toast.LENGTH_SHORT).show();
       } else {
         this.adapter.openMusic(this.song, true);
       }
     } else if (this.pauseView.getVisibility() == View.VISIBLE) {
       // The work is stored in the local cache before the download is paused.
-      LocalWorkCache2.getInstance().putWork(this.song);
-      this.adapter.pauseDownload(this.song);
+      LocalWorkCache2.getInstance().addWork(this.song);
+      AccompanyDownloadManager.getDownloader().pauseTask(String.valueOf(this.song.musicId));
     } else if (this.downloadView.getVisibility() == View.VISIBLE) {
       // A download is refused if audio is busy, then if there is no network. If the track is
       // already cached, nothing starts.
-      if (NetworkUtils.isAudioBusy() || NetworkUtils.isAudioLocked()) {
+      if (NetworkUtils.isAudioBusy() || NetworkUtils.isStorageUnavailable()) {
         Toast.makeText(this.adapter.activity, StringIds.audio_busy, Toast.LENGTH_SHORT).show();
       } else if (!NetworkUtils.isNetworkAvailable(this.adapter.activity)) {
         Toast.makeText(this.adapter.activity, StringIds.no_network, Toast.LENGTH_SHORT).show();

@@ -58,7 +58,7 @@ class DownloadClickListener3 implements View.OnClickListener {
 		// Views are checked in this order. If none of the four is visible, the click does nothing.
 		if (playView.getVisibility() == View.VISIBLE) {
 			// 播放伴奏
-			if (NetworkUtils.isSdCardBusy() || NetworkUtils.isSdCardUnavailable()) {
+			if (NetworkUtils.isStorageBusy() || NetworkUtils.isStorageUnavailable()) {
 				Toast.makeText(owner.activity, StringIds.sdcard_unavailable, Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -68,7 +68,7 @@ class DownloadClickListener3 implements View.OnClickListener {
 			LogUtils.debug("musicNAME = " + song.musicName);
 			// Downloads are keyed by musicId as a string. Pause, resume, listeners and download
 			// must all use the same key.
-			AccompanyDownloadManager.getDownloader().pause(String.valueOf(song.musicId));
+			AccompanyDownloadManager.getDownloader().pauseTask(String.valueOf(song.musicId));
 			progressLayout.setVisibility(View.GONE);
 			downloadView.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
@@ -78,7 +78,7 @@ class DownloadClickListener3 implements View.OnClickListener {
 			AccompanyDownloadManager.notifyListeners();
 		} else if (downloadView.getVisibility() == View.VISIBLE) {
 			// 继续下载
-			if (NetworkUtils.isSdCardBusy() || NetworkUtils.isSdCardUnavailable()) {
+			if (NetworkUtils.isStorageBusy() || NetworkUtils.isStorageUnavailable()) {
 				Toast.makeText(owner.activity, StringIds.sdcard_unavailable, Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -90,9 +90,9 @@ class DownloadClickListener3 implements View.OnClickListener {
 			downloadButton.setTag(song.musicId);
 			// Progress and download listeners are registered before resume, so the resumed
 			// download reports to this row's views.
-			AccompanyDownloadManager.getDownloader().addProgressListener(String.valueOf(song.musicId), downloadCallback);
-			AccompanyDownloadManager.getDownloader().addDownloadListener(String.valueOf(song.musicId), progressListener);
-			AccompanyDownloadManager.getDownloader().resume(String.valueOf(song.musicId));
+			AccompanyDownloadManager.getDownloader().addListener(String.valueOf(song.musicId), downloadCallback);
+			AccompanyDownloadManager.getDownloader().setCallback(String.valueOf(song.musicId), progressListener);
+			AccompanyDownloadManager.getDownloader().resumeTask(String.valueOf(song.musicId));
 
 			progressText.setText(StringIds.download_waiting);
 			progressLayout.setVisibility(View.VISIBLE);
@@ -102,7 +102,7 @@ class DownloadClickListener3 implements View.OnClickListener {
 			AccompanyDownloadManager.notifyListeners();
 		} else if (downloadedView.getVisibility() == View.VISIBLE) {
 			// 开始下载
-			if (NetworkUtils.isSdCardBusy() || NetworkUtils.isSdCardUnavailable()) {
+			if (NetworkUtils.isStorageBusy() || NetworkUtils.isStorageUnavailable()) {
 				Toast.makeText(owner.activity, StringIds.sdcard_unavailable, Toast.LENGTH_SHORT).show();
 				return;
 			}

@@ -51,7 +51,7 @@ class DownloadProgressListener2 implements UploadListener {
         adapter.host.items.remove(track);
         adapter.host.adapter.notifyDataSetChanged();
         String msg = adapter.host.activity.getResources().getString(StringIds.downloadDoneToast,
-                                                                    new Object[]{ track.name });
+                                                                    new Object[]{ track.musicName });
         Toast.makeText(adapter.host.activity, msg, Toast.LENGTH_LONG).show();
     }
 
@@ -59,7 +59,7 @@ class DownloadProgressListener2 implements UploadListener {
     public void onPaused(UploadItem item1) {
         adapter.host.adapter.notifyDataSetChanged();
         String msg = adapter.host.activity.getResources().getString(StringIds.downloadPausedToast,
-                                                                    new Object[]{ track.name });
+                                                                    new Object[]{ track.musicName });
         Toast.makeText(adapter.host.activity, msg, Toast.LENGTH_LONG).show();
     }
 

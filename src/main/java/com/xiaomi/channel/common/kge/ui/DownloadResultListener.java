@@ -31,7 +31,7 @@ class DownloadResultListener implements PlaybackListener {
 
         if(!isPaused) {
             if(isPlaying) {
-                this.activity.wordsView.loadTrack(this.task, true);
+                this.activity.wordsView.loadLyrics(this.task, true);
                 // Toasts appear only when a dialog was given, so a null dialog makes the load
                 // silent.
                 if(this.dialog != null) {

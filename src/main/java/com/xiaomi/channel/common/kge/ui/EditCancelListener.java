@@ -29,7 +29,7 @@ class EditCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialog) {
         // owner.activity is the same activity that showEditDialog stored.
-        KgeManager.getCallback().recordEvent(owner.activity, "and_kge_shareLrc_Cancel");
+        KgeManager.getCallback().onUpdate(owner.activity, "and_kge_shareLrc_Cancel");
         // The keyboard is hidden for both fields before the dialog is dismissed.
         SoftInputUtils.hideKeyboard(activity, nameEdit);
         SoftInputUtils.hideKeyboard(activity, authorEdit);

@@ -13,9 +13,9 @@ class EditClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        KgeManager.getCallback().trackEvent(activity.context,
+        KgeManager.getCallback().onUpdate(activity.context,
                 "and_kge_acc_edit");
         // The menu is anchored to lrcEditButton, not to the clicked view.
-        KMusicActivity.showMoreMenu(activity, activity.lrcEditButton);
+        activity.showMoreMenu(activity.lrcEditButton);
     }
 }

@@ -28,7 +28,7 @@ class EditNegativeListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Same event as a back cancel, so the two cancels can't be told apart.
-        KgeManager.getCallback().recordEvent(owner.activity, "and_kge_shareLrc_Cancel");
+        KgeManager.getCallback().onUpdate(owner.activity, "and_kge_shareLrc_Cancel");
         // The keyboard is hidden for both fields before the dialog is dismissed.
         SoftInputUtils.hideKeyboard(activity, nameEdit);
         SoftInputUtils.hideKeyboard(activity, authorEdit);

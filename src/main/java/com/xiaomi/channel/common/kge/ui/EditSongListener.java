@@ -20,11 +20,11 @@ class EditSongListener implements EditDialogResultListener {
     public void onEditResult(boolean cancelled, MusicItem musicRecord) {
         // A cancelled edit only sends the cancel event. No search is started.
         if (cancelled) {
-            KgeManager.getCallback().trackEvent(activity.context,
+            KgeManager.getCallback().onUpdate(activity.context,
                     "and_kge_acc_edit_download_editCancel");
         } else if (!TextUtils.isEmpty(musicRecord.musicName)) {
             if (!musicRecord.musicName.equals(activity.musicRecord.musicName)) {
-                KgeManager.getCallback().trackEvent(activity.context,
+                KgeManager.getCallback().onUpdate(activity.context,
                         "and_kge_acc_edit_download_editsong");
             }
             // The singer counts as changed when exactly one side is empty, or when both are set
@@ -32,15 +32,15 @@ class EditSongListener implements EditDialogResultListener {
             if ((TextUtils.isEmpty(activity.musicRecord.singerName) ? TextUtils
                     .isEmpty(musicRecord.singerName) : activity.musicRecord.singerName
                     .equals(musicRecord.singerName)) == false) {
-                KgeManager.getCallback().trackEvent(activity.context,
+                KgeManager.getCallback().onUpdate(activity.context,
                         "and_kge_acc_edit_download_editsinger");
             }
 
-            KgeManager.getCallback().trackEvent(activity.context,
+            KgeManager.getCallback().onUpdate(activity.context,
                     "and_kge_acc_edit_download_editSure");
 
             // The search runs even when neither the name nor the singer changed.
-            KMusicActivity.runTaskWithDialog(activity, musicRecord.musicName,
+            activity.runDownloadTask(musicRecord.musicName,
                     musicRecord.singerName);
         }
     }

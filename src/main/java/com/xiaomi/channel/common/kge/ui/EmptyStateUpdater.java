@@ -17,19 +17,10 @@ final class EmptyStateUpdater implements Runnable {
 
     @Override
     public void run() {
-        holder.firstInfoView.setVisibility(View.GONE);
-        holder.secondInfoView.setVisibility(View.GONE);
-        holder.statusView.setVisibility(View.VISIBLE);
-        holder.statusView.setText(StringIds.status_message);
-        // statusView was just made visible, so this always resolves to VISIBLE.
-        holder.infoLayout.setVisibility(holder.firstInfoView.getVisibility() == View.VISIBLE ||
-                holder.secondInfoView.getVisibility() == View.VISIBLE ||
-                holder.statusView.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
-        holder.firstActionView.setVisibility(View.GONE);
-        holder.secondActionView.setVisibility(View.GONE);
-        holder.thirdActionView.setVisibility(View.VISIBLE);
-        if (holder.owner.stateListener != null) {
-            holder.owner.stateListener.onStateChanged();
-        }
+        // The download has started: the pause action replaces the download action.
+        holder.downloadView.setVisibility(View.GONE);
+        holder.stopView.setVisibility(View.GONE);
+        holder.pauseView.setVisibility(View.VISIBLE);
+        holder.progressText.setText(StringIds.downloading);
     }
 }

@@ -24,7 +24,7 @@ class ExportClickListener implements View.OnClickListener {
 
         // Busy is checked before the network. Either failure shows a centred toast and keeps the
         // activity open.
-        if(NetworkUtils.isBusy() || NetworkUtils.isOccupied()){
+        if(NetworkUtils.isStorageBusy() || NetworkUtils.isStorageUnavailable()){
             Toast toast = Toast.makeText(activity, StringIds.busyTip, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();

@@ -15,7 +15,7 @@ class FeedbackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The event is recorded before the feedback screen opens.
-        KgeManager.getCallback().recordEvent(activity.context, "and_kge_acc_flag");
+        KgeManager.getCallback().onUpdate(activity.context, "and_kge_acc_flag");
         Intent intent = new Intent(activity.context, AccompanyFeedBackActivity.class);
         // The id is sent as a String, so the receiver must read it as one.
         intent.putExtra("extra_music_id", String.valueOf(activity.songInfo.getMusicId()));

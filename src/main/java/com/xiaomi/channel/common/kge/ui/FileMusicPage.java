@@ -100,6 +100,13 @@ public class FileMusicPage extends BaseMusicListPage implements DataSource {
     public void onPause() {
     }
 
+    /**
+     * Closes the list's cursor when the screen goes away.
+     */
+    public void destroy() {
+        this.adapter.changeCursor(null);
+    }
+
     public void restoreListState() {
         this.listController.restore();
     }

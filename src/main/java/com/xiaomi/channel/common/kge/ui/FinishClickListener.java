@@ -14,11 +14,11 @@ class FinishClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        KgeManager.getCallback().trackEvent(activity.context,
+        KgeManager.getCallback().onUpdate(activity.context,
                 "and_kge_acc_finish");
 
         // Logged before stopPlayback() while the player still reports the live position.
-        LogUtils.debug("curPosition = " + activity.player.getCurrentPosition());
+        LogUtils.debug("curPosition = " + activity.player.getCurrentIndex());
 
         // The event is tracked before stopping.
         activity.stopPlayback();

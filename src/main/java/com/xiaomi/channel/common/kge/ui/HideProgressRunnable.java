@@ -16,7 +16,7 @@ class HideProgressRunnable implements Runnable {
 		holder.progressText.setVisibility(View.GONE);
 
 		if (holder.owner.refreshCallback != null) {
-			holder.owner.refreshCallback.onDone();
+			holder.owner.refreshCallback.onDismiss();
 		}
 	}
 }

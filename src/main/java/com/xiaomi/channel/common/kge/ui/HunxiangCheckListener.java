@@ -21,7 +21,7 @@ class HunxiangCheckListener implements CompoundButton.OnCheckedChangeListener {
         PreferenceUtils.putBoolean(this.activity.context, "pref_kge_use_hunxiang", checked);
 
         try {
-            this.activity.player.setHunxiangEnabled(checked);
+            this.activity.player.setShuffle(checked);
         }
         catch(RemoteException e) {
             LogUtils.error(e);

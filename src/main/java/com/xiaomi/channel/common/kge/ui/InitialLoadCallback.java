@@ -1,6 +1,6 @@
 package com.xiaomi.channel.common.kge.ui;
 
-import com.xiaomi.channel.common.listing.data.BaseResponse;
+import com.xiaomi.channel.common.listing.data.EmptyCheckable;
 import com.xiaomi.channel.common.listing.data.FullResultListener;
 import com.xiaomi.channel.common.listing.data.ListResponse;
 import com.xiaomi.channel.common.listing.data.LoadState;
@@ -34,12 +34,12 @@ class InitialLoadCallback
         this.owner.emptyView.setVisibility(0);
       // A message is shown only while the page is not released.
       if ((!this.owner.released) && (paramListResponse != null) && (!paramListResponse.isEmpty()))
-        paramListResponse.showMessage(this.owner.activity);
+        paramListResponse.showErrorIfFailed(this.owner.activity);
     }
   }
 
   @Override
-  public void onLoaded(boolean paramBoolean1, boolean paramBoolean2, BaseResponse paramBaseResponse, LoadState paramLoadState)
+  public void onResult(boolean paramBoolean1, boolean paramBoolean2, EmptyCheckable paramBaseResponse, LoadState paramLoadState)
   {
     onLoaded(paramBoolean1, paramBoolean2, (ListResponse)paramBaseResponse, paramLoadState);
   }

@@ -15,7 +15,7 @@ class ItemClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// The tag is the FileInfo set in bindView. Its fileName is the folder that gets loaded.
 		FileInfo fileInfo = (FileInfo) view.getTag();
-		adapter.activity.fileManager.loadDirectory(fileInfo.fileName, adapter.activity,
+		adapter.activity.fileManager.loadPath(fileInfo.fileName, adapter.activity,
 		        					   new ShowProgressCallback(this),
 		        					   new LoadResultCallback2(this));
 	}

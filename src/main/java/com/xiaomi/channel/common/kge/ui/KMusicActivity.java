@@ -42,8 +42,8 @@ import com.xiaomi.channel.common.kge.DimenIds;
 import com.xiaomi.channel.common.kge.DrawableIds;
 import com.xiaomi.channel.common.kge.IdRes;
 import com.xiaomi.channel.common.kge.KgeLayoutIds;
+import com.xiaomi.channel.common.kge.KgeManager;
 import com.xiaomi.channel.common.kge.StringIds;
-import com.xiaomi.channel.common.kge.UploadUtil;
 import com.xiaomi.channel.common.listing.data.FileInfo;
 import com.xiaomi.channel.common.listing.data.LocalWorkCache;
 import com.xiaomi.channel.common.listing.data.LocalWorksLoader;
@@ -62,7 +62,7 @@ import com.xiaomi.kge.MusicController;
 import com.xiaomi.kge.lyrics.Accompany;
 import com.xiaomi.kge.lyrics.LyricTrack;
 import com.xiaomi.kge.lyrics.MusicStorage;
-import com.xiaomi.kge.notification.MusicNotification;
+import com.xiaomi.kge.playback.PlaybackNotification;
 
 import java.io.File;
 import java.util.Random;
@@ -139,12 +139,12 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
 
 	public static void startRecordPlayback(Activity activity, Accompany song, int requestCode) {
 		Intent intent = new Intent(activity, KMusicActivity.class);
-		intent.putExtra("music_k_type", song.isRemote ? 1 : 0);
-		intent.putExtra("music_id", song.id);
+		intent.putExtra("music_k_type", song.customAccompany ? 1 : 0);
+		intent.putExtra("music_id", song.musicId);
 		MusicItem item = new MusicItem();
-		item.path = MusicStorage.musicPath(song.id, song.name);
-		item.title = song.name;
-		item.artist = song.artist;
+		item.filePath = MusicStorage.musicPath(song.musicId, song.musicName);
+		item.musicName = song.musicName;
+		item.singerName = song.singerName;
 		intent.putExtra("music_file_info", item);
 		activity.startActivityForResult(intent, requestCode);
 	}
@@ -162,8 +162,8 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
 		MusicItem item = new MusicItem();
 		intent.putExtra("music_k_type", 2);
 		intent.putExtra("music_id", 999999999L);
-		item.path = MusicStorage.musicPath(999999999L, audioPath);
-		item.title = audioPath;
+		item.filePath = MusicStorage.musicPath(999999999L, audioPath);
+		item.musicName = audioPath;
 		intent.putExtra("music_file_info", item);
 		activity.startActivityForResult(intent, code);
 	}
@@ -174,9 +174,9 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
 	 * starts.
 	 */
 	public static void editAndStartRecord(final Activity activity, Accompany oldRecord, int requestCode) {
-		final Accompany lastSaved = LocalWorkCache.getInstance().getWork(oldRecord.id, oldRecord.name);
+		final Accompany lastSaved = LocalWorkCache.getInstance().getWork(oldRecord.musicId, oldRecord.musicName);
 		if ((lastSaved != null) && (TextUtils.isEmpty(oldRecord.lrcUrl) || oldRecord.lrcUrl.equals(lastSaved.lrcUrl))) {
-			oldRecord.customLrcPath = lastSaved.customLrcPath;
+			oldRecord.userCustomLrcUrl = lastSaved.userCustomLrcUrl;
 		}
 		LocalWorkCache.getInstance().updateWork(oldRecord);
 		startRecordPlayback(activity, oldRecord, requestCode);
@@ -226,7 +226,7 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * Types 0 and 2 start at once. Type 1 starts directly only with a real id and a file already
-	 * under MusicStorage.musicDir(). Otherwise a non-cancelable dialog stays up while SongLoadTask
+	 * under MusicStorage.getMusicDir(). Otherwise a non-cancelable dialog stays up while SongLoadTask
 	 * prepares the song. Any other type does nothing.
 	 */
 	final void preparePlayback() {
@@ -235,7 +235,7 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
 		}else if(musicKType == 2){
 			beginPlayback();
 		}else if(musicKType == 1){
-			if(musicId != 999999999L && musicInfo.path.startsWith(MusicStorage.musicDir())){
+			if(musicId != 999999999L && musicInfo.filePath.startsWith(MusicStorage.getMusicDir())){
 				beginPlayback();
 			} else {
 				ProgressDialog progressdialog = new ProgressDialog(context);
@@ -262,7 +262,7 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
 				return;
 			}
 			// Reports the crash event before showing the toast.
-			UploadUtil.getInstance().upload(instance, "android_kge_crash");
+			KgeManager.getCallback().onUpdate(instance, "android_kge_crash");
 			instance.runOnUiThread(new ErrorToastRunnable());
 		}
 	}
@@ -291,7 +291,7 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
         morePopup.setBackgroundDrawable(new BitmapDrawable());
 	}
 
-	private void showMoreMenu(View anchor) {
+	void showMoreMenu(View anchor) {
 		
 		createMorePopup();
 		
@@ -313,9 +313,9 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
 	 * Empty or unchanged paths are ignored. Otherwise the path is saved and the lyrics are
 	 * reloaded unless the activity is finishing.
 	 */
-	private void updateLrcPath(String newPath){
-		if(!TextUtils.isEmpty(newPath) && !newPath.equals(musicRecord.customLrcPath)){
-			musicRecord.customLrcPath = newPath;
+	void updateLrcPath(String newPath){
+		if(!TextUtils.isEmpty(newPath) && !newPath.equals(musicRecord.userCustomLrcUrl)){
+			musicRecord.userCustomLrcUrl = newPath;
 			LocalWorkCache.getInstance().updateWork(musicRecord);
 			if(!isFinishing()) {
 				uploadRecord();
@@ -323,7 +323,7 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void runDownloadTask(String id, String title) {
+	void runDownloadTask(String id, String title) {
 		ProgressDialog progress = new CancellableProgressDialog(
 				this, context);
 		progress.setCancelable(true);
@@ -339,7 +339,7 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
 	 * When a take was saved, its cached work is cleared using the second numeric part of the saved
 	 * file name. A non-numeric part throws NumberFormatException.
 	 */
-	private void cancelKMusic(boolean dontLoseAudioFocus) {
+	void cancelKMusic(boolean dontLoseAudioFocus) {
 		LogUtils.debug("BACK startCancelKMusic");
 		if (!dontLoseAudioFocus) {
 			abandonAudioFocus2();
@@ -352,7 +352,7 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
 			}
 		}
 		if(!TextUtils.isEmpty(kgeSavedPath)){
-			LocalWorksLoader.getInstance().clearWork(musicId, Long.parseLong(MusicStorage.getSecondIdPart(new File(kgeSavedPath).getName())), musicInfo.title);
+			LocalWorksLoader.getInstance().clearWork(musicId, Long.parseLong(MusicStorage.getSecondIdPart(new File(kgeSavedPath).getName())), musicInfo.musicName);
 		}
 	}
 
@@ -415,7 +415,7 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
 			accEffectView.setVisibility(View.INVISIBLE);
 			accEffectLayout.getBackground().setLevel(0);
 		} else {
-			UploadUtil.getInstance().upload(context, "and_kge_acc_effect");
+			KgeManager.getCallback().onUpdate(context, "and_kge_acc_effect");
 			accEffectView.setVisibility(View.VISIBLE);
 			accEffectLayout.getBackground().setLevel(1);
 		}
@@ -459,7 +459,7 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
 			// record uses 600000 ms (10 minutes).
 			int startMillisec = 0;
 			if (musicRecord != null) {
-				startMillisec = musicRecord.duration * 1000;
+				startMillisec = musicRecord.length * 1000;
 			} else if(musicKType == 2){
 				startMillisec = 10 * 60 * 1000;
 			}
@@ -476,7 +476,7 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
 
 		ProgressDialog waitDialog = null;
 		LyricTrack track = new LyricTrack();
-		if (MusicStorage.isHttpUrl(musicRecord.getUrl())) {
+		if (MusicStorage.isHttpUrl(musicRecord.musicUrl)) {
 			waitDialog = new CancelableProgressDialog(this,
 					context,track);
 		}
@@ -489,8 +489,8 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
 		}
 		// Duration is given in milliseconds here, seconds times 1000.
 		track.setData(0L, musicKType, musicId,
-				musicInfo.title, musicInfo.artist,
-				musicRecord.getUrl(), musicRecord.duration * 1000,
+				musicInfo.musicName, musicInfo.singerName,
+				musicRecord.musicUrl, musicRecord.length * 1000,
 				true);
 		track.setListener(new DownloadResultListener(this, waitDialog, track));
 		track.load(this);
@@ -536,7 +536,7 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
 	 * Every other code, or a RemoteException, shows a toast where one is mapped, gives up audio
 	 * focus and finishes with RESULT_CANCELED.
 	 */
-	private void startPlayback(int startTime, boolean useHunxiang, double volume) {
+	void startPlayback(int startTime, boolean useHunxiang, double volume) {
 		if (isFinishing()) {
 			return;
 		}
@@ -569,7 +569,7 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
 					if (musicKType != 2 && headsetHintShown) {
 						// For type 0 this dereferences musicRecord, so a cached work must exist
 						// here.
-						if (musicKType == 1 || MusicStorage.isJksc(musicRecord.getUrl())) {
+						if (musicKType == 1 || MusicStorage.isJksc(musicRecord.musicUrl)) {
 							showHeadsetHint();
 						} else {
 							Toast toast = Toast.makeText(context.getApplicationContext(), StringIds.hint_accompany_mode, Toast.LENGTH_LONG);
@@ -598,13 +598,13 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
 
 		if (((AudioManager) this.getApplicationContext().getSystemService(
 				Context.AUDIO_SERVICE)).isWiredHeadsetOn()) {
-			UploadUtil.getInstance().upload(context, "and_kge_acc_headphone");
+			KgeManager.getCallback().onUpdate(context, "and_kge_acc_headphone");
 		} else {
 			Toast toast = Toast.makeText(context.getApplicationContext(), StringIds.hint_plug_headset,
 					Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.BOTTOM, 0, 166);
 			toast.show();
-			UploadUtil.getInstance().upload(context, "and_kge_acc_speaker");
+			KgeManager.getCallback().onUpdate(context, "and_kge_acc_speaker");
 		}
 	}
 
@@ -655,25 +655,25 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
 	 * countdown instead of starting playback here.
 	 */
 	public void beginPlayback(){
-		musicFile = new File(musicInfo.path);
+		musicFile = new File(musicInfo.filePath);
 		if(musicKType != 2){
 			musicRecord = LocalWorkCache.getInstance().getWork(musicId,
-					musicInfo.title);
+					musicInfo.musicName);
 		}
 		if(musicKType != 2){
 			if (musicKType == 0) {
 				
-				wordsView.setLyricListener(new AccompanyLyricListener(this));
+				wordsView.setListener(new AccompanyLyricListener(this));
 				
 			} else {
 				
-				wordsView.setLyricListener(new SongInfoListener(this));
+				wordsView.setListener(new SongInfoListener(this));
 			}
 			LyricTrack musicTrack = new LyricTrack();
 			musicTrack.setData(0L, musicKType,
-					musicId, musicInfo.title,
-					musicInfo.artist, musicRecord.getUrl(),
-					musicRecord.duration * 1000,
+					musicId, musicInfo.musicName,
+					musicInfo.singerName, musicRecord.musicUrl,
+					musicRecord.length * 1000,
 					true);
 			wordsView.loadLyrics(musicTrack, true);
 		}
@@ -730,9 +730,9 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
 		if (requestCode == UserCustomLrcFileSelectorActivity.REQUEST_CODE) {
 
 			if (resultCode == RESULT_OK && !isFinishing()) {
-				UploadUtil.getInstance().upload(context, "and_kge_acc_edit_select_done");
+				KgeManager.getCallback().onUpdate(context, "and_kge_acc_edit_select_done");
 				FileInfo fileInfo = (FileInfo) data.getSerializableExtra("result_lrc_file_info");
-				updateLrcPath(fileInfo.path);
+				updateLrcPath(fileInfo.filePath);
 			}
 		} else if(requestCode == SongPublishActivity.requestCode){
 			if(resultCode==SongPublishActivity.resultOk){
@@ -763,19 +763,19 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
 			morePopup = null;
 		}
 		if (v.getId() == IdRes.menu_select_lrc) {
-			UploadUtil.getInstance().upload(context, "and_kge_acc_edit_select");
+			KgeManager.getCallback().onUpdate(context, "and_kge_acc_edit_select");
 			Intent i = new Intent(this, UserCustomLrcFileSelectorActivity.class);
             startActivityForResult(i, UserCustomLrcFileSelectorActivity.REQUEST_CODE);
         }
         else if (v.getId() == IdRes.menu_download_lrc) {
-			UploadUtil.getInstance().upload(context, "and_kge_acc_edit_download");
+			KgeManager.getCallback().onUpdate(context, "and_kge_acc_edit_download");
 			SongEditDialogHelper helper = new SongEditDialogHelper();
 			MusicItem item = new MusicItem();
-			item.title = musicRecord.name;
-			item.artist = musicRecord.artist;
+			item.musicName = musicRecord.musicName;
+			item.singerName = musicRecord.singerName;
 			helper.showEditDialog(this, item, new EditSongListener(this));
         }else if(v.getId() == IdRes.menu_feedback){
-			UploadUtil.getInstance().upload(context, "and_kge_acc_flag");
+			KgeManager.getCallback().onUpdate(context, "and_kge_acc_flag");
 			Intent intent = new Intent(context, AccompanyFeedBackActivity.class);
 			intent.putExtra("extra_music_id", String.valueOf(musicId));
 			startActivity(intent);
@@ -795,8 +795,8 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
         instance = this;
 		handler = new Handler();
 		player = new MusicController(getApplicationContext());
-		player.setListener(new DownloadCallback(this));
-        if (NetworkUtils.isSdcardUnavailable()) {
+		player.connect(new DownloadCallback(this));
+        if (NetworkUtils.isStorageUnavailable()) {
             Toast.makeText(context.getApplicationContext(), StringIds.sdcard_unavailable, Toast.LENGTH_LONG).show();
             finish();
         } else if (NetworkUtils.getAvailableBytes() < (8 * 1024L * 1024)) {
@@ -820,7 +820,7 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
             Random rand = new Random(System.currentTimeMillis());
             // nextInt(7) already yields 0..6, one index into both seven-entry background arrays.
             int bgIndex = rand.nextInt(7) % 7;
-            bgImageView.setImageDrawable(UploadUtil.getThumbnail(this, defaultBgResNames[bgIndex], defaultBgResIds[bgIndex]));
+            bgImageView.setImageDrawable(KgeManager.getThumbnail(this, defaultBgResNames[bgIndex], defaultBgResIds[bgIndex]));
             bgResId = defaultBgResIds[bgIndex];
 
             startButton = findViewById(IdRes.btn_start);
@@ -869,8 +869,8 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
             wordsView.pauseLayout();
             wordsView.setCentered(true);
             if (musicKType != 2) {
-                wordsView.setArtist(musicInfo.artist);
-                wordsView.setTitle(musicInfo.title);
+                wordsView.setArtist(musicInfo.singerName);
+                wordsView.setTitle(musicInfo.musicName);
             }
             wordsView.setForceDraw(true);
             wordsView.setDrawCallback(new WordsRenderer());
@@ -879,7 +879,7 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
             if (Build.VERSION.SDK_INT >= 8) {
                 audioFocusListener = new AudioFocusListener(this);
             }
-            ((TextView) findViewById(IdRes.song_title)).setText(musicInfo.title);
+            ((TextView) findViewById(IdRes.song_title)).setText(musicInfo.musicName);
 
             phoneStateReceiver = new PhoneStateReceiver(this);
             IntentFilter filter = new IntentFilter();
@@ -891,7 +891,7 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
             listenProgressListener = new ListenerAdapter(listenProgressBar);
             playbackListener = new PlayerStateListener(this);
             if (musicRecord != null) {
-                progressController.setPosition(musicRecord.duration * 1000);
+                progressController.setPosition(musicRecord.length * 1000);
             } else {
                 if (musicKType == 2) {
                     progressController.setPosition(10 * 60 * 1000);
@@ -924,7 +924,7 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
 		if (!skipStopOnDestroy) {
 			cancelKMusic(false);
 			if (player != null) {
-				player.disconnect(UploadUtil.getKgeClient());
+				player.disconnect(KgeManager.getKgeClient());
 			}
 		}
 		if (handler != null){
@@ -958,7 +958,7 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
 	protected void onResume() {
 
 		super.onResume();
-		MusicNotification.pauseOthers(false, null);
+		PlaybackNotification.pauseOthers(false, null);
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
         wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE,
         		"KMusicActivity");
@@ -978,15 +978,15 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
 				0L);
 		musicInfo = (MusicItem) intent.getSerializableExtra(
 				"music_file_info");
-        musicInfo.title = MusicStorage.sanitizeFileName(musicInfo.title);
+        musicInfo.musicName = MusicStorage.sanitizeFileName(musicInfo.musicName);
 		isTimedMode = (musicKType == 2);
 
 		if(musicKType != 2){
 
 		musicRecord = LocalWorkCache.getInstance().getWork(musicId,
-				musicInfo.title);
+				musicInfo.musicName);
 			if (musicKType == 0) {
-				musicRecord.customLrcPath = null;
+				musicRecord.userCustomLrcUrl = null;
 				LocalWorkCache.getInstance().updateWork(musicRecord);
 			}
 		}

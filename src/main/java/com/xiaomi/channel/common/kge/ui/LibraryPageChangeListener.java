@@ -23,9 +23,9 @@ class LibraryPageChangeListener implements ViewPager.OnPageChangeListener {
 	public void onPageSelected(int position) {
         // Page 0 logs the accompaniment tab and page 1 the finished-works tab.
         if (position == 0) {
-            KgeManager.getCallback().recordEvent(activity.context, "and_kge_mine_tab_acc");
+            KgeManager.getCallback().onUpdate(activity.context, "and_kge_mine_tab_acc");
         } else if (position == 1) {
-            KgeManager.getCallback().recordEvent(activity.context, "and_kge_mine_tab_finish");
+            KgeManager.getCallback().onUpdate(activity.context, "and_kge_mine_tab_finish");
         }
         // selectTab runs for every position, including ones that log no event.
         activity.selectTab(position);

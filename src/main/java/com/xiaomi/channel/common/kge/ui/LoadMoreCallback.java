@@ -1,6 +1,6 @@
 package com.xiaomi.channel.common.kge.ui;
 
-import com.xiaomi.channel.common.listing.data.BaseResponse;
+import com.xiaomi.channel.common.listing.data.EmptyCheckable;
 import com.xiaomi.channel.common.listing.data.FullResultListener;
 import com.xiaomi.channel.common.listing.data.ListResponse;
 import com.xiaomi.channel.common.listing.data.LoadState;
@@ -24,7 +24,7 @@ class LoadMoreCallback
   }
 
   @Override
-  public void onLoaded(boolean paramBoolean1, boolean paramBoolean2, BaseResponse paramBaseResponse, LoadState paramLoadState)
+  public void onResult(boolean paramBoolean1, boolean paramBoolean2, EmptyCheckable paramBaseResponse, LoadState paramLoadState)
   {
     // The response must be a ListResponse, or the cast throws.
     onLoaded(paramBoolean1, paramBoolean2, (ListResponse)paramBaseResponse, paramLoadState);

@@ -3,17 +3,17 @@ package com.xiaomi.channel.common.kge.ui;
 import android.view.View;
 
 import com.xiaomi.channel.common.listing.data.AccompanyListResponse;
+import com.xiaomi.channel.common.listing.data.EmptyCheckable;
 import com.xiaomi.channel.common.listing.data.FullResultListener;
 import com.xiaomi.channel.common.listing.data.LoadState;
 
-final class LoadResultCallback implements FullResultListener<AccompanyListResponse> {
+final class LoadResultCallback implements FullResultListener {
     final SingerListView owner;
 
     LoadResultCallback(SingerListView owner) {
         this.owner = owner;
     }
 
-    @Override
     public void onLoadFinished(boolean completed, boolean cancelled,
             AccompanyListResponse data, LoadState hasMore) {
         // The loading view is hidden on every outcome.
@@ -24,16 +24,21 @@ final class LoadResultCallback implements FullResultListener<AccompanyListRespon
         if (!completed) {
             if (owner.adapter.getCursor() != null && owner.adapter.getCursor().getCount() > 0) {
                 owner.emptyView.setVisibility(View.GONE);
-            } else if (data != null && data.isSuccess()) {
+            } else if (data != null && data.isEmpty()) {
                 owner.emptyView.setVisibility(View.GONE);
             } else {
                 owner.emptyView.setVisibility(View.VISIBLE);
             }
 
-            if (!owner.isPaused && data != null && !data.isSuccess()) {
+            if (!owner.isPaused && data != null && !data.isEmpty()) {
                 data.showErrorIfFailed(owner.activity);
             }
         }
     }
 
+
+    @Override
+    public void onResult(boolean completed, boolean cancelled, EmptyCheckable data, LoadState hasMore) {
+        onLoadFinished(completed, cancelled, (AccompanyListResponse) data, hasMore);
+    }
 }

@@ -3,7 +3,7 @@ package com.xiaomi.channel.common.kge.ui;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import com.xiaomi.kge.lyrics.LrcSearcher;
+import com.xiaomi.kge.lyrics.BaiduSearchClient;
 import com.xiaomi.kge.lyrics.SearchRequest;
 import com.xiaomi.kge.lyrics.SearchResult;
 
@@ -27,9 +27,8 @@ class LoadSongsTask extends AsyncTask<Void, Void, ArrayList<SearchResult>> {
     }
 
     protected ArrayList<SearchResult> loadSongs(Void... params) {
-        LrcSearcher searcher = new LrcSearcher(new SearchRequest(songTitle,
-                songId));
-        return searcher.search();
+        return new ArrayList<SearchResult>(new BaiduSearchClient(new SearchRequest(songTitle,
+                songId)).searchSongs());
     }
 
     protected void showResults(ArrayList<SearchResult> result) {

@@ -18,7 +18,7 @@ class LoadStateListener implements ResultListener {
         // noMoreView is hidden only after a successful load with rows. A failure or an empty list
         // shows it. The cursor must be non-null on success.
         if (paramAnonymousBoolean
-                && (panel.adapter.getDataCursor().getCount() > 0))
+                && (panel.adapter.getCursor().getCount() > 0))
             panel.noMoreView.setVisibility(View.GONE);
         else
             panel.noMoreView.setVisibility(View.VISIBLE);

@@ -98,6 +98,13 @@ public class LocalMusicPage extends BaseMusicListPage implements DataSource {
     public void onPause() {
     }
 
+    /**
+     * Closes the list's cursor when the screen goes away.
+     */
+    public void destroy() {
+        this.adapter.changeCursor(null);
+    }
+
     public void restoreListState() {
         this.listController.restore();
     }

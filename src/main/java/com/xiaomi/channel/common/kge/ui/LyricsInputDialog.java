@@ -52,7 +52,7 @@ public class LyricsInputDialog implements EditDialogHandler {
         // Needs showEditDialog to have run first, for dialogView and lrcInfo. Replies from other
         // requests or cancelled picks leave the lyric path unchanged.
         if (requestCode == UserCustomLrcFileSelectorActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            KgeManager.getCallback().recordEvent(activity, "and_kge_shareLrc_addLrc");
+            KgeManager.getCallback().onUpdate(activity, "and_kge_shareLrc_addLrc");
             // A RESULT_OK reply must carry a FileInfo under "result_lrc_file_info".
             FileInfo fileInfo = (FileInfo) data.getSerializableExtra("result_lrc_file_info");
             TextView lrcLabel = (TextView)dialogView.findViewById(IdRes.lrcFileName);

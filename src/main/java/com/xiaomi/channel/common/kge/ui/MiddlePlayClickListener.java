@@ -37,13 +37,13 @@ class MiddlePlayClickListener implements View.OnClickListener {
                 // The lyric track is filled from songInfo before create, which takes it along with
                 // the new player.
                 lyricTrack.setData(
-                        view.songInfo.getAccompanyPath(),
-                        view.songInfo.getAccompanyUrl(),
+                        view.songInfo.getId(),
+                        view.songInfo.getType(),
                         view.songInfo.getMusicId(),
                         view.songInfo.getMusicName(),
                         view.songInfo.getSingerName(),
-                        view.songInfo.getLrcPath(),
                         view.songInfo.getLrcUrl(),
+                        view.songInfo.getDuration(),
                         false);
                 session = SongSession.create(
                         view.getContext().getApplicationContext(),
@@ -70,7 +70,7 @@ class MiddlePlayClickListener implements View.OnClickListener {
             } else if (session.showNotification().getStatus() == PlayState.Paused) {
                 // When busy or occupied, only a toast shows; the session stays paused and no
                 // callback fires.
-                if (NetworkUtils.isBusy() || NetworkUtils.isOccupied()) {
+                if (NetworkUtils.isStorageBusy() || NetworkUtils.isStorageUnavailable()) {
                     Toast.makeText(view.getContext(), StringIds.busyTip, Toast.LENGTH_SHORT).show();
                 } else {
                     session.showNotification().close();
@@ -80,7 +80,7 @@ class MiddlePlayClickListener implements View.OnClickListener {
                 }
             } else {
                 //not playing yet, so start the song from the beginning
-                if (NetworkUtils.isBusy() || NetworkUtils.isOccupied()) {
+                if (NetworkUtils.isStorageBusy() || NetworkUtils.isStorageUnavailable()) {
                     Toast.makeText(view.getContext(), StringIds.busyTip, Toast.LENGTH_SHORT).show();
                 } else {
                     // Counted only when playback really starts. For example, 4 becomes 5 before

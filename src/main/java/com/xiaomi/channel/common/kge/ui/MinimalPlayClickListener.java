@@ -34,13 +34,13 @@ class MinimalPlayClickListener implements View.OnClickListener {
                 MusicPlayer player = new MusicPlayer(view.getContext());
                 LyricTrack lyricTrack = new LyricTrack();
                 lyricTrack.setData(
-                        view.songInfo.getAccompanyPath(),
-                        view.songInfo.getAccompanyUrl(),
+                        view.songInfo.getId(),
+                        view.songInfo.getType(),
                         view.songInfo.getMusicId(),
                         view.songInfo.getMusicName(),
                         view.songInfo.getSingerName(),
-                        view.songInfo.getLrcPath(),
                         view.songInfo.getLrcUrl(),
+                        view.songInfo.getDuration(),
                         false);
                 session = SongSession.create(
                         view.getContext().getApplicationContext(),
@@ -60,13 +60,13 @@ class MinimalPlayClickListener implements View.OnClickListener {
             } else if (session.showNotification().getStatus() == PlayState.Paused) {
                 // When busy or occupied, only a toast shows and the paused session is left as it
                 // is.
-                if (NetworkUtils.isBusy() || NetworkUtils.isOccupied()) {
+                if (NetworkUtils.isStorageBusy() || NetworkUtils.isStorageUnavailable()) {
                     Toast.makeText(view.getContext(), StringIds.busyTip, Toast.LENGTH_SHORT).show();
                 } else {
                     session.showNotification().close();
                 }
             } else {
-                if (NetworkUtils.isBusy() || NetworkUtils.isOccupied()) {
+                if (NetworkUtils.isStorageBusy() || NetworkUtils.isStorageUnavailable()) {
                     Toast.makeText(view.getContext(), StringIds.busyTip, Toast.LENGTH_SHORT).show();
                 } else {
                     // Counted only when playback starts. For example, 4 becomes 5.
@@ -78,7 +78,7 @@ class MinimalPlayClickListener implements View.OnClickListener {
 
                     // detailCallback may be null and is told only after a start.
                     if(view.detailCallback != null) {
-                        view.detailCallback.onAction();
+                        view.detailCallback.play();
                     }
                 }
             }

@@ -28,7 +28,7 @@ import com.xiaomi.channel.common.kge.StringIds;
 import com.xiaomi.channel.common.listing.data.AccompanyDownloadManager;
 import com.xiaomi.channel.common.listing.data.KgeApi;
 import com.xiaomi.channel.common.listing.data.MediaCache;
-import com.xiaomi.channel.common.network.DownloadListener;
+import com.xiaomi.channel.common.listing.data.DownloadListener;
 import com.xiaomi.channel.common.network.DownloadTask;
 import com.xiaomi.channel.common.utils.LogUtils;
 import com.xiaomi.channel.common.utils.PreferenceUtils;
@@ -77,7 +77,7 @@ public class MusicCursorAdapter extends CursorAdapter {
      * in-memory count plus one (41 becomes 42), so two calls with the same Accompany write the
      * same value.
      */
-    private void incrementDownloadCount(Accompany accompany) {
+    void incrementDownloadCount(Accompany accompany) {
         try {
             KgeApi.reportDownload(activity, accompany.musicId);
         } catch (IOException e) {
@@ -86,7 +86,7 @@ public class MusicCursorAdapter extends CursorAdapter {
 
         ContentValues contentValues = new ContentValues();
         contentValues.put("download_count", accompany.downloadCount + 1);
-        activity.getContentResolver().update(KgeManager.getAccompanyUri(), contentValues, "music_id=?", new String[] {
+        activity.getContentResolver().update(KgeManager.getMusicUri(), contentValues, "music_id=?", new String[] {
                 String.valueOf(accompany.musicId)
         });
     }
@@ -179,7 +179,7 @@ public class MusicCursorAdapter extends CursorAdapter {
             downloadButton.setVisibility(View.GONE);
             pauseButton.setVisibility(View.GONE);
         } else {
-            if (AccompanyDownloadManager.getDownloader().hasTask(String.valueOf(accompany.musicId))) {
+            if (AccompanyDownloadManager.getDownloader().containsTask(String.valueOf(accompany.musicId))) {
                 if (MediaCache.getInstance().isStored(accompany.musicId, accompany.musicName)) {
                     downloadCount.setVisibility(View.GONE);
                     cancelButton.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class MusicCursorAdapter extends CursorAdapter {
                     // The progress listener is attached only for downloading or waiting tasks, so
                     // live updates reach this row.
                     if (AccompanyDownloadManager.getDownloader().isDownloading(String.valueOf(accompany.musicId))) {
-                        AccompanyDownloadManager.getDownloader().setListener(String.valueOf(accompany.musicId), progressListener);
+                        AccompanyDownloadManager.getDownloader().addListener(String.valueOf(accompany.musicId), progressListener);
                         queuingPositionView.setVisibility(View.VISIBLE);
                         statusInfoView.setVisibility(View.GONE);
                         queuingPositionView.setText(StringIds.downloading);
@@ -197,14 +197,14 @@ public class MusicCursorAdapter extends CursorAdapter {
                             queuingPositionView.setVisibility(View.VISIBLE);
                             statusInfoView.setVisibility(View.GONE);
                             queuingPositionView.setText(StringIds.waiting);
-                            AccompanyDownloadManager.getDownloader().setListener(String.valueOf(accompany.musicId), progressListener);
+                            AccompanyDownloadManager.getDownloader().addListener(String.valueOf(accompany.musicId), progressListener);
                         } else {
                             queuingPositionView.setVisibility(View.GONE);
                             statusInfoView.setVisibility(View.VISIBLE);
                             DownloadTask downloadTask = AccompanyDownloadManager.getDownloader().getTask(String.valueOf(accompany.musicId));
                             // "Failed" is shown only when status code index 1 equals 2. A missing
                             // task or a short or absent array counts as paused.
-                            if (downloadTask == null || downloadTask.statusCodes == null || downloadTask.statusCodes.length < 2 || downloadTask.statusCodes[1] != 2) {
+                            if (downloadTask == null || downloadTask.result == null || downloadTask.result.length < 2 || downloadTask.result[1] != 2) {
                                 statusInfoView.setText(StringIds.paused);
                             } else {
                                 statusInfoView.setText(StringIds.download_failed);
@@ -288,7 +288,7 @@ public class MusicCursorAdapter extends CursorAdapter {
         return selectedItems;
     }
 
-    private void openSingerPage(Accompany accompanyDownloadInfo) {
+    void openSingerPage(Accompany accompanyDownloadInfo) {
         Intent intent = new Intent(activity, AccompanyListOfSingerActivity.class);
         // singerId is parsed as base 10, so a non-numeric id throws NumberFormatException.
         intent.putExtra("extra_singer_id", Long.parseLong(accompanyDownloadInfo.singerId, 10));
@@ -411,9 +411,9 @@ public class MusicCursorAdapter extends CursorAdapter {
         } else {
             singerNameView.setVisibility(View.GONE);
             playView.setVisibility(View.GONE);
-            if (AccompanyDownloadManager.getDownloader().hasTask(String.valueOf(accompany.musicId))) {
+            if (AccompanyDownloadManager.getDownloader().containsTask(String.valueOf(accompany.musicId))) {
                 if (MediaCache.getInstance().isStored(accompany.musicId, accompany.musicName)) {
-                    long totalBytes = AccompanyDownloadManager.getDownloader().getTotalBytes(String.valueOf(accompany.musicId));
+                    long totalBytes = AccompanyDownloadManager.getDownloader().getTotalLength(String.valueOf(accompany.musicId));
                     long receivedBytes = AccompanyDownloadManager.getDownloader().getDownloadedBytes(String.valueOf(accompany.musicId));
 
                     int percentage = 0;
@@ -433,21 +433,21 @@ public class MusicCursorAdapter extends CursorAdapter {
                         // uses it to detach the listener when the row is recycled.
                         item.setTag(Long.valueOf(accompany.musicId));
                         downloadButton.setVisibility(View.GONE);
-                        AccompanyDownloadManager.getDownloader().setListener(String.valueOf(accompany.musicId), progressListener3);
+                        AccompanyDownloadManager.getDownloader().addListener(String.valueOf(accompany.musicId), progressListener3);
                         statusView.setVisibility(View.GONE);
                     } else {
                         if (AccompanyDownloadManager.getDownloader().isWaiting(String.valueOf(accompany.musicId))) {
                             item.setTag(Long.valueOf(accompany.musicId));
                             progressTextView.setText(StringIds.waiting);
                             downloadButton.setVisibility(View.GONE);
-                            AccompanyDownloadManager.getDownloader().setListener(String.valueOf(accompany.musicId), progressListener3);
+                            AccompanyDownloadManager.getDownloader().addListener(String.valueOf(accompany.musicId), progressListener3);
 
                             statusView.setVisibility(View.GONE);
                         } else {
                             progressPanel.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
                             DownloadTask downloadTask = AccompanyDownloadManager.getDownloader().getTask(String.valueOf(accompany.musicId));
-                            if (downloadTask == null || downloadTask.statusCodes == null || downloadTask.statusCodes.length < 2 || downloadTask.statusCodes[1] != 2) {
+                            if (downloadTask == null || downloadTask.result == null || downloadTask.result.length < 2 || downloadTask.result[1] != 2) {
                                 statusView.setText(StringIds.paused);
                             } else {
                                 statusView.setText(StringIds.download_error);
@@ -490,7 +490,7 @@ public class MusicCursorAdapter extends CursorAdapter {
         // A recycled row tagged with a music id is still attached to a download; detach it and build a new row.
         if (convertView != null && convertView.getTag() != null) {
             String musicId = String.valueOf((Long) convertView.getTag());
-            AccompanyDownloadManager.getDownloader().setListener(musicId, (DownloadListener) null);
+            AccompanyDownloadManager.getDownloader().addListener(musicId, (com.xiaomi.channel.common.network.ProgressListener) null);
             convertView.setTag(null);
             itemView = newView(activity, cursor, parent);
         } else {

@@ -109,7 +109,7 @@ public class MusicListPanel implements DataSource {
         MediaCache.getInstance().addRecord(dataObserver);
 
         // Only warns. The first page load below still starts.
-        if (NetworkUtils.isRestricted() || NetworkUtils.isUnavailable()) {
+        if (NetworkUtils.isStorageBusy() || NetworkUtils.isStorageUnavailable()) {
             Toast.makeText(this.activity, StringIds.operation_unavailable,
                     Toast.LENGTH_SHORT)
                     .show();
@@ -121,8 +121,8 @@ public class MusicListPanel implements DataSource {
 
         // The first page loads with a null offset and reports through LibraryLoadResultCallback.
         // Later loads go through onEntryChanged.
-        MediaCache.getInstance().loadPage(this, null,
-                new LibraryLoadResultCallback(this), null);
+        MediaCache.getInstance().load(this, null,
+                new LibraryLoadResultCallback(this));
 
         this.listScroller = new ListStateHolder(this.listView);
     }
@@ -132,7 +132,7 @@ public class MusicListPanel implements DataSource {
      * callback.
      */
     private void onEntryChanged(PageOffset pageOffset) {
-        MediaCache.getInstance().loadPage(this, pageOffset,
+        MediaCache.getInstance().fetchWith(this, pageOffset,
                 null, new LoadStateListener(this));
     }
 
@@ -158,7 +158,7 @@ public class MusicListPanel implements DataSource {
     /**
      * Header rows have a negative _id and get no context menu. The cursor must have an _id column.
      */
-    private boolean isHeaderCursor(Cursor cursor) {
+    boolean isHeaderCursor(Cursor cursor) {
         return cursor.getLong(cursor.getColumnIndex("_id")) < 0L;
     }
 
@@ -229,7 +229,7 @@ public class MusicListPanel implements DataSource {
                     // Item 1 cancels a running download. Item 2 deletes a completed track, or one
                     // with no download task.
                     if (AccompanyDownloadManager.getDownloader()
-                            .hasTask(key)) {
+                            .containsTask(key)) {
                         if (!AccompanyDownloadManager.getDownloader()
                                 .isCompleted(key)) {
                             menu.add(0, 1, 0, StringIds.cancel_download);
@@ -257,8 +257,8 @@ public class MusicListPanel implements DataSource {
             } else if (loadState == LoadState.NoMore) {
                 // NoMore hides load-more only when there are no rows. Otherwise the footer is left
                 // as it is.
-                if ((adapter.getDataCursor() == null)
-                        || (adapter.getDataCursor().getCount() == 0))
+                if ((adapter.getCursor() == null)
+                        || (adapter.getCursor().getCount() == 0))
                     this.listView.hideLoadMore();
             }
         }
@@ -278,7 +278,7 @@ public class MusicListPanel implements DataSource {
             // The new cursor is managed before the swap. The replaced cursor is then unmanaged and
             // closed so it doesn't leak.
             this.activity.startManagingCursor(cursorEntry.getCursor());
-            localCursor = this.adapter.replaceCursor(cursorEntry.getCursor());
+            localCursor = this.adapter.swapCursor(cursorEntry.getCursor());
             if (localCursor != null) {
                 this.activity.stopManagingCursor(localCursor);
                 localCursor.close();
@@ -310,7 +310,7 @@ public class MusicListPanel implements DataSource {
             // The offset is taken from the row count before the action. The reload below starts
             // from it.
             PageOffset pageOffset = new PageOffset(MediaCache
-                    .getInstance().countItems(this.adapter.getDataCursor()), 0L);
+                    .getInstance().countItems(this.adapter.getCursor()), 0L);
 
             Accompany songEditor = this.songEditor;
             String key = String.valueOf(songEditor.musicId);
@@ -319,8 +319,8 @@ public class MusicListPanel implements DataSource {
                 break;
             // Delete removes only the cached file.
             case 2:
-                if (NetworkUtils.isRestricted()
-                        || NetworkUtils.isUnavailable()) {
+                if (NetworkUtils.isStorageBusy()
+                        || NetworkUtils.isStorageUnavailable()) {
                     Toast.makeText(activity, StringIds.operation_unavailable,
                             Toast.LENGTH_SHORT)
                             .show();
@@ -332,14 +332,14 @@ public class MusicListPanel implements DataSource {
             // Cancel stops the task, if any, removes both the file and the cached file, and
             // notifies listeners.
             case 1:
-                if (NetworkUtils.isRestricted()
-                        || NetworkUtils.isUnavailable()) {
+                if (NetworkUtils.isStorageBusy()
+                        || NetworkUtils.isStorageUnavailable()) {
                     Toast.makeText(activity, StringIds.operation_unavailable,
                             Toast.LENGTH_SHORT)
                             .show();
                 } else {
                     if (AccompanyDownloadManager.getDownloader()
-                            .hasTask(key)) {
+                            .containsTask(key)) {
                         AccompanyDownloadManager.getDownloader()
                                 .cancelTask(key);
                     }
@@ -369,7 +369,7 @@ public class MusicListPanel implements DataSource {
     }
 
     public CursorHolder createCursorEntry() {
-        return new CursorHolder(this.adapter.getDataCursor());
+        return new CursorHolder(this.adapter.getCursor());
     }
 
     public View getRootView() {
@@ -405,7 +405,7 @@ public class MusicListPanel implements DataSource {
         // Each entry into select mode starts with an empty selection.
         adapter.setSelectedItems(new HashMap());
         adapter.notifyDataSetChanged();
-        adapter.setOnSelectChangedListener(new TitleCountUpdater(this,
+        adapter.setListener(new TitleCountUpdater(this,
                 numberOfAccomPany));
     }
 
@@ -414,10 +414,10 @@ public class MusicListPanel implements DataSource {
      * still ends.
      */
     public void deleteSelected() {
-        Cursor songCursor = adapter.getDataCursor();
+        Cursor songCursor = adapter.getCursor();
         songCursor.moveToFirst();
-        if (NetworkUtils.isRestricted()
-                || NetworkUtils.isUnavailable()) {
+        if (NetworkUtils.isStorageBusy()
+                || NetworkUtils.isStorageUnavailable()) {
             Toast.makeText(activity, StringIds.operation_unavailable,
                     Toast.LENGTH_SHORT).show();
         } else {
@@ -432,7 +432,7 @@ public class MusicListPanel implements DataSource {
                 }
 
                 String key = String.valueOf(song.musicId);
-                if (AccompanyDownloadManager.getDownloader().hasTask(key)) {
+                if (AccompanyDownloadManager.getDownloader().containsTask(key)) {
                     AccompanyDownloadManager.getDownloader().cancelTask(key);
                 }
                 MediaCache.getInstance().deleteFile(song.musicId, song.musicName);

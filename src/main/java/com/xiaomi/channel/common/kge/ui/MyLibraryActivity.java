@@ -71,7 +71,7 @@ public class MyLibraryActivity extends Activity implements View.OnClickListener 
             PreferenceUtils.putBoolean(this,
                     keys[0], true);
             views[0].setVisibility(View.VISIBLE);
-            views[0].setOnClickListener(new LibraryTipDismissListener(this, views, keys));
+            views[0].setOnClickListener(new ToggleTabsClickListener(this, views, keys));
         } else {
             views[0].setVisibility(View.INVISIBLE);
             showNextHint(keys, views);
@@ -122,7 +122,7 @@ public class MyLibraryActivity extends Activity implements View.OnClickListener 
 			selectedTab = index;
 			if (selectedTab != -1) {
 				findViewById(tabViewIds[selectedTab]).setSelected(true);
-				viewPager.a(selectedTab);
+				viewPager.setCurrentItem(selectedTab);
 				startCurrentTab();
 			}
 		}
@@ -199,7 +199,7 @@ public class MyLibraryActivity extends Activity implements View.OnClickListener 
 		setContentView(KgeLayoutIds.myLibrary);
 		context = this;
 		// Tracked on every creation, including recreation after a configuration change.
-		KgeManager.getCallback().trackEvent(context,"and_kge_mine");
+		KgeManager.getCallback().onUpdate(context,"and_kge_mine");
 		// Set the cancel button event
 		ImageView cancelView = (ImageView)findViewById(IdRes.close);
 		cancelView.setOnClickListener(new CloseLibraryClickListener(this));
@@ -208,8 +208,8 @@ public class MyLibraryActivity extends Activity implements View.OnClickListener 
 		localTab = new MusicListPanel(this);
 		customTab = new AccompanyListPage2(this);
 		viewPager = (ViewPager) findViewById(IdRes.pager);
-		viewPager.a(new LibraryPagerAdapter(this));
-		viewPager.a(new LibraryPageChangeListener(this));
+		viewPager.setAdapter(new LibraryPagerAdapter(this));
+		viewPager.setOnPageChangeListener(new LibraryPageChangeListener(this));
 		initTabs();
 		// Show sing without hint
         String[] tips = new String[] { "post_kge_sing_with_custom_accompany_hint_showed",
@@ -226,15 +226,15 @@ public class MyLibraryActivity extends Activity implements View.OnClickListener 
 		if (selectedTab == 0)
 			localTab.onCreateContextMenu(menu, view, menuInfo);
 		else if (selectedTab == 1)
-			customTab.onCreateContextMenu(menu, view, menuInfo);
+			customTab.createContextMenu(menu, view, menuInfo);
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		if (selectedTab == 0)
-			return localTab.onCreateOptionsMenu(menu);
+			return localTab.onCreateMenu(menu);
 		else if (selectedTab == 1)
-			return customTab.onCreateOptionsMenu(menu);
+			return customTab.createOptionsMenu(menu);
 		else
 			return true;
 	}

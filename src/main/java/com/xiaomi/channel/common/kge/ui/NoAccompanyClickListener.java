@@ -21,8 +21,8 @@ class NoAccompanyClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
         // The event is recorded before the network check, so blocked taps are still counted.
-        KgeManager.getCallback().recordEvent(panel.activity, "and_kge_mine_noacc");
-        if (NetworkUtils.isNetworkBlocked() || NetworkUtils.isNetworkLimited()) {
+        KgeManager.getCallback().onUpdate(panel.activity, "and_kge_mine_noacc");
+        if (NetworkUtils.isStorageUnavailable() || NetworkUtils.isStorageBusy()) {
             Toast.makeText(panel.activity, StringIds.operationUnavailable, Toast.LENGTH_SHORT).show();
             return;
         }

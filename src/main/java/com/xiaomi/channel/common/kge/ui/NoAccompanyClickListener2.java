@@ -18,8 +18,8 @@ class NoAccompanyClickListener2 implements android.view.View.OnClickListener {
     public void onClick(View view) {
         // Logged before the network check, so the tap is recorded even when the toast is shown
         // instead.
-        KgeManager.getCallback().recordEvent(holder.activity, "and_kge_search_noacc");
-        if (!NetworkUtils.isUnavailable() && !NetworkUtils.isBusy()) {
+        KgeManager.getCallback().onUpdate(holder.activity, "and_kge_search_noacc");
+        if (!NetworkUtils.isStorageUnavailable() && !NetworkUtils.isStorageBusy()) {
             // The name dialog opens only when the network is neither unavailable nor busy.
             holder.showInputDialog();
             return;

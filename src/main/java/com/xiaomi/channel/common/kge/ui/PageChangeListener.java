@@ -41,7 +41,7 @@ class PageChangeListener
         else
         if(i == 4)
             s = "and_kge_starBand";
-        KgeManager.getCallback().logEvent(activity.context, s);
+        KgeManager.getCallback().onUpdate(activity.context, s);
     }
 
     @Override

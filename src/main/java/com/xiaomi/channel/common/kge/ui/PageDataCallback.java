@@ -1,7 +1,7 @@
 package com.xiaomi.channel.common.kge.ui;
 
 import com.xiaomi.channel.common.listing.data.AccompanyResponse;
-import com.xiaomi.channel.common.listing.data.BaseResponse;
+import com.xiaomi.channel.common.listing.data.EmptyCheckable;
 import com.xiaomi.channel.common.listing.data.FullResultListener;
 import com.xiaomi.channel.common.listing.data.LoadState;
 
@@ -42,7 +42,7 @@ class PageDataCallback
      * Casts to AccompanyResponse, so any other response type throws ClassCastException.
      */
     @Override
-    public void onResult(boolean flag, boolean flag1, BaseResponse baseresponse, LoadState loadstate)
+    public void onResult(boolean flag, boolean flag1, EmptyCheckable baseresponse, LoadState loadstate)
     {
         onResult(flag, flag1, (AccompanyResponse)baseresponse, loadstate);
     }

@@ -15,6 +15,6 @@ class PendingUpdateRunnable implements Runnable {
 		// The pending marker is cleared before reloading, so a change that arrives during the
 		// reload schedules another one.
 		this.scheduledUpdate.pendingRunnable = null;
-		MusicListPanel.updateCursor(this.scheduledUpdate.panel, null);
+		MusicListPanel.reloadPage(this.scheduledUpdate.panel, null);
 	}
 }

@@ -94,9 +94,9 @@ public class PersonalSongItemView extends FrameLayout{
 	 * keeps none from the earlier song.
 	 */
 	private void detach(SongSession session) {
-		session.showNotification().unbindViews(wordsView, currentTimeProgress, listenProgressView, playbackListener, timeProgress);
+		session.showNotification().removeListeners(wordsView, currentTimeProgress, listenProgressView, playbackListener, timeProgress);
 		if (this.listeners != null) {
-			session.showNotification().unbindListeners(listeners); 
+			session.showNotification().removeListeners(listeners); 
 		}
 		wordsView.setLyrics((LyricTrack)null);
 	}
@@ -106,14 +106,14 @@ public class PersonalSongItemView extends FrameLayout{
 	 * already be set, because its duration is read here.
 	 */
 	final void attach(SongSession session) {
-		session.showNotification().bindViews(wordsView, currentTimeProgress, listenProgressView, playbackListener, timeProgress);
+		session.showNotification().addListeners(wordsView, currentTimeProgress, listenProgressView, playbackListener, timeProgress);
 		if (this.listeners != null) {
-			session.showNotification().bindListeners(listeners);
+			session.showNotification().addListeners(listeners);
 		}
 		bindSongData(session);
-		session.showNotification().update();
-		session.showNotification().setDuration(songData.getDuration());
-		wordsView.setLyrics(session.cancelNotification());
+		session.showNotification().open();
+		session.showNotification().seekTo(songData.getDuration());
+		wordsView.setLyrics(session.getLyricTrack());
 	}
 	
 	final void bindIntent(SongSession session) {

@@ -74,7 +74,7 @@ class PersonalSongPlayListener implements View.OnClickListener {
 					// callback is optional; when set, it is told to dismiss after playback is
 					// requested.
 					if (item.callback != null) {
-						item.callback.onDismiss();
+						item.callback.play();
 					}
 				}
 			}

@@ -39,17 +39,17 @@ class PlayPauseClickListener implements View.OnClickListener {
       if (notification.getSession().getState() == PlayState.Started) {
         notification.getSession().pause(true);
       } else if (notification.getSession().getState() == PlayState.Paused) {
-        if (NetworkUtils.isAudioBusy() || NetworkUtils.isAudioLocked()) {
+        if (NetworkUtils.isAudioBusy() || NetworkUtils.isStorageUnavailable()) {
           Toast.makeText(this.controlView.getContext(), StringIds.audio_busy, Toast.LENGTH_SHORT).show();
         } else {
           notification.getSession().resume();
         }
-      } else if (NetworkUtils.isAudioBusy() || NetworkUtils.isAudioLocked()) {
+      } else if (NetworkUtils.isAudioBusy() || NetworkUtils.isStorageUnavailable()) {
         Toast.makeText(this.controlView.getContext(), StringIds.audio_busy, Toast.LENGTH_SHORT).show();
       } else {
         // The playlist source, when present, is told before the session starts.
         if (this.controlView.playlistSource != null) {
-          this.controlView.playlistSource.onStart();
+          this.controlView.playlistSource.play();
         }
         notification.getSession().start(this.controlView.playbackSession);
       }

@@ -3,7 +3,7 @@ package com.xiaomi.channel.common.kge.ui;
 import com.xiaomi.kge.lyrics.LyricTrack;
 
 /**
- * Builds a lyric track from the song's lyrics URL and sets its listener.
+ * Builds a lyric track from the song's lyrics URL and loads it, so the lyrics are cached with the song.
  */
 class PlaybackRunnable implements Runnable {
 
@@ -18,9 +18,9 @@ class PlaybackRunnable implements Runnable {
     public void run() {
         LyricTrack lt = new LyricTrack();
         // The duration is multiplied by 1000, for example 200 becomes 200000.
-        lt.setData(0L, 0, task.song.musicId, task.song.songName,
-                   task.song.singerName, task.song.getLyricsUrl(), task.song.duration * 1000,
+        lt.setData(0L, 0, task.accompany.musicId, task.accompany.musicName,
+                   task.accompany.singerName, task.accompany.getLyricsUrl(), task.accompany.length * 1000,
                 false);
-        lt.setListener(task.owner.listHelper);
+        lt.load(task.owner.activity);
     }
 }

@@ -36,7 +36,7 @@ class PlayerStateListener implements MusicControlListenerExt {
     }
 
     @Override
-    public void onPaused(MusicControl musicControl) {
+    public void onPreparePaused(MusicControl musicControl) {
     }
 
     @Override
@@ -197,7 +197,7 @@ class PlayerStateListener implements MusicControlListenerExt {
         // only logged.
         this.activity.startActivityForResult(intent, SongPublishActivity.requestCode);
         try {
-            this.activity.player.stop();
+            this.activity.player.playPrevious();
         }
         catch(RemoteException e) {
             LogUtils.error(e);

@@ -16,7 +16,7 @@ class PlayingControlRefreshTask implements Runnable {
   @Override
   public void run() {
     if (this.owner.controlView.player.getState() == PlayState.Idle || this.owner.controlView.player.getState() == PlayState.Stoped) {
-      this.owner.controlView.player.getPlayer().detachViews(this.owner.controlView.lyricsView, this.owner.controlView.seekBar, this.owner.controlView.progressListener, this.owner.controlView.timeUpdater);
+      this.owner.controlView.player.getPlayer().removeListeners(this.owner.controlView.lyricsView, this.owner.controlView.seekBar, this.owner.controlView.actionView, this.owner.controlView.timeUpdater);
     }
   }
 }

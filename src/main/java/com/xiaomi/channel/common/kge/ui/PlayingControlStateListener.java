@@ -35,12 +35,12 @@ class PlayingControlStateListener implements PlaybackListener {
     this.controlView.artistText.setVisibility(View.INVISIBLE);
     this.controlView.titleText.setVisibility(View.VISIBLE);
     this.controlView.playButton.setEnabled(true);
-    this.controlView.actionView.onPlayStarted();
+    this.controlView.actionView.startPlayback();
   }
   
   @Override
   public void onPaused(PlaybackManager manager, boolean isPaused) {
-    this.controlView.actionView.onPlayPaused(isPaused);
+    this.controlView.actionView.pausePlayback(isPaused);
   }
   
   @Override
@@ -79,13 +79,13 @@ class PlayingControlStateListener implements PlaybackListener {
     this.controlView.artistText.setVisibility(View.INVISIBLE);
     this.controlView.titleText.setVisibility(View.VISIBLE);
     this.controlView.playButton.setEnabled(false);
-    this.controlView.actionView.onPlayStopped(isStopped);
-    this.controlView.seekBar.resetProgress();
+    this.controlView.actionView.stopPlayback();
+    this.controlView.seekBar.resetPlayback();
   }
   
   @Override
   public void onResumed(PlaybackManager manager) {
-    this.controlView.actionView.onPlayResumed();
+    this.controlView.actionView.resumePlayback();
   }
   
   @Override
@@ -96,29 +96,29 @@ class PlayingControlStateListener implements PlaybackListener {
     String url = KgeUtils.resizeUrl(song.getCoverUrl(), 150);
     ImageRequest request = new UrlImageRequest(url);
     request.defaultBitmap = ((BitmapDrawable) this.controlView.getResources().getDrawable(DrawableIds.default_cover)).getBitmap();
-    this.controlView.songOptions.loadImage(request, this.controlView.coverImage);
+    this.controlView.imageLoader.display(request, this.controlView.coverImage);
     // Lyrics are cleared and reset before the new title, artist, duration and lyrics are set. They
     // are then refreshed once.
-    this.controlView.lyricsView.clear();
-    this.controlView.lyricsView.reset();
+    this.controlView.lyricsView.setLyrics(null);
+    this.controlView.lyricsView.restart();
     this.controlView.lyricsView.setTitle(song.getTitle());
     this.controlView.lyricsView.setArtist(song.getArtist());
-    this.controlView.lyricsView.setSongDuration(song.getDuration());
+    this.controlView.lyricsView.setPosition(song.getDuration());
     SongSession session = (SongSession) this.controlView.player.getSession();
-    this.controlView.lyricsView.setLyrics(session.cancelNotification(), true);
-    this.controlView.lyricsView.refresh();
+    this.controlView.lyricsView.loadLyrics(session.getLyricTrack(), true);
+    this.controlView.lyricsView.resumeLayout();
     // The seek bar and time are reset before the views are attached to the player for this track.
-    this.controlView.seekBar.resetProgress();
-    this.controlView.timeUpdater.resetTime();
-    this.controlView.timeUpdater.setDuration(song.getDuration());
-    this.controlView.player.getPlayer().attachViews(this.controlView.lyricsView, this.controlView.seekBar, this.controlView.progressListener, this.controlView.timeUpdater);
+    this.controlView.seekBar.resetPlayback();
+    this.controlView.timeUpdater.resetPlayback();
+    this.controlView.timeUpdater.setPosition(song.getDuration());
+    this.controlView.player.getPlayer().addListeners(this.controlView.lyricsView, this.controlView.seekBar, this.controlView.actionView, this.controlView.timeUpdater);
     // The adapter is notified only after the views are attached.
     this.controlView.adapter.notifyDataSetChanged();
   }
   
   @Override
   public void onPlaylistEnded(PlaybackManager manager) {
-    this.controlView.actionView.onPlaylistEnded();
+    this.controlView.actionView.resetPlayback();
   }
   
   @Override
@@ -140,17 +140,17 @@ class PlayingControlStateListener implements PlaybackListener {
         String url = KgeUtils.resizeUrl(song.getCoverUrl(), 150);
         ImageRequest request = new UrlImageRequest(url);
         request.defaultBitmap = ((BitmapDrawable) this.controlView.getResources().getDrawable(DrawableIds.default_cover)).getBitmap();
-        this.controlView.songOptions.loadImage(request, this.controlView.coverImage);
+        this.controlView.imageLoader.display(request, this.controlView.coverImage);
         // Unlike onTrackLoading, the lyrics are not cleared here, and the views are synced instead
         // of attached.
-        this.controlView.lyricsView.reset();
+        this.controlView.lyricsView.restart();
         this.controlView.lyricsView.setTitle(song.getTitle());
         this.controlView.lyricsView.setArtist(song.getArtist());
-        this.controlView.lyricsView.setSongDuration(song.getDuration());
+        this.controlView.lyricsView.setPosition(song.getDuration());
         SongSession session = (SongSession) this.controlView.player.getSession();
-        this.controlView.lyricsView.setLyrics(session.cancelNotification(), true);
-        this.controlView.lyricsView.refresh();
-        this.controlView.player.getPlayer().syncViews();
+        this.controlView.lyricsView.loadLyrics(session.getLyricTrack(), true);
+        this.controlView.lyricsView.resumeLayout();
+        this.controlView.player.getPlayer().open();
       }
       // The layout and play button follow the buffering state even when the song is null.
       if (this.controlView.player.isBuffering()) {
@@ -171,6 +171,6 @@ class PlayingControlStateListener implements PlaybackListener {
     // ran above.
     PlaybackState state = new PlaybackState();
     state.set(0, this.controlView.player.getState(), 0, 0);
-    this.controlView.actionView.updateState(state);
+    this.controlView.actionView.setProgressState(state);
   }
 }

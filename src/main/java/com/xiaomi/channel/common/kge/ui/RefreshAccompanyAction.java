@@ -20,7 +20,7 @@ class RefreshAccompanyAction implements PullRefreshCallback {
 
 	@Override
 	public void onRefresh() {
-        if (NetworkUtils.isNetworkBlocked() || NetworkUtils.isNetworkLimited()) {
+        if (NetworkUtils.isStorageUnavailable() || NetworkUtils.isStorageBusy()) {
             Toast.makeText(panel.activity, StringIds.operationUnavailable, Toast.LENGTH_SHORT).show();
         }
         // The result callback ends the refresh animation and updates the panel's "no more" view.

@@ -12,6 +12,6 @@ class ReloadClickListener3 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Tapping reload asks searchData to reload.
-        activity.searchData.reload();
+        activity.searchData.reload(activity.primaryController, null, null, null);
     }
 }

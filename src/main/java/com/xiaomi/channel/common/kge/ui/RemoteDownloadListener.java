@@ -61,7 +61,7 @@ class RemoteDownloadListener implements ProgressListener {
             started = true;
             // On the first progress callback only, a lyric track is loaded if MusicStorage reports
             // no lyric file.
-            if (!MusicStorage.hasLyricFile(song.musicId, song.songName, song.lyricsFile)) {
+            if (!MusicStorage.hasLyricFile(song.musicId, song.musicName, song.lrcUrl)) {
                 adapter.host.activity.runOnUiThread(new StartPlaybackRunnable(this));
             }
         }

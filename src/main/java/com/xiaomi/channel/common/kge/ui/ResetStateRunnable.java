@@ -16,10 +16,10 @@ class ResetStateRunnable implements Runnable {
 	public void run() {
 		holder.view.setTag(null);
 		if (holder.owner.refreshCallback != null) {
-			holder.owner.refreshCallback.onDone();
+			holder.owner.refreshCallback.onDismiss();
 		}
 
-		holder.stateText.setVisibility(View.VISIBLE);
-		holder.stateText.setText(StringIds.download_failed);
+		holder.progressText.setVisibility(View.VISIBLE);
+		holder.progressText.setText(StringIds.download_failed);
 	}
 }

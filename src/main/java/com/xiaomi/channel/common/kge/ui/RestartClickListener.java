@@ -13,14 +13,14 @@ class RestartClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        KgeManager.getCallback().trackEvent(activity.context,
+        KgeManager.getCallback().onUpdate(activity.context,
                 "and_kge_acc_restart");
 
         // The start button is disabled before cancelling, so it can't be tapped while the restart
         // is in progress.
         activity.startButton.setClickable(false);
         // The current session is cancelled before the restart begins.
-        KMusicActivity.cancelKMusic(activity, true);
+        activity.cancelKMusic(true);
         activity.restartAfterLrcEdit();
     }
 }

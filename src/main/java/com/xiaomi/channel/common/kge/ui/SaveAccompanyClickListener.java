@@ -71,8 +71,8 @@ class SaveAccompanyClickListener implements DialogInterface.OnClickListener {
         // with the item as edited so far.
         if(!TextUtils.isEmpty(nameStr) && !TextUtils.isEmpty(artistStr)) {
             if(MusicStorage.isValidFileName(this.activity, nameStr)) {
-                SoftInputUtils.hideKeyboard(this.activity, (EditText)this.view.findViewById(R.id.name_edit));
-                SoftInputUtils.hideKeyboard(this.activity, (EditText)this.view.findViewById(R.id.singer_edit));
+                SoftInputUtils.hideKeyboard(this.activity, (EditText)this.view.findViewById(R.id.music_name_edit));
+                SoftInputUtils.hideKeyboard(this.activity, (EditText)this.view.findViewById(R.id.singer_name_edit));
                 this.songInfo.musicName = nameStr;
                 this.songInfo.singerName = artistStr;
                 // The callback may be null. The result goes out with false as the first argument.

@@ -19,9 +19,9 @@ class SaveAccompanyClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Recorded on every click, even when busy blocks the save.
-        KgeManager.getCallback().recordEvent(activity.context, "and_kge_acc_save");
+        KgeManager.getCallback().onUpdate(activity.context, "and_kge_acc_save");
 
-        if(NetworkUtils.isBusy() || NetworkUtils.isOccupied()){
+        if(NetworkUtils.isStorageBusy() || NetworkUtils.isStorageUnavailable()){
             Toast toast = Toast.makeText(activity, StringIds.busyTip, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
@@ -29,7 +29,7 @@ class SaveAccompanyClickListener2 implements View.OnClickListener {
             // isSaved is set first, so ExitConfirmClickListener won't ask again. The work is added
             // locally and resultSaved is returned.
             activity.isSaved = true;
-            LocalWorksLoader.getInstance().addWork(activity.songInfo);
+            LocalWorksLoader.getInstance().saveWork(activity.songInfo);
             activity.setResult(SongPublishActivity.resultSaved);
             activity.finish();
         }

@@ -38,8 +38,8 @@ public class SearchAccompanyActivity extends SearchActivity {
 	}
 	
 	@Override
-	protected android.support.v4.d.a_2 createAdapter(Activity activity) {
-		return new MusicCursorAdapter(activity, KgeManager.getAccompanySource(), AccompanyMode.ACCOMPANY_NETWORK,
+	protected android.support.v4.widget.CursorAdapter createAdapter(Activity activity) {
+		return new MusicCursorAdapter(activity, KgeManager.getMusicUri(), AccompanyMode.ACCOMPANY_NETWORK,
 				new SearchAccompanyCallback(this),
 				KMusicActivity.defaultRequestCode, MyLibraryActivity.requestCode,
 				AccompanyListOfSingerActivity.requestCode, this.imageCache);

@@ -27,7 +27,7 @@ class SearchAccompanyCallback implements DismissCallback {
 		if (!activity.paused) {
 			// If there is no data source yet, nothing is fetched.
 			if (activity.dataSource != null) {
-				activity.dataSource.fetchWith(activity.source, null, null, null);
+				activity.dataSource.fetchWith(activity.secondaryController, null, null, null);
 			}
 		} else {
 			// refresh once the activity is resumed

@@ -20,6 +20,6 @@ class SearchAccompanyCancelListener implements android.view.View.OnClickListener
         activity.finish();
         // Logged after finish(), which only schedules teardown, so the activity is still a valid
         // context here.
-        KgeManager.getCallback().recordEvent(activity, "and_kge_search_cancel");
+        KgeManager.getCallback().onUpdate(activity, "and_kge_search_cancel");
     }
 }

@@ -16,6 +16,7 @@ import com.xiaomi.channel.common.listing.data.LoadState;
 import com.xiaomi.channel.common.listing.data.ResponseOrigin;
 import com.xiaomi.channel.common.listing.data.SingerListResponse;
 import com.xiaomi.channel.common.listing.data.SongListResponse;
+import com.xiaomi.channel.common.utils.LogUtils;
 
 /**
  * The Class SearchAccompanyLoadTask.
@@ -104,7 +105,7 @@ import com.xiaomi.channel.common.listing.data.SongListResponse;
 			tvSingerCount.setVisibility(View.VISIBLE);
 			tvSingerCount.setText("(" + response.getSingerCount() + ")");
 		} else if (response != null) {
-			response.showError(activity);
+			response.showErrorIfFailed(activity);
 		}
 		// The progress view is hidden on every path.
 		activity.progressView.setVisibility(View.GONE);

@@ -27,7 +27,7 @@ import com.xiaomi.channel.common.kge.KgeLayoutIds;
 import com.xiaomi.channel.common.kge.KgeManager;
 import com.xiaomi.channel.common.kge.StringIds;
 import com.xiaomi.channel.common.listing.data.AccompanyDownloadManager;
-import com.xiaomi.channel.common.listing.data.AccompanySearchResult;
+import com.xiaomi.channel.common.listing.data.SongListResponse;
 import com.xiaomi.channel.common.listing.data.DownloadListener;
 import com.xiaomi.channel.common.utils.NetworkUtils;
 
@@ -35,6 +35,7 @@ import com.xiaomi.channel.common.utils.NetworkUtils;
  * TabActivity to search accompanies (search for accompanies / search for singers)
  */
 public class SearchAccompanyTabActivity extends TabActivity {
+	public static final int requestCode = CommonApplication.nextSequence();
 	/**
 	 * Set once, when the class is loaded, from the application's sequence.
 	 */
@@ -51,7 +52,7 @@ public class SearchAccompanyTabActivity extends TabActivity {
 	private TextView badgeView;
 	
 	AsyncTask searchTask;
-	AccompanySearchResult searchResult;
+	SongListResponse searchResult;
 	
 	SongSelectListener2 searchListener;
 	
@@ -101,7 +102,7 @@ public class SearchAccompanyTabActivity extends TabActivity {
 	 * Each tab's content is an Activity, found through the context of a child view. Returns null
 	 * when no child matches, for example a tab not shown yet.
 	 */
-	private Activity findTabActivity(Class<?> clazz){
+	Activity findTabActivity(Class<?> clazz){
 	    FrameLayout contentView = tabHost.getTabContentView();
         Activity activity = null;
         
@@ -117,7 +118,7 @@ public class SearchAccompanyTabActivity extends TabActivity {
 	/**
 	 * Tabs not created yet are skipped, so they do not get the filter.
 	 */
-	private void dispatchKeyword(String kw){
+	void dispatchKeyword(String kw){
 	    SearchAccompanyActivity accompanyActivity = (SearchAccompanyActivity)findTabActivity(SearchAccompanyActivity.class);
         SearchSingerActivity singerActivity = (SearchSingerActivity)findTabActivity(SearchSingerActivity.class);
         
@@ -244,7 +245,7 @@ public class SearchAccompanyTabActivity extends TabActivity {
 	public void onBackPressed() {
 		// Back reports a cancel to the caller and logs a search-cancel event.
 		setResult(RESULT_CANCELED);
-		KgeManager.getCallback().reportEvent(this, "and_kge_search_cancel");	
+		KgeManager.getCallback().onUpdate(this, "and_kge_search_cancel");	
 		super.onBackPressed();
 	}
 	@Override

@@ -19,6 +19,7 @@ import com.xiaomi.channel.common.kge.KgeLayoutIds;
 import com.xiaomi.channel.common.kge.KgeManager;
 import com.xiaomi.channel.common.kge.StringIds;
 import com.xiaomi.channel.common.kge.controls.PullToRefreshListView;
+import com.xiaomi.channel.common.listing.data.ServiceResponse;
 import com.xiaomi.channel.common.listing.data.CategoryLoader;
 import com.xiaomi.channel.common.listing.data.LoadState;
 import com.xiaomi.channel.common.listing.data.SearchHistory;
@@ -34,9 +35,9 @@ public abstract class SearchActivity extends Activity {
 	protected SearchResultLoader primaryController;
 	protected SearchHistoryLoader searchData;
 	protected PullToRefreshListView primaryList;
-	protected android.support.v4.d.a_2 primaryAdapter;
+	protected android.support.v4.widget.CursorAdapter primaryAdapter;
 	protected PullToRefreshListView secondaryList;
-	protected android.support.v4.d.a_2 secondaryAdapter;
+	protected android.support.v4.widget.CursorAdapter secondaryAdapter;
 	protected SearchResultLoader secondaryController;
 	protected ViewStub emptyStub;
 	protected View loadingView;
@@ -63,7 +64,7 @@ public abstract class SearchActivity extends Activity {
 		emptyStub.setVisibility(View.GONE);
 	}
 	
-	protected abstract android.support.v4.d.a_2 createAdapter(Activity activity);
+	protected abstract android.support.v4.widget.CursorAdapter createAdapter(Activity activity);
 	protected abstract String getCategory();
 
 	public void setPrimaryScrollListener(AbsListView.OnScrollListener listener) {
@@ -93,7 +94,7 @@ public abstract class SearchActivity extends Activity {
 	 * clearResults has already released the previous loader. The ready response goes to the new
 	 * loader before load() is called, and the keyword is saved to history.
 	 */
-	public void startSearch(String keyword, SongListResponse response, LoadState state) {		
+	public void startSearch(String keyword, ServiceResponse response, LoadState state) {		
 		clearResults();
 		
 		currentKeyword = keyword;
@@ -131,7 +132,7 @@ public abstract class SearchActivity extends Activity {
 			dataSource = null;
 		}
 		// Drops the cursor so no stale rows remain in the results list.
-		secondaryAdapter.a((Cursor)null);
+		secondaryAdapter.changeCursor((Cursor)null);
 		showPrimaryList();
 		loadingView.setVisibility(View.GONE);
 	}
@@ -179,12 +180,12 @@ public abstract class SearchActivity extends Activity {
 		primaryController = new SearchResultLoader(this, primaryList, primaryAdapter);
         
 		searchData = new SearchHistoryLoader(this, getCategory());
-        searchData.register(primaryController, null, null, null);
+        searchData.load(primaryController, null, null);
 
 		handler = new Handler();
 		contentObserver = new SearchDataObserver(this, handler);
 		// Watches the content URI and its descendants. The observer is unregistered in onDestroy.
-		getContentResolver().registerContentObserver(KgeManager.getContentUri(), true, contentObserver);
+		getContentResolver().registerContentObserver(KgeManager.getSearchHistoryUri(), true, contentObserver);
 		
 		secondaryList = (PullToRefreshListView) findViewById(IdRes.result_list);
 		secondaryList.init();

@@ -24,7 +24,7 @@ class SearchDataObserver extends ContentObserver {
         super.onChange(flag);
         // A load with no argument, task or listener. Completion is handled by the data layer
         // alone.
-        activity.searchData.load((DataSource) activity.primaryController, (Object) null, (Task) null,
+        activity.searchData.fetchWith((DataSource) activity.primaryController, (Object) null, (Task) null,
                 (ResultListener) null);
     }
 }

@@ -1,8 +1,8 @@
 package com.xiaomi.channel.common.kge.ui;
 
-import com.xiaomi.channel.common.kge.controls.LoadMoreTrigger;
+import com.xiaomi.channel.common.kge.controls.PullRefreshCallback;
 
-class SearchRefreshListener implements LoadMoreTrigger {
+class SearchRefreshListener implements PullRefreshCallback {
     final SearchActivity activity;
 
     SearchRefreshListener(SearchActivity searchactivity) {

@@ -37,18 +37,18 @@ public class SearchSingerActivity extends SearchActivity {
         return "search_accompany_category";
     }
 
-    private void openSingerAccompany(SingerInfo singer) {
+    void openSingerAccompany(SingerInfo singer) {
         Intent intent = new Intent(SearchSingerActivity.this,
                 AccompanyListOfSingerActivity.class);
-        intent.putExtra("extra_singer_id", singer.id);
-        intent.putExtra("extra_singer_name", singer.name);
-        intent.putExtra("extra_singer_icon", singer.icon);
+        intent.putExtra("extra_singer_id", singer.singerId);
+        intent.putExtra("extra_singer_name", singer.singerName);
+        intent.putExtra("extra_singer_icon", singer.singerIcon);
         // Request code 100 is matched again in onActivityResult to recognise this screen's result.
         startActivityForResult(intent, 100);
     }
 
     @Override
-    protected android.support.v4.d.a_2 createAdapter(Activity context) {
+    protected android.support.v4.widget.CursorAdapter createAdapter(Activity context) {
         return new SingerCursorAdapter(SearchSingerActivity.this,
                 context);
     }

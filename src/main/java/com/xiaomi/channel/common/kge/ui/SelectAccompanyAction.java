@@ -20,7 +20,7 @@ class SelectAccompanyAction implements LoadMoreTrigger {
 
     @Override
     public void onLoadMore() {
-        if (NetworkUtils.isNetworkBlocked() || NetworkUtils.isNetworkLimited()) {
+        if (NetworkUtils.isStorageUnavailable() || NetworkUtils.isStorageBusy()) {
             Toast.makeText(page.activity, StringIds.operationUnavailable, Toast.LENGTH_SHORT).show();
         }
         // The result callback tells the list that loading has finished.

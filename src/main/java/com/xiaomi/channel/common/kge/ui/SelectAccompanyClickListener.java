@@ -23,8 +23,8 @@ class SelectAccompanyClickListener implements View.OnClickListener {
 	public void onClick(View v) {
         // The event is recorded before the network check, so taps are counted even when the picker
         // cannot open.
-        KgeManager.getCallback().recordEvent(panel.activity, "and_kge_mine_selected");
-        if (NetworkUtils.isNetworkBlocked() || NetworkUtils.isNetworkLimited()) {
+        KgeManager.getCallback().onUpdate(panel.activity, "and_kge_mine_selected");
+        if (NetworkUtils.isStorageUnavailable() || NetworkUtils.isStorageBusy()) {
             Toast.makeText(panel.activity, StringIds.operationUnavailable, Toast.LENGTH_SHORT).show();
             return;
         }

@@ -19,13 +19,13 @@ class SelectAccompanyClickListener2 implements android.view.View.OnClickListener
     public void onClick(View view) {
         // The picker opens only when the network is neither unavailable nor busy. Otherwise a
         // short toast is shown.
-        if (!NetworkUtils.isUnavailable() && !NetworkUtils.isBusy()) {
+        if (!NetworkUtils.isStorageUnavailable() && !NetworkUtils.isStorageBusy()) {
             // Logged only when the picker actually opens.
-            KgeManager.getCallback().recordEvent(holder.activity, "and_kge_search_selected");
+            KgeManager.getCallback().onUpdate(holder.activity, "and_kge_search_selected");
             Intent intent = new Intent(holder.activity, com.xiaomi.channel.common.kge.ui.UserCustomAccompanySelectorActivity
                     .class);
             // onActivityResult reacts only when this same request code comes back.
-            holder.activity.startActivityForResult(intent, UserCustomAccompanySelectorActivity.a);
+            holder.activity.startActivityForResult(intent, UserCustomAccompanySelectorActivity.lrcFileRequestCode);
             return;
         } else {
             // 0 is Toast.LENGTH_SHORT.

@@ -19,7 +19,7 @@ class SelectAccompanyClickListener3 implements View.OnClickListener {
 
 
         // When busy or occupied, only a toast shows and no selector opens.
-        if(NetworkUtils.isBusy() || NetworkUtils.isOccupied()){
+        if(NetworkUtils.isStorageBusy() || NetworkUtils.isStorageUnavailable()){
             Toast.makeText(activity, StringIds.busyTip, Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent(activity, UserCustomAccompanySelectorActivity.class);

@@ -21,7 +21,7 @@ class SelectAccompanyPermissionCallback implements LoadMoreTrigger {
 	@Override
 	public void onLoadMore() {
         // With no usable network it only shows a notice, and returns before loadMore.
-        if (NetworkUtils.isNetworkBlocked() || NetworkUtils.isNetworkLimited()) {
+        if (NetworkUtils.isStorageUnavailable() || NetworkUtils.isStorageBusy()) {
             Toast.makeText(panel.activity, StringIds.operationUnavailable, Toast.LENGTH_SHORT).show();
             return;
         }

@@ -30,7 +30,7 @@ class ShowFailedState implements Runnable {
         holder.retryView.setVisibility(View.GONE);
         holder.downloadView.setVisibility(View.VISIBLE);
         // Asks the host to refresh after the row views are updated.
-        holder.adapter.host.reloadHandler.refresh();
+        holder.adapter.host.reloadHandler.onDismiss();
     }
 
 }

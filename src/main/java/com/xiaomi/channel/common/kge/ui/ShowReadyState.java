@@ -31,7 +31,7 @@ class ShowReadyState implements Runnable {
         holder.retryView.setVisibility(View.GONE);
         holder.downloadView.setVisibility(View.GONE);
         // Asks the host to refresh after the row views are updated.
-        holder.adapter.host.reloadHandler.refresh();
+        holder.adapter.host.reloadHandler.onDismiss();
     }
 
 }

@@ -32,7 +32,7 @@ class ShowTimeoutState implements Runnable {
         holder.retryView.setVisibility(View.GONE);
         holder.downloadView.setVisibility(View.VISIBLE);
         // Asks the host to refresh after the row views are updated.
-        holder.adapter.host.reloadHandler.refresh();
+        holder.adapter.host.reloadHandler.onDismiss();
     }
 
 }

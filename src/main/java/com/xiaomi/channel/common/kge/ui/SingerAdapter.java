@@ -233,7 +233,7 @@ class SingerAdapter extends CursorAdapter implements View.OnClickListener {
             singerIntent.putExtra("extra_singer_id", singer.singerId);
             singerIntent.putExtra("extra_singer_name", singer.singerName);
             singerIntent.putExtra("extra_singer_icon", singer.singerIcon);
-            owner.activity.startActivityForResult(singerIntent, AccompanyListOfSingerActivity.REQUEST_CODE);
+            owner.activity.startActivityForResult(singerIntent, AccompanyListOfSingerActivity.requestCode);
         }
     }
 }

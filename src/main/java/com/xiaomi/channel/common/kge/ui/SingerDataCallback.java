@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.xiaomi.channel.common.kge.KgeManager;
 import com.xiaomi.channel.common.listing.data.AccompanyListResponse;
-import com.xiaomi.channel.common.listing.data.BaseResponse;
+import com.xiaomi.channel.common.listing.data.EmptyCheckable;
 import com.xiaomi.channel.common.listing.data.FullResultListener;
 import com.xiaomi.channel.common.listing.data.LoadState;
 import com.xiaomi.channel.common.listing.data.SingerInfo;
@@ -29,7 +29,7 @@ class SingerDataCallback
         if(flag || accompanylistresponse == null || !accompanylistresponse.isEmpty())
             return;
         // The selection is built by concatenation, for example singerId 42 gives "singer_id=42".
-        Cursor cursor = activity.getContentResolver().query(KgeManager.getSingerUri(), SingerInfo.COLUMNS, (new StringBuilder()).append("singer_id=").append(activity.singerId).toString(), null, null);
+        Cursor cursor = activity.getContentResolver().query(KgeManager.getSingersUri(), SingerInfo.COLUMNS, (new StringBuilder()).append("singer_id=").append(activity.singerId).toString(), null, null);
         // A null or empty cursor leaves singerIcon unchanged. Only the first row is used.
         if(cursor != null && cursor.getCount() > 0)
         {
@@ -44,7 +44,7 @@ class SingerDataCallback
      * Casts to AccompanyListResponse, so any other response type throws ClassCastException.
      */
     @Override
-    public void onResult(boolean flag, boolean flag1, BaseResponse baseresponse, LoadState loadstate)
+    public void onResult(boolean flag, boolean flag1, EmptyCheckable baseresponse, LoadState loadstate)
     {
         onResult(flag, flag1, (AccompanyListResponse)baseresponse, loadstate);
     }

@@ -1,7 +1,7 @@
 package com.xiaomi.channel.common.kge.ui;
 
 import com.xiaomi.channel.common.listing.data.AccompanyIndexResponse;
-import com.xiaomi.channel.common.listing.data.BaseResponse;
+import com.xiaomi.channel.common.listing.data.EmptyCheckable;
 import com.xiaomi.channel.common.listing.data.FullResultListener;
 import com.xiaomi.channel.common.listing.data.LoadState;
 
@@ -49,7 +49,7 @@ class SingerLoadCallback
      * Casts to AccompanyIndexResponse, so any other response type throws ClassCastException.
      */
     @Override
-    public void onResult(boolean flag, boolean flag1, BaseResponse baseresponse, LoadState loadstate)
+    public void onResult(boolean flag, boolean flag1, EmptyCheckable baseresponse, LoadState loadstate)
     {
         onResult(flag, flag1, (AccompanyIndexResponse)baseresponse, loadstate);
     }

@@ -3,17 +3,17 @@ package com.xiaomi.channel.common.kge.ui;
 import android.view.View;
 
 import com.xiaomi.channel.common.listing.data.AccompanyListResponse;
+import com.xiaomi.channel.common.listing.data.EmptyCheckable;
 import com.xiaomi.channel.common.listing.data.FullResultListener;
 import com.xiaomi.channel.common.listing.data.LoadState;
 
-final class SingerRefreshCallback implements FullResultListener<AccompanyListResponse> {
+final class SingerRefreshCallback implements FullResultListener {
     final SingerRefreshListener listener;
 
     SingerRefreshCallback(SingerRefreshListener listener) {
         this.listener = listener;
     }
 
-    @Override
     public void onLoadFinished(boolean completed, boolean cancelled,
             AccompanyListResponse data, LoadState hasMore) {
         // Collapse the pull header on every outcome, including failure and cancel.
@@ -23,16 +23,21 @@ final class SingerRefreshCallback implements FullResultListener<AccompanyListRes
         if (!completed) {
             if (listener.owner.adapter.getCursor() != null && listener.owner.adapter.getCursor().getCount() > 0) {
                 listener.owner.emptyView.setVisibility(View.GONE);
-            } else if (data != null && data.isSuccess()) {
+            } else if (data != null && data.isEmpty()) {
                 listener.owner.emptyView.setVisibility(View.GONE);
             } else {
                 listener.owner.emptyView.setVisibility(View.VISIBLE);
             }
 
-            if (!listener.owner.isPaused && data != null && !data.isSuccess()) {
+            if (!listener.owner.isPaused && data != null && !data.isEmpty()) {
                 data.showErrorIfFailed(listener.owner.activity);
             }
         }
     }
 
+
+    @Override
+    public void onResult(boolean completed, boolean cancelled, EmptyCheckable data, LoadState hasMore) {
+        onLoadFinished(completed, cancelled, (AccompanyListResponse) data, hasMore);
+    }
 }

@@ -30,7 +30,7 @@ class SongCheckClickListener
   {
     // While the network is blocked or busy, the click only shows a toast and the check state stays
     // unchanged.
-    if ((NetworkUtils.isBlocked()) || (NetworkUtils.isBusy()))
+    if ((NetworkUtils.isStorageUnavailable()) || (NetworkUtils.isStorageBusy()))
     {
       Toast.makeText(this.adapter.context, StringIds.actionUnavailable, 0).show();
       return;
@@ -40,11 +40,11 @@ class SongCheckClickListener
     {
       this.adapter.owner.getCheckedItems().put(this.song.getId(), Boolean.valueOf(false));
       this.checkbox.setChecked(false);
-      this.adapter.owner.updateTitleCount();
+      this.adapter.owner.updateSelectedCount();
       return;
     }
     this.adapter.owner.getCheckedItems().put(this.song.getId(), Boolean.valueOf(true));
     this.checkbox.setChecked(true);
-    this.adapter.owner.updateTitleCount();
+    this.adapter.owner.updateSelectedCount();
   }
 }

@@ -15,9 +15,9 @@ class SongClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Taps on custom accompaniments are ignored. Only other songs are passed to openSong.
+		// Taps on custom accompaniments are ignored. Only other songs open their singer page.
 		if (!this.song.customAccompany) {
-			MusicCursorAdapter.openSong(this.owner, this.song);
+			this.owner.openSingerPage(this.song);
 		}
 	}
 }

@@ -18,19 +18,19 @@ class SongInfoListener implements PlaybackListener {
         // Only while actively playing, the loaded track's lyric URL is recorded as the custom
         // lyrics. The cache is written only when that URL changed.
         if(isPlaying && !isPaused) {
-            if(TextUtils.isEmpty(this.activity.wordsView.getTrack().getLrcUrl())) {
+            if(TextUtils.isEmpty(this.activity.wordsView.getLyrics().getLrcUrl())) {
                 return;
             }
 
-            if(TextUtils.isEmpty(this.activity.musicRecord.userCustomLrcUrl) || !this.activity.musicRecord.userCustomLrcUrl.equals(this.activity.wordsView.getTrack().getLrcUrl())) {
-                this.activity.musicRecord.userCustomLrcUrl = this.activity.wordsView.getTrack().getLrcUrl();
+            if(TextUtils.isEmpty(this.activity.musicRecord.userCustomLrcUrl) || !this.activity.musicRecord.userCustomLrcUrl.equals(this.activity.wordsView.getLyrics().getLrcUrl())) {
+                this.activity.musicRecord.userCustomLrcUrl = this.activity.wordsView.getLyrics().getLrcUrl();
                 LocalWorkCache.getInstance().updateWork(this.activity.musicRecord);
             }
         }
 
         // This check runs in every state. A missing track or a span time of zero shows the error
         // toast.
-        if(this.activity.wordsView.getTrack() == null || this.activity.wordsView.getTrack().getSpanTime() == 0) {
+        if(this.activity.wordsView.getLyrics() == null || this.activity.wordsView.getLyrics().getSpanTime() == 0) {
             this.activity.showErrorToast();
         }
     }

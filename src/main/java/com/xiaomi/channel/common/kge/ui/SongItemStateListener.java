@@ -115,7 +115,7 @@ class SongItemStateListener implements PlayerListener {
       // artist.
       this.itemView.titleView.setVisibility(View.INVISIBLE);
       // A missing session counts as not playing, so the duration is shown.
-      SongSession session = (SongSession) SongSession.lookup(this.itemView.songId, this.itemView.song);
+      SongSession session = (SongSession) SongSession.find(this.itemView.songId, this.itemView.song);
       this.itemView.durationContainer.setVisibility(session != null && session.showNotification().isPlaying() ? View.INVISIBLE : View.VISIBLE);
       this.itemView.artistView.setVisibility(session != null && session.showNotification().isPlaying() ? View.VISIBLE : View.INVISIBLE);
       this.itemView.requestLayout();

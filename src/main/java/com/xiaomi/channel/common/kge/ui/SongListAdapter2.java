@@ -34,7 +34,7 @@ import java.io.IOException;
 
 /**
  * Adapter for one list with two kinds of rows: first every entry of host.items as a download row,
- * then every entry of host.data as a song row.
+ * then every entry of host.mData as a song row.
  */
 class SongListAdapter2 extends BaseAdapter {
 
@@ -56,12 +56,12 @@ class SongListAdapter2 extends BaseAdapter {
         if (convertView != null && convertView.getTag() instanceof KgeFileRecord) {
             tag = (KgeFileRecord) convertView.getTag();
         }
-        if (tag == null || record.recordType != tag.recordType) {
+        if (tag == null || record.type != tag.type) {
             convertView = host.activity.getLayoutInflater().inflate(KgeLayoutIds.downloadItem, null);
         } else {
             // The reused view still has the previous record's progress listener. Detaching it
             // stops that record's progress from writing into this row.
-            KgeFileManager.getInstance().setListener(tag, null);
+            KgeFileManager.getInstance().resumeTask(tag, null);
         }
         ImageView img = (ImageView) convertView.findViewById(IdRes.avatar);
         // Resets to the default avatar first, so a recycled row never shows the previous image
@@ -73,7 +73,7 @@ class SongListAdapter2 extends BaseAdapter {
                     DrawableIds.defaultAvatar)).getBitmap();
             host.imageLoader.display(req, img);
         }
-        ((TextView) convertView.findViewById(IdRes.title)).setText(record.name);
+        ((TextView) convertView.findViewById(IdRes.title)).setText(record.musicName);
         final TextView progressView = (TextView) convertView.findViewById(IdRes.progressText);
         final ProgressBar progessBar = (ProgressBar) convertView
                 .findViewById(IdRes.progressBar);
@@ -89,31 +89,31 @@ class SongListAdapter2 extends BaseAdapter {
         btnDelete.setVisibility(View.VISIBLE);
         DownloadProgressListener2 listener = new DownloadProgressListener2(this, progessBar,
                 stateView, progressView, record);
-        KgeFileManager.getInstance().setListener(record, listener);
+        KgeFileManager.getInstance().resumeTask(record, listener);
         // When insertRecord returns true, the row is shown as downloading.
-        if (KgeFileManager.getInstance().insertRecord(record)) {
+        if (KgeFileManager.getInstance().isActive(record)) {
             progessBar.setVisibility(View.VISIBLE);
             stateView.setVisibility(View.INVISIBLE);
         } else {
             // States 8 and 1 are rewritten to 7, with the error text cleared, and saved before the
             // row is drawn. They therefore display like state 7.
-            if (record.state == 8 || record.state == 1) {
-                record.state = 7;
+            if (record.result == 8 || record.result == 1) {
+                record.result = 7;
                 record.errorText = "";
-                KgeFileManager.getInstance().updateRecord(record);
+                KgeFileManager.getInstance().prepareAndSave(record);
             }
             // State 0 shows the progress bar. States 4, 5 and 7 show the stopped text. Any other
             // state shows an empty state text.
-            if (record.state == 0) {
+            if (record.result == 0) {
                 progessBar.setVisibility(View.VISIBLE);
                 stateView.setVisibility(View.INVISIBLE);
             } else {
                 progessBar.setVisibility(View.INVISIBLE);
                 stateView.setVisibility(View.VISIBLE);
-                if (record.state == 4) {
+                if (record.result == 4) {
                     stateView.setText(StringIds.stoppedText);
-                } else if (record.state == 7
-                        || record.state == 5) {
+                } else if (record.result == 7
+                        || record.result == 5) {
                     stateView.setText(StringIds.stoppedText);
                 } else {
                     stateView.setText("");
@@ -166,7 +166,7 @@ class SongListAdapter2 extends BaseAdapter {
 
         // The badge shows only when MusicStorage.isJksc is false for the lyrics file.
         txtStar.setVisibility(View.GONE);
-        if (!MusicStorage.isJksc(record.lyricsFile)) {
+        if (!MusicStorage.isJksc(record.lrcUrl)) {
             txtStar.setImageResource(DrawableIds.songBadge);
             txtStar.setVisibility(View.VISIBLE);
         }
@@ -187,19 +187,19 @@ class SongListAdapter2 extends BaseAdapter {
         actionProgress.setVisibility(View.VISIBLE);
         btnCancel.setVisibility(View.VISIBLE);
         txtStatistics.setText(String.valueOf(record.downloadCount));
-        txtName.setText(record.songName);
+        txtName.setText(record.musicName);
 
         // Three exclusive states. A cached song shows the play button. A tracked and stored
         // download shows its status. Otherwise the download action shows.
-        if (MediaCache.getInstance().isCached(record.musicId, record.songName)) {
+        if (MediaCache.getInstance().isCached(record.musicId, record.musicName)) {
             txtStatistics.setVisibility(record.downloadCount < 1 ? View.GONE : View.VISIBLE);
             txtComplete.setVisibility(View.GONE);
             txtFailed.setVisibility(View.GONE);
             btnPlay.setVisibility(View.VISIBLE);
             actionProgress.setVisibility(View.GONE);
             btnCancel.setVisibility(View.GONE);
-        } else if (AccompanyDownloadManager.getDownloader().isTracked(String.valueOf(record.musicId))
-                && MediaCache.getInstance().isStored(record.musicId, record.songName)) {
+        } else if (AccompanyDownloadManager.getDownloader().containsTask(String.valueOf(record.musicId))
+                && MediaCache.getInstance().isStored(record.musicId, record.musicName)) {
             txtStatistics.setVisibility(View.GONE);
             btnPlay.setVisibility(View.GONE);
             actionProgress.setVisibility(View.GONE);
@@ -207,18 +207,18 @@ class SongListAdapter2 extends BaseAdapter {
 
             // For pending or failed tasks, this row's listener is attached to the running download
             // so later progress updates these views.
-            if (AccompanyDownloadManager.getDownloader().isPending(String.valueOf(record.musicId))) {
-                AccompanyDownloadManager.getDownloader().attachListener(
+            if (AccompanyDownloadManager.getDownloader().isWaiting(String.valueOf(record.musicId))) {
+                AccompanyDownloadManager.getDownloader().addListener(
                         String.valueOf(record.musicId), downloadListener);
                 txtComplete.setVisibility(View.VISIBLE);
                 txtFailed.setVisibility(View.GONE);
                 txtComplete.setText(StringIds.pendingText);
-            } else if (AccompanyDownloadManager.getDownloader().isFailed(
+            } else if (AccompanyDownloadManager.getDownloader().isDownloading(
                     String.valueOf(record.musicId))) {
                 txtComplete.setVisibility(View.VISIBLE);
                 txtFailed.setVisibility(View.GONE);
                 txtComplete.setText(StringIds.failedText);
-                AccompanyDownloadManager.getDownloader().attachListener(
+                AccompanyDownloadManager.getDownloader().addListener(
                         String.valueOf(record.musicId), downloadListener);
             } else {
                 txtComplete.setVisibility(View.GONE);
@@ -254,22 +254,22 @@ class SongListAdapter2 extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // A null host.data counts as zero song rows.
+        // A null host.mData counts as zero song rows.
         int unfinished = host.items.size();
-        int finished = host.data == null ? 0 : host.data.getData()
+        int finished = host.mData == null ? 0 : host.mData.getItems()
                 .size();
         return unfinished + finished;
     }
 
     @Override
     public Object getItem(int position) {
-        // Positions at or past the download count map into host.data. For example, with 3
+        // Positions at or past the download count map into host.mData. For example, with 3
         // downloads, position 5 is data index 2.
         if (position < host.items.size()) {
             return host.items.get(position);
         } else {
             position -= host.items.size();
-            return host.data.getData().get(position);
+            return host.mData.getItems().get(position);
         }
     }
 
@@ -279,7 +279,7 @@ class SongListAdapter2 extends BaseAdapter {
             return ((KgeFileRecord) host.items.get(position)).id;
         } else {
             position -= host.items.size();
-            return ((Accompany) host.data.getData().get(position)).musicId;
+            return ((Accompany) host.mData.getItems().get(position)).musicId;
         }
     }
 

@@ -44,7 +44,7 @@ class SongListLoadTask
           if (i == 0 && TextUtils.isEmpty(this.detailView.currentSong.getCoverPath())) {
             usePrimary = true;
           }
-          this.detailView.imageViewerHelper.addImage(array.get(i), usePrimary);
+          this.detailView.imageViewerHelper.addUrl(array.get(i), usePrimary);
         }
       }
     }

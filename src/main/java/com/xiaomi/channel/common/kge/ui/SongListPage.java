@@ -85,7 +85,7 @@ public class SongListPage
   final void loadData()
   {
     this.loadingView.setVisibility(0);
-    this.dataSource.load(this, null, new EmptyStateCallback2(this), new InitialLoadCallback(this));
+    this.dataSource.reload(this, null, new EmptyStateCallback2(this), new InitialLoadCallback(this));
   }
 
   @Override
@@ -96,7 +96,7 @@ public class SongListPage
 
   public void restoreState(Bundle paramBundle)
   {
-    this.mHelper.restoreState(paramBundle);
+    this.mHelper.loadFromBundle(paramBundle);
   }
 
   @Override
@@ -123,13 +123,13 @@ public class SongListPage
     AccompanyItem localAccompanyItem = new AccompanyItem(paramMusicItem);
     try
     {
-      localAccompanyItem.serialize();
+      localAccompanyItem.validate();
     }
     catch (JSONException localJSONException)
     {
-      LogUtils.logException(localJSONException);
+      LogUtils.error(localJSONException);
     }
-    KgeFileManager.getInstance().addRecord(localAccompanyItem, null, false);
+    KgeFileManager.getInstance().startTask(localAccompanyItem, null, false);
     this.items.add(0, localAccompanyItem);
     this.adapter.notifyDataSetChanged();
     this.listView.setSelection(0);
@@ -156,9 +156,9 @@ public class SongListPage
   /**
    * Writes the list position into the bundle; restoreState reads it back.
    */
-  public void restoreState2(Bundle paramBundle)
+  public void saveState(Bundle paramBundle)
   {
-    this.mHelper.saveState(paramBundle);
+    this.mHelper.saveToBundle(paramBundle);
   }
 
   /**
@@ -186,7 +186,7 @@ public class SongListPage
   public void startLoad()
   {
     this.released = false;
-    this.mHelper.resume();
+    this.mHelper.restore();
     if (!this.mLoadStarted)
     {
       this.mLoadStarted = true;

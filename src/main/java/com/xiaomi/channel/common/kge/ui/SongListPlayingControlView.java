@@ -16,7 +16,7 @@ import com.xiaomi.channel.common.kge.IdRes;
 import com.xiaomi.channel.common.kge.progress.MediaListenProgressActionView;
 import com.xiaomi.channel.common.kge.progress.MediaListenProgressBar;
 import com.xiaomi.channel.common.kge.progress.ProgressTextBinder;
-import com.xiaomi.channel.common.kge.words.LyricsColorer;
+import com.xiaomi.channel.common.kge.words.WordsRenderer;
 import com.xiaomi.channel.common.kge.words.WordsOfSongView;
 import com.xiaomi.kge.lyrics.LyricTrack;
 import com.xiaomi.kge.playback.AudioNotification;
@@ -72,10 +72,10 @@ public class SongListPlayingControlView extends LinearLayout {
      * attach.
      */
     private void releasePlayer(AudioNotification playback) {
-        playback.getPlaybackManager().removeListeners(new PlaybackListener[]{playerEventListener});
+        playback.getSession().removeListeners(new PlaybackListener[]{playerEventListener});
 
         if (player.getPlayer() != null) {
-            player.getPlayer().unbindViews(lyricsView, seekBar, actionView, timeUpdater);
+            player.getPlayer().removeListeners(lyricsView, seekBar, actionView, timeUpdater);
         }
         lyricsView.setLyrics((LyricTrack) null);
 
@@ -88,17 +88,17 @@ public class SongListPlayingControlView extends LinearLayout {
      * last.
      */
     final void attachPlayer(AudioNotification playback) {
-        player = playback.getPlaybackManager();
+        player = playback.getSession();
 
-        playback.getPlaybackManager().addListeners(new PlaybackListener[]{playerEventListener});
+        playback.getSession().addListeners(new PlaybackListener[]{playerEventListener});
 
         player.setHost(playbackSession);
         playback.setIntent(playIntent);
 
         if (player.getPlayer() != null) {
-            player.getPlayer().bindViews(lyricsView, seekBar, actionView, timeUpdater);
+            player.getPlayer().addListeners(lyricsView, seekBar, actionView, timeUpdater);
         }
-        playback.getPlaybackManager().notifyAttached();
+        playback.getSession().notifyAttached();
     }
 
     public void setPlaylist(String playlistId, PlaybackHost playbackSession, Intent playIntent,
@@ -184,7 +184,7 @@ public class SongListPlayingControlView extends LinearLayout {
         lyricsView.setShowProgress(false);
         lyricsView.setNoWrap(true);
 
-        LyricsColorer colorer = new LyricsColorer();
+        WordsRenderer colorer = new WordsRenderer();
         colorer.setFadeRange(500);
         lyricsView.setDrawCallback(colorer);
         lyricsView.resumeLayout();

@@ -19,7 +19,7 @@ class SongLoadTask extends AsyncTask<Void, Object, Accompany> {
     @Override
     protected Accompany doInBackground(Void... voids) {
         // The cache lookup runs off the main thread.
-        return MediaCache.getInstance().queryItem(this.activity.musicInfo);
+        return MediaCache.getInstance().cacheItem(this.activity.musicInfo);
     }
 
     @Override

@@ -106,7 +106,7 @@ class SongMiddleDetailStateListener implements PlayerListener {
       this.detailView.elapsedView.setVisibility(View.INVISIBLE);
       // The session is looked up by accompany id and song info. A null session counts as not
       // playing, which leaves the placeholder visible.
-      SongSession session = (SongSession)SongSession.lookup(this.detailView.accompanyId, this.detailView.songInfo);
+      SongSession session = (SongSession)SongSession.find(this.detailView.accompanyId, this.detailView.songInfo);
       this.detailView.placeholderView.setVisibility(session != null && session.showNotification().isPlaying() ? View.INVISIBLE : View.VISIBLE);
       this.detailView.subtitleView.setVisibility(session != null && session.showNotification().isPlaying() ? View.VISIBLE : View.INVISIBLE);
       this.detailView.requestLayout();

@@ -63,7 +63,7 @@ public class SongMiddleDetailView extends LinearLayout {
     }
 
     /**
-     * Listeners are added before open() and playTrack() so that updates raised by those calls can
+     * Listeners are added before open() and seekTo() so that updates raised by those calls can
      * reach them. The lyrics are set last, from the session's own track.
      */
     final void bind(com.xiaomi.kge.playback.SongSession session) {
@@ -75,7 +75,7 @@ public class SongMiddleDetailView extends LinearLayout {
 
         attachSong(session);
         session.showNotification().open();
-        session.showNotification().playTrack(songInfo.getDuration());
+        session.showNotification().seekTo(songInfo.getDuration());
         wordsView.setLyrics(session.getLyricTrack());
     }
 
@@ -125,7 +125,7 @@ public class SongMiddleDetailView extends LinearLayout {
      */
     public void reload() {
         com.xiaomi.kge.playback.SongSession session = (com.xiaomi.kge.playback.SongSession)
-            com.xiaomi.kge.playback.SongSession.findSession(accompanyId, songInfo);
+            com.xiaomi.kge.playback.SongSession.find(accompanyId, songInfo);
         if (session != null) {
             bind(session);
         }
@@ -147,7 +147,7 @@ public class SongMiddleDetailView extends LinearLayout {
         // found with the old accompany id and song.
         if (songInfo != null) {
             com.xiaomi.kge.playback.SongSession session = (com.xiaomi.kge.playback.SongSession)
-                    com.xiaomi.kge.playback.SongSession.findSession(this.accompanyId, songInfo);
+                    com.xiaomi.kge.playback.SongSession.find(this.accompanyId, songInfo);
             if (session != null) {
                 unbind(session);
             }
@@ -178,11 +178,11 @@ public class SongMiddleDetailView extends LinearLayout {
 
         // Both binders are reset to the new song's duration before a session can feed them
         // positions.
-        elapsedProgress.reset();
-        elapsedProgress.setTotal(songInfo.getDuration());
+        elapsedProgress.resetPlayback();
+        elapsedProgress.setPosition(songInfo.getDuration());
 
-        timeProgress.reset();
-        timeProgress.setTotal(songInfo.getDuration());
+        timeProgress.resetPlayback();
+        timeProgress.setPosition(songInfo.getDuration());
 
         actionView.resetPlayback();
         // A new click listener is set on each call and replaces the one for the previous song.
@@ -196,7 +196,7 @@ public class SongMiddleDetailView extends LinearLayout {
         subtitleView.setVisibility(View.INVISIBLE);
 
         final com.xiaomi.kge.playback.SongSession session = (com.xiaomi.kge.playback.SongSession)
-            com.xiaomi.kge.playback.SongSession.findSession(this.accompanyId, songInfo);
+            com.xiaomi.kge.playback.SongSession.find(this.accompanyId, songInfo);
         if (session != null) {
             bind(session);
         }
@@ -222,7 +222,7 @@ public class SongMiddleDetailView extends LinearLayout {
      */
     public void play() {
         final com.xiaomi.kge.playback.SongSession session = (com.xiaomi.kge.playback.SongSession)
-            com.xiaomi.kge.playback.SongSession.findSession(accompanyId, songInfo);
+            com.xiaomi.kge.playback.SongSession.find(accompanyId, songInfo);
         // The click is skipped only when a session exists and already reports Started.
         if (session == null || session.showNotification().getStatus() !=
                 com.xiaomi.kge.PlayState.Started)
@@ -235,7 +235,7 @@ public class SongMiddleDetailView extends LinearLayout {
     public void pause() {
         // Unlike unbind, this keeps the lyrics, so resume only has to add the listeners back.
         final com.xiaomi.kge.playback.SongSession session = (com.xiaomi.kge.playback.SongSession)
-            com.xiaomi.kge.playback.SongSession.findSession(accompanyId, songInfo);
+            com.xiaomi.kge.playback.SongSession.find(accompanyId, songInfo);
         if (session != null) {
             session.showNotification().removeListeners(wordsView, elapsedProgress, actionView, playbackListener, timeProgress);
 
@@ -250,7 +250,7 @@ public class SongMiddleDetailView extends LinearLayout {
      */
     public void resume() {
         final com.xiaomi.kge.playback.SongSession session = (com.xiaomi.kge.playback.SongSession)
-            com.xiaomi.kge.playback.SongSession.findSession(accompanyId, songInfo);
+            com.xiaomi.kge.playback.SongSession.find(accompanyId, songInfo);
         if (session != null) {
             session.showNotification().addListeners(wordsView, elapsedProgress, actionView, playbackListener, timeProgress);
             if (listeners != null) {

@@ -60,7 +60,7 @@ public class SongMinimalDetailView extends LinearLayout {
 
         attachSong(session);
         session.showNotification().open();
-        session.showNotification().playTrack(songInfo.getDuration());
+        session.showNotification().seekTo(songInfo.getDuration());
         wordsView.setLyrics(session.getLyricTrack());
     }
 
@@ -85,7 +85,7 @@ public class SongMinimalDetailView extends LinearLayout {
 
     public void reload() {
         com.xiaomi.kge.playback.SongSession session = (com.xiaomi.kge.playback.SongSession)
-            com.xiaomi.kge.playback.SongSession.findSession(accompanyId, songInfo);
+            com.xiaomi.kge.playback.SongSession.find(accompanyId, songInfo);
         if (session != null) {
             bind(session);
         }
@@ -105,7 +105,7 @@ public class SongMinimalDetailView extends LinearLayout {
         // the old id and song.
         if (songInfo != null) {
             com.xiaomi.kge.playback.SongSession session = (com.xiaomi.kge.playback.SongSession)
-                    com.xiaomi.kge.playback.SongSession.findSession(this.accompanyId, songInfo);
+                    com.xiaomi.kge.playback.SongSession.find(this.accompanyId, songInfo);
             if (session != null) {
                 unbind(session);
             }
@@ -140,7 +140,7 @@ public class SongMinimalDetailView extends LinearLayout {
         // Binds only if a session already exists for this song. Otherwise the view stays reset
         // until reload or play.
         final com.xiaomi.kge.playback.SongSession session = (com.xiaomi.kge.playback.SongSession)
-            com.xiaomi.kge.playback.SongSession.findSession(this.accompanyId, songInfo);
+            com.xiaomi.kge.playback.SongSession.find(this.accompanyId, songInfo);
         if (session != null) {
             bind(session);
         }
@@ -155,7 +155,7 @@ public class SongMinimalDetailView extends LinearLayout {
      */
     public void play() {
         final com.xiaomi.kge.playback.SongSession session = (com.xiaomi.kge.playback.SongSession)
-            com.xiaomi.kge.playback.SongSession.findSession(accompanyId, songInfo);
+            com.xiaomi.kge.playback.SongSession.find(accompanyId, songInfo);
         // Clicks the action view unless a session exists and reports Started.
         if (session == null || session.showNotification().getStatus() !=
                 com.xiaomi.kge.PlayState.Started)
@@ -167,7 +167,7 @@ public class SongMinimalDetailView extends LinearLayout {
      */
     public void pause() {
         final com.xiaomi.kge.playback.SongSession session = (com.xiaomi.kge.playback.SongSession)
-            com.xiaomi.kge.playback.SongSession.findSession(accompanyId, songInfo);
+            com.xiaomi.kge.playback.SongSession.find(accompanyId, songInfo);
         if (session != null) {
             // Leaves the lyrics in place, so resume only re-adds the listeners.
             session.showNotification().removeListeners(wordsView, actionView);
@@ -183,7 +183,7 @@ public class SongMinimalDetailView extends LinearLayout {
      */
     public void resume() {
         final com.xiaomi.kge.playback.SongSession session = (com.xiaomi.kge.playback.SongSession)
-            com.xiaomi.kge.playback.SongSession.findSession(accompanyId, songInfo);
+            com.xiaomi.kge.playback.SongSession.find(accompanyId, songInfo);
         if (session != null) {
             session.showNotification().addListeners(wordsView, actionView);
             if (listeners != null) {

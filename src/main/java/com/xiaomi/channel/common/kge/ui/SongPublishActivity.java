@@ -123,8 +123,8 @@ public class SongPublishActivity extends Activity {
             songInfo.setFileSize((int) songFile.length());
             songInfo.setCreateTime(com.xiaomi.kge.lyrics.MusicStorage.timestampToMillis(songInfo.getId()));
             if (acc_info != null) {
-                songInfo.setSinger(acc_info.singer);
-                songInfo.setAccompanyName(acc_info.getName());
+                songInfo.setSinger(acc_info.singerName);
+                songInfo.setAccompanyName(acc_info.musicName);
                 songInfo.setDescription(acc_info.description);
             }
         }
@@ -326,12 +326,12 @@ public class SongPublishActivity extends Activity {
 
         actionView = (MediaListenProgressActionView) findViewById(IdRes.play_action);
 
-        playbackListener = new PlayerStateListener3(this);
+        playbackListener = new NoticeNetworkListener(this);
 
-        // Listeners are registered before playTrack(), so the time binder, seek bar and lyrics get
+        // Listeners are registered before seekTo(), which stores the length, so the time binder, seek bar and lyrics get
         // the track length.
         player.addListeners(lyricsView, seekBar, actionView, playbackListener, progressHelper);
-        player.playTrack(songInfo.getTotalTime());
+        player.seekTo(songInfo.getTotalTime());
 
         View previewButton = findViewById(IdRes.preview);
         previewButton.setOnClickListener(new PlayToggleClickListener(this));

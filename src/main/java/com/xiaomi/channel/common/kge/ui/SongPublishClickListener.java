@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.xiaomi.channel.common.account.AccountStore;
+import com.xiaomi.channel.common.account.AccountHelper;
 import com.xiaomi.channel.common.kge.StringIds;
 import com.xiaomi.channel.common.utils.NetworkUtils;
 import com.xiaomi.kge.lyrics.KgeSong;
@@ -28,12 +28,12 @@ class SongPublishClickListener
   @Override
   public void onClick(View paramView)
   {
-    if ((!NetworkUtils.isBlocked()) && (!NetworkUtils.isBusy()))
+    if ((!NetworkUtils.isStorageUnavailable()) && (!NetworkUtils.isStorageBusy()))
     {
       Intent localIntent = new Intent(this.adapter.context, SongPublishActivity.class);
       // The file path is built from the current user id, the accompaniment id, the song id and the
       // song name.
-      localIntent.putExtra("extra_encoded_filepath", MusicStorage.workMusicPath(AccountStore.get(this.adapter.context).getUserId(), this.song.getAccompanyId(), this.song.getId(), this.song.getSongName()));
+      localIntent.putExtra("extra_encoded_filepath", MusicStorage.workMusicPath(AccountHelper.getAccount(this.adapter.context).getUserId(), this.song.getAccompanyId(), this.song.getId(), this.song.getSongName()));
       // The accompaniment id is passed as a string, while the type and times keep their own types.
       localIntent.putExtra("extra_accompany_id", String.valueOf(this.song.getAccompanyId()));
       localIntent.putExtra("extra_song_type", this.song.getSongType());

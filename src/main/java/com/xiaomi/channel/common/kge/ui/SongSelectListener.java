@@ -15,10 +15,10 @@ class SongSelectListener implements ItemSelectListener {
         // Picking the lyric already in use does nothing: no event and no path update. getUrl()
         // must be non-null.
         if (!result.getUrl().equals(task.activity.musicRecord.userCustomLrcUrl)) {
-            KgeManager.getCallback().trackEvent(
+            KgeManager.getCallback().onUpdate(
                     task.activity.context,
                     "and_kge_acc_edit_download_selected");
-            KMusicActivity.updateLrcPath(task.activity, result.getUrl());
+            task.activity.updateLrcPath(result.getUrl());
         }
     }
 }

@@ -18,8 +18,8 @@ class StartPlaybackRunnable implements Runnable {
     public void run() {
         LyricTrack lt = new LyricTrack();
         // The duration is multiplied by 1000 before it is passed, for example 200 becomes 200000.
-        lt.setData(0L, 0, holder.song.musicId, holder.song.songName,
-                   holder.song.singerName, holder.song.lyricsFile, holder.song.duration * 1000,
+        lt.setData(0L, 0, holder.song.musicId, holder.song.musicName,
+                   holder.song.singerName, holder.song.lrcUrl, holder.song.length * 1000,
                 false);
         lt.load(holder.adapter.host.activity);
     }

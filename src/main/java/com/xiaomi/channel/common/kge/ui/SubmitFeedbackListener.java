@@ -16,7 +16,7 @@ class SubmitFeedbackListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		KgeManager.getCallback().recordEvent(activity.context, "and_kge_acc_flagSure");
+		KgeManager.getCallback().onUpdate(activity.context, "and_kge_acc_flagSure");
 		// Text over 1000 characters is rejected first, then whitespace-only text counts as empty.
 		// Only text passing both checks starts a background submit.
 		if (activity.feedbackInput.getText().toString().length() > 1000) {

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.xiaomi.channel.common.kge.StringIds;
 import com.xiaomi.channel.common.listing.data.KgeApi;
+import com.xiaomi.channel.common.listing.data.LocalDataException;
 import com.xiaomi.channel.common.utils.LogUtils;
 import com.xiaomi.channel.common.utils.SoftInputUtils;
 
@@ -38,7 +39,12 @@ class SubmitFeedbackTask extends AsyncTask {
 		if (owner.activity.firstCheckBox.isChecked() && owner.activity.secondCheckBox.isChecked()) {
 			feedbackType |= 0x3;
 		}
-		return KgeApi.sendFeedback(owner.activity.context, owner.activity.musicId, String.valueOf(feedbackType), owner.activity.feedbackInput.getText().toString());
+		try {
+			return KgeApi.sendFeedback(owner.activity.context, owner.activity.musicId, String.valueOf(feedbackType), owner.activity.feedbackInput.getText().toString());
+		} catch (LocalDataException e) {
+			LogUtils.error(e);
+			return null;
+		}
 	}
 
 	protected void showSubmitResult(String result) {

@@ -19,7 +19,7 @@ class UploadAccompanyClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
         // The event is recorded on each tap, before the screen is started.
-        KgeManager.getCallback().recordEvent(this.activity.context, "and_kge_shareLrc");
+        KgeManager.getCallback().onUpdate(this.activity.context, "and_kge_shareLrc");
         // The upload result returns to this activity under
         // UploadCustomAccompanyActivity.requestCode.
         this.activity.startActivityForResult(new Intent(this.activity, UploadCustomAccompanyActivity.class), UploadCustomAccompanyActivity.requestCode);

@@ -27,7 +27,7 @@ public class UploadCustomAccompanyActivity extends Activity {
         if (request == UserCustomAccompanySelectorActivity.lrcFileRequestCode && result == UserCustomAccompanySelectorActivity.accompanyRequestCode) {
             Intent intent = new Intent();
             intent.putExtra("uploaded_accompany_file_info",
-                    (com.xiaomi.channel.common.listing.data.MusicFileInfo) data.getSerializableExtra("result_music_file_info"));
+                    (com.xiaomi.channel.common.listing.data.MusicItem) data.getSerializableExtra("result_music_file_info"));
             setResult(resultOk, intent);
             finish();
         }

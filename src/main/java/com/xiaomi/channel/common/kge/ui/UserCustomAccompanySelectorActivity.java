@@ -50,17 +50,17 @@ public class UserCustomAccompanySelectorActivity extends Activity implements Vie
 
     private void resumeSelectedTab() {
         if (selectedTab == 0) {
-            localTabPanel.resume();
+            localTabPanel.onResume();
         } else if (selectedTab == 1) {
-            networkTabPanel.resume();
+            networkTabPanel.onResume();
         }
     }
 
     private void pauseSelectedTab() {
         if (selectedTab == 0) {
-            localTabPanel.pause();
+            localTabPanel.onPause();
         } else if (selectedTab == 1) {
-            networkTabPanel.pause();
+            networkTabPanel.onPause();
         }
     }
 
@@ -94,7 +94,7 @@ public class UserCustomAccompanySelectorActivity extends Activity implements Vie
 
         if (selectedTab != -1) {
             findViewById(tabIds[selectedTab]).setSelected(true);
-            viewPager.a(this.selectedTab);
+            viewPager.setCurrentItem(this.selectedTab);
             resumeSelectedTab();
         }
     }
@@ -156,8 +156,8 @@ public class UserCustomAccompanySelectorActivity extends Activity implements Vie
         localTabPanel = new LocalMusicPage(this, activityResultHandler);
         networkTabPanel = new FileMusicPage(this, activityResultHandler);
         this.viewPager = (ViewPager) findViewById(IdRes.view_pager);
-        this.viewPager.a(new AccompanyPagerAdapter2(this));
-        this.viewPager.a(new AccompanyPageChangeListener(this));
+        this.viewPager.setAdapter(new AccompanyPagerAdapter2(this));
+        this.viewPager.setOnPageChangeListener(new AccompanyPageChangeListener(this));
 
         initTabs();
     }

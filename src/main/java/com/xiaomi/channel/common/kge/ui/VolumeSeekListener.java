@@ -20,7 +20,7 @@ class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
         try {
             // Progress is divided by 100 to give the multiplier, e.g. 75 gives 0.75. A failed
             // remote call is only logged.
-            this.activity.player.setMultiplier(((double)progress) / 100);
+            this.activity.player.setPlaybackRate(((double)progress) / 100);
             LogUtils.debug("multiplier accompany = " + (((double)progress) / 100));
         }
         catch (RemoteException e) {
@@ -35,7 +35,7 @@ class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        KgeManager.getCallback().logEvent(this.activity.context, "and_kge_acc_accVolume");
+        KgeManager.getCallback().onUpdate(this.activity.context, "and_kge_acc_accVolume");
         // Volume is saved only when the drag ends, not on every change, so the stored value is the
         // final position.
         PreferenceUtils.putInt(this.activity.context, "preference_accompany_volume", seekBar.getProgress());

@@ -12,7 +12,7 @@ import android.view.Gravity;
  * Draws a row of dots for lines without words, filling them as the line's time passes.
  */
 public class DotsRenderer implements WordRenderer{
-    LyricLine line = null;
+    SongLine line = null;
     Bitmap normalBitmap = null;
     float normalTextSize;
     
@@ -220,7 +220,7 @@ public class DotsRenderer implements WordRenderer{
     }
 
     @Override
-    public void onLineChanged(LyricLine line) {
+    public void onLineChanged(SongLine line) {
         this.line = line;
         resetBitmaps();
     }

@@ -13,7 +13,7 @@ import android.view.Gravity;
  * playback advances.
  */
 public class HighlightLineRenderer implements WordRenderer {
-    LyricLine line = null;
+    SongLine line = null;
     Bitmap normalBitmap = null;
     float normalTextSize = 0;
     Bitmap highlightBitmap = null;
@@ -313,7 +313,7 @@ public class HighlightLineRenderer implements WordRenderer {
     }
     
     @Override
-    public void onLineChanged(LyricLine line) {
+    public void onLineChanged(SongLine line) {
         this.line = line;
         resetBitmaps();
     }

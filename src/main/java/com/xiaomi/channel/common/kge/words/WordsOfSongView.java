@@ -271,8 +271,8 @@ public class WordsOfSongView extends View implements PlayerListener {
 						} else  {
 							int start = line.getOffsets()[last + 1];
 							int end = line.getEnd();
-							String[] words = (String[]) NetworkUtils.copyRange(String.class, line.getWords(), last + 1, line.getWords().length - last - 1);
-							int[] elapsedTimes = NetworkUtils.copyRange(line.getElapsedTimes(), last + 1, line.getWords().length - last - 1);
+							String[] words = (String[]) NetworkUtils.copyRange(String.class, line.getWords(), last + 1, line.getWords().length);
+							int[] elapsedTimes = NetworkUtils.copyRange(line.getElapsedTimes(), last + 1, line.getWords().length);
 							line = new LyricLine(start, end, words, elapsedTimes);
 						}
 						break;

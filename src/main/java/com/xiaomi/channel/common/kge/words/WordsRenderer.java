@@ -20,7 +20,7 @@ public class WordsRenderer implements DrawCallback {
     /**
      * Lines without words get dots; lines with words get per-word highlighting.
      */
-    private WordRenderer createRenderer(LyricLine line) {
+    private WordRenderer createRenderer(SongLine line) {
         WordRenderer renderer;
         if (line.getWords() == null) {
             renderer = new DotsRenderer();
@@ -140,7 +140,7 @@ public class WordsRenderer implements DrawCallback {
         if ((activeHeight == plainHeight) && (view.getCurrentTime() > 0) && (view.getLyrics() != null)
                 && (view.getLyrics().getLineCount() > 0)) {
             
-            LyricLine line, nextLine, preLine;
+            SongLine line, nextLine, preLine;
             if (view.getCharIndex() < view.getLines().length) {
                  line = view.getLines()[view.getCharIndex()];
                  if (view.getCharIndex() > 0) {

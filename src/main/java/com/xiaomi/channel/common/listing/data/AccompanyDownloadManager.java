@@ -69,8 +69,8 @@ public abstract class AccompanyDownloadManager {
 		for (int i = 0; i < array.length; i++) {
 			if (array[i].finished)
 				continue;
-			if (array[i].stats.downloadedBytes > 0
-					&& (array[i].stats.downloadedBytes >= array[i].stats.totalBytes))
+			if (array[i].stats.usedLength > 0
+					&& (array[i].stats.usedLength >= array[i].stats.totalLength))
 				continue;
 			++count;
 		}

@@ -31,15 +31,15 @@ public class AccompanyItem extends KgeFileRecord {
 	public AccompanyItem(Cursor cursor) throws JSONException {
 		super(cursor);
 		type = "kge_accompany";
-		musicCopied = extras.optBoolean("column_music_copied");
-		musicId = extras.optLong("column_music_id");
-		musicName = extras.optString("column_music_name");
-		singerName = extras.optString("column_singer_name");
-		lrcUrl = extras.optString("column_lrc_url");
-		publishLrcFile = extras.optBoolean("column_publish_lrc_file");
-		lrcLocalPath = extras.optString("column_lrc_local_path");
-		lrcPublishId = extras.optLong("column_lrc_file_publish_id");
-		lrcPublished = extras.optBoolean("column_lrc_file_published");
+		musicCopied = details.optBoolean("column_music_copied");
+		musicId = details.optLong("column_music_id");
+		musicName = details.optString("column_music_name");
+		singerName = details.optString("column_singer_name");
+		lrcUrl = details.optString("column_lrc_url");
+		publishLrcFile = details.optBoolean("column_publish_lrc_file");
+		lrcLocalPath = details.optString("column_lrc_local_path");
+		lrcPublishId = details.optLong("column_lrc_file_publish_id");
+		lrcPublished = details.optBoolean("column_lrc_file_published");
 		this.downloadItem = null;
 	}
 
@@ -48,32 +48,32 @@ public class AccompanyItem extends KgeFileRecord {
 	 * extras write is only logged, which can leave extras partly written.
 	 */
 	public AccompanyItem(MusicItem musicItem) {
-		id = KgeFileRecord.createId();
+		id = KgeFileRecord.generateId();
 		type = "kge_accompany";
-		filePath = musicItem.filePath;
+		localFilePath = musicItem.filePath;
 		mimeType = "audio/mp3";
-		autoStart = true;
-		category = "kge";
-		status = 0;
-		statusMessage = "";
+		checkSha1 = true;
+		uploadTarget = "kge";
+		result = 0;
+		errorText = "";
 	    musicCopied = false;
 		musicId = 0;
 		musicName = musicItem.musicName;
 		singerName = musicItem.singerName;
 		// the lyric source is either a remote url or a local file path
-		if (MusicStorage.isNetworkUrl(musicItem.lrc)) {
-			lrcUrl = musicItem.lrc;
+		if (MusicStorage.isHttpUrl(musicItem.lrcUrl)) {
+			lrcUrl = musicItem.lrcUrl;
 			lrcLocalPath = "";
 		} else {
 			lrcUrl = "";
-			lrcLocalPath = musicItem.lrc;
+			lrcLocalPath = musicItem.lrcUrl;
 		}
 		publishLrcFile = true;
 		lrcPublishId = 0;
 		lrcPublished = false;
 		this.downloadItem = null;
 		try {
-			writeExtras();
+			validate();
 		} catch (JSONException e) {
 			LogUtils.error(e);
 		}
@@ -84,32 +84,32 @@ public class AccompanyItem extends KgeFileRecord {
 	 * reload.
 	 */
 	@Override
-	public void writeExtras() throws JSONException {
-		super.writeExtras();
-		extras.put("column_music_copied", musicCopied);
-		extras.put("column_music_id", musicId);
-		extras.put("column_music_name", musicName);
-		extras.put("column_singer_name", singerName);
-		extras.put("column_lrc_url", lrcUrl);
-		extras.put("column_publish_lrc_file", publishLrcFile);
-		extras.put("column_lrc_local_path", lrcLocalPath);
-		extras.put("column_lrc_file_publish_id", lrcPublishId);
-		extras.put("column_lrc_file_published", lrcPublished);
+	public void validate() throws JSONException {
+		super.validate();
+		details.put("column_music_copied", musicCopied);
+		details.put("column_music_id", musicId);
+		details.put("column_music_name", musicName);
+		details.put("column_singer_name", singerName);
+		details.put("column_lrc_url", lrcUrl);
+		details.put("column_publish_lrc_file", publishLrcFile);
+		details.put("column_lrc_local_path", lrcLocalPath);
+		details.put("column_lrc_file_publish_id", lrcPublishId);
+		details.put("column_lrc_file_published", lrcPublished);
 	}
 	
 	/**
-	 * Progress runs 0–96 during transfer, 98 once resultUrl is set, and 100 when status is 2. For
-	 * example, 3 MB of 6 MB gives 48. A totalSize of 0 gives 0.
+	 * Progress runs 0–96 during transfer, 98 once cloudFileUrl is set, and 100 when result is 2. For
+	 * example, 3 MB of 6 MB gives 48. A fileSize of 0 gives 0.
 	 */
 	@Override
 	public int getProgress() {
-	    if (TextUtils.isEmpty(resultUrl)) {
-	        if (totalSize == 0) {
+	    if (TextUtils.isEmpty(cloudFileUrl)) {
+	        if (fileSize == 0) {
                 return 0;
             }
-            return (int) (96 * transferredSize / totalSize);
+            return (int) (96 * uploadedSize / fileSize);
 	    } else {
-	        if (status == 2)
+	        if (result == 2)
 	            return 100;
 	        return 98;
 	    }

@@ -140,9 +140,9 @@ public class AccompanyLoader extends AbstractCachedLoader {
      * Builds the cache query that follows a load. For example, a first batch with current last id
      * 500 and a response ending at id 480 gives 480.
      */
-    public CacheQuery nextParams(LoadType loadType, MusicPage current, ListResponse response) {
+    public PageOffset nextParams(LoadType loadType, MusicPage current, ListResponse response) {
         long lastId = 0L;
-        if (current != null && current.isNotEmpty()) {
+        if (current != null && current.isRefreshing()) {
             lastId = current.getLastId();
         }
         if (response != null && response.getSongs().length > 0) {
@@ -152,11 +152,11 @@ public class AccompanyLoader extends AbstractCachedLoader {
                 lastId = lastId < responseFirst ? lastId : responseFirst;
             } else if (loadType == LoadType.LoadMoreBatch) {
                 lastId = responseFirst;
-            } else if (loadType == LoadType.Refresh && (current == null || !current.isNotEmpty() || current.getFirstId() < responseFirst)) {
+            } else if (loadType == LoadType.Refresh && (current == null || !current.isRefreshing() || current.getFirstId() < responseFirst)) {
                 lastId = responseFirst;
             }
         }
-        return new CacheQuery(0, lastId);
+        return new PageOffset(0, lastId);
     }
 
     public PageRequest createLocalRequest(MusicPage page) {
@@ -174,7 +174,7 @@ public class AccompanyLoader extends AbstractCachedLoader {
      * Returns cached items from the newest down. It stops at the first id below the query's
      * minimum or once the limit is reached.
      */
-    public LoadResult loadFromCache(LoadType loadType, CacheQuery request) {
+    public LoadResult loadFromCache(LoadType loadType, PageOffset request) {
         // The media cache is cleared on every call, before the in-memory list is read.
         MediaCache.getInstance().clear();
         // The database is read only on the first call; after that the in-memory list is the
@@ -211,7 +211,7 @@ public class AccompanyLoader extends AbstractCachedLoader {
             Accompany accompany = (Accompany) items.get(i);
             long id = accompany.musicId;
             // Items run in descending id order, so every later item is below the minimum as well.
-            if (request.getMinId() > id) break;
+            if (request.getTime() > id) break;
             result.add(accompany);
             firstId = pickMin(accompany, firstId);
             lastId = pickMax(accompany, lastId);
@@ -330,18 +330,12 @@ public class AccompanyLoader extends AbstractCachedLoader {
             removeRange(end, start);
             mergeItems(response.getSongs());
         }
-        try {
-            // A JSONException from any song skips both the music insert and the list rewrite,
-            // though the in-memory list has already changed.
             ContentValues[] values = new ContentValues[response.getSongs().length];
             for (int i = 0; i < response.getSongs().length; i++) {
                 values[i] = response.getSongs()[i].toContentValues();
             }
             getContext().getContentResolver().bulkInsert(KgeManager.getMusicUri(), values);
             saveToDatabase();
-        } catch (JSONException e) {
-            LogUtils.error(e);
-        }
     }
 
     @Override
@@ -358,23 +352,23 @@ public class AccompanyLoader extends AbstractCachedLoader {
         return hasData((ListResponse) response);
     }
 
-    public CacheQuery createLoadMoreParams(MusicPage page) {
+    public PageOffset createLoadMoreParams(MusicPage page) {
         // Asks for 20 more items than the page already shows, counting from the newest.
-        return new CacheQuery(page.getItems().size() + 20, 0L);
+        return new PageOffset(page.getItems().size() + 20, 0L);
     }
 
     @Override
     public LoadResult queryLocal(LoadType loadType, Object param) {
-        return loadFromCache(loadType, (CacheQuery) param);
+        return loadFromCache(loadType, (PageOffset) param);
     }
 
-    public CacheQuery createInitialParams() {
-        return new CacheQuery(20, 0L);
+    public PageOffset createInitialParams() {
+        return new PageOffset(20, 0L);
     }
 
     public PageRequest createRefreshRequest(MusicPage page) {
         // Uses the page's smallest id, or 0 when there is no page or it is empty.
-        long last = page == null ? 0L : (!page.isNotEmpty() ? 0L : page.getLastId());
+        long last = page == null ? 0L : (!page.isRefreshing() ? 0L : page.getLastId());
         return new PageRequest(0L, last, 20);
     }
 
@@ -384,7 +378,7 @@ public class AccompanyLoader extends AbstractCachedLoader {
     }
 
     public PageRequest createInitialRequest(MusicPage page) {
-        long last = page == null ? 0L : (!page.isNotEmpty() ? 0L : page.getLastId());
+        long last = page == null ? 0L : (!page.isRefreshing() ? 0L : page.getLastId());
         return new PageRequest(0L, last, 20);
     }
 }

@@ -49,7 +49,7 @@ class FetchTask extends AsyncTask {
     protected void onPreExecute() {
         super.onPreExecute();
         if (this.owner.getPager() != null) {
-            this.owner.getPager().start();
+            this.owner.getPager().execute();
         }
     }
 

@@ -25,21 +25,15 @@ public class FolderLoader extends AbstractCachedLoader {
   }
   
   public LoadResult loadCursor(LoadType loadType, Void param) {
-    try {
       // Clears MediaCache.getInstance() every time a cursor is built.
       MediaCache.getInstance().clear();
       // No times are passed for these rows.
       MatrixCursor cursor = Accompany.toCursor(getContext(), items, null);
       return new LoadResult(new CursorHolder(cursor), LoadState.NoMore);
-    } catch (JSONException e) {
-      LogUtils.error(e);
-      // On a parse failure the holder carries a null cursor with state Unknown.
-      return new LoadResult(new CursorHolder(null), LoadState.Unknown);
-    }
   }
 
   @Override
-  public LoadResult loadPage(LoadType loadType, Object param) {
+  public LoadResult queryLocal(LoadType loadType, Object param) {
     return loadCursor(loadType, (Void) param);
   }
 
@@ -48,13 +42,13 @@ public class FolderLoader extends AbstractCachedLoader {
   }
   
   @Override
-  protected boolean isValid(EmptyCheckable result) {
+  protected boolean shouldCache(EmptyCheckable result) {
     // A result counts as valid only when it has at least one item.
     return hasItems((AccompanyIndexResponse)result);
   }
 
   @Override
-  protected ItemResult queryLocal(LoadType loadType, Object param) {
+  protected ItemResult loadPage(LoadType loadType, Object param) {
     return loadFolder(loadType, (Void) param);
   }
   
@@ -92,42 +86,42 @@ public class FolderLoader extends AbstractCachedLoader {
   }
 
   @Override
-  public boolean needsRefresh() {
+  public boolean hasCache() {
     return false;
   }
 
   @Override
-  public Object mergeResult(DataHolder result) {
+  public Object readLocal(Refreshable result) {
     return mergeCursor((CursorHolder) result);
   }
 
   @Override
-  public Object combineResult(LoadType loadType, DataHolder result, EmptyCheckable item) {
+  public Object mergeResult(LoadType loadType, Refreshable result, EmptyCheckable item) {
     return combineCursor(loadType, (CursorHolder) result, (AccompanyIndexResponse) item);
   }
 
   @Override
-  public Object mergeParams(Object first, Object second) {
+  public Object mergeData(Object first, Object second) {
     return mergeParamValues((Void) first, (Void) second);
   }
 
   @Override
-  public Object checkResult(DataHolder result) {
+  public Object readCache(Refreshable result) {
     return checkCursor((CursorHolder) result);
   }
 
   @Override
-  public Object processResult(DataHolder result) {
+  public Object readNewest(Refreshable result) {
     return processCursor((CursorHolder) result);
   }
 
   @Override
-  public Object getParam() {
+  public Object defaultValue() {
     return getDefaultParam();
   }
 
   @Override
-  public Object finishResult(DataHolder result) {
+  public Object readRefresh(Refreshable result) {
     return finishCursor((CursorHolder) result);
   }
 

@@ -87,7 +87,7 @@ public class HotAccompanyLoader extends AbstractCachedLoader {
     }
 
     @Override
-    public boolean hasMore() {
+    public boolean canLoadMore() {
         return false;
     }
 	
@@ -101,7 +101,6 @@ public class HotAccompanyLoader extends AbstractCachedLoader {
 	 * download_count, highest first.
 	 */
 	public LoadResult queryHotAccompanies(LoadType type, Void load) {
-		KgeDataManager.getInstance().prepare();
 		Cursor cursor = getContext().getContentResolver().query(
 				KgeManager.getListMusicUri(),
 				MusicColumns.COLUMNS,
@@ -175,7 +174,7 @@ public class HotAccompanyLoader extends AbstractCachedLoader {
     }
     
 	@Override
-	public boolean supportsRefresh() {
+	public boolean hasCache() {
 	    return false;
 	}
 	

@@ -72,7 +72,7 @@ public class KgeApi {
         // With no account the uuid stays 0 and is still sent, both in the path and as a parameter.
         long uuid = 0L;
         if (AccountHelper.hasAccount(context))
-            uuid = AccountHelper.getAccount(context).getUuid();
+            uuid = AccountHelper.getAccount(context).getUuidLong();
         String url = String.format(newSongUrl, Long.valueOf(uuid));
         ArrayList params = new ArrayList();
         params.add(new BasicNameValuePair("uuid", String.valueOf(uuid)));
@@ -109,7 +109,7 @@ public class KgeApi {
         ensureNetwork(context);
         long uuid = 0L;
         if (AccountHelper.hasAccount(context))
-            uuid = AccountHelper.getAccount(context).getUuid();
+            uuid = AccountHelper.getAccount(context).getUuidLong();
         String url = String.format(singerListUrl, Long.valueOf(uuid));
         ArrayList params = new ArrayList();
         params.add(new BasicNameValuePair("uuid", String.valueOf(uuid)));
@@ -129,7 +129,7 @@ public class KgeApi {
         ensureNetwork(context);
         long uuid = 0L;
         if (AccountHelper.hasAccount(context))
-            uuid = AccountHelper.getAccount(context).getUuid();
+            uuid = AccountHelper.getAccount(context).getUuidLong();
         String url = String.format(newMusicUrl, Long.valueOf(uuid));
         ArrayList params = new ArrayList();
         params.add(new BasicNameValuePair("uuid", String.valueOf(uuid)));
@@ -149,7 +149,7 @@ public class KgeApi {
         ensureNetwork(context);
         long uuid = 0L;
         if (AccountHelper.hasAccount(context))
-            uuid = AccountHelper.getAccount(context).getUuid();
+            uuid = AccountHelper.getAccount(context).getUuidLong();
         String url = String.format(musicUrl, Long.valueOf(uuid));
         ArrayList params = new ArrayList();
         params.add(new BasicNameValuePair("uuid", String.valueOf(uuid)));
@@ -168,7 +168,7 @@ public class KgeApi {
         ensureNetwork(context);
         long uuid = 0L;
         if (AccountHelper.hasAccount(context))
-            uuid = AccountHelper.getAccount(context).getUuid();
+            uuid = AccountHelper.getAccount(context).getUuidLong();
         String url = String.format(likeUrl, Long.valueOf(uuid));
         ArrayList params = new ArrayList();
         params.add(new BasicNameValuePair("uuid", String.valueOf(uuid)));
@@ -193,7 +193,7 @@ public class KgeApi {
         ensureNetwork(context);
         long uuid = 0L;
         if (AccountHelper.hasAccount(context))
-            uuid = AccountHelper.getAccount(context).getUuid();
+            uuid = AccountHelper.getAccount(context).getUuidLong();
         String url = String.format(searchMusicUrl, Long.valueOf(uuid));
         ArrayList params = new ArrayList();
         params.add(new BasicNameValuePair("uuid", String.valueOf(uuid)));
@@ -220,7 +220,7 @@ public class KgeApi {
         ensureNetwork(context);
         long uuid = 0L;
         if (AccountHelper.hasAccount(context))
-            uuid = AccountHelper.getAccount(context).getUuid();
+            uuid = AccountHelper.getAccount(context).getUuidLong();
         String url = String.format(submitMusicUrl, Long.valueOf(uuid));
         ArrayList params = new ArrayList();
         params.add(new BasicNameValuePair("uuid", String.valueOf(uuid)));
@@ -249,7 +249,7 @@ public class KgeApi {
             throws LocalDataException {
         long uuid = 0L;
         if (AccountHelper.hasAccount(context))
-            uuid = AccountHelper.getAccount(context).getUuid();
+            uuid = AccountHelper.getAccount(context).getUuidLong();
         String url = String.format(feedbackUrl, Long.valueOf(uuid),musicId);
         ArrayList params = new ArrayList();
         params.add(new BasicNameValuePair("uuid", String.valueOf(uuid)));
@@ -275,7 +275,7 @@ public class KgeApi {
         ensureNetwork(context);
         long uuid = 0L;
         if (AccountHelper.hasAccount(context) && !TextUtils.isEmpty(AccountHelper.getAccount(context).getToken()))
-            uuid = AccountHelper.getAccount(context).getUuid();
+            uuid = AccountHelper.getAccount(context).getUuidLong();
         String url = String.format(playCountUrl, Long.valueOf(uuid), Long.valueOf(songId));
         ArrayList params = new ArrayList();
         params.add(new BasicNameValuePair("uuid", String.valueOf(uuid)));
@@ -290,7 +290,7 @@ public class KgeApi {
         ensureNetwork(context);
         long uuid = 0L;
         if (AccountHelper.hasAccount(context))
-            uuid = AccountHelper.getAccount(context).getUuid();
+            uuid = AccountHelper.getAccount(context).getUuidLong();
         String url = String.format(downloadCountUrl, Long.valueOf(uuid), Long.valueOf(musicId));
         ArrayList params = new ArrayList();
         params.add(new BasicNameValuePair("uuid", String.valueOf(uuid)));
@@ -306,7 +306,7 @@ public class KgeApi {
         ensureNetwork(context);
         long uuid = 0L;
         if (AccountHelper.hasAccount(context))
-            uuid = AccountHelper.getAccount(context).getUuid();
+            uuid = AccountHelper.getAccount(context).getUuidLong();
         String url = String.format(singerMusicUrl, Long.valueOf(uuid), Long.valueOf(singerId));
         ArrayList params = new ArrayList();
         params.add(new BasicNameValuePair("uuid", String.valueOf(uuid)));

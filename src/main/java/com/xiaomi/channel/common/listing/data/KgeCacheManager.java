@@ -40,7 +40,7 @@ public abstract class KgeCacheManager {
 		if (!NetworkUtils.isSdcardMissing() && !NetworkUtils.isSdcardBusy()) {
 		
 			new File(MusicStorage.getSongsDir());
-			MusicStorage.deletePath(MusicStorage.cachePath);
+			MusicStorage.clearPath(MusicStorage.songsDir);
 		}
 	}
 	
@@ -67,7 +67,7 @@ public abstract class KgeCacheManager {
 	}
 	
 	public static long getCacheSize() {
-		long songsSize = MusicStorage.totalSize(new File(MusicStorage.cachePath));
+		long songsSize = MusicStorage.totalSize(new File(MusicStorage.songsDir));
 		
 		long totalSize = songsSize;
 		

@@ -23,7 +23,7 @@ public class KgeDatabaseHelper extends SQLiteOpenHelper
      * loadItems queries.
      */
     private static final String FILE_PUBLISH_COLUMNS[] = {
-        "id", "INTEGER", "local_file_path", "TEXT", "mime_type", "TEXT", "check_sha1", "INTEGER", "upload_target", "TEXT", 
+        "_id", "INTEGER PRIMARY KEY AUTOINCREMENT", "id", "INTEGER", "local_file_path", "TEXT", "mime_type", "TEXT", "check_sha1", "INTEGER", "upload_target", "TEXT", 
         "cloud_resource_id", "TEXT", "cloud_file_url", "TEXT", "type", "TEXT", "details", "TEXT", 
         "result", "INTEGER", "error_text", "TEXT"
     };
@@ -56,7 +56,7 @@ public class KgeDatabaseHelper extends SQLiteOpenHelper
         "list_id", "Text", "music_id", "INTEGER", "index_in_list", "INTEGER", "list_version", "INTEGER"
     };
     public static final String SEARCH_HISTORY_COLUMNS[] = {
-        "search_string", "Text", "search_category", "Text", "latest_search_time", "INTEGER DEFAULT 0", "search_times", "INTEGER DEFAULT 0"
+        "_id", "INTEGER PRIMARY KEY AUTOINCREMENT", "search_string", "Text", "search_category", "Text", "latest_search_time", "INTEGER DEFAULT 0", "search_times", "INTEGER DEFAULT 0"
     };
     public static final String SINGER_COLUMNS[] = {
         "singer_id", "INTEGER UNIQUE", "singer_name", "Text", "sex", "Text", "singer_icon", "Text", "band", "Text", 

@@ -12,7 +12,7 @@ class LoadTask extends AsyncTask {
     }
 
     protected ItemResult loadData(Void... params) {
-        ItemResult result = this.holder.owner.load(this.holder.loadType, this.holder.param, this.holder.status);
+        ItemResult result = this.holder.owner.buildResult(this.holder.loadType, this.holder.param, this.holder.status);
         return result == null ? new ItemResult(null, LoadState.Unknown) : result;
     }
 
@@ -39,7 +39,7 @@ class LoadTask extends AsyncTask {
                 NetworkTask refresher = new NetworkTask(this.holder.owner, this.holder.getDataSource(), this.holder.loadType, null, null, source, completionForwarder);
                 refreshLoader.refresher = refresher;
                 this.holder.refresher.setResponse(item);
-                this.holder.owner.requestQueue.add(this.holder.refresher);
+                this.holder.owner.requestQueue.enqueue(this.holder.refresher);
             }
             if (this.callback != null) {
                 this.callback.onComplete();
@@ -52,7 +52,7 @@ class LoadTask extends AsyncTask {
     protected void onPreExecute() {
         super.onPreExecute();
         if (this.holder.getPager() != null) {
-            this.holder.getPager().start();
+            this.holder.getPager().execute();
         }
     }
 

@@ -42,22 +42,17 @@ public class LocalMusicLoader2 extends CategoryLoader {
     }
 
     public LoadResult loadCachedItems(LoadType loadType, Void param) {
-        try {
             MediaCache.getInstance().clear();
             // Always serves the whole in-memory list with NoMore. A JSON failure yields a holder
             // with no cursor and state Unknown.
             MatrixCursor cursor = Accompany.toCursor(getContext(), items, null);
             return new LoadResult(new CursorHolder(cursor), LoadState.NoMore);
-        } catch (JSONException e) {
-            LogUtils.error(e);
-            return new LoadResult(new CursorHolder(null), LoadState.Unknown);
-        }
     }
 
     protected ItemResult fetchLocal(LoadType loadType, QueryParams request) {
         try {
-            SongListResponse response = KgeApi.searchMusic(getContext(),
-                    request.key, 2, request.offset, request.limit);
+            SongListResponse response = new SongListResponse(KgeApi.searchMusic(getContext(),
+                    request.key, 2, request.offset, request.limit));
             ListResponse listResponse = new ListResponse(response);
             LoadState state = LoadState.Unknown;
             // Fewer songs than the limit marks the end: a limit of 25 returning 18 gives NoMore.

@@ -189,10 +189,10 @@ public class LocalWorkCache extends BaseLoader
 		    CacheEntry ce = (CacheEntry) iterator.next();
 		    if (!metaMap.containsKey(Long.valueOf(ce.workId))) {
 		        DigestEntry d = new DigestEntry();
-		        d.workId = ce.workId;
+		        d.id = ce.workId;
 		        d.time = ce.time;
-		        metaMap.put(d.workId, d);
-		        toAdd.put(d.workId, d);
+		        metaMap.put(d.id, d);
+		        toAdd.put(d.id, d);
 		    }
 		}
         MusicStorage.createDigestFiles(toAdd);
@@ -204,13 +204,13 @@ public class LocalWorkCache extends BaseLoader
 		    boolean found = false;
 		    for (Iterator iterator3 = all.iterator(); iterator3.hasNext();) {
 		        CacheEntry ce2 = (CacheEntry) iterator3.next();
-			    if (ce2.workId == d.workId) {
+			    if (ce2.workId == d.id) {
 			        found = true;
 			        break;
 			    }
 			}
 		    if (!found) {
-		        toDelete.put(d.workId, d);
+		        toDelete.put(d.id, d);
 		    }
 		}
 		MusicStorage.deleteDigests(toDelete);
@@ -272,7 +272,7 @@ public class LocalWorkCache extends BaseLoader
 	 */
 	public PageOffset offsetFromCursor(final CursorHolder cursorHolder) {
 		long n = 0L;
-		if (cursorHolder != null && cursorHolder.hasCursor()) {
+		if (cursorHolder != null && cursorHolder.isRefreshing()) {
 		    int position = cursorHolder.getCursor().getPosition();
 		    cursorHolder.getCursor().moveToLast();
 		    int column = cursorHolder.getCursor().getColumnIndex("download_time");
@@ -295,7 +295,6 @@ public class LocalWorkCache extends BaseLoader
 	        r = new LoadResult(new CursorHolder(Accompany.emptyCursor()), LoadState.NoMore);
 	        return r;
 	    }
-	    try {
 	        synchronized (this.lock) {
 	            if (!this.loaded) {
 	                this.scanDirectory();
@@ -338,13 +337,8 @@ public class LocalWorkCache extends BaseLoader
 	                    }
 	                }
 	            }
-	            return new LoadResult(new CursorHolder(Accompany.toCursor(e(), list, times)), loadState);
+	            return new LoadResult(new CursorHolder(Accompany.toCursor(getContext(), list, times)), loadState);
 	        }
-	    }
-        catch (JSONException rx) {
-            LogUtils.log(4, "failed to read local works", rx);
-            return new LoadResult(new CursorHolder(Accompany.emptyCursor()), LoadState.NoMore);
-        }
 	}
 	
 	/**
@@ -361,7 +355,7 @@ public class LocalWorkCache extends BaseLoader
 	            continue;
 	        }
 	        Accompany work = this.getWork(cacheEntry.workId, cacheEntry.name);
-	        if (work != null && musicItem.musicUrl.equals(work.musicUrl)) {
+	        if (work != null && musicItem.filePath.equals(work.musicUrl)) {
 	            return work;
 	        }
 	        continue;
@@ -374,7 +368,7 @@ public class LocalWorkCache extends BaseLoader
 	 * executor. removed is non-null only if the cache was loaded and listed the id.
 	 */
 	public void deleteWork(final long workId, final String name) {
-	    AccompanyDownloadManager.getDownloader().removeTask(String.valueOf(workId));
+	    AccompanyDownloadManager.getDownloader().cancelTask(String.valueOf(workId));
 	    CacheEntry removed = null;
 	    synchronized (this.lock) {
 	        if (this.loaded) {
@@ -424,7 +418,7 @@ public class LocalWorkCache extends BaseLoader
 	 */
 	public PageOffset nextOffset(final CursorHolder cursorHolder) {
 		int n;
-		if (cursorHolder.hasCursor()) {
+		if (cursorHolder.isRefreshing()) {
 			n = cursorHolder.getCursor().getCount();
 		} else {
 			n = 0;

@@ -16,7 +16,7 @@ import org.json.JSONException;
 import com.xiaomi.channel.common.kge.KgeManager;
 import com.xiaomi.channel.common.network.DownloadTask;
 import com.xiaomi.channel.common.utils.LogUtils;
-import com.xiaomi.channel.common.utils.StorageUtils;
+import com.xiaomi.channel.common.utils.NetworkUtils;
 import com.xiaomi.kge.lyrics.Accompany;
 import com.xiaomi.kge.lyrics.DigestEntry;
 import com.xiaomi.kge.lyrics.MusicStorage;
@@ -73,7 +73,7 @@ public class LocalWorkCache2 extends BaseLoader {
 
   private FileObserver deleteWatcher = null;
 
-  private ArrayList<LocalWorkListener> listeners = new ArrayList<LocalWorkListener>();
+  private ArrayList<Releasable> listeners = new ArrayList<Releasable>();
 
   /**
    * Caller holds lock. Any entry with the same id is replaced, and the new one goes after every
@@ -172,14 +172,14 @@ public class LocalWorkCache2 extends BaseLoader {
 
     ArrayList<WorkEntry> allEntries = new ArrayList<WorkEntry>();
     for (String workFile : workFiles) {
-      if (MusicStorage.isMusicFile(workFile)) {
+      if (MusicStorage.isMusicFileName(workFile)) {
         String fileName = new File(workFile).getName();
         WorkEntry entry = new WorkEntry(this);
         entry.id = Long.parseLong(MusicStorage.getFirstIdPart(fileName), 10);
         entry.name = MusicStorage.getLastPart(fileName);
-        String path = MusicStorage.isSavedWork(fileName)
-            ? MusicStorage.getSavedWorkPath(entry.id, entry.name)
-            : MusicStorage.getPendingWorkPath(entry.id, entry.name);
+        String path = MusicStorage.isCompleteMusicFile(fileName)
+            ? MusicStorage.musicPath(entry.id, entry.name)
+            : MusicStorage.musicTempPath(entry.id, entry.name);
         // A stored digest time wins over the file's modification time. File.lastModified gives 0
         // for a missing file.
         entry.time = metaMap.containsKey(entry.id) ? metaMap.get(entry.id).time
@@ -187,7 +187,7 @@ public class LocalWorkCache2 extends BaseLoader {
         allEntries.add(entry);
         if (MusicStorage.isMetaFile(workFile)) {
           // Keep the entry only while the downloader still has a task for it.
-          if (AccompanyDownloadManager.getInstance().hasTask(String.valueOf(entry.id))) {
+          if (AccompanyDownloadManager.getDownloader().containsTask(String.valueOf(entry.id))) {
             works.add(entry);
           } else {
             MusicStorage.deleteTempFiles(entry.id, entry.name);
@@ -197,9 +197,9 @@ public class LocalWorkCache2 extends BaseLoader {
     }
 
     // Cancel tasks whose file is no longer in the music folder.
-    for (DownloadTask task : AccompanyDownloadManager.getInstance().getTasks()
+    for (DownloadTask task : (DownloadTask[]) AccompanyDownloadManager.getDownloader().getAllTasks()
         .toArray(new DownloadTask[0])) {
-      String taskFileName = task.file.getName();
+      String taskFileName = task.outputFile.getName();
       boolean found = false;
       for (String workFile : workFiles) {
         if (taskFileName.equals(workFile)) {
@@ -208,7 +208,7 @@ public class LocalWorkCache2 extends BaseLoader {
         }
       }
       if (!found) {
-        AccompanyDownloadManager.getInstance().cancelTask(task.key);
+        AccompanyDownloadManager.getDownloader().cancelTask(task.taskKey);
       }
     }
 
@@ -223,7 +223,7 @@ public class LocalWorkCache2 extends BaseLoader {
         newDigests.put(digest.id, digest);
       }
     }
-    MusicStorage.saveDigests(newDigests);
+    MusicStorage.createDigestFiles(newDigests);
 
     // Collected first and removed afterwards, because removing from metaMap while iterating its
     // values would throw ConcurrentModificationException.
@@ -268,24 +268,23 @@ public class LocalWorkCache2 extends BaseLoader {
     }
 
     if (fileWatcher == null) {
-      MusicStorage.ensureTempDir();
-      fileWatcher = new FolderRemovalObserver(this, MusicStorage.getTempDir(), WATCH_EVENTS);
+      MusicStorage.ensureMusicDir();
+      fileWatcher = new FolderRemovalObserver(this, MusicStorage.getMusicDir(), WATCH_EVENTS);
       fileWatcher.startWatching();
     }
   }
 
   public LoadResult loadCursor(LoadType loadType, Void param) {
     // With storage busy or missing, returns an empty NoMore result without touching state.
-    if (StorageUtils.isStorageBusy() || StorageUtils.isStorageMissing()) {
+    if (NetworkUtils.isStorageBusy() || NetworkUtils.isStorageMissing()) {
       return new LoadResult(new CursorHolder(Accompany.emptyCursor()), LoadState.NoMore);
     }
-    try {
       synchronized (lock) {
         if (!ready) {
           reload();
           // Storage may have gone away during reload. ready then stays false, so the next call
           // reloads, and this call returns an empty Unknown result.
-          if (!StorageUtils.isStorageBusy() && !StorageUtils.isStorageMissing()) {
+          if (!NetworkUtils.isStorageBusy() && !NetworkUtils.isStorageMissing()) {
             startWatchers();
             ready = true;
           }
@@ -303,7 +302,7 @@ public class LocalWorkCache2 extends BaseLoader {
             // index-aligned.
             Accompany work = cachedWorks.get(entry.id);
             if (work == null) {
-              work = MusicStorage.loadAccompany(entry.id, entry.name);
+              work = MusicStorage.loadSongRecord(entry.id, entry.name);
               if (work != null) {
                 cachedWorks.put(entry.id, work);
               }
@@ -318,10 +317,6 @@ public class LocalWorkCache2 extends BaseLoader {
         MatrixCursor cursor = Accompany.toCursor(getContext(), items, times);
         return new LoadResult(new CursorHolder(cursor), state);
       }
-    } catch (JSONException e) {
-      LogUtils.log(4, "failed to read local works", e);
-      return new LoadResult(new CursorHolder(Accompany.emptyCursor()), LoadState.NoMore);
-    }
   }
 
   protected Void prepareCursor(CursorHolder holder) {
@@ -329,7 +324,7 @@ public class LocalWorkCache2 extends BaseLoader {
   }
 
   public void deleteWork(long id, String name) {
-    AccompanyDownloadManager.getInstance().cancelTask(String.valueOf(id));
+    AccompanyDownloadManager.getDownloader().cancelTask(String.valueOf(id));
     synchronized (lock) {
       WorkEntry entry = null;
       // Memory is updated only when ready. The file deletion is queued regardless, with entry null
@@ -353,7 +348,7 @@ public class LocalWorkCache2 extends BaseLoader {
     notifyListeners();
   }
 
-  public void addListener(LocalWorkListener listener) {
+  public void addListener(Releasable listener) {
     // Adding the same listener twice has no effect.
     if (!listeners.contains(listener)) {
       listeners.add(listener);
@@ -369,7 +364,7 @@ public class LocalWorkCache2 extends BaseLoader {
         digest.id = work.musicId;
         digest.time = now;
         metaMap.put(work.musicId, digest);
-        addWorkFile(MusicStorage.getSavedWorkPath(work.musicId, work.musicName), now);
+        addWorkFile(MusicStorage.musicPath(work.musicId, work.musicName), now);
         cachedWorks.put(work.musicId, work);
       }
       // When not ready only this task is queued; it writes only if works holds the id by the time
@@ -381,7 +376,7 @@ public class LocalWorkCache2 extends BaseLoader {
   }
 
   @Override
-  public LoadResult loadPage(LoadType loadType, Object param) {
+  public LoadResult queryLocal(LoadType loadType, Object param) {
     return loadCursor(loadType, (Void) param);
   }
 
@@ -389,7 +384,7 @@ public class LocalWorkCache2 extends BaseLoader {
     return null;
   }
 
-  public void removeListener(LocalWorkListener listener) {
+  public void removeListener(Releasable listener) {
     listeners.remove(listener);
   }
 
@@ -401,7 +396,7 @@ public class LocalWorkCache2 extends BaseLoader {
   }
 
   @Override
-  public boolean needsRefresh() {
+  public boolean hasCache() {
     return false;
   }
 
@@ -417,7 +412,7 @@ public class LocalWorkCache2 extends BaseLoader {
   }
 
   @Override
-  public Object processResult(DataHolder result) {
+  protected Object buildItem(Refreshable result) {
     return processCursor((CursorHolder) result);
   }
 
@@ -426,12 +421,12 @@ public class LocalWorkCache2 extends BaseLoader {
   }
 
   @Override
-  public Object getParam() {
+  public Object defaultValue() {
     return getDefaultParam();
   }
 
   @Override
-  protected Object prepareResult(DataHolder result) {
+  public Object readRefresh(Refreshable result) {
     return prepareCursor((CursorHolder) result);
   }
 
@@ -443,24 +438,24 @@ public class LocalWorkCache2 extends BaseLoader {
    * Runs on the calling thread, which may be a FileObserver thread.
    */
   public void notifyListeners() {
-    for (LocalWorkListener listener : listeners) {
-      listener.onWorksChanged();
+    for (Releasable listener : listeners) {
+      listener.release();
     }
   }
 
   public void reloadAsync() {
-    KgeManager.runInBackground(new RefreshRunnable(this));
+    KgeManager.execute(new RefreshRunnable(this));
   }
 
   /**
    * Same load-and-watch step as loadCursor, skipped entirely while storage is busy or missing.
    */
   public void ensureLoaded() {
-    if (!StorageUtils.isStorageBusy() && !StorageUtils.isStorageMissing()) {
+    if (!NetworkUtils.isStorageBusy() && !NetworkUtils.isStorageMissing()) {
       synchronized (lock) {
         if (!ready) {
           reload();
-          if (!StorageUtils.isStorageBusy() && !StorageUtils.isStorageMissing()) {
+          if (!NetworkUtils.isStorageBusy() && !NetworkUtils.isStorageMissing()) {
             startWatchers();
             ready = true;
           }

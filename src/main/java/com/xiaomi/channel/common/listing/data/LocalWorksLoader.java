@@ -92,31 +92,31 @@ public class LocalWorksLoader extends BaseLoader {
 	 * first), with limit 0 meaning no limit. The caller's cursor position is restored. With no
 	 * cursor, create_time stays 0.
 	 */
-	protected PageArgs timeCursorArgs(CursorHolder holder) {		
+	protected PageOffset timeCursorArgs(CursorHolder holder) {		
 		long create_time = 0;
-		if(holder!=null && holder.hasCursor()) {
+		if(holder!=null && holder.isRefreshing()) {
 			int pos = holder.getCursor().getPosition();
 			holder.getCursor().moveToLast();
 			create_time = holder.getCursor().getLong(holder.getCursor().getColumnIndex("create_time"));
 			holder.getCursor().moveToPosition(pos);
 		}		
-		return new PageArgs(0, create_time);
+		return new PageOffset(0, create_time);
 	}
 	
 	/**
 	 * Refresh reloads everything shown plus one page: 40 rows loaded gives a limit of 60, from the
 	 * newest.
 	 */
-	public PageArgs countCursorArgs(CursorHolder holder) {		
+	public PageOffset countCursorArgs(CursorHolder holder) {		
 		int count = 0;
-		if(holder!=null && holder.hasCursor()) {
+		if(holder!=null && holder.isRefreshing()) {
 			count = holder.getCursor().getCount();
 		}		
-		return new PageArgs(count+20, 0L);
+		return new PageOffset(count+20, 0L);
 	}
 
-	public PageArgs defaultArgs() {			 	
-		return new PageArgs(20, 0L);
+	public PageOffset defaultArgs() {			 	
+		return new PageOffset(20, 0L);
 	}
 	
 	/**
@@ -189,11 +189,10 @@ public class LocalWorksLoader extends BaseLoader {
 	 * A blocked or restricted network returns an empty NoMore result without touching cached
 	 * state. An account change drops everything before loading.
 	 */
-	public LoadResult loadWorks(LoadType type, PageArgs args) {			
+	public LoadResult loadWorks(LoadType type, PageOffset args) {			
 		if (NetworkUtils.isNetworkBlocked() || NetworkUtils.isNetworkRestricted()) {
 			return new LoadResult(new CursorHolder(KgeSong.emptyCursor()),LoadState.NoMore);
 		} else {
-			try {
 				// No account maps to id 0.
 				long accountId = AccountHelper.getAccount(getContext()) == null ? 0
 						: AccountHelper.getAccount(getContext()).getId();
@@ -234,7 +233,7 @@ public class LocalWorksLoader extends BaseLoader {
 							if (MusicStorage
 									.timestampToMillis(Long.parseLong(
 											MusicStorage.getSecondIdPart(fName),
-											10)) < args.getMinTime()) {
+											10)) < args.getTime()) {
 								loadState = LoadState.HaveMore;
 								break;
 							}
@@ -265,11 +264,6 @@ public class LocalWorksLoader extends BaseLoader {
 					MatrixCursor cursor = KgeSong.toCursor(getContext(), songs);
 					return new LoadResult(new CursorHolder(cursor),loadState);
 				}
-			} catch (JSONException e) {
-				 // A JSON failure is logged, and an empty NoMore result is returned.
-				 LogUtils.log(Log.INFO, "failed to read local works", e);
-			}
-			return new LoadResult(new CursorHolder(KgeSong.emptyCursor()),LoadState.NoMore);	
 		}
 	}
 	
@@ -341,7 +335,7 @@ public class LocalWorksLoader extends BaseLoader {
 	}
 	
 	public void saveWork(KgeSong work) {
-		String fileName = new File(MusicStorage.workMusicPath(AccountHelper.getAccount(getContext()).getId(), work.getUserId(), work.getCreateTime(), work.getWorkId())).getName();
+		String fileName = new File(MusicStorage.workMusicPath(AccountHelper.getAccount(getContext()).getId(), work.getSongId(), work.getTimestamp(), work.getName())).getName();
 		// Only the first save for a file name stores and writes info; later calls for that name do
 		// nothing.
 		if(!worksByName.containsKey(fileName)) {
@@ -370,7 +364,7 @@ public class LocalWorksLoader extends BaseLoader {
 
 	@Override
 	public LoadResult queryLocal(LoadType loadType, Object args) {
-		return loadWorks(loadType, (PageArgs) args);
+		return loadWorks(loadType, (PageOffset) args);
 	}
 
 	@Override

@@ -254,7 +254,7 @@ public class MediaCache extends BaseLoader {
     }
 
     public void addMediaInfo(Accompany work) {
-        LocalWorkCache2.getInstance().saveWork(work);
+        LocalWorkCache2.getInstance().addWork(work);
     }
 
     public boolean isCached(long accompanyId, String musicName) {
@@ -287,7 +287,7 @@ public class MediaCache extends BaseLoader {
     }
 
     public boolean isStored(long accompanyId, String musicName) {
-        return LocalWorkCache2.getInstance().hasWork(accompanyId, musicName);
+        return LocalWorkCache2.getInstance().containsWork(accompanyId, musicName);
     }
 
     @Override
@@ -305,7 +305,7 @@ public class MediaCache extends BaseLoader {
     }
 
     public void deleteFile(long accompanyId, String musicName) {
-        LocalWorkCache2.getInstance().removeWork(accompanyId, musicName);
+        LocalWorkCache2.getInstance().deleteWork(accompanyId, musicName);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class MediaCache extends BaseLoader {
      * Empties both stores through clearCache and clearAll.
      */
     public void pause() {
-        LocalWorkCache2.getInstance().clearCache();
+        LocalWorkCache2.getInstance().clear();
         LocalWorkCache.getInstance().clearAll();
     }
 

@@ -42,7 +42,7 @@ class MetaFileObserver extends FileObserver {
                             // the map unchanged.
                             final DigestEntry digest = MusicStorage.parseDigestFile(name);
                             if (digest != null) {
-                                this.cache.metaMap.remove(digest.workId);
+                                this.cache.metaMap.remove(digest.id);
                             }
                         }
                         break;
@@ -51,7 +51,7 @@ class MetaFileObserver extends FileObserver {
                         if (MusicStorage.isDigestFile(name)) {
                             final DigestEntry digest2 = MusicStorage.parseDigestFile(name);
                             if (digest2 != null) {
-                                this.cache.metaMap.put(digest2.workId, digest2);
+                                this.cache.metaMap.put(digest2.id, digest2);
                             }
                         }
                         break;

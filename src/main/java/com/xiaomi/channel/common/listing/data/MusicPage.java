@@ -26,7 +26,7 @@ public class MusicPage implements Refreshable {
     }
 
     @Override
-    public boolean isNotEmpty() {
+    public boolean isRefreshing() {
         return items != null && items.size() > 0;
     }
 

@@ -29,7 +29,7 @@ class NetworkTask extends AbstractLoader {
         if (this.cachedData != null) {
             data = this.cachedData;
         } else {
-            data = this.repository.buildResult(this.source, getCursor(), this.cachedResponse);
+            data = this.repository.mergeResult(this.source, getCursor(), this.cachedResponse);
         }
         this.task = new FetchTask(this, data, completionCallback);
         AsyncTaskUtils.executeAsync(this.task, new Void[0]);

@@ -33,14 +33,14 @@ class PrepareFileListener
     @Override
     public void onPaused(UploadItem item)
     {
-        owner.owner.finishWithError(owner.owner.getString(StringIds.operationFailed));
+        owner.owner.finishWithError(owner.owner.getString2(StringIds.operationFailed));
     }
 
     @Override
     public void onProgress(UploadItem item, int progress)
     {
         // Reports the accompany item's overall progress, not the upload's own value.
-        owner.owner.notifyProgress(owner.owner.getItem().getProgress());
+        owner.owner.notifyProgress(owner.owner.getItem2().getProgress());
     }
 
     @Override

@@ -27,42 +27,42 @@ class PrepareFileTask extends AsyncTask<Void, Void, Integer>
 
     protected Integer prepareFile(Void... params)
     {
-        owner.notifyProgress(owner.getItem().getProgress());
+        owner.notifyProgress(owner.getItem2().getProgress());
         if(NetworkUtils.isStorageBusy() || NetworkUtils.isStorageFull())
         {
-            owner.finishWithError(owner.getString(StringIds.storageUnavailable));
+            owner.finishWithError(owner.getString2(StringIds.storageUnavailable));
             return Integer.valueOf(-1);
         }
         MediaCache.getInstance().clear();
         // Only an existing local lyrics file with no remote url needs uploading. In every other
         // case the lyrics are marked as published.
-        if(TextUtils.isEmpty(owner.getItem().lrcUrl) && !TextUtils.isEmpty(owner.getItem().lrcLocalPath) && (new File(owner.getItem().lrcLocalPath)).exists())
+        if(TextUtils.isEmpty(owner.getItem2().lrcUrl) && !TextUtils.isEmpty(owner.getItem2().lrcLocalPath) && (new File(owner.getItem2().lrcLocalPath)).exists())
         {
             // A linked record with result 2 is a finished upload, the same value
             // UploadAccompanyTask writes on success.
-            if(owner.getItem().lrcPublishId > 0L && owner.getItem().downloadItem != null && owner.getItem().downloadItem.result == 2 && !TextUtils.isEmpty(owner.getItem().downloadItem.cloudFileUrl))
+            if(owner.getItem2().lrcPublishId > 0L && owner.getItem2().downloadItem != null && owner.getItem2().downloadItem.result == 2 && !TextUtils.isEmpty(owner.getItem2().downloadItem.cloudFileUrl))
             {
                 // The local lyrics file has already been uploaded; reuse its cloud url
-                owner.getItem().lrcPublished = true;
-                owner.getItem().lrcUrl = owner.getItem().downloadItem.cloudFileUrl;
-                KgeFileManager.getInstance().prepareAndSave(owner.getItem());
-                owner.notifyProgress(owner.getItem().getProgress());
-                Accompany accompany = LocalWorkCache.getInstance().findAccompany(owner.getItem().musicId, owner.getItem().musicName);
+                owner.getItem2().lrcPublished = true;
+                owner.getItem2().lrcUrl = owner.getItem2().downloadItem.cloudFileUrl;
+                KgeFileManager.getInstance().prepareAndSave(owner.getItem2());
+                owner.notifyProgress(owner.getItem2().getProgress());
+                Accompany accompany = LocalWorkCache.getInstance().getWork(owner.getItem2().musicId, owner.getItem2().musicName);
                 if(accompany != null)
                 {
-                    accompany.userCustomLrcUrl = owner.getItem().lrcUrl;
-                    LocalWorkCache.getInstance().updateAccompany(accompany);
+                    accompany.userCustomLrcUrl = owner.getItem2().lrcUrl;
+                    LocalWorkCache.getInstance().updateWork(accompany);
                 }
                 return Integer.valueOf(1);
             }
-            owner.notifyProgress(owner.getItem().getProgress());
+            owner.notifyProgress(owner.getItem2().getProgress());
             // A record is made only when none is linked yet; an existing unfinished record is
             // enqueued again as it is.
-            if(owner.getItem().lrcPublishId == 0L || owner.getItem().downloadItem == null)
+            if(owner.getItem2().lrcPublishId == 0L || owner.getItem2().downloadItem == null)
             {
                 KgeFileRecord record = new KgeFileRecord();
                 record.id = KgeFileRecord.generateId();
-                record.localFilePath = owner.getItem().lrcLocalPath;
+                record.localFilePath = owner.getItem2().lrcLocalPath;
                 record.mimeType = "";
                 record.checkSha1 = true;
                 record.uploadTarget = "kge";
@@ -76,17 +76,17 @@ class PrepareFileTask extends AsyncTask<Void, Void, Integer>
                     record.validate();
                 }
                 catch(JSONException e) { }
-                owner.getItem().downloadItem = record;
+                owner.getItem2().downloadItem = record;
                 // Persisting lrcPublishId lets loadItems reattach this record as downloadItem
                 // after a restart.
-                owner.getItem().lrcPublishId = record.id;
-                KgeFileManager.getInstance().prepareAndSave(owner.getItem());
+                owner.getItem2().lrcPublishId = record.id;
+                KgeFileManager.getInstance().prepareAndSave(owner.getItem2());
             }
             return Integer.valueOf(2);
         }
-        owner.getItem().lrcPublished = true;
-        KgeFileManager.getInstance().prepareAndSave(owner.getItem());
-        owner.notifyProgress(owner.getItem().getProgress());
+        owner.getItem2().lrcPublished = true;
+        KgeFileManager.getInstance().prepareAndSave(owner.getItem2());
+        owner.notifyProgress(owner.getItem2().getProgress());
         return Integer.valueOf(1);
     }
 
@@ -98,7 +98,7 @@ class PrepareFileTask extends AsyncTask<Void, Void, Integer>
             owner.startLrcDownload();
         else
         if(integer.intValue() == 2)
-            KgeFileManager.getInstance().enqueue(owner.getItem().downloadItem, new PrepareFileListener(this), false);
+            KgeFileManager.getInstance().startTask(owner.getItem2().downloadItem, new PrepareFileListener(this), false);
     }
 
     @Override

@@ -36,7 +36,7 @@ class SaveWorkRunnable implements Runnable {
     }
     if (ready) {
       // Written outside lock, using the same time addWork gave the list.
-      MusicStorage.ensureMusicFile(this.work, this.time);
+      MusicStorage.prepareMusicFile(this.work, this.time);
     }
   }
 }

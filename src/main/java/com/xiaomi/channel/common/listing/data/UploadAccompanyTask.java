@@ -36,10 +36,10 @@ class UploadAccompanyTask extends AsyncTask<Void, Void, Void>
     protected Void uploadAccompany(Void... params)
     {
         ServiceResponse response;
-        owner.notifyProgress(owner.getItem().getProgress());
+        owner.notifyProgress(owner.getItem2().getProgress());
         if(NetworkUtils.isStorageBusy() || NetworkUtils.isStorageFull())
         {
-            owner.finishWithError(owner.getString(StringIds.storageUnavailable));
+            owner.finishWithError(owner.getString2(StringIds.storageUnavailable));
             return null;
         }
         try
@@ -47,11 +47,11 @@ class UploadAccompanyTask extends AsyncTask<Void, Void, Void>
             // The player only reads the track length. Duration is in milliseconds, so 215000 is
             // sent as 215 seconds.
             MediaPlayer player = new MediaPlayer();
-            player.setDataSource(owner.getItem().localFilePath);
+            player.setDataSource(owner.getItem2().localFilePath);
             player.prepare();
             int i = player.getDuration();
             player.release();
-            response = KgeApi.submitMusic(KgeFileManager.getInstance().getContext(), owner.getItem().musicName, owner.getItem().cloudFileUrl, owner.getItem().lrcUrl, owner.getItem().singerName, i / 1000, owner.getItem().fileSize);
+            response = KgeApi.submitMusic(KgeFileManager.getInstance().getContext(), owner.getItem2().musicName, owner.getItem2().cloudFileUrl, owner.getItem2().lrcUrl, owner.getItem2().singerName, i / 1000, owner.getItem2().fileSize);
         }
         catch(JSONException e)
         {
@@ -65,21 +65,21 @@ class UploadAccompanyTask extends AsyncTask<Void, Void, Void>
             response = new ServiceResponse(KgeFileManager.getInstance().getContext(), e);
             LogUtils.error(e);
         }
-        if(response.isSuccess())
+        if(response.isEmpty())
         {
             MediaCache.getInstance().clear();
-            Accompany accompany = LocalWorkCache.getInstance().findAccompany(owner.getItem().musicId, owner.getItem().musicName);
+            Accompany accompany = LocalWorkCache.getInstance().getWork(owner.getItem2().musicId, owner.getItem2().musicName);
             if(accompany != null)
             {
                 accompany.customPublished = true;
-                accompany.userCustomLrcUrl = owner.getItem().lrcUrl;
-                LocalWorkCache.getInstance().updateAccompany(accompany);
+                accompany.userCustomLrcUrl = owner.getItem2().lrcUrl;
+                LocalWorkCache.getInstance().updateWork(accompany);
             }
             // Result 2 marks the item finished, and PrepareFileTask reads the same value.
-            owner.getItem().result = 2;
-            owner.getItem().errorText = "";
-            KgeFileManager.getInstance().prepareAndSave(owner.getItem());
-            owner.notifyProgress(owner.getItem().getProgress());
+            owner.getItem2().result = 2;
+            owner.getItem2().errorText = "";
+            KgeFileManager.getInstance().prepareAndSave(owner.getItem2());
+            owner.notifyProgress(owner.getItem2().getProgress());
             owner.notifyCompleted();
         } else
         {
@@ -88,7 +88,7 @@ class UploadAccompanyTask extends AsyncTask<Void, Void, Void>
             if(!TextUtils.isEmpty(response.getDescription()))
                 message = response.getDescription();
             else
-                message = owner.getString(StringIds.operationFailed);
+                message = owner.getString2(StringIds.operationFailed);
             owner.finishWithError(message);
         }
         return null;

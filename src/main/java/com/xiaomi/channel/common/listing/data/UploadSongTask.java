@@ -29,38 +29,38 @@ class UploadSongTask extends AsyncTask<Void, Void, Boolean>
 
     protected Boolean upload(Void... params)
     {
-        owner.notifyProgress(owner.getItem().getProgress());
+        owner.notifyProgress(owner.getItem2().getProgress());
         // Checked before the cache is cleared, so a storage error leaves the cache untouched.
         if(NetworkUtils.isStorageBusy() || NetworkUtils.isStorageFull())
         {
-            owner.finishWithError(owner.getString(StringIds.storageUnavailable));
+            owner.finishWithError(owner.getString2(StringIds.storageUnavailable));
             return Boolean.valueOf(false);
         }
         MediaCache.getInstance().clear();
         MusicItem musicItem = new MusicItem();
-        musicItem.musicName = owner.getItem().musicName;
-        musicItem.singerName = owner.getItem().singerName;
+        musicItem.musicName = owner.getItem2().musicName;
+        musicItem.singerName = owner.getItem2().singerName;
         // A remote lyrics url takes precedence over the local path, and lrcUrl carries whichever
         // one is set.
-        if(!TextUtils.isEmpty(owner.getItem().lrcUrl))
-            musicItem.lrcUrl = owner.getItem().lrcUrl;
+        if(!TextUtils.isEmpty(owner.getItem2().lrcUrl))
+            musicItem.lrcUrl = owner.getItem2().lrcUrl;
         else
-            musicItem.lrcUrl = owner.getItem().lrcLocalPath;
-        musicItem.filePath = owner.getItem().localFilePath;
-        musicItem.fileSize = owner.getItem().fileSize;
+            musicItem.lrcUrl = owner.getItem2().lrcLocalPath;
+        musicItem.filePath = owner.getItem2().localFilePath;
+        musicItem.fileLength = owner.getItem2().fileSize;
         // A null result from cacheItem is treated as a failed copy.
         Accompany accompany = MediaCache.getInstance().cacheItem(musicItem);
         if(accompany != null)
         {
-            owner.getItem().musicCopied = true;
+            owner.getItem2().musicCopied = true;
             // The cache-assigned musicId is saved before the lyrics steps look the accompaniment
             // up by it.
-            owner.getItem().musicId = accompany.musicId;
-            KgeFileManager.getInstance().prepareAndSave(owner.getItem());
+            owner.getItem2().musicId = accompany.musicId;
+            KgeFileManager.getInstance().prepareAndSave(owner.getItem2());
             return Boolean.valueOf(true);
         } else
         {
-            owner.finishWithError(owner.getString(StringIds.operationFailed));
+            owner.finishWithError(owner.getString2(StringIds.operationFailed));
             return Boolean.valueOf(false);
         }
     }
@@ -75,7 +75,7 @@ class UploadSongTask extends AsyncTask<Void, Void, Boolean>
         {
             // Lyrics are published first only when requested and not yet done; otherwise the task
             // goes straight to lyrics download.
-            if(owner.getItem().publishLrcFile && !owner.getItem().lrcPublished)
+            if(owner.getItem2().publishLrcFile && !owner.getItem2().lrcPublished)
                 owner.startPublishLrc();
             else
                 owner.startLrcDownload();

@@ -43,7 +43,7 @@ public class BuddyProfileUploadTask extends CallbackTask<Void, Boolean> {
         nvps.add(new BasicNameValuePair(extraParam.first, extraParam.second));
         // The account name without its domain serves as the uuid parameter and as the argument of
         // the user URL.
-        String uuid = AccountNameUtils.stripDomain(buddyDetail.entry.accountName);
+        String uuid = AccountNameUtils.stripDomain(buddyDetail.entry.account);
         nvps.add(new BasicNameValuePair("uuid", uuid));
         String url = String.format(ServerUrls.userUrl, uuid);
         try {
@@ -55,7 +55,7 @@ public class BuddyProfileUploadTask extends CallbackTask<Void, Boolean> {
             // Any other reply, including one without an "S" key, falls through to false.
             if (jsonObj.has("S") && jsonObj.getString("S").equalsIgnoreCase("ok")) {
                 // The held detail is replaced by what updateBuddyField returns for this account.
-                buddyDetail = SchoolUtils.updateBuddyField(context, buddyDetail.entry.accountName, locationPair.first, locationPair.second);
+                buddyDetail = SchoolUtils.updateBuddyField(context, buddyDetail.entry.account, locationPair.first, locationPair.second);
                 return true;
             }
         } catch (IOException e) {

@@ -76,7 +76,7 @@ public class SchoolUtils
   {
     boolean bool = false;
     String str = AccountHelper.getInstance().getAccountId();
-    if ((paramBuddyEntryDetail != null) && ((paramBuddyEntryDetail.entry.type == 4) || (TextUtils.equals(str, paramBuddyEntryDetail.entry.accountId))))
+    if ((paramBuddyEntryDetail != null) && ((paramBuddyEntryDetail.entry.entryType == 4) || (TextUtils.equals(str, paramBuddyEntryDetail.entry.account))))
       bool = true;
     return bool;
   }

@@ -1,0 +1,5 @@
+package com.xiaomi.channel.common.controls.ImageViewer;
+
+public interface OnTapListener {
+    void onTap();
+}

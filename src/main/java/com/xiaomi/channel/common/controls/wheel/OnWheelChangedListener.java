@@ -1,0 +1,5 @@
+package com.xiaomi.channel.common.controls.wheel;
+
+public interface OnWheelChangedListener {
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}

@@ -1,0 +1,7 @@
+package com.xiaomi.channel.common.image.loader;
+
+public class UrlImageRequest extends ImageRequest {
+    public UrlImageRequest(String url) {
+        super(url);
+    }
+}

@@ -1,0 +1,5 @@
+package com.xiaomi.channel.common.kge.controls;
+
+public interface LoadMoreTrigger {
+    void onLoadMore();
+}

@@ -1,0 +1,5 @@
+package com.xiaomi.channel.common.network.friend;
+
+public interface FriendAddCallback {
+    void onResult(int errorCode);
+}

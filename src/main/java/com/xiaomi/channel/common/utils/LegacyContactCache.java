@@ -1,0 +1,4 @@
+package com.xiaomi.channel.common.utils;
+
+public class LegacyContactCache extends ContactCache {
+}

@@ -1,0 +1,7 @@
+package com.xiaomi.kge;
+
+public interface Player {
+    int getMaxProgress();
+
+    int getCurrentPosition();
+}

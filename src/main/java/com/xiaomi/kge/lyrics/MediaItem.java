@@ -1,0 +1,5 @@
+package com.xiaomi.kge.lyrics;
+
+public interface MediaItem {
+    int getDuration();
+}
