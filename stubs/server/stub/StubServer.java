@@ -18,7 +18,8 @@
  * to a phone being bound is call("/_stub/sms/" + phone).
  * The JDK server sends header names capitalised its own way (Userid, Passtoken, Extension-pragma),
  * so HTTP clients must look response headers up without regard to case, as HTTP says.
- * Paths: see routes(); a path no route answers is logged to stderr as "stub server: no route".
+ * Paths: see routes(); a path no route answers is logged to stderr as "stub server: no route";
+ * -Dstub.debug=true or the environment variable STUB_DEBUG logs every call.
  */
 package stub;
 
@@ -199,7 +200,7 @@ public class StubServer {
             String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             String text = new String(r.body, StandardCharsets.UTF_8).trim();
             if (ct.contains("multipart")) r.body = multipart(r.body);
-            else if (text.startsWith("{")) { JSONObject j = new JSONObject(text); for (String k : keys(j)) r.p.put(k, j.optString(k)); }
+            else if (!ct.contains("octet") && text.startsWith("{")) { JSONObject j = new JSONObject(text); for (String k : keys(j)) r.p.put(k, j.optString(k)); }
             else if (ct.contains("urlencoded") || (!ct.contains("octet") && text.contains("="))) form(r.p, text);
             String cookie = ex.getRequestHeaders().getFirst("Cookie");
             if (cookie != null) for (String c : cookie.split(";\\s*")) { int i = c.indexOf('='); if (i > 0) r.cookies.put(c.substring(0, i).trim(), c.substring(i + 1)); }
@@ -218,6 +219,7 @@ public class StubServer {
     }
 
     private Resp dispatch(Req r, String range) throws Exception {
+        if (Boolean.getBoolean("stub.debug") || System.getenv("STUB_DEBUG") != null) System.err.println("stub server: " + r.method + " " + r.path + " " + r.p);
         for (Object[] route : routes) {
             Matcher m = ((Pattern) route[0]).matcher(r.path);
             if (!m.find()) continue;
@@ -319,7 +321,8 @@ public class StubServer {
                 .put("createrName", nick(b.creator)).put("createrAvatar", icon(b.creator)).put("addressDesc", b.address)
                 .put("longitude", b.lon).put("latitude", b.lat).put("distance", 0).put("points", b.points).put("threadCnt", threads)
                 .put("unreadThreadCnt", 0).put("involved", b.members.contains(viewer)).put("involvedCnt", b.members.size())
-                .put("managerCnt", b.managers.size()).put("friendlyInfos", friendly).put("dotted", 0);
+                .put("managerCnt", b.managers.size()).put("friendlyInfos", friendly).put("dotted", 0)
+                .put("canManage", b.members.contains(viewer) && !b.managers.contains(viewer));
     }
 
     JSONArray barList(Collection<Bar> list, long viewer) throws Exception { JSONArray a = new JSONArray(); for (Bar b : list) a.put(barJson(b, viewer)); return a; }
@@ -477,7 +480,7 @@ public class StubServer {
             return out;
         });
         on("/v2/user/register$", r -> {
-            User u = new User(); u.id = 100000 + next(); u.nick = r.s("nickname"); u.device = r.s("device"); u.phone = r.s("phone");
+            User u = new User(); u.id = 100000 + next(); u.nick = r.s("nickname"); u.device = r.s("device");
             u.plain = Long.toString(Math.abs(System.nanoTime()) % 100000000L, 36);
             users.put(u.id, u);
             return sr(new JSONObject().put("userid", String.valueOf(u.id)).put("password", u.plain));
@@ -616,6 +619,12 @@ public class StubServer {
         topicRoutes();
         kgeRoutes();
         socialRoutes();
+        // static downloads (emoji pack, backgrounds, apk): an uploaded file found by its name
+        on("/([^/]+\\.\\w+)$", r -> {
+            for (FileRec f : files.values()) if (r.g(1).equals(f.name)) return f;
+            System.err.println("stub server: no file named " + r.g(1));
+            return json(404, "");
+        });
     }
 
     // ---------------------------------------------------------------- bars, posts, comments, likes
@@ -660,7 +669,8 @@ public class StubServer {
     Object userPage(List<Long> ids, Req r, long viewer) throws Exception {
         long start = r.p.containsKey("start") ? r.l("start", 0) : r.l("offset", 0), count = r.p.containsKey("count") ? r.l("count", 0) : r.l("limit", 0);
         List<Long> pg = page(ids, start, count);
-        JSONArray a = users(pg, viewer);
+        JSONArray a = users(pg, viewer); Bar hb = bar(r);
+        for (int i = 0; hb != null && i < a.length(); i++) { long id = pg.get(i); a.getJSONObject(i).put("role", hb.creator == id ? 3 : hb.managers.contains(id) ? 2 : 1); }
         return ok(new JSONObject().put("list", a).put("member_list", a).put("user_list", a).put("user_cnt", ids.size()).put("count", ids.size()).put("total", ids.size()));
     }
 
@@ -685,8 +695,8 @@ public class StubServer {
             if (last > 0 && ids.contains(last)) ids = ids.subList(ids.indexOf(last) + 1, ids.size());
             return userPage(ids, r, r.me());
         });
-        on(U + "/hot/(\\d+)/admin$", r -> { Bar b = bars.get(r.gl(2)); if (b == null) return fail(404, "no such bar"); long to = r.l("toUuid", 0); b.managers.add(to); b.members.add(to); return ok(""); });
-        on(U + "/hot/(\\d+)/admin/delete$", r -> { Bar b = bars.get(r.gl(2)); if (b == null) return fail(404, "no such bar"); b.managers.remove(r.l("toUuid", 0)); return ok(""); });
+        on(U + "/hot/(\\d+)/admin$", r -> { Bar b = bars.get(r.gl(2)); if (b == null || !b.managers.contains(r.me())) return fail(403, "not a manager"); long to = r.l("toUuid", 0); b.managers.add(to); b.members.add(to); return ok(""); });
+        on(U + "/hot/(\\d+)/admin/delete$", r -> { Bar b = bars.get(r.gl(2)); if (b == null || !b.managers.contains(r.me())) return fail(403, "not a manager"); b.managers.remove(r.l("toUuid", 0)); return ok(""); });
         on(U + "/hot/(\\d+)/invitation$", r -> {
             Bar b = bars.get(r.gl(2)); if (b == null) return fail(404, "no such bar");
             for (String id : r.s("ids").split(",")) if (!id.trim().isEmpty())
@@ -707,7 +717,7 @@ public class StubServer {
             return ok(new JSONObject().put("privs", privs).put("isMember", b != null && b.members.contains(me)).put("isManager", b != null && b.managers.contains(me))
                     .put("banned", b != null && b.bans.containsKey(me)));
         });
-        on(U + "/hotspots/ban/(\\d+)$", r -> { Bar b = bar(r); if (b != null) { b.bans.put(r.gl(2), r.s("reason")); b.members.remove(r.gl(2)); } table("ban").add(new JSONObject(r.p)); return ok(""); });
+        on(U + "/hotspots/ban/(\\d+)$", r -> { Bar b = bar(r); if (b != null && !b.managers.contains(r.me())) return fail(403, "not a manager"); if (b != null) { b.bans.put(r.gl(2), r.s("reason")); b.members.remove(r.gl(2)); } table("ban").add(new JSONObject(r.p)); return ok(""); });
         on(U + "/hotspots/hotVip$", r -> {
             JSONArray a = new JSONArray();
             for (Bar b : bars.values()) for (long v : b.vips) a.put(new JSONObject().put("hotId", b.id).put("hotName", b.name).put("hotIcon", b.icon).put("vipId", v).put("vipName", nick(v)));
@@ -724,11 +734,28 @@ public class StubServer {
         on(U + "/hotspots/(nearby/hots|recommand|city/hots|hots/@points)$", r -> {
             long cat = r.l("categoryId", 0);
             List<Bar> l = barsWhere(b -> cat <= 0 || b.category == cat);
-            if (r.g(2).startsWith("nearby")) { double lon = Double.parseDouble(r.p.getOrDefault("longitude", "0")), lat = Double.parseDouble(r.p.getOrDefault("latitude", "0"));
-                l.sort(Comparator.comparingDouble(b -> (b.lon - lon) * (b.lon - lon) + (b.lat - lat) * (b.lat - lat))); }
-            else if (r.g(2).contains("newest")) l.sort(Comparator.comparingLong((Bar b) -> b.created).reversed());
+            double lon = Double.parseDouble(r.p.getOrDefault("longitude", "0")), lat = Double.parseDouble(r.p.getOrDefault("latitude", "0"));
+            if (r.g(2).startsWith("nearby")) l.sort(Comparator.comparingDouble(b -> (b.lon - lon) * (b.lon - lon) + (b.lat - lat) * (b.lat - lat)));
             else l.sort(Comparator.comparingLong((Bar b) -> b.points).reversed());
-            return ok(barList(pageNo(l, r.l("page", 0)), r.me()));
+            JSONArray a = barList(pageNo(l, r.l("page", 0)), r.me());
+            for (int i = 0; i < a.length() && r.p.containsKey("latitude"); i++) { JSONObject j = a.getJSONObject(i);
+                double dx = (j.getDouble("longitude") - lon) * Math.cos(Math.toRadians(lat)), dy = j.getDouble("latitude") - lat;
+                j.put("distance", (int) (Math.sqrt(dx * dx + dy * dy) * 111320)); }
+            return ok(a);
+        });
+        on(U + "/hotspots/category$", r -> {
+            JSONArray a = new JSONArray();
+            for (JSONObject c : table("category")) {
+                List<Bar> l = barsWhere(b -> b.category == c.optLong("id")); l.sort(Comparator.comparingLong((Bar b) -> b.points).reversed());
+                a.put(new JSONObject(c.toString()).put("desc", c.optString("desc")).put("icon", c.optString("icon")).put("hotspotsNum", l.size()).put("hots", barList(page(l, 0, 3), r.me())));
+            }
+            return ok(a);
+        });
+        on(U + "/hotspots/someone/(\\w+)/managed$", r -> { long t = r.gl(2); return ok(barList(barsWhere(b -> b.creator == t), r.me())); });
+        on(U + "/hotspots/threads/@newestCreate$", r -> {
+            long hot = r.l("hotId", 0), before = r.l("threadId", 0);
+            List<Post> l = postsWhere(p -> p.hot == hot && (before <= 0 || p.id < before)); l.sort(Comparator.comparingLong((Post p) -> p.id).reversed());
+            return ok(postList(page(l, 0, 20), r.me()));
         });
         on(U + "/hotspots/hots/@category$", r -> {
             long cat = r.l("categoryId", 0); JSONObject c = find("category", cat);
@@ -759,6 +786,7 @@ public class StubServer {
         });
         on(U + "/hotspots/thread/(\\d+)/(top|untop|digest|undigest)$", r -> {
             Post p = posts.get(r.gl(2)); if (p == null) return fail(404, "no such post");
+            if (bars.get(p.hot) == null || !bars.get(p.hot).managers.contains(r.me())) return fail(403, "not a manager");
             String a = r.g(3); int bit = a.contains("top") ? 4 : 8; boolean on = !a.startsWith("un");
             p.flags = on ? p.flags | bit : p.flags & ~bit;
             if (bit == 8) p.digest = on ? now() : 0;
@@ -780,10 +808,9 @@ public class StubServer {
             long hot = r.l("hotId", 0), a = r.l("startDigestTime", 0), b = r.l("endDigestTime", 0);
             return ok(postPage(postsWhere(p -> p.hot == hot && p.digest > 0 && (a <= 0 || p.digest >= a) && (b <= 0 || p.digest <= b)), r.me()));
         });
-        on(U + "/hotspots/threads/(new/@feed|@feed|@squareFeed|updates/type)$", r -> {
+        on(U + "/hotspots/threads/(new/@feed|@feed|updates/type)$", r -> {
             long me = r.me(); User u = user(me); long a = r.l("startTime", 0), b = r.l("endTime", 0), since = r.l("updatetime", 0);
-            boolean square = r.g(2).contains("square");
-            List<Post> l = postsWhere(p -> (square || u == null || p.creator == me || u.follows.containsKey(p.creator) || (bars.get(p.hot) != null && bars.get(p.hot).members.contains(me)))
+            List<Post> l = postsWhere(p -> (u == null || p.creator == me || u.follows.containsKey(p.creator) || (bars.get(p.hot) != null && bars.get(p.hot).members.contains(me)))
                     && (a <= 0 || p.created >= a) && (b <= 0 || p.created <= b) && p.updated > since
                     && (!r.p.containsKey("type") || (r.s("type").equals("kge") ? p.ctx.has("kge") : r.s("type").equals("pic") ? p.ctx.optString("mimeType").startsWith("image") : true)));
             return ok(postPage(page(l, 0, 50), me).put("count", l.size()));
@@ -830,7 +857,7 @@ public class StubServer {
         // comments
         on("/v2" + U + "/thread/(\\d+)/comment$", r -> {
             long thread = r.gl(2), last = r.l("lastCommentId", 0), limit = r.l("limit", 20);
-            List<Comment> l = new ArrayList<>(); for (Comment c : comments.values()) if (c.thread == thread && c.id > last) l.add(c);
+            List<Comment> l = new ArrayList<>(); for (Comment c : comments.values()) if (c.thread == thread && (last <= 0 || c.id < last)) l.add(0, c);
             JSONArray a = new JSONArray(); for (Comment c : page(l, 0, limit)) a.put(commentJson(c));
             int all = 0; for (Comment c : comments.values()) if (c.thread == thread) all++;
             return ok(new JSONObject().put("list", a).put("cnt", all).put("hotComments", new JSONArray()));
@@ -973,7 +1000,8 @@ public class StubServer {
             List<JSONObject> l = new ArrayList<>(table("music"));
             if (r.g(2).equals("hotmusic")) l.sort(Comparator.comparingInt((JSONObject m) -> -m.optInt("download_count")));
             else { l.sort(Comparator.comparingLong((JSONObject m) -> -m.optLong("id"))); long below = r.l("musicId", 0); if (below > 0) l.removeIf(m -> m.optLong("id") >= below); }
-            return ok(new JSONObject().put("list", musicList(page(l, 0, r.l("limit", 0)))));
+            long newest = 0; for (JSONObject m : l) newest = Math.max(newest, m.optLong("id"));
+            return ok(new JSONObject().put("list", musicList(page(l, 0, r.l("limit", 0)))).put("version", l.size()).put("newid", newest));
         });
         on(K + "/music$", r -> { JSONObject m = find("music", r.l("musicId", 0)); return m == null ? fail(404, "no such music") : ok(music(m)); });
         on(K + "/searchmusic$", r -> {

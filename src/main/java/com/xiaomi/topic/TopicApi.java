@@ -1730,4 +1730,37 @@ public class TopicApi {
     public ApiResult getPicUpdates(long updateTime) {
         return getUpdatesByType(updateTime, "pic");
     }
+
+    public ApiResult getTopicMeta() {
+        String uuid = getUuid();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("uuid", uuid));
+        return postRequest(String.format(TopicUrls.hotspotCategory, uuid), params, new JsonParser() {
+            @Override
+            public Object parse(String str) throws JSONException {
+                List categories = new ArrayList();
+                JSONArray array = new JSONArray(str);
+                for (int i = 0; i < array.length(); i++) {
+                    categories.add(new com.xiaomi.topic.data.TopicCategory(array.getJSONObject(i)));
+                }
+                return categories;
+            }
+        });
+    }
+
+    public ApiResult getHotCommentUpdates(long hotId, long lastThreadId) {
+        String uuid = getUuid();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("uuid", uuid));
+        params.add(new BasicNameValuePair("hotId", String.valueOf(hotId)));
+        params.add(new BasicNameValuePair("threadId", String.valueOf(lastThreadId)));
+        return postRequest(String.format(TopicUrls.threadsNewestCreate, uuid), params, new SummaryListParser(this));
+    }
+
+    public ApiResult getTargetList() {
+        String uuid = getUuid();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("uuid", uuid));
+        return postRequest(String.format(TopicUrls.someoneManaged, uuid, uuid), params, new InfoListParser(this));
+    }
 }

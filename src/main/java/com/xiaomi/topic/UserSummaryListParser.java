@@ -3,7 +3,7 @@ package com.xiaomi.topic;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.xiaomi.topic.data.BuddyInfo;
+import com.xiaomi.topic.data.UserProfile;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,9 +26,7 @@ class UserSummaryListParser implements JsonParser {
         JSONArray list = jo.getJSONArray("list");
         for (int i = 0; i < list.length(); i++) {
             JSONObject obj = list.getJSONObject(i);
-            // "userId", "name" and "icon" are all required; one element missing any of them fails
-            // the whole parse, not just that entry.
-            users.add(new BuddyInfo(obj.getLong("userId"), obj.getString("name"), obj.getString("icon")));
+            users.add(new UserProfile(obj));
         }
 
         return users;

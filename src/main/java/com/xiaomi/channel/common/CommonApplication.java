@@ -137,4 +137,8 @@ public abstract class CommonApplication extends Application {
     public SnsBindLauncher getSnsBinder() {
         return getSnsInstance();
     }
+
+    public String getExternalIdType() {
+        return getPlatformName();
+    }
 }

@@ -31,4 +31,8 @@ public class LayoutRes {
     public static final int department_list = R.layout.department_list;
     public static final int department_list_item = R.layout.department_list_item;
     public static final int handWriteDialog = R.layout.hand_write_dialog;
+    public static final int web_share_activity = R.layout.web_share_activity;
+    public static final int user_profile_location = R.layout.user_profile_location;
+    public static final int locationListItem = R.layout.location_list_item;
+    public static final int school_setting = R.layout.school_setting;
 }

@@ -16,6 +16,7 @@ import com.xiaomi.channel.common.kge.KgeManager;
 import com.xiaomi.channel.common.listing.data.DownloaderHolder;
 import com.xiaomi.channel.common.listing.data.KgeCacheManager;
 import com.xiaomi.channel.common.network.ProgressListener;
+import com.xiaomi.channel.common.utils.AsyncTaskUtils;
 import com.xiaomi.channel.common.utils.LogUtils;
 import com.xiaomi.kge.KMusicPlayer;
 import com.xiaomi.kge.PlaybackState;
@@ -332,7 +333,8 @@ public class MusicPlayer implements KMusicPlayer {
 		KgeManager.execute(new ReportPlayTask(this));
 
 		loadTask = new LoadTrackTask(this);
-		loadTask.execute();
+		// On the shared pool, like the lyric tasks, so it does not queue behind other serial tasks.
+		AsyncTaskUtils.executeAsync(loadTask, new Void[0]);
 	}
 
 	private void startLocal() throws IOException {

@@ -35,14 +35,14 @@ public class TopicListAdapter extends BaseAdapter {
     private void bindTopicItem(int position, View convertView) {
         TopicInfo card = (TopicInfo) items.get(position);
         TextView titleView = (TextView) convertView.findViewById(R.id.topic_list_item_title_id);
-        SmileyManager.setSmileyText(titleView, card.title);
+        SmileyManager.setSmileyText(titleView, card.name);
         
         ImageView tipView = (ImageView) convertView.findViewById(R.id.topic_tag);
         // Flag 0x01 wins over 0x02. When neither bit is set, the image is cleared so a recycled
         // row does not keep an old badge.
-        if ((card.flags & 0x01) > 0) {
+        if ((card.dottedFlags & 0x01) > 0) {
             tipView.setImageResource(R.drawable.redu_tuijian);
-        } else if ((card.flags & 0x02) > 0) {
+        } else if ((card.dottedFlags & 0x02) > 0) {
             tipView.setImageResource(R.drawable.redu_jinghua);
         } else {
             tipView.setImageBitmap(null);
@@ -68,7 +68,7 @@ public class TopicListAdapter extends BaseAdapter {
         }
         
         TextView descView = (TextView) convertView.findViewById(R.id.topic_list_item_content_id);
-        SmileyManager.setSmileyText(descView, card.content);
+        SmileyManager.setSmileyText(descView, card.introduction);
         
         ImageView hotIconView = (ImageView) convertView.findViewById(R.id.topic_hot_tempature_id);
         TextView hotTextView = (TextView) convertView.findViewById(R.id.topic_list_item_cnt_id);
@@ -83,7 +83,7 @@ public class TopicListAdapter extends BaseAdapter {
      */
     private void bindHotTemperature(int position, ImageView hotIconView, TextView hotTextView) {
         TopicInfo mTopicCardItem = (TopicInfo) items.get(position);
-        Drawable topicBadgeDrawable = NewBadgeUtils.getBadgeDrawable(context, mTopicCardItem.hotness);
+        Drawable topicBadgeDrawable = NewBadgeUtils.getNewBadge(context, mTopicCardItem.createTime);
         if (topicBadgeDrawable != null) {
             hotTextView.setVisibility(View.GONE);
             hotIconView.setVisibility(View.VISIBLE);
@@ -91,7 +91,7 @@ public class TopicListAdapter extends BaseAdapter {
         } else {
             hotIconView.setVisibility(View.GONE);
             hotTextView.setVisibility(View.VISIBLE);
-            hotTextView.setText(context.getString(R.string.placeholder_ren, mTopicCardItem.participantCount));
+            hotTextView.setText(context.getString(R.string.placeholder_ren, mTopicCardItem.involvedCount));
         }
     }
 

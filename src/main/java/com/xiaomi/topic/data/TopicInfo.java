@@ -33,6 +33,7 @@ public final class TopicInfo implements Serializable {
 
     public int unreadThreadCount;
     public int managerCount;
+    public boolean canManage;
 
     public String icon;
 
@@ -62,6 +63,7 @@ public final class TopicInfo implements Serializable {
                 object.getString("createrAvatar"));
 
         managerCount = object.optInt("managerCnt");
+        canManage = object.optBoolean("canManage");
 
         icon = object.getString("icon");
 

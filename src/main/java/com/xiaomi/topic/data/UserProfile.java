@@ -7,6 +7,7 @@ public class UserProfile extends BuddyInfo
 {
     public RelationInfo relation;
     public String signature;
+    public int role;
 
     public String json;
 
@@ -30,6 +31,7 @@ public class UserProfile extends BuddyInfo
         super(jsonObject);
         // Missing relation or block values default to 0.
         relation = new RelationInfo(jsonObject.optInt("relation"), jsonObject.optInt("block"));
+        role = jsonObject.optInt("role");
         json = jsonObject.toString();
     }
 

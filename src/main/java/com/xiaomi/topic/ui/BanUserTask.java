@@ -27,7 +27,7 @@ class BanUserTask extends AsyncTask<Void, Void, ApiResult> {
         // ban lasts one day
         return activity.helper.banUser(
                 userId,
-                activity.topic.barId,
+                activity.topic.id,
                 86400000L,
                 reason);
     }

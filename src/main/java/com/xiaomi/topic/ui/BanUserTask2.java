@@ -35,7 +35,7 @@ class BanUserTask2 extends AsyncTask<Void, Void, ApiResult> {
     protected void onBanResult(ApiResult result) {
         this.progressDialog.dismiss();
         if (result.code != 0) {
-            if (result.hasMessage()) {
+            if (result.hasServerError()) {
                 Toast.makeText(this.activity, result.message, 0).show();
                 return;
             } else {

@@ -79,7 +79,7 @@ public class BarInfoActivity extends Activity implements OnClickListener {
     /**
      * Returns the 150-size thumbnail URL for the given image URL.
      */
-    private String limitText(String url) {
+    String limitText(String url) {
         return TopicHelper.buildThumbUrl(url, 150);
     }
     
@@ -191,7 +191,7 @@ public class BarInfoActivity extends Activity implements OnClickListener {
     }
     
     private String getCreatorName() {
-        return String.format(getResources().getString(R.string.barinfo_creator_name), topic.creator.nickname);
+        return String.format(getResources().getString(R.string.barinfo_creator_name), topic.creator.userName);
     }
     
     private String getCreateTimeText() {
@@ -224,7 +224,7 @@ public class BarInfoActivity extends Activity implements OnClickListener {
         final ImageView icon = (ImageView) view.findViewById(R.id.participant_icon_id);
         operate.setVisibility(View.GONE);
         
-        String url = ImageUrlUtils.getAvatarUrl(userProfile.avatar);
+        String url = ImageUrlUtils.getAvatarUrl(userProfile.userAvatar);
         ImageRequest request = new UrlImageRequest(url);
         request.defaultBitmap = ((BitmapDrawable)(getResources().getDrawable(R.drawable.ic_contact_list_picture_boy))).getBitmap();
         request.processor = new a_2();
@@ -237,7 +237,7 @@ public class BarInfoActivity extends Activity implements OnClickListener {
             operate.setImageResource(R.drawable.barmember_ass_master);
             operate.setVisibility(View.VISIBLE);
         }
-        SmileyManager.setSmileyText((TextView)view.findViewById(R.id.participant_username_id), userProfile.nickname, false);
+        SmileyManager.setSmileyText((TextView)view.findViewById(R.id.participant_username_id), userProfile.userName, false);
         view.setOnClickListener(new BarMemberListClickListener(this, userProfile));
         
         return view;
@@ -345,7 +345,7 @@ public class BarInfoActivity extends Activity implements OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == TopicLoginLauncherActivity.requestCodeLogin) {
+        if (requestCode == TopicLoginLauncherActivity.loginFlag) {
             if (!AccountHelper.isLoggedIn(this)) {
                 //give up
                 finish();
@@ -355,7 +355,7 @@ public class BarInfoActivity extends Activity implements OnClickListener {
             }
         } else {
             // Members are reloaded whatever resultCode the member page returns.
-            if (requestCode == ParticipantActivity.pageSize) {
+            if (requestCode == ParticipantActivity.REQUEST_CODE) {
                 //only fetch member info
                 AsyncTaskUtils.executeAsync(new BarInfoLoadTask(this), topic.id);
             }
@@ -402,7 +402,7 @@ public class BarInfoActivity extends Activity implements OnClickListener {
             StatLogger.postStat(this, "and_bar_info_membermore");
             Intent intent = new Intent(this, ParticipantActivity.class);
             intent.putExtra("topic", topic);
-            startActivityForResult(intent, ParticipantActivity.pageSize);
+            startActivityForResult(intent, ParticipantActivity.REQUEST_CODE);
             break;
         case R.id.btn_edit_description:
             Intent i = new Intent(this, EditBarDescActivity.class);

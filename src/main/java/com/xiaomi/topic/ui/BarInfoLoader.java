@@ -14,7 +14,7 @@ class BarInfoLoader implements Runnable {
     public void run() {
         // Views are built only when a bar is found for the id; otherwise canEdit keeps its
         // previous value.
-        activity.bar = IdFilter.getById(activity.topic.barId);
+        activity.bar = IdFilter.getById(activity.topic.id);
         if (activity.bar != null) {
             activity.canEdit = activity.bar.containsId(4);
             activity.initViews();

@@ -13,7 +13,7 @@ class BarInfoPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     public boolean onPreDraw() {
         // Unregisters itself first so the refresh fires only once, on the first draw after layout.
         this.activity.pullDownLayout.getViewTreeObserver().removeOnPreDrawListener(this);
-        this.activity.pullDownLayout.refresh();
+        this.activity.pullDownLayout.resetScroll();
         return true;
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.xiaomi.topic.data.BarItem;
+import com.xiaomi.topic.data.TopicInfo;
 
 /**
  * Holds a bar row's item and views. Every field starts null, and nothing in this class fills them.
@@ -15,7 +15,7 @@ public class BarItemHolder {
     public BarItemHolder(TopicNegavitorActivity activity) {
         this.activity = activity;
     }
-    BarItem barItem;
+    TopicInfo barItem;
 
     View rootView;
 

@@ -27,7 +27,7 @@ class BarListRefreshListener implements PullRefreshListener {
     }
 
     @Override
-    public boolean canLoad() {
+    public boolean isRefreshAllowed() {
         // personLoaded acts as a busy flag. The first call returns true and sets it; later calls
         // return false until onLoaded clears it.
         boolean canStart = this.activity.personLoaded ? false : true;
@@ -36,18 +36,18 @@ class BarListRefreshListener implements PullRefreshListener {
     }
 
     @Override
-    public boolean loadData() {
+    public boolean doRefresh() {
         this.barResult = this.activity.statHelper.getCategoryTopics(0L, 0);
         // When logged out, categoryResult keeps its previous value, which is null after reset.
         if(AccountHelper.isLoggedIn(this.activity.getApplicationContext())) {
-            this.categoryResult = this.activity.statHelper.getFollowingList();
+            this.categoryResult = this.activity.statHelper.getUserTopics(0);
         }
 
         return true;
     }
 
     @Override
-    public void onLoaded(boolean success) {
+    public void onRefreshDone(boolean success) {
         this.activity.personLoaded = false;
         // Each list is replaced only on a successful result, so a failed fetch leaves the old
         // entries in place.
@@ -77,7 +77,7 @@ class BarListRefreshListener implements PullRefreshListener {
     }
 
     @Override
-    public void reset() {
+    public void onPullStart() {
         this.barResult = null;
         this.categoryResult = null;
     }

@@ -30,7 +30,7 @@ public class BarRequestTask extends AsyncTask<Void, Void, ApiResult> {
     }
 
     protected ApiResult fetchBar() {
-        return service.cancelHot(barId);
+        return service.subscribeHot(barId);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class BuddySelectActivity extends ListActivity implements
      * Taken from a shared sequence so this screen's request code doesn't collide with other
      * request codes drawn from it.
      */
-    public static final int requestCodeBase = CommonApplication.nextSequence();
+    public static final int REQUEST_CODE = CommonApplication.nextSequence();
 
     ImageLoader imageLoader;
 

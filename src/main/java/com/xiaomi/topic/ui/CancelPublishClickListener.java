@@ -12,10 +12,10 @@ import com.xiaomi.topic.data.PublishRequest;
  */
 class CancelPublishClickListener implements android.view.View.OnClickListener
 {
-   final PostListAdapter adapter;
+   final TopicListAdapter adapter;
    final PublishRequest item;
 
-   CancelPublishClickListener(PostListAdapter postlistadapter, PublishRequest publishrequest) {
+   CancelPublishClickListener(TopicListAdapter postlistadapter, PublishRequest publishrequest) {
       adapter = postlistadapter;
       item = publishrequest;
    }

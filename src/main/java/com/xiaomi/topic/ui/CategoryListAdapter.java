@@ -26,7 +26,7 @@ public class CategoryListAdapter extends BaseAdapter {
 
     public void bindCategory(CategoryViewHolder categoryViewHolder, TopicCategory topicCategory) {
         categoryViewHolder.title.setText(topicCategory.name);
-        categoryViewHolder.indicator.setImageResource(TopicCategory.getIconRes(topicCategory.type));
+        categoryViewHolder.indicator.setImageResource(TopicCategory.getIconResId(topicCategory.id));
         // Always three bar slots; slots beyond the category's bars are bound empty
         int i = 0;
         while(i < 3) {
@@ -34,8 +34,8 @@ public class CategoryListAdapter extends BaseAdapter {
             View child = categoryViewHolder.barsContainer.getChildAt(i);
             // A category with more than three bars shows only its first three; empty slots are
             // bound with null.
-            if(i < topicCategory.bars.size()) {
-                this.activity.bindBarViewWithCount(child, (TopicInfo)topicCategory.bars.get(i), true, "and_bar_category_bar_click");
+            if(i < topicCategory.hotspots.size()) {
+                this.activity.bindBarViewWithCount(child, (TopicInfo)topicCategory.hotspots.get(i), true, "and_bar_category_bar_click");
             } else {
                 this.activity.bindBarViewWithCount(child, null, true, "and_bar_category_bar_click");
             }

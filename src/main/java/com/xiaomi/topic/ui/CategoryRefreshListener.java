@@ -23,7 +23,7 @@ class CategoryRefreshListener implements PullRefreshListener {
     }
 
     @Override
-    public boolean canLoad() {
+    public boolean isRefreshAllowed() {
         // Same busy-flag scheme as the bars tab, using categoryLoaded.
         boolean canStart = this.activity.categoryLoaded ? false : true;
         this.activity.categoryLoaded = true;
@@ -31,13 +31,13 @@ class CategoryRefreshListener implements PullRefreshListener {
     }
 
     @Override
-    public boolean loadData() {
+    public boolean doRefresh() {
         this.categoryResult = this.activity.statHelper.getTopicMeta();
         return true;
     }
 
     @Override
-    public void onLoaded(boolean success) {
+    public void onRefreshDone(boolean success) {
         this.activity.categoryLoaded = false;
         // The list and adapter change only on success. A failure keeps the old categories and
         // shows a toast: the server's message first, then a generic error when online, otherwise
@@ -59,6 +59,6 @@ class CategoryRefreshListener implements PullRefreshListener {
     }
 
     @Override
-    public void reset() {
+    public void onPullStart() {
     }
 }

@@ -215,7 +215,7 @@ public class CategoryTopicListActivity extends ListActivity implements
 		if (categoryId == 0L)
 			name = "and_tab_person_hot_more_click";
 		else
-			name = TopicCategory.getCategoryName(categoryId);
+			name = TopicCategory.getMoreKey(categoryId);
 		// Categories without a name log no stat.
 		if (!TextUtils.isEmpty(name))
 			StatLogger.postStatWithValue(this, name, position);

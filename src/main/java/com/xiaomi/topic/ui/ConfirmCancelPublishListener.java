@@ -17,7 +17,7 @@ class ConfirmCancelPublishListener implements android.content.DialogInterface.On
       dialoginterface.dismiss();
       // Deletes the item from the database first, then drops it from the in-memory list and
       // redraws tab 0.
-      TopicCacheManager.getInstance().deleteFromDb(owner.item);
+      TopicCacheManager.getInstance().removeTask(owner.item);
       owner.adapter.publishItems.remove(owner.item);
       owner.adapter.activity.tabAdapters[0].notifyDataSetChanged();
    }

@@ -62,7 +62,7 @@ public class CreateTopicActivity extends Activity implements View.OnClickListene
      * Only 1, 2 and 3 change the label. State 2 also starts a static map task from location's
      * coordinates, so location and address must be set before it is entered.
      */
-    private void setLocationState(int state) {
+    void setLocationState(int state) {
         this.locationState = state;
         if (locationState == 3) {
             locationDesc.setText(R.string.locate_failed);
@@ -90,11 +90,11 @@ public class CreateTopicActivity extends Activity implements View.OnClickListene
      */
     private void initViews() {
         categoryView = (TextView) findViewById(R.id.topic_category);
-        categoryView.setText(getString(R.string.category_for_bar, category.parentName, category.name));
+        categoryView.setText(getString(R.string.category_for_bar, category.desc, category.name));
         barImage = (ImageView) findViewById(R.id.bar_image);
         locationImage = (ImageView) findViewById(R.id.location_image);
-        this.findViewById(R.id.back).setOnClickListener(new BackClickListener(this));
-        locationImage.setOnClickListener(new LocationImageClickListener(this));
+        this.findViewById(R.id.back).setOnClickListener(new CreateTopicCloseListener(this));
+        locationImage.setOnClickListener(new LocationPickerClickListener(this));
 
         createButton = (TextView) this.findViewById(R.id.create_hot_topic_id);
         createButton.setOnClickListener(this);

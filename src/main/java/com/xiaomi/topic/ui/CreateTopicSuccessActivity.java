@@ -67,7 +67,7 @@ public class CreateTopicSuccessActivity extends Activity implements
                 if (up == null || !up.isBinded()) {
                     SnsBindLauncher launch = AppState.getApplication()
                             .getSnsInstance();
-                    launch.bind(this, "SINA_WEIBO_MIBA");
+                    launch.bindByType(this, "SINA_WEIBO_MIBA");
                 } else {
                     // 绑定了微博
                     shareToWeibo = true;

@@ -136,7 +136,7 @@ public class CreatedTopicActivity extends Activity implements View.OnClickListen
             final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 新用户建吧后返回，则直接关闭此页
-        if (requestCode == InputTopicTitleActivity.REQUEST_CODE
+        if (requestCode == InputTopicTitleActivity.requestCode
                 && RESULT_OK == resultCode) {
             this.setResult(RESULT_OK);
             finish();
@@ -155,7 +155,7 @@ public class CreatedTopicActivity extends Activity implements View.OnClickListen
                     "input_state_create_key", createKey);
             startActivityForResult(
                     intent,
-                    InputTopicTitleActivity.REQUEST_CODE);
+                    InputTopicTitleActivity.requestCode);
         } else if (id == R.id.back) {
             finish();
         }

@@ -45,7 +45,7 @@ public class EditBarDescActivity extends Activity implements View.OnClickListene
         inputEdit.addTextChangedListener(new DescTextWatcher(this));
 
         // Loads the current introduction and then places the cursor at its end.
-        SmileyManager.setEditorSmileyText(inputEdit, topic.introduction);
+        SmileyManager.setSmileyText(inputEdit, topic.introduction);
         inputEdit.setSelection(inputEdit.getText().length());
     }
 

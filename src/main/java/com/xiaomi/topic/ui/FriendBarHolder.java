@@ -3,7 +3,7 @@ package com.xiaomi.topic.ui;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.xiaomi.topic.data.FriendInfo;
+import com.xiaomi.topic.data.UserProfile;
 
 /**
  * Holds a friend row's views and item. It is stored as the row's tag so a rebind can skip the
@@ -16,7 +16,7 @@ public class FriendBarHolder {
         this.activity = activity;
     }
 
-    FriendInfo friendItem;
+    UserProfile friendItem;
 
     TextView nameView;
 

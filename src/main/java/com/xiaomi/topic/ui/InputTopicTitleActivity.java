@@ -47,9 +47,9 @@ public class InputTopicTitleActivity extends ListActivity implements View.OnClic
                 createTopicIntent.putExtra("topic_name", topicNameInput.getText().toString().trim());
                 createTopicIntent.putExtra("selected_category",
                         data.getSerializableExtra("current_selected_item"));
-                startActivityForResult(createTopicIntent, CreateTopicActivity.sharedCode);
+                startActivityForResult(createTopicIntent, CreateTopicActivity.REQUEST_CODE);
             }
-        } else if(requestCode == CreateTopicActivity.sharedCode) {
+        } else if(requestCode == CreateTopicActivity.REQUEST_CODE) {
             if(RESULT_OK == resultCode) {
                 setResult(RESULT_OK);
                 finish();

@@ -25,7 +25,7 @@ class JoinBarClickListener implements android.view.View.OnClickListener {
         }
         // A null banStatus is treated as not banned.
         if (activity.banStatus != null) {
-            boolean banned = activity.banStatus.isBanned();
+            boolean banned = activity.banStatus.isEmpty();
             if (banned) {
                 Toast.makeText(activity.appContext,
                         R.string.operate_failed_for_ban, 1).show();

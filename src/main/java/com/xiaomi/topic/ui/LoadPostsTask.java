@@ -4,10 +4,10 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.xiaomi.channel.BuildFlags;
-import com.xiaomi.channel.common.listing.data.PreLoadCallback;
-import com.xiaomi.channel.common.listing.data.LoadMoreState;
-import com.xiaomi.channel.common.listing.data.LoadCallback;
-import com.xiaomi.channel.common.listing.data.ResultCallback;
+import com.xiaomi.channel.common.listing.data.Task;
+import com.xiaomi.channel.common.listing.data.LoadState;
+import com.xiaomi.channel.common.listing.data.ResultListener;
+import com.xiaomi.channel.common.listing.data.FullResultListener;
 import com.xiaomi.channel.common.utils.NetworkUtils;
 import com.xiaomi.topic.ApiResult;
 import com.xiaomi.topic.PerformanceLog;
@@ -31,14 +31,14 @@ class LoadPostsTask extends AsyncTask {
      * work edits only this copy, and applyResult publishes it on the UI thread.
      */
     private List<Topic> pendingPosts;
-    final LoadCallback loadCallback;
+    final ResultListener loadCallback;
     final int tab;
-    final ResultCallback resultCallback;
-    final PreLoadCallback preLoadCallback;
+    final FullResultListener resultCallback;
+    final Task preLoadCallback;
     final PostListActivity activity;
 
-    LoadPostsTask(PostListActivity postListActivity, int i, PreLoadCallback preLoadListener,
-            LoadCallback loadListener, ResultCallback resultListener) {
+    LoadPostsTask(PostListActivity postListActivity, int i, Task preLoadListener,
+            ResultListener loadListener, FullResultListener resultListener) {
         activity = postListActivity;
         tab = i;
         preLoadCallback = preLoadListener;
@@ -59,10 +59,10 @@ class LoadPostsTask extends AsyncTask {
         if (tab == 0) {
             if (activity.isForumMode()) {
                 result = activity.topicCache.getHotUpdates(activity.topic.id,
-                        activity.lastPostId);
+                        activity.nextTimeTab1);
             } else {
                 result = activity.topicCache.getHotCommentUpdates(
-                        activity.topic.id, activity.lastTimestamp);
+                        activity.topic.id, activity.nextIdTab1);
             }
         } else if (tab == 1) {
             // An empty tab asks with digestTime 0.
@@ -87,7 +87,7 @@ class LoadPostsTask extends AsyncTask {
             if (tab == 0) {
                 // If either cursor is 0, which a pull refresh sets, the page is merged into the
                 // list and cache type 1 is rewritten. Otherwise the page is appended to both.
-                if (activity.lastPostId == 0L || activity.lastTimestamp == 0L) {
+                if (activity.nextTimeTab1 == 0L || activity.nextIdTab1 == 0L) {
                     mergePosts((List) result.data);
                     DbAccessor.savePosts(activity.topic.id, 1, pendingPosts, true);
                 } else {
@@ -128,9 +128,9 @@ class LoadPostsTask extends AsyncTask {
                 pendingPosts.clear();
                 if (tab == 0) {
                     if (!((ArrayList) activity.tabItems.get(tab)).isEmpty()) {
-                        activity.lastPostId = ((Topic) ((ArrayList) activity.tabItems
+                        activity.nextTimeTab1 = ((Topic) ((ArrayList) activity.tabItems
                                 .get(tab)).get(((ArrayList) activity.tabItems.get(tab)).size() - 1)).updateTime;
-                        activity.lastTimestamp = ((Topic) ((ArrayList) activity.tabItems
+                        activity.nextIdTab1 = ((Topic) ((ArrayList) activity.tabItems
                                 .get(tab)).get(((ArrayList) activity.tabItems.get(tab)).size() - 1)).topicId;
                     }
                 } else if (tab == 2) {
@@ -140,8 +140,8 @@ class LoadPostsTask extends AsyncTask {
                 }
             }
             if (((ArrayList) activity.tabItems.get(tab)).isEmpty()) {
-                activity.showTabLoadingHint(
-                        activity.tabHintViews[tab], false);
+                activity.showEmptyState(
+                        activity.footerViews[tab], false);
             }
             if (BuildFlags.isDebug) {
                 PerformanceLog.logPerformanceLater("bar_more_refresh");
@@ -159,21 +159,21 @@ class LoadPostsTask extends AsyncTask {
                 activity.toast.show();
             }
             if (((ArrayList) activity.tabItems.get(tab)).isEmpty()) {
-                activity.showTabLoadingHint(
-                        activity.tabHintViews[tab], true);
+                activity.showEmptyState(
+                        activity.footerViews[tab], true);
             }
         }
         // Runs on every outcome. The loading flag is cleared, and loadCallback gets true even when
         // the request failed.
         activity.tabAdapters[tab].notifyDataSetChanged();
         activity.tabLoading[tab] = false;
-        activity.hideTabHint(tab, noMoreItems);
+        activity.updateFooter(tab, noMoreItems);
         if (loadCallback != null) {
-            loadCallback.onResult(true, noMoreItems ? LoadMoreState.NoMore : LoadMoreState.HaveMore);
+            loadCallback.onResult(true, noMoreItems ? LoadState.NoMore : LoadState.HaveMore);
         }
         if (resultCallback != null) {
             resultCallback.onResult(false, true, CommentListResult.fromTopicList(activity, apiresult),
-                    noMoreItems ? LoadMoreState.NoMore : LoadMoreState.HaveMore);
+                    noMoreItems ? LoadState.NoMore : LoadState.HaveMore);
         }
     }
 
@@ -189,7 +189,7 @@ class LoadPostsTask extends AsyncTask {
 
     @Override
     protected void onPreExecute() {
-        activity.hideTabHint(tab, false);
+        activity.updateFooter(tab, false);
         if (preLoadCallback != null) {
             preLoadCallback.execute();
         }

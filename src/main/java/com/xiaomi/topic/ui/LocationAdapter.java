@@ -41,7 +41,7 @@ class LocationAdapter extends BaseAdapter {
           null);
     }
     TextView poi_address = (TextView) convertView.findViewById(R.id.poi_address);
-    poi_address.setText(activity.addresses.get(position));
+    poi_address.setText((String) activity.addresses.get(position));
     // INVISIBLE rather than GONE keeps the marker's space, so rows keep the same layout either
     // way.
     if (position == activity.selectedIndex) {

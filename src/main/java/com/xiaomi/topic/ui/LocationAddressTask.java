@@ -16,15 +16,15 @@ class LocationAddressTask extends AsyncTask<Void, Void, Void> {
     protected Void fetchAddress(Void... voids) {
         // Runs on the worker thread and writes the activity fields directly. onAddressFetched
         // reads them back on the UI thread.
-        this.listener.activity.locationAddress = this.listener.locator.getAddress(); // Get address from coordinates
-        this.listener.activity.topicTag = this.listener.locator.getCity();
+        this.listener.activity.address = this.listener.locator.getAddress(); // Get address from coordinates
+        this.listener.activity.extraText = this.listener.locator.getCity();
         return null;
     }
 
     protected void onAddressFetched(Void aVoid) {
         // A non-empty address gives state 2, where a tap opens the location picker. An empty one
         // gives state 3, where a tap locates again.
-        if (!TextUtils.isEmpty(this.listener.activity.locationAddress)) {
+        if (!TextUtils.isEmpty(this.listener.activity.address)) {
             this.listener.activity.setLocationState(2);
         } else {
             this.listener.activity.setLocationState(3);

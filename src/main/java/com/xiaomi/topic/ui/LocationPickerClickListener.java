@@ -21,8 +21,8 @@ class LocationPickerClickListener implements View.OnClickListener {
             this.activity.startLocating();
         } else if (this.activity.locationState == 2) {
             Intent intent = new Intent(this.activity, SelectLocationActivity.class);
-            intent.putExtra("address", this.activity.locationAddress);
-            intent.putExtra("city", this.activity.topicTag);
+            intent.putExtra("address", this.activity.address);
+            intent.putExtra("city", this.activity.extraText);
             intent.putExtra("location", this.activity.location);
             this.activity.startActivityForResult(intent, SelectLocationActivity.defaultCount);
         }

@@ -24,7 +24,7 @@ class NaviHintTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        activity.listView.hideNaviHint();
+        activity.listView.finishPull();
         // The flag is written only once; later runs find it true and skip the write.
         if (!PreferenceUtils.getBoolean(activity.appContext, "navi_setting_global_hint_showed", false)) {
             PreferenceUtils.putBoolean(activity.appContext, "navi_setting_global_hint_showed", true);

@@ -18,14 +18,14 @@ class NearbyNextPageListener implements PullRefreshListener {
 	}
 
 	@Override
-	public boolean onRefreshBegin() {
+	public boolean isRefreshAllowed() {
 		// Returns true on every pull and calls locateAndLoad(1); no loading flag is checked here.
 		activity.locateAndLoad(1);
 		return true;
 	}
 
 	@Override
-	public boolean refreshInBackground() {
+	public boolean doRefresh() {
 		return false;
 	}
 }

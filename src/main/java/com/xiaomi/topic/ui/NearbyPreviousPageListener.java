@@ -18,14 +18,14 @@ class NearbyPreviousPageListener implements PullRefreshListener {
 	}
 
 	@Override
-	public boolean onRefreshBegin() {
+	public boolean isRefreshAllowed() {
 		// Returns true on every pull and calls locateAndLoad(0); no loading flag is checked here.
 		activity.locateAndLoad(0);
 		return true;
 	}
 
 	@Override
-	public boolean refreshInBackground() {
+	public boolean doRefresh() {
 		return false;
 	}
 }

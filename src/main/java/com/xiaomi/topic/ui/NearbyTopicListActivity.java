@@ -110,7 +110,7 @@ public class NearbyTopicListActivity extends Activity
    * locate and get nearby hotspots.
    * @param pageIndex 0: nearby hotspots  1: hotspots in the same city
    */
-  private void locateAndLoad(int pageIndex) {
+  void locateAndLoad(int pageIndex) {
     // A page that is already loading ignores new requests. Any pageIndex other than 0 starts
     // loading as the same-city page.
     if ((pageIndex == 0 && nearbyLoading) || (pageIndex == 1 && cocityLoading)) {
@@ -136,7 +136,7 @@ public class NearbyTopicListActivity extends Activity
 
   final void showEmptyState(int errorTab, boolean isNetworkError) {
     // Errors for a page that is not on screen are not shown.
-    if (errorTab == tabPager.c()) {
+    if (errorTab == tabPager.getCurrentItem()) {
       nearbyMoreFooter.setVisibility(View.INVISIBLE);
       emptyPanel.setVisibility(View.VISIBLE);
       TextView empty = (TextView) findViewById(R.id.empty_desc);
@@ -219,7 +219,7 @@ public class NearbyTopicListActivity extends Activity
     View listItem = LayoutInflater.from(this)
         .inflate(R.layout.nearby_page_item, null);
     nearbyListView = (PullDownRefreshListView) listItem;
-    nearbyListView.setOnRefreshListener(new NearbyPreviousPageListener(this));
+    nearbyListView.setRefreshListener(new NearbyPreviousPageListener(this));
 
     // The footer and header are added before setAdapter, which older Android versions require.
     nearbyListView.setFooterDividersEnabled(false);
@@ -252,7 +252,7 @@ public class NearbyTopicListActivity extends Activity
     View listItem = LayoutInflater.from(this)
         .inflate(R.layout.nearby_page_item, null);
     cocityListView = (PullDownRefreshListView) listItem;
-    cocityListView.setOnRefreshListener(new NearbyNextPageListener(this));
+    cocityListView.setRefreshListener(new NearbyNextPageListener(this));
 
     cocityListView.setFooterDividersEnabled(false);
     cocityMoreFooter = createMoreFooter(1);
@@ -354,10 +354,10 @@ public class NearbyTopicListActivity extends Activity
       }
     } else if (id == R.id.nearby_cocity_title) {  // 近城tab
       // Tab clicks switch pages without animation.
-      tabPager.a(0, false);
+      tabPager.setCurrentItem(0, false);
       highlightTab(0);
     } else if (id == R.id.nearby_title) {  // 周边tab
-      tabPager.a(1, false);
+      tabPager.setCurrentItem(1, false);
       highlightTab(1);
     }
   }
@@ -370,9 +370,9 @@ public class NearbyTopicListActivity extends Activity
     topicCategories.addAll(TopicCache.getTopics());
     tabPager = (ViewPager) findViewById(R.id.view_pager);
     NearbyPagerAdapter pager = new NearbyPagerAdapter(this);
-    tabPager.a(pager);
-    tabPager.a(new NearbyPageChangeListener(this));
-    pager.c();
+    tabPager.setAdapter(pager);
+    tabPager.setOnPageChangeListener(new NearbyPageChangeListener(this));
+    pager.notifyDataSetChanged();
 
     topicHelper = new TopicApi(this);
     findViewById(R.id.nearby_whole_search_id).setOnClickListener(this);
@@ -428,11 +428,11 @@ public class NearbyTopicListActivity extends Activity
   protected void onResume() {
     // Locates and loads only when the current page's list is empty, so coming back to a filled
     // page does not reload it.
-    if (tabPager.c() == 0) {
+    if (tabPager.getCurrentItem() == 0) {
       if (nearbyTopics.isEmpty()) {
         locateAndLoad(0);
       }
-    } else if (tabPager.c() == 1) {
+    } else if (tabPager.getCurrentItem() == 1) {
       if (cocityTopics.isEmpty()) {
         locateAndLoad(1);
       }
@@ -458,11 +458,11 @@ public class NearbyTopicListActivity extends Activity
     if (listAtBottom && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
       // The next page loads only after a scroll ends at the bottom. Nearby paging also waits until
       // locationProvider is set.
-      if (!nearbyLoading && tabPager.c() == 0) {
+      if (!nearbyLoading && tabPager.getCurrentItem() == 0) {
         if (locationProvider != null) {
           loadNearbyPage(nearbyPage + 1);
         }
-      } else if (!cocityLoading && tabPager.c() == 1) {
+      } else if (!cocityLoading && tabPager.getCurrentItem() == 1) {
         loadCocityPage(cocityPage + 1);
       }
     }

@@ -27,6 +27,7 @@ import com.xiaomi.topic.R;
 import com.xiaomi.topic.StatLogger;
 import com.xiaomi.topic.TopicApi;
 import com.xiaomi.topic.TopicHelper;
+import com.xiaomi.channel.common.CommonApplication;
 import com.xiaomi.topic.XMTopicApplication;
 import com.xiaomi.topic.data.IdFilter;
 import com.xiaomi.topic.data.RelationInfo;
@@ -85,7 +86,7 @@ public class ParticipantActivity extends ListActivity implements AbsListView.OnS
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == PersonalPageActivity.REQUEST_CODE) {
+        if (resultCode == RESULT_OK && requestCode == PersonalPageActivity.requestCode) {
             RelationInfo info = (RelationInfo) data.getSerializableExtra("extra_relation");
             if (selectedUser != null && info != null) {
                 // Only the member last opened from the list gets the returned relation, and only
@@ -198,9 +199,9 @@ public class ParticipantActivity extends ListActivity implements AbsListView.OnS
                         return;
                     }
                     Intent intent = new Intent(this, ManagerRequestActivity.class);
-                    intent.putExtra(ManagerRequestActivity.EXTRA_TOPIC_ID, topic.id);
-                    intent.putExtra(ManagerRequestActivity.EXTRA_TOPIC_NAME, topic.name);
-                    intent.putExtra(ManagerRequestActivity.EXTRA_REQUEST_TYPE, 1);
+                    intent.putExtra(ManagerRequestActivity.extraId, topic.id);
+                    intent.putExtra(ManagerRequestActivity.extraName, topic.name);
+                    intent.putExtra(ManagerRequestActivity.extraRequestType, 1);
                     startActivity(intent);
                 }
                 return;
@@ -211,7 +212,7 @@ public class ParticipantActivity extends ListActivity implements AbsListView.OnS
         // Footer positions land at or past members.size() and are ignored.
         if (choice < members.size()) {
             selectedUser = members.get(choice);
-            TopicHelper.openUserPage(this, this.selectedUser);
+            TopicHelper.openPersonalPage(this, this.selectedUser);
         }
     }
 
@@ -255,7 +256,7 @@ public class ParticipantActivity extends ListActivity implements AbsListView.OnS
         }
     }
 
-    private int resolveColor(int resid) {
+    int resolveColor(int resid) {
         return getResources().getColor(resid);
     }
 
@@ -280,11 +281,11 @@ public class ParticipantActivity extends ListActivity implements AbsListView.OnS
         builder.show();
     }
 
-    private void executeMemberRequest(long userId, String opinion) {
+    void executeMemberRequest(long userId, String opinion) {
         new BanUserTask(this, userId, opinion).execute();
     }
 
-    private void showEmptyState(boolean hasError) {
+    void showEmptyState(boolean hasError) {
         footerView.setVisibility(View.INVISIBLE);
         emptyPanel.setVisibility(View.VISIBLE);
         TextView tips = (TextView) findViewById(R.id.empty_desc);
@@ -295,7 +296,7 @@ public class ParticipantActivity extends ListActivity implements AbsListView.OnS
         }
     }
 
-    private void updateFooter(boolean isLoading, boolean noMoreItems) {
+    void updateFooter(boolean isLoading, boolean noMoreItems) {
         // Stored so other code can see whether paging has ended.
         this.noMoreItems = noMoreItems;
         View showMoreProgressBar = footerView.findViewById(R.id.show_progress_bar_refresh);
@@ -402,6 +403,6 @@ public class ParticipantActivity extends ListActivity implements AbsListView.OnS
         return isLoading && members.isEmpty();
     }
 
-    public static final int REQUEST_CODE = XMTopicApplication.generateRequestCode();
+    public static final int REQUEST_CODE = CommonApplication.nextRequestCode();
 
 }

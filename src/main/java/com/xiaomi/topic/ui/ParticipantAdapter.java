@@ -151,8 +151,8 @@ public class ParticipantAdapter extends BaseAdapter {
             setTextStyle(followButton, false);
             followButton.setText(R.string.follow_member);
             // Follow controls are hidden when logged out and on the user's own row.
-            if (AccountHelper.hasAccount(context) && buddy.uid != AccountHelper.getAccount(context).getUserId()) {
-                if (!buddy.relation.isFollowed()) {
+            if (AccountHelper.hasAccount(context) && buddy.userId != AccountHelper.getAccount(context).getUserId()) {
+                if (!buddy.relation.isFollowing()) {
                     followButton.setOnClickListener(new FollowClickListener2(this, buddy, followProgress, followButton, relationIcon));
                     followButton.setClickable(true);
                 }
@@ -166,10 +166,10 @@ public class ParticipantAdapter extends BaseAdapter {
             if (position == 0 && !activity.searching) {
                 textGroupTitleLayout.setVisibility(View.VISIBLE);
                 textGroupTitle.setVisibility(View.VISIBLE);
-                textGroupTitle.setText(String.format(activity.memberLabel, activity.topic.memberCount));
+                textGroupTitle.setText(String.format(activity.memberLabel, activity.topic.involvedCount));
             }
             ImageView icon = (ImageView) convertView.findViewById(R.id.participant_icon_id);
-            String avatar = ImageUrlUtils.convertUrl(activity.members.get(position).avatarUrl);
+            String avatar = ImageUrlUtils.convertUrl(activity.members.get(position).userAvatar);
             // Falls back to the default avatar when there is no URL or image loading is to be
             // skipped.
             if (TextUtils.isEmpty(avatar) || NetworkUtils.shouldSkipImages()) {
@@ -191,21 +191,21 @@ public class ParticipantAdapter extends BaseAdapter {
             }
             TextView username = (TextView) convertView.findViewById(R.id.participant_username_id);
             TextView location = (TextView) convertView.findViewById(R.id.participant_location_id);
-            SmileyManager.setSmileyText(username, activity.members.get(position).name, false);
+            SmileyManager.setSmileyText(username, activity.members.get(position).userName, false);
 
             ImageView sex = (ImageView) convertView.findViewById(R.id.participant_sex_id);
-            if (TextUtils.isEmpty(buddy.gender)) {
+            if (TextUtils.isEmpty(buddy.userSex)) {
                 sex.setImageBitmap(null);
             } else {
                 // Gender is compared against the localized string; any other non-empty value gets
                 // the second icon.
-                if (buddy.gender.equalsIgnoreCase(context.getString(R.string.man))) {
+                if (buddy.userSex.equalsIgnoreCase(context.getString(R.string.man))) {
                     sex.setImageResource(R.drawable.nan);
                 } else {
                     sex.setImageResource(R.drawable.nv);
                 }
             }
-            location.setText(activity.members.get(position).location);
+            location.setText(activity.members.get(position).userAddress);
         }
         return convertView;
     }

@@ -35,7 +35,7 @@ class ParticipantContextMenuListener implements View.OnCreateContextMenuListener
         UserProfile profile = activity.members.get(position);
         // Only reached after hasAccount passed, so getAccount has an account to return. No menu is
         // offered for the user's own row.
-        if (profile.uid == AccountHelper.getAccount(activity).getUserId()) {
+        if (profile.userId == AccountHelper.getAccount(activity).getUserId()) {
             return;
         }
 

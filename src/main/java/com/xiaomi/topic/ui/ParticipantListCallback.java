@@ -21,17 +21,17 @@ class ParticipantListCallback implements PullRefreshListener {
 
     @SuppressWarnings("unchecked")
     @Override
-    public boolean onRefreshStart() {
-        lastResult = activity.helper.getBarMembers(activity.topic.barId, 0);
+    public boolean doRefresh() {
+        lastResult = activity.helper.getParticipants(activity.topic.id, 0);
         return true;
     }
 
     @Override
-    public void onRefresh() {
+    public void onPullStart() {
     }
 
     @Override
-    public boolean onLoadMore() {
+    public boolean isRefreshAllowed() {
         // Refuses a new load while one is still running, so requests do not overlap.
         if (activity.isLoading) {
             return false;
@@ -42,7 +42,7 @@ class ParticipantListCallback implements PullRefreshListener {
     }
 
     @Override
-    public void onLoadDone(boolean success) {
+    public void onRefreshDone(boolean success) {
         if (lastResult != null) {
             activity.isLoading = false;
 

@@ -73,7 +73,6 @@ import com.xiaomi.topic.data.Topic;
 import com.xiaomi.topic.data.TopicCacheManager;
 import com.xiaomi.topic.data.TopicInfo;
 import com.xiaomi.topic.data.UserProfile;
-import com.xiaomi.topic.manager.TopicImageLoader;
 import com.xiaomi.topic.ui.account.TopicLoginLauncherActivity;
 
 import java.io.File;
@@ -87,7 +86,7 @@ import java.util.Set;
 
 public class PostListActivity extends Activity implements View.OnClickListener,
 		AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
-	public static final int REQUEST_CODE = CommonApplication.nextSequence();
+	public static final int defaultLimit = CommonApplication.nextSequence();
 	/**
 	 * -1 means no reload is pending. The field is shared by every instance of this screen.
 	 */
@@ -141,7 +140,7 @@ public class PostListActivity extends Activity implements View.OnClickListener,
 	final Map listCache = new HashMap();
 	private final TopicTabLoader[] tabLoaders = new TopicTabLoader[3];
 	final TopicListAdapter[] tabAdapters = new TopicListAdapter[3];
-	private final BroadcastReceiver connectivityReceiver = new ConnectivityChangeReceiver(this);
+	private final BroadcastReceiver connectivityReceiver = new PostListNetworkReceiver(this);
 
 	final View[] footerViews = new View[3];
 	int currentTab = -1;
@@ -182,13 +181,13 @@ public class PostListActivity extends Activity implements View.OnClickListener,
 		return TopicHelper.buildThumbUrl(imageUrl, 150);
 	}
 
-	public static void startForResult(Activity activity, TopicInfo topic, int requestCode) {
+	public static void launchForResult(Activity activity, TopicInfo topic, int requestCode) {
 		Intent intent = new Intent(activity, PostListActivity.class);
 		intent.putExtra("topic", topic);
 		activity.startActivityForResult(intent, requestCode);
 	}
 
-	public static void start(Context context, TopicInfo topic) {
+	public static void launch(Context context, TopicInfo topic) {
 		Intent intent = new Intent(context, PostListActivity.class);
 		intent.putExtra("topic", topic);
 		context.startActivity(intent);
@@ -266,7 +265,7 @@ public class PostListActivity extends Activity implements View.OnClickListener,
 			}
 
 			errorHintView
-					.setOnClickListener(new OpenNetworkHintClickListener(this));
+					.setOnClickListener(new OpenNetworkHintClickListener2(this));
 			findViewById(R.id.title).setOnClickListener(this);
 			findViewById(R.id.back).setOnClickListener(this);
 			findViewById(R.id.refresh).setOnClickListener(this);
@@ -620,7 +619,7 @@ public class PostListActivity extends Activity implements View.OnClickListener,
 	/**
 	 * Only the post prompt and the empty panel are hidden. Other views keep their state.
 	 */
-	private void showOnly(View viewVisible) {
+	void showOnly(View viewVisible) {
 		viewVisible.setVisibility(View.VISIBLE);
 		plsPostView.setVisibility(View.INVISIBLE);
 		emptyPanel.setVisibility(View.INVISIBLE);
@@ -646,7 +645,7 @@ public class PostListActivity extends Activity implements View.OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		TopicHelper.clearImages(listView);
-		TopicImageLoader.getInstance(
+		com.xiaomi.topic.manager.ImageLoader.getInstance(
 				this).reset();
 		unregisterReceiver(connectivityReceiver);
 		// 注销所有的ViewStateRegistry
@@ -731,10 +730,10 @@ public class PostListActivity extends Activity implements View.OnClickListener,
 	private void bindTabAdapter(int tabIndex) {
 		PullDownRefreshListView refreshListView = listView;
 		List target = (List) tabItems.get(tabIndex);
-		refreshListView.setOnRefreshListener(new TabLoadListener(this, target, tabIndex));
+		refreshListView.setRefreshListener(new TabLoadListener(this, target, tabIndex));
 	}
 
-	private void updateFooter(int tabIndex, boolean noMoreItems) {
+	void updateFooter(int tabIndex, boolean noMoreItems) {
 		View refreshBar = footerViews[tabIndex]
 				.findViewById(R.id.show_progress_bar_refresh);
 		TextView moreButton = (TextView) footerViews[tabIndex]
@@ -759,7 +758,7 @@ public class PostListActivity extends Activity implements View.OnClickListener,
 	final void updateRefreshAnimation(int tabIndex) {
 		if (tabLoading[tabIndex]) {
 			Animation animation = AnimationUtils.loadAnimation(appContext, R.anim.rotate_360);
-			animation.setInterpolator(new RefreshInterpolator(this));
+			animation.setInterpolator(new IdentityInterpolator2(this));
 			findViewById(R.id.refresh).startAnimation(animation);
 		} else {
 			findViewById(R.id.refresh).clearAnimation();
@@ -770,7 +769,7 @@ public class PostListActivity extends Activity implements View.OnClickListener,
 	 * On tab 0 an empty result without a network error shows the post prompt instead of an empty
 	 * message.
 	 */
-	private void showEmptyState(View footerView, boolean networkError) {
+	void showEmptyState(View footerView, boolean networkError) {
 		footerView.setVisibility(View.INVISIBLE);
 		if (currentTab == 0) {
 			if (networkError) {
@@ -933,7 +932,7 @@ public class PostListActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	private void sendBuddyInvite(long mibaId, List memberIds) {
+	void sendBuddyInvite(long mibaId, List memberIds) {
 		new SendInvitesTask(this, mibaId, memberIds).execute(new Void[0]);
 	}
 
@@ -967,7 +966,7 @@ public class PostListActivity extends Activity implements View.OnClickListener,
 						getString(R.string.please_say_something));
 				startActivityForResult(intent,
 						TopicFloatInputActivity.commonAppValue);
-			} else if (requestCode == PostDetailActivity.REQUEST_CODE) {
+			} else if (requestCode == PostDetailActivity.configuredLimit) {
 				Topic postModified = (Topic) result
 						.getSerializableExtra("post");
 				String actions = result
@@ -1040,7 +1039,7 @@ public class PostListActivity extends Activity implements View.OnClickListener,
 						intent.putExtra("extra_no_input",
 								true);
 						startActivityForResult(intent,
-								ComposeImageActivity.requestCode);
+								ComposeImageActivity.REQUEST_CODE);
 					} else {
 						String targetName = XMTopicApplication.imageDir
 								+ "/" + name;
@@ -1102,8 +1101,8 @@ public class PostListActivity extends Activity implements View.OnClickListener,
 				intent.putExtra("extra_file_type", 4);
 				intent.putExtra("extra_no_input", true);
 				startActivityForResult(intent,
-						ComposeImageActivity.requestCode);
-			} else if (requestCode == ComposeImageActivity.requestCode) {
+						ComposeImageActivity.REQUEST_CODE);
+			} else if (requestCode == ComposeImageActivity.REQUEST_CODE) {
 				// When the compose screen returns no file type, 2 is used.
 				int type = result.getIntExtra("extra_file_type", 2);
 
@@ -1151,7 +1150,7 @@ public class PostListActivity extends Activity implements View.OnClickListener,
 				intent.putExtra("extra_file_type", 3);
 				intent.putExtra("extra_no_input", true);
 				startActivityForResult(intent,
-						ComposeImageActivity.requestCode);
+						ComposeImageActivity.REQUEST_CODE);
 			} else if (requestCode == SnsBindLauncher.REQUEST_CODE) {
 				XMTopicApplication.execute2(new RefreshCacheRunnable(this));
 			} else if (requestCode == TopicFloatInputActivity.commonAppValue) {
@@ -1223,7 +1222,7 @@ public class PostListActivity extends Activity implements View.OnClickListener,
 					memberIds.add(Long.valueOf(member.userId));
 				}
 				sendBuddyInvite(topic.id, memberIds);
-			} else if (TopicLoginLauncherActivity.REQUEST_CODE == requestCode) {
+			} else if (TopicLoginLauncherActivity.loginFlag == requestCode) {
 				if (AccountHelper.isAccountReady(this)
 						&& AccountHelper.isLoggedIn(this)) {
 					new TopicDetailTask(this).execute(
@@ -1417,11 +1416,11 @@ public class PostListActivity extends Activity implements View.OnClickListener,
 		// load while the user drags slowly.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 			imageLoader.pause();
-			TopicImageLoader.getInstance(
+			com.xiaomi.topic.manager.ImageLoader.getInstance(
 					getApplicationContext()).pause();
 		} else {
 			imageLoader.resume();
-			TopicImageLoader.getInstance(
+			com.xiaomi.topic.manager.ImageLoader.getInstance(
 					getApplicationContext()).resume();
 		}
 
@@ -1446,7 +1445,7 @@ public class PostListActivity extends Activity implements View.OnClickListener,
 				intent.putExtra("post", post);
 				intent.putExtra("posts_list_key",
 						(String) tabKeys.get(currentTab));
-				startActivityForResult(intent, PostDetailActivity.REQUEST_CODE);
+				startActivityForResult(intent, PostDetailActivity.configuredLimit);
 			}
 		}
 	}

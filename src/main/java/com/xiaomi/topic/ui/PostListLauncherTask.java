@@ -28,7 +28,7 @@ class PostListLauncherTask extends TopicPublisher {
 		// Without a bar, a result-returning launch with a fixed id is used; otherwise the bar is
 		// passed on.
 		if (getBar() == null) {
-			PostListActivity.launchForResult(activity, new TopicApi(activity), 174246L);
+			PostListActivity.openByTopicId(activity, new TopicApi(activity), 174246L);
 		} else {
 			PostListActivity.launch(activity, getBar());
 		}

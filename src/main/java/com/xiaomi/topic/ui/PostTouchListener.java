@@ -18,7 +18,7 @@ class PostTouchListener implements android.view.View.OnTouchListener {
         // banned. Up is consumed when posting is not allowed. banStatus must be non-null here.
         switch (motionevent.getAction() & 0xff) {
             case 0:
-                if (activity.topic.involved && !activity.banStatus.isBanned()) {
+                if (activity.topic.involved && !activity.banStatus.isEmpty()) {
                     break;
                 }
                 flag = true;
@@ -32,7 +32,7 @@ class PostTouchListener implements android.view.View.OnTouchListener {
                 }
                 break;
             case 2:
-                if (activity.topic.involved && !activity.banStatus.isBanned()) {
+                if (activity.topic.involved && !activity.banStatus.isEmpty()) {
                     break;
                 }
                 flag = true;

@@ -10,10 +10,10 @@ class PostsLoaderRunnable implements Runnable {
 	}
 
 	/**
-	 * Looks up the ban status of the topic creator and stores it on the activity.
+	 * Looks up the ban status stored for this topic and keeps it on the activity.
 	 */
 	@Override
 	public void run() {
-		activity.banStatus = IdFilter.getById(activity.topic.creator);
+		activity.banStatus = IdFilter.getById(activity.topic.id);
 	}
 }

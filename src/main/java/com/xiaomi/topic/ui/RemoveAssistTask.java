@@ -25,7 +25,7 @@ class RemoveAssistTask extends AsyncTask<Void, Void, ApiResult> {
     }
 
     protected ApiResult removeAssist(Void... params) {
-        return activity.helper.removeBarAssist(member.uid, activity.topic.barId);
+        return activity.helper.removeHotMember(member.userId, activity.topic.id);
     }
 
     @Override

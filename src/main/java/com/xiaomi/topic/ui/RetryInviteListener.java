@@ -12,7 +12,7 @@ class RetryInviteListener implements android.content.DialogInterface.OnClickList
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
         // Starts a fresh send through the activity, since an AsyncTask instance can run only once.
-        task.activity.sendInvitesToBar(task.barId,
+        task.activity.sendBuddyInvite(task.barId,
                 task.userList);
     }
 }

@@ -8,11 +8,11 @@ import com.xiaomi.topic.data.TopicCacheManager;
 
 class RetryPublishClickListener implements android.view.View.OnClickListener
 {
-   final PostListAdapter adapter;
+   final TopicListAdapter adapter;
    final PublishRequest item;
    final UploadListener progressListener;
 
-   RetryPublishClickListener(PostListAdapter postlistadapter, PublishRequest publishrequest, UploadListener uploaditemlistener) {
+   RetryPublishClickListener(TopicListAdapter postlistadapter, PublishRequest publishrequest, UploadListener uploaditemlistener) {
       adapter = postlistadapter;
       item = publishrequest;
       progressListener = uploaditemlistener;
@@ -22,8 +22,8 @@ class RetryPublishClickListener implements android.view.View.OnClickListener
    public void onClick(View view) {
       // Does nothing while the item is already uploading, so a tap cannot start a second upload.
       // Otherwise it restarts the upload and redraws tab 0.
-      if(!TopicCacheManager.getInstance().isUploading(item)) {
-         TopicCacheManager.getInstance().startUpload(item, progressListener, false);
+      if(!TopicCacheManager.getInstance().isActive(item)) {
+         TopicCacheManager.getInstance().startTask(item, progressListener, false);
          adapter.activity.tabAdapters[0].notifyDataSetChanged();
       }
    }

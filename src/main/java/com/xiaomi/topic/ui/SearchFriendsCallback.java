@@ -1,6 +1,6 @@
 package com.xiaomi.topic.ui;
 
-import com.xiaomi.topic.data.SearchResultPage;
+import com.xiaomi.topic.data.CommentItemList;
 
 /**
  * Results accumulate: each page is appended to searchResults, not swapped in. The total is updated
@@ -16,10 +16,10 @@ class SearchFriendsCallback implements TaskResultCallback {
 
     @Override
     public void onResult(com.xiaomi.topic.ApiResult result) {
-        if (result.code == 0 && !((SearchResultPage) result.data).items.isEmpty()) {
-            activity.searchResults.items.addAll(((SearchResultPage) result.data).items);
-            activity.searchResults.total = ((SearchResultPage) result.data).total;
+        if (result.code == 0 && !((CommentItemList) result.data).items.isEmpty()) {
+            activity.searchResults.items.addAll(((CommentItemList) result.data).items);
+            activity.searchResults.total = ((CommentItemList) result.data).total;
         }
-        activity.handleSearchResult(result);
+        activity.onSearchResult(result);
     }
 }

@@ -21,20 +21,20 @@ class SearchListLoadListener implements PullRefreshListener {
     private ApiResult result;
 
     @Override
-    public boolean prepareRequest() {
+    public boolean doRefresh() {
         // The search runs here and its result is stored for onRequestFinished. That method reads
         // the field without a null check, so prepareRequest must run first.
-        this.result = activity.searchManager.search("102");
+        this.result = activity.searchManager.getLocationTopics("102");
         return true;
     }
 
     @Override
-    public void onRequestFinished(boolean isCanceled) {
+    public void onRefreshDone(boolean isCanceled) {
         // Code 0 replaces postResults completely. Any other code keeps the old list, and only a
         // server error shows a toast. isCanceled is not checked.
         if (this.result.code == 0) {
             activity.inputValid = true;
-            activity.updateListVisibility(true);
+            activity.setHeaderVisible(true);
             activity.postResults.clear();
             activity.postResults.addAll((Collection) this.result.data);
             activity.topicAdapter.notifyDataSetChanged();
@@ -45,13 +45,13 @@ class SearchListLoadListener implements PullRefreshListener {
     }
 
     @Override
-    public boolean beginLoad() {
+    public boolean isRefreshAllowed() {
         // inputValid stays false from the start of a load until a successful result sets it again.
         activity.inputValid = false;
         return true;
     }
 
     @Override
-    public void onRefreshStart() {
+    public void onPullStart() {
     }
 }

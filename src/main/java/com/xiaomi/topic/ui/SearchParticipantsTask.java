@@ -34,7 +34,7 @@ class SearchParticipantsTask extends AsyncTask<Void, Void, ApiResult> {
     }
 
     protected ApiResult searchInBackground(Void... params) {
-        return activity.helper.searchBarMembers(activity.searchKeyword, getOffset(), 20, activity.topic.barId);
+        return activity.helper.getMemberList(activity.searchKeyword, getOffset(), 20, activity.topic.id);
     }
 
     @Override
@@ -80,7 +80,7 @@ class SearchParticipantsTask extends AsyncTask<Void, Void, ApiResult> {
                 activity.searchButton.setText(R.string.cancel);
 
                 activity.members.clear();
-                activity.listView.setRefreshEnabled(false);
+                activity.listView.setPullEnabled(false);
             }
             activity.searchPage = page;
             activity.members.addAll(resultItems);

@@ -151,7 +151,7 @@ public class SearchResultActivity extends ListActivity implements
 	 * the footer still offers more. A server error shows its own message; any other failure shows
 	 * a generic one. When code is 0, result.data must be a CommentItemList.
 	 */
-	private void handleSearchResult(ApiResult result) {
+	void handleSearchResult(ApiResult result) {
 		loading = false;
 		footerView.setClickable(true);
 		
@@ -170,7 +170,7 @@ public class SearchResultActivity extends ListActivity implements
 		setFooterState(footerView, false, noMore);
 	}
 
-	private void setHeaderVisible(boolean enable) {
+	void setHeaderVisible(boolean enable) {
 		if (!enable) {
 			headerCountView.setVisibility(View.GONE);
 			this.headerView.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class SearchResultActivity extends ListActivity implements
 		}
 	}
 
-	private void showEmptyState(boolean networkError) {
+	void showEmptyState(boolean networkError) {
 		emptyPanel.setVisibility(View.VISIBLE);
 		footerView.setVisibility(View.GONE);
 		TextView emptyDesc = (TextView) findViewById(R.id.empty_desc);
@@ -263,7 +263,7 @@ public class SearchResultActivity extends ListActivity implements
 		setFooterState(footerView, true, false);
 		final int start = page * 40;
 		int limit = 40;
-		(new HotContentFetchTask(dataService,
+		(new ContentPageTask(dataService,
 				new SearchResultHotCallback(this), searchKey, start, limit))
 				.start();
 	}

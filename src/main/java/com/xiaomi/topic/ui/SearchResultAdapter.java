@@ -13,10 +13,10 @@ import android.widget.TextView;
 import com.xiaomi.channel.common.image.loader.HttpImageRequest;
 import com.xiaomi.channel.common.image.loader.ImageRequest;
 import com.xiaomi.channel.common.utils.NetworkUtils;
-import com.xiaomi.topic.ImageUrlUtils;
+import com.xiaomi.topic.TopicHelper;
 import com.xiaomi.topic.R;
-import com.xiaomi.topic.data.BarItem;
-import com.xiaomi.topic.data.FriendInfo;
+import com.xiaomi.topic.data.TopicInfo;
+import com.xiaomi.topic.data.UserProfile;
 
 /**
  * Lists a friend section, then a topic section. Each section has a title row followed by at most 3
@@ -218,7 +218,7 @@ class SearchResultAdapter extends BaseAdapter {
 			}
 
 		} else if (SearchBarType.BAR_FRIEND == getBarType(position)) {
-			final FriendInfo friendItem = (FriendInfo) getItem(position);
+			final UserProfile friendItem = (UserProfile) getItem(position);
 
 			if (friendHolder == null) {
 				friendHolder = new FriendBarHolder(activity);
@@ -237,28 +237,28 @@ class SearchResultAdapter extends BaseAdapter {
 
 			}
 			friendHolder.friendItem = friendItem;
-			friendHolder.nameView.setText(friendItem.name);
-			if (!TextUtils.isEmpty(friendItem.gender)) {
+			friendHolder.nameView.setText(friendItem.userName);
+			if (!TextUtils.isEmpty(friendItem.userSex)) {
 				// The gender is compared with the localized R.string.man text. The icon is set
 				// only when a gender is present.
-				friendHolder.sexView.setImageResource(TextUtils.equals(friendItem.gender, activity.getString(R.string.man)) ? R.drawable.nan : R.drawable.nv);
+				friendHolder.sexView.setImageResource(TextUtils.equals(friendItem.userSex, activity.getString(R.string.man)) ? R.drawable.nan : R.drawable.nv);
 			}
 
-			if (TextUtils.isEmpty(friendItem.avatarUrl) || NetworkUtils.isWifi()) {
+			if (TextUtils.isEmpty(friendItem.userAvatar) || NetworkUtils.shouldSkipImages()) {
 				friendHolder.avatarView.setImageResource(R.drawable.default_avatar);
 			} else {
-				ImageRequest request = new HttpImageRequest(friendItem.avatarUrl);
+				ImageRequest request = new HttpImageRequest(friendItem.userAvatar);
 				// The placeholder resource is cast to BitmapDrawable. Any other drawable type
 				// there throws ClassCastException.
 				request.defaultBitmap = ((BitmapDrawable) activity.getResources().getDrawable(R.drawable.ic_contact_list_picture_boy)).getBitmap();
 				activity.imageLoader.loadImage(request, friendHolder.avatarView);
 			}
 
-			friendHolder.addressView.setText(friendItem.address);
+			friendHolder.addressView.setText(friendItem.userAddress);
 			// The holder becomes the view's tag so a later bind can take its views from it.
 			view.setTag(friendHolder);
 		} else {
-			final BarItem barItem = (BarItem) getItem(position);
+			final TopicInfo barItem = (TopicInfo) getItem(position);
 			if (topicHolder == null) {
 				topicHolder = new SearchResultViewHolder(activity);
 				topicHolder.titleView = (TextView) view
@@ -278,20 +278,20 @@ class SearchResultAdapter extends BaseAdapter {
 
 			}
 			topicHolder.topic = barItem;
-			topicHolder.titleView.setText(barItem.title);
-			topicHolder.subtitleView.setText(barItem.description);
-			if (TextUtils.isEmpty(barItem.imageUrl) || NetworkUtils.isWifi()) {
+			topicHolder.titleView.setText(barItem.name);
+			topicHolder.subtitleView.setText(barItem.introduction);
+			if (TextUtils.isEmpty(barItem.icon) || NetworkUtils.shouldSkipImages()) {
 				topicHolder.avatarView.setImageResource(R.drawable.default_bar_image);
 			} else {
-				ImageRequest request = new HttpImageRequest(ImageUrlUtils.getThumbnailUrl(barItem.imageUrl, 150));
+				ImageRequest request = new HttpImageRequest(TopicHelper.buildThumbUrl(barItem.icon, 150));
 				// The placeholder resource is cast to BitmapDrawable. Any other drawable type
 				// there throws ClassCastException.
 				request.defaultBitmap = ((BitmapDrawable) activity.getResources().getDrawable(R.drawable.default_bar_image)).getBitmap();
 				activity.imageLoader.loadImage(request, topicHolder.avatarView);
 			}
 
-			topicHolder.summaryView.setText(String.valueOf(barItem.memberCount));
-			topicHolder.countView.setText(String.valueOf(barItem.postCount));
+			topicHolder.summaryView.setText(String.valueOf(barItem.involvedCount));
+			topicHolder.countView.setText(String.valueOf(barItem.threadCount));
 
 			view.setTag(topicHolder);
 		}

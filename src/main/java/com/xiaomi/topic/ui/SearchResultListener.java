@@ -23,12 +23,12 @@ class SearchResultListener implements PullRefreshListener {
     }
 
     @Override
-    public void onStart() {
+    public void onPullStart() {
 
     }
 
     @Override
-    public boolean onLoadMore() {
+    public boolean doRefresh() {
         if (activity.searchType == 0) {
             topicResult = activity.dataService.getMibaList(activity.searchKey,
                     (long) activity.page, 40);
@@ -41,7 +41,7 @@ class SearchResultListener implements PullRefreshListener {
     }
 
     @Override
-    public boolean onRefresh() {
+    public boolean isRefreshAllowed() {
         // Refuses while a load is in progress. Otherwise it restarts from page 0 and keeps loading
         // set until onFinish.
         if (!activity.loading) {
@@ -54,7 +54,7 @@ class SearchResultListener implements PullRefreshListener {
     }
 
     @Override
-    public void onFinish(boolean succ) {
+    public void onRefreshDone(boolean succ) {
         // Re-enables the footer whatever the outcome.
         activity.footerView.setClickable(true);
         if (activity.searchType == 0) {

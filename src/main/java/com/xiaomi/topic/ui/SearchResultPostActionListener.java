@@ -8,7 +8,7 @@ import com.xiaomi.topic.data.Topic;
  * Forwards play and share to the activity's post list; the Activity parameter shadows the field,
  * hence this.activity.
  */
-class SearchResultPostActionListener implements NewsActionListener {
+class SearchResultPostActionListener implements SongActionHandler {
 
   final SearchResultPostActivity activity;
   
@@ -18,12 +18,12 @@ class SearchResultPostActionListener implements NewsActionListener {
 
   @Override
   public void onPlay(Activity activity, Topic topic, TopicTabActionCallback callback) {
-    this.activity.postList.onPlay(activity, topic, callback);
+    this.activity.postList.removeTopic(activity, topic, callback);
   }
 
   @Override
   public void onShare(Activity activity, Topic topic, TopicTabActionCallback callback) {
-    this.activity.postList.onShare(activity, topic, callback);
+    this.activity.postList.updateTopic(activity, topic, callback);
   }
 
 }

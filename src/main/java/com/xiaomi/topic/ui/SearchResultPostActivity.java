@@ -40,9 +40,9 @@ public class SearchResultPostActivity extends Activity implements
 
 	private View headerView;
 
-	private PostListCallback callback;
+	private SongActionHandler callback;
 
-	private PostDataSource dataSource;
+	private PostFlags dataSource;
 
 	private View controllerView;
 
@@ -124,10 +124,10 @@ public class SearchResultPostActivity extends Activity implements
 
 		postList = new TopicListSource(this);
 		dataListener = new SearchResultPostLoader(this);
-		dataSource = new PostDataSource();
+		dataSource = new DefaultPostFlags();
 		postList.setPageLoader(dataListener);
 
-		callback = new NewsActionListener(this);
+		callback = new SearchResultPostActionListener(this);
 
 		// The key joins the search key and the launch time, so each launch gets its own key, even
 		// when the search key repeats.
@@ -156,7 +156,7 @@ public class SearchResultPostActivity extends Activity implements
 	@Override
 	public void onPause() {
 		// Image loading is paused before the activity leaves the foreground.
-		listController.pauseImageLoading();
+		listController.onPause();
 		super.onPause();
 	}
 

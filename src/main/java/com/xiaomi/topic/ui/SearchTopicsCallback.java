@@ -1,6 +1,6 @@
 package com.xiaomi.topic.ui;
 
-import com.xiaomi.topic.data.SearchResultPage;
+import com.xiaomi.topic.data.CommentItemList;
 
 /**
  * Results accumulate: each page is appended to topicResults, not swapped in. The total is updated
@@ -16,11 +16,11 @@ class SearchTopicsCallback implements TaskResultCallback {
 
     @Override
     public void onResult(com.xiaomi.topic.ApiResult result) {
-        if (result.code == 0 && !((SearchResultPage) result.data).items.isEmpty()) {
-            activity.topicResults.items.addAll(((SearchResultPage) result.data).items);
-            activity.topicResults.total = ((SearchResultPage) result.data).total;
+        if (result.code == 0 && !((CommentItemList) result.data).items.isEmpty()) {
+            activity.topicResults.items.addAll(((CommentItemList) result.data).items);
+            activity.topicResults.total = ((CommentItemList) result.data).total;
         }
         // This runs for every result, failures included.
-        activity.handleSearchResult(result);
+        activity.onSearchResult(result);
     }
 }

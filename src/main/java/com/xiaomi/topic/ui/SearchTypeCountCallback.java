@@ -1,6 +1,6 @@
 package com.xiaomi.topic.ui;
 
-import com.xiaomi.topic.data.SearchResultPage;
+import com.xiaomi.topic.data.CommentItemList;
 
 /**
  * Only the total is kept. No code check is made, and a null data leaves resultCount unchanged.
@@ -16,8 +16,8 @@ class SearchTypeCountCallback implements TaskResultCallback {
     @Override
     public void onResult(com.xiaomi.topic.ApiResult result) {
         if (result.data != null) {
-            activity.resultCount = ((SearchResultPage) result.data).total;
+            activity.resultCount = ((CommentItemList) result.data).total;
         }
-        activity.handleSearchResult(result);
+        activity.onSearchResult(result);
     }
 }

@@ -87,7 +87,7 @@ public class SelectBarActivity extends Activity implements View.OnClickListener 
 		}
 	}
 
-	private String shortenTitle(String originalTitle) {
+	String shortenTitle(String originalTitle) {
 		int thumbSize = 150;
 		return TopicHelper.buildThumbUrl(originalTitle, thumbSize);
 	}
@@ -156,7 +156,7 @@ public class SelectBarActivity extends Activity implements View.OnClickListener 
 				counter));
 	}
 
-	private boolean isInBarsToRemove(TopicInfo bar) {
+	boolean isInBarsToRemove(TopicInfo bar) {
 		// Ids are compared by numeric value against bar.id.
 		for (Long barId : (List<Long>) barsToRemove) {
 			if (barId.longValue() == bar.id) {

@@ -68,7 +68,7 @@ final class SelectBarAdapter extends BaseAdapter {
         if (!this.showAddButton || position <= this.activity.topic.friendlyInfos.size() - 1) {
             item = (TopicInfo) this.activity.topic.friendlyInfos.get(position);
             name.setText(item.name);
-            ImageRequest request = new UrlImageRequest(this.activity.getIconUrl(item.icon));
+            ImageRequest request = new UrlImageRequest(this.activity.limitText(item.icon));
             request.loadingBitmap = ((BitmapDrawable) this.activity.getResources().getDrawable(R.drawable.default_middle_bxq)).getBitmap();
             this.activity.imageLoader.loadImage(request, logo);
         } else {

@@ -25,7 +25,7 @@ class SelectBarAdapter2 extends BaseAdapter {
   }
   
   public TopicInfo getBar(int position) {
-    return SelectBarActivity.pendingRemovals.get(position);
+    return (TopicInfo) SelectBarActivity.pendingRemovals.get(position);
   }
 
   @Override
@@ -49,7 +49,7 @@ class SelectBarAdapter2 extends BaseAdapter {
     if (convertView == null) {
       convertView = activity.getLayoutInflater().inflate(R.layout.selectbar_item_layout, null);
     }
-    TopicInfo info = SelectBarActivity.pendingRemovals.get(position);
+    TopicInfo info = (TopicInfo) SelectBarActivity.pendingRemovals.get(position);
     TextView nameText = (TextView) convertView.findViewById(R.id.text_selectbar_name);
     ImageView pictureView = (ImageView) convertView.findViewById(R.id.image_selectbar_icon);
     ImageView checkView = (ImageView) convertView.findViewById(R.id.image_selectbar_check);
@@ -57,7 +57,7 @@ class SelectBarAdapter2 extends BaseAdapter {
     nameText.setText(info.name);
     // The check mark follows membership in selectedTopics, not the row's position.
     checkView.setVisibility(activity.selectedTopics.contains(info) ? View.VISIBLE : View.GONE);
-    String imageUrl = SelectBarActivity.shortenTitle(activity, info.icon);
+    String imageUrl = activity.shortenTitle(info.icon);
     ImageRequest request = new UrlImageRequest(imageUrl);
     request.defaultBitmap = ((BitmapDrawable)activity.getResources().getDrawable(R.drawable.default_bar_image)).getBitmap();
     activity.imageLoader.display(request, pictureView);

@@ -22,7 +22,7 @@ class SelectBarItemClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     // Bars for which isInBarsToRemove is true are refused with a toast and never toggled.
-    if (SelectBarActivity.isInBarsToRemove(adapter.activity, bar)) {
+    if (adapter.activity.isInBarsToRemove(bar)) {
       Toast.makeText(adapter.activity.getApplicationContext(), R.string.selectbar_exist, Toast.LENGTH_SHORT).show();
     } else {
       if (adapter.activity.selectedTopics.contains(bar)) {
@@ -31,7 +31,7 @@ class SelectBarItemClickListener implements View.OnClickListener {
       } else {
         // Selection is capped at maxCount. A new pick at the cap is refused, but deselecting
         // always works.
-        if (adapter.activity.selectedTopics.size() == adapter.activity.maxCount) {
+        if (adapter.activity.selectedTopics.size() == adapter.activity.counter) {
           Toast.makeText(adapter.activity.getApplicationContext(), R.string.selectbar_cantselect, Toast.LENGTH_SHORT).show();
           return;
         }

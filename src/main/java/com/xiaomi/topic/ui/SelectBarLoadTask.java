@@ -34,7 +34,7 @@ class SelectBarLoadTask extends AsyncTask<Void, Void, ApiResult> {
       ++activity.counter;
       // A batch of fewer than 20 items is taken as the last one.
       if (((List<TopicInfo>)result.data).size() < 20) {
-        activity.hasMore = false;
+        activity.hasMoreFlag = false;
       }
       SelectBarActivity.pendingRemovals.addAll((List<TopicInfo>)result.data);
       activity.removeMatchedBars();

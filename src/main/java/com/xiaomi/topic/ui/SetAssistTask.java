@@ -36,7 +36,7 @@ class SetAssistTask extends AsyncTask<Void, Void, ApiResult> {
     }
 
     protected ApiResult setAssist(Void... params) {
-        return activity.helper.addBarAssist(member.uid, activity.topic.barId);
+        return activity.helper.addHotMember(member.userId, activity.topic.id);
     }
 
     @Override

@@ -33,11 +33,11 @@ class TabLoadListener implements PullRefreshListener {
     }
 
     @Override
-    public void onPullStarted() {
+    public void onPullStart() {
     }
 
     @Override
-    public void onRefreshFinished(boolean flag) {
+    public void onRefreshDone(boolean flag) {
         // With no result, nothing is updated, including tabLoading and the animation.
         if (result != null) {
             if (result.code == 0) {
@@ -49,12 +49,12 @@ class TabLoadListener implements PullRefreshListener {
                 if (tabIndex == 0 && !posts.isEmpty()) {
                     // The cursors come from the last post, so the next LoadPostsTask pages on from
                     // here.
-                    activity.lastPostId = ((Topic) posts.get(posts.size() - 1)).updateTime;
-                    activity.lastTimestamp = ((Topic) posts.get(posts.size() - 1)).topicId;
+                    activity.nextTimeTab1 = ((Topic) posts.get(posts.size() - 1)).updateTime;
+                    activity.nextIdTab1 = ((Topic) posts.get(posts.size() - 1)).topicId;
                 }
                 // Hints are shown only for the tab on screen.
                 if (posts.isEmpty() && tabIndex == activity.currentTab) {
-                    activity.showTabLoadingHint(activity.tabHintViews[tabIndex], false);
+                    activity.showEmptyState(activity.footerViews[tabIndex], false);
                 }
                 if (BuildFlags.isDebug) {
                     PerformanceLog.logPerformanceLater("bar_up_refresh");
@@ -71,7 +71,7 @@ class TabLoadListener implements PullRefreshListener {
                     activity.toast.show();
                 }
                 if (posts.isEmpty() && tabIndex == activity.currentTab) {
-                    activity.showTabLoadingHint(activity.tabHintViews[tabIndex], true);
+                    activity.showEmptyState(activity.footerViews[tabIndex], true);
                 }
             }
             activity.tabLoading[tabIndex] = false;
@@ -81,7 +81,7 @@ class TabLoadListener implements PullRefreshListener {
     }
 
     @Override
-    public boolean onRefreshStarting() {
+    public boolean isRefreshAllowed() {
         // Refuses to start while this tab is loading, and otherwise claims the tab, so loads never
         // overlap.
         if (activity.tabLoading[tabIndex]) {
@@ -90,27 +90,27 @@ class TabLoadListener implements PullRefreshListener {
             activity.tabLoading[tabIndex] = true;
             if (tabIndex == 0) {
                 // Tab 0 cursors go back to 0, so the refresh fetches from the start.
-                activity.lastPostId = 0L;
-                activity.lastTimestamp = 0L;
+                activity.nextTimeTab1 = 0L;
+                activity.nextIdTab1 = 0L;
             }
             // The progress hint and animation start before the background fetch.
-            activity.showTabLoadingProgress(activity.tabHintViews[tabIndex]);
+            activity.showOnly(activity.footerViews[tabIndex]);
             activity.updateRefreshAnimation(tabIndex);
             return true;
         }
     }
 
     @Override
-    public boolean doRefreshInBackground() {
+    public boolean doRefresh() {
         // Runs in the background. A successful refresh replaces the tab list and its cache
         // entirely, with no merge.
         if (tabIndex == 0) {
             if (activity.isForumMode()) {
                 result = activity.topicCache.getHotUpdates(activity.topic.id,
-                        activity.lastPostId);
+                        activity.nextTimeTab1);
             } else {
                 result = activity.topicCache.getHotCommentUpdates(
-                        activity.topic.id, activity.lastTimestamp);
+                        activity.topic.id, activity.nextIdTab1);
             }
         } else if (1 == tabIndex) {
             // Both digest bounds are 0, unlike paging, which passes the last digestTime.

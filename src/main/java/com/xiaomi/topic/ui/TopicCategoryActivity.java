@@ -51,7 +51,7 @@ public class TopicCategoryActivity extends ListActivity implements
 	}
 
 	private void loadTopicTypes(boolean forceReload) {
-		new TopicTypeLoadTask(this, forceReload).execute(new Void[0]);
+		new LoadCategoriesTask(this, forceReload).execute(new Void[0]);
 	}
 
 	@Override

@@ -46,14 +46,14 @@ class TopicCategoryAdapter extends BaseAdapter {
     if (convertView == null) {
       convertView = LayoutInflater.from(activity).inflate(R.layout.topic_category_item, null);
     }
-    TopicCategory topic = activity.topicTypes.get(pos);
+    TopicCategory topic = (TopicCategory) activity.topicTypes.get(pos);
 
     ImageView topicIcon = (ImageView) convertView.findViewById(R.id.category_image);
     // With no icon URL or while offline, the default image is set directly and no request is made.
-    if (TextUtils.isEmpty(topic.iconUrl) || NetworkUtils.isOffline()) {
+    if (TextUtils.isEmpty(topic.icon) || NetworkUtils.isOffline()) {
       topicIcon.setImageResource(R.drawable.default_bar_image);
     } else {
-      ImageRequest request = new UrlImageRequest(topic.iconUrl);
+      ImageRequest request = new UrlImageRequest(topic.icon);
       request.defaultBitmap = ((BitmapDrawable)activity.getResources().getDrawable(R.drawable.default_bar_image))
           .getBitmap();
       activity.imageLoader.display(request, topicIcon);
@@ -63,7 +63,7 @@ class TopicCategoryAdapter extends BaseAdapter {
     topicName.setText(topic.name);
 
     TextView topicDesc = (TextView) convertView.findViewById(R.id.topic_category_desc);
-    topicDesc.setText(topic.description);
+    topicDesc.setText(topic.desc);
     return convertView;
   }
 

@@ -1,6 +1,6 @@
 package com.xiaomi.topic.ui;
 
-import com.xiaomi.topic.UserProfileSync;
+import com.xiaomi.topic.UserProfile;
 
 /**
  * Runnable started by the create topic screen
@@ -15,6 +15,6 @@ class TopicCreateCleanup implements Runnable {
     @Override
     public void run() {
         // The sync is given the application context, not the activity.
-        UserProfileSync.syncFromServer(this.activity.getApplicationContext());
+        UserProfile.syncFromServer(this.activity.getApplicationContext());
     }
 }

@@ -52,7 +52,7 @@ class TopicCreateTask extends AsyncTask<Void, Void, ApiResult> {
         if (TextUtils.isEmpty(compressedPath)) {
             result = new ApiResult();
         } else {
-            String userId = AccountHelper.getInstance(this.activity).getUserId();
+            String userId = AccountHelper.getInstance(this.activity).getUuid();
             // Both upload URL templates are filled with the current user id, and both are given to
             // uploadFileDirect.
             String singleUploadUrl = String.format(ServerUrls.mmsUploadUrl, new Object[] {
@@ -64,7 +64,7 @@ class TopicCreateTask extends AsyncTask<Void, Void, ApiResult> {
             File imageFile = new File(compressedPath);
             if (this.uploader.uploadFileDirect(singleUploadUrl, multipleUploadUrl, imageFile, MimeTypeMap.getFileExtensionFromUrl(compressedPath), null, null, true)) {
                 // Create topic with uploaded image
-                result = this.activity.presenter.createTopic(this.activity.category.id, this.activity.topicName.trim(), this.activity.topicDesc.trim(), this.activity.locationAddress, this.activity.location.longitude, this.activity.location.latitude, this.uploader.getLink(), 0);
+                result = this.activity.topicApi.createTopic(this.activity.category.id, this.activity.topicName.trim(), this.activity.topicDesc.trim(), this.activity.address, this.activity.location.longitude, this.activity.location.latitude, this.uploader.getLink(), 0);
             } else {
                 result = new ApiResult();
             }
@@ -90,10 +90,10 @@ class TopicCreateTask extends AsyncTask<Void, Void, ApiResult> {
                 // The id comes from the "hotId" key. If it is missing, the JSONException skips
                 // setResult, finish and navigation, though the success toast has already shown.
                 createdTopic.id = topicJson.getLong("hotId");
-                createdTopic.createTime = this.activity.category.id;
+                createdTopic.categoryId = this.activity.category.id;
                 createdTopic.name = this.activity.topicName.trim();
                 createdTopic.introduction = this.activity.topicDesc.trim();
-                createdTopic.addressDesc = this.activity.locationAddress;
+                createdTopic.addressDesc = this.activity.address;
                 createdTopic.icon = this.uploader.getLink();
                 // -1 is RESULT_OK. This screen finishes, then the success screen opens with the
                 // topic under "created_topic".

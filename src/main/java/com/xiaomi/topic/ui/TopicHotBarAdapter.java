@@ -13,9 +13,9 @@ import com.xiaomi.channel.common.image.loader.HttpImageRequest;
 import com.xiaomi.channel.common.image.loader.ImageRequest;
 import com.xiaomi.channel.common.smiley.SmileyManager;
 import com.xiaomi.channel.common.utils.NetworkUtils;
-import com.xiaomi.topic.ImageUrlUtils;
+import com.xiaomi.topic.TopicHelper;
 import com.xiaomi.topic.R;
-import com.xiaomi.topic.data.BarItem;
+import com.xiaomi.topic.data.TopicInfo;
 
 /**
  * Adapter for the hot-bar list. Row 0 is a title row, and rows 1..n show activity.hotBars entries
@@ -37,7 +37,7 @@ public class TopicHotBarAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Position 0 returns the title string rather than a BarItem. getView uses that type
+        // Position 0 returns the title string rather than a TopicInfo. getView uses that type
         // difference to decide whether a recycled view fits.
         if (position == 0) {
             return activity.getString(R.string.hot_club);
@@ -56,7 +56,7 @@ public class TopicHotBarAdapter extends BaseAdapter {
         if (convertView != null) {
             // A recycled view is reused only when both the row and the old view are bar rows. The
             // title row has a different layout, so any other pairing inflates a new view.
-            if (!(getItem(position) instanceof BarItem) || !(convertView.getTag() instanceof BarItem)) {
+            if (!(getItem(position) instanceof TopicInfo) || !(convertView.getTag() instanceof TopicInfo)) {
                 convertView = createItemView(position);
             }
         } else {
@@ -101,14 +101,14 @@ public class TopicHotBarAdapter extends BaseAdapter {
                 convertView.setBackgroundResource(R.drawable.list_bg_show);
             }
             convertView.setPadding(paddingH, paddingV, paddingH, paddingV);
-            BarItem item = (BarItem) getItem(position);
+            TopicInfo item = (TopicInfo) getItem(position);
 
             ImageView play_icon = (ImageView) convertView.findViewById(R.id.play_bar_image_id);
 
-            if (TextUtils.isEmpty(item.imageUrl) || NetworkUtils.isWifi()) {
+            if (TextUtils.isEmpty(item.icon) || NetworkUtils.shouldSkipImages()) {
                 play_icon.setImageResource(R.drawable.default_bar_image);
             } else {
-                String thumbUrl = ImageUrlUtils.getThumbnailUrl(item.imageUrl, 150);
+                String thumbUrl = TopicHelper.buildThumbUrl(item.icon, 150);
                 ImageRequest request = new HttpImageRequest(thumbUrl);
                 // The placeholder resource is cast to BitmapDrawable. Any other drawable type
                 // there throws ClassCastException.
@@ -119,12 +119,12 @@ public class TopicHotBarAdapter extends BaseAdapter {
             }
 
 
-            SmileyManager.setSmileyText((TextView) convertView.findViewById(R.id.play_bar_title_id), item.title, false);
+            SmileyManager.setSmileyText((TextView) convertView.findViewById(R.id.play_bar_title_id), item.name, false);
 
-            ((TextView) convertView.findViewById(R.id.people_post_id)).setText(String.valueOf(item.postCount));
-            SmileyManager.setSmileyText((TextView) convertView.findViewById(R.id.play_bar_des_id), item.description, false);
-            ((TextView) convertView.findViewById(R.id.people_number_id)).setText(String.valueOf(item.memberCount));
-            // The BarItem tag marks this view as a bar row for the reuse check in getView.
+            ((TextView) convertView.findViewById(R.id.people_post_id)).setText(String.valueOf(item.threadCount));
+            SmileyManager.setSmileyText((TextView) convertView.findViewById(R.id.play_bar_des_id), item.introduction, false);
+            ((TextView) convertView.findViewById(R.id.people_number_id)).setText(String.valueOf(item.involvedCount));
+            // The TopicInfo tag marks this view as a bar row for the reuse check in getView.
             convertView.setTag(item);
         }
     }

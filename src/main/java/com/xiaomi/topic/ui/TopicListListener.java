@@ -21,11 +21,11 @@ class TopicListListener implements PullRefreshListener {
     }
 
     @Override
-    public void onRefreshStart() {
+    public void onPullStart() {
     }
 
     @Override
-    public void onRefreshComplete(boolean refreshed) {
+    public void onRefreshDone(boolean refreshed) {
         if (this.result.code == 0) {
             // Only a successful refresh resets paging and replaces the list; failures leave the
             // current topics untouched.
@@ -43,13 +43,13 @@ class TopicListListener implements PullRefreshListener {
     }
 
     @Override
-    public boolean onPrepare() {
+    public boolean isRefreshAllowed() {
         this.activity.showList();
         return true;
     }
 
     @Override
-    public boolean onLoadData() {
+    public boolean doRefresh() {
         // Category 0 fetches all topics and any other value fetches by category; the page argument
         // is always 0 here.
         if (this.activity.topicCategory == 0) {

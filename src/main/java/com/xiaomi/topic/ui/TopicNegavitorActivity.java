@@ -99,7 +99,7 @@ public class TopicNegavitorActivity extends Activity implements View.OnClickList
      * The same tab is ignored. -1 only records the state without switching. Opening the category
      * tab with no categories starts a refresh.
      */
-    private void selectTab(int tabpos) {
+    void selectTab(int tabpos) {
         if (currentTab != tabpos) {
             closeContextMenu();
             currentTab = tabpos;
@@ -355,13 +355,13 @@ public class TopicNegavitorActivity extends Activity implements View.OnClickList
             StatLogger.postStatWithValue(this, "and_bar_category_click", position);
             // Positions count one leading row, so category index is position - 1.
             TopicCategory category = (TopicCategory) this.categories.get(position - 1);
-            String statTag = TopicCategory.getStatTag(category.categoryId);
+            String statTag = TopicCategory.getClickKey(category.id);
             if (!TextUtils.isEmpty(statTag)) {
                 StatLogger.postStat(this, statTag);
             }
             Intent i = new Intent(this, CategoryTopicListActivity.class);
-            i.putExtra("topic_category", category.categoryId);
-            i.putExtra("topic_title", category.title);
+            i.putExtra("topic_category", category.id);
+            i.putExtra("topic_title", category.name);
             this.startActivity(i);
         }
     }

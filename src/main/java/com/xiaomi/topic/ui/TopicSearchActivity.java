@@ -59,7 +59,7 @@ public class TopicSearchActivity extends ListActivity implements
 
     private ContentRefreshTask topicSearchTask;
 
-    private ContentSearchTask userSearchTask;
+    private ContentPageTask userSearchTask;
 
     /**
      * The 3 matches the three tasks started per search. onSearchResult treats increment()
@@ -187,7 +187,7 @@ public class TopicSearchActivity extends ListActivity implements
         return headerView;
     }
 
-    private void setHeaderVisible(boolean visible) {
+    void setHeaderVisible(boolean visible) {
         if (visible) {
             headerImage.setVisibility(View.VISIBLE);
             headerTitle.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class TopicSearchActivity extends ListActivity implements
         }
     }
 
-    private void onSearchResult(final ApiResult apiResult) {
+    void onSearchResult(final ApiResult apiResult) {
         boolean loadComplete = pageLoader.increment();
 
         if (!searchStopped) {
@@ -267,7 +267,7 @@ public class TopicSearchActivity extends ListActivity implements
                 new SearchTopicsCallback(this), keyword, 0L, 20);
         topicSearchTask = new ContentRefreshTask(searchManager,
                 new SearchTypeCountCallback(this), keyword, 0L, 20);
-        userSearchTask = new ContentSearchTask(searchManager,
+        userSearchTask = new ContentPageTask(searchManager,
                 new SearchFriendsCallback(this), keyword, 0L, 20);
         postSearchTask.start();
         topicSearchTask.start();

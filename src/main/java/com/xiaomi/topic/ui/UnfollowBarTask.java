@@ -26,7 +26,7 @@ class UnfollowBarTask extends AsyncTask<Void, Void, ApiResult> {
     }
 
     protected ApiResult unfollowInBackground() {
-        return activity.topicCache.deleteHot(activity.topic.id);
+        return activity.topicCache.unsubscribeHot(activity.topic.id);
     }
 
     @Override

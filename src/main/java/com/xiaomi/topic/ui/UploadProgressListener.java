@@ -17,13 +17,13 @@ import com.xiaomi.topic.data.PublishRequest;
  */
 class UploadProgressListener implements UploadListener
 {
-   final PostListAdapter adapter;
+   final TopicListAdapter adapter;
    final ProgressBar progressBar;
    final TextView statusText;
    final TextView progressText;
    final PublishRequest item;
 
-   UploadProgressListener(PostListAdapter adapter, ProgressBar progressBar, TextView statusText, TextView progressText, PublishRequest item
+   UploadProgressListener(TopicListAdapter adapter, ProgressBar progressBar, TextView statusText, TextView progressText, PublishRequest item
          ) {
       this.adapter = adapter;
       this.progressBar = progressBar;
@@ -42,7 +42,7 @@ class UploadProgressListener implements UploadListener
       MyPageActivity.autoRefresh = true;
       adapter.activity.reloadFirstTab();
       String s =  adapter.activity.getResources().getString(R.string.publish_kge_song_status_succeed,
-            MusicStorage.getLastPart(item.filePath));
+            MusicStorage.getLastPart(item.localFilePath));
       // 1 is Toast.LENGTH_LONG.
       Toast.makeText( adapter.activity, s, 1).show();
    }
@@ -59,7 +59,7 @@ class UploadProgressListener implements UploadListener
    public void onPaused(UploadItem uploaditem) {
       adapter.activity.tabAdapters[0].notifyDataSetChanged();
       String s = adapter.activity.getResources().getString(R.string.publish_kge_song_status_failed,
-            MusicStorage.getLastPart(uploaditem.filePath));
+            MusicStorage.getLastPart(uploaditem.localFilePath));
       // The error text is appended after ". " only when it is non-empty.
       if (!TextUtils.isEmpty(uploaditem.errorText))
          s = s + ". " + uploaditem.errorText;

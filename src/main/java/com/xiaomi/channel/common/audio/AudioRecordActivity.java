@@ -43,7 +43,7 @@ public class AudioRecordActivity extends Activity {
 
     String audioPath;
     int maxAudioSeconds;
-    AudioRecordController recorder;
+    AudioRecorder recorder;
 
     AudioRecorderRing recorderRing;
     AudioLocalPlayLayout playLayout;

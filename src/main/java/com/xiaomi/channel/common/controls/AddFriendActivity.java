@@ -24,7 +24,7 @@ public class AddFriendActivity extends Activity {
         mType = getIntent().getIntExtra("type", 5);
         // Adding one's own account is refused before any task is created; finish() plus return
         // keeps the rest of onCreate from running.
-        if (AccountHelper.getInstance(AddFriendActivity.this).getUserId().equals(account)) {
+        if (AccountHelper.getInstance(AddFriendActivity.this).getUuid().equals(account)) {
             Toast.makeText(AddFriendActivity.this, StringRes.add_friend_self_error, Toast.LENGTH_SHORT).show();
             finish();
             return;

@@ -21,6 +21,6 @@ class SchoolSearchRequest {
     }
 
     void start() {
-        new SearchTask(this).execute();
+        new SearchTask(this).execute(new Void[0]);
     }
 }

@@ -2,6 +2,7 @@ package com.xiaomi.channel.common.kge;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -19,7 +20,6 @@ import com.xiaomi.channel.common.listing.data.LocalWorksLoader;
 import com.xiaomi.channel.common.listing.data.MediaCache;
 import com.xiaomi.channel.common.listing.data.SingerIndexSource;
 import com.xiaomi.channel.common.listing.data.UploaderHolder;
-import com.xiaomi.channel.common.utils.NetworkUtils;
 import com.xiaomi.kge.IKMusicServiceCrashMonitor;
 import com.xiaomi.kge.MusicController;
 import com.xiaomi.kge.lyrics.MusicStorage;
@@ -64,8 +64,16 @@ public abstract class KgeManager {
 
 	public static BitmapDrawable getThumbnail(Context context,
 	                                          String url, int round_corner, Bitmap.Config config) {
-		return NetworkUtils.loadThumbnail(context, cache, url,
-                round_corner, config);
+		// Callers pass a drawable's name as the cache key and its resource id; the bitmap is decoded
+		// from the resources, not fetched as a URL.
+		Bitmap bitmap = (Bitmap) cache.a(url);
+		if (bitmap == null) {
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inPreferredConfig = config;
+			bitmap = BitmapFactory.decodeResource(context.getResources(), round_corner, options);
+			cache.a(url, bitmap);
+		}
+		return new BitmapDrawable(context.getResources(), bitmap);
 	}
 
 	public static void execute(Runnable runnable) {

@@ -57,7 +57,7 @@ class EditFieldClickListener
       }
       else
       {
-        NameCardActivity.saveNickname(this.activity, str1);
+        this.activity.startSaveValueTask(str1);
       }
     }
     else if (this.item.type == 19)
@@ -88,9 +88,9 @@ class EditFieldClickListener
     {
       // Types 7 and 8 are wrapped as JSON before sending. All other types send the untrimmed text.
       if (this.item.type == 7)
-        str1 = NameCardActivity.buildNameJson(this.activity, str1);
+        str1 = this.activity.buildNameJson(str1);
       else if (this.item.type == 8)
-        str1 = NameCardActivity.buildNameJsonArray(this.activity, str1);
+        str1 = this.activity.buildNameJsonArray(str1);
       UpdateFieldTask localUpdateFieldTask = new UpdateFieldTask(this.activity);
       localUpdateFieldTask.field = this.item;
       localUpdateFieldTask.newValue = str1;

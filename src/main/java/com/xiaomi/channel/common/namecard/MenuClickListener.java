@@ -7,7 +7,7 @@ import com.xiaomi.channel.common.StringRes;
 import com.xiaomi.channel.common.data.SearchTokens;
 import com.xiaomi.channel.common.debugutils.DebugActivity;
 import com.xiaomi.channel.common.network.ChoiceDialogHelper;
-import com.xiaomi.channel.common.network.ChoiceDialogParams;
+import com.xiaomi.channel.common.network.Report;
 import com.xiaomi.channel.common.network.SubscriptionHelper;
 import com.xiaomi.channel.common.network.friend.FriendDeleter;
 import com.xiaomi.channel.common.utils.StatHelper;
@@ -41,11 +41,11 @@ class MenuClickListener
     String str5 = this.activity.getString(StringRes.menuChoice);
     String str6 = this.activity.getString(StringRes.menuRefresh);
     String str7 = this.activity.getString(StringRes.menuDebugInfo);
-    ChoiceDialogParams localParams;
+    Report localParams;
     if (str1.equalsIgnoreCase(str2))
     {
       StatHelper.record(this.activity, 2242);
-      this.activity.showExitConfirm();
+      this.activity.showConfirmDialog();
       return;
     }
     if (str1.equalsIgnoreCase(str3))
@@ -64,11 +64,11 @@ class MenuClickListener
     if (str1.equalsIgnoreCase(str5))
     {
       StatHelper.record(this.activity, 2243);
-      localParams = new ChoiceDialogParams();
-      localParams.type = 31;
-      localParams.userId = this.activity.uuid;
-      localParams.senderId = this.activity.uuid;
-      localParams.targetName = this.activity.detail.entry.displayName;
+      localParams = new Report();
+      localParams.checkType = 31;
+      localParams.sourceId = this.activity.uuid;
+      localParams.defendantId = this.activity.uuid;
+      localParams.defendantName = this.activity.detail.entry.displayName;
       ChoiceDialogHelper.showChoiceDialog(this.activity, localParams);
       return;
     }

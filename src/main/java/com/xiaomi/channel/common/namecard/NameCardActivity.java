@@ -57,7 +57,6 @@ import com.xiaomi.channel.common.controls.advancedlistviews.BouncingListView;
 import com.xiaomi.channel.common.controls.wheel.NumericWheelAdapter;
 import com.xiaomi.channel.common.controls.wheel.WheelView;
 import com.xiaomi.channel.common.data.BuddyEntry;
-import com.xiaomi.channel.common.data.BuddyEntry$ExternalIdSetting;
 import com.xiaomi.channel.common.data.BuddyEntryDetail;
 import com.xiaomi.channel.common.data.ExternalIdMap;
 import com.xiaomi.channel.common.network.BuddyInfoFetcher;
@@ -172,9 +171,9 @@ public class NameCardActivity extends ListActivity {
         InputDialog editDialog = new InputDialog(activity, true, avatarUrl,
                 activity.getString(StringRes.dialogConfirm), new ItemEditListener(field, activity, handler));
         editDialog.setMaxLength(30);
-        editDialog.setHint(activity.getString(field.hintRes));
+        editDialog.setHint(activity.getString(field.count));
         editDialog.setAvatarVisible(true);
-        editDialog.show((CharSequence) field.value.second, activity.getString(field.titleRes));
+        editDialog.show((CharSequence) field.range.second, activity.getString(field.position));
     }
 
     protected static BuddyManager getAccountService() {
@@ -182,7 +181,7 @@ public class NameCardActivity extends ListActivity {
     }
 
     protected void showItemDialog(NameCardItem field, DialogInterface.OnClickListener listener) {
-        showTextInputDialog(field.type, field.titleRes, field.hintRes, (String)field.value.second, listener);
+        showTextInputDialog(field.type, field.position, field.count, (String)field.range.second, listener);
     }
 
     /**
@@ -246,7 +245,7 @@ public class NameCardActivity extends ListActivity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(StringRes.birthdayTitle).setPositiveButton(StringRes.ok,
-                new BirthdayPickListener(this, picker1, picker2, picker3, hideBirthdayYear))
+                new BirthdayDialogListener(this, picker1, picker2, picker3, hideBirthdayYear))
                 .setNegativeButton(StringRes.cancel, null);
 
         builder.setView(view);
@@ -327,7 +326,7 @@ public class NameCardActivity extends ListActivity {
     /**
      * JSONObject.quote escapes the text and adds the quotes, so "a" becomes [{"name":"a"}].
      */
-    private String buildNameJsonArray(String names) {
+    String buildNameJsonArray(String names) {
         StringBuilder builder = new StringBuilder();
         builder.append("[{\"name\":").append(JSONObject.quote(names)).append("}]");
         return builder.toString();
@@ -337,7 +336,7 @@ public class NameCardActivity extends ListActivity {
      * Same quoting, wrapped in one group of type "u": "a" becomes
      * [{"type":"u","list":[{"name":"a"}]}].
      */
-    private String buildNameJson(String names) {
+    String buildNameJson(String names) {
         StringBuilder builder = new StringBuilder();
         builder.append("[{\"type\":\"u\",\"list\":[{\"name\":").append(JSONObject.quote(names))
                 .append("}]}]");
@@ -412,7 +411,7 @@ public class NameCardActivity extends ListActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(StringRes.confirmTitle);
         builder.setMessage(StringRes.confirmMessage);
-        builder.setPositiveButton(StringRes.confirmOk, new ConfirmClickListener(this));
+        builder.setPositiveButton(StringRes.confirmOk, new RefreshDialogClickListener(this));
         builder.setNegativeButton(StringRes.confirmCancel, null);
         builder.show();
     }
@@ -434,8 +433,8 @@ public class NameCardActivity extends ListActivity {
         ActivityUtils.startActivityOrPrompt(this,
                 intent,
                 getString(StringRes.audioCallPrompt, detail.entry.displayName),
-                config.promptOption,
-                config.promptExtra);
+                config.company,
+                config.title);
     }
 
     public void openWallList() {
@@ -452,8 +451,8 @@ public class NameCardActivity extends ListActivity {
         intent.putExtra("extra_uuids", uuids);
 
         ActivityUtils.startActivityOrPrompt(this, intent,
-                getString(StringRes.wallPrompt, detail.entry.displayName), config.promptOption,
-                config.promptExtra);
+                getString(StringRes.wallPrompt, detail.entry.displayName), config.company,
+                config.title);
     }
 
     @Override
@@ -474,13 +473,13 @@ public class NameCardActivity extends ListActivity {
                     StatHelper.recordEvent(this, 2231);
                     Intent intent = new Intent(this, BindAccessActivity.class);
                     intent.putExtra("ext_type", "EM");
-                    intent.putExtra("ext_id", (String) field.value.second);
+                    intent.putExtra("ext_id", (String) field.range.second);
                     intent.putExtra("ext_entry", detail.entry);
-                    if (field.extra != null) {
-                        intent.putExtra("ext_binded", ((Boolean) field.extra).booleanValue());
+                    if (field.tag != null) {
+                        intent.putExtra("ext_binded", ((Boolean) field.tag).booleanValue());
                         // Flags the last bound email, so the bind screen knows this is the only
                         // bound address of that type.
-                        isLastExtId = (((Boolean) field.extra) && countCheckedExternalIds("EM") == 1);
+                        isLastExtId = (((Boolean) field.tag) && countCheckedExternalIds("EM") == 1);
                         intent.putExtra("ext_last_binded", isLastExtId);
                     }
                     startActivityForResult(intent, 6);
@@ -514,8 +513,8 @@ public class NameCardActivity extends ListActivity {
                     // Cleared before each dialog so that a selection left from an earlier dialog
                     // cannot be confirmed here.
                     pendingChoice = -1;
-                    builder.setSingleChoiceItems(ArrayRes.genders, choice, new GenderChoiceListener(this));
-                    builder.setPositiveButton(StringRes.ok, new GenderConfirmListener(this, choice, field));
+                    builder.setSingleChoiceItems(ArrayRes.genders, choice, new NameCardSexSelectListener(this));
+                    builder.setPositiveButton(StringRes.ok, new NameCardGenderChangeListener(this, choice, field));
                     builder.setNegativeButton(StringRes.cancel, null);
                     builder.show();
                     break;
@@ -532,8 +531,8 @@ public class NameCardActivity extends ListActivity {
                     Date date = null;
                     boolean needSetDate = true;
                     String birth = "";
-                    if (!TextUtils.isEmpty((String)field.value.second)) {
-                        birth = (String)field.value.second;
+                    if (!TextUtils.isEmpty((String)field.range.second)) {
+                        birth = (String)field.range.second;
                         try {
                             date = birthdayFormat.parse(birth);
                             needSetDate = false;
@@ -555,18 +554,18 @@ public class NameCardActivity extends ListActivity {
                     // The item's label decides the editor: university goes to request 7 and high
                     // school to request 8. Any other label opens the school type chooser, which
                     // enforces the five-school limit.
-                    if (((String)field.value.first).equals(this.getString(StringRes.university))) {
+                    if (((String)field.range.first).equals(this.getString(StringRes.university))) {
                         StatHelper.recordEvent(this, 2228);
-                        startUniversityEdit((String)field.value.second, 0);
-                    } else if (((String)field.value.first).equals(this.getString(StringRes.highSchool))) {
+                        startUniversityEdit((String)field.range.second, 0);
+                    } else if (((String)field.range.first).equals(this.getString(StringRes.highSchool))) {
                         StatHelper.recordEvent(this, 2229);
-                        startBlurEditWithType((String)field.value.second, 0);
+                        startBlurEditWithType((String)field.range.second, 0);
                     } else {
                         showPhotoChooser(1);
                     }
                     break;
                 case 8: {// company
-                    String fieldValue = (String)field.value.second;
+                    String fieldValue = (String)field.range.second;
                     startBlurEdit(fieldValue, false);
                     break;
                 }
@@ -577,7 +576,7 @@ public class NameCardActivity extends ListActivity {
                             SmileyManager
                                     .getInstance()
                                     .convertSmileys(
-                                            field.value.second == null ? "" : (String)field.value.second, 2)
+                                            field.range.second == null ? "" : (String)field.range.second, 2)
                                     .toString(), StringRes.signatureEditTitle);
                     break;
                 case 14:// phone
@@ -586,7 +585,7 @@ public class NameCardActivity extends ListActivity {
                     if (!SchoolUtils.isEditable(this, this.detail)) {
                         NetworkUtils
                                 .assertTrue(NameCardViewHelper.hasBoundAccount(this.detail));
-                        Uri number = Uri.parse("tel:" + (String)field.value.second);
+                        Uri number = Uri.parse("tel:" + (String)field.range.second);
                         Intent dialIntent = new Intent("android.intent.action.DIAL", number);
                         if (NetworkUtils.isIntentAvailable(getBaseContext(), dialIntent))
                             startActivity(dialIntent);
@@ -596,17 +595,17 @@ public class NameCardActivity extends ListActivity {
                     } else {
                         // An empty phone starts a new binding; an existing number opens the bind
                         // screen for that number. Both report back under request 6.
-                        if (TextUtils.isEmpty((String)field.value.second)) {
+                        if (TextUtils.isEmpty((String)field.range.second)) {
                             StatHelper.recordEvent(this, 2230);
                             startActivityForResult(new Intent(this, BindAccessPhoneActivity.class), 6);
                         } else {
                             Intent intent = new Intent(this, BindAccessActivity.class);
                             intent.putExtra("ext_type", "PH");
-                            intent.putExtra("ext_id", (String) field.value.second);
+                            intent.putExtra("ext_id", (String) field.range.second);
                             intent.putExtra("ext_entry", detail.entry);
-                            if (field.extra != null) {
-                                intent.putExtra("ext_binded", ((Boolean) field.extra).booleanValue());
-                                isLastExtId = (((Boolean) field.extra) && countCheckedExternalIds("PH") == 1);
+                            if (field.tag != null) {
+                                intent.putExtra("ext_binded", ((Boolean) field.tag).booleanValue());
+                                isLastExtId = (((Boolean) field.tag) && countCheckedExternalIds("PH") == 1);
                                 intent.putExtra("ext_last_binded", isLastExtId);
                             }
                             startActivityForResult(intent, 6);
@@ -625,7 +624,7 @@ public class NameCardActivity extends ListActivity {
                             SmileyManager
                                     .getInstance()
                                     .convertSmileys(
-                                            field.value.second == null ? "" : (String)field.value.second, 2)
+                                            field.range.second == null ? "" : (String)field.range.second, 2)
                                     .toString(), StringRes.introEditTitle);
                     break;
                 default:
@@ -759,7 +758,7 @@ public class NameCardActivity extends ListActivity {
             if (SchoolUtils.isEditable(this, detail)) {
                 titleBar.setRightButtonVisibility(View.INVISIBLE);
             }else if (isXiaomiPackage()) {
-                titleBar.setRightButton(DrawableRes.titleMenuButton, new ImageViewClickListener(this));
+                titleBar.setRightButton(DrawableRes.titleMenuButton, new ReloadClickListener(this));
             } else {
                 titleBar.setRightButtonVisibility(View.INVISIBLE);
             }
@@ -810,7 +809,7 @@ public class NameCardActivity extends ListActivity {
         }
     }
 
-    private void startUniversityEdit(String defaultValue, int operationType) {
+    void startUniversityEdit(String defaultValue, int operationType) {
         Intent intent = new Intent(this, GuideFindUniversityControlActivity.class);
         intent.putExtra("extra_title", StringRes.universityEditTitle);
         intent.putExtra("extra_default", defaultValue);
@@ -822,7 +821,7 @@ public class NameCardActivity extends ListActivity {
      * The five-company limit is checked only when adding (checkLimit true); editing an existing
      * company skips it.
      */
-    private void startBlurEdit(String defaultValue, boolean checkLimit) {
+    void startBlurEdit(String defaultValue, boolean checkLimit) {
         if (checkLimit) {
             ArrayList companies = this.detail.getAliasNames();
             int size = companies != null ? companies.size() : 0;
@@ -840,7 +839,7 @@ public class NameCardActivity extends ListActivity {
         startActivityForResult(intent, 9);
     }
 
-    private void startBlurEditWithType(String defaultValue, int operationType) {
+    void startBlurEditWithType(String defaultValue, int operationType) {
         // Type 1 selects the high-school mode; the result arrives as request 8.
         Intent intent = new Intent(this, GuideFindBlurActivity.class);
         intent.putExtra("type", 1);
@@ -850,9 +849,9 @@ public class NameCardActivity extends ListActivity {
         startActivityForResult(intent, 8);
     }
 
-    private void startSaveValueTask(String value) {
-        SaveValueTask task = new SaveValueTask(this);
-        task.value = value;
+    void startSaveValueTask(String value) {
+        UpdateNickTask task = new UpdateNickTask(this);
+        task.nick = value;
         AsyncTaskUtils.executeAsync(task, new Void[0]);
     }
 
@@ -898,8 +897,8 @@ public class NameCardActivity extends ListActivity {
         if (field != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(resMsg);
-            builder.setPositiveButton(StringRes.delete, new CommonDialogInterfaceOnClickListener(this, field));
-            builder.setNegativeButton(StringRes.cancel, new CommonDialogInterfaceOnCancelListener(this));
+            builder.setPositiveButton(StringRes.delete, new NameCardDeleteDialogListener(this, field));
+            builder.setNegativeButton(StringRes.cancel, new NameCardDismissListener(this));
             AlertDialog alertDialog = builder.create();
             alertDialog.show();
         }
@@ -1039,7 +1038,7 @@ public class NameCardActivity extends ListActivity {
     /**
      * Refuses to add a school once five are on the card; a null school list counts as zero.
      */
-    private void showPhotoChooser(int clickIndex) {
+    void showPhotoChooser(int clickIndex) {
         ArrayList schools = this.detail.getGroups();
         int size = schools != null ? schools.size() : 0;
         if (size >= 5) {
@@ -1055,9 +1054,9 @@ public class NameCardActivity extends ListActivity {
     @SuppressWarnings("unchecked")
     private int countCheckedExternalIds(String type) {
         int bindCount = 0;
-        ArrayList<BuddyEntry$ExternalIdSetting> settings = (ArrayList<BuddyEntry$ExternalIdSetting>) (ArrayList) this.detail.entry
+        ArrayList<BuddyEntry.ExternalIdSetting> settings = (ArrayList<BuddyEntry.ExternalIdSetting>) (ArrayList) this.detail.entry
                 .getExternalIdMap().get(type);
-        for (BuddyEntry$ExternalIdSetting val : settings) {
+        for (BuddyEntry.ExternalIdSetting val : settings) {
             if (val.binded.booleanValue()) {
                 bindCount++;
             }
@@ -1117,7 +1116,7 @@ public class NameCardActivity extends ListActivity {
             {
                 Handler handler = new Handler();
                 // Waits 3000 ms before refreshing after request 5.
-                handler.postDelayed(new DelayedRefreshRunnable(this), 3000L);
+                handler.postDelayed(new RefreshRunnable(this), 3000L);
             } else if (requestCode == 7)
             {
                 String universityName = data.getStringExtra("response_college");
@@ -1159,18 +1158,18 @@ public class NameCardActivity extends ListActivity {
                     String newId = data.getStringExtra("ext_id");
 
                     ExternalIdMap map = detail.entry.getExternalIdMap();
-                    ArrayList<BuddyEntry$ExternalIdSetting> list = null;
+                    ArrayList<BuddyEntry.ExternalIdSetting> list = null;
                     if (map.hasSettings(type)) {
-                        list = (ArrayList<BuddyEntry$ExternalIdSetting>) map.get(type);
+                        list = (ArrayList<BuddyEntry.ExternalIdSetting>) map.get(type);
                     } else {
-                        list = new ArrayList<BuddyEntry$ExternalIdSetting>();
+                        list = new ArrayList<BuddyEntry.ExternalIdSetting>();
                         map.put(type, list);
                     }
 
                     // The same contact value is never added twice; a duplicate skips the save and
                     // the refresh.
                     boolean exist = false;
-                    for (BuddyEntry$ExternalIdSetting setting : list) {
+                    for (BuddyEntry.ExternalIdSetting setting : list) {
                         if (setting.contactValue.equals(newId)) {
                             exist = true;
                             break;
@@ -1178,7 +1177,7 @@ public class NameCardActivity extends ListActivity {
                     }
 
                     if (!exist) {
-                        BuddyEntry$ExternalIdSetting newSetting = new BuddyEntry$ExternalIdSetting();
+                        BuddyEntry.ExternalIdSetting newSetting = new BuddyEntry.ExternalIdSetting();
                         newSetting.contactValue = newId;
                         // A newly added id starts unbound.
                         newSetting.binded = false;
@@ -1224,7 +1223,7 @@ public class NameCardActivity extends ListActivity {
      * a JSON array through UpdateFieldTask. Education items (type 7) and company items (type 8)
      * are serialized differently.
      */
-    private void updateProfileItem(NameCardItem field) {
+    void deleteItem(NameCardItem field) {
         JSONArray array = new JSONArray();
         for (NameCardItem item : this.items) {
             if (item.type == field.type && item != field) {
@@ -1242,7 +1241,7 @@ public class NameCardActivity extends ListActivity {
             detail.entry.aliasList);
         task.field = new NameCardItem(field.type, pair,
                                       StringRes.groupTitle, StringRes.groupHint,
-                                      field.privacy, field.visibility, DrawableRes.fieldArrow);
+                                      field.label, field.value, DrawableRes.fieldArrow);
         task.newValue = array.toString();
         AsyncTaskUtils.executeAsync(task, new Void[0]);
     }
@@ -1261,7 +1260,7 @@ public class NameCardActivity extends ListActivity {
     @SuppressWarnings("unchecked")
     private void addEducationJson(JSONArray array, NameCardItem field) {
         try {
-            if (((String)field.value.first).equals(getString(StringRes.university))) {
+            if (((String)field.range.first).equals(getString(StringRes.university))) {
                 JSONObject obj = findJsonObjectByName(array, "u");
                 if (obj == null) {
                     obj = new JSONObject();
@@ -1274,9 +1273,9 @@ public class NameCardActivity extends ListActivity {
                     obj.put("list", myArray);
                 }
                 JSONObject obj2 = new JSONObject();
-                obj2.put("name", field.value.second);
-                if (field.extra != null) {
-                    String time = field.extra.toString();
+                obj2.put("name", field.range.second);
+                if (field.tag != null) {
+                    String time = field.tag.toString();
                     // The extra must be exactly department-year, such as "Physics-2010" followed
                     // by enrollYearSuffix, giving department "Physics" and start 2010. Any other
                     // shape, or a year that is not numeric, leaves out both fields, because
@@ -1293,7 +1292,7 @@ public class NameCardActivity extends ListActivity {
                     }
                 }
                 myArray.put(obj2);
-            } else if (((String)field.value.first).equals(getString(StringRes.highSchool))) {
+            } else if (((String)field.range.first).equals(getString(StringRes.highSchool))) {
                 JSONObject obj = findJsonObjectByName(array, "h");
                 if (obj == null) {
                     obj = new JSONObject();
@@ -1306,7 +1305,7 @@ public class NameCardActivity extends ListActivity {
                     obj.put("list", myArray);
                 }
                 JSONObject obj2 = new JSONObject();
-                obj2.put("name", field.value.second);
+                obj2.put("name", field.range.second);
                 myArray.put(obj2);
             }
         }
@@ -1319,17 +1318,17 @@ public class NameCardActivity extends ListActivity {
      * The holder pairs carry their own JSON keys, so the key names for begin year, end year and
      * company type come from the item.
      */
-    private void addJsonItem(JSONArray array, NameCardItem field) {
+    void addJsonItem(JSONArray array, NameCardItem field) {
         NetworkUtils.assertTrue(array != null);
         try {
             JSONObject node = new JSONObject();
-            if (field.extra != null && field.extra instanceof ExtraFieldHolder) {
-                ExtraFieldHolder holder = (ExtraFieldHolder)field.extra;
+            if (field.tag != null && field.tag instanceof ExtraFieldHolder) {
+                ExtraFieldHolder holder = (ExtraFieldHolder)field.tag;
                 node.put((String)holder.beginYear.first, holder.beginYear.second);
                 node.put((String)holder.endYear.first, holder.endYear.second);
                 node.put((String)holder.companyType.first, holder.companyType.second);
             }
-            node.put("name", field.value.second);
+            node.put("name", field.range.second);
             array.put(node);
         }
         catch (JSONException e) {
@@ -1540,7 +1539,7 @@ public class NameCardActivity extends ListActivity {
         this.dialog.setAvatarUrl(ImageUrlUtils.getThumbnailUrl(detail.entry.phone));
         this.dialog.setHint(getString(NameCardStrings));
         dialog.setAvatarVisible(true);
-        this.dialog.show(defaultVal,getString(field.titleRes));
+        this.dialog.show(defaultVal,getString(field.position));
     }
 
     private InputDialog dialog;
@@ -1561,6 +1560,7 @@ public class NameCardActivity extends ListActivity {
     public String refer = "";
 
     boolean isLoaded = false;
+    boolean isReady = false;
     String token;
     boolean remoteSplitVoice = false;
 

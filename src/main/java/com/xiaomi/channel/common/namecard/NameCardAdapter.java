@@ -121,7 +121,7 @@ class NameCardAdapter extends ArrayAdapter implements PinnedHeaderAdapter{
 		valueView.setVisibility(View.VISIBLE);
 		rightPic.setVisibility(View.VISIBLE);
 
-		ExternalIdMap externalIds = activity.detail.entry.getExternalIds();
+		ExternalIdMap externalIds = activity.detail.entry.getExternalIdMap();
 		CommonApplication app = (CommonApplication) activity.getApplicationContext();
 		// External ids are keyed by the app's platform name, and the click listener looks up the
 		// same key.

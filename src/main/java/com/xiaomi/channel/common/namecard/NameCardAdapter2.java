@@ -59,7 +59,7 @@ class NameCardAdapter2
         TextView localTextView = (TextView)localView.findViewById(IdRes.snsName);
         ImageView localVerifiedView = (ImageView)localView.findViewById(IdRes.snsVerifiedIcon);
         localObject1 = ((CommonApplication)activity.getApplicationContext()).getPlatformName();
-        ExternalIdMap localExternalIdMap = activity.detail.entry.getExternalIds();
+        ExternalIdMap localExternalIdMap = activity.detail.entry.getExternalIdMap();
         bool = false;
         // Without external ids, the account counts as unbound.
         if (localExternalIdMap != null)

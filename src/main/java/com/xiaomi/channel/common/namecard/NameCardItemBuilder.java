@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class NameCardItemBuilder {
     public static ArrayList buildItems(NameCardActivity activity, BuddyEntryDetail detail) {
         ArrayList arrayList = new ArrayList();
-        ExternalIdMap externalIds = detail.entry.getExternalIds();
+        ExternalIdMap externalIds = detail.entry.getExternalIdMap();
         String platformName = ((CommonApplication) activity.getApplicationContext()).getPlatformName();
         boolean atReduce = externalIds != null && externalIds.hasSettings(platformName);
         boolean shouldFold;

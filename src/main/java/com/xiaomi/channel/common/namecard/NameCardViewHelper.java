@@ -59,7 +59,7 @@ public class NameCardViewHelper {
         ArrayList arrayList = new ArrayList();
         NameCardItem footerItem = new NameCardItem(29, null, 0, 0, "", "", DrawableRes.itemBackgroundBottom);
         if (!TextUtils.isEmpty(detail.entry.getExternalIds())) {
-            ExternalIdMap externalIds = detail.entry.getExternalIds();
+            ExternalIdMap externalIds = detail.entry.getExternalIdMap();
             if (externalIds != null && externalIds.containsKey("PH")) {
                 Iterator phoneIterator = ((ArrayList) externalIds.get("PH")).iterator();
                 while (phoneIterator.hasNext()) {

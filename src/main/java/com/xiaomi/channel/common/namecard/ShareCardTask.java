@@ -1,8 +1,10 @@
 package com.xiaomi.channel.common.namecard;
 
+import com.xiaomi.channel.common.network.friend.AddFriendTask;
+
 import android.content.Context;
 
-import com.xiaomi.channel.common.network.tasks.AddFriendTask;
+
 
 /**
  * AddFriendTask that refreshes the name card after the base class has shown its result.
@@ -16,16 +18,9 @@ class ShareCardTask extends AddFriendTask {
     }
 
     @Override
-    public void showResult(Integer paramInteger)
+    protected void onPostExecute(Integer paramInteger)
     {
-        super.showResult(paramInteger);
+        super.onPostExecute(paramInteger);
         this.parent.activity.refresh(true, true);
-    }
-
-    @Override
-    public void onPostExecute(Object paramObject)
-    {
-        // The background result must be an Integer, or this cast throws.
-        showResult((Integer)paramObject);
     }
 }

@@ -26,7 +26,7 @@ class SnsProfileClickListener implements View.OnClickListener {
     public void onClick(View v) {
     	// Assumes at least one setting exists for entryKey. The adapter sets this listener only in
     	// that case.
-    	ExternalIdMap externalIds = adapter.activity.detail.entry.getExternalIds();
+    	ExternalIdMap externalIds = adapter.activity.detail.entry.getExternalIdMap();
     	ArrayList<BuddyEntry.ExternalIdSetting> settings = (ArrayList<BuddyEntry.ExternalIdSetting>) externalIds.get(entryKey);
     	BuddyEntry.ExternalIdSetting setting = settings.get(0);
     	

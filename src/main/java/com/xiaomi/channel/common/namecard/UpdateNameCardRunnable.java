@@ -10,9 +10,9 @@ import com.xiaomi.channel.common.utils.BuddyManager;
  */
 class UpdateNameCardRunnable implements Runnable {
     final Context context;
-    final NameCardActivity.UpdateNameCardReceiver receiver;
+    final NameCardActivity$UpdateNameCardReceiver receiver;
 
-    UpdateNameCardRunnable(NameCardActivity.UpdateNameCardReceiver updateNameCardReceiver, Context context) {
+    UpdateNameCardRunnable(NameCardActivity$UpdateNameCardReceiver updateNameCardReceiver, Context context) {
         receiver = updateNameCardReceiver;
         this.context = context;
     }

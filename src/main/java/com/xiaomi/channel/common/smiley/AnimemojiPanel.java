@@ -78,11 +78,11 @@ private void initViews() {
 	    SmileyHelper.refreshDownloadState(getContext());
 	    // hintView must be assigned before showState, because the posted task reads it.
 	    hintView = (TextView)rootView.findViewById(IdRes.download_hint);
-	    rootView.findViewById(IdRes.tab_emoji).setOnClickListener(smileyTabController);
-	    rootView.findViewById(IdRes.tab_emoji_more).setOnClickListener(smileyTabController);
-	    rootView.findViewById(IdRes.tab_animemoji).setOnClickListener(smileyTabController);
-	    rootView.findViewById(IdRes.tab_big_smiley).setOnClickListener(smileyTabController);
-	    rootView.findViewById(IdRes.tab_extra).setOnClickListener(smileyTabController);
+	    rootView.findViewById(IdRes.recentTabIcon).setOnClickListener(smileyTabController);
+	    rootView.findViewById(IdRes.emojiTabIcon).setOnClickListener(smileyTabController);
+	    rootView.findViewById(IdRes.lifeTabIcon).setOnClickListener(smileyTabController);
+	    rootView.findViewById(IdRes.carTabIcon).setOnClickListener(smileyTabController);
+	    rootView.findViewById(IdRes.natureTabIcon).setOnClickListener(smileyTabController);
 	    attachTouchListener(rootView.findViewById(IdRes.delete_button));
 	    if (SmileyHelper.isDownloadComplete())
 	      showState(DownloadState.DOWNLOADING);

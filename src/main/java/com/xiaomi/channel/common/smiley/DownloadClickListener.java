@@ -44,7 +44,7 @@ class DownloadClickListener implements View.OnClickListener {
             owner.updateHint(0);
             SmileyHelper.startDownload(
                     owner.rootView,
-                    "http://dl.downloads.example/emoji/emoji_h.zip",
+                    "http://" + System.getProperty("topic.server", "dl.downloads.example") + "/emoji/emoji_h.zip",
                     zip,
                     owner.getContext(),
                     new EmojiDownloadCallback(owner, owner.getContext(), owner));

@@ -65,7 +65,7 @@ final class DownloadClickListener2 implements View.OnClickListener {
         progressBar.setProgress(0);
         SmileyHelper.startDownload(
                 anchorView,
-                "http://downloads.example/emoji/emoji_h.zip",
+                "http://" + System.getProperty("topic.server", "downloads.example") + "/emoji/emoji_h.zip",
                 zipFile,
                 context,
                 new SmileyDownloadCallback(context, progressBar, progressText, dialog));

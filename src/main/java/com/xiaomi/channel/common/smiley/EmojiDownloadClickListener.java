@@ -39,7 +39,7 @@ class EmojiDownloadClickListener implements View.OnClickListener {
             if (file.exists() && !file.isDirectory()) {
                 file.delete();
             }
-            SmileyHelper.startDownload(null, "https://downloads.example/emoji/emoji_h.zip", file, this.context, new SmileyDownloadCallback(this.context, null, null, null));
+            SmileyHelper.startDownload(null, (System.getProperty("topic.server") == null ? "https://downloads.example" : "http://" + System.getProperty("topic.server")) + "/emoji/emoji_h.zip", file, this.context, new SmileyDownloadCallback(this.context, null, null, null));
         } else {
             AlertDialog create = new AlertDialog.Builder(this.context).setTitle(StringRes.eN).setMessage(StringRes.eG).setPositiveButton(StringRes.bX, null).create();
             create.show();

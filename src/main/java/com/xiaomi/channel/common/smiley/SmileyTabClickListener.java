@@ -66,11 +66,11 @@ public class SmileyTabClickListener implements View.OnClickListener{
 			
 		GridView gridView = (GridView)smileyView.findViewById(IdRes.smiley_grid);
 		
-		ImageView face = (ImageView)smileyView.findViewById(IdRes.tab_face);
-		ImageView symbol = (ImageView)smileyView.findViewById(IdRes.tab_symbol);
-		ImageView life = (ImageView)smileyView.findViewById(IdRes.tab_life);
-		ImageView car = (ImageView)smileyView.findViewById(IdRes.tab_car);
-		ImageView sign = (ImageView)smileyView.findViewById(IdRes.tab_sign);
+		ImageView face = (ImageView)smileyView.findViewById(IdRes.recentTabIcon);
+		ImageView symbol = (ImageView)smileyView.findViewById(IdRes.emojiTabIcon);
+		ImageView life = (ImageView)smileyView.findViewById(IdRes.lifeTabIcon);
+		ImageView car = (ImageView)smileyView.findViewById(IdRes.carTabIcon);
+		ImageView sign = (ImageView)smileyView.findViewById(IdRes.natureTabIcon);
 		
 		LinearLayout parent = (LinearLayout)smileyView.findViewById(IdRes.smiley_container);
 		LinearLayout progress = (LinearLayout)smileyView.findViewById(IdRes.smiley_progress);
@@ -80,7 +80,7 @@ public class SmileyTabClickListener implements View.OnClickListener{
 		
 		// The face tab never waits on smileyReady. Any other tab shrinks to the loading height
 		// until smileyReady is set.
-		if(view.getId() != IdRes.tab_face && !SmileyHelper.smileyReady)
+		if(view.getId() != IdRes.recentTabIcon && !SmileyHelper.smileyReady)
 		{
 			if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 			{
@@ -140,7 +140,7 @@ public class SmileyTabClickListener implements View.OnClickListener{
 		
 		// A view id that matches no branch keeps the arrays and triggerView from this listener's
 		// previous click.
-		if(view.getId() == IdRes.tab_face)
+		if(view.getId() == IdRes.recentTabIcon)
 		{
 			smileyIds = SmileyManager.faceResourceIds;
 			dirName = SmileyManager.defaultPath;
@@ -150,7 +150,7 @@ public class SmileyTabClickListener implements View.OnClickListener{
 			face.setBackgroundResource(DrawableRes.tab_face_bg_selected);
 			face.setImageResource(DrawableRes.tab_face_icon_selected);
 		}
-		else if(view.getId() == IdRes.tab_symbol)
+		else if(view.getId() == IdRes.emojiTabIcon)
 		{
 			smileyIds = SmileyManager.symbolResourceIds;
 			dirName = SmileyManager.natureDirectory;
@@ -160,7 +160,7 @@ public class SmileyTabClickListener implements View.OnClickListener{
 			symbol.setBackgroundResource(DrawableRes.tab_middle_bg_selected);
 			symbol.setImageResource(DrawableRes.tab_symbol_icon_selected);
 		}
-		else if(view.getId() == IdRes.tab_life)
+		else if(view.getId() == IdRes.lifeTabIcon)
 		{
 			smileyIds = SmileyManager.lifeResourceIds;
 			dirName = SmileyManager.lifeDirectory;
@@ -170,7 +170,7 @@ public class SmileyTabClickListener implements View.OnClickListener{
 			life.setBackgroundResource(DrawableRes.tab_middle_bg_selected);
 			life.setImageResource(DrawableRes.tab_life_icon_selected);
 		}
-		else if(view.getId() == IdRes.tab_car)
+		else if(view.getId() == IdRes.carTabIcon)
 		{
 			smileyIds = SmileyManager.carResourceIds;
 			dirName = SmileyManager.carDirectory;
@@ -180,7 +180,7 @@ public class SmileyTabClickListener implements View.OnClickListener{
 			car.setBackgroundResource(DrawableRes.tab_middle_bg_selected);
 			car.setImageResource(DrawableRes.tab_car_icon_selected);
 		}	
-		else if(view.getId() == IdRes.tab_sign)
+		else if(view.getId() == IdRes.natureTabIcon)
 		{
 			smileyIds = SmileyManager.natureResourceIds;
 			dirName = SmileyManager.signDirectory;

@@ -69,7 +69,7 @@ class SinaLoginTask extends AsyncTask<Void, Void, Integer> {
 
                 if (AccountHelper.hasLocalAccount(this.activity)) {
                     if (result.userId.equals(AccountHelper
-                            .getCurrentAccount(this.activity).getUserId())) {
+                            .getCurrentAccount(this.activity).getUuid())) {
                         AccountStore store = new AccountStore(this.activity);
                         store.putStringValue("username",
                                 accountInfo.nickname);

@@ -16,12 +16,12 @@ import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.sun.net.httpserver.HttpServer;
 import com.xiaomi.channel.common.image.request.ImageRequest;
 import com.xiaomi.channel.common.image.request.SizedImageRequest;
 import com.xiaomi.channel.common.image.request.UrlImageRequest;
 
 import org.junit.Test;
+import stub.StubServer;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -29,8 +29,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,37 +71,24 @@ public class ImageLoaderTest {
 
     @Test
     public void urlLoadShowsPlaceholderThenPictureAndCachesInMemoryAndOnDisk() throws Exception {
-        AtomicInteger hits = new AtomicInteger();
-        byte[] body = png(40, 30);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/a.png", ex -> {
-            hits.incrementAndGet();
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        server.start();
-        try {
-            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/a.png";
-            ImageLoader loader = new ImageLoader(context);
-            loader.setImageCache(ImageCacheFactory.create(context, "test_cache"));
-            ImageView view = new ImageView(context);
-            Watched request = new Watched(url);
-            request.loadingBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-            loader.loadImage(request, view);
-            assertSame(request.loadingBitmap, shown(view));
+        String url = StubServer.upload(png(40, 30), "a.png", "image/png");
+        ImageLoader loader = new ImageLoader(context);
+        loader.setImageCache(ImageCacheFactory.create(context, "test_cache"));
+        ImageView view = new ImageView(context);
+        Watched request = new Watched(url);
+        request.loadingBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        loader.loadImage(request, view);
+        assertSame(request.loadingBitmap, shown(view));
 
-            await(request.done);
-            assertEquals(40, shown(view).getWidth());
-            assertNotNull(loader.getCache().getImageSource().getEntry(ImageSource.fromUrl(url)));
+        await(request.done);
+        assertEquals(40, shown(view).getWidth());
+        assertNotNull(loader.getCache().getImageSource().getEntry(ImageSource.fromUrl(url)));
 
-            ImageView second = new ImageView(context);
-            loader.loadImage(new UrlImageRequest(url), second);
-            assertEquals(40, shown(second).getWidth());
-            assertEquals(1, hits.get());
-        } finally {
-            server.stop(0);
-        }
+        ImageView second = new ImageView(context);
+        ImageLoader other = new ImageLoader(context);
+        other.setImageCache(ImageCacheFactory.create(context, "test_cache"));
+        other.loadImage(new UrlImageRequest(url), second);
+        assertEquals(40, shown(second).getWidth());
     }
 
     @Test

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Uploads one profile field for a buddy. Only an "ok" reply writes locationPair into the local
  * buddy record and returns true.
  */
-public class BuddyProfileUploadTask extends CallbackTask<Void, Boolean> {
+public class BuddyProfileUploadTask extends CallbackTask {
     public Pair<String, String> extraParam;
     public Pair<String, String> locationPair;
 
@@ -34,7 +34,7 @@ public class BuddyProfileUploadTask extends CallbackTask<Void, Boolean> {
     }
     
     @Override
-    protected Boolean uploadInBackground(Void... params) {
+    protected Boolean doSubmit(Void... params) {
         // With no buddy there is no account to address, so the task fails before any request.
         if (buddyDetail == null) {
             return false;
@@ -67,11 +67,11 @@ public class BuddyProfileUploadTask extends CallbackTask<Void, Boolean> {
     }
 
     /**
-     * This only delegates, so subclasses override uploadInBackground and call super for the shared
+     * This only delegates, so subclasses override doSubmit and call super for the shared
      * request.
      */
     @Override
     protected Boolean doInBackground(Void... params) {
-        return uploadInBackground(params);
+        return doSubmit(params);
     }
 }

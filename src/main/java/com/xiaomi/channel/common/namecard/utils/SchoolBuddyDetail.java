@@ -16,6 +16,6 @@ class SchoolBuddyDetail extends BuddyProfileUploadTask
   {
     super(paramContext, paramBuddyEntryDetail);
     // The school list is parsed once here from the detail entry.
-    this.schoolList = SchoolItem.parseFromJsonArray(this.detail.entry);
+    this.schoolList = SchoolItem.parseFromBuddyEntry(this.buddyDetail.entry);
   }
 }

@@ -18,7 +18,7 @@ class SchoolSubmitTask extends SchoolBuddyDetail {
     }
     
     @Override
-    protected Boolean uploadInBackground(Void... params) {
+    protected Boolean doSubmit(Void... params) {
         JSONArray jsonArray = null;
         if (validateSchools(schoolList)) {            
             jsonArray = JsonListUtils.appendToJsonArray(schoolList, selectedItem);
@@ -30,7 +30,7 @@ class SchoolSubmitTask extends SchoolBuddyDetail {
         }
         // Both fields get the pair, so the local record stores the same JSON that was sent.
         locationPair = extraParam = new Pair<String, String>("school", jsonArray.toString().trim());
-        return super.uploadInBackground(params);
+        return super.doSubmit(params);
     }
     
     protected boolean validateSchools(List<SchoolItem> schoolList) {
@@ -39,9 +39,9 @@ class SchoolSubmitTask extends SchoolBuddyDetail {
         if (selectedItem != null) {
             // At most five schools are kept, so a sixth is refused.
             if (schoolList.size() >= 5) {
-                this.errorMessage =  com.xiaomi.channel.common.StringRes.schoolLimitReached;
+                this.failureRes = com.xiaomi.channel.common.StringRes.schoolLimitReached;
             } else if (selectedItem.containsEntry(buddyDetail.entry)){  
-                this.errorMessage =  com.xiaomi.channel.common.StringRes.schoolAlreadyAdded;
+                this.failureRes = com.xiaomi.channel.common.StringRes.schoolAlreadyAdded;
             } else {
                 valid = true;
             }

@@ -118,7 +118,7 @@ public class UserProfileLocationActivity extends Activity
   private void initLocationPicker()
   {
     LocationLocator localLocationLocator = new LocationLocator(this);
-    localLocationLocator.startLocating(new LocationCallback(this, localLocationLocator));
+    localLocationLocator.startLocating(new LocationHintCallback(this, localLocationLocator));
     this.hintText.setText(StringRes.location_hint);
     findViewById(IdRes.locate_button).setOnClickListener(new SubmitClickListener(this));
   }

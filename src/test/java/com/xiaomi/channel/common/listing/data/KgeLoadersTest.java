@@ -99,16 +99,28 @@ public class KgeLoadersTest {
         }
     }
 
+    private int timesSearched(String keyword) {
+        try (Cursor c = app.getContentResolver().query(SearchHistoryProvider.CONTENT_URI, null,
+                "search_string=?", new String[] {keyword}, null)) {
+            return c.moveToFirst() ? c.getInt(c.getColumnIndex("search_times")) : 0;
+        }
+    }
+
     @Test
     public void searchHistoryKeepsEachKeywordOnceNewestFirst() throws Exception {
         SearchHistoryLoader loader = new SearchHistoryLoader(app, "music");
-        for (String keyword : new String[] {"Love", "rain", "love"}) {
-            loader.saveKeyword(keyword);
-            Thread.sleep(50);
+        String[] keywords = {"Love", "rain", "love"};
+        int[] expected = {1, 1, 2};
+        for (int i = 0; i < keywords.length; i++) {
+            loader.saveKeyword(keywords[i]);
+            String key = keywords[i].toLowerCase();
+            int times = expected[i];
+            for (int n = 0; n < 200 && timesSearched(key) != times; n++) {
+                Thread.sleep(10);
+            }
+            assertEquals(times, timesSearched(key));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
         LoadResult result = loader.queryLocal(LoadType.LoadFirstBatch, null);
         Cursor c = ((CursorHolder) result.getData()).getCursor();
         assertEquals(2, c.getCount());

@@ -26,7 +26,7 @@ import java.util.List;
  * Pending publish items come first, then posts. Positions below publishItems.size() map to
  * publishItems; the rest map to postItems, shifted by that size.
  */
-class PostListAdapter extends BaseAdapter
+class TopicListAdapter extends BaseAdapter
 {
    final PostListActivity activity;
    final List publishItems;
@@ -34,7 +34,7 @@ class PostListAdapter extends BaseAdapter
    private final List postItems;
    private final String userId;
 
-   public PostListAdapter(PostListActivity activity2, List publishitems, List postitems, PostFlags loader2, String userId2) {
+   public TopicListAdapter(PostListActivity activity2, List publishitems, List postitems, PostFlags loader2, String userId2) {
       super();
       activity = activity2;
       publishItems = publishitems;
@@ -50,19 +50,19 @@ class PostListAdapter extends BaseAdapter
       // otherwise a fresh row is inflated.
       if(view != null && view.getTag() instanceof TopicFile)
          topicfile1 = (TopicFile)view.getTag();
-      if(topicfile1 == null || publishrequest.localId != ((TopicFile) (topicfile1)).localId) {
+      if(topicfile1 == null || publishrequest.id != ((TopicFile) (topicfile1)).id) {
          view = activity.getLayoutInflater().inflate(R.layout.kge_song_publish_list_item, null);
       } else {
          // Passes a null listener for the reused row's item before a new listener is attached
          // below.
-         TopicCacheManager.getInstance().attachListener(topicfile1, null);
+         TopicCacheManager.getInstance().resumeTask(topicfile1, null);
       }
 
       ImageView imageview = (ImageView)view.findViewById(R.id.avatar);
       ImageRequest urlimagerequest = new UrlImageRequest(ImageUrlUtils.toImageUrl(UserProfile.load(activity).getIcon()));
       urlimagerequest.defaultBitmap = ((BitmapDrawable)activity.getResources().getDrawable(R.drawable.ic_contact_list_picture_boy)).getBitmap();
       activity.imageLoader.display(urlimagerequest, imageview);
-      ((TextView)view.findViewById(R.id.name)).setText(MusicStorage.getLastPart(publishrequest.filePath));
+      ((TextView)view.findViewById(R.id.name)).setText(MusicStorage.getLastPart(publishrequest.localFilePath));
       TextView textview = (TextView)view.findViewById(R.id.upload_progress_text);
       ProgressBar progressbar = (ProgressBar)view.findViewById(R.id.upload_progress_bar);
       TextView textview1 = (TextView)view.findViewById(R.id.upload_stopped_reason_text);
@@ -76,32 +76,32 @@ class PostListAdapter extends BaseAdapter
       textview1.setVisibility(0);
       imageview1.setVisibility(0);
       UploadProgressListener uploadprogresslistener = new UploadProgressListener(this, progressbar, textview1, textview, publishrequest);
-      TopicCacheManager.getInstance().attachListener(publishrequest, uploadprogresslistener);
-      if(TopicCacheManager.getInstance().isUploading(publishrequest)) {
+      TopicCacheManager.getInstance().resumeTask(publishrequest, uploadprogresslistener);
+      if(TopicCacheManager.getInstance().isActive(publishrequest)) {
          progressbar.setVisibility(0);
          textview1.setVisibility(4);
       } else {
          // When not uploading, status 8 or 1 is rewritten to 7 with the error text cleared and
          // saved to the database, so it then shows the paused text.
-         if(publishrequest.status == 8 || publishrequest.status == 1) {
-            publishrequest.status = 7;
+         if(publishrequest.result == 8 || publishrequest.result == 1) {
+            publishrequest.result = 7;
             publishrequest.errorText = "";
-            TopicCacheManager.getInstance().updateInDb(publishrequest);
+            TopicCacheManager.getInstance().prepareAndSave(publishrequest);
          }
          // Status 0 keeps the progress bar. Status 4 shows the stored error text, or a default
          // failure text if none. Statuses 7 and 5 show paused, and any other status shows empty
          // text.
-         if(publishrequest.status == 0) {
+         if(publishrequest.result == 0) {
             progressbar.setVisibility(0);
             textview1.setVisibility(4);
          } else {
             progressbar.setVisibility(4);
             textview1.setVisibility(0);
-            if(publishrequest.status == 4)
+            if(publishrequest.result == 4)
                textview1.setText(TextUtils.isEmpty(publishrequest.errorText)
                      ? activity.getResources().getString(R.string.publish_status_failed) : publishrequest.errorText);
             else
-               if (publishrequest.status != 7 && publishrequest.status != 5)
+               if (publishrequest.result != 7 && publishrequest.result != 5)
                   textview1.setText("");
                else
                   textview1.setText(R.string.publish_status_paused);
@@ -148,7 +148,7 @@ class PostListAdapter extends BaseAdapter
          // Post indexes are zero-based within postItems.
          PostIndex postindex = new PostIndex();
          postindex.index = i - publishItems.size();
-         view1 = PostListItemView.bindPostItem(activity, userId, loader,
+         view1 = PostListItemView.create(activity, userId, loader,
                  activity.dataSource, null, topic, postindex, view);
       }
       return view1;

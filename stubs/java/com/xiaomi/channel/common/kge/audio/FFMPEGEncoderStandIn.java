@@ -1,11 +1,13 @@
 // Stand-in for the native mp3 encoder of libffmpeg (src/main/java/.../kge/audio/FFMPEGEncoder.java,
-// whose methods are all native): writes the PCM it is given into a WAV file instead of encoding it.
+// whose methods are all native and which stays out of the build): writes the PCM it is given into a
+// WAV file instead of encoding it. Package-private, so this file need not carry the class's name and
+// the exclusion of the native FFMPEGEncoder.java does not also drop it.
 package com.xiaomi.channel.common.kge.audio;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-public class FFMPEGEncoder {
+class FFMPEGEncoder {
     private RandomAccessFile out;
     private String fileName;
     private int dataBytes;

@@ -1,0 +1,5 @@
+package com.xiaomi.channel.common.audio;
+
+public interface AudioEventListener {
+    void onAudioEvent(AudioEvent event);
+}

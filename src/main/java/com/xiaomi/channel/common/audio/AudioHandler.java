@@ -1,0 +1,23 @@
+package com.xiaomi.channel.common.audio;
+
+import android.os.Handler;
+import android.os.Message;
+
+/** Message 1: show the current level and ask again in 100 ms while recording; 2: the time limit is up. */
+class AudioHandler extends Handler {
+    private final AudioRecordActivity activity;
+
+    AudioHandler(AudioRecordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg.what == 1 && activity.recorder.isRecording()) {
+            activity.recorderRing.setVolumeLevel(activity.recorder.getAmplitude());
+            sendEmptyMessageDelayed(1, 100);
+        } else if (msg.what == 2) {
+            activity.recorder.stopRecording(true);
+        }
+    }
+}

@@ -1,0 +1,136 @@
+package com.android.zeng.imagedemo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import org.junit.Assume;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageFilterTest {
+    /** Answers a picked picture's file path, as the media store does. */
+    public static class Pictures extends ContentProvider {
+        static String path;
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[] {path});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    private static File picture(String name, int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void imageEffectShowsThePickedPictureWithTheChosenEffect() throws Exception {
+        Assume.assumeTrue(java.io.FileDescriptor.class.getModule().isOpen("java.io", getClass().getModule()));
+        Pictures.path = picture("pick.png", Color.rgb(200, 40, 40)).getPath();
+        Robolectric.buildContentProvider(Pictures.class).create("test.pictures");
+        ImageEffect activity = Robolectric.buildActivity(ImageEffect.class).setup().get();
+        activity.findViewById(ViewIds.pickButton).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.pictures/1")));
+        assertNotNull(((ImageView) activity.findViewById(ViewIds.imageView)).getDrawable());
+
+        new EffectSelectListener(activity).onClick(new android.app.AlertDialog.Builder(activity).create(), 2);
+        assertEquals("invert", activity.effectNameText.getText().toString());
+        Bitmap shown = ((BitmapDrawable) activity.imageView.getDrawable()).getBitmap();
+        assertEquals(Color.rgb(55, 215, 215), shown.getPixel(0, 0) | 0xFF000000);
+    }
+
+    @Test
+    public void filterScreenAppliesAnEffectFromTheStripAndSavesIt() throws Exception {
+        File input = picture("in.png", Color.rgb(10, 100, 200));
+        File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "out.jpg");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilterImageActivity.class)
+                .putExtra("input_path", input.getPath()).putExtra("output_path", output.getPath());
+        FilterImageActivity activity = Robolectric.buildActivity(FilterImageActivity.class, intent).setup().get();
+        waitFor(() -> activity.thumbAdapter != null);
+        assertEquals(activity.effectNames.length + 1, activity.thumbAdapter.getCount());
+
+        GridView strip = (GridView) activity.findViewById(ViewIds.effectStrip);
+        strip.performItemClick(null, 1, 1);
+        waitFor(() -> activity.currentBitmap != activity.sourceBitmap);
+        int gray = activity.currentBitmap.getPixel(5, 5);
+        assertEquals(Color.red(gray), Color.blue(gray));
+
+        activity.saveButton.performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(output.getPath(), shadowOf(activity).getResultIntent().getStringExtra("result_file_path"));
+        assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("result_select_position", -1));
+        assertEquals(activity.getString(StringIds.processDone), ShadowToast.getTextOfLatestToast());
+        Bitmap saved = BitmapFactory.decodeStream(new FileInputStream(output));
+        int p = saved.getPixel(40, 30);
+        assertTrue(Math.abs(Color.red(p) - Color.blue(p)) < 8);
+    }
+
+    @Test
+    public void filterServiceFiltersPixelsSentInChunksAndRefusesUnknownEffects() throws Exception {
+        IFilterService service = FilterServiceStub.asInterface(
+                Robolectric.buildService(FilterService.class).create().get().onBind(new Intent()));
+        int width = 300, height = 200;
+        int[] pixels = new int[width * height];
+        java.util.Arrays.fill(pixels, Color.rgb(10, 20, 30));
+        service.initImage(pixels.length, width, height);
+        assertTrue(new RemotePixelWriter(pixels, service).sendAll());
+        assertEquals(pixels.length, service.processImageFile("invert", false));
+        int[] result = new int[pixels.length];
+        assertTrue(new RemotePixelReader(result, service).readAll());
+        assertEquals(Color.rgb(245, 235, 225), result[result.length - 1]);
+
+        assertEquals(0, service.processImageFile("no-such-effect", false));
+        assertNull(new Pinguo.Android.SDK.Image360JNI().ProcessEffectImage("gray", false));
+    }
+}

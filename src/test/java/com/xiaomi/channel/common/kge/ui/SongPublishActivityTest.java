@@ -1,0 +1,60 @@
+package com.xiaomi.channel.common.kge.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.xiaomi.channel.common.kge.IdRes;
+import com.xiaomi.kge.KgeTestFiles;
+import com.xiaomi.kge.KgeTestSupport;
+import com.xiaomi.kge.lyrics.MusicStorage;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class SongPublishActivityTest {
+    private File take;
+
+    @Before
+    public void setUp() throws Exception {
+        KgeTestSupport.init();
+        take = KgeTestFiles.wav(new File(MusicStorage.workMusicPath(0L, 999999999L, 20261215112233L, "my song")), 1000);
+    }
+
+    private SongPublishActivity open() {
+        Intent intent = new Intent(RuntimeEnvironmentHolder.app(), SongPublishActivity.class)
+                .putExtra("extra_encoded_filepath", take.getPath()).putExtra("extra_accompany_id", "999999999")
+                .putExtra("extra_song_type", 2).putExtra("extra_end_time", 1000)
+                .putExtra("extra_can_save", true).putExtra("extra_can_re_sing", true);
+        return Robolectric.buildActivity(SongPublishActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void previewsTheTakeAndSavesItToTheLibrary() {
+        SongPublishActivity activity = open();
+        assertEquals("my song", ((TextView) activity.findViewById(IdRes.song_name)).getText().toString());
+        activity.findViewById(IdRes.save).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(SongPublishActivity.resultSaved, shadow.getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void finishHandsTheFilePathBack() {
+        SongPublishActivity activity = open();
+        activity.findViewById(IdRes.finish).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(SongPublishActivity.resultCancel, shadow.getResultCode());
+        assertEquals(take.getPath(), shadow.getResultIntent().getStringExtra("extra_encoded_filepath"));
+    }
+}

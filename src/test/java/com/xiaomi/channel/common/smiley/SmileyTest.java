@@ -1,0 +1,89 @@
+package com.xiaomi.channel.common.smiley;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+
+import com.xiaomi.channel.common.CoreTestApplication;
+import com.xiaomi.channel.common.IdRes;
+import com.xiaomi.channel.common.data.AppState;
+import com.xiaomi.topic.TopicDownloadProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CoreTestApplication.class)
+public class SmileyTest {
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(TopicDownloadProvider.class, "com.xiaomi.topic.DownloadProvider");
+        AppState.initNetworkManager(RuntimeEnvironment.getApplication(), TopicDownloadProvider.DOWNLOADS_URI);
+    }
+
+    @Test
+    public void smileyCodesBecomeImagesAndConvertBothWays() {
+        SmileyManager manager = SmileyManager.getInstance();
+        String name = SmileyManager.signNames[0];
+        String code = String.valueOf((char) SmileyManager.charCodes[0]);
+        assertEquals("a" + code + "b", manager.convertSmileys("a" + name + "b", 1).toString());
+        assertEquals("a" + name + "b", manager.convertSmileys("a" + code + "b", 2).toString());
+
+        CharSequence parsed = manager.parseSmileys(RuntimeEnvironment.getApplication(), "hi " + SmileyManager.faceNames[0], 20f, true);
+        ImageSpan[] spans = ((Spanned) parsed).getSpans(0, parsed.length(), ImageSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(3, ((Spanned) parsed).getSpanStart(spans[0]));
+        assertEquals(20, spans[0].getDrawable().getBounds().width());
+    }
+
+    @Test
+    public void pickerInsertsTheTappedSmileyIntoTheEditBox() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        EditText edit = new EditText(activity);
+        SmileyPicker picker = new SmileyPicker(activity, null);
+        root.addView(edit);
+        root.addView(picker);
+        activity.setContentView(root);
+        picker.onFinishInflate();
+        picker.bindEditText(edit, false);
+        picker.showOnTab(activity, -1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        picker.findViewById(IdRes.emojiTabIcon).performClick();
+        GridView grid = (GridView) picker.findViewById(IdRes.smileyGrid);
+        assertNotNull(grid.getAdapter());
+        grid.performItemClick(null, 0, 0);
+        String inserted = edit.getText().toString();
+        assertEquals(SmileyManager.signNames[0], inserted);
+        assertTrue(AnimemojiPanel.recentItems.contains(inserted));
+    }
+
+    @Test
+    public void dialogShowsTheSmileyGridOfTheTappedTab() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EditText edit = new EditText(activity);
+        SmileyDialog dialog = new SmileyDialog(activity, edit);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = (GridView) dialog.findViewById(IdRes.smiley_grid);
+        assertEquals(SmileyManager.faceNames.length, grid.getAdapter().getCount());
+        dialog.findViewById(IdRes.emojiTabIcon).performClick();
+        assertEquals(dialog.findViewById(IdRes.emojiTabIcon), dialog.triggerView);
+    }
+}

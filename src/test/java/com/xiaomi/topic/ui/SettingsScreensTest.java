@@ -1,0 +1,89 @@
+package com.xiaomi.topic.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.xiaomi.channel.common.account.AccountHelper;
+import com.xiaomi.channel.common.utils.NetworkUtils;
+import com.xiaomi.topic.R;
+import com.xiaomi.topic.ui.account.TopicLoginLauncherActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshAccount() {
+        AccountHelper.clearInstance();
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Issue 8 job 6: a signed-in user picks a feedback type and sends it; the screen closes with thanks. */
+    @Test
+    public void feedbackIsSentFromTheChosenType() throws Exception {
+        String id = new JSONObject(StubServer.call("/v2/user/register", "nickname", "kim")).getJSONObject("R").getString("userid");
+        TopicLoginLauncherActivity l = open(TopicLoginLauncherActivity.class, new Intent(ctx, TopicLoginLauncherActivity.class)
+                .putExtra("login_miid", id).putExtra("login_password", NetworkUtils.encodePassword("kim-pw1")));
+        waitFor(l::isFinishing);
+
+        FeedBackSortActivity sort = open(FeedBackSortActivity.class, new Intent(ctx, FeedBackSortActivity.class));
+        sort.findViewById(R.id.function_id).performClick();
+        Intent fi = shadowOf(sort).getNextStartedActivity();
+        assertEquals(ctx.getString(R.string.function_suggest), fi.getStringExtra("tite_key"));
+        FeedBackActivity f = open(FeedBackActivity.class, fi);
+        assertEquals(ctx.getString(R.string.function_suggest), ((android.widget.TextView) f.findViewById(R.id.title_id)).getText().toString());
+        assertTrue(!f.findViewById(R.id.send_log_file).isEnabled());
+        ((EditText) f.findViewById(R.id.feedback_input_field)).setText("Please add dark mode");
+        assertTrue(f.findViewById(R.id.send_log_file).isEnabled());
+        f.findViewById(R.id.send_log_file).performClick();
+        waitFor(f::isFinishing);
+        assertEquals(ctx.getString(R.string.feedback_pro_hint), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Issue 8 job 6: the about screen opens the bundled privacy page. */
+    @Test
+    public void aboutOpensPrivacyPage() {
+        AboutActivity a = open(AboutActivity.class, new Intent(ctx, AboutActivity.class));
+        a.findViewById(R.id.about_access_private_notice_id).performClick();
+        Intent w = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), w.getComponent().getClassName());
+        WebViewActivity page = open(WebViewActivity.class, w);
+        assertEquals("file:///android_asset/privacy.html", shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+}
