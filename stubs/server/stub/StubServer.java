@@ -933,10 +933,11 @@ public class StubServer {
         // search
         on("/miba/v2" + U + "/search$", r -> {
             String key = r.s("key"), type = r.s("type"); long off = r.l("offset", 0), lim = r.l("limit", 20);
-            if (type.equals("miba")) { List<Bar> l = barsWhere(b -> matches(b.name, key) || matches(b.intro, key)); JSONObject j = barPage(page(l, off, lim), r.me()); return ok(j.put("miba_cnt", l.size())); }
+            // newest first, as posts are (livePosts)
+            if (type.equals("miba")) { List<Bar> l = barsWhere(b -> matches(b.name, key) || matches(b.intro, key)); java.util.Collections.reverse(l); JSONObject j = barPage(page(l, off, lim), r.me()); return ok(j.put("miba_cnt", l.size())); }
             if (type.equals("thread")) { List<Post> l = postsWhere(p -> matches(p.ctx.optString("txt"), key)); return ok(postPage(page(l, off, lim), r.me()).put("thread_cnt", l.size())); }
             List<Long> ids = new ArrayList<>(); Bar b = bar(r);
-            for (User u : users.values()) if ((matches(u.nick, key) || String.valueOf(u.id).equals(key)) && (!type.equals("member") || b == null || b.members.contains(u.id))) ids.add(u.id);
+            for (User u : users.values()) if ((matches(u.nick, key) || String.valueOf(u.id).equals(key)) && (!type.equals("member") || b == null || b.members.contains(u.id))) ids.add(0, u.id);
             return userPage(ids, r, r.me());
         });
         on(U + "/hotspots/search$", r -> {

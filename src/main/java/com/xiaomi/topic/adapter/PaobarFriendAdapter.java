@@ -18,7 +18,7 @@ import com.xiaomi.channel.common.image.request.UrlImageRequest;
 import com.xiaomi.channel.common.utils.ImageUrlUtils;
 import com.xiaomi.channel.common.utils.NetworkUtils;
 import com.xiaomi.topic.R;
-import com.xiaomi.topic.data.FriendInfo;
+import com.xiaomi.topic.data.UserProfile;
 
 import java.util.List;
 
@@ -48,17 +48,17 @@ public class PaobarFriendAdapter extends BaseAdapter implements AbsListView.OnSc
      * Sets every holder field on each call, because holders are reused across positions.
      */
     private void bindView(PaobarFriendHolder holder, int position) {
-        FriendInfo friendInfo = (FriendInfo) getItem(position);
+        UserProfile friendInfo = (UserProfile) getItem(position);
         holder.item = friendInfo;
         //昵称
-        holder.title.setText(friendInfo.nickname);
+        holder.title.setText(friendInfo.userName);
         //性别
-        if (!TextUtils.isEmpty(friendInfo.gender)) {
+        if (!TextUtils.isEmpty(friendInfo.userSex)) {
             // Only the exact strings "男" and "女" set an icon. Any other non-empty value leaves the
             // current image untouched.
-            if (TextUtils.equals(friendInfo.gender, "男")) {
+            if (TextUtils.equals(friendInfo.userSex, "男")) {
                 holder.sex.setImageResource(R.drawable.nan);
-            } else if (TextUtils.equals(friendInfo.gender, "女")) {
+            } else if (TextUtils.equals(friendInfo.userSex, "女")) {
                 holder.sex.setImageResource(R.drawable.nv);
             }
         } else {
@@ -66,8 +66,8 @@ public class PaobarFriendAdapter extends BaseAdapter implements AbsListView.OnSc
             holder.sex.setImageResource(0);
         }
         //头像
-        if (!TextUtils.isEmpty(friendInfo.avatar) && !NetworkUtils.shouldSkipImageDownload()) {
-            ImageRequest mAdImgRequest = new UrlImageRequest(ImageUrlUtils.getImageUrl(friendInfo.avatar));
+        if (!TextUtils.isEmpty(friendInfo.userAvatar) && !NetworkUtils.shouldSkipImageDownload()) {
+            ImageRequest mAdImgRequest = new UrlImageRequest(ImageUrlUtils.getImageUrl(friendInfo.userAvatar));
             mAdImgRequest.defaultBitmap = ((BitmapDrawable) activity.getResources().getDrawable(R.drawable.ic_contact_list_picture_boy)).getBitmap();
             mAdImgRequest.bitmapProcessor = new a_2();
             imageLoader.loadImage(mAdImgRequest, holder.avatar);
@@ -75,7 +75,7 @@ public class PaobarFriendAdapter extends BaseAdapter implements AbsListView.OnSc
             holder.avatar.setImageResource(R.drawable.default_avatar);
         }
         //位置
-        holder.address.setText(friendInfo.address);
+        holder.address.setText(friendInfo.userAddress);
 
     }
 

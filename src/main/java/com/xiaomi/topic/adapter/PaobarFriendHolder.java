@@ -12,7 +12,7 @@ public class PaobarFriendHolder {
      * Caches one row's views. item is the FriendInfo last bound to that row.
      */
     final PaobarFriendAdapter owner;
-    public com.xiaomi.topic.data.FriendInfo item;
+    public com.xiaomi.topic.data.UserProfile item;
 
     ImageView avatar;//头像
     ImageView sex;//性别

@@ -104,7 +104,7 @@ public class CommentListResult extends ServiceResponse
             for (int i = 0; i < result.comments.length; i++)
             {
                 // Each element of data must be a Fan; only its topic is kept.
-                result.comments[i] = ((Fan) ((List) apiResult.data).get(i)).topic;
+                result.comments[i] = ((Fan) ((List) apiResult.data).get(i)).thread;
             }
         }
         else

@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.xiaomi.topic.StatLogger;
 import com.xiaomi.topic.TopicHelper;
-import com.xiaomi.topic.data.BarInfo;
+import com.xiaomi.topic.data.UserProfile;
 
 /**
  * Handles the member list button on the bar info screen.
  */
 class BarMemberListClickListener implements View.OnClickListener {
     final BarInfoActivity activity;
-    final BarInfo barInfo;
+    final UserProfile barInfo;
 
-    BarMemberListClickListener(BarInfoActivity activity, BarInfo barInfo) {
+    BarMemberListClickListener(BarInfoActivity activity, UserProfile barInfo) {
         this.activity = activity;
         this.barInfo = barInfo;
     }

@@ -31,11 +31,11 @@ class CachedPostsTask extends AsyncTask<Void, Void, Void> {
 			DbAccessor.deleteAllPosts();
 		// Tab type maps to the loadTopics code: 0 to 1, 1 to 4, 2 to 2.
 		if (type == 0)
-			posts = TopicCache.loadTopics(activity.topic.creator, 1);
+			posts = TopicCache.loadTopics(activity.topic.id, 1);
 		else if (type == 1)
-			posts = TopicCache.loadTopics(activity.topic.creator, 4);
+			posts = TopicCache.loadTopics(activity.topic.id, 4);
 		else if (type == 2)
-			posts = TopicCache.loadTopics(activity.topic.creator, 2);
+			posts = TopicCache.loadTopics(activity.topic.id, 2);
 		LogUtils.debug((new StringBuilder())
 				.append("afeiDigest cachePost.size = ").append(posts.size())
 				.toString());
@@ -57,7 +57,7 @@ class CachedPostsTask extends AsyncTask<Void, Void, Void> {
 		}
 		// Only the visible tab triggers a list refresh.
 		if (activity.currentTab == type)
-			activity.listView.refresh();
+			activity.listView.startRefresh();
 	}
 
 	@Override

@@ -35,12 +35,12 @@ class FollowClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         StatLogger.postStat(adapter.activity, "and_bar_info_membermore_follow");
         if (XMTopicApplication.checkLogin(adapter.activity)) {
-            if (member.relation.isBlocked(member.uid)) {
+            if (member.relation.isMutual(member.userId)) {
                 Toast.makeText(adapter.context, R.string.user_blocked_prompt_text, Toast.LENGTH_LONG).show();
                 return;
             }
 
-            new FollowUserTask(adapter.context, member.uid, new FollowCallback2(this))
+            new FollowUserTask(adapter.context, member.userId, new FollowCallback2(this))
                     .execute(new Void[0]);
         }
     }

@@ -51,7 +51,7 @@ public class ImageCropTask extends AsyncTask<Void, Void, String> {
         // stays and a short toast reports the failure.
         if (!TextUtils.isEmpty(result)) {
             this.activity.imagePath = result;
-            this.activity.barImageView.setImageURI(Uri.fromFile(new File(result)));
+            this.activity.barImage.setImageURI(Uri.fromFile(new File(result)));
         } else {
             Toast.makeText(this.activity, R.string.crop_image_failed, 0).show();
         }

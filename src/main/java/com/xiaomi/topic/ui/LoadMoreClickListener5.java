@@ -15,7 +15,7 @@ class LoadMoreClickListener5 implements View.OnClickListener {
         // clears it.
         if (!activity.loading) {
             activity.loading = true;
-            SearchResultActivity.loadMore(activity, activity.searchType);
+            activity.loadMore(activity.searchType);
         }
     }
 }

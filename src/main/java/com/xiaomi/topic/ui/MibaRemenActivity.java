@@ -134,7 +134,7 @@ public class MibaRemenActivity extends Activity implements View.OnClickListener 
 		this.currentTab = index;
 		if (this.currentTab != -1) {
 			this.findViewById(indicatorIds[this.currentTab]).setSelected(true);
-			viewPager.a(this.currentTab);
+			viewPager.setCurrentItem(this.currentTab);
 			resumeTab();
 		}
 		// The action button is hidden on the topic tab. On the other tabs it shows the icon for
@@ -156,11 +156,11 @@ public class MibaRemenActivity extends Activity implements View.OnClickListener 
 		return tabHelpers[currentTab];
 	}
 
-	public void refreshCurrentTab() {
+	public void openDiangetai() {
 		currentTabHelper().chooseSong();
 	}
 
-	public void stopCurrentTab() {
+	public void openGeku() {
 		currentTabHelper().chooseAccompaniment(true);
 	}
 
@@ -252,8 +252,8 @@ public class MibaRemenActivity extends Activity implements View.OnClickListener 
 		songController = new HotSongsController(this);
 		huatiController = new HotTopicView(this);
 		hotController = new HotImagesController(this);
-		viewPager.a(new RemenPagerAdapter(this));
-		viewPager.a(new RemenPageChangeListener(this));
+		viewPager.setAdapter(new RemenPagerAdapter(this));
+		viewPager.setOnPageChangeListener(new RemenPageChangeListener(this));
 		// Tabs are selected before the tab helpers are created, so any code that selects a tab
 		// must not reach tabHelpers before initTabHelpers has run.
 		setupIndicators();

@@ -163,7 +163,7 @@ public class PostImageViewActivity extends Activity implements OnTapListener {
      * inJustDecodeBounds reads only the header and allocates no pixels. If decoding fails,
      * outWidth and outHeight are -1 and are stored as they are.
      */
-    private void readImageBounds(String path) {
+    void readImageBounds(String path) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, opts);

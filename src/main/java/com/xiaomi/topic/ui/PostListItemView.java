@@ -66,15 +66,15 @@ public class PostListItemView extends RelativeLayout implements View.OnClickList
     View hidePartText;
     
     private TopicApi topicApi = null;
-    private RankInfo rankInfo;
+    private PostIndex rankInfo;
     
     Activity activity;
     String listKey;
-    ThreadPermissions permissions;
-    PostStateHolder state;
-    private NewsActionListener actionListener;
+    PostFlags permissions;
+    SongSource state;
+    private SongActionHandler actionListener;
     Topic topic;
-    com.xiaomi.channel.common.image.ImageLoader imageLoader;
+    com.xiaomi.channel.common.image.ImageWorker imageLoader;
 
     public PostListItemView(Context context, AttributeSet attrs) 
     {
@@ -88,8 +88,8 @@ public class PostListItemView extends RelativeLayout implements View.OnClickList
     }
 
     public static PostListItemView create(Activity activity, String listKey,
-            ThreadPermissions permissions, PostStateHolder state, NewsActionListener actionListener, 
-            Topic topic, RankInfo rankInfo, View view) 
+            PostFlags permissions, SongSource state, SongActionHandler actionListener, 
+            Topic topic, PostIndex rankInfo, View view) 
     {
         // A recycled view is reused only if it is already a PostListItemView; anything else,
         // including null, is replaced by a fresh inflation.
@@ -312,7 +312,7 @@ public class PostListItemView extends RelativeLayout implements View.OnClickList
     	
         avatarArea.setVisibility(View.VISIBLE);
         ImageRequest imageRequest = new UrlImageRequest(
-                ImageUrlUtils.getThumbnailUrl(post.creator.avatarUrl));
+                ImageUrlUtils.getThumbnailUrl(post.creator.userAvatar));
         // A placeholder bitmap is shown until the avatar loads.
         imageRequest.loadingBitmap = ((BitmapDrawable) getResources().getDrawable(
                 R.drawable.ic_contact_list_picture_boy)).getBitmap();
@@ -351,7 +351,7 @@ public class PostListItemView extends RelativeLayout implements View.OnClickList
         
         nameText.setVisibility(View.VISIBLE);
 
-        SmileyManager.setSmileyText(nameText, post.creator.name, false);
+        SmileyManager.setSmileyText(nameText, post.creator.userName, false);
 
         bindText(post);
 
@@ -418,9 +418,9 @@ public class PostListItemView extends RelativeLayout implements View.OnClickList
     }
 
     public void bind(Activity activity, String listKey,
-            ThreadPermissions permissions, PostStateHolder state,
-            NewsActionListener actionListener, Topic topic,
-            RankInfo rankInfo) 
+            PostFlags permissions, SongSource state,
+            SongActionHandler actionListener, Topic topic,
+            PostIndex rankInfo) 
     {
         this.activity = activity;
         this.listKey = listKey;

@@ -15,8 +15,8 @@ class PostListLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        if (!this.owner.activity.selectMode) {
-            this.owner.activity.enterSelectMode();
+        if (!this.owner.activity.editing) {
+            this.owner.activity.enterEditMode();
         }
         return true;
     }

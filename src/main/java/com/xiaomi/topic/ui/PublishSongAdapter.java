@@ -68,7 +68,7 @@ class PublishSongAdapter extends BaseAdapter {
         PostIndex idx = new PostIndex();
         // The item view receives the position within the post list, not within the whole adapter.
         idx.index = index - owner.posts.size();
-        return PostListItemView.bindView(owner.activity, owner.listKey, owner.listParams, owner.selectionManager, owner.actions, post, idx, convertView);
+        return PostListItemView.create(owner.activity, owner.listKey, owner.listParams, owner.selectionManager, owner.actions, post, idx, convertView);
     }
 
     private View bindSongView(TopicFile song, View convertView) {

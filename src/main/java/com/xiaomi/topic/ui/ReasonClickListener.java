@@ -14,6 +14,6 @@ class ReasonClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
 		// Only records the reason chosen by index. Sending happens later in ReportTask.
-		activity.reportReason = items[i];
+		activity.reason = items[i];
 	}
 }

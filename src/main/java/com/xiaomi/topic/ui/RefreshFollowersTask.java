@@ -26,7 +26,7 @@ class RefreshFollowersTask extends AsyncTask<Void, Void, ApiResult> {
     }
 
     protected ApiResult fetchFollowers(Void... params) {
-        return activity.helper.getBarMembers(activity.topic.barId, page);
+        return activity.helper.getParticipants(activity.topic.id, page == 0 || activity.members.isEmpty() ? 0 : activity.members.get(activity.members.size() - 1).userId);
     }
 
     @Override

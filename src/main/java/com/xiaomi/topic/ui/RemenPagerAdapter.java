@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Three fixed pages: 0 is songController's view, 1 huatiController's content view, 2
+ * Three fixed pages: 0 is songController's view, 1 huatiController's root view, 2
  * hotController's view.
  */
 class RemenPagerAdapter extends x {
@@ -21,7 +21,7 @@ class RemenPagerAdapter extends x {
         if (position == 0) {
             result = activity.songController.getView();
         } else if (position == 1) {
-            result = activity.huatiController.getContentView();
+            result = activity.huatiController.getRootView();
         } else if (position == 2) {
             result = activity.hotController.getView();
         }

@@ -17,7 +17,7 @@ class RemoveLikerClickListener implements android.view.View.OnClickListener {
 	 * Removes this entry from friendlyInfos and redraws the select bar so the entry disappears.
 	 */
 	public void onClick(View view) {
-		outer.activity.infoHolder.friendlyInfos.remove(liker);
+		outer.activity.topic.friendlyInfos.remove(liker);
 		outer.notifyDataSetChanged();
 	}
 }

@@ -20,8 +20,8 @@ class ReportTask extends AsyncTask<Void, Void, ApiResult> {
 	 * Runs off the UI thread. The reason is the one ReasonClickListener last stored.
 	 */
 	protected ApiResult reportInBackground(Void[] params) {
-		return owner.activity.topicCache.report(
-				owner.activity.topic, owner.activity.reportReason, null);
+		return owner.activity.topicCache.reportHotContent(
+				owner.activity.topic, owner.activity.reason, null);
 	}
 
 	protected void onReportResult(ApiResult result) {

@@ -112,7 +112,7 @@ public class SearchResultActivity extends ListActivity implements
 	}
 
 	// 0 searches topics, 2 searches buddies
-	private void loadMore(int searchType) {
+	void loadMore(int searchType) {
 		switch (searchType) {
 		case 0:
 			loadTopics(page);

@@ -39,9 +39,9 @@ class StaticMapTask extends AsyncTask<Void, Void, Boolean> {
                 .append("&format=gif")
                 .append("&language=zh")
                 .append("&size=")
-                .append(activity.locationImageView.getWidth())
+                .append(activity.locationImage.getWidth())
                 .append("x")
-                .append(activity.locationImageView.getHeight())
+                .append(activity.locationImage.getHeight())
                 .append("&markers=icon:" + "http://static.example/pub/icon_map.png"
                         + "|color:red|label:o|").append(latitude).append(",")
                 .append(longitude);
@@ -67,8 +67,8 @@ class StaticMapTask extends AsyncTask<Void, Void, Boolean> {
         if (result) {
             // Clearing the image first makes the view reload, because setImageURI skips the load
             // when given the same URI as before.
-            activity.locationImageView.setImageBitmap(null);
-            activity.locationImageView.setImageURI(Uri.fromFile(mapFile));
+            activity.locationImage.setImageBitmap(null);
+            activity.locationImage.setImageURI(Uri.fromFile(mapFile));
         }
     }
 }

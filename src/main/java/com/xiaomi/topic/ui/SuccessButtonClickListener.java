@@ -16,7 +16,7 @@ class SuccessButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PostListActivity.launch(activity, activity.createdTopic);
+        PostListActivity.launch(activity, activity.topic);
         activity.finish();
         if (activity.shareToMiliao || activity.shareToWeibo) {
             XMTopicApplication.execute2(new SuccessShareRunnable(this));

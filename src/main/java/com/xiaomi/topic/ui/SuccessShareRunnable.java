@@ -25,6 +25,6 @@ class SuccessShareRunnable implements Runnable {
         TopicApi client = new TopicApi(btnClickListener.activity.getApplicationContext());
         // The flags combine, so choosing both targets gives shareTo 3. The topic icon is sent as
         // the image, with empty text.
-        client.shareHotWithImage(btnClickListener.activity.createdTopic, "", shareTo, btnClickListener.activity.createdTopic.icon);
+        client.shareHotWithImage(btnClickListener.activity.topic, "", shareTo, btnClickListener.activity.topic.icon);
     }
 }

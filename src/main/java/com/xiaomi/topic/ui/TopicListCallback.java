@@ -21,12 +21,12 @@ class TopicListCallback implements PullRefreshListener {
     }
 
     @Override
-    public void onRefreshStart() {
+    public void onPullStart() {
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onRefreshComplete(boolean isCancelled) {
+    public void onRefreshDone(boolean isCancelled) {
         // result stays null until doRefresh has run, and then nothing happens. On success the list
         // is replaced and paging restarts at page 0.
         if (this.result != null) {
@@ -51,7 +51,7 @@ class TopicListCallback implements PullRefreshListener {
     }
 
     @Override
-    public boolean onPrepareRefresh() {
+    public boolean isRefreshAllowed() {
         if (this.activity.loading) {
             this.activity.loading = true;
         }
@@ -66,7 +66,7 @@ class TopicListCallback implements PullRefreshListener {
         // categoryId 0 selects the all-topics query. A pull refresh always asks for page 0 and
         // reports success whatever the reply.
         if (this.activity.categoryId == 0) {
-            this.result = this.activity.topicHelper.getAllTopics(this.activity.categoryId, 0);
+            this.result = this.activity.topicHelper.getCategoryTopics(this.activity.categoryId, 0);
         } else {
             this.result = this.activity.topicHelper.getCategoryTopics(this.activity.categoryId, 0);
         }

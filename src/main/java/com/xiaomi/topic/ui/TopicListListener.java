@@ -53,9 +53,9 @@ class TopicListListener implements PullRefreshListener {
         // Category 0 fetches all topics and any other value fetches by category; the page argument
         // is always 0 here.
         if (this.activity.topicCategory == 0) {
-            this.result = this.activity.helper.fetchAllTopics(this.activity.topicCategory, 0);
+            this.result = this.activity.helper.getCategoryTopics(this.activity.topicCategory, 0);
         } else {
-            this.result = this.activity.helper.fetchTopicsByCategory(this.activity.topicCategory, 0);
+            this.result = this.activity.helper.getCategoryTopics(this.activity.topicCategory, 0);
         }
         return true;
     }

@@ -21,9 +21,9 @@ class TopicListLoadTask extends AsyncTask {
 
     protected ApiResult loadTopics(Void... params) {
         if (this.activity.topicCategory == 0) {
-            return this.activity.helper.fetchAllTopics(0, this.activity.pageOffset);
+            return this.activity.helper.getCategoryTopics(0, this.activity.pageOffset);
         }
-        return this.activity.helper.fetchTopicsByCategory(this.activity.topicCategory, this.activity.pageOffset);
+        return this.activity.helper.getCategoryTopics(this.activity.topicCategory, this.activity.pageOffset);
     }
 
     protected void handleResult(ApiResult apiResult) {

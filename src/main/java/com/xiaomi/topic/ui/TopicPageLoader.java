@@ -23,7 +23,7 @@ class TopicPageLoader extends AsyncTask<Void, Void, ApiResult> {
         // Asks for page + 1. page itself advances only in showPage after a successful reply, so a
         // failed page is requested again next time.
         if (this.activity.categoryId == 0) {
-            return this.activity.topicHelper.getAllTopics(0, this.activity.page + 1);
+            return this.activity.topicHelper.getCategoryTopics(0, this.activity.page + 1);
         }
         return this.activity.topicHelper.getCategoryTopics(this.activity.categoryId, this.activity.page + 1);
     }

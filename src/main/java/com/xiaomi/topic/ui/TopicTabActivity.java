@@ -673,7 +673,7 @@ public class TopicTabActivity extends TabActivity {
 		if (BuildFlags.isDebug) {
 			PerformanceLog.stopDaemonLog();
 		}
-		BackgroundSelectActivity.clearCache();
+		BackgroundSelectActivity.recycleBitmaps();
 		super.onDestroy();
 	}
 

@@ -22,7 +22,6 @@ import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,7 +73,6 @@ public class ImageFilterTest {
 
     @Test
     public void imageEffectShowsThePickedPictureWithTheChosenEffect() throws Exception {
-        Assume.assumeTrue(java.io.FileDescriptor.class.getModule().isOpen("java.io", getClass().getModule()));
         Pictures.path = picture("pick.png", Color.rgb(200, 40, 40)).getPath();
         Robolectric.buildContentProvider(Pictures.class).create("test.pictures");
         ImageEffect activity = Robolectric.buildActivity(ImageEffect.class).setup().get();

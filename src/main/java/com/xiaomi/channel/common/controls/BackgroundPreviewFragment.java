@@ -22,7 +22,7 @@ public class BackgroundPreviewFragment extends Fragment
 	int position;
 	
 	/**
-	 * The position is stored under the "position" key, and d() reads it back from that key.
+	 * The position is stored under the "position" key, and onCreate reads it back from that key.
 	 */
 	public static BackgroundPreviewFragment newInstance(int position)
 	{
@@ -49,7 +49,7 @@ public class BackgroundPreviewFragment extends Fragment
 		View view = inflater.inflate(LayoutRes.n, container, false);
 		imageView = (ImageView)view.findViewById(IdRes.dH);
 
-		// Relies on item having been set in d().
+		// Relies on item having been set in onCreate.
 		String localPath = item.getLocalPath();
 		String key = item.fileName;
 		if (activity.sizeType == 2)
@@ -88,9 +88,9 @@ public class BackgroundPreviewFragment extends Fragment
 	}
 	
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onActivityCreated(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		position = getArguments().getInt("position");
 		// The host must be a PreviewBackgroundActivity, or this cast throws.
 		activity = (PreviewBackgroundActivity)getActivity();

@@ -58,7 +58,7 @@ import com.xiaomi.channel.common.utils.StatHelper;
 
 public class BackgroundSelectActivity extends Activity implements AbsListView.OnScrollListener {
     /**
-     * Shared by all instances; filled lazily by loadCachedBitmaps and dropped by clearCache.
+     * Shared by all instances; filled lazily by loadCachedBitmaps and dropped by recycleBitmaps.
      */
     private static Bitmap cachedWwBitmap;
     private static Bitmap cachedWhBitmap;
@@ -112,10 +112,10 @@ public class BackgroundSelectActivity extends Activity implements AbsListView.On
     }
 
     /**
-     * Loads both cached bitmaps on first use or after clearCache. It can still return null if that
+     * Loads both cached bitmaps on first use or after recycleBitmaps. It can still return null if that
      * load ran out of memory.
      */
-    public static Bitmap getCachedWwBitmap(Activity activity) {
+    public static Bitmap getTitleBackgroundBitmap(Activity activity) {
         if (null == cachedWwBitmap) {
             loadCachedBitmaps(activity);
         }
@@ -251,7 +251,7 @@ public class BackgroundSelectActivity extends Activity implements AbsListView.On
      * Drops both cached bitmaps, so the next getter call rebuilds them from the current
      * preferences.
      */
-    public static void clearCache() {
+    public static void recycleBitmaps() {
         cachedWwBitmap = null;
         cachedWhBitmap = null;
     }
@@ -282,7 +282,7 @@ public class BackgroundSelectActivity extends Activity implements AbsListView.On
     BackgroundAdapter localAdapter;
     BackgroundAdapter onlineAdapter;
 
-    private void startRemoteLoad(int sizeType, int order, int limit) {
+    void loadOnlineBackgrounds(int sizeType, int order, int limit) {
         new LoadBackgroundsTask(this, sizeType, order, limit).execute();
     }
 
@@ -433,7 +433,7 @@ public class BackgroundSelectActivity extends Activity implements AbsListView.On
             new File(filepath), new FileDeleteCallback(filepath), false, false);
     }
 
-    private boolean isItemSelected(BackgroundItem item) {
+    boolean isItemSelected(BackgroundItem item) {
         for (Iterator iterator = localItems.iterator(); iterator.hasNext();) {
             BackgroundItem obj = (BackgroundItem) iterator.next();
             // An item counts as selected only if it is marked downloaded and equals an entry of
@@ -445,7 +445,7 @@ public class BackgroundSelectActivity extends Activity implements AbsListView.On
         return false;
     }
 
-    public static Bitmap getCachedWhBitmap(Activity activity) {
+    public static Bitmap getBackgroundBitmap(Activity activity) {
         if (null == cachedWhBitmap) {
             loadCachedBitmaps(activity);
         }
@@ -462,7 +462,7 @@ public class BackgroundSelectActivity extends Activity implements AbsListView.On
         // The capture file is named after today's date, so photos taken on the same day get the
         // same name.
         String datestamp = DateFormat.format("yyyyMMdd", System.currentTimeMillis()).toString();
-        String directory = MediaResourceUtil.getMediaDirectory(2);
+        String directory = MediaResourceUtil.getMediaDirectory(2).getPath();
         pendingCapturePath = NetworkUtils.buildImagePath(directory, datestamp + ".jpg");
         intent.putExtra("output", Uri.fromFile(new File(pendingCapturePath)));
         if (!NetworkUtils.isIntentResolvable(getBaseContext(), intent)) {
@@ -736,7 +736,7 @@ public class BackgroundSelectActivity extends Activity implements AbsListView.On
                 BackgroundItem lastItem = (BackgroundItem) onlineItems.get(onlineItems.size() - 1);
                 // Paging continues from the last loaded item: its sortOrder is sent as
                 // "lastorder", asking for 18 more.
-                startRemoteLoad(sizeType, lastItem.sortOrder, 18);
+                loadOnlineBackgrounds(sizeType, lastItem.sortOrder, 18);
             } else
                 Toast.makeText(this, StringRes.network_not_avaliable, 0).show();
         }

@@ -64,7 +64,7 @@ public class BindAccessActivity extends Activity {
      * straight to the task. Each failed check marks addressInput with an error, focuses it and
      * returns without submitting.
      */
-    private void submitBinding(String account, int type) {
+    void submitBinding(String account, int type) {
         if ((type == 1) || (type == 0)) {
 	    if(type == 1) {
                 // account must be non-null here because trim() is called on it.
@@ -105,7 +105,7 @@ public class BindAccessActivity extends Activity {
      * The account cookie travels as a one-element list in the "setting_cookie" extra. For example,
      * replace = true becomes "replace=true" in the query.
      */
-    private void openBindWebPage(boolean replace, String address) {
+    void openBindWebPage(boolean replace, String address) {
         ArrayList cookies = new ArrayList();
         cookies.add(AccountHelper.getInstance().getCookie()); 
         String url = String.format("https://account.example/pass/bindAddress?userId=%s&type=%s&replace=%s&address=%s", new Object[] { AccountHelper.getInstance().getUserId(), 

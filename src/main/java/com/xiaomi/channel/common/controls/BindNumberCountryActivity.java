@@ -12,7 +12,7 @@ import com.xiaomi.channel.common.utils.PhoneUtils;
 import java.util.List;
 
 public class BindNumberCountryActivity extends Activity {
-    List countries;
+    List<String> countries;
     /**
      * BindAccessPhoneActivity checks returned results against this value.
      */

@@ -25,9 +25,9 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
 		// If the file delete fails, the list is left untouched and an error toast is shown.
 		if (file.delete())
 		{
-			// With sourceType 0 the item leaves the list; otherwise it stays but is marked not
+			// With currentTab 0 the item leaves the list; otherwise it stays but is marked not
 			// downloaded.
-			if (owner.activity.sourceType == 0)
+			if (owner.activity.currentTab == 0)
 			{
 				owner.activity.backgrounds.remove(owner.activity.viewPager.getCurrentItem());
 			}

@@ -28,6 +28,7 @@ public class TitleBarCommon extends LinearLayout {
         rightButton = (ImageView) findViewById(IdRes.title_bar_submit);
         titleView = (BuddyNameView) findViewById(IdRes.title_name);
         subtitleView = (TextView) findViewById(IdRes.title_status);
+        titleView.setName("");
     }
 
     public BuddyNameView getNameView() {

@@ -643,4 +643,5 @@ public class BuddyEntry implements Parcelable {
   public String groups;
   public String extra;
   private GroupInfo groupInfo;
- }
+   public int referer = 0;
+}

@@ -45,8 +45,8 @@ class CommonFriendCallback
             // refresh.
             if (paramBoolean)
                 Toast.makeText(this.activity, StringRes.noMoreFriends, 0).show();
-            this.activity.titleBar.setTitle(this.activity.getString(StringRes.commonFriendsTitle, new Object[] { Integer.valueOf(this.activity.loader.getFriendList().count) }));
-            this.activity.adapter.notifyDataSetChanged();
+            this.activity.mTitleBar.setTitle(this.activity.getString(StringRes.commonFriendsTitle, new Object[] { Integer.valueOf(this.activity.mFriendList.getFriendList().count) }));
+            this.activity.mAdapter.notifyDataSetChanged();
         }
     }
 

@@ -19,6 +19,7 @@ import com.xiaomi.channel.common.LayoutRes;
 import com.xiaomi.channel.common.image.ImageCacheFactory;
 import com.xiaomi.channel.common.image.ImageLoader;
 import com.xiaomi.channel.common.image.request.ImageRequest;
+import com.xiaomi.channel.common.image.request.SizedImageRequest;
 import com.xiaomi.channel.common.smiley.SmileyManager;
 import com.xiaomi.channel.common.utils.AccountNameUtils;
 import com.xiaomi.channel.common.utils.ImageUrlUtils;
@@ -64,10 +65,8 @@ public class FriendGridAdapter extends BaseAdapter implements AbsListView.OnScro
       TextView localTextView = (TextView)paramFrameLayout.findViewById(IdRes.cellNickname);
       paramFrameLayout.setVisibility(0);
       FriendInfo localFriendInfo = (FriendInfo)this.items.get(paramInt);
-      ImageRequest localImageRequest = new ImageRequest(ImageUrlUtils.getIconUrl(localFriendInfo.icon));
       // The image is requested at the column width so that it fills the square avatar cell.
-      localImageRequest.width = this.columnWidth;
-      localImageRequest.height = this.columnWidth;
+      ImageRequest localImageRequest = new SizedImageRequest(ImageUrlUtils.getIconUrl(localFriendInfo.icon), this.columnWidth, this.columnWidth, null);
       this.imageLoader.display(localImageRequest, localImageView);
       SmileyManager.setSmileyText(localTextView, localFriendInfo.nickname);
       paramFrameLayout.setOnClickListener(new CardClickListener(this, localFriendInfo));

@@ -22,24 +22,24 @@ class FriendListLoader
     }
 
     @Override
-    public void onDataLoaded(boolean paramBoolean)
+    public void onRefreshDone(boolean paramBoolean)
     {
         try
         {
-            if (activity.loader.parseFriends(result))
-                activity.loaderListener.onResult(activity.loader.isEnd());
+            if (activity.mFriendList.parseFriends(result))
+                activity.mLoaderListener.onResult(activity.mFriendList.isEnd());
             else
-                activity.loaderListener.onEmpty();
+                activity.mLoaderListener.onEmpty();
         }
         catch (JSONException localJSONException)
         {
             LogUtils.verbose("CommonFriendActivity JSONException");
-            activity.loaderListener.showError(localJSONException.toString());
+            activity.mLoaderListener.showError(localJSONException.toString());
         }
     }
 
     @Override
-    public boolean canLoadMore()
+    public boolean isRefreshAllowed()
     {
         // More can always be requested; reaching the end is reported through onResult's flag
         // instead.
@@ -52,11 +52,11 @@ class FriendListLoader
     }
 
     @Override
-    public boolean prepareRequest()
+    public boolean doRefresh()
     {
         // The response is kept in a field because onDataLoaded parses it later, and this always
         // reports success.
-        this.result = activity.loader.requestFriends();
+        this.result = activity.mFriendList.requestFriends();
         return true;
     }
 }

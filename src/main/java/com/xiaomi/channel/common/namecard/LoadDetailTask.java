@@ -23,11 +23,4 @@ class LoadDetailTask extends FriendActionTask
     super.showResult(paramInteger);
     this.parent.activity.refresh(true, true);
   }
-
-  @Override
-  public void onPostExecute(Object paramObject)
-  {
-    // The background result must be an Integer, or this cast throws.
-    showResult((Integer)paramObject);
-  }
 }

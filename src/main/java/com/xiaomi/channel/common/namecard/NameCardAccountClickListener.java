@@ -23,7 +23,7 @@ class NameCardAccountClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AppState.getApplication().getSnsInstance()
-                .onAccountClick(owner.activity, accountId);
+                .bindByType(owner.activity, accountId);
     }
 
 }

@@ -696,8 +696,8 @@ public class NameCardActivity extends ListActivity {
         if(TextUtils.isEmpty(account)) {
             account=AccountHelper.getInstance(this).getAccountName();
         }
-        if (!TextUtils.isEmpty(account) && SchoolUtils.getBuddyStore() != null) {
-            detail = SchoolUtils.getBuddyStore().getBuddyDetail(account, this);
+        if (!TextUtils.isEmpty(account) && SchoolUtils.getBuddyManager() != null) {
+            detail = SchoolUtils.getBuddyManager().getBuddyDetail(account, this);
         }
         if (getIntent().hasExtra("config")) {
             // The receiver is registered only in this branch; onDestroy uses isProfileRedirect to
@@ -913,7 +913,7 @@ public class NameCardActivity extends ListActivity {
     public void takePhoto() {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 
-        capturedImagePath = NetworkUtils.joinPath(MediaResourceUtil.getDirectory(2),
+        capturedImagePath = NetworkUtils.joinPath(new File(MediaResourceUtil.getDirectory(2)),
                 DateFormat.format("yyyyMMdd", System.currentTimeMillis()).toString() + ".jpg");
         intent.putExtra("output", Uri.fromFile(new File(capturedImagePath)));
         if (!NetworkUtils.isIntentAvailable(getBaseContext(), intent)) {
@@ -1398,7 +1398,7 @@ public class NameCardActivity extends ListActivity {
         // Header work is skipped until onCreate has inflated the header; it is measured the same
         // way as in handleIntent.
         if (headerView != null) {
-            NameCardViewHelper.bindHeader(this, headerView, detail);
+            NameCardViewHelper.fillPhotoGrid(this, headerView, detail);
 
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -1453,7 +1453,7 @@ public class NameCardActivity extends ListActivity {
         }
         BuddyNameView nameView = this.titleBar.getNameView();
         nameView.setName(showname);
-        nameView.setStatus(this.detail.entry.status);
+        nameView.setIconType(this.detail.entry.status);
     }
 
     @Override

@@ -11,6 +11,6 @@ final class RefreshCardClickListener implements View.OnClickListener {
     public void onClick(View paramView)
     {
         // A new task is built for every click because an AsyncTask instance can run only once.
-        new RefreshCardTask(activity).execute(new Void[0]);
+        new LoadContactTask(activity).execute(new Void[0]);
     }
 }

@@ -59,7 +59,7 @@ class SaveCompanyTask extends UpdateFieldTask {
 		// Every existing item is copied into the array. The item being edited is swapped for one
 		// rebuilt with the new name and the start, end and privacy extras.
 		for (NameCardItem item : entries) {		
-			ExtraFields range = new ExtraFields(
+			ExtraFieldHolder range = new ExtraFieldHolder(
 					new Pair<String, String>("start", this.startDate),
 					new Pair<String, String>("end", this.endDate),
 					new Pair<String, String>("privacy", privacyLevel)
@@ -89,12 +89,12 @@ class SaveCompanyTask extends UpdateFieldTask {
 
 			// no existing item was replaced, so a new one is added
 			if(size >= 5) {
-				errorMessageId = StringRes.companyLimitReached;
+				failureRes = StringRes.companyLimitReached;
 				return false;
 			}
 			
 			if(hasValue(companyName)) {
-				errorMessageId = StringRes.companyExists;
+				failureRes = StringRes.companyExists;
 				return false;
 			}
 

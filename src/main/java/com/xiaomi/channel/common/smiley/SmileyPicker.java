@@ -141,7 +141,7 @@ public class SmileyPicker extends LinearLayout implements View.OnClickListener {
         }
     }
     
-    public void show2(Activity activity) {
+    public void showPicker(Activity activity) {
         showOnTab(activity, -1, 0);
     }
     

@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import com.xiaomi.channel.common.IdRes;
 
-import org.junit.Assume;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,12 +44,6 @@ public class HDAvatarViewActivityTest {
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    /** Decoding a file on Robolectric needs java.io opened to it (surefire argLine --add-opens java.base/java.io=ALL-UNNAMED). */
-    @Before
-    public void needsJavaIoOpen() {
-        Assume.assumeTrue(java.io.FileDescriptor.class.getModule().isOpen("java.io", getClass().getModule()));
     }
 
     @Test

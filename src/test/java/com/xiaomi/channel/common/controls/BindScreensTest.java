@@ -1,0 +1,103 @@
+package com.xiaomi.channel.common.controls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.xiaomi.channel.common.CoreTestApplication;
+import com.xiaomi.channel.common.IdRes;
+import com.xiaomi.channel.common.account.AccountHelper;
+import com.xiaomi.channel.common.account.TestAccounts;
+import com.xiaomi.channel.common.data.BuddyEntry;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import stub.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CoreTestApplication.class)
+public class BindScreensTest {
+    private Activity host;
+    private String uuid;
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Waits for the task's message (the dialog after the progress one) and taps its OK. */
+    private static void confirmMessage() throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        AccountHelper.clearInstance();
+        uuid = TestAccounts.signUp(host, "Binder").uuid;
+    }
+
+    @Test
+    public void bindAPhoneNumberAndRejectABadOne() throws Exception {
+        Intent intent = new Intent(host, BindAccessActivity.class).putExtra("ext_type", "PH").putExtra("ext_entry", new BuddyEntry());
+        BindAccessActivity activity = Robolectric.buildActivity(BindAccessActivity.class, intent).setup().get();
+        EditText input = (EditText) activity.findViewById(IdRes.address_input);
+        TextView commit = (TextView) activity.findViewById(IdRes.commit_button);
+
+        input.setText("abc");
+        commit.performClick();
+        assertTrue(input.getError() != null);
+
+        input.setText("+8613800001234");
+        commit.performClick();
+        confirmMessage();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertFalse(StubServer.call("/_stub/sms/" + uuid).isEmpty());
+    }
+
+    @Test
+    public void pickACountryThenBindTheNumberWithItsCode() throws Exception {
+        BindAccessPhoneActivity activity = Robolectric.buildActivity(BindAccessPhoneActivity.class).setup().get();
+        activity.findViewById(IdRes.country_picker).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        BindNumberCountryActivity countries = Robolectric.buildActivity(BindNumberCountryActivity.class, pick).setup().get();
+        ListView list = (ListView) countries.findViewById(IdRes.country_list);
+        int germany = countries.countries.indexOf("Germany");
+        list.performItemClick(null, germany, germany);
+        assertTrue(countries.isFinishing());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(countries).getResultIntent());
+        assertEquals("+49", ((TextView) activity.findViewById(IdRes.country_code_text)).getText().toString());
+
+        ((EditText) activity.findViewById(IdRes.phone_input)).setText("15123456789");
+        activity.findViewById(IdRes.next_button).performClick();
+        confirmMessage();
+        assertTrue(activity.isFinishing());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("PH", result.getStringExtra("ext_type"));
+        assertTrue(result.getStringExtra("ext_id").startsWith("+49"));
+        assertFalse(StubServer.call("/_stub/sms/" + uuid).isEmpty());
+    }
+}

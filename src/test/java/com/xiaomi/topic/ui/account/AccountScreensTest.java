@@ -1,0 +1,403 @@
+package com.xiaomi.topic.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.xiaomi.channel.common.StringRes;
+import com.xiaomi.channel.common.account.AccountApi;
+import com.xiaomi.channel.common.account.AccountHelper;
+import com.xiaomi.channel.common.account.exception.WrongPasswordException;
+import com.xiaomi.channel.common.account.ui.CommonLoginLauncherActivity;
+import com.xiaomi.channel.common.network.ServerUrls;
+import com.xiaomi.channel.common.utils.NetworkUtils;
+import com.xiaomi.topic.R;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshAccount() {
+        AccountHelper.clearInstance();
+    }
+
+    static String register(String nick) throws Exception {
+        return new JSONObject(StubServer.call("/v2/user/register", "nickname", nick)).getJSONObject("R").getString("userid");
+    }
+
+    static void setPassword(String id, String password) {
+        StubServer.call("/v2/user/login", "user", id, "hash", NetworkUtils.encodePassword(password));
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    TopicLoginLauncherActivity launcher(Intent extras) {
+        return open(TopicLoginLauncherActivity.class, new Intent(ctx, TopicLoginLauncherActivity.class).putExtras(extras));
+    }
+
+    static Intent next(Activity a, Class<?> expected) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertNotNull("nothing started from " + a, i);
+        assertEquals(expected.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    /** Job 1: the launcher signs in from its extras, commits the account and loads the profile. */
+    @Test
+    public void launcherSignsInFromExtrasAndCommits() throws Exception {
+        String id = register("alice");
+        Intent extras = new Intent().putExtra("login_miid", id).putExtra("login_password", NetworkUtils.encodePassword("secret"));
+        TopicLoginLauncherActivity a = launcher(extras);
+        waitFor(a::isFinishing);
+        assertTrue(AccountHelper.isLoggedIn(ctx));
+        assertEquals(id, AccountHelper.getAccount(ctx).getUuid());
+        assertEquals("alice", AccountHelper.getAccount(ctx).getNickname());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
+    /** Job 1: with no network the launcher says so, and its button closes it. */
+    @Test
+    public void launcherWithoutNetworkSaysSoAndCloses() {
+        shadowOf(ctx.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        TopicLoginLauncherActivity a = launcher(new Intent());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(ctx.getString(StringRes.noNetworkMessage), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(a::isFinishing);
+        assertTrue(a.isFinishing());
+        assertFalse(AccountHelper.isLoggedIn(ctx));
+    }
+
+    /** Job 2: with no account the launcher opens the welcome screen, which offers the three ways in. */
+    @Test
+    public void welcomeOffersRegisterSignInAndWeibo() {
+        TopicLoginLauncherActivity l = launcher(new Intent());
+        WelcomeRegisterOrLoginActivity w = open(WelcomeRegisterOrLoginActivity.class, next(l, WelcomeRegisterOrLoginActivity.class));
+        w.findViewById(R.id.register_new_btn).performClick();
+        Intent reg = shadowOf(w).getNextStartedActivity();
+        assertTrue(reg.getComponent().getClassName().endsWith("NewRegisterActivity") || reg.getComponent().getClassName().endsWith("InputNameEmailActivity"));
+        w.findViewById(R.id.login_btn).performClick();
+        next(w, LoginActivity.class);
+        w.findViewById(R.id.login_view_sina).performClick();
+        next(w, MlSinaAuthenticateActivity.class);
+    }
+
+    /** Job 3: the password screen refuses an empty id and a wrong password, and signs in with the right one. */
+    @Test
+    public void loginRefusesEmptyAndWrongPasswordThenSignsIn() throws Exception {
+        String id = register("bob");
+        setPassword(id, "right-one");
+        TopicLoginLauncherActivity l = launcher(new Intent().putExtra("login_type", 1));
+        Intent li = next(l, LoginActivity.class);
+        LoginActivity a = open(LoginActivity.class, li);
+
+        a.findViewById(R.id.login).performClick();
+        assertEquals(ctx.getString(R.string.err_input_account_hint), String.valueOf(a.accountInput.getError()));
+
+        a.accountInput.setText(id);
+        a.passwordInput.setText("wrong-one");
+        a.findViewById(R.id.login).performClick();
+        waitFor(() -> ctx.getString(R.string.wrong_password).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ctx.getString(R.string.wrong_password), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+
+        a.passwordInput.setText("right-one");
+        a.findViewById(R.id.login).performClick();
+        waitFor(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        shadowOf(l).receiveResult(li, Activity.RESULT_OK, null);
+        waitFor(l::isFinishing);
+        assertEquals(id, AccountHelper.getAccount(ctx).getUuid());
+    }
+
+    /** Job 4: with a device account the launcher offers to continue as it, and that signs in. */
+    @Test
+    public void systemAccountContinuesAsDeviceUser() throws Exception {
+        String id = register("carol");
+        setPassword(id, "pw");
+        signInAsDeviceAccount(id);
+        assertEquals(id, AccountHelper.getAccount(ctx).getUuid());
+    }
+
+    void signInAsDeviceAccount(String id) throws Exception {
+        JSONObject session = new JSONObject(StubServer.call("/pass/serviceLoginAuth", "uid", id)).getJSONObject("R");
+        AccountManager am = AccountManager.get(ctx);
+        shadowOf(am).addAuthenticator("com.xiaomi");
+        Account device = new Account(id, "com.xiaomi");
+        shadowOf(am).addAccount(device);
+        am.setAuthToken(device, "miliaoapi", session.getString("serviceToken") + ",security");
+
+        TopicLoginLauncherActivity l = launcher(new Intent());
+        Intent si = next(l, SystemLoginActivity.class);
+        SystemLoginActivity a = open(SystemLoginActivity.class, si);
+        assertTrue(((TextView) a.findViewById(R.id.logined_account)).getText().toString().contains(id));
+        a.findViewById(R.id.go).performClick();
+        waitFor(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        shadowOf(l).receiveResult(si, Activity.RESULT_OK, null);
+        waitFor(l::isFinishing);
+    }
+
+    /**
+     * Job 5: Weibo sign-in opens the sign-in page in a WebView and takes over when the page sends it
+     * back to the pass host. The stand-in has no Weibo page yet, so the test plays the page's
+     * redirect back to the pass host for an account the server knows.
+     */
+    @Test
+    public void weiboSignInTakesOverWhenThePageReturnsToThePassHost() throws Exception {
+        String id = register("jo");
+        setPassword(id, "jo-pw1");
+        TopicLoginLauncherActivity l = launcher(new Intent().putExtra("login_type", 2));
+        Intent si = next(l, MlSinaAuthenticateActivity.class);
+        MlSinaAuthenticateActivity a = open(MlSinaAuthenticateActivity.class, si);
+        WebView web = a.findViewById(R.id.webview);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/pass/sns/page"));
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://weibo.example/oauth"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ServerUrls.passBaseUrl + "pass/serviceLogin?userId=" + id));
+        waitFor(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        shadowOf(l).receiveResult(si, Activity.RESULT_OK, null);
+        waitFor(l::isFinishing);
+        assertEquals(id, AccountHelper.getAccount(ctx).getUuid());
+    }
+
+    /** Job 6: registering makes an account whose chosen password then signs in. */
+    @Test
+    public void registerCreatesAccountWithChosenPassword() throws Exception {
+        shadowOf(ctx.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
+        TopicLoginLauncherActivity l = launcher(new Intent());
+        WelcomeRegisterOrLoginActivity w = open(WelcomeRegisterOrLoginActivity.class, next(l, WelcomeRegisterOrLoginActivity.class));
+        w.findViewById(R.id.register_new_btn).performClick();
+        Intent ri = next(w, NewRegisterActivity.class);
+        NewRegisterActivity a = open(NewRegisterActivity.class, ri);
+        ((EditText) a.findViewById(R.id.my_name_input)).setText("dora");
+        ((EditText) a.findViewById(R.id.my_password_input)).setText("dora-pw1");
+        ((CheckBox) a.findViewById(R.id.agree_license)).setChecked(true);
+        a.findViewById(R.id.confirm).performClick();
+        waitFor(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        String id = CommonLoginLauncherActivity.loginState.newAccount.uuid;
+        shadowOf(w).receiveResult(ri, Activity.RESULT_OK, null);
+        assertTrue(w.isFinishing());
+        assertNotNull(new AccountApi(ctx).loginWithHash(id, NetworkUtils.encodePassword("dora-pw1")));
+    }
+
+    /** Job 6: an e-mail registration goes on to verify a phone, whose code is read from the SMS. */
+    @Test
+    public void emailRegistrationVerifiesPhoneFromSms() throws Exception {
+        TelephonyManager tm = ctx.getSystemService(TelephonyManager.class);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        TopicLoginLauncherActivity l = launcher(new Intent());
+        WelcomeRegisterOrLoginActivity w = open(WelcomeRegisterOrLoginActivity.class, next(l, WelcomeRegisterOrLoginActivity.class));
+        w.findViewById(R.id.register_new_btn).performClick();
+        InputNameEmailActivity r = open(InputNameEmailActivity.class, next(w, InputNameEmailActivity.class));
+        ((EditText) r.findViewById(R.id.my_name_input)).setText("fay");
+        ((EditText) r.findViewById(R.id.my_email_input)).setText("fay@example.com");
+        ((EditText) r.findViewById(R.id.my_password)).setText("fay-pw12");
+        ((CheckBox) r.findViewById(R.id.agree_license)).setChecked(true);
+        r.findViewById(R.id.set_my_name_button).performClick();
+        waitFor(() -> shadowOf(r).peekNextStartedActivity() != null);
+        Intent vi = next(r, VerifyPhoneActivity.class);
+        String id = CommonLoginLauncherActivity.loginState.newAccount.uuid;
+
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(tm).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+        shadowOf(tm).setNetworkCountryIso("cn");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_SMS");
+        VerifyPhoneActivity v = open(VerifyPhoneActivity.class, vi);
+        v.phoneInput.setText("13800001111");
+        v.findViewById(R.id.get_verification_code).performClick();
+        String[] code = new String[1];
+        waitFor(() -> (code[0] = smsCode(id)).matches("\\d{4}"));
+        ctx.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[] {deliverPdu("10657", "米聊 verification code: " + code[0])}));
+        waitFor(v::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(v).getResultCode());
+        assertTrue(StubServer.call("/v2/user/query", "id", id, "type", "UID").contains("13800001111"));
+    }
+
+    /** Job 7: an account that has no password yet sets its first one. */
+    @Test
+    public void firstPasswordIsSetForAccountWithoutOne() throws Exception {
+        String id = register("hal");
+        signInAsDeviceAccount(id);
+        ResetPasswordActivity a = open(ResetPasswordActivity.class, new Intent(ctx, ResetPasswordActivity.class));
+        a.passwordInput.setText("hal-pw123");
+        a.findViewById(R.id.confirm).performClick();
+        waitFor(() -> ctx.getString(R.string.setting_pwd_succeed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ctx.getString(R.string.setting_pwd_succeed), ShadowToast.getTextOfLatestToast());
+        assertNotNull(new AccountApi(ctx).loginWithHash(id, NetworkUtils.encodePassword("hal-pw123")));
+    }
+
+    /** Job 7: a forgotten password is found by account id (which lists the bound phone) or sent to the phone number. */
+    @Test
+    public void forgottenPasswordFindsBoundPhoneAndSendsToIt() throws Exception {
+        shadowOf(ctx.getSystemService(TelephonyManager.class)).setNetworkCountryIso("cn");
+        shadowOf(ctx.getSystemService(TelephonyManager.class)).setSimCountryIso("cn");
+        String id = register("gus");
+        StubServer.call("/v3/user/" + id + "/phone/put", "uuid", id, "phone", "+8613900002222");
+        StubServer.call("/pass/clientVerify", "uuid", id, "code", smsCode(id));
+        TopicLoginLauncherActivity l = launcher(new Intent().putExtra("login_type", 1));
+        LoginActivity a = open(LoginActivity.class, next(l, LoginActivity.class));
+
+        a.findViewById(R.id.forgot_password).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.find_pwd_by_miid).performClick();
+        FindPwdInputActivity f = open(FindPwdInputActivity.class, next(a, FindPwdInputActivity.class));
+        f.inputField.setText(id);
+        f.findViewById(R.id.confirm).performClick();
+        waitFor(() -> shadowOf(f).peekNextStartedActivity() != null);
+        MiidBindInfoActivity b = open(MiidBindInfoActivity.class, next(f, MiidBindInfoActivity.class));
+        android.widget.ListView list = b.findViewById(R.id.bind_list);
+        assertEquals(ctx.getString(R.string.mobile_phone_colon, "+8613900002222"),
+                ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.bind_item)).getText().toString());
+
+        a.findViewById(R.id.forgot_password).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.find_pwd_by_phone).performClick();
+        FindPwdInputFromPhoneActivity p = open(FindPwdInputFromPhoneActivity.class, next(a, FindPwdInputFromPhoneActivity.class));
+        p.phoneInput.setText("13900002222");
+        p.findViewById(R.id.confirm).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertEquals(ctx.getString(R.string.send_pwd_by_sms), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    static String smsCode(String id) {
+        try {
+            return StubServer.call("/_stub/sms/" + id);
+        } catch (RuntimeException notYet) {
+            return "";
+        }
+    }
+
+    static byte[] deliverPdu(String from, String body) {
+        java.io.ByteArrayOutputStream o = new java.io.ByteArrayOutputStream();
+        o.write(0x00);
+        o.write(0x04);
+        o.write(from.length());
+        o.write(0x81);
+        String d = from.length() % 2 == 1 ? from + "F" : from;
+        for (int i = 0; i < d.length(); i += 2) o.write(Integer.parseInt("" + d.charAt(i + 1) + d.charAt(i), 16));
+        o.write(0x00);
+        o.write(0x08);
+        for (int i = 0; i < 7; i++) o.write(0x11);
+        byte[] ud = body.getBytes(java.nio.charset.StandardCharsets.UTF_16BE);
+        o.write(ud.length);
+        o.write(ud, 0, ud.length);
+        return o.toByteArray();
+    }
+
+    /** Job 6: an account without a name completes its profile after signing in, and the launcher sends it to the server. */
+    @Test
+    public void profileWithoutNameIsCompletedAndSent() throws Exception {
+        shadowOf(ctx.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
+        String id = register("");
+        setPassword(id, "ivy-pw1");
+        TopicLoginLauncherActivity l = launcher(new Intent().putExtra("login_type", 1));
+        Intent li = next(l, LoginActivity.class);
+        LoginActivity a = open(LoginActivity.class, li);
+        a.accountInput.setText(id);
+        a.passwordInput.setText("ivy-pw1");
+        a.findViewById(R.id.login).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent ci = next(a, NewCompleteUserInfoActivity.class);
+        NewCompleteUserInfoActivity c = open(NewCompleteUserInfoActivity.class, ci);
+        ((EditText) c.findViewById(R.id.my_name_input)).setText("ivy");
+        c.findViewById(R.id.set_my_name_button).performClick();
+        assertTrue(c.isFinishing());
+        shadowOf(a).receiveResult(ci, Activity.RESULT_OK, null);
+        assertTrue(a.isFinishing());
+        shadowOf(l).receiveResult(li, Activity.RESULT_OK, null);
+        waitFor(l::isFinishing);
+        assertEquals(id, AccountHelper.getAccount(ctx).getUuid());
+        assertTrue(StubServer.call("/v3.1/user/" + id, "uuid", id).contains("ivy"));
+    }
+
+    /** Job 6: the country picker keeps names whose letters appear in order and returns the picked country. */
+    @Test
+    public void areaCodePickerFiltersInOrderAndReturnsIso() {
+        AreaCodeActivity a = open(AreaCodeActivity.class, new Intent(ctx, AreaCodeActivity.class));
+        ((EditText) a.findViewById(R.id.please_input_keywords)).setText("cna");
+        assertTrue(a.filteredCountries.size() > 0);
+        for (Object c : a.filteredCountries) {
+            String name = ((com.xiaomi.channel.common.utils.CountryInfo) c).name.toLowerCase();
+            assertTrue(name, name.matches(".*c.*n.*a.*"));
+        }
+        ((EditText) a.findViewById(R.id.please_input_keywords)).setText("");
+        int all = a.filteredCountries.size();
+        ((EditText) a.findViewById(R.id.please_input_keywords)).setText("86");
+        assertTrue(a.filteredCountries.size() < all);
+        a.getListView().performItemClick(null, 0, 0);
+        assertTrue(a.isFinishing());
+        assertEquals("CN", shadowOf(a).getResultIntent().getStringExtra("country_iso"));
+    }
+
+    /** Job 7: a changed password is the one that works next. */
+    @Test
+    public void changedPasswordIsTheOneThatWorks() throws Exception {
+        String id = register("erin");
+        TopicLoginLauncherActivity l = launcher(new Intent().putExtra("login_miid", id).putExtra("login_password", NetworkUtils.encodePassword("old-pw1")));
+        waitFor(l::isFinishing);
+        ChangePasswordActivity a = open(ChangePasswordActivity.class, new Intent(ctx, ChangePasswordActivity.class));
+        a.oldPasswordInput.setText("old-pw1");
+        a.newPasswordInput.setText("new-pw22");
+        a.findViewById(R.id.confirm).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertEquals(ctx.getString(R.string.changing_pwd_succeed), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        AccountApi api = new AccountApi(ctx);
+        assertNotNull(api.loginWithHash(id, NetworkUtils.encodePassword("new-pw22")));
+        try {
+            api.loginWithHash(id, NetworkUtils.encodePassword("old-pw1"));
+            throw new AssertionError("the old password still works");
+        } catch (WrongPasswordException expected) {
+        }
+    }
+}
