@@ -105,6 +105,7 @@ public class StubServer {
     private final Map<Long, Post> posts = new LinkedHashMap<>();
     private final Map<Long, Comment> comments = new LinkedHashMap<>();
     private final Map<Long, List<Notice>> notices = new HashMap<>();
+    private final Map<Long, List<Long>> visitors = new HashMap<>();
     private final Map<String, FileRec> files = new LinkedHashMap<>();
     private final Map<String, ByteArrayOutputStream> tmp = new HashMap<>();
     private final Map<String, List<JSONObject>> tables = new HashMap<>();
@@ -720,13 +721,14 @@ public class StubServer {
         on(U + "/hotspots/ban/(\\d+)$", r -> { Bar b = bar(r); if (b != null && !b.managers.contains(r.me())) return fail(403, "not a manager"); if (b != null) { b.bans.put(r.gl(2), r.s("reason")); b.members.remove(r.gl(2)); } table("ban").add(new JSONObject(r.p)); return ok(""); });
         on(U + "/hotspots/hotVip$", r -> {
             JSONArray a = new JSONArray();
-            for (Bar b : bars.values()) for (long v : b.vips) a.put(new JSONObject().put("hotId", b.id).put("hotName", b.name).put("hotIcon", b.icon).put("vipId", v).put("vipName", nick(v)));
+            // a bar's VIPs are the users it names and its managers; ones the caller already follows are left out
+            User me = user(r.me());
+            for (Bar b : bars.values()) for (long v : new LinkedHashSet<Long>() {{ addAll(b.vips); addAll(b.managers); }}) if (v != r.me() && (me == null || !me.follows.containsKey(v))) a.put(new JSONObject().put("hotId", b.id).put("hotName", b.name).put("hotIcon", b.icon).put("vipId", v).put("vipName", nick(v)));
             return ok(new JSONObject().put("hotVips", a));
         });
         on(U + "/hotspots/vipList/subscribe$", r -> {
-            Bar b = bar(r); if (b == null) b = barsWhere(x -> x.managers.contains(r.me())).stream().findFirst().orElse(null);
-            if (b == null) return fail(404, "no bar");
-            b.vips.clear(); for (String v : r.s("vipIds").split(",")) if (!v.trim().isEmpty()) b.vips.add(Long.parseLong(v.trim()));
+            // the caller follows the VIPs picked from the suggestions
+            for (String v : r.s("vipIds").split(",")) if (!v.trim().isEmpty()) follow(r.me(), Long.parseLong(v.trim()), true);
             return ok("");
         });
         on(U + "/hotspots/hot/(\\d+)/sharing$", r -> { Bar b = bars.get(r.gl(2)); if (b == null) return fail(404, "no such bar"); b.points++; table("share").add(new JSONObject(r.p)); return ok(""); });
@@ -794,7 +796,8 @@ public class StubServer {
         });
         on(U + "/hotspots/thread/(\\d+)/listen$", r -> { Post p = posts.get(r.gl(2)); if (p != null) p.listens++; return ok(""); });
         on(U + "/hotspots/thread/(\\d+)/sharing$", r -> { Post p = posts.get(r.gl(2)); if (p == null) return fail(404, "no such post"); p.shares++; table("share").add(new JSONObject(r.p)); return ok(""); });
-        on(U + "/hotspots/threads/posting$", r -> { Post p = posts.get(r.l("sourceB", 0)); if (p == null) return fail(404, "no such post"); p.shares++; return ok(new JSONObject().put("stats", p.shares)); });
+        // the client's like toggle (LikeTask): stats 1 = now liked, 0 = like taken back
+        on(U + "/hotspots/threads/posting$", r -> { Post p = posts.get(r.l("sourceB", 0)); if (p == null) return fail(404, "no such post"); boolean on = !p.likes.containsKey(r.me()); like(r, r.me(), p.id, on); return ok(new JSONObject().put("stats", on ? 1 : 0)); });
         on(U + "/push/hot/(\\d+)/thread/(\\d+)$", r -> { table("push").add(new JSONObject(r.p)); return ok(""); });
         on(U + "/hot/(\\w+)/thread/(\\w+)/url$", r -> ok(new JSONObject().put("url", "http://" + r.host + "/share/hot/" + r.g(2) + "/thread/" + r.g(3))));
         // post lists
@@ -906,6 +909,14 @@ public class StubServer {
             if (u != null) for (long f : u.follows.keySet()) if (matches(nick(f), r.s("key"))) ids.add(f);
             return userPage(ids, r, r.me());
         });
+        on(U + "/hotsFavorite$", r -> {
+            // the posts the caller liked, latest like first, older than the like time "start" when given
+            long me = r.me(), start = r.l("start", 0);
+            List<Post> l = postsWhere(p -> p.likes.containsKey(me) && (start <= 0 || p.likes.get(me) < start));
+            l.sort((a, b) -> Long.compare(b.likes.get(me), a.likes.get(me)));
+            return ok(postList(page(l, 0, 20), me));
+        });
+        on(U + "/visitorRecent$", r -> ok(users(visitors.getOrDefault(r.l("targetUserId", r.me()), new ArrayList<>()), r.me())));
         on(U + "/relation/count$", r -> {
             long who = r.l("friend", r.me()); User u = user(who);
             int following = u == null ? 0 : u.follows.size(), fans = followersOf(who).size();
@@ -927,6 +938,8 @@ public class StubServer {
         });
         on(U + "/(self|profile)$", r -> {
             long t = r.l("targetUserId", r.me()); User u = user(t); if (u == null) return fail(404, "no such user");
+            // a look at someone else's profile makes the viewer that user's latest visitor
+            if (t != r.me() && user(r.me()) != null) { List<Long> v = visitors.computeIfAbsent(t, k -> new ArrayList<>()); v.remove(r.me()); v.add(0, r.me()); }
             return ok(userJson(t, r.me()).put("followCnt", u.follows.size()).put("fansCnt", followersOf(t).size())
                     .put("hotCnt", barsWhere(b -> b.members.contains(t)).size()).put("threadCnt", postsWhere(p -> p.creator == t).size()));
         });

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import com.xiaomi.channel.common.listing.data.EmptyCheckable;
 
-public class ApiResult implements EmptyCheckable {
+public class ApiResult<T> implements EmptyCheckable {
 	public int code;
 	public Exception exception;
-	public Object data;
+	public T data;
 	public String message;
 
 	public ApiResult() {
@@ -24,7 +24,7 @@ public class ApiResult implements EmptyCheckable {
 		this.message = message;
 	}
 
-	public ApiResult(Object data) {
+	public ApiResult(T data) {
 		this.code = 0;
 		this.exception = null;
 		this.data = data;

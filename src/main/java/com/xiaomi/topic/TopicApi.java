@@ -1763,4 +1763,29 @@ public class TopicApi {
         params.add(new BasicNameValuePair("uuid", uuid));
         return postRequest(String.format(TopicUrls.someoneManaged, uuid, uuid), params, new InfoListParser(this));
     }
+
+    public ApiResult loadVisitors(long targetUuid) {
+        String uuid = getUuid();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("uuid", uuid));
+        params.add(new BasicNameValuePair("targetUserId", String.valueOf(targetUuid)));
+        return postQuery(String.format(TopicUrls.visitorRecent, uuid), params, new BuddyListParser(this));
+    }
+
+    public ApiResult getBlockingUsers(int start, int count) {
+        String uuid = getUuid();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("uuid", uuid));
+        params.add(new BasicNameValuePair("start", String.valueOf(start)));
+        params.add(new BasicNameValuePair("count", String.valueOf(count)));
+        return postQuery(String.format(TopicUrls.relationBlock, uuid), params, new AtUserListParser(this));
+    }
+
+    public ApiResult getLatestTopics(long startId) {
+        String uuid = getUuid();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("uuid", uuid));
+        params.add(new BasicNameValuePair("start", String.valueOf(startId)));
+        return postQuery(String.format(TopicUrls.hotsFavorite, uuid), params, new FeedArrayListParser(this));
+    }
 }

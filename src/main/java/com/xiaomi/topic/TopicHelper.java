@@ -186,9 +186,9 @@ public class TopicHelper {
    */
   public static String getThumbnailUrl(Topic topic, int mode) {
     String url = mode == 0 ?
-        topic.picture.largeThumbUrl : topic.picture.smallThumbUrl;
+        topic.picture.mediumLink : topic.picture.thumbLink;
     if (TextUtils.isEmpty(url)) {
-      url = topic.picture.url;
+      url = topic.picture.realLink;
     }
     return url;
   }
@@ -239,19 +239,19 @@ public class TopicHelper {
   public static void showNameCard(Activity parentActivity, BuddyEntryDetail buddyEntryDetail) {
     NameCardViewHelper.launchMessageCompose(parentActivity,
         buddyEntryDetail,
-        TopicHelper.buildNameCardConfig(buddyEntryDetail.entry.uuid, buddyEntryDetail.entry.displayName));
+        TopicHelper.buildNameCardConfig(buddyEntryDetail.entry.buddyId, buddyEntryDetail.entry.displayName));
   }
 
   public static void openPersonalPage(Activity activity, BuddyInfo buddyInfo) {
     if (XMTopicApplication.checkLogin(activity)) {
       // The user's own page opens without expecting a result. Other users' pages return with
-      // PersonalPageActivity.REQUEST_CODE.
-      if (AccountHelper.getInstance(activity).getUuid() == buddyInfo.uuid) {
+      // PersonalPageActivity.requestCode.
+      if (AccountHelper.getInstance(activity).getUuid().equals(String.valueOf(buddyInfo.userId))) {
         activity.startActivity(new Intent(activity, MyPageActivity.class));
       } else {
         Intent intent = new Intent(activity, PersonalPageActivity.class);
         intent.putExtra("buddy", buddyInfo);
-        activity.startActivityForResult(intent, PersonalPageActivity.REQUEST_CODE);
+        activity.startActivityForResult(intent, PersonalPageActivity.requestCode);
       }
     }
   }
@@ -293,9 +293,9 @@ public class TopicHelper {
               ImageStorage.getLocalPath(getThumbnailUrl(topic, browseMode)),
               imageStorage,
               listenerKey, translistener, callback);
-        } else if (!TextUtils.isEmpty(topic.picture.mediaKey)){
-          MediaDownloadTask.startDownload(context, topic.picture.mediaKey, picRootPath,
-              ImageStorage.getLocalPath(topic.picture.mediaKey), imageStorage,
+        } else if (!TextUtils.isEmpty(topic.picture.resid)){
+          MediaDownloadTask.startDownload(context, topic.picture.resid, picRootPath,
+              ImageStorage.getLocalPath(topic.picture.resid), imageStorage,
               listenerKey, translistener, callback);
         }
       }
@@ -305,8 +305,8 @@ public class TopicHelper {
       if (!TextUtils.isEmpty(getThumbnailUrl(topic, browseMode))) {
         FileDownloadTask task = FileDownloadTask.getRunningTask(getThumbnailUrl(topic, browseMode));
         task.addListener(listenerKey, translistener);
-      } else if (!TextUtils.isEmpty(topic.picture.mediaKey)) {
-        MediaDownloadTask task = MediaDownloadTask.getRunningTask(topic.picture.mediaKey);
+      } else if (!TextUtils.isEmpty(topic.picture.resid)) {
+        MediaDownloadTask task = MediaDownloadTask.getRunningTask(topic.picture.resid);
         task.addListener(listenerKey, translistener);
       }
     }
@@ -321,7 +321,7 @@ public class TopicHelper {
                                        ResultCallback callback) {
 
     // Same as loadImage, with the picture's own rootPath as the media root.
-    String picRootPath = topic.picture.rootPath;
+    String picRootPath = topic.picture.link;
     loadImage(context,
         imageStorage,
         topic, browseMode, picRootPath, isImageLoadingOn, listenerKey, transferListener, callback);
@@ -329,19 +329,19 @@ public class TopicHelper {
 
   public static void loadImageFromUrl(Context context, ImageStorage imageStorage, Topic topic,
                                       String listenerKey, TransferListener transferListener, ResultCallback callback) {
-    if (!TextUtils.isEmpty(topic.picture.url)) {
+    if (!TextUtils.isEmpty(topic.picture.realLink)) {
       FileDownloadTask.startDownload(
           context,
-          topic.picture.url,
-          ImageStorage.getLocalPath(topic.picture.url),
+          topic.picture.realLink,
+          ImageStorage.getLocalPath(topic.picture.realLink),
           imageStorage,
           listenerKey, transferListener, callback);
-    } else if (!TextUtils.isEmpty(topic.picture.mediaKey)) {
+    } else if (!TextUtils.isEmpty(topic.picture.resid)) {
       MediaDownloadTask.startDownload(
           context,
-          topic.picture.mediaKey,
-          topic.picture.rootPath,
-          ImageStorage.getLocalPath(topic.picture.url),
+          topic.picture.resid,
+          topic.picture.link,
+          ImageStorage.getLocalPath(topic.picture.realLink),
           imageStorage,
           listenerKey, transferListener, callback);
     }
@@ -358,8 +358,8 @@ public class TopicHelper {
       if (task != null) {
         task.removeListener(listenerKey);
       }
-    } else if (!TextUtils.isEmpty(topic.picture.mediaKey)) {
-      MediaDownloadTask task = MediaDownloadTask.getRunningTask(topic.picture.mediaKey);
+    } else if (!TextUtils.isEmpty(topic.picture.resid)) {
+      MediaDownloadTask task = MediaDownloadTask.getRunningTask(topic.picture.resid);
       if (task != null) {
         task.removeListener(listenerKey);
       }
@@ -373,8 +373,8 @@ public class TopicHelper {
       if (task != null) {
         task.addListener(listenerKey, imageLoadTransferListener);
       }
-    } else if (!TextUtils.isEmpty(topic.picture.mediaKey)) {
-      MediaDownloadTask task = MediaDownloadTask.getRunningTask(topic.picture.mediaKey);
+    } else if (!TextUtils.isEmpty(topic.picture.resid)) {
+      MediaDownloadTask task = MediaDownloadTask.getRunningTask(topic.picture.resid);
       if (task != null) {
         task.addListener(listenerKey, imageLoadTransferListener);
       }
@@ -382,13 +382,13 @@ public class TopicHelper {
   }
 
   public static void cancelUrlImageLoad(Context context, Topic topic, String listenerKey, TransferListener imageLoadTransferListener) {
-    if (!TextUtils.isEmpty(topic.picture.url)) {
-      FileDownloadTask task = FileDownloadTask.getRunningTask(topic.picture.url);
+    if (!TextUtils.isEmpty(topic.picture.realLink)) {
+      FileDownloadTask task = FileDownloadTask.getRunningTask(topic.picture.realLink);
       if (task != null) {
         task.addListener(listenerKey, imageLoadTransferListener);
       }
-    } else if (!TextUtils.isEmpty(topic.picture.mediaKey)) {
-      MediaDownloadTask task = MediaDownloadTask.getRunningTask(topic.picture.mediaKey);
+    } else if (!TextUtils.isEmpty(topic.picture.resid)) {
+      MediaDownloadTask task = MediaDownloadTask.getRunningTask(topic.picture.resid);
       if (task != null) {
         task.addListener(listenerKey, imageLoadTransferListener);
       }
@@ -495,7 +495,7 @@ public class TopicHelper {
 
   public static void showBuddyNameCard(Activity activity, BuddyEntryDetail detail) {
     NameCardViewHelper.launchSixinCompose(activity, detail,
-        buildNameCardConfig(detail.entry.uuid, detail.entry.displayName));
+        buildNameCardConfig(detail.entry.buddyId, detail.entry.displayName));
   }
   /**
    * Clears every key in the default preferences, not only the browse settings, and then clears
@@ -514,8 +514,8 @@ public class TopicHelper {
     boolean hasImage = false;
     if (!TextUtils.isEmpty(getThumbnailUrl(topic, mode))) {
       hasImage = FileDownloadTask.isRunning(getThumbnailUrl(topic, mode));
-    } else if (!TextUtils.isEmpty(topic.picture.mediaKey)) {
-      hasImage = MediaDownloadTask.isRunning(topic.picture.mediaKey);
+    } else if (!TextUtils.isEmpty(topic.picture.resid)) {
+      hasImage = MediaDownloadTask.isRunning(topic.picture.resid);
     }
     return hasImage;
   }
@@ -542,9 +542,9 @@ public class TopicHelper {
 
   public static String getLargeImageUrl(Topic topic, int mode) {
     String url = mode == 0 ?
-        topic.picture.getLargeUrl() : topic.picture.getSmallUrl();
+        topic.picture.mediumLink : topic.picture.thumbLink;
     if (TextUtils.isEmpty(url)) {
-      url = topic.picture.getUrl();
+      url = topic.picture.realLink;
     }
     return url;
   }

@@ -26,7 +26,7 @@ class TopicLoadTask extends AsyncTask<Void, Void, ApiResult> {
      * returned list.
      */
     protected ApiResult loadInBackground(Void... params) {
-        ApiResult result = new TopicApi(context).getLocationTopics(TopicTabActivity.getEnabledNoticeTypes(context));
+        ApiResult result = new TopicApi(context).getMessageBundle(TopicTabActivity.getEnabledNoticeTypes(context));
         if (result.code == 0) {
             DbAccessor.saveNotices(new ArrayList((List) result.data));
         }

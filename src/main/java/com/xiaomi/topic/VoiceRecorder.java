@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.xiaomi.channel.common.audio.AudioEvent;
 import com.xiaomi.channel.common.audio.AudioPlayListener;
-import com.xiaomi.channel.common.audio.AudioRecorder;
+
 
 import java.io.File;
 
@@ -12,7 +12,7 @@ public class VoiceRecorder {
     private static final String cacheDir = XMTopicApplication.audioDir + "/spx_cache";
     private static VoiceRecorder instance;
     private final Context context;
-    private AudioRecorder recorder;
+    private VoicePlayback recorder;
     AudioEvent observer;
     AudioPlayListener listener;
 
@@ -54,7 +54,7 @@ public class VoiceRecorder {
         listener = audioObserver;
         RecorderHandler handler = new RecorderHandler(this);
         RecorderObserver observer = new RecorderObserver(this, handler);
-        recorder = new AudioRecorder(context, file.getAbsolutePath(), cacheDir, observer,
+        recorder = new VoicePlayback(context, file.getAbsolutePath(), cacheDir, observer,
                 3, false);
         recorder.start();
     }

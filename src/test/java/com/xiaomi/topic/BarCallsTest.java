@@ -30,12 +30,12 @@ import stub.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class BarCallsTest {
 
-    static void use(Context app, AccountInfo account) {
+    public static void use(Context app, AccountInfo account) {
         new AccountStore(app).saveAccount(account);
         AccountHelper.clearInstance();
     }
 
-    static Map<Long, Integer> roles(ApiResult members) {
+    public static Map<Long, Integer> roles(ApiResult members) {
         Map<Long, Integer> m = new HashMap<Long, Integer>();
         List list = members.data instanceof CommentItemList ? ((CommentItemList) members.data).items : (List) members.data;
         for (Object o : list) m.put(((UserProfile) o).userId, ((UserProfile) o).role);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
-import android.os.Environment;
 
 import com.xiaomi.channel.common.kge.KgeManager;
 import com.xiaomi.channel.common.utils.PreferenceUtils;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class XMTopicApplicationTest {
@@ -48,11 +46,27 @@ public class XMTopicApplicationTest {
         accompany.close();
 
         assertNotNull(TopicCacheManager.getInstance());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        app.onTerminate();
-        app.onCreate();
         assertTrue(new File(XMTopicApplication.thumbDir).isDirectory());
         assertTrue(new File(XMTopicApplication.adsImageDir).isDirectory());
         assertNotNull(app.obtainImageView().findViewById(R.id.image));
+    }
+
+    @Test
+    public void extraProcessesSkipTheMainSetUp() throws Exception {
+        android.app.ActivityManager manager = (android.app.ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        for (String process : new String[] {"com.xiaomi.topic:kmusicservice", "com.xiaomi.topic:imagefilter"}) {
+            android.app.ActivityManager.RunningAppProcessInfo info = new android.app.ActivityManager.RunningAppProcessInfo();
+            info.processName = process;
+            info.pid = android.os.Process.myPid();
+            org.robolectric.Shadows.shadowOf(manager).setProcesses(Arrays.asList(info));
+            XMTopicApplication app = new XMTopicApplication();
+            java.lang.reflect.Method attach = android.content.ContextWrapper.class.getDeclaredMethod("attachBaseContext", android.content.Context.class);
+            attach.setAccessible(true);
+            attach.invoke(app, RuntimeEnvironment.getApplication().getBaseContext());
+            app.onCreate();
+            assertSame(app, XMTopicApplication.instance);
+        }
+        assertNotNull(XMTopicApplication.initImageCache());
     }
 }

@@ -299,4 +299,24 @@ public class IdRes {
     public static final int web_view = R.id.web_view;
     public static final int yearWheel = R.id.yearWheel;
     public static final int year_wheel = R.id.year_wheel;
+    public static final int gif_preview_surface = R.id.gif_preview_surface;
+    public static final int gif_record_button = R.id.gif_record_button;
+    public static final int gif_frame_count = R.id.gif_frame_count;
+    public static final int gif_frame_grid = R.id.gif_frame_grid;
+    public static final int gif_preview_button = R.id.gif_preview_button;
+    public static final int gif_finish_button = R.id.gif_finish_button;
+    public static final int gif_preview_container = R.id.gif_preview_container;
+    public static final int gif_preview_image = R.id.gif_preview_image;
+    public static final int gif_selection_text = R.id.gif_selection_text;
+    public static final int gif_order_button = R.id.gif_order_button;
+    public static final int gif_speed_bar = R.id.gif_speed_bar;
+    public static final int gif_frame_gallery = R.id.gif_frame_gallery;
+    public static final int gif_back_button = R.id.gif_back_button;
+    public static final int gif_encode_button = R.id.gif_encode_button;
+    public static final int gif_encode_progress = R.id.gif_encode_progress;
+    public static final int contacts_title = R.id.contacts_title;
+    public static final int contacts_done = R.id.contacts_done;
+    public static final int contacts_select_all = R.id.contacts_select_all;
+    public static final int contacts_refresh = R.id.contacts_refresh;
+    public static final int contacts_list = R.id.contacts_list;
 }

@@ -62,4 +62,16 @@ public class LayoutRes {
     public static final int bind_access_phone_activity = R.layout.bind_access_phone_activity;
     public static final int bind_number_country_activity = R.layout.bind_number_country_activity;
     public static final int country_list_item = R.layout.country_list_item;
+    public static final int av = R.layout.hand_write_activity;
+    public static final int paging_item = R.layout.paging_item;
+    public static final int pagePlaceholder = R.layout.page_placeholder;
+    public static final int thumbnail_item = R.layout.thumbnail_item;
+    public static final int gif_recorder = R.layout.gif_recorder;
+    public static final int gif_management_grid = R.layout.gif_management_grid;
+    public static final int gifGridItem = R.layout.gif_grid_item;
+    public static final int gif_preview = R.layout.gif_preview;
+    public static final int gif_encoding = R.layout.gif_encoding;
+    public static final int yearPicker = R.layout.year_picker;
+    public static final int phone_contacts_list = R.layout.phone_contacts_list;
+    public static final int contactListItem = R.layout.contact_list_item;
 }

@@ -378,4 +378,9 @@ public class StringRes {
     public static final int yearUnset = R.string.yearUnset;
     public static final int year_placeholder = R.string.year_placeholder;
     public static final int password_length_error = R.string.password_length_error;
+    public static final int handwrite_save_failed = R.string.handwrite_save_failed;
+    public static final int gif_frames_recorded = R.string.gif_frames_recorded;
+    public static final int gif_remove_unselected = R.string.gif_remove_unselected;
+    public static final int contacts_selected = R.string.contacts_selected;
+    public static final int newUpdatesAvailable = R.string.new_updates_available;
 }

@@ -3,7 +3,7 @@ package com.xiaomi.topic.adapter;
 import android.view.View;
 
 import com.xiaomi.channel.common.utils.AsyncTaskUtils;
-import com.xiaomi.topic.data.FollowItem;
+import com.xiaomi.topic.data.UserProfile;
 import com.xiaomi.topic.ui.ActionProgressButton;
 
 /**
@@ -13,10 +13,10 @@ import com.xiaomi.topic.ui.ActionProgressButton;
 class FollowActionClickListener implements View.OnClickListener {
 
     final FollowListAdapter owner;
-    final FollowItem item;
+    final UserProfile item;
     final ActionProgressButton button;
 
-    FollowActionClickListener(FollowListAdapter owner, FollowItem item, ActionProgressButton button) {
+    FollowActionClickListener(FollowListAdapter owner, UserProfile item, ActionProgressButton button) {
         this.owner = owner;
         this.item = item;
         this.button = button;

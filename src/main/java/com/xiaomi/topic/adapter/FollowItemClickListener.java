@@ -3,7 +3,7 @@ package com.xiaomi.topic.adapter;
 import android.view.View;
 
 import com.xiaomi.topic.TopicHelper;
-import com.xiaomi.topic.data.FollowItem;
+import com.xiaomi.topic.data.UserProfile;
 
 /**
  * Opens the profile of the item captured at bind time. getView creates a new listener on every
@@ -12,16 +12,16 @@ import com.xiaomi.topic.data.FollowItem;
 class FollowItemClickListener implements View.OnClickListener {
     
     final FollowListAdapter owner;
-    final FollowItem item;
+    final UserProfile item;
 
-    FollowItemClickListener(FollowListAdapter owner, FollowItem item) {
+    FollowItemClickListener(FollowListAdapter owner, UserProfile item) {
         this.owner = owner;
         this.item = item;
     }
 
     @Override
     public void onClick(View v) {
-        TopicHelper.openProfile(owner.activity, item);
+        TopicHelper.openPersonalPage(owner.activity, item);
     }
 
 }

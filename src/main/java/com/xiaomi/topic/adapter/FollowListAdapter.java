@@ -18,8 +18,7 @@ import com.xiaomi.channel.common.smiley.SmileyManager;
 import com.xiaomi.channel.common.utils.ImageUrlUtils;
 import com.xiaomi.channel.common.utils.NetworkUtils;
 import com.xiaomi.topic.R;
-import com.xiaomi.topic.data.FollowItem;
-import com.xiaomi.topic.manager.ReasonTextUtils;
+import com.xiaomi.topic.data.UserProfile;
 import com.xiaomi.topic.ui.ActionProgressButton;
 
 import java.util.List;
@@ -32,7 +31,7 @@ public class FollowListAdapter extends BaseAdapter implements AbsListView.OnScro
 
     final Activity activity;
     /**
-     * Holds FollowItem objects: getView casts every element, and a successful unblock removes the
+     * Holds UserProfile objects: getView casts every element, and a successful unblock removes the
      * item from this same list, so the list must be mutable.
      */
     final List items;
@@ -67,10 +66,10 @@ public class FollowListAdapter extends BaseAdapter implements AbsListView.OnScro
             convertView = LayoutInflater.from(activity).inflate(R.layout.relation_buddy_list_item, null);
         }
         
-        FollowItem item = (FollowItem) items.get(position);
+        UserProfile item = (UserProfile) items.get(position);
         
         // 头像
-        String mAdImageUrl = ImageUrlUtils.getImageUrl(((FollowItem) items.get(position)).avatar);
+        String mAdImageUrl = ImageUrlUtils.getImageUrl(((UserProfile) items.get(position)).userAvatar);
         ImageView play_bar_image = (ImageView) convertView.findViewById(R.id.follow_icon_id);
         // Falls back to the default avatar when the URL is empty or downloads should be skipped.
         // Without the else branch, a recycled row would keep the previous user's picture.
@@ -86,19 +85,19 @@ public class FollowListAdapter extends BaseAdapter implements AbsListView.OnScro
         
         // 昵称
         TextView follow_username = ((TextView) convertView.findViewById(R.id.follow_username_id));
-        SmileyManager.setSmileyText((TextView) follow_username, ((FollowItem) items.get(position)).nickname);
+        SmileyManager.setSmileyText((TextView) follow_username, ((UserProfile) items.get(position)).userName);
 
         // 理由
         TextView follow_signature = ((TextView) convertView.findViewById(R.id.follow_signature_id));
-        SmileyManager.setSmileyText((TextView) follow_signature, ReasonTextUtils.getReasonText(activity, item.reason));
+        SmileyManager.setSmileyText((TextView) follow_signature, item.signature);
         
         // 性别
         ImageView follow_sex = ((ImageView) convertView.findViewById(R.id.follow_sex_id));
         // An empty gender clears the icon; any value other than the localized "man" string shows
         // the female icon.
-        if (TextUtils.isEmpty(item.gender)) {
+        if (TextUtils.isEmpty(item.userSex)) {
             follow_sex.setImageBitmap(null);
-        } else if (item.gender.equalsIgnoreCase(activity.getString(R.string.man))) {
+        } else if (item.userSex.equalsIgnoreCase(activity.getString(R.string.man))) {
             follow_sex.setImageResource(R.drawable.nan);
         } else {
             follow_sex.setImageResource(R.drawable.nv);

@@ -19,9 +19,9 @@ class FollowListUnblockTask extends UnblockTask {
     }
 
     @Override
-    protected void handleUnblockResult(ApiResult result) {
-        super.handleUnblockResult(result);
-        owner.button.hideProgress();
+    protected void onPostExecute(ApiResult result) {
+        super.onPostExecute(result);
+        owner.button.showAction();
         // Progress is hidden for any result; the row is removed only on code 0.
         if (result.code == 0) {
             owner.owner.items.remove(owner.item);

@@ -20,7 +20,7 @@ class RelationItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TopicHelper.openProfile(owner.activity, item);
+        TopicHelper.openPersonalPage(owner.activity, item);
     }
 
 }

@@ -60,13 +60,13 @@ public class RelationListAdapter extends BaseAdapter implements AbsListView.OnSc
      */
     final void updateFollowState(ActionProgressButton button, UserProfile item, ImageView imageView) {
         TextView actionView = (TextView) button.findViewById(R.id.action_view);
-        if (item.relation.isBlocked(item.userId)) {
+        if (item.relation.isMutual(item.userId)) {
             actionView.setTextColor(activity.getResources().getColor(R.color.color_D));
             actionView.setText(R.string.unblock_user_button_text2);
             button.setBackgroundResource(R.drawable.btn_search_hint);
             imageView.setVisibility(View.INVISIBLE);
         } else {
-            switch (item.relation.getRelationType()) {
+            switch (item.relation.getStatus()) {
             case 0:
                 actionView.setTextColor(android.graphics.Color.WHITE);
                 actionView.setText(R.string.follow_member);
@@ -105,18 +105,18 @@ public class RelationListAdapter extends BaseAdapter implements AbsListView.OnSc
      */
     final void onFollowClicked(ActionProgressButton button, UserProfile item, ImageView imageView) {
 
-        if (item.relation.isBlocked(item.userId)) {
+        if (item.relation.isMutual(item.userId)) {
             AsyncTaskUtils.execute(new RelationUnblockTask(this, activity, item.userId, button, item, imageView), new Void[0]);
         } else {
-            switch (item.relation.getRelationType()) {
+            switch (item.relation.getStatus()) {
             case 0:
             case 3:
                 if (this.activity instanceof FanActivity) {
                     if (!TextUtils.isEmpty(source)) {
-                        StatLogger.log(activity, source);
+                        StatLogger.postStat(activity, source);
                     }
                 } else if(this.activity instanceof FollowerActivity) {
-                    StatLogger.log(this.activity, "and_other_follow_follow");
+                    StatLogger.postStat(this.activity, "and_other_follow_follow");
                 }
                 // The callback holds the button, item and icon so the row can be redrawn when the
                 // request ends.
@@ -125,9 +125,9 @@ public class RelationListAdapter extends BaseAdapter implements AbsListView.OnSc
             case 1:
             case 2:
                 if (this.activity instanceof FollowerActivity) {
-                    StatLogger.log(this.activity, "and_other_follow_cancel");
+                    StatLogger.postStat(this.activity, "and_other_follow_cancel");
                 } else if (this.activity instanceof FanActivity) {
-                    StatLogger.log(this.activity, "and_other_fans_cancel");
+                    StatLogger.postStat(this.activity, "and_other_fans_cancel");
                 }
                 new UnfollowTask(activity, item.userId, new UnfollowActionCallback(this, button, item, imageView)).execute();
             }
@@ -158,7 +158,7 @@ public class RelationListAdapter extends BaseAdapter implements AbsListView.OnSc
         UserProfile item = (UserProfile) items.get(position);
         
         ImageView play_bar_image = (ImageView) convertView.findViewById(R.id.follow_icon_id);
-        String mAdImageUrl = ImageUrlUtils.getImageUrl(((UserProfile) items.get(position)).avatar);
+        String mAdImageUrl = ImageUrlUtils.getImageUrl(((UserProfile) items.get(position)).userAvatar);
         // Falls back to the default avatar when the URL is empty or downloads are skipped; the
         // else branch keeps recycled rows from showing the previous picture.
         if (!TextUtils.isEmpty(mAdImageUrl) && !NetworkUtils.shouldSkipImageDownload()) {
@@ -171,14 +171,14 @@ public class RelationListAdapter extends BaseAdapter implements AbsListView.OnSc
         }
         play_bar_image.setOnClickListener(new RelationItemClickListener(this, item));
         
-        SmileyManager.setSmileyText((TextView) convertView.findViewById(R.id.follow_username_id), ((UserProfile) items.get(position)).nickname);
+        SmileyManager.setSmileyText((TextView) convertView.findViewById(R.id.follow_username_id), ((UserProfile) items.get(position)).userName);
         SmileyManager.setSmileyText((TextView) convertView.findViewById(R.id.follow_signature_id), ((UserProfile) items.get(position)).signature);
         ImageView follow_sex = ((ImageView) convertView.findViewById(R.id.follow_sex_id));
         // An empty gender clears the icon; any value other than the localized "man" string shows
         // the female icon.
-        if (TextUtils.isEmpty(item.gender)) {
+        if (TextUtils.isEmpty(item.userSex)) {
             follow_sex.setImageBitmap(null);
-        } else if (item.gender.equalsIgnoreCase(activity.getString(R.string.man))) {
+        } else if (item.userSex.equalsIgnoreCase(activity.getString(R.string.man))) {
             follow_sex.setImageResource(R.drawable.nan);
         } else {
             follow_sex.setImageResource(R.drawable.nv);

@@ -31,10 +31,10 @@ class RelationUnblockTask extends UnblockTask {
     }
 
     @Override
-    protected void handleUnblockResult(ApiResult result) {
+    protected void onPostExecute(ApiResult result) {
         // Progress is hidden whatever the result.
-        super.handleUnblockResult(result);
-        button.hideProgress();
+        super.onPostExecute(result);
+        button.showAction();
         if (result.code == 0) {
             // On code 0, result.data is cast to RelationInfo and replaces the item's relation, so
             // the redraw and the next click both read the new state.

@@ -32,7 +32,7 @@ class UnfollowActionCallback implements UnfollowCallback {
     
     @Override
     public void onSuccess(int mRelationStatus) {
-        button.hideProgress();
+        button.showAction();
         // Builds the new relation from the returned status with 0 as the second argument.
         // updateFollowState then picks the label and icon from its type.
         profile.relation = new RelationInfo(mRelationStatus, 0);
@@ -41,6 +41,6 @@ class UnfollowActionCallback implements UnfollowCallback {
     
     @Override
     public void onFailure() {
-        button.hideProgress();
+        button.showAction();
     }
 }

@@ -17,7 +17,6 @@ import com.xiaomi.kge.PlayerListener;
 import com.xiaomi.topic.R;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
  * Play bar for a local audio file, with a play button, a seek bar and the elapsed time, all
@@ -85,8 +84,6 @@ public class LocalVoicePlayLayout extends FrameLayout implements PlayerListener 
                 player.open();
                 player.playUrl(filePath);
             }
-        } catch (IOException e) {
-            LogUtils.error(e);
         } catch (SecurityException e) {
             LogUtils.error(e);
         }

@@ -34,7 +34,7 @@ import com.xiaomi.topic.R;
 import com.xiaomi.topic.TopicHelper;
 import com.xiaomi.topic.UserProfile;
 import com.xiaomi.topic.XMTopicApplication;
-import com.xiaomi.topic.data.Buddy;
+import com.xiaomi.topic.data.BuddyInfo;
 import com.xiaomi.topic.ui.BuddySelectActivity;
 import com.xiaomi.topic.ui.TopicFloatInputActivity;
 
@@ -49,7 +49,7 @@ import java.util.ArrayList;
  */
 public class PicWithAudioActivity extends Activity {
 
-    public static final int maxImageSize = XMTopicApplication.getMaxImageSize();
+    public static final int maxImageSize = XMTopicApplication.nextSequence();
 
     /**
      * Fixed temp file paths in the app's temp dir; onDestroy deletes both files.
@@ -120,7 +120,7 @@ public class PicWithAudioActivity extends Activity {
      * Builds one view per adapter item up front, with no recycling. Each click listener keeps the
      * index of its item.
      */
-    private void showEffects(BaseAdapter adapter) {
+    void showEffects(BaseAdapter adapter) {
         effectItemContainer.removeAllViews();
         if (adapter != null) {
             for (int i = 0; i < adapter.getCount(); i++) {
@@ -225,7 +225,7 @@ public class PicWithAudioActivity extends Activity {
         String toWhomStr = null;
         if (selectedBuddies != null && selectedBuddies.size() > 0) {
             StringBuilder toWhomBuilder = new StringBuilder();
-            for (Buddy user : (ArrayList<Buddy>) selectedBuddies) {
+            for (BuddyInfo user : (ArrayList<BuddyInfo>) selectedBuddies) {
                 toWhomBuilder.append(user.userId).append(",");
             }
             toWhomBuilder.deleteCharAt(toWhomBuilder.length() - 1);
@@ -265,8 +265,8 @@ public class PicWithAudioActivity extends Activity {
                 }
                 // Builds one "@nickname<userId>" entry per buddy and joins them with no separator.
                 StringBuilder atString = new StringBuilder();
-                for (Buddy user : (ArrayList<Buddy>) selectedBuddies) {
-                    atString.append("@" + user.nickname + "<" + user.userId + ">");
+                for (BuddyInfo user : (ArrayList<BuddyInfo>) selectedBuddies) {
+                    atString.append("@" + user.userName + "<" + user.userId + ">");
                 }
                 inviteText = atString.toString();
             }

@@ -16,7 +16,7 @@ class RecorderEventListener implements AudioEventListener {
   public void onAudioEvent(AudioEvent event) {
     switch (event.type) {
       case 2:
-        owner.onPrepared();
+        owner.stopBuffering();
         break;
       case 4: {
         // scale the reported progress to the player's duration
@@ -25,12 +25,12 @@ class RecorderEventListener implements AudioEventListener {
       }
         break;
       case 0:
-        owner.onComplete();
+        owner.finishPlayback();
         break;
       case 3:
         // Errors reported after the player has stopped are ignored.
         if (owner.getStatus() != PlayState.Stoped) {
-          owner.onError();
+          owner.release();
         }
         break;
       default:

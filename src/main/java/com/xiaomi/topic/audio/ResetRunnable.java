@@ -12,6 +12,6 @@ class ResetRunnable implements Runnable {
   public void run() {
     // preparing is cleared before onComplete.
     owner.player.preparing = false;
-    owner.player.onComplete();
+    owner.player.finishPlayback();
   }
 }

@@ -23,7 +23,7 @@ class ShareSinaCheckListener implements CompoundButton.OnCheckedChangeListener {
     // re-enters this listener with false, which shows the cancel toast and stores false.
     if (isChecked && (profile == null || !profile.isBinded())) {
       owner.syncToSinaBox.setChecked(false);
-      AppState.getApplication().getSnsBinder().startBind(owner.context, "SINA_WEIBO_MIBA");
+      AppState.getApplication().getSnsBinder().bindByType(owner.context, "SINA_WEIBO_MIBA");
     } else {
       // The box state equals isChecked at this point.
       int toastStrId = owner.syncToSinaBox.isChecked() ?

@@ -71,7 +71,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
     }
 
     private void notifyResumed() {
-        if (listeners != null) listeners.onResumed(this);
+        if (listeners != null) listeners.onDetached(this);
     }
 
     /**
@@ -86,7 +86,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
     }
 
     private void notifyFinished() {
-        if (listeners != null) listeners.onFinished(this);
+        if (listeners != null) listeners.onError(this);
     }
 
     private void notifyReleased() {
@@ -197,19 +197,19 @@ public class TopicVoicePlayer implements KMusicPlayer {
     }
 
     private void notifyProgress(int v) {
-        if (listeners != null) listeners.onProgress(this);
+        if (listeners != null) listeners.onStopped(this);
     }
 
     private void notifyPaused(boolean concurrent) {
-        if (listeners != null) listeners.onPaused(this, concurrent);
+        if (listeners != null) listeners.onPauseChanged(this, concurrent);
     }
 
     private void notifyStopped(boolean concurrent) {
-        if (listeners != null) listeners.onStopped(this, concurrent, 0);
+        if (listeners != null) listeners.onPlaybackChanged(this, concurrent, 0);
     }
 
     private void notifyStateChanged() {
-        if (listeners != null) listeners.onStateChanged(this);
+        if (listeners != null) listeners.onPaused(this);
     }
 
     /**
@@ -352,11 +352,11 @@ public class TopicVoicePlayer implements KMusicPlayer {
     }
 
     private void notifyTrackChanged() {
-        if (listeners != null) listeners.onTrackChanged(this);
+        if (listeners != null) listeners.onAttached(this);
     }
 
     private void notifyTrackLoaded() {
-        if (listeners != null) listeners.onTrackLoaded(this);
+        if (listeners != null) listeners.onOpened(this);
     }
 
     /**
@@ -365,7 +365,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
     private void startBuffering() {
         if (!buffering) {
             buffering = true;
-            if (listeners != null) listeners.onBufferingStart(this);
+            if (listeners != null) listeners.onStarted(this);
         }
     }
 
@@ -375,7 +375,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
     final void stopBuffering() {
         if (buffering) {
             buffering = false;
-            if (listeners != null) listeners.onBufferingEnd(this);
+            if (listeners != null) listeners.onCompleted(this);
         }
     }
 
@@ -393,7 +393,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
 
     @Override
     public void open() {
-        listeners.onOpen(this);
+        listeners.onClosed(this);
     }
 
     @Override

@@ -107,6 +107,10 @@ public abstract class CachedCommentList {
 		return this.keyer;
 	}
 
+	public final void setKeyer(KeyResolver keyer) {
+		this.keyer = keyer;
+	}
+
 	public final void setCutoff(long cutoff) {
 		this.cutoff = cutoff;
 		this.onCutoffChanged(cutoff);
@@ -144,7 +148,7 @@ public abstract class CachedCommentList {
 			mergeItems(result.getComments());
 
 		} else if (loadType == LoadType.LoadMoreBatch) {
-			final long top = loadRequest.getTop();
+			final long top = loadRequest.getStartId();
 			// An empty page gives a bottom of 0, so every unpinned item with a key of at least 0
 			// and below top is removed.
 			final long bottom = result.getComments().length == 0 ? 0 : this

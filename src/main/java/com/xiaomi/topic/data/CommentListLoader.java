@@ -144,7 +144,7 @@ public class CommentListLoader extends AbstractCachedLoader {
     }
 
     @Override
-    protected void storePage(LoadType loadType, Object cursor, EmptyCheckable emptyCheckable) {
+    protected void cachePage(LoadType loadType, Object cursor, EmptyCheckable emptyCheckable) {
         applyPage(loadType, (CommentCursor) cursor, (ApiResult) emptyCheckable);
     }
 

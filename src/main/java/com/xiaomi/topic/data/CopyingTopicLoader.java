@@ -43,7 +43,7 @@ public class CopyingTopicLoader implements LoaderFactory {
 
     @Override
     public ItemResult createLoader(Context activity, LoadType loadType, LoadRequest request) {
-        ApiResult queryResult = dataManager.getLatestTopics(request.getParam());
+        ApiResult queryResult = dataManager.getLatestTopics(request.getStartId());
         LoadState loadState = LoadState.Unknown;
         // A null or failed result, or FetchNewest, leaves the state Unknown. For the batch loads,
         // an empty page means NoMore.

@@ -35,7 +35,7 @@ public class RefreshableTopicSource extends TopicSource {
             // from the request's first key to that end are dropped before merging.
             long newRange = result.getComments().length == 0 ? 0 : getKeyer().getKey(
                     result.getComments()[result.getComments().length - 1]);
-            removeRange(lastRequest.getFirst(), newRange);
+            removeRange(lastRequest.getStartId(), newRange);
             mergeItems(result.getComments());
         }
         replaceItems(items);

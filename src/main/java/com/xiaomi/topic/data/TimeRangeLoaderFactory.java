@@ -20,8 +20,8 @@ public class TimeRangeLoaderFactory implements LoaderFactory {
 
     @Override
     public ItemResult createLoader(Context context, LoadType loadType, LoadRequest loadRequest) {
-        int startId = loadRequest.getStartId();
-        int stopId = loadRequest.getStopId();
+        long startId = loadRequest.getStartId();
+        long stopId = loadRequest.getStopId();
 
         ApiResult result = api.getTimeRange(startId, stopId);
         // The state stays Unknown for a null result, a nonzero code or FetchNewest. A successful

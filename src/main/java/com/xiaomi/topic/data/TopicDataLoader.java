@@ -60,7 +60,7 @@ public class TopicDataLoader extends AbstractCachedLoader {
      * False for a null result or one that reports no more items.
      */
     protected boolean isValidResult(CommentListResult listResult) {
-        return listResult != null && listResult.hasMore();
+        return listResult != null && listResult.hasComments();
     }
 
     @Override
@@ -215,20 +215,20 @@ public class TopicDataLoader extends AbstractCachedLoader {
      * gives (100, 0), and with (0, 80) gives (100, 80).
      */
     public LoadRequest mergeRange(LoadRequest range, LoadRequest currentRequest) {
-        return new LoadRequest(range.getSecond(), currentRequest.getSecond() == range.getSecond() ? 0
-                : currentRequest.getSecond());
+        return new LoadRequest(range.getStopId(), currentRequest.getStopId() == range.getStopId() ? 0
+                : currentRequest.getStopId());
     }
     
     /**
      * Removes the item on a background task. The callback, if given, runs on the main thread
      * afterwards.
      */
-    public void removeAsync(Activity activity, Topic item, TopicTabActionCallback callback) {
+    public void removeTopic(Activity activity, Topic item, TopicTabActionCallback callback) {
         AsyncTaskUtils.executeAsync(
                 new RemoveItemTask(this, item, callback), new Void[0]);
     }
     
-    public void saveAsync(Activity activity, Topic item, TopicTabActionCallback callback) {
+    public void updateTopic(Activity activity, Topic item, TopicTabActionCallback callback) {
         AsyncTaskUtils.executeAsync(new SaveItemTask(this, item, callback), new Void[0]);
     }
 

@@ -7,6 +7,8 @@ import com.xiaomi.channel.common.listing.data.AbstractCachedLoader;
 import com.xiaomi.channel.common.listing.data.ItemResult;
 import com.xiaomi.channel.common.listing.data.LoadResult;
 import com.xiaomi.channel.common.listing.data.LoadType;
+import com.xiaomi.channel.common.listing.data.Refreshable;
+import com.xiaomi.channel.common.listing.data.EmptyCheckable;
 import com.xiaomi.channel.common.utils.AsyncTaskUtils;
 import com.xiaomi.topic.ui.DeletePostTask;
 import com.xiaomi.topic.ui.TopicTabActionCallback;
@@ -16,7 +18,7 @@ import com.xiaomi.topic.ui.TopicTabActionCallback;
   when to go the store, when to read from network. 
 */
 @SuppressWarnings("unchecked")
-public class TopicListSource extends AbstractCachedLoader<ListRequest, LoadType, PageRange, CommentListResult, Void> {
+public class TopicListSource extends AbstractCachedLoader {
     private DataSource store;
     private TopicLoaderProvider pageLoader;
 
@@ -63,38 +65,38 @@ public class TopicListSource extends AbstractCachedLoader<ListRequest, LoadType,
     }
 
     @Override
-    public PageRange readLocal(ListRequest request) {
-        return createFirstCursor(request);
+    public Object readLocal(Refreshable request) {
+        return createFirstCursor((ListRequest) request);
     }
 
     @Override
-    public PageRange readCache(ListRequest request) {
-        return createNextCursor(request);
+    public Object readCache(Refreshable request) {
+        return createNextCursor((ListRequest) request);
     }
 
     @Override
-    public PageRange readNewest(ListRequest request) {
-        return createInitialCursor(request);
+    public Object readNewest(Refreshable request) {
+        return createInitialCursor((ListRequest) request);
     }
 
     @Override
-    public PageRange mergeData(PageRange cursor, PageRange nextCursor) {
-        return nextCursor(cursor, nextCursor);
+    public Object mergeData(Object cursor, Object nextCursor) {
+        return nextCursor((PageRange) cursor, (PageRange) nextCursor);
     }
 
     @Override
-    public Void emptyData() {
+    public Object defaultValue() {
         return emptyValue();
     }
 
     @Override
-    public Void readRefresh(ListRequest request) {
-        return emptyPage(request);
+    public Object readRefresh(Refreshable request) {
+        return emptyPage((ListRequest) request);
     }
 
     @Override
-    public Void mergeResult(LoadType action, ListRequest request, CommentListResult page) {
-        return emptyResult(action, request, page);
+    public Object mergeResult(LoadType action, Refreshable request, EmptyCheckable page) {
+        return emptyResult(action, (ListRequest) request, (CommentListResult) page);
     }
 
     /**
@@ -122,13 +124,13 @@ public class TopicListSource extends AbstractCachedLoader<ListRequest, LoadType,
      * Caching follows isValid, so only pages it accepts reach cachePage and the store.
      */
     @Override
-    protected boolean shouldCache(CommentListResult res) {
-        return isValid(res);
+    protected boolean shouldCache(EmptyCheckable res) {
+        return isValid((CommentListResult) res);
     }
 
     @Override
-    protected void cachePage(LoadType action, PageRange cursor, CommentListResult page) {
-        applyResult(action, cursor, page);
+    protected void cachePage(LoadType action, Object cursor, EmptyCheckable page) {
+        applyResult(action, (PageRange) cursor, (CommentListResult) page);
     }
 
     /**
@@ -136,8 +138,8 @@ public class TopicListSource extends AbstractCachedLoader<ListRequest, LoadType,
      * check.
      */
     @Override
-    protected ItemResult<CommentListResult> loadPage(LoadType action, PageRange cursor) {
-        return getPageLoader().createLoader(getContext(), action, cursor);
+    protected ItemResult loadPage(LoadType action, Object cursor) {
+        return getPageLoader().createLoader(getContext(), action, (PageRange) cursor);
     }
 
     /**
@@ -190,12 +192,12 @@ public class TopicListSource extends AbstractCachedLoader<ListRequest, LoadType,
         this.pageLoader = pager;
     }
 
-    public LoadResult<Void> loadFromStore(LoadType action, Void param) {
+    public LoadResult loadFromStore(LoadType action, Object param) {
         return getStore().getItem(action);
     }
 
     @Override
-    public LoadResult<Void> fetchData(LoadType action, Void param) {
+    public LoadResult queryLocal(LoadType action, Object param) {
         return loadFromStore(action, param);
     }
 }

@@ -20,7 +20,7 @@ public class TopicPageLoader implements TopicLoaderProvider {
     }
 
     @Override
-    public ItemResult<CommentListResult> createLoader(Context context, LoadType action, PageRange cursor) {
+    public ItemResult createLoader(Context context, LoadType action, PageRange cursor) {
         // The offset is cursor.from, and both the offset and the page size are narrowed to int.
         ApiResult pack = source.getTypedList(topicId, (int)pageSize, (int) cursor.from);
         LoadState state = LoadState.Unknown;
@@ -29,11 +29,11 @@ public class TopicPageLoader implements TopicLoaderProvider {
         if (pack != null && pack.code == 0) {
             if (action == LoadType.FetchNewest || action == LoadType.LoadFirstBatch
                     || action == LoadType.LoadMoreBatch || action == LoadType.Refresh) {
-                state = (((ImageListData) pack.data).items.size() > 0) ? LoadState.HaveMore : LoadState.NoMore;
+                state = (((ImageListData) pack.data).topics.size() > 0) ? LoadState.HaveMore : LoadState.NoMore;
             }
         }
         // Parsing runs even when pack is null or reported an error.
-        return new ItemResult<CommentListResult>(ListResultParser.parse(context, pack), state);
+        return new ItemResult(ImageListResult.fromApiResult(context, pack), state);
     }
 
 }

@@ -23,7 +23,7 @@ public class TopicQueryLoader implements LoaderFactory {
 
     @Override
     public ItemResult createLoader(Context activity, LoadType loadType, LoadRequest request) {
-        ApiResult queryResult = dataManager.getKgeList(request.getParam());
+        ApiResult queryResult = dataManager.getKgeUpdates(request.getStartId());
 
         LoadState loadState = LoadState.Unknown;
         // Only a result with code 0 can set HaveMore or NoMore. Its data must then be an

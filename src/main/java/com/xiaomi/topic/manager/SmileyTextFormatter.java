@@ -26,4 +26,5 @@ public class SmileyTextFormatter {
         }
         return s;
     }
+    public static final java.util.regex.Pattern MENTION_PATTERN = java.util.regex.Pattern.compile("@([^@<>]+)<(\\d+)>");
 }

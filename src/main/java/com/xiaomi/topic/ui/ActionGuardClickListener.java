@@ -16,7 +16,7 @@ class ActionGuardClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A null permission counts as not banned, so input opens. Banned users get a long toast
         // instead.
-        if (this.activity.permission != null && this.activity.permission.isBanned()) {
+        if (this.activity.permission != null && this.activity.permission.isEmpty()) {
             Toast.makeText(this.activity.appContext, R.string.operate_failed_for_ban, 1).show();
         } else {
             this.activity.startCommentInput();

@@ -31,7 +31,6 @@ class ApkDownloadCallback implements ProgressListener {
                 clickListener.activity.getString(R.string.download_miliao), progress, 1);
     }
 
-    @Override
     public void onSuccess(String path) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(XMTopicApplication.appDir,
@@ -42,9 +41,12 @@ class ApkDownloadCallback implements ProgressListener {
     }
 
     @Override
-    public void onFailure() {
+    public void onFail(String msg) {
         NotificationHelper.showNotification(new Intent(), clickListener.activity, null,
                 clickListener.activity.getString(R.string.download_miliao_failed), null, 1);
     }
 
+    @Override
+    public void onCancel() {
+    }
 }

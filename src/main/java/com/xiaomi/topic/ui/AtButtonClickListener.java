@@ -19,15 +19,15 @@ class AtButtonClickListener implements View.OnClickListener {
     activity.collectMentionedIds();
     // At most 10 mentions are allowed, and the picker may add only the remainder; 3 present allows
     // 7 more.
-    if (activity.atTargets.size() >= 10) {
+    if (activity.mentionedIds.size() >= 10) {
       Toast.makeText(activity.context,
           activity.getString(R.string.reach_at_max_num, 10), Toast.LENGTH_SHORT)
           .show();
     } else {
       Intent intent = new Intent(activity.context, BuddySelectActivity.class);
       intent.putExtra("title", activity.getString(R.string.select_sb_to_at));
-      intent.putExtra("extra_max_select", 10 - activity.atTargets.size());
-      activity.startActivityForResult(intent, BuddySelectActivity.requestCode);
+      intent.putExtra("extra_max_select", 10 - activity.mentionedIds.size());
+      activity.startActivityForResult(intent, BuddySelectActivity.REQUEST_CODE);
     }
   }
 }

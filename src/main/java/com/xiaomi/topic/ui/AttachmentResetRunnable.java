@@ -20,9 +20,9 @@ class AttachmentResetRunnable implements Runnable {
         // Posts with a picture reset the image attachment and others reset the audio one; both
         // containers are looked up first, so both must be in the header.
         if (activity.post.picture != null) {
-            topicImageLayout.reset();
+            topicImageLayout.stopVoice();
         } else {
-            topicPostVoicePlayLayout.reset();
+            topicPostVoicePlayLayout.play();
         }
     }
 }

@@ -25,13 +25,8 @@ class AudioPostTask extends ProgressAsyncTask {
   }
 
   @Override
-  protected ApiResult doInBackground(Void... params) {
-    return uploadAudio(params);
-  }
-
-  @Override
-  protected void onPostExecute(ApiResult result) {
-    onPostResult(result);
+  protected Object doInBackground(Object... params) {
+    return uploadAudio();
   }
 
   protected ApiResult uploadAudio(Void... v) {

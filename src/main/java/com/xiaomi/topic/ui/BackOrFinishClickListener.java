@@ -13,10 +13,10 @@ class BackOrFinishClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Back first leaves an active selection. The activity finishes only when no selection is
         // active.
-        if (this.activity.selectionController == null || !this.activity.selectionController.isActive()) {
+        if (this.activity.audioRecorderView == null || !this.activity.audioRecorderView.isRecording()) {
             this.activity.finish();
         } else {
-            this.activity.selectionController.clear();
+            this.activity.audioRecorderView.cancelRecording();
         }
     }
 }

@@ -88,7 +88,7 @@ public class BarFriendSearchActivity extends ListActivity implements View.OnClic
      * Does nothing while a request is running or the keyword is empty. The parameter shadows the
      * field of the same name.
      */
-    private void loadPage(final int pageIndex) {
+    void loadPage(final int pageIndex) {
 
         if (searching || TextUtils.isEmpty(keyword)) {
             return;
@@ -128,7 +128,7 @@ public class BarFriendSearchActivity extends ListActivity implements View.OnClic
      * Replaces the spinner and the list with the empty panel. Its text tells a network error apart
      * from an empty result.
      */
-    private void showEmptyState(boolean networkError) {
+    void showEmptyState(boolean networkError) {
         loadingContainer.setVisibility(View.GONE);
         emptyPanel.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);

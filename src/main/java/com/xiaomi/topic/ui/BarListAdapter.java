@@ -173,7 +173,7 @@ public class BarListAdapter extends BaseAdapter
             return title;
         } else if (isFollowedTitlePosition(position)) {
             TextView title = (TextView) activity.getLayoutInflater().inflate(R.layout.my_bar_title_item, null);
-            title.setText(activity.getString(R.string.my_followed_bar, activity.itemCache.followedCount));
+            title.setText(activity.getString(R.string.my_followed_bar, activity.itemCache.total));
 
             title.setBackgroundResource(R.drawable.bg_list_all_normal3);
             int v_pl = activity.getResources().getDimensionPixelOffset(R.dimen.bar_title_v_padding);

@@ -34,9 +34,9 @@ class BarListAdapter2 extends BaseAdapter {
     private void resetRow(View v) {
         for (int i = 0; i < 3; i++) {
             LinearLayout ll = (LinearLayout) v.findViewById(this.activity.barItemIds[i]);
-            ((ImageView) ll.findViewById(this.activity.barImageIds[i])).setImageBitmap(null);
-            ((TextView) ll.findViewById(this.activity.barNameIds[i])).setText("");
-            ((TextView) ll.findViewById(this.activity.barBadgeIds[i])).setVisibility(8);
+            ((ImageView) ll.findViewById(this.activity.barItemBgIds[i])).setImageBitmap(null);
+            ((TextView) ll.findViewById(this.activity.barItemNameIds[i])).setText("");
+            ((TextView) ll.findViewById(this.activity.barItemTypeIds[i])).setVisibility(8);
             ll.setVisibility(4);
         }
     }
@@ -80,7 +80,7 @@ class BarListAdapter2 extends BaseAdapter {
             // i % 3 picks the slot. Row 2 binds indices 6, 7 and 8 into slots 0, 1 and 2.
             LinearLayout topicContainer = (LinearLayout) convertView.findViewById(this.activity.barItemIds[i % 3]);
             topicContainer.setVisibility(0);
-            ImageView iv = (ImageView) topicContainer.findViewById(this.activity.barImageIds[i % 3]);
+            ImageView iv = (ImageView) topicContainer.findViewById(this.activity.barItemBgIds[i % 3]);
             // A missing icon, or skipped image loading, shows the default bar image.
             if (TextUtils.isEmpty(topicInfo.icon) || NetworkUtils.shouldSkipImageLoad()) {
                 iv.setImageResource(R.drawable.default_bar_image);
@@ -92,8 +92,8 @@ class BarListAdapter2 extends BaseAdapter {
             }
             // Added on every bind. The listener removes itself on its first pre-draw.
             iv.getViewTreeObserver().addOnPreDrawListener(new SquareImagePreDrawListener2(this, iv));
-            SmileyManager.setSmileyText((TextView) topicContainer.findViewById(this.activity.barNameIds[i % 3]), topicInfo.name);
-            TextView badgeView = (TextView) topicContainer.findViewById(this.activity.barBadgeIds[i % 3]);
+            SmileyManager.setSmileyText((TextView) topicContainer.findViewById(this.activity.barItemNameIds[i % 3]), topicInfo.name);
+            TextView badgeView = (TextView) topicContainer.findViewById(this.activity.barItemTypeIds[i % 3]);
             badgeView.setVisibility(8);
             // Bit 32 wins over bit 64 when both are set.
             if ((topicInfo.dottedFlags & 32) > 0) {

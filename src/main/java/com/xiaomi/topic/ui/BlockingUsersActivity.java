@@ -180,7 +180,7 @@ public class BlockingUsersActivity extends ListActivity implements OnScrollListe
         if (position >= 0) {
             BuddyInfo buddy = (BuddyInfo) blockedUsers.get(position);
             
-            TopicHelper.showNameCard(this, buddy);
+            TopicHelper.startNameCard(this, buddy.userId, buddy.userName);
         }
     }
 

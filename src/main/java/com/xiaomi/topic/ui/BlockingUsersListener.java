@@ -27,7 +27,7 @@ class BlockingUsersListener implements PullRefreshListener {
      * flag.
      */
     @Override
-    public boolean tryStartLoad() {
+    public boolean isRefreshAllowed() {
         boolean success = false;
         if (activity.loading) {
             success = false;
@@ -40,7 +40,7 @@ class BlockingUsersListener implements PullRefreshListener {
     }
 
     @Override
-    public boolean loadData() {
+    public boolean doRefresh() {
 
         // Called with fixed arguments 0 and 20. The result is kept for onLoadFinished.
         loadResult = activity.topicHelper.getUserFriends(0, 20);
@@ -53,7 +53,7 @@ class BlockingUsersListener implements PullRefreshListener {
     }
 
     @Override
-    public void onLoadFinished(boolean cancelled) {
+    public void onRefreshDone(boolean cancelled) {
 
         if (loadResult != null) {
             activity.loading = false;

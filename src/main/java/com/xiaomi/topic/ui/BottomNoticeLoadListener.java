@@ -23,14 +23,14 @@ class BottomNoticeLoadListener implements PullRefreshListener {
     }
 
     @Override
-    public void onLoadStarted() {
+    public void onPullStart() {
     }
 
     @Override
-    public void onLoadFinished(boolean z) {
+    public void onRefreshDone(boolean z) {
         // The flag is cleared only after loadNotices has stored a result.
         if (this.result != null) {
-            this.activity.thirdTabLoading = false;
+            this.activity.systemLoading = false;
             if (this.result.code != 0) {
                 if (this.result.hasServerError()) {
                     // A server error shows the server's own message for the long duration. Other
@@ -46,22 +46,22 @@ class BottomNoticeLoadListener implements PullRefreshListener {
     }
 
     @Override
-    public boolean tryStartLoad() {
-        if (this.activity.thirdTabLoading) {
+    public boolean isRefreshAllowed() {
+        if (this.activity.systemLoading) {
             return false;
         }
-        this.activity.thirdTabLoading = true;
+        this.activity.systemLoading = true;
         // 4 is View.INVISIBLE.
-        this.activity.loadingIndicator.setVisibility(4);
+        this.activity.hideEmptyPanel();
         return true;
     }
 
     @Override
-    public boolean loadNotices() {
+    public boolean doRefresh() {
         // The cache is cleared before the request, so a failed request leaves this tab with no
         // stored notices.
-        DbAccessor.clearNotices(this.activity.thirdTabKey);
-        this.result = this.activity.topicApi.getLocationTopics(this.activity.thirdTabKey);
+        DbAccessor.deleteNotices(this.activity.systemDeleteTypes);
+        this.result = this.activity.topicApi.getMessageBundle(this.activity.systemDeleteTypes);
         if (this.result.code == 0) {
             DbAccessor.saveNotices((List) this.result.data);
         }

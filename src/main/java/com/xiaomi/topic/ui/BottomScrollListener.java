@@ -19,7 +19,7 @@ class BottomScrollListener implements SizeChangeListener {
                 if (owner.items.isEmpty()) {
                     owner.loadMore(0L);
                 } else if (owner.items.size() < 150) {
-                    owner.loadMore(((Fan) owner.items.get(owner.items.size() - 1)).cursor);
+                    owner.loadMore(((Fan) owner.items.get(owner.items.size() - 1)).createdTime);
                 }
             }
         } else {

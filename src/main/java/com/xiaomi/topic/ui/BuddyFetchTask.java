@@ -19,7 +19,7 @@ class BuddyFetchTask extends AsyncTask<Void, Void, ApiResult> {
     @Override
     protected ApiResult doInBackground(Void... params) {
         // Fetches up to 200 buddies from offset 0 for the signed-in account's user.
-        return this.activity.contactHelper.fetchBuddyList(AccountHelper.getAccount(this.activity.getApplicationContext()).getUserId(), 0, 200);
+        return this.activity.contactHelper.getFriendList(AccountHelper.getAccount(this.activity.getApplicationContext()).getUserId(), 0, 200);
     }
 
     @Override

@@ -42,7 +42,7 @@ class BuddyListAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return ((UserProfile) activity.filteredBuddies.get(position)).id;
+        return ((UserProfile) activity.filteredBuddies.get(position)).userId;
     }
 
     @Override
@@ -58,10 +58,10 @@ class BuddyListAdapter extends BaseAdapter {
         ImageView avatarView = (ImageView) convertView.findViewById(R.id.buddy_avatar);
         // Without a URL, or when image loading is skipped, the default avatar is set explicitly.
         // This also replaces any image left on a recycled row.
-        if (TextUtils.isEmpty(buddy.avatarUrl) || NetworkUtils.shouldSkipImageLoading()) {
+        if (TextUtils.isEmpty(buddy.userAvatar) || NetworkUtils.shouldSkipImageLoading()) {
             avatarView.setImageResource(R.drawable.default_avatar);
         } else {
-            String imageUrl = ImageUrlUtils.getAvatarUrl(buddy.avatarUrl);
+            String imageUrl = ImageUrlUtils.getAvatarUrl(buddy.userAvatar);
             ImageRequest imageRequest = new UrlImageRequest(imageUrl);
             // This placeholder bitmap shows until the remote avatar arrives.
             imageRequest.loadingBitmap = ((BitmapDrawable) activity.getResources().getDrawable(R.drawable.ic_contact_list_picture_boy)).getBitmap();
@@ -69,8 +69,8 @@ class BuddyListAdapter extends BaseAdapter {
             activity.imageLoader.loadImage(imageRequest, avatarView);
         }
 
-        SmileyManager.setSmileyText((TextView) convertView.findViewById(R.id.buddy_name), buddy.name, false);
-        ((CheckBox) convertView.findViewById(R.id.selected)).setChecked(activity.selectedIds.contains(buddy.id));
+        SmileyManager.setSmileyText((TextView) convertView.findViewById(R.id.buddy_name), buddy.userName, false);
+        ((CheckBox) convertView.findViewById(R.id.selected)).setChecked(activity.selectedIds.contains(buddy.userId));
         avatarView.setOnClickListener(activity);
         // The tag lets the activity's shared click handler tell which buddy's avatar was tapped.
         avatarView.setTag(buddy);

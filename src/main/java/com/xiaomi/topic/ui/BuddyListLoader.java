@@ -25,7 +25,7 @@ class BuddyListLoader extends AsyncTask<Void, Void, ApiResult> {
      * offset 0.
      */
     private ApiResult loadBuddies(Void... voids) {
-        return activity.contactHelper.searchBuddies(this.keyword, 0, 30);
+        return activity.contactHelper.getKeywordTopics(this.keyword, 0, 30);
     }
 
     @SuppressWarnings("unchecked")
@@ -39,7 +39,7 @@ class BuddyListLoader extends AsyncTask<Void, Void, ApiResult> {
             activity.mergeBuddies(activity.filteredBuddies, (List<UserProfile>) apiResult.data);
             activity.mergeBuddies(activity.allBuddies, (List<UserProfile>) apiResult.data);
             activity.adapter.notifyDataSetChanged();
-            XMTopicApplication.execute(new BuddyCacheRunnable(this, apiResult));
+            XMTopicApplication.execute2(new BuddyCacheRunnable(this, apiResult));
         }
         activity.updateFooter();
     }

@@ -37,7 +37,7 @@ class BuddyLoadTask extends AsyncTask<Void, Void, List<UserProfile>> {
                         UserProfile userProfile = UserProfile.fromJson(new JSONObject(cursor.getString(2)));
                         localBuddyList.add(userProfile);
                         // Called once per cached name on the background thread.
-                        this.activity.toPinyin(userProfile.name);
+                        this.activity.toPinyin(userProfile.userName);
                     } catch (JSONException e) {
                     }
                 } while (cursor.moveToNext());

@@ -155,7 +155,7 @@ public class BuddySelectActivity extends ListActivity implements
      * Appends each profile of list1 whose userId isn't already in list. Existing entries keep
      * their order, and new ones go to the end.
      */
-    private void mergeBuddies(List list, List list1) {
+    void mergeBuddies(List list, List list1) {
         HashSet<Long> hashset = new HashSet<Long>();
         Iterator<UserProfile> buddyIter = list.iterator();
         while (buddyIter.hasNext()) {
@@ -200,8 +200,8 @@ public class BuddySelectActivity extends ListActivity implements
         for (Iterator<UserProfile> iter = allBuddies.iterator(); iter
                 .hasNext();) {
             UserProfile participant = iter.next();
-            if (fuzzyMatch(str, participant.nickname)
-                    || fuzzyMatch(str, toPinyin(participant.nickname))) {
+            if (fuzzyMatch(str, participant.userName)
+                    || fuzzyMatch(str, toPinyin(participant.userName))) {
                 filteredBuddies.add(participant);
             }
         }
@@ -341,7 +341,7 @@ public class BuddySelectActivity extends ListActivity implements
             setResult(RESULT_OK, intent);
             finish();
             XMTopicApplication
-                    .execute(new BuddyCacheRefresher(
+                    .execute2(new BuddyCacheRefresher(
                             this));
         } else if (viewId == R.id.profile_image_view) {
             TopicHelper.openPersonalPage(this, (UserProfile) view.getTag());

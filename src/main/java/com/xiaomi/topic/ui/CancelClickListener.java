@@ -22,7 +22,7 @@ class CancelClickListener implements DialogInterface.OnClickListener {
 
     // A non-empty audioPath means a recording exists, so its player is stopped before leaving.
     if (!TextUtils.isEmpty(activity.audioPath)) {
-      activity.voicePlayLayout.stop();
+      activity.voicePlayLayout.releasePlayer();
     }
 
 

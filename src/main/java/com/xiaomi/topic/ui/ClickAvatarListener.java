@@ -20,6 +20,6 @@ class ClickAvatarListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        TopicHelper.openPersonalPage(this.noticeCursorAdapter.noticeActivity, new BuddyInfo(this.friendNotice.userId, this.friendNotice.name, this.friendNotice.avatarUrl));
+        TopicHelper.openPersonalPage(this.noticeCursorAdapter.noticeActivity, new BuddyInfo(this.friendNotice.uuid, this.friendNotice.name, this.friendNotice.userIcon));
     }
 }

@@ -28,7 +28,7 @@ class CommentContextMenuListener implements View.OnCreateContextMenuListener {
             return;
         }
 
-        Comment comment = activity.postListAdapter.getComment(position);
+        Comment comment = activity.postListAdapter.getReply(position);
         if (comment == null) {
             return;
         }
@@ -43,11 +43,11 @@ class CommentContextMenuListener implements View.OnCreateContextMenuListener {
         // the user's own comment; ban needs 4 and another user's comment.
         if (activity.permission == null) return;
 
-        if (activity.permission.containsId(7) || comment.user.id == AccountHelper.getAccount(activity).getUserId()) {
+        if (activity.permission.containsId(7) || comment.user.userId == AccountHelper.getAccount(activity).getUserId()) {
             menu.add(Menu.NONE, 3, Menu.NONE, R.string.delete_comment);
         }
 
-        if (activity.permission.containsId(4) && comment.user.id != AccountHelper.getAccount(activity).getUserId()) {
+        if (activity.permission.containsId(4) && comment.user.userId != AccountHelper.getAccount(activity).getUserId()) {
             menu.add(Menu.NONE, 7, Menu.NONE, R.string.ban_user);
         }
     }

@@ -27,8 +27,8 @@ class CommentItemClickListener implements AdapterView.OnItemClickListener {
             // floor 47.
             activity.startReplyAtFloor(
                     activity.totalCount
-                            - activity.postListAdapter.getFloorOffset(index),
-                    activity.postListAdapter.getComment(index));
+                            - activity.postListAdapter.positionToReplyIndex(index),
+                    activity.postListAdapter.getReply(index));
         }
     }
 }

@@ -33,9 +33,9 @@ class CommentReplyMessageReplyClickListener implements View.OnClickListener {
         intent.putExtra("extra_comment_flex", PostDetailActivity.buildReplyTargetJson(this.notice.uuid, this.notice.commentId, this.notice.name));
         intent.putExtra("extra_comment_src_user_name", this.notice.name);
         intent.putExtra("extra_comment_src_content", this.notice.reply);
-        this.adapter.noticeActivity.currentPost = topic;
-        this.adapter.noticeActivity.replyTarget = PostDetailActivity.buildReplyTargetJson(this.notice.uuid, this.notice.commentId, this.notice.name);
-        this.adapter.noticeActivity.pendingIntent = intent;
-        NoticeActivity.access$200(this.adapter.noticeActivity, this.notice.name);
+        this.adapter.noticeActivity.topic = topic;
+        this.adapter.noticeActivity.replyName = PostDetailActivity.buildReplyTargetJson(this.notice.uuid, this.notice.commentId, this.notice.name);
+        this.adapter.noticeActivity.intent = intent;
+        this.adapter.noticeActivity.showReplyFloor(this.notice.name);
     }
 }

@@ -19,6 +19,6 @@ class CommentReplyMessageSourceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        PostListActivity.openByTopicId(this.adapter.noticeActivity, this.adapter.noticeActivity.tabEntry, this.notice.hotId);
+        PostListActivity.openByTopicId(this.adapter.noticeActivity, this.adapter.noticeActivity.topicApi, this.notice.hotId);
     }
 }

@@ -16,7 +16,7 @@ class ComposeTextListener implements TextPickListener {
     public void onTextPicked(CharSequence str) {
         // A picked text fills the input and shows both panels (0 is View.VISIBLE) for editing. A
         // confirmed text finishes at once.
-        this.activity.textInput.setText(str);
+        this.activity.inputEditor.setText(str);
         this.activity.inputPanel.setVisibility(0);
         this.activity.buttonPanel.setVisibility(0);
     }

@@ -18,7 +18,7 @@ class ComposeTextSubmitListener implements TextView.OnEditorActionListener {
         // 4 is EditorInfo.IME_ACTION_SEND. Returning false leaves the event to default handling as
         // well.
         if (actionId == 4) {
-            this.activity.finishWithResult(this.activity.textInput.getText().toString());
+            this.activity.finishWithResult(this.activity.inputEditor.getText().toString());
         }
         return false;
     }

@@ -16,7 +16,7 @@ class ConfirmCancelListener implements DialogInterface.OnClickListener {
         dialogInterface.dismiss();
         // The song goes from storage and from the in-memory list, and then rows are redrawn. Only
         // both removals take it out of the list and the stored data.
-        TopicCacheManager.getInstance().deleteFromDb(this.cancelClick.song);
+        TopicCacheManager.getInstance().removeTask(this.cancelClick.song);
         this.cancelClick.adapter.owner.posts.remove(this.cancelClick.song);
         this.cancelClick.adapter.owner.adapter.notifyDataSetChanged();
     }

@@ -22,8 +22,8 @@ class ConfirmDeleteClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        if (this.activity.viewMode == 1) {
-            this.activity.clearSelection();
+        if (this.activity.currentTab == 1) {
+            this.activity.stopAllVoices();
         }
         XMTopicApplication.execute2(new DeleteAllNoticesRunnable(this));
     }

@@ -29,10 +29,9 @@ class ContentLayoutPreDrawListener implements ViewTreeObserver.OnPreDrawListener
             // pending makes the auto-scroll to tab 2 happen at most once.
             if (!this.activity.pending) {
                 this.activity.pending = true;
-                if (this.activity.scrollHelper.shouldAutoScroll()) {
+                if (this.activity.songController.hasPlayingSong()) {
                     this.activity.contentList.setSelection(2);
                     this.activity.selectTab(2);
-                    this.activity.scrollHelper.markScrolled();
                 }
             }
         }

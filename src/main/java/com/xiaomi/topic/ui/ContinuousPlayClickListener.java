@@ -16,8 +16,8 @@ class ContinuousPlayClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Toggles the flag, then reads it back so the toast matches the new state. Duration 0 is
         // Toast.LENGTH_SHORT.
-        activity.postRequester.setContinuousPlayingOff(!activity.postRequester.isContinuousPlayingOff());
-        if (activity.postRequester.isContinuousPlayingOff()) {
+        activity.postRequester.setContinuousPlay(!activity.postRequester.isReady());
+        if (!activity.postRequester.isReady()) {
             Toast.makeText(activity, R.string.post_reply_voices_continuous_playing_off,
                     0).show();
         } else {

@@ -16,13 +16,14 @@ import com.xiaomi.topic.StatLogger;
 import com.xiaomi.topic.audio.TopicAudioPlayTask;
 import com.xiaomi.topic.audio.TopicVoicePlayer;
 import com.xiaomi.topic.data.Comment;
+import com.xiaomi.kge.lyrics.MediaItem;
 import com.xiaomi.topic.data.VoiceInfo;
 
 /**
  * Playback host for reply voices on a post page. It swaps the comment and play buttons as play
  * state changes, and persists the continuous-play choice.
  */
-class ContinuousPlayController implements PlaybackHost<VoiceInfo> {
+class ContinuousPlayController implements PlaybackHost {
     final PostDetailActivity activity;
     private boolean useContinuousPlay;
     private DataSource voiceProvider;
@@ -30,8 +31,8 @@ class ContinuousPlayController implements PlaybackHost<VoiceInfo> {
 
     public ContinuousPlayController(PostDetailActivity activity) {
         this.activity = activity;
-        this.voiceProvider = new PostListPagerState(activity);
-        this.voiceProvider2 = new PostLoaderState(activity);
+        this.voiceProvider = new PostDetailDataProvider(activity);
+        this.voiceProvider2 = new PostReplyLoadCallback(activity);
         // The preference stores the inverse: true means continuous play was turned off
         this.useContinuousPlay = !PreferenceUtils.getBoolean(activity, "post_reply_use_continuous_play", false);
         updatePlayIcon();
@@ -55,7 +56,7 @@ class ContinuousPlayController implements PlaybackHost<VoiceInfo> {
     }
 
     @Override
-    public String getSourceUrl(int position, VoiceInfo audio) {
+    public String keyFor(int position, MediaItem audio) {
         // Every position returns the same post-level key; the clip itself comes from the
         // VoiceInfo.
         return this.activity.getVoiceKeyForLookup();
@@ -88,8 +89,8 @@ class ContinuousPlayController implements PlaybackHost<VoiceInfo> {
     }
 
     @Override
-    public boolean isSameReply(VoiceInfo current, VoiceInfo next) {
-        return current.localFileName.equals(next.localFileName);
+    public boolean matchesItem(MediaItem current, MediaItem next) {
+        return ((VoiceInfo) current).localFileName.equals(((VoiceInfo) next).localFileName);
     }
 
     @Override
@@ -112,13 +113,14 @@ class ContinuousPlayController implements PlaybackHost<VoiceInfo> {
     }
 
     @Override
-    public PlaybackNotification createVoicePlayer(int position, VoiceInfo audio) {
+    public PlaybackNotification createSession(int position, MediaItem item) {
+        VoiceInfo audio = (VoiceInfo) item;
         TopicVoicePlayer voicePlayer = new TopicVoicePlayer(this.activity);
         voicePlayer.setTopic(audio);
         // replyPositions must hold an entry for every playlist voice's localFileName, or reply is
         // null here.
         Pair<Comment, Integer> reply = (Pair) this.activity.replyPositions.get(audio.localFileName);
-        return TopicAudioPlayTask.create(this.activity.getApplicationContext(), getSourceUrl(position, audio), voicePlayer, audio, null, TopicReplyVoicePlayLayout.getReplyOwnerText(this.activity, (Comment) reply.first, ((Integer) reply.second).intValue()), this.activity.getResources().getString(R.string.miba_voice), TopicReplyVoicePlayLayout.getReplyOwnerText(this.activity, (Comment) reply.first, ((Integer) reply.second).intValue()));
+        return TopicAudioPlayTask.create(this.activity.getApplicationContext(), keyFor(position, audio), voicePlayer, audio, null, TopicReplyVoicePlayLayout.getReplyOwnerText(this.activity, (Comment) reply.first, ((Integer) reply.second).intValue()), this.activity.getResources().getString(R.string.miba_voice), TopicReplyVoicePlayLayout.getReplyOwnerText(this.activity, (Comment) reply.first, ((Integer) reply.second).intValue()));
     }
 
     @Override
@@ -144,7 +146,7 @@ class ContinuousPlayController implements PlaybackHost<VoiceInfo> {
         this.activity.postListAdapter.notifyDataSetChanged();
         VoiceInfo voice = (VoiceInfo) manager.getCurrentItem();
         Pair<Comment, Integer> reply = (Pair) this.activity.replyPositions.get(voice.localFileName);
-        AsyncTaskUtils.executeAsync(new LikeStateUpdateTask(this.activity, this.activity.post.id, ((Comment) reply.first).commentId), new Void[0]);
+        AsyncTaskUtils.executeAsync(new LikeStateUpdateTask(this.activity, this.activity.post.topicId, ((Comment) reply.first).commentId), new Void[0]);
     }
 
     @Override

@@ -29,7 +29,7 @@ class CopyPostAddressTask extends AsyncTask<Void, Void, ApiResult> {
         super.onPostExecute(result);
         this.dialog.dismiss();
         if (result.code != 0) {
-            if (result.hasMessage()) {
+            if (result.hasServerError()) {
                 Toast.makeText(this.activity.appContext, result.message, 0).show();
             } else {
                 Toast.makeText(this.activity.appContext, R.string.copy_post_addr_error, 0).show();

@@ -51,7 +51,7 @@ class CreatePostTask extends AsyncTask<Void, Void, ApiResult> {
 
     result = activity.postSender.shareHot(activity.mibarId, activity.mibarName,
         1, object.toString(), postType, activity.getMibTo(),
-        activity.trackingInfo.toString());
+        activity.atTargetText.toString());
     return result;
   }
 

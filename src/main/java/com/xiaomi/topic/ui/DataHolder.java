@@ -8,7 +8,7 @@ import com.xiaomi.kge.playback.SongPlaylist;
  * Read-only view of controller state. Both setters throw, so callers can only read the state, the
  * snapshot and the offset.
  */
-class DataHolder implements DataSource<SongPlaylist> {
+class DataHolder implements DataSource {
     final UserPublishedSongsController host;
 
     public DataHolder(UserPublishedSongsController this_) {
@@ -26,7 +26,7 @@ class DataHolder implements DataSource<SongPlaylist> {
     }
 
     @Override
-    public void setSnapshot(SongPlaylist songPlaylist) {
+    public void setData(Object songPlaylist) {
         throw new UnsupportedOperationException();
     }
 

@@ -2,18 +2,17 @@ package com.xiaomi.topic.ui;
 
 import com.xiaomi.channel.common.listing.data.DataSource;
 import com.xiaomi.channel.common.listing.data.FullResultListener;
-import com.xiaomi.channel.common.listing.data.PlaylistLoader;
 import com.xiaomi.channel.common.listing.data.ResultListener;
 import com.xiaomi.channel.common.listing.data.Task;
 import com.xiaomi.kge.playback.SongListResult;
-import com.xiaomi.topic.data.SongPage;
+import com.xiaomi.topic.data.ImageListResult;
 import com.xiaomi.topic.data.TopicListSource;
 
 /**
  * Bridges PlaylistLoader to the host's TopicListSource. The DataSource argument is ignored, and
  * the host itself is always passed instead.
  */
-class DataLoader implements PlaylistLoader {
+class DataLoader implements com.xiaomi.channel.common.listing.data.DataLoader {
     final UserPublishedSongsController host;
 
     public DataLoader(UserPublishedSongsController this_) {
@@ -23,11 +22,11 @@ class DataLoader implements PlaylistLoader {
     /**
      * Keeps the songs, total and offset of the page in the listener's result type.
      */
-    final SongListResult toPageData(SongPage page) {
-        return new SongListResult(page.getSongs(), page.getTotal(), page.getOffset());
+    final SongListResult toPageData(ImageListResult page) {
+        return page == null ? null : new SongListResult(page.getOrigin(), page.getCode(), page.getDescription(), this.host.songList);
     }
 
-    public TopicListSource getRepository() {
+    public TopicListSource getTopicListSource() {
         return this.host.dataLoader;
     }
 

@@ -17,6 +17,6 @@ class DeleteCommentDialogListener implements android.content.DialogInterface.OnC
     public void onClick(DialogInterface dialog, int which) {
         // Passes the comment author's id together with activity.selectedItem as read when the
         // dialog button is clicked.
-        activity.deleteComment(this.comment.user.id, activity.selectedItem);
+        activity.submitReportAsync(this.comment.user.userId, activity.selectedItem);
     }
 }

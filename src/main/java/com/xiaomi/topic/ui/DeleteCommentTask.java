@@ -36,7 +36,7 @@ class DeleteCommentTask extends AsyncTask<Void, Void, ApiResult> {
         // Any nonzero code is a failure. The server message is shown if there is one, otherwise
         // the generic text, and the comment stays in the list.
         if (result.code != 0) {
-            if (result.hasMessage()) {
+            if (result.hasServerError()) {
                 Toast.makeText(this.activity, result.message, 0).show();
                 return;
             } else {
@@ -49,7 +49,7 @@ class DeleteCommentTask extends AsyncTask<Void, Void, ApiResult> {
             // stop the audio of the deleted comment if it is playing
             TopicAudioPlayTask audioTask = (TopicAudioPlayTask) TopicAudioPlayTask.find(this.activity.getVoiceKeyForLookup(), this.comment.extra);
             if (audioTask != null) {
-                audioTask.getPlayer().stop(true);
+                audioTask.getPlayer().close();
             }
         }
         // Removal happens only after a successful reply, so a failed delete never drops the

@@ -57,14 +57,14 @@ public class DeletePostTask extends AsyncTask<Void, Void, ApiResult> {
                 String key = PostDetailActivity.buildSongKey(post);
                 PlaybackNotification n = PlaybackNotification.find(key, post.kgeMedia);
                 if (n != null) {
-                    n.getPlayer().stop();
+                    n.getPlayer().release();
                     PlaybackNotification.unregister(key, post.kgeMedia);
                 }
             } else if (post.audio != null) {
                 String key = PostDetailActivity.buildVoiceKey(post);
                 TopicAudioPlayTask task = (TopicAudioPlayTask) TopicAudioPlayTask.find(key, post.audio);
                 if (task != null) {
-                    task.getPlayer().stop();
+                    task.getPlayer().release();
                     PlaybackNotification.unregister(key, post.audio);
                 }
             }

@@ -27,7 +27,7 @@ class DigestPostTask extends AsyncTask<Void, Void, ApiResult> {
         super.onPostExecute(result);
         this.dialog.dismiss();
         if (result.code != 0) {
-            if (result.hasMessage()) {
+            if (result.hasServerError()) {
                 Toast.makeText(this.activity.appContext, result.message, 0).show();
             } else {
                 Toast.makeText(this.activity.appContext, R.string.digest_failed, 0).show();

@@ -18,11 +18,11 @@ class ExpandContentClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Stores false for this topic in the expanded-state map. Content is then clamped to five
         // lines ending in an ellipsis, and the expand button gives way to collapse.
-        this.itemView.expandedStates.getStates().put(this.post.topicId, false);
-        this.itemView.contentView.setMaxLines(5);
-        this.itemView.contentView.setEllipsize(TextUtils.TruncateAt.END);
-        this.itemView.expandButton.setVisibility(View.GONE);
-        this.itemView.collapseButton.setVisibility(View.VISIBLE);
+        this.itemView.state.getExtras().put(this.post.topicId, false);
+        this.itemView.contentText.setMaxLines(5);
+        this.itemView.contentText.setEllipsize(TextUtils.TruncateAt.END);
+        this.itemView.hidePartText.setVisibility(View.GONE);
+        this.itemView.showAllText.setVisibility(View.VISIBLE);
         PostListItemView.access$200(this.itemView, this.post);
     }
 }

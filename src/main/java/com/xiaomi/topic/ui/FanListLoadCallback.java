@@ -23,7 +23,7 @@ class FanListLoadCallback implements PullRefreshListener {
     }
 
     @Override
-    public boolean beginRefresh() {
+    public boolean isRefreshAllowed() {
         // Returning false refuses a refresh while another load is running.
         if (activity.loading) {
             return false;
@@ -34,19 +34,19 @@ class FanListLoadCallback implements PullRefreshListener {
     }
 
     @Override
-    public boolean loadData() {
+    public boolean doRefresh() {
         // Always starts from offset 0. The result is kept for onRefreshEnd.
-        result = activity.dataHelper.getFriendList(activity.userId, 0, 20);
+        result = activity.dataHelper.getFollowers(activity.userId, 0, 20);
         return true;
     }
 
     @Override
-    public void onRefreshStart() {
+    public void onPullStart() {
 
     }
 
     @Override
-    public void onRefreshEnd(boolean succ) {
+    public void onRefreshDone(boolean succ) {
         // Without a stored result nothing changes, including the loading flag.
         if (result == null) {
             return;

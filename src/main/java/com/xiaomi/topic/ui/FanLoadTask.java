@@ -27,7 +27,7 @@ class FanLoadTask extends AsyncTask<Void, Void, ApiResult> {
 
     @Override
     protected ApiResult doInBackground(Void... params) {
-        return activity.dataHelper.getFriendList(activity.userId, activity.pageOffset, 20);
+        return activity.dataHelper.getFollowers(activity.userId, activity.pageOffset, 20);
     }
 
     @Override

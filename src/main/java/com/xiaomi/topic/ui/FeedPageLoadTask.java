@@ -14,17 +14,16 @@ class FeedPageLoadTask extends UnblockTask {
         this.activity = activity;
     }
 
-    @Override
     protected void handleUnblockResult(ApiResult result) {
-        super.handleUnblockResult(result);
-        this.activity.followButton.hideLoading();
+        super.onPostExecute(result);
+        this.activity.followButton.showAction();
         if (result.code == 0) {
             this.activity.updateFollowButton((RelationInfo) result.data);
         }
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
+    protected void onPostExecute(ApiResult obj) {
         handleUnblockResult((ApiResult) obj);
     }
 
@@ -32,6 +31,6 @@ class FeedPageLoadTask extends UnblockTask {
     protected void onPreExecute() {
         super.onPreExecute();
         // The spinner starts after the base pre-execute step, before the work begins.
-        this.activity.followButton.showLoading();
+        this.activity.followButton.showProgress();
     }
 }

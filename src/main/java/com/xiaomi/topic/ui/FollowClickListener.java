@@ -34,6 +34,6 @@ class FollowClickListener implements View.OnClickListener {
         StatLogger.postStat(this.noticeCursorAdapter.noticeActivity, "and_mine_notice_friend_follow");
         // The callback shows progress while the request runs and writes the resulting relation
         // back to the database.
-        new FollowUserTask(this.noticeCursorAdapter.noticeActivity, this.friendNotice.userId, new FollowButtonCallback(this)).execute(new Void[0]);
+        new FollowUserTask(this.noticeCursorAdapter.noticeActivity, this.friendNotice.uuid, new FollowButtonCallback(this)).execute(new Void[0]);
     }
 }

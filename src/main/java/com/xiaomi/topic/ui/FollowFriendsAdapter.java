@@ -89,10 +89,10 @@ class FollowFriendsAdapter extends BaseAdapter {
 
         // Avatars load only when an icon is set and the network is not mobile. Otherwise the
         // default avatar is shown.
-        if (!TextUtils.isEmpty(buddy.icon)
+        if (!TextUtils.isEmpty(buddy.userAvatar)
                 && !NetworkUtils.isMobileNetwork()) {
             ImageRequest request = new UrlImageRequest(
-                    ImageUrlUtils.toAvatarUrl(buddy.icon));
+                    ImageUrlUtils.toAvatarUrl(buddy.userAvatar));
             request.placeholder = ((BitmapDrawable)activity.getResources()
                     .getDrawable(R.drawable.ic_contact_list_picture_boy)).getBitmap();
             request.options = new DisplayOptions();
@@ -106,7 +106,7 @@ class FollowFriendsAdapter extends BaseAdapter {
                 new SquareAvatarPreDrawListener(this, avatarView));
 
         checkBox.setChecked(activity.selectedIds.contains(buddy.userId));
-        SmileyManager.setSmileyText(nickNameView, buddy.nickname, false);
+        SmileyManager.setSmileyText(nickNameView, buddy.userName, false);
         // The tag carries this cell's BuddyInfo for the activity's click handler.
         root.setTag(buddy);
         root.setOnClickListener(activity);

@@ -28,7 +28,7 @@ class FollowFriendsLoadTask extends BaseLoadTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(ApiResult result) {
         handleResult((ApiResult) result);
     }
 }

@@ -46,7 +46,7 @@ public class FollowMiliaoFriendsActivity extends ListActivity implements View.On
     final void collectSelectedIds() {
         selectedIds.clear();
         for (BuddyInfo ui : (List<BuddyInfo>) friendList) {
-            selectedIds.add(ui.uuid);
+            selectedIds.add(ui.userId);
         }
     }
     private void loadFriends() {
@@ -75,7 +75,7 @@ public class FollowMiliaoFriendsActivity extends ListActivity implements View.On
             final Object tag = v.getTag();
             if (tag instanceof BuddyInfo) {
                 BuddyInfo ui = (BuddyInfo) tag;
-                final long userId = ui.uuid;
+                final long userId = ui.userId;
                 if (selectedIds.contains(userId)) {
                     selectedIds.remove(userId);
                 } else {

@@ -29,7 +29,7 @@ public class FollowMiliaoVipActivity extends ListActivity implements View.OnClic
      * Static and shared; this class never fills it, and an empty list shows a count of 0 with
      * confirm disabled.
      */
-    static final List vipList = new ArrayList();
+    static final List<VipHot> vipList = new ArrayList<VipHot>();
     TextView titleView;
     VipListAdapter adapter;
     ImageLoader imageLoader;

@@ -18,17 +18,17 @@ class FollowTaskCallback implements FollowCallback{
 
 	@Override
 	public void onSuccess(int currentState) {
-		owner.activity.followButton.hideProgress();
+		owner.activity.followButton.showAction();
 		// The fan count is bumped locally rather than reloaded. It is passed as follow count then
 		// fan count.
 		owner.activity.fanCount++;
-		owner.activity.refreshCountDisplay(new int[] { owner.activity.followCount, owner.activity.fanCount });
-		owner.activity.updateRelation(new RelationInfo(currentState, 0));
+		owner.activity.updateCounts(new int[] { owner.activity.followCount, owner.activity.fanCount });
+		owner.activity.updateFollowButton(new RelationInfo(currentState, 0));
 	}
 
 	@Override
 	public void onFailure() {
 		// Failure only stops the progress indicator; counts and relation are left as they were.
-		owner.activity.followButton.hideProgress();
+		owner.activity.followButton.showAction();
 	}
 }

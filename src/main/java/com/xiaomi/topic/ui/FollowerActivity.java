@@ -137,7 +137,7 @@ public class FollowerActivity extends ListActivity implements AbsListView.OnScro
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == FollowMiliaoFriendsActivity.REQUEST_CODE 
+        if (requestCode == FollowMiliaoFriendsActivity.appSourceId 
                 && resultCode == RESULT_OK 
                 && null != data) {
             boolean isDataChanged = data.getBooleanExtra("result_buddy_followed", false);

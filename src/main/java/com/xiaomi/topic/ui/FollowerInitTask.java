@@ -23,7 +23,7 @@ class FollowerInitTask extends BaseLoadTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(ApiResult result) {
         onInitLoaded((ApiResult) result);
     }
 

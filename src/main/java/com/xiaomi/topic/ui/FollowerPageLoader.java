@@ -60,7 +60,7 @@ class FollowerPageLoader implements RefreshLoadListener {
 
     @Override
     public boolean requestPage() {
-        result = activity.dataManager.getFollowers(activity.userId, 0, 20);
+        result = activity.dataManager.getFriendList(activity.userId, 0, 20);
         return true;
     }
 

@@ -20,7 +20,7 @@ class FollowerPageTask extends AsyncTask<Void, Integer, ApiResult> {
 
     @Override
     protected ApiResult doInBackground(Void... params) {
-        return activity.dataManager.getFollowers(activity.userId, activity.pageIndex, 20);
+        return activity.dataManager.getFriendList(activity.userId, activity.pageIndex, 20);
     }
 
     @Override

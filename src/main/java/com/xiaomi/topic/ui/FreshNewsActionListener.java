@@ -14,11 +14,11 @@ class FreshNewsActionListener implements SongActionHandler {
 
     @Override
     public void onPlay(Activity act, Topic topic, TopicTabActionCallback callback) {
-        activity.newsSource.onPlay(act, topic, callback);
+        activity.newsSource.removeTopic(act, topic, callback);
     }
 
     @Override
     public void onShare(Activity act, Topic topic, TopicTabActionCallback callback) {
-        activity.newsSource.onShare(act, topic, callback);
+        activity.newsSource.updateTopic(act, topic, callback);
     }
 }

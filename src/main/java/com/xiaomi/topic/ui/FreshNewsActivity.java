@@ -11,6 +11,7 @@ import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,7 +26,7 @@ import com.xiaomi.topic.PerformanceLog;
 import com.xiaomi.topic.R;
 import com.xiaomi.topic.StatLogger;
 import com.xiaomi.topic.TopicApi;
-import com.xiaomi.topic.data.ApiLoaderFactory;
+import com.xiaomi.topic.data.TimeRangeLoaderFactory;
 import com.xiaomi.topic.data.BackwardTopicDataLoader;
 import com.xiaomi.topic.data.CachedCommentList;
 import com.xiaomi.topic.data.CommentListResult;
@@ -50,16 +51,16 @@ public class FreshNewsActivity extends Activity implements SensorEventListener, 
     private final int shakeThreshold = 5500;
     private Vibrator vibrator;
     private TopicApi dataManager;
-    private ThreadPermissions newsAdapter;
+    private PostFlags newsAdapter;
     TopicDataLoader newsSource;
     PostListController newsList;
     private CachedCommentList newsFilter;
 
     private PostListDataListener listener;
     private View controllerView;
-    private long lastAccountId = 0;
+    private String lastAccountId;
 
-    private void stopRotation(View refreshButton) {
+    void stopRotation(View refreshButton) {
         refreshButton.clearAnimation();
     }
 
@@ -71,7 +72,7 @@ public class FreshNewsActivity extends Activity implements SensorEventListener, 
 
     public void refreshNews() {
         StatLogger.postStat(this, "and_perfeeds_refresh");
-        newsList.scrollToTop();
+        newsList.refreshFromTop();
     }
 
     protected void dispatchNews(CommentListResult result) {
@@ -96,14 +97,14 @@ public class FreshNewsActivity extends Activity implements SensorEventListener, 
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == TopicLoginLauncherActivity.loginFlag){ 
             if(!AccountHelper.isLoggedIn(this)){
-                newsList.clearPosts();
+                newsList.clear();
                 newsFilter.reset();
                 TopicTabActivity parent = (TopicTabActivity)getParent();
                 parent.getTabHost().setCurrentTab(parent.getDefaultTab());
             }else{
-                if(lastAccountId != AccountHelper.getAccount(this).getAccountId()) {
+                if(!TextUtils.equals(lastAccountId, AccountHelper.getAccount(this).getAccountId())) {
                     lastAccountId = AccountHelper.getAccount(this).getAccountId();
-                    newsList.clearPosts();
+                    newsList.clear();
                     newsFilter.reset();
                 }
                 newsList.onResume();
@@ -152,10 +153,10 @@ public class FreshNewsActivity extends Activity implements SensorEventListener, 
         errorHint.setOnClickListener(new FreshNewsHintClickListener(this));
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         dataManager = new TopicApi(this);
-        newsAdapter = new NewsThreadPermissions();
+        newsAdapter = new DefaultPostFlags();
         newsSource = new BackwardTopicDataLoader(this);
         newsSource.setKeyResolver(new NewsItemIdProvider(this));
-        newsSource.setLoaderFactory(new ApiLoaderFactory(dataManager));
+        newsSource.setLoaderFactory(new TimeRangeLoaderFactory(dataManager));
         newsFilter = new RefreshableTopicSource(-5L, 1);
         newsSource.setDataSource(newsFilter);
         FreshNewsActionListener actionListener = new FreshNewsActionListener(this);
@@ -180,7 +181,7 @@ public class FreshNewsActivity extends Activity implements SensorEventListener, 
 
     public void onPause() {
         sensorManager.unregisterListener(this);
-        newsList.pauseImageLoading();
+        newsList.onPause();
         super.onPause();
         ImageLoader.getInstance(this).reset();
     }
@@ -195,15 +196,15 @@ public class FreshNewsActivity extends Activity implements SensorEventListener, 
         super.onResume();
         sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_FASTEST);
         if(!AccountHelper.isLoggedIn(this)){
-            newsList.clearPosts();
+            newsList.clear();
             newsFilter.reset();
             Intent loginIntent = new Intent(this, TopicLoginLauncherActivity.class);
             loginIntent.putExtra("title_id", R.string.login_hint);
             startActivityForResult(loginIntent, TopicLoginLauncherActivity.loginFlag);
         }else{
-            if(lastAccountId != AccountHelper.getAccount(this).getAccountId()) {
+            if(!TextUtils.equals(lastAccountId, AccountHelper.getAccount(this).getAccountId())) {
                 lastAccountId = AccountHelper.getAccount(this).getAccountId();
-                newsList.clearPosts();
+                newsList.clear();
                 newsFilter.reset();
             }
             newsList.onResume();
@@ -220,7 +221,7 @@ public class FreshNewsActivity extends Activity implements SensorEventListener, 
     }
 
     public void onSensorChanged(SensorEvent event) {
-        if(newsList.hasMore()) {
+        if(newsList.isBusy()) {
             return;
         }
 

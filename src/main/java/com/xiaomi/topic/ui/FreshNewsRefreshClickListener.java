@@ -13,6 +13,6 @@ class FreshNewsRefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.startRotation(v);
-        activity.newsList.refresh();
+        activity.newsList.refreshFromTop();
     }
 }

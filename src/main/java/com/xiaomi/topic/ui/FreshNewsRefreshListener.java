@@ -2,7 +2,7 @@ package com.xiaomi.topic.ui;
 
 import com.xiaomi.topic.R;
 
-class FreshNewsRefreshListener implements RefreshListener {
+class FreshNewsRefreshListener implements PostListRefreshListener {
     final FreshNewsActivity activity;
 
     FreshNewsRefreshListener(FreshNewsActivity activity) {
@@ -10,7 +10,7 @@ class FreshNewsRefreshListener implements RefreshListener {
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onLoadStarted() {
         activity.startRotation(activity.findViewById(R.id.refresh_news_button));
     }
 }

@@ -33,7 +33,7 @@ public class FriendRequestActivity extends ListActivity {
         imageLoader.setImageCache(ImageCacheFactory.getImageCache(this, "common_image_cache"));
 
         findViewById(R.id.back).setOnClickListener(new FriendRequestCloseListener(this));
-        ((TextView)findViewById(R.id.title)).setText(getString(R.string.friend_request_cnt, friendRequests.requests.size()));
+        ((TextView)findViewById(R.id.title)).setText(getString(R.string.friend_request_cnt, friendRequests.friends.size()));
         getListView().setOnScrollListener(new FriendRequestScrollListener(this));
         getListView().setAdapter(new FriendRequestAdapter(this));
         findViewById(R.id.download_miliao).setOnClickListener(new ApkDownloadClickListener(this));
@@ -41,8 +41,8 @@ public class FriendRequestActivity extends ListActivity {
 
     protected void onListItemClick(ListView l, View v, int position, long id) {
         try {
-            TopicHelper.startNameCard(this, Long.parseLong(((FriendRequestUser) friendRequests.requests.get(position)).uuid), 
-                    ((FriendRequestUser) friendRequests.requests.get(position)).name);
+            TopicHelper.startNameCard(this, Long.parseLong(((FriendRequestUser) friendRequests.friends.get(position)).username), 
+                    ((FriendRequestUser) friendRequests.friends.get(position)).nickname);
         } catch (NumberFormatException e) {
             LogUtils.error(e);
         }

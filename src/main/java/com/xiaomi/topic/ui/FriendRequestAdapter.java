@@ -24,7 +24,7 @@ class FriendRequestAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return activity.friendRequests.users.size();
+        return activity.friendRequests.friends.size();
     }
 
     @Override
@@ -44,18 +44,18 @@ class FriendRequestAdapter extends BaseAdapter {
             LayoutInflater inflater = activity.getLayoutInflater();
             v = inflater.inflate(R.layout.friend_request_list_item, null);
         }
-        FriendRequestUser friendRequest = activity.friendRequests.users.get(position);
+        FriendRequestUser friendRequest = (FriendRequestUser) activity.friendRequests.friends.get(position);
 
         ImageView avatarView = (ImageView) v.findViewById(R.id.avatar);
         TextView usernameView = (TextView) v.findViewById(R.id.username);
         TextView msgView = (TextView) v.findViewById(R.id.hello_msg);
 
-        ImageRequest imageRequest = new UrlImageRequest(ImageUrlUtils.getThumbnailUrl(friendRequest.avatarUrl));
+        ImageRequest imageRequest = new UrlImageRequest(ImageUrlUtils.getThumbnailUrl(friendRequest.icon));
         imageRequest.defaultBitmap = ((BitmapDrawable) activity.getResources().getDrawable(
                 R.drawable.ic_contact_list_picture_boy)).getBitmap();
         activity.imageLoader.loadImage(imageRequest, avatarView);
         usernameView.setText(friendRequest.nickname);
-        msgView.setText(friendRequest.helloMessage);
+        msgView.setText(friendRequest.msg);
 
         return v;
     }

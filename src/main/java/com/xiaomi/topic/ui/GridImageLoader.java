@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.xiaomi.channel.common.image.ImageFetcher;
+import com.xiaomi.channel.common.image.ImageSource;
 import com.xiaomi.channel.common.network.TransferListener;
 import com.xiaomi.topic.R;
 import com.xiaomi.topic.TopicHelper;
@@ -85,7 +85,7 @@ class GridImageLoader extends BitmapRequest {
     }
 
     @Override
-    public void bindImage(ImageFetcher nextLoader, android.support.v4.c.c newParams) {
+    public void bindImage(ImageSource nextLoader, android.support.v4.c.c newParams) {
         Topic boundData = (Topic) imageView.getTag();
         // The adapter sets this tag before constructing any loader, so the unboxing sees a value
         // here.

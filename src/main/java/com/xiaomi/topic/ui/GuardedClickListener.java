@@ -18,7 +18,7 @@ class GuardedClickListener implements View.OnClickListener {
         // Clicks are dropped while the follow button shows progress, so overlapping toggles cannot
         // start.
         if (!activity.followButton.isInProgress()) {
-            activity.onToggleFollow(v);
+            activity.showPopupMenu(v);
         }
     }
 }

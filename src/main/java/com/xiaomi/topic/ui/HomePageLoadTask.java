@@ -19,9 +19,9 @@ class HomePageLoadTask extends BlockUserTask {
      * only updates on code 0.
      */
     @Override
-    protected void onResult(ApiResult result) {
-        super.onResult(result);
-        this.activity.followButton.hideLoading();
+    protected void handleResult(ApiResult result) {
+        super.handleResult(result);
+        this.activity.followButton.showAction();
         if (result.code == 0) {
             this.activity.updateFollowButton((RelationInfo) result.data);
         }
@@ -30,12 +30,12 @@ class HomePageLoadTask extends BlockUserTask {
     @Override
     protected void onPostExecute(Object obj) {
         // The raw AsyncTask result is cast back to ApiResult.
-        onResult((ApiResult) obj);
+        handleResult((ApiResult) obj);
     }
 
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        this.activity.followButton.showLoading();
+        this.activity.followButton.showProgress();
     }
 }

@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.xiaomi.channel.common.download.ImageDownload;
+import com.xiaomi.channel.common.image.ImageSource;
 import com.xiaomi.channel.common.network.TransferListener;
 import com.xiaomi.topic.R;
 import com.xiaomi.topic.TopicHelper;
@@ -28,7 +28,7 @@ class HotImageRequest extends BitmapRequest {
     }
 
     @Override
-    public void bindImage(ImageDownload image, android.support.v4.c.c imageManager) {
+    public void bindImage(ImageSource image, android.support.v4.c.c imageManager) {
         String key = null;
         TransferListener callback = null;
         // Only the holder's current request passes the key and callback. A stale request from an
@@ -37,7 +37,7 @@ class HotImageRequest extends BitmapRequest {
             key = this.holder.key;
             callback = this.holder.callback;
         }
-        TopicHelper.loadImageFromUrl(this.holder.owner.activity, image, this.holder.post.topic, key, callback, null);
+        TopicHelper.loadImageFromUrl(this.holder.owner.activity, image, this.holder.post.thread, key, callback, null);
         // Cleared by identity, so a newer request set on the holder is kept.
         if (this == this.holder.request) {
             this.holder.request = null;

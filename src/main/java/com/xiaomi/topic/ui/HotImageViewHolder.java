@@ -45,26 +45,26 @@ public class HotImageViewHolder {
         this.topic = (TextView) view.findViewById(R.id.desc);
         // The key joins the topic id and the image view id, for example "hot_images_activity_" +
         // topic id + "_" + view id.
-        this.key = "hot_images_activity_" + this.post.topic.id + "_" + this.image.getId();
+        this.key = "hot_images_activity_" + this.post.thread.topicId + "_" + this.image.getId();
         this.callback = new ImageLoadCallback(this);
-        SmileyManager.setSmileyText(this.user, this.post.topic.user.name, false);
-        SmileyManager.setSmileyText(this.topic, this.post.topic.getContent(), false);
+        SmileyManager.setSmileyText(this.user, this.post.thread.creator.userName, false);
+        SmileyManager.setSmileyText(this.topic, this.post.thread.getText(), false);
         // Hidden with INVISIBLE rather than GONE, so the text keeps its space until the image has
         // been shown.
         this.user.setVisibility(4);
         this.topic.setVisibility(4);
         view.setTag(this);
-        if (this.post.topic.image != null) {
-            TopicHelper.cancelUrlImageLoad(this.owner.activity, this.post.topic, this.key, this.callback);
+        if (this.post.thread.picture != null) {
+            TopicHelper.cancelUrlImageLoad(this.owner.activity, this.post.thread, this.key, this.callback);
         }
     }
 
     public void refreshImage() {
-        if (this.post.topic.image != null) {
+        if (this.post.thread.picture != null) {
             // The image gets half the screen width, and its height keeps the post's aspect ratio.
             // A 1080 px screen and a 600x800 image give 540 by 540*800/600 = 720. imageWidth must
             // be non-zero or the division throws.
-            this.request = new HotImageRequest(this, this.post.topic.image.url, this.post.topic.image.thumbUrl, null, this.owner.displayMetrics.widthPixels / 2, ((this.owner.displayMetrics.widthPixels / 2) * this.post.imageHeight) / this.post.imageWidth);
+            this.request = new HotImageRequest(this, this.post.thread.picture.link, this.post.thread.picture.thumbLink, null, this.owner.displayMetrics.widthPixels / 2, ((this.owner.displayMetrics.widthPixels / 2) * this.post.picHeight) / this.post.picWidth);
             this.user.setVisibility(4);
             this.topic.setVisibility(4);
             ImageLoader.getInstance(this.owner.activity.getApplicationContext()).display(this.image, this.request);

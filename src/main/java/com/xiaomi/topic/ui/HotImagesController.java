@@ -168,7 +168,7 @@ public class HotImagesController implements View.OnClickListener {
             params = holder.image.getLayoutParams();
             params.width = width;
             // Keeps the aspect ratio: a 600x900 post at width 534 gets 900 * 534 / 600 = 801.
-            params.height = holder.post.height * width / holder.post.width;
+            params.height = holder.post.picHeight * width / holder.post.picWidth;
             holder.image.setLayoutParams(params);
             child.setOnClickListener(this);
             // Ties go left. New offsets are computed here, before layout, from the scaled height
@@ -176,11 +176,11 @@ public class HotImagesController implements View.OnClickListener {
             if (columnWidth <= columnHeight) {
                 leftColumn.addView(child);
                 leftOffsets.add(Integer.valueOf(columnWidth));
-                columnWidth += post.height * width / post.width + edge;
+                columnWidth += post.picHeight * width / post.picWidth + edge;
             } else {
                 rightColumn.addView(child);
                 rightOffsets.add(Integer.valueOf(columnHeight));
-                columnHeight += post.height * width / post.width + edge;
+                columnHeight += post.picHeight * width / post.picWidth + edge;
             }
             from++;
         }

@@ -81,8 +81,8 @@ class HotSongsAdapter extends BaseAdapter {
             }
             SmileyManager.setSmileyText(
                     songNameView,
-                    song.post.kgeMedia != null ? song.post.kgeMedia.getSongName() : "");
-            SmileyManager.setSmileyText(userNameView, song.post.creator.nickname);
+                    song.thread.kgeMedia != null ? song.thread.kgeMedia.getSongName() : "");
+            SmileyManager.setSmileyText(userNameView, song.thread.creator.userName);
             // The labels start hidden, and SongCoverLoader shows them once the cover is drawn.
             songNameView.setVisibility(8);
             userNameView.setVisibility(8);
@@ -112,9 +112,9 @@ class HotSongsAdapter extends BaseAdapter {
             coverImageView.setImageBitmap(null);
             SmileyManager.setSmileyText(
                     songNameView,
-                    song.post.kgeMedia != null ? song.post.kgeMedia.getSongName() : "",
+                    song.thread.kgeMedia != null ? song.thread.kgeMedia.getSongName() : "",
                     false);
-            SmileyManager.setSmileyText(userNameView, song.post.creator.nickname, false);
+            SmileyManager.setSmileyText(userNameView, song.thread.creator.userName, false);
             songNameView.setVisibility(8);
             userNameView.setVisibility(8);
             coverImageView.setOnClickListener(owner);
@@ -137,9 +137,9 @@ class HotSongsAdapter extends BaseAdapter {
                 coverImageView.setImageBitmap(null);
                 SmileyManager.setSmileyText(
                         songNameView,
-                        ((Fan) (obj)).post.kgeMedia != null ? ((Fan) (obj)).post.kgeMedia.getSongName() : "",
+                        ((Fan) (obj)).thread.kgeMedia != null ? ((Fan) (obj)).thread.kgeMedia.getSongName() : "",
                         false);
-                SmileyManager.setSmileyText(userNameView, ((Fan) (obj)).post.creator.nickname, false);
+                SmileyManager.setSmileyText(userNameView, ((Fan) (obj)).thread.creator.userName, false);
                 convertView.findViewById(R.id.right_part).setVisibility(0);
                 coverImageView.setOnClickListener(owner);
                 coverImageView.setTag(obj);

@@ -50,7 +50,7 @@ public class HotSongsController implements View.OnClickListener, AbsListView.OnS
     private View emptyPanel;
     private Handler handler = new RefreshHandler(this);
     private boolean atEnd = false;
-    private ListCallbacks callbacks;
+    private PostViewState callbacks;
     DisplayMetrics displayMetrics;
     final TransferListener networkCallback = new HotSongsNetworkListener(this);
     private View rootView;
@@ -81,7 +81,7 @@ public class HotSongsController implements View.OnClickListener, AbsListView.OnS
         // guard in loadData. InitialLoadTask then decides whether a network load is needed.
         startInitialLoad();
         initLoad();
-        this.callbacks = new ListCallbacks();
+        this.callbacks = new PostViewState();
         this.callbacks.postData = new HotSongsDataSource(this);
         this.callbacks.songData = new HotSongsLoadMoreListener(this);
         ViewStateRegistry.register(this.listKey, this.callbacks);
@@ -129,7 +129,7 @@ public class HotSongsController implements View.OnClickListener, AbsListView.OnS
         owner.loadMore(time);
     }
 
-    private void showEmpty(boolean networkError) {
+    void showEmpty(boolean networkError) {
         this.emptyPanel.setVisibility(0);
         TextView emptyDescView = (TextView) this.rootView.findViewById(R.id.empty_desc);
         if (networkError) {
@@ -161,8 +161,8 @@ public class HotSongsController implements View.OnClickListener, AbsListView.OnS
     final void rebuildPosts() {
         this.songList.clear();
         for (int i = 0; i < this.songs.size(); i++) {
-            if (this.songs.get(i).topic != null) {
-                this.songList.add(this.songs.get(i).topic);
+            if (this.songs.get(i).thread != null) {
+                this.songList.add(this.songs.get(i).thread);
             }
         }
     }
@@ -233,7 +233,7 @@ public class HotSongsController implements View.OnClickListener, AbsListView.OnS
             Fan fan = (Fan) t;
             Intent intent = new Intent(this.activity, PostDetailActivity.class);
             intent.putExtra("is_from_bar", false);
-            intent.putExtra("post", fan.topic);
+            intent.putExtra("post", fan.thread);
             intent.putExtra("posts_list_key", this.listKey);
             intent.putExtra("play_now_if_idle", true);
             this.activity.startActivity(intent);
@@ -266,7 +266,7 @@ public class HotSongsController implements View.OnClickListener, AbsListView.OnS
             if (this.songs.isEmpty()) {
                 loadMore(0L);
             } else {
-                loadMore(((Fan) this.songs.get(this.songs.size() - 1)).time);
+                loadMore(((Fan) this.songs.get(this.songs.size() - 1)).createdTime);
             }
         }
         if (scrollState == 2) {

@@ -1,6 +1,6 @@
 package com.xiaomi.topic.ui;
 
-import com.xiaomi.channel.common.download.TransferResult;
+import com.xiaomi.channel.common.cache.CacheEntry;
 import com.xiaomi.channel.common.network.TransferListener;
 
 /**
@@ -15,7 +15,7 @@ class HotSongsNetworkListener implements TransferListener {
     }
 
     @Override
-    public void onComplete(TransferResult result) {
+    public void onComplete(CacheEntry result) {
         // The adapter refresh is posted to the UI thread, because list views must be touched only
         // there.
         owner.activity.runOnUiThread(new NotifyDataSetChangedTask(this));

@@ -26,7 +26,7 @@ class HotSongsRefreshListener implements PullRefreshListener {
     }
 
     @Override
-    public boolean canRefresh() {
+    public boolean isRefreshAllowed() {
         // Claims the loading flag, so other loads are refused until the refresh is handled. A pull
         // during a running load is rejected.
         if (this.owner.loading) {
@@ -38,7 +38,7 @@ class HotSongsRefreshListener implements PullRefreshListener {
     }
 
     @Override
-    public boolean fetchInBackground() {
+    public boolean doRefresh() {
         // Runs in the background. A successful result replaces the cached songs that
         // InitialLoadTask reads at the next start.
         this.result = this.owner.dataLoader.getHotByType(0L, "9");

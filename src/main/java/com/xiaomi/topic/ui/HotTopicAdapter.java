@@ -77,10 +77,10 @@ class HotTopicAdapter extends BaseAdapter {
                 33);
         SmileyManager.setSmileyText(mTextView, richTitleWithQuote);
 
-        mCommentCount.setText(String.valueOf(item.topic.commentCount));
-        mZanCount.setText(String.valueOf(item.topic.likeCount));
+        mCommentCount.setText(String.valueOf(item.thread.commentCount));
+        mZanCount.setText(String.valueOf(item.thread.likeCount));
 
-        ImageRequest request = new UrlImageRequest(item.topic.creator.avatarUrl);
+        ImageRequest request = new UrlImageRequest(item.thread.creator.userAvatar);
         request.defaultBitmap = ((BitmapDrawable) this.owner.mActivity.getResources()
                 .getDrawable(R.drawable.ic_contact_list_picture_boy)).getBitmap();
         request.displayOptions = new com.loopj.android.image.a_2();
@@ -90,8 +90,8 @@ class HotTopicAdapter extends BaseAdapter {
         mIconView.setOnClickListener(new UserIconClickListener(this, item));
         TopicVoiceReadOnlyLayout audioView = (TopicVoiceReadOnlyLayout) convertView
                 .findViewById(R.id.topic_voice_readonly_layout);
-        audioView.bindData(PostDetailActivity.buildVoiceKey(item.topic),
-                item.topic.audio);
+        audioView.bindData(PostDetailActivity.buildVoiceKey(item.thread),
+                item.thread.audio);
         audioView.setOnClickListener(new VoiceItemClickListener(this, position, item));
         return convertView;
     }

@@ -215,8 +215,8 @@ public class HotTopicView implements AbsListView.OnScrollListener {
 				Topic topicPost = (Topic) data.getSerializableExtra("post");
 				int size = topics.size();
 				for (int i = 0; i < size; i++) {
-					if (((Fan) topics.get(i)).topic.topicId == topicPost.topicId) {
-						((Fan) topics.get(i)).topic = topicPost;
+					if (((Fan) topics.get(i)).thread.topicId == topicPost.topicId) {
+						((Fan) topics.get(i)).thread = topicPost;
 						break;
 					}
 				}
@@ -263,7 +263,7 @@ public class HotTopicView implements AbsListView.OnScrollListener {
 				if (topics.isEmpty()) {
 					loadTopics(0);
 				} else {
-					loadTopics(((Fan) topics.get(topics.size() - 1)).timestamp);
+					loadTopics(((Fan) topics.get(topics.size() - 1)).createdTime);
 				}
 			}
 		}

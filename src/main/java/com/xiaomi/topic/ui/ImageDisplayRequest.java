@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.xiaomi.channel.common.image.ImageLoader;
+import com.xiaomi.channel.common.image.ImageSource;
 import com.xiaomi.channel.common.network.TransferListener;
 import com.xiaomi.topic.R;
 import com.xiaomi.topic.TopicHelper;
@@ -78,7 +78,7 @@ class ImageDisplayRequest extends BitmapRequest {
     }
 
     @Override
-    public void bindImage(ImageLoader imageLoader, android.support.v4.c.c mainCallback) {
+    public void bindImage(com.xiaomi.channel.common.image.ImageSource imageLoader, android.support.v4.c.c mainCallback) {
         // post stays null unless the view's binder, topic and browse mode tags all still match
         // this request.
         ImageDisplayRequest post = null;
@@ -96,9 +96,9 @@ class ImageDisplayRequest extends BitmapRequest {
         // loadedTopics.
         TopicHelper.loadImage(parent.activity,
                 imageLoader, topic, displaySize, "image/jpg",
-                !parent.activity.loadedTopics.contains(topic) ? true : false,
+                !parent.activity.seenItems.contains(topic) ? true : false,
                 (post == null ? null : diskCacheKey), (post == null ? null : tagProgress), null);
         // Added only after the load call, so that call still sees the topic as new.
-        parent.activity.loadedTopics.add(topic);
+        parent.activity.seenItems.add(topic);
     }
 }

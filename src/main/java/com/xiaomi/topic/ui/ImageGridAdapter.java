@@ -83,7 +83,7 @@ class ImageGridAdapter extends BaseAdapter {
             String thumbUrl = TopicHelper.getThumbnailUrl(topic, browseMode);
             // The target size is a third of the screen width per side, so 1080 px gives 360x360,
             // matching three cells per row.
-            GridImageLoader loader = new GridImageLoader(this, topic.picture.url,
+            GridImageLoader loader = new GridImageLoader(this, topic.picture.link,
                     thumbUrl, null, host.metrics.widthPixels / 3,
                     host.metrics.widthPixels / 3, imageView, topic);
             // Stored so GridImageLoader.bindImage can tell whether the view has since been rebound

@@ -19,7 +19,7 @@ class ImageLayoutClickListener implements View.OnClickListener {
         // Reads the topic from the tag set in bindNoticeContent. It rebinds with the flag forced
         // true before opening the viewer.
         Topic topic = (Topic) view.getTag();
-        ((TopicImageLayout) view).bind(this.adapter.buildNoticeKey(this.notice, topic), NoticeActivity.voicePlayer, (Topic) view.getTag(), true, null);
+        ((TopicImageLayout) view).bind(this.adapter.buildNoticeKey(this.notice, topic), NoticeActivity.VOICES_CONTEXT_KEY, (Topic) view.getTag(), true, null);
         ((TopicImageLayout) view).openImageViewer();
     }
 }

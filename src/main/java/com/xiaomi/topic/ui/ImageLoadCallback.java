@@ -1,6 +1,6 @@
 package com.xiaomi.topic.ui;
 
-import com.xiaomi.channel.common.download.DownloadResult;
+import com.xiaomi.channel.common.cache.CacheEntry;
 import com.xiaomi.channel.common.network.TransferListener;
 
 /**
@@ -27,7 +27,7 @@ class ImageLoadCallback implements TransferListener {
     }
 
     @Override
-    public void onComplete(DownloadResult result) {
+    public void onComplete(CacheEntry result) {
         postUpdate();
     }
 }

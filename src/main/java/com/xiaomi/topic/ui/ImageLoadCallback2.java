@@ -2,7 +2,7 @@ package com.xiaomi.topic.ui;
 
 import android.widget.ImageView;
 
-import com.xiaomi.channel.common.image.LoadResult;
+import com.xiaomi.channel.common.cache.CacheEntry;
 import com.xiaomi.channel.common.network.TransferListener;
 
 /**
@@ -27,7 +27,7 @@ class ImageLoadCallback2 implements TransferListener{
     }
 
     @Override
-    public void onComplete(LoadResult response) {
+    public void onComplete(CacheEntry response) {
         loadImage();
     }
 

@@ -2,7 +2,7 @@ package com.xiaomi.topic.ui;
 
 import android.widget.ImageView;
 
-import com.xiaomi.channel.common.image.TransferResult;
+import com.xiaomi.channel.common.cache.CacheEntry;
 import com.xiaomi.channel.common.network.TransferListener;
 
 /**
@@ -41,7 +41,7 @@ class ImageLoadCallback3 implements TransferListener {
     }
 
     @Override
-    public void onComplete(TransferResult result) {
+    public void onComplete(CacheEntry result) {
         refreshOnUi();
     }
 }

@@ -1,6 +1,6 @@
 package com.xiaomi.topic.ui;
 
-import com.xiaomi.channel.common.image.TransferResult;
+import com.xiaomi.channel.common.cache.CacheEntry;
 import com.xiaomi.channel.common.network.TransferListener;
 
 /**
@@ -20,7 +20,7 @@ class ImageLoadCallback4 implements TransferListener {
     }
 
     @Override
-    public void onComplete(TransferResult transferInfo) {
+    public void onComplete(CacheEntry transferInfo) {
         this.postUpdate(true);
     }
 

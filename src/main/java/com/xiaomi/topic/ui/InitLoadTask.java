@@ -48,7 +48,7 @@ class InitLoadTask extends AsyncTask<Void, Void, Pair> {
 
 	protected void applyResult(Pair result) {
         super.onPostExecute(result);
-        activity.followButton.hideProgress();
+        activity.followButton.showAction();
 		activity.loadTask = null;
 		boolean isProfileReady = (Boolean) result.first;
 		ApiResult relationResult = (ApiResult) result.second;
@@ -69,7 +69,7 @@ class InitLoadTask extends AsyncTask<Void, Void, Pair> {
 			}
 			if (relationResult != null
 					&& relationResult.code == 0) {
-				activity.updateRelation((RelationInfo)relationResult.data);
+				activity.updateFollowButton((RelationInfo)relationResult.data);
 			}
 		}
 	}

@@ -21,12 +21,12 @@ class ItemActionForwarder implements SongActionHandler {
 
     @Override
     public void onPlay(Activity host, Topic topic, TopicTabActionCallback callback) {
-        activity.dataLoader.onPlay(host, topic, callback);
+        activity.dataLoader.removeTopic(host, topic, callback);
     }
 
     @Override
     public void onShare(Activity host, Topic topic, TopicTabActionCallback callback) {
-        activity.dataLoader.onShare(host, topic, callback);
+        activity.dataLoader.updateTopic(host, topic, callback);
     }
 
 }

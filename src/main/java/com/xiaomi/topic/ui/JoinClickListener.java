@@ -28,6 +28,6 @@ class JoinClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Starts the join request for the notice's groupId.
-        new JoinNoticeTask(this, this.noticeCursorAdapter.noticeActivity, this.noticeCursorAdapter.noticeActivity.topicApi, this.groupNotice.groupId).execute(new Void[0]);
+        new JoinNoticeTask(this, this.noticeCursorAdapter.noticeActivity, this.noticeCursorAdapter.noticeActivity.topicApi, this.groupNotice.hotId).execute(new Void[0]);
     }
 }

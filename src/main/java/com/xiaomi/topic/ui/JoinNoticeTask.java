@@ -9,7 +9,7 @@ import com.xiaomi.topic.cache.DbAccessor;
 
 import org.json.JSONException;
 
-class JoinNoticeTask extends BaseNoticeTask {
+class JoinNoticeTask extends BarRequestTask {
     final JoinClickListener clickListener;
 
     JoinNoticeTask(JoinClickListener joinClickListener, Context context, TopicApi topicApi, long groupId) {
@@ -36,7 +36,7 @@ class JoinNoticeTask extends BaseNoticeTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
+    protected void onPostExecute(ApiResult obj) {
         handleResult((ApiResult) obj);
     }
 

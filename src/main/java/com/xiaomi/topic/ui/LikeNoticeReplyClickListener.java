@@ -29,13 +29,13 @@ class LikeNoticeReplyClickListener implements View.OnClickListener {
         intent.putExtra("extra_comment_src_user_name", this.notice.name);
         intent.putExtra("extra_comment_src_content", this.adapter.noticeActivity.getString(R.string.i_like_your_post));
         intent.putExtra("extra_text", TopicFloatInputActivity.formatAtTag(this.notice.name, "" + this.notice.uuid));
-        this.adapter.noticeActivity.currentPost = this.notice.topic;
+        this.adapter.noticeActivity.topic = this.notice.topic;
         // Despite its name, currentPostId receives the liker's uuid.
-        this.adapter.noticeActivity.currentPostId = String.valueOf(this.notice.uuid);
+        this.adapter.noticeActivity.replyUuid = String.valueOf(this.notice.uuid);
         // Both ids are -1 because a like has no comment to answer; only the liker's name is
         // carried.
-        this.adapter.noticeActivity.replyTarget = PostDetailActivity.buildReplyTargetJson(-1L, -1L, this.notice.name);
-        this.adapter.noticeActivity.pendingIntent = intent;
-        NoticeActivity.access$200(this.adapter.noticeActivity, this.notice.name);
+        this.adapter.noticeActivity.replyName = PostDetailActivity.buildReplyTargetJson(-1L, -1L, this.notice.name);
+        this.adapter.noticeActivity.intent = intent;
+        this.adapter.noticeActivity.showReplyFloor(this.notice.name);
     }
 }

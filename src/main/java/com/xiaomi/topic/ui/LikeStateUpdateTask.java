@@ -24,7 +24,7 @@ public class LikeStateUpdateTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected Void submitLike(Void avoid[]) {
-        (new TopicApi(context)).sendThreadComment(postId, ownerId);
+        (new TopicApi(context)).notifyCommentViewed(postId, ownerId);
         return null;
     }
 

@@ -22,11 +22,11 @@ class LikeTask2 extends LikeTask {
 	@Override
 	protected void onLikeResult(ApiResult apiresult) {
 		super.onLikeResult(apiresult);
-		owner.layout.likeButton.hideProgress();
+		owner.layout.likeButton.showAction();
 	}
 
 	@Override
-	protected void onPostExecute(Object obj) {
+	protected void onPostExecute(ApiResult obj) {
 		// Casts the untyped result and forwards it to onLikeResult.
 		onLikeResult((ApiResult) obj);
 	}

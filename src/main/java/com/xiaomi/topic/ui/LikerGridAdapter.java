@@ -39,17 +39,17 @@ class LikerGridAdapter extends BaseAdapter {
 			TextView textView = (TextView) view.findViewById(R.id.image_desc);
 			// Uses the default avatar when there is no URL or images are to be skipped. Otherwise
 			// the thumbnail loads with a contact picture as placeholder.
-			if (TextUtils.isEmpty(likerInfo.avatarUrl) || NetworkUtils.shouldSkipImages()) {
+			if (TextUtils.isEmpty(likerInfo.iconUrl) || NetworkUtils.shouldSkipImages()) {
 				imageView.setImageResource(R.drawable.default_avatar);
 			} else {
 				ImageRequest request = new UrlImageRequest(ImageUrlUtils
-						.getThumbnailUrl(likerInfo.avatarUrl));
+						.getThumbnailUrl(likerInfo.iconUrl));
 				request.defaultBitmap = ((BitmapDrawable) activity.getResources()
 						.getDrawable(R.drawable.ic_contact_list_picture_boy))
 						.getBitmap();
-				activity.imageWorker.loadImage(request, imageView);
+				activity.imageLoader.loadImage(request, imageView);
 			}
-			SmileyManager.setSmileyText(textView, likerInfo.name, false);
+			SmileyManager.setSmileyText(textView, likerInfo.nickname, false);
 			view.setOnClickListener(activity);
 			// The tag carries the liker so the activity's click handler can tell which cell was
 			// tapped.

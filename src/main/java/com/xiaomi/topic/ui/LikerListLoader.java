@@ -18,11 +18,11 @@ class LikerListLoader implements PullRefreshListener {
 	}
 
 	@Override
-	public void onLoadStart() {
+	public void onPullStart() {
 	}
 
 	@Override
-	public void onLoadFinished(boolean success) {
+	public void onRefreshDone(boolean success) {
 		// Does nothing until startLoad has stored a result.
 		if (result != null) {
 			activity.loading = false;
@@ -47,7 +47,7 @@ class LikerListLoader implements PullRefreshListener {
 	}
 
 	@Override
-	public boolean loadMore() {
+	public boolean isRefreshAllowed() {
 		// Refuses a second load while one is still running.
 		if (activity.loading)
 			return false;
@@ -61,10 +61,10 @@ class LikerListLoader implements PullRefreshListener {
 	 * list. The result is held for onLoadFinished.
 	 */
 	@Override
-	public boolean startLoad() {
-		result = activity.dataManager.getPostLikers(activity.post.hotId,
+	public boolean doRefresh() {
+		result = activity.dataManager.getThreadPosts(activity.post.hotId,
 				activity.post.topicId, 0x7fffffffffffffffL,
-				activity.post.creator.id);
+				activity.post.creator.userId);
 		return true;
 	}
 }

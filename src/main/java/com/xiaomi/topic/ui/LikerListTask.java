@@ -25,8 +25,8 @@ class LikerListTask extends AsyncTask<Void, Void, ApiResult> {
 		long likeTime = !activity.likers.isEmpty() ? ((LikerInfo) activity.likers
 				.get(activity.likers.size() - 1)).likedTime
 				: 0x7fffffffffffffffL;
-		return activity.dataManager.getPostLikers(activity.post.hotId,
-				activity.post.topicId, likeTime, activity.post.creator.id);
+		return activity.dataManager.getThreadPosts(activity.post.hotId,
+				activity.post.topicId, likeTime, activity.post.creator.userId);
 	}
 
 	/**

@@ -1,8 +1,8 @@
 package com.xiaomi.topic.ui;
 
 import com.xiaomi.channel.common.listing.data.DataSource;
-import com.xiaomi.channel.common.listing.data.PlaylistLoader;
 import com.xiaomi.kge.lyrics.KgeSong;
+import com.xiaomi.kge.lyrics.MediaItem;
 import com.xiaomi.kge.lyrics.LyricTrack;
 import com.xiaomi.kge.playback.MusicPlayer;
 import com.xiaomi.kge.playback.PlaybackHost;
@@ -15,8 +15,8 @@ import com.xiaomi.topic.data.Topic;
  * Playback host for the published-songs list. The playlist and the loader are built once per
  * controller, so every playback call shares the same instances.
  */
-class ListDataProvider implements PlaybackHost<KgeSong> {
-    private PlaylistLoader dataLoader;
+class ListDataProvider implements PlaybackHost {
+    private com.xiaomi.channel.common.listing.data.DataLoader dataLoader;
     private DataSource dataSource;
     final UserPublishedSongsController host;
 
@@ -32,20 +32,20 @@ class ListDataProvider implements PlaybackHost<KgeSong> {
     }
 
     @Override
-    public String getItemTitle(int index, KgeSong song) {
+    public String keyFor(int index, MediaItem song) {
         // The title comes from the topic at the same index in publishedData, not from the song, so
         // index must be valid for that list.
         return PostDetailActivity.buildSongKey((Topic) this.host.publishedData.getItems().get(index));
     }
 
     @Override
-    public boolean isSameItem(KgeSong s1, KgeSong s2) {
+    public boolean matchesItem(MediaItem s1, MediaItem s2) {
         // Two songs count as the same item when their ids match, even if other fields differ.
-        return s1.getId() == s2.getId();
+        return ((KgeSong) s1).getId() == ((KgeSong) s2).getId();
     }
 
     @Override
-    public PlaylistLoader getPlaylistLoader() {
+    public com.xiaomi.channel.common.listing.data.DataLoader getPlaylistLoader() {
         return this.dataLoader;
     }
 
@@ -55,16 +55,17 @@ class ListDataProvider implements PlaybackHost<KgeSong> {
     }
 
     @Override
-    public PlaybackNotification createPlayRequest(int index, KgeSong song) {
+    public PlaybackNotification createSession(int index, MediaItem item) {
+        KgeSong song = (KgeSong) item;
         // Each request builds a new player and lyric track from the song's fields, and nothing is
         // reused between requests.
         MusicPlayer description = new MusicPlayer(this.host.activity);
         description.setTrack(song);
         LyricTrack track = new LyricTrack();
-        track.setData(song.getId(), song.getOwnerId(), song.getTitle(), song.getSinger(), song.getCoverUrl(), song.getAudioUrl(), song.getLyricUrl(), false);
+        track.setData(song.getTrackId(), song.getType(), song.getSongId(), song.getTitle(), song.getArtist(), song.getLrcUrl(), song.getTotalTime(), false);
         // The session key is getItemTitle, which is buildSongKey of the topic. SongListAdapter
         // binds rows with that same key, so a row and its playlist entry share one session.
-        return SongSession.create(this.host.activity.getApplicationContext(), getItemTitle(index, song), description, track, song, null);
+        return SongSession.create(this.host.activity.getApplicationContext(), keyFor(index, song), description, track, song, null);
     }
 
     /**

@@ -20,7 +20,7 @@ public class ListenPostCountUpdateTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected Void updateListenCount(Void avoid[]) {
-        (new TopicApi(context)).markThreadRead(post);
+        (new TopicApi(context)).notifyThreadViewed(post);
         return null;
     }
 

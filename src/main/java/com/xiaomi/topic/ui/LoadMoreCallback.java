@@ -15,7 +15,7 @@ class LoadMoreCallback implements PullRefreshCallback {
         // callbacks.
         activity.preloadPostStats();
         activity.postRequester
-                .getRequester()
-                .request(activity.postRequester.getRequestParams(), null, null, null);
+                .getPlaylistLoader()
+                .loadMore(activity.postRequester.getPlaylist(), null, null, null);
     }
 }

@@ -19,7 +19,7 @@ class LoadMoreClickListener implements View.OnClickListener {
             owner.loadTopics(0);
         } else {
             owner.loadTopics(((Fan) owner.topics
-                    .get(owner.topics.size() - 1)).timestamp);
+                    .get(owner.topics.size() - 1)).createdTime);
         }
     }
 }

@@ -23,8 +23,8 @@ class LoadMoreImagesTask extends AsyncTask<Void, Void, ApiResult> {
         // Requests lastIndex + 1; lastIndex advances only when a page brings items, so an empty
         // page is asked for again next time.
         return activity.topicContext
-                .getImages(AccountHelper.getInstance(activity)
-                        .getAccountId(),
+                .getTypedList(Long.parseLong(AccountHelper.getInstance(activity)
+                        .getAccountId()),
                         2, activity.lastIndex + 1);
     }
 

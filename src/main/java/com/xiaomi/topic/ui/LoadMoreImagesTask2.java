@@ -30,14 +30,14 @@ class LoadMoreImagesTask2 extends AsyncTask<Void, Void, ApiResult>
         if (result.code == 0) {            
             // An empty page leaves pageIndex unchanged, so the next request asks for the same page
             // again.
-            if (!((ImageListData) result.data).items.isEmpty()) {
+            if (!((ImageListData) result.data).topics.isEmpty()) {
                 owner.pageIndex++;
-                owner.data.items.addAll(((ImageListData) result.data).items);
+                owner.data.topics.addAll(((ImageListData) result.data).topics);
             } else {
                 noMore = true;
             }
             owner.adapter.notifyDataSetChanged();
-            if (owner.data.items.isEmpty()) {
+            if (owner.data.topics.isEmpty()) {
                 owner.showEmpty(false);
             }
         } else {
@@ -48,7 +48,7 @@ class LoadMoreImagesTask2 extends AsyncTask<Void, Void, ApiResult>
             }
             // A failure keeps loaded items and shows the error panel only when nothing was ever
             // loaded.
-            if (owner.data.items.isEmpty()) {
+            if (owner.data.topics.isEmpty()) {
                 owner.showEmpty(true);
             }
         }        

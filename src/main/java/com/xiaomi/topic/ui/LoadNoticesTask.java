@@ -40,7 +40,7 @@ public class LoadNoticesTask extends AsyncTask {
     protected ApiResult loadInBackground(Void... voidArr) {
         // Loads one page of users first. Relations are requested only when that page is not empty.
         ApiResult userList = this.topicApi.getUserList(this.keyword, this.lastId, this.index);
-        if (userList.hasData()) {
+        if (userList.code == 0) {
             if (((CommentItemList) userList.data).items.size() > 0) {
                 ArrayList userIds = new ArrayList(((CommentItemList) userList.data).items.size());
                 for (int i = 0; i < ((CommentItemList) userList.data).items.size(); i++) {
@@ -48,8 +48,8 @@ public class LoadNoticesTask extends AsyncTask {
                     // matched back below.
                     userIds.add(Long.valueOf(((BuddyInfo) ((CommentItemList) userList.data).items.get(i)).userId));
                 }
-                ApiResult relations = this.topicApi.addBlockedFriends(userIds);
-                if (relations.hasData()) {
+                ApiResult relations = this.topicApi.getFriendRelations(userIds);
+                if (relations.code == 0) {
                     ArrayList profiles = new ArrayList(((CommentItemList) userList.data).items.size());
                     for (int i2 = 0; i2 < ((CommentItemList) userList.data).items.size(); i2++) {
                         // Users and relations are paired by index, so the relation response must

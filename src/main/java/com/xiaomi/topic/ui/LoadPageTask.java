@@ -25,7 +25,7 @@ class LoadPageTask extends AsyncTask<Void, Void, ApiResult>
     
     protected ApiResult loadPage(Void... params)
     {
-        return activity.helper.getBlockedUsers(page);        
+        return activity.helper.getUserTopics(page);        
     }
 
     /**

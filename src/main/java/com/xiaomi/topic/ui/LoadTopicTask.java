@@ -31,7 +31,7 @@ public class LoadTopicTask extends AsyncTask<Void, Void, ApiResult> {
     @Override
     protected ApiResult doInBackground(Void... params) {
         ApiResult result;
-        result = topicStore.getHotDetail(topicId);
+        result = topicStore.getHotStatus(topicId);
         return result;
     }
 

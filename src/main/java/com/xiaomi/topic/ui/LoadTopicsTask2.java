@@ -29,13 +29,13 @@ class LoadTopicsTask2 extends AsyncTask<Void, Void, Void> {
         // An empty cache falls back to a load from time 0; otherwise the cached posts are shown,
         // then checked for newer ones.
         if (this.topics.isEmpty()) {
-            HotImagesController.loadMore(this.owner, 0L);
+            this.owner.loadMore(0L);
             return;
         }
         this.owner.loadingHintContainer.setVisibility(8);
         this.owner.items.addAll(this.topics);
         this.owner.rebuildImageList();
-        HotImagesController.layoutImages(this.owner, 0);
+        this.owner.layoutImages(0);
         this.owner.checkForUpdates();
     }
 }

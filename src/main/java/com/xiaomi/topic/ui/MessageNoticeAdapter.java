@@ -59,7 +59,7 @@ class MessageNoticeAdapter extends CursorAdapter {
         // The context must be an Activity, otherwise this cast throws ClassCastException.
         this.hostActivity = (Activity) context;
         this.callback = new NoticeAdapterCallback(this, activity);
-        this.audioController = new AudioController(this, false, null, activity);
+        this.audioController = new DefaultPostFlags();
         // The same seenPosts set instance is shared with the song source.
         this.imageLoaderHelper = new DefaultSongSource(this.seenPosts, this.callback, null, activity.imageLoader);
     }
@@ -148,7 +148,7 @@ class MessageNoticeAdapter extends CursorAdapter {
             } else {
                 z = true;
             }
-            topicImageLayout.bind(buildNoticeKey, NoticeActivity.voicePlayer, topic, z, null);
+            topicImageLayout.bind(buildNoticeKey, NoticeActivity.VOICES_CONTEXT_KEY, topic, z, null);
             // The topic is recorded only while the loader is not paused. A bind made during a
             // pause passes true again on the next bind.
             if (!ImageLoader.getInstance(this.hostActivity).isPaused()) {
@@ -228,7 +228,7 @@ class MessageNoticeAdapter extends CursorAdapter {
                 } else {
                     clickPreventableTextView.setVisibility(8);
                     topicReplyVoicePlayLayout.setVisibility(0);
-                    topicReplyVoicePlayLayout.bind(NoticeActivity.voicePlayer, postCommentMessage.replyExtra, null, null, new LikeStateObserver(this.noticeActivity, postCommentMessage.comment.topicId, postCommentMessage.commentId));
+                    topicReplyVoicePlayLayout.setPlaybackSource(NoticeActivity.VOICES_CONTEXT_KEY, postCommentMessage.replyExtra, null, null, new LikeStateObserver(this.noticeActivity, postCommentMessage.comment.topicId, postCommentMessage.commentId));
                 }
                 bindNoticeContent(view, postCommentMessage, postCommentMessage.comment);
                 imageView.setOnClickListener(new PostCommentMessageAvatarClickListener(this, postCommentMessage));
@@ -256,7 +256,7 @@ class MessageNoticeAdapter extends CursorAdapter {
                 } else {
                     clickPreventableTextView.setVisibility(8);
                     topicReplyVoicePlayLayout.setVisibility(0);
-                    topicReplyVoicePlayLayout.setPlaybackSource(NoticeActivity.voicePlayer, commentReplyMessage.extra, null, null);
+                    topicReplyVoicePlayLayout.setPlaybackSource(NoticeActivity.VOICES_CONTEXT_KEY, commentReplyMessage.extra, null, null);
                 }
                 // Without originalExtra the original comment is shown as text in string_layout.
                 // Otherwise it plays from original_comment_audio_layout inside the attachment
@@ -272,7 +272,7 @@ class MessageNoticeAdapter extends CursorAdapter {
                     TopicReplyVoicePlayLayout topicReplyVoicePlayLayout2 = (TopicReplyVoicePlayLayout) view.findViewById(R.id.original_comment_audio_layout);
                     findViewById2.setVisibility(0);
                     topicReplyVoicePlayLayout2.setVisibility(0);
-                    topicReplyVoicePlayLayout2.setPlaybackSource(NoticeActivity.voicePlayer, commentReplyMessage.originalExtra, null, null);
+                    topicReplyVoicePlayLayout2.setPlaybackSource(NoticeActivity.VOICES_CONTEXT_KEY, commentReplyMessage.originalExtra, null, null);
                 }
                 imageView.setOnClickListener(new CommentReplyMessageAvatarClickListener(this, commentReplyMessage));
                 textView.setOnClickListener(new CommentReplyMessageSourceClickListener(this, commentReplyMessage));
@@ -281,28 +281,28 @@ class MessageNoticeAdapter extends CursorAdapter {
                 topicDataItem = commentReplyMessage;
             } else if (i2 == 9) {
                 LinkMessage linkMessage = new LinkMessage(new JSONObject(string));
-                ImageRequest urlImageRequest3 = new UrlImageRequest(linkMessage.imageUrl);
+                ImageRequest urlImageRequest3 = new UrlImageRequest(linkMessage.userIcon);
                 urlImageRequest3.imageProcessor = new com.loopj.android.image.a_2();
                 this.noticeActivity.imageLoader.display(urlImageRequest3, imageView);
                 SmileyManager.setSmileyText(textView2, linkMessage.getText(context), false);
                 // A link without a target hides the comment container and drops the frame:
                 // background 0 and zero padding.
-                if (linkMessage.hasTarget) {
+                if (linkMessage.hasComment) {
                     linearLayout.setBackgroundResource(R.drawable.bg_parts_tz);
                     linearLayout.setPadding(dimensionPixelSize, dimensionPixelSize3, dimensionPixelSize2, dimensionPixelSize4);
                     findViewById.setVisibility(0);
                     // Text wins over voice. With neither, both comment views are hidden.
-                    if (!TextUtils.isEmpty(linkMessage.text)) {
+                    if (!TextUtils.isEmpty(linkMessage.commentContent)) {
                         clickPreventableTextView.setVisibility(0);
                         topicReplyVoicePlayLayout.setVisibility(8);
-                        SmileyManager.setSmileyText(clickPreventableTextView, SmileyTextFormatter.format(this.noticeActivity, linkMessage.text, 511, true), false);
+                        SmileyManager.setSmileyText(clickPreventableTextView, SmileyTextFormatter.format(this.noticeActivity, linkMessage.commentContent, 511, true), false);
                         clickPreventableTextView.setMovementMethod(LinkMovementMethod.getInstance());
                         clickPreventableTextView.setFocusable(false);
-                    } else if (linkMessage.extra != null) {
+                    } else if (linkMessage.voiceInfo != null) {
                         clickPreventableTextView.setVisibility(8);
                         topicReplyVoicePlayLayout.setVisibility(0);
                         // Like state here is keyed by the topic id and the message's ownerId.
-                        topicReplyVoicePlayLayout.bind(NoticeActivity.voicePlayer, linkMessage.extra, null, null, new LikeStateObserver(this.noticeActivity, linkMessage.topic.topicId, linkMessage.ownerId));
+                        topicReplyVoicePlayLayout.setPlaybackSource(NoticeActivity.VOICES_CONTEXT_KEY, linkMessage.voiceInfo, null, null, new LikeStateObserver(this.noticeActivity, linkMessage.topic.topicId, linkMessage.uuid));
                     } else {
                         clickPreventableTextView.setVisibility(8);
                         topicReplyVoicePlayLayout.setVisibility(8);
@@ -313,16 +313,16 @@ class MessageNoticeAdapter extends CursorAdapter {
                     linearLayout.setPadding(0, 0, 0, 0);
                 }
                 bindNoticeContent(view, linkMessage, linkMessage.topic);
-                imageView.setOnClickListener(new LinkMessageAvatarClickListener(this, linkMessage));
+                imageView.setOnClickListener(new PostClickListener(this, linkMessage));
                 textView4.setVisibility(0);
-                textView4.setOnClickListener(new LinkMessageReplyClickListener(this, linkMessage));
+                textView4.setOnClickListener(new ReplyClickListener(this, linkMessage));
                 topicDataItem = linkMessage;
             } else if (i2 == 10) {
                 LikeNotice likeNotice = new LikeNotice(new JSONObject(string));
                 ImageRequest urlImageRequest4 = new UrlImageRequest(likeNotice.userIcon);
                 urlImageRequest4.imageProcessor = new com.loopj.android.image.a_2();
                 this.noticeActivity.imageLoader.display(urlImageRequest4, imageView);
-                SmileyManager.applySmileyText(textView2, likeNotice.getText(context));
+                SmileyManager.setSmileyText(textView2, likeNotice.getText(context));
                 linearLayout.setBackgroundResource(R.drawable.bg_parts_tz);
                 linearLayout.setPadding(dimensionPixelSize, dimensionPixelSize3, dimensionPixelSize2, dimensionPixelSize4);
                 // A like carries no comment body, so the comment container stays hidden.
@@ -339,7 +339,7 @@ class MessageNoticeAdapter extends CursorAdapter {
             LogUtils.error(e);
         }
         // The cache is keyed by cursor position and overwritten on every bind of that position.
-        this.noticeActivity.itemCache.put(cursor.getPosition(), topicDataItem);
+        this.noticeActivity.messageNotices.put(cursor.getPosition(), topicDataItem);
         // Column 5 holds the time shown as a relative label.
         textView3.setText(TimeFormatter.formatRelativeTime(this.noticeActivity, cursor.getLong(5)));
         view.setTag(topicDataItem);

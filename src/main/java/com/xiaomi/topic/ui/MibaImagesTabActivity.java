@@ -98,7 +98,7 @@ public class MibaImagesTabActivity extends Activity implements
 		if (currentTab == 0) {
 			hotController.onResume();
 		} else if (currentTab == 1) {
-			newController.pauseImageLoading();
+			newController.onPause();
 		}
 	}
 

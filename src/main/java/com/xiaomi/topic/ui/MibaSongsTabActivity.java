@@ -44,7 +44,7 @@ public class MibaSongsTabActivity extends Activity implements
 
 	private final BroadcastReceiver connectivityReceiver = new SongsNetworkReceiver(
 			this);
-	PostResultHandler resultHandler;
+	TopicPublisher resultHandler;
 	private View takePhotoView;
 	
 	private void initTabs() {
@@ -71,7 +71,7 @@ public class MibaSongsTabActivity extends Activity implements
 		if (currentTab == 0) {
 			hotTab.scheduleRefresh();
 		} else if (currentTab == 1) {
-			newSongsController.pauseImageLoading();
+			newSongsController.onPause();
 		}
 	}
 

@@ -40,7 +40,7 @@ public class MyImagesActivity extends ListActivity implements
 
 	private View footerView;
 	View errorHintView;
-	private final BroadcastReceiver connectivityReceiver = new ImagesConnectivityReceiver(this);
+	private final BroadcastReceiver connectivityReceiver = new MyImagesNetworkReceiver(this);
 	private boolean scrolledToBottom = false;
 	/**
 	 * While true, loadNextPage returns at once, so a second ImagesLoadTask is not started while
@@ -58,7 +58,7 @@ public class MyImagesActivity extends ListActivity implements
 		loading = true;
 		showList();
 		updateFooter(false);
-		new ImagesLoadTask(this).execute();
+		new LoadMoreImagesTask(this).execute();
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class MyImagesActivity extends ListActivity implements
 				.findViewById(R.id.show_list_more_items_button);
 		progressBar.setVisibility(View.GONE);
 		footerButton.setVisibility(View.VISIBLE);
-		footerView.setOnClickListener(new LoadMoreListener(this));
+		footerView.setOnClickListener(new MyImagesRetryClickListener(this));
 		return footerView;
 	}
 
@@ -131,8 +131,8 @@ public class MyImagesActivity extends ListActivity implements
 				final Topic topic = ((Topic) v.getTag());
 				// Matches by identity, not equals. When the topic is not in the list, no position
 				// stat is logged, but the detail page still opens.
-				for (int i=0; i<itemList.items.size(); i++) {
-					if (itemList.items.get(i) == topic) {
+				for (int i=0; i<itemList.topics.size(); i++) {
+					if (itemList.topics.get(i) == topic) {
 						StatLogger.postStatWithValue(MyImagesActivity.this, "and_mine_pic_click", i);
 						break;
 					}
@@ -156,7 +156,7 @@ public class MyImagesActivity extends ListActivity implements
 		// resumed.
 		ImageLoader.getInstance(getApplicationContext()).resume();
 		listView = (PullDownRefreshListView) getListView();
-		listView.setRefreshListener(new ImagesRefreshListener(this));
+		listView.setRefreshListener(new MyImagesLoader(this));
 		topicContext = new TopicApi(this);
 
 		findViewById(R.id.back_pre_page).setOnClickListener(this);
@@ -166,7 +166,7 @@ public class MyImagesActivity extends ListActivity implements
 		} else {
 			errorHintView.setVisibility(View.GONE);
 		}
-		errorHintView.setOnClickListener(new ImagesErrorRetryListener(this));
+		errorHintView.setOnClickListener(new MyImagesNetworkHintClickListener(this));
 		emptyPanel = findViewById(R.id.empty_panel);
 		emptyPanel.setVisibility(View.GONE);
 		

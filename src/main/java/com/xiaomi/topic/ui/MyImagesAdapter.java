@@ -45,7 +45,7 @@ class MyImagesAdapter extends BaseAdapter {
 
         if (item.picture != null) {
             // Both target sizes are a third of the screen width, e.g. 1080 px gives 360 by 360.
-            ImageDisplayRequest req = new ImageDisplayRequest(this, item.picture.url,
+            ImageDisplayRequest req = new ImageDisplayRequest(this, item.picture.realLink,
                     TopicHelper.getThumbnailUrl(item, browseMode), null,
                     activity.displayMetrics.widthPixels / 3,
                     activity.displayMetrics.widthPixels / 3, imageView, item);

@@ -21,11 +21,11 @@ class MyImagesLoader implements PullRefreshListener {
     }
 
     @Override
-    public void onStart() {
+    public void onPullStart() {
     }
 
     @Override
-    public void onComplete(boolean forward) {
+    public void onRefreshDone(boolean forward) {
         // Nothing has been loaded yet, so no state changes.
         if (result == null) {
             return;
@@ -56,7 +56,7 @@ class MyImagesLoader implements PullRefreshListener {
     }
 
     @Override
-    public boolean canStart() {
+    public boolean isRefreshAllowed() {
         if (activity.loading) {
             return false;
         }
@@ -66,13 +66,13 @@ class MyImagesLoader implements PullRefreshListener {
     }
 
     @Override
-    public boolean loadInBackground() {
+    public boolean doRefresh() {
         // Uses index 0, the value lastIndex is reset to; failure travels in result, so this always
         // reports true.
-        result = activity.topicContext.getImages(
-                AccountHelper.getInstance(activity
+        result = activity.topicContext.getTypedList(
+                Long.parseLong(AccountHelper.getInstance(activity
                         .getApplicationContext())
-                        .getAccountId(),
+                        .getAccountId()),
                 2, 0);
         return true;
     }

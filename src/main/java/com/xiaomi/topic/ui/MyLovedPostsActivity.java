@@ -22,14 +22,14 @@ import com.xiaomi.topic.manager.ImageLoader;
  * mine/myfavorites
  */
 public class MyLovedPostsActivity extends Activity implements View.OnClickListener {
-	private PostListSource dataSource;
+	private PostFlags dataSource;
 	TopicDataLoader dataLoader;
 	private TopicApi topicContext;
 	private View postListController;
 	private PostListController postsController;
 	View errorHintView;
 
-	private final BroadcastReceiver connectivityReceiver = new LovedConnectivityReceiver(this);
+	private final BroadcastReceiver connectivityReceiver = new LovedPostsNetworkReceiver(this);
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -67,16 +67,16 @@ public class MyLovedPostsActivity extends Activity implements View.OnClickListen
 		}
 		// The hint starts from current connectivity. connectivityReceiver, registered just below,
 		// handles later changes.
-		errorHintView.setOnClickListener(new LovedErrorRetryListener(this));
+		errorHintView.setOnClickListener(new LovedPostsHintClickListener(this));
 
 		registerReceiver(connectivityReceiver, new IntentFilter(
 				ConnectivityManager.CONNECTIVITY_ACTION));
 
 		topicContext = new TopicApi(this);
-		dataSource = new LovedSource();
+		dataSource = new DefaultPostFlags();
 
 		dataLoader = new TopicDataLoader(this);
-		dataLoader.setLoaderFactory(new LovedDataLoadListener(this));
+		dataLoader.setKeyResolver(new LovedPostIdProvider(this));
 		dataLoader.setLoaderFactory(new CopyingTopicLoader(topicContext));
 		dataLoader.setDataSource(new EmptyTopicSource());
 
@@ -104,7 +104,7 @@ public class MyLovedPostsActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onPause() {
 		// Image loading pauses before super here and resumes after super in onResume.
-		postsController.pauseImageLoading();
+		postsController.onPause();
 		super.onPause();
 	}
 

@@ -214,7 +214,7 @@ public class MyPageActivity extends Activity implements View.OnClickListener {
      * An empty list leaves lastShown at -1, so every child is removed. The divider becomes
      * INVISIBLE rather than GONE, so it keeps its space.
      */
-    private void showVisitors(List<BuddyInfo> visitors) {
+    void showVisitors(List<BuddyInfo> visitors) {
         if (visitors.isEmpty()) {
             findViewById(R.id.my_visitors_divider).setVisibility(View.INVISIBLE);
         } else {
@@ -246,7 +246,7 @@ public class MyPageActivity extends Activity implements View.OnClickListener {
             params.setMargins(visitorMargin, 0, visitorMargin, 0);
             imageView.setLayoutParams(params);
             
-            String iconUrl = info.iconUrl;
+            String iconUrl = info.userAvatar;
             // Falls back to the bundled picture when there is no URL or image loading is turned
             // off.
             if (!TextUtils.isEmpty(iconUrl) && !NetworkUtils.isImageLoadingDisabled()) {
@@ -272,7 +272,7 @@ public class MyPageActivity extends Activity implements View.OnClickListener {
      * counts[0] is the follow count and counts[1] the fan count, so the array needs at least two
      * elements.
      */
-    private void showFollowCounts(int[] counts) {
+    void showFollowCounts(int[] counts) {
         View followContainer = (View)findViewById(R.id.follow);
         TextView tv = (TextView)followContainer.findViewById(R.id.follow_num);
         tv.setText(String.valueOf(counts[0]));
@@ -324,7 +324,7 @@ public class MyPageActivity extends Activity implements View.OnClickListener {
      * Each call replaces avatarUploader with a new uploader, and updateAvatarOnServer later reads
      * its link. Both upload URLs are built from the current account's uuid.
      */
-    private boolean uploadAvatar(File uploadFile,
+    boolean uploadAvatar(File uploadFile,
             String uploadFileName, boolean isCompress) {
         avatarUploader = new FileUploader(this, 0);
         String uuid = AccountHelper.getAccount(this).getUuid();
@@ -414,7 +414,7 @@ public class MyPageActivity extends Activity implements View.OnClickListener {
         // If the user is still not logged in, the parent is cast to TopicTabActivity and switched
         // to its default tab. That cast assumes the page is hosted in that activity. After a
         // successful login, the visitor row is cleared and notices are reloaded.
-        if (requestCode == TopicLoginLauncherActivity.loginRequestCode) {            
+        if (requestCode == TopicLoginLauncherActivity.loginFlag) {            
             if (!AccountHelper.isLoggedIn(this)) {
                 TopicTabActivity tt = (TopicTabActivity)getParent();
                 tt.getTabHost().setCurrentTab(tt.getDefaultTab());
@@ -616,7 +616,7 @@ public class MyPageActivity extends Activity implements View.OnClickListener {
         if (!AccountHelper.isLoggedIn(this)) {
             Intent intent = new Intent(this, TopicLoginLauncherActivity.class);
             intent.putExtra("title_id", R.string.login_hint);
-            startActivityForResult(intent, TopicLoginLauncherActivity.loginRequestCode); 
+            startActivityForResult(intent, TopicLoginLauncherActivity.loginFlag); 
         } else {
             // Set here before anything else uses it. The follow, fan and profile-editor actions
             // read this value.

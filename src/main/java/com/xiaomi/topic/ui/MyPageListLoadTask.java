@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.xiaomi.channel.common.utils.NetworkUtils;
 import com.xiaomi.topic.ApiResult;
 import com.xiaomi.topic.R;
-import com.xiaomi.topic.data.Topic;
+import com.xiaomi.topic.data.BuddyInfo;
 
 import java.util.Collections;
 import java.util.List;
@@ -17,7 +17,7 @@ class MyPageListLoadTask extends AsyncTask<Void, Void, Boolean> {
      * Holds the API result for onPostExecute. The Boolean passed along is always true and is not
      * used.
      */
-    private ApiResult<List<Topic>> result;
+    private ApiResult<List<BuddyInfo>> result;
 
     MyPageListLoadTask(MyPageActivity host) {
         this.host = host;

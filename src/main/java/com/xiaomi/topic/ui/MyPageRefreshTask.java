@@ -22,7 +22,7 @@ class MyPageRefreshTask extends AsyncTask<Void, Void, ApiResult<int[]>> {
     private ApiResult<int[]> loadPosts(Void... params) {
         // userUuid must be a decimal number, or parseLong throws NumberFormatException on the
         // background thread.
-        return host.accountHelper.loadFollowCounts(Long.parseLong(host.userUuid));
+        return host.accountHelper.getCounts(Long.parseLong(host.userUuid));
     }
 
     @Override

@@ -119,7 +119,7 @@ public class MyPostsActivity extends Activity implements View.OnClickListener {
       PostListController controller = new PostListController(
           this,
           "my_posts_activity_classify_" + i + "_" + System.currentTimeMillis(),
-          new DefaultPostOrder(),
+          new DefaultPostFlags(),
           dataSource,
           null,
           actionListener,
@@ -143,7 +143,7 @@ public class MyPostsActivity extends Activity implements View.OnClickListener {
    */
   private void switchToTab(int tab) {
     postListViews[currentTab].setVisibility(View.INVISIBLE);
-    postListControllers.get(currentTab).pauseImageLoading();
+    postListControllers.get(currentTab).onPause();
 
     currentTab = tab;
     postListViews[currentTab].setVisibility(View.VISIBLE);
@@ -167,10 +167,10 @@ public class MyPostsActivity extends Activity implements View.OnClickListener {
             .setImageResource(R.drawable.ico_up_popularity);
   }
 
-  private void updatePostCounts(int[] postCounts) {
+  void updatePostCounts(int[] postCounts) {
     for (int i = 0; i < TypedValue2.VALID_TYPES.length; ++i) {
       TypedValue2 typedValue = classifyItems.get(i);
-      typedValue.count = postCounts[typedValue.type];
+      typedValue.status = postCounts[typedValue.type];
     }
   }
 
@@ -181,7 +181,7 @@ public class MyPostsActivity extends Activity implements View.OnClickListener {
   final void refreshCountTexts() {
     for (int i = 0; i < 5; ++i) {
       postCountViews[i].setText(getString(
-          R.string.post_cnt_place, classifyItems.get(i).count));
+          R.string.post_cnt_place, classifyItems.get(i).status));
     }
   }
 
@@ -195,7 +195,7 @@ public class MyPostsActivity extends Activity implements View.OnClickListener {
     classifyPopup = new PopupWindow(popLayout, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     for (int i = 0; i < TypedValue2.VALID_TYPES.length; i++) {
       TextView textView = (TextView) popLayout.findViewById(classifyViewIds[i]);
-      textView.setText(getString(classifyNumIds[i], classifyItems.get(i).count));
+      textView.setText(getString(classifyNumIds[i], classifyItems.get(i).status));
       textView.setOnClickListener(this);
       if (currentTab == i) {
         textView.setBackgroundResource(R.drawable.selected_dropdown_popularity);
@@ -299,7 +299,7 @@ public class MyPostsActivity extends Activity implements View.OnClickListener {
   public void onPause() {
     // Only the current tab needs pausing, because switchToTab already paused the others when they
     // were left.
-    postListControllers.get(currentTab).pauseImageLoading();
+    postListControllers.get(currentTab).onPause();
     super.onPause();
   }
 

@@ -1,7 +1,7 @@
 package com.xiaomi.topic.ui;
 
 import com.xiaomi.topic.data.CommentListResult;
-import com.xiaomi.topic.data.MyPostsResult;
+import com.xiaomi.topic.data.ImageListResult;
 
 class MyPostsDataListener implements PostListDataListener {
     final MyPostsActivity host;
@@ -13,13 +13,13 @@ class MyPostsDataListener implements PostListDataListener {
     @Override
     public void onDataLoaded(CommentListResult result) {
         // Throws ClassCastException if the result is not a MyPostsResult.
-        refreshPosts((MyPostsResult) result);
+        refreshPosts((ImageListResult) result);
     }
 
-    public void refreshPosts(MyPostsResult result) {
+    public void refreshPosts(ImageListResult result) {
         // A null or failed result leaves the counts unchanged.
-        if (result != null && result.isSuccess()) {
-            host.updatePostCounts(result.postCounts);
+        if (result != null && result.isEmpty()) {
+            host.updatePostCounts(result.typeCounts);
             host.refreshCountTexts();
         }
     }

@@ -65,7 +65,7 @@ public class MySongsActivity
     if (currentTab == 0) {
       publishedTab.onStart();
     } else if (currentTab == 1) {
-      worksTab.pause();
+      worksTab.onPause();
     }
   }
 
@@ -88,7 +88,7 @@ public class MySongsActivity
     currentTab = index;
     if (currentTab != -1) {
       findViewById(tabButtonIds[currentTab]).setSelected(true);
-      songsPager.a(currentTab);
+      songsPager.setCurrentItem(currentTab);
       resumeTab();
     }
   }
@@ -136,7 +136,7 @@ public class MySongsActivity
   @Override
   public boolean onContextItemSelected(MenuItem item) {
     if (currentTab == 0) {
-      publishedTab.onDeleteMenuSelected(item);
+      publishedTab.buildDeleteMenu(item);
     } else if (currentTab == 1) {
       worksTab.deleteItem(item);
     }
@@ -173,8 +173,8 @@ public class MySongsActivity
     songsPager = (ViewPager) findViewById(R.id.view_pager);
 
     MySongsPagerAdapter mySongslAdapter = new MySongsPagerAdapter(this);
-    songsPager.a(mySongslAdapter);
-    songsPager.a(new MySongsPageChangeListener(this));
+    songsPager.setAdapter(mySongslAdapter);
+    songsPager.setOnPageChangeListener(new MySongsPageChangeListener(this));
 
     // Must come after the pager adapter and both tab objects exist, because selectTab moves the
     // pager and resumes a tab.

@@ -28,9 +28,9 @@ class MySongsPagerAdapter extends x {
 		View view = null;
 		// Position 0 shows publishedTab and 1 shows worksTab; no other position is mapped.
 		if (position == 0) {
-			view = activity.publishedTab.getView();
+			view = activity.publishedTab.getContentView();
 		} else if (position == 1) {
-			view = activity.worksTab.getView();
+			view = activity.worksTab.getRootView();
 		}
 		collection.addView(view);
 		return view;

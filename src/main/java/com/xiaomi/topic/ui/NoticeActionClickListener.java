@@ -12,6 +12,6 @@ class NoticeActionClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Only hides the reply box; nothing is sent.
-		activity.hideReply();
+		activity.resetReply();
 	}
 }

@@ -72,7 +72,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ab
     public static final String VOICES_CONTEXT_KEY = NoticeActivity.class.getName() + "_voices_context";
     NoticeCursorAdapter friendAdapter;
     NoticeAdapter2 systemAdapter;
-    NoticeAdapter messageAdapter;
+    MessageNoticeAdapter messageAdapter;
     private final int friendType = 1;
     private final int messageType = 2;
     private final int systemType = 3;
@@ -164,7 +164,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ab
                 .setNegativeButton(R.string.cancel, null).show();
     }
 
-    private void showReplyFloor(String name) {
+    void showReplyFloor(String name) {
         replyFloorArea.setVisibility(View.VISIBLE);
         replyFloorText.setText(getString(R.string.comment_sb, name));
     }
@@ -176,7 +176,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ab
                 .setNegativeButton(R.string.cancel, null).show();
     }
 
-    private void showEmptyState(boolean isNetworkError) {
+    void showEmptyState(boolean isNetworkError) {
         emptyPanel.setVisibility(View.VISIBLE);
         TextView emptyDesc = (TextView) findViewById(R.id.empty_desc);
         if (isNetworkError) {
@@ -321,26 +321,26 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ab
         audioRecorderView.setTouchArea(touchArea);
         audioRecorderView.setCallback(new NoticeAudioCallback(this));
         messageLayout.findViewById(R.id.commeont_action_button).setOnClickListener(
-                new CommentClickListener(this));
+                new NoticeReplyClickListener(this));
 
         replyFloorArea = messageLayout.findViewById(R.id.reply_louceng_area);
         replyFloorText = (TextView) messageLayout.findViewById(R.id.reply_floor_text);
         closeReplyFloor = messageLayout.findViewById(R.id.close_reply_floor);
-        closeReplyFloor.setOnClickListener(new CloseReplyListener(this));
+        closeReplyFloor.setOnClickListener(new NoticeActionClickListener(this));
 
         messageListView = (PullDownRefreshListView) messageLayout
                 .findViewById(android.R.id.list);
-        messageListView.setRefreshListener(new MessagePullRefreshListener(this));
+        messageListView.setRefreshListener(new NoticePullRefreshListener(this));
 
         messageListView.addHeaderView(getLayoutInflater().inflate(R.layout.mypage_cnt_header,
                 null));
         messageUnreadCnt = (TextView) findViewById(R.id.message_notice_unread_cnt);
 
-        messageAdapter = new NoticeAdapter(this, this, null, false);
+        messageAdapter = new MessageNoticeAdapter(this, this, null, false);
         messageListView.setAdapter(messageAdapter);
         messageListView.setOnItemClickListener(this);
 
-        messageListView.setOnCreateContextMenuListener(new MessageContextMenuListener(this));
+        messageListView.setOnCreateContextMenuListener(new NoticeItemContextMenuListener(this));
     }
 
     @Override
@@ -466,7 +466,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ab
         if (allVoices != null) {
             for (Object voice1s : allVoices) {
                 PlaybackNotification voice = (PlaybackNotification) voice1s;
-                voice.getPlayer().stop();
+                voice.getPlayer().close();
             }
         }
     }
@@ -503,11 +503,11 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ab
             // only when the target tab has unread rows.
             if (currentTab != -1) {
                 if (index == 0 && countUnread(friendAdapter) != 0) {
-                    XMTopicApplication.execute2(new FriendReadTask(this));
+                    XMTopicApplication.execute2(new NoticeRetryNoticesRunnable(this));
                 } else if (index == 1 && countUnread(messageAdapter) != 0) {
-                    XMTopicApplication.execute2(new MessageReadTask(this));
+                    XMTopicApplication.execute2(new NoticeRetryCommentsRunnable(this));
                 } else if (index == 2 && countUnread(systemAdapter) != 0) {
-                    XMTopicApplication.execute2(new SystemReadTask(this));
+                    XMTopicApplication.execute2(new NoticeRetryLikesRunnable(this));
                 }
             }
             highlightTab(index);
@@ -565,7 +565,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ab
         if (id == R.id.tab_friend) {
             selectTab(0);
             if (countUnread(friendAdapter) != 0) {
-                XMTopicApplication.execute2(new ReloadNoticesRunnableHolder(this));
+                XMTopicApplication.execute2(new NoticeReloadNoticesRunnable(this));
             }
         } else if (id == R.id.tab_message) {
             selectTab(1);
@@ -663,7 +663,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ab
                         notice.userIcon));
             } else if (view.getTag() instanceof GroupNotice) {
                 GroupNotice notice = (GroupNotice) view.getTag();
-                PostListActivity.openByTopicId(this, topicApi, notice.topicId);
+                PostListActivity.openByTopicId(this, topicApi, notice.hotId);
             }
             if (countUnread(friendAdapter) != 0) {
                 XMTopicApplication.execute2(new ReloadFirstTabTask(this));
@@ -673,18 +673,18 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ab
             StatLogger.postStatWithValue(this, "and_mine_notice_message_click", (int) position);
             if (view.getTag() instanceof PostCommentMessage) {
                 PostCommentMessage message = (PostCommentMessage) view.getTag();
-                MyPageActivity.loadVisitorsAsync(this, message.comment.userId,
-                        message.comment.commentId);
+                MyPageActivity.loadVisitorsAsync(this, message.comment.hotId,
+                        message.comment.topicId);
             } else if (view.getTag() instanceof CommentReplyMessage) {
                 CommentReplyMessage message = (CommentReplyMessage) view.getTag();
                 MyPageActivity.loadVisitorsAsync(this, message.hotId, message.threadId);
             } else if (view.getTag() instanceof LinkMessage) {
                 LinkMessage message = (LinkMessage) view.getTag();
-                MyPageActivity.loadVisitorsAsync(this, message.sender.userId,
-                        message.sender.topicId);
+                MyPageActivity.loadVisitorsAsync(this, message.topic.hotId,
+                        message.topic.topicId);
             } else if (view.getTag() instanceof LikeNotice) {
                 LikeNotice notice = (LikeNotice) view.getTag();
-                MyPageActivity.loadVisitorsAsync(this, notice.liker.userId, notice.liker.topicId);
+                MyPageActivity.loadVisitorsAsync(this, notice.topic.hotId, notice.topic.topicId);
             }
             if (countUnread(messageAdapter) != 0) {
                 XMTopicApplication.execute2(new ReloadSecondTabTask(this));

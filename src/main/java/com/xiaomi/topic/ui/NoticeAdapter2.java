@@ -67,27 +67,27 @@ class NoticeAdapter2 extends CursorAdapter {
                 imageView.setImageResource(R.drawable.miba_secretary_avatar);
                 nameView.setText(secretaryNickname);
                 // With no users, no tip text, extra link or click handlers are set for this row.
-                if (!friendRequestNotice.users.isEmpty()) {
+                if (!friendRequestNotice.friends.isEmpty()) {
                     // Wording and extra text depend on whether com.xiaomi.channel is installed;
                     // the click listener checks the same condition.
                     if (NetworkUtils.isAppInstalled(this.activity, "com.xiaomi.channel")) {
-                        if (friendRequestNotice.users.size() == 1) {
-                            friendRequestNotice.tipText = this.activity.getString(R.string.sb_add_you_as_friend_with_miliao, new Object[]{((FriendRequestUser) friendRequestNotice.users.get(0)).nickname});
+                        if (friendRequestNotice.friends.size() == 1) {
+                            friendRequestNotice.extra = this.activity.getString(R.string.sb_add_you_as_friend_with_miliao, new Object[]{((FriendRequestUser) friendRequestNotice.friends.get(0)).nickname});
                         } else {
                             // With two or more users, only the first two nicknames are shown plus
                             // the total count, e.g. five requests pass two names and 5.
-                            friendRequestNotice.tipText = this.activity.getString(R.string.sbs_add_you_as_friend_with_miliao, new Object[]{((FriendRequestUser) friendRequestNotice.users.get(0)).nickname + "\uff0c" + ((FriendRequestUser) friendRequestNotice.users.get(1)).nickname, Integer.valueOf(friendRequestNotice.users.size())});
+                            friendRequestNotice.extra = this.activity.getString(R.string.sbs_add_you_as_friend_with_miliao, new Object[]{((FriendRequestUser) friendRequestNotice.friends.get(0)).nickname + "\uff0c" + ((FriendRequestUser) friendRequestNotice.friends.get(1)).nickname, Integer.valueOf(friendRequestNotice.friends.size())});
                         }
-                        contentView.setText(friendRequestNotice.tipText);
+                        contentView.setText(friendRequestNotice.extra);
                         extraInfoView.setVisibility(0);
                         extraInfoView.setText(R.string.friend_request_with_miliao);
                     } else {
-                        if (friendRequestNotice.users.size() == 1) {
-                            friendRequestNotice.tipText = this.activity.getString(R.string.sb_add_you_as_friend_without_miliao, new Object[]{((FriendRequestUser) friendRequestNotice.users.get(0)).nickname});
+                        if (friendRequestNotice.friends.size() == 1) {
+                            friendRequestNotice.extra = this.activity.getString(R.string.sb_add_you_as_friend_without_miliao, new Object[]{((FriendRequestUser) friendRequestNotice.friends.get(0)).nickname});
                         } else {
-                            friendRequestNotice.tipText = this.activity.getString(R.string.sbs_add_you_as_friend_without_miliao, new Object[]{((FriendRequestUser) friendRequestNotice.users.get(0)).nickname + "\uff0c" + ((FriendRequestUser) friendRequestNotice.users.get(1)).nickname, Integer.valueOf(friendRequestNotice.users.size())});
+                            friendRequestNotice.extra = this.activity.getString(R.string.sbs_add_you_as_friend_without_miliao, new Object[]{((FriendRequestUser) friendRequestNotice.friends.get(0)).nickname + "\uff0c" + ((FriendRequestUser) friendRequestNotice.friends.get(1)).nickname, Integer.valueOf(friendRequestNotice.friends.size())});
                         }
-                        contentView.setText(friendRequestNotice.tipText);
+                        contentView.setText(friendRequestNotice.extra);
                         extraInfoView.setVisibility(0);
                         extraInfoView.setText(R.string.friend_request_without_miliao);
                     }
@@ -175,7 +175,7 @@ class NoticeAdapter2 extends CursorAdapter {
         }
         // Cached by cursor position and set as the view tag so later lookups see the same item
         // this row displays.
-        this.activity.itemCache.put(cursor.getPosition(), topicDataItem);
+        this.activity.systemNotices.put(cursor.getPosition(), topicDataItem);
         timeView.setText(TimeFormatter.formatRelativeTime(this.activity, cursor.getLong(5)));
         dstView.setTag(topicDataItem);
     }

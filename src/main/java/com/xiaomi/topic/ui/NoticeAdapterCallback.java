@@ -17,6 +17,6 @@ class NoticeAdapterCallback implements TopicTabActionCallback {
      */
     @Override
     public void onComplete() {
-        this.adapter.noticeActivity.adapter.notifyDataSetChanged();
+        this.adapter.noticeActivity.messageAdapter.notifyDataSetChanged();
     }
 }

@@ -15,8 +15,8 @@ class NoticeAudioCallback implements RecorderCallback {
 	public void onRecordStart() {
 		// Recording and the action button stay off until onRecordReset; finishing does not turn
 		// them back on.
-		activity.audioRecorderView.setRecordEnabled(false);
-		activity.contentView.findViewById(R.id.commeont_action_button).setEnabled(false);
+		activity.audioRecorderView.setEnabled(false);
+		activity.messageLayout.findViewById(R.id.commeont_action_button).setEnabled(false);
 	}
 
 	@Override
@@ -28,7 +28,7 @@ class NoticeAudioCallback implements RecorderCallback {
 
 	@Override
 	public void onRecordReset() {
-		activity.audioRecorderView.setRecordEnabled(true);
-		activity.contentView.findViewById(R.id.commeont_action_button).setEnabled(true);
+		activity.audioRecorderView.setEnabled(true);
+		activity.messageLayout.findViewById(R.id.commeont_action_button).setEnabled(true);
 	}
 }

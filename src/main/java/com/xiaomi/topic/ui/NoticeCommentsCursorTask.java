@@ -24,32 +24,32 @@ class NoticeCommentsCursorTask extends AsyncTask<Void, Void, Cursor> {
 	}
 
 	protected Cursor loadComments(Void... params) {
-		return DbAccessor.queryNotices(activity.commentIds);
+		return DbAccessor.queryNotices(activity.messageDeleteTypes);
 	}
 
 	protected void showComments(Cursor result) {
 		// changeCursor closes the previous cursor, so it must not be used after this.
-		activity.commentAdapter.changeCursor(result);
-		activity.commentLoading = false;
+		activity.messageAdapter.changeCursor(result);
+		activity.messageLoading = false;
 
 		// Update comment notices badge.
-		activity.refreshTabState();
-		int numUnread = activity.countUnread(activity.commentAdapter);
+		activity.updateCounts();
+		int numUnread = activity.countUnread(activity.messageAdapter);
 		// The badge hides at zero unread and shows the count otherwise.
 		if (numUnread == 0) {
-			activity.commentBadge.setVisibility(View.INVISIBLE);
+			activity.messageUnreadCnt.setVisibility(View.INVISIBLE);
 		} else {
-			activity.commentBadge.setVisibility(View.VISIBLE);
-			activity.commentBadge.setText(String.valueOf(numUnread));
+			activity.messageUnreadCnt.setVisibility(View.VISIBLE);
+			activity.messageUnreadCnt.setText(String.valueOf(numUnread));
 		}
 
 		// The list or empty state changes only while tab 1 is shown, so a background load cannot
 		// replace another tab's view.
 		if (activity.currentTab == 1) {
-			if (activity.commentAdapter.isEmpty()) {
+			if (activity.messageAdapter.isEmpty()) {
 				activity.showEmptyState(false);
 			} else {
-				activity.showListContent();
+				activity.hideEmptyPanel();
 			}
 		}
 	}

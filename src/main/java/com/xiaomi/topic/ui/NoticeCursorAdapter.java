@@ -57,7 +57,7 @@ class NoticeCursorAdapter extends CursorAdapter {
             if (type == 11) {
                 topicDataItem = new FriendNotice(new JSONObject(def));
                 FriendNotice friendNotice = (FriendNotice) topicDataItem;
-                ImageRequest urlImageRequest = new UrlImageRequest(friendNotice.avatarUrl);
+                ImageRequest urlImageRequest = new UrlImageRequest(friendNotice.userIcon);
                 urlImageRequest.displayOptions = new a_2();
                 this.noticeActivity.imageLoader.display(urlImageRequest, imageView);
                 SmileyManager.setSmileyText(textView, topicDataItem.getText(context), false);
@@ -90,7 +90,7 @@ class NoticeCursorAdapter extends CursorAdapter {
             } else if (type == 12) {
                 topicDataItem = new GroupNotice(new JSONObject(def));
                 GroupNotice groupNotice = (GroupNotice) topicDataItem;
-                ImageRequest urlImageRequest2 = new UrlImageRequest(groupNotice.avatarUrl);
+                ImageRequest urlImageRequest2 = new UrlImageRequest(groupNotice.userIcon);
                 urlImageRequest2.displayOptions = new a_2();
                 this.noticeActivity.imageLoader.display(urlImageRequest2, imageView);
                 SmileyManager.setSmileyText(textView, topicDataItem.getText(context), false);
@@ -121,7 +121,7 @@ class NoticeCursorAdapter extends CursorAdapter {
             LogUtils.error(e);
         }
         // Keyed by cursor position, so entries follow the current cursor's row order.
-        this.noticeActivity.itemCache.put(cursor.getPosition(), topicDataItem);
+        this.noticeActivity.friendNotices.put(cursor.getPosition(), topicDataItem);
         textView2.setText(TimeFormatter.formatRelativeTime(this.noticeActivity, cursor.getLong(5)));
         view.setTag(topicDataItem);
     }

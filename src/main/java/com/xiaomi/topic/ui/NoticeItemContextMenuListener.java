@@ -18,10 +18,10 @@ class NoticeItemContextMenuListener implements View.OnCreateContextMenuListener 
 		// Header rows shift positions, e.g. one header and row 3 give item 2. menuInfo must be an
 		// AdapterContextMenuInfo.
 		int position = ((AdapterView.AdapterContextMenuInfo) menuInfo).position
-				- activity.listView.getHeaderViewsCount();
+				- activity.messageListView.getHeaderViewsCount();
 
 		// Header and footer rows fall outside this range and get no menu.
-		if (position >= 0 && position < activity.currentItems.size()) {
+		if (position >= 0 && position < activity.messageAdapter.getCount()) {
 			menu.add(2, 3, 0, R.string.delete_that_notice);
 			menu.add(2, 4, 0, R.string.delete_all_notice);
 		}

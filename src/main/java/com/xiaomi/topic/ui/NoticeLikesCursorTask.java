@@ -24,31 +24,31 @@ class NoticeLikesCursorTask extends AsyncTask<Void, Void, Cursor> {
 	}
 
 	protected Cursor loadLikes(Void... params) {
-		return DbAccessor.queryNotices(activity.likeIds);
+		return DbAccessor.queryNotices(activity.systemDeleteTypes);
 	}
 
 	protected void showLikes(Cursor result) {
 		// changeCursor closes the previous cursor, so it must not be used after this.
-		activity.likeAdapter.changeCursor(result);
-		activity.likeLoading = false;
+		activity.systemAdapter.changeCursor(result);
+		activity.systemLoading = false;
 
-		activity.refreshTabState();
-		int numUnread = activity.countUnread(activity.likeAdapter);
+		activity.updateCounts();
+		int numUnread = activity.countUnread(activity.systemAdapter);
 		// The badge hides at zero unread and shows the count otherwise.
 		if (numUnread == 0) {
-			activity.likeBadge.setVisibility(View.INVISIBLE);
+			activity.systemUnreadCnt.setVisibility(View.INVISIBLE);
 		} else {
-			activity.likeBadge.setVisibility(View.VISIBLE);
-			activity.likeBadge.setText(String.valueOf(numUnread));
+			activity.systemUnreadCnt.setVisibility(View.VISIBLE);
+			activity.systemUnreadCnt.setText(String.valueOf(numUnread));
 		}
 
 		// The list or empty state changes only while tab 2 is shown, so a background load cannot
 		// replace another tab's view.
 		if (activity.currentTab == 2) {
-			if (activity.likeAdapter.isEmpty()) {
+			if (activity.systemAdapter.isEmpty()) {
 				activity.showEmptyState(false);
 			} else {
-				activity.showListContent();
+				activity.hideEmptyPanel();
 			}
 		}
 	}

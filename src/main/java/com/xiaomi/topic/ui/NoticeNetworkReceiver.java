@@ -18,9 +18,9 @@ class NoticeNetworkReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Connectivity is read fresh on each broadcast; the hint shows only while offline.
 		if (NetworkUtils.isNetworkConnected(context)) {
-			activity.networkHintView.setVisibility(View.GONE);
+			activity.errorHintView.setVisibility(View.GONE);
 		} else {
-			activity.networkHintView.setVisibility(View.VISIBLE);
+			activity.errorHintView.setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -24,32 +24,32 @@ class NoticeNoticesCursorTask extends AsyncTask<Void, Void, Cursor> {
 	}
 
 	protected Cursor loadNotices(Void... params) {
-		return DbAccessor.queryNotices(activity.noticeIds);
+		return DbAccessor.queryNotices(activity.friendDeleteTypes);
 	}
 
 	protected void showNotices(Cursor result) {
 		// changeCursor closes the previous cursor, so it must not be used after this.
-		activity.noticeAdapter.changeCursor(result);
-		activity.noticeLoading = false;
+		activity.friendAdapter.changeCursor(result);
+		activity.friendLoading = false;
 
 		// Update notices badge.
-		activity.refreshTabState();
-		int numUnread = activity.countUnread(activity.noticeAdapter);
+		activity.updateCounts();
+		int numUnread = activity.countUnread(activity.friendAdapter);
 		// The badge hides at zero unread and shows the count otherwise.
 		if (numUnread == 0) {
-			activity.noticeBadge.setVisibility(View.INVISIBLE);
+			activity.friendUnreadCnt.setVisibility(View.INVISIBLE);
 		} else {
-			activity.noticeBadge.setVisibility(View.VISIBLE);
-			activity.noticeBadge.setText(String.valueOf(numUnread));
+			activity.friendUnreadCnt.setVisibility(View.VISIBLE);
+			activity.friendUnreadCnt.setText(String.valueOf(numUnread));
 		}
 
 		// The list or empty state changes only while tab 0 is shown, so a background load cannot
 		// replace another tab's view.
 		if (activity.currentTab == 0) {
-			if (activity.noticeAdapter.isEmpty()) {
+			if (activity.friendAdapter.isEmpty()) {
 				activity.showEmptyState(false);
 			} else {
-				activity.showListContent();
+				activity.hideEmptyPanel();
 			}
 		}
 	}

@@ -16,7 +16,7 @@ class NoticePagerAdapter extends PagerAdapter {
         // Positions 0 and 1 map to the first two pages and every other position gets the third
         // page. tabTitles should therefore hold at most three entries, or the same view would be
         // added twice.
-        ViewGroup page = position == 0 ? this.activity.firstPage : position == 1 ? this.activity.secondPage : this.activity.thirdPage;
+        ViewGroup page = position == 0 ? this.activity.friendListView : position == 1 ? this.activity.messageLayout : this.activity.systemListView;
         viewGroup.addView(page);
         return page;
     }
@@ -34,6 +34,6 @@ class NoticePagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return this.activity.tabTitles.length;
+        return this.activity.tabIds.length;
     }
 }

@@ -31,7 +31,7 @@ class NoticePullRefreshListener implements PullRefreshListener {
 	public void onRefreshDone(boolean finishSuccess) {
 		// pulling is cleared only once a result exists.
 		if (pendingResult != null) {
-			activity.pulling = false;
+			activity.messageLoading = false;
 			if (pendingResult.code != 0) {
 				if (pendingResult.hasServerError()) {
 					Toast.makeText(activity, pendingResult.message, Toast.LENGTH_LONG).show();
@@ -48,23 +48,23 @@ class NoticePullRefreshListener implements PullRefreshListener {
 	}
 
 	@Override
-	public boolean onRefreshBegin() {
+	public boolean isRefreshAllowed() {
 		// A pull that starts while another is running is refused.
-		if (activity.pulling) {
+		if (activity.messageLoading) {
 			return false;
 		}
-		activity.pulling = true;
-		activity.commentBadge.setVisibility(View.INVISIBLE);
+		activity.messageLoading = true;
+		activity.messageUnreadCnt.setVisibility(View.INVISIBLE);
 		return true;
 	}
 
 	@Override
-	public boolean refreshInBackground() {
+	public boolean doRefresh() {
 		// Comments are marked read before the fetch, so this happens even if the request fails.
-		DbAccessor.markNoticesRead(activity.commentIds);
+		DbAccessor.markNoticesRead(activity.messageDeleteTypes);
 
 		// Then fetch the latest notices from server.
-		pendingResult = activity.topicApi.getMessageBundle(activity.commentIds);
+		pendingResult = activity.topicApi.getMessageBundle(activity.messageDeleteTypes);
 		if (pendingResult.code == 0) {
 			// Saved only on success; with code 0, data must be a List.
 			DbAccessor.saveNotices((List) pendingResult.data);

@@ -10,8 +10,8 @@ class NoticeRefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Reloads all three lists, notices first.
-		listener.activity.reloadNotices();
-		listener.activity.reloadComments();
-		listener.activity.reloadLikes();
+		listener.activity.loadFriendNotices();
+		listener.activity.loadMessageNotices();
+		listener.activity.loadSystemNotices();
 	}
 }

@@ -12,6 +12,6 @@ class NoticeReloadLikesRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Only marks likeIds read; no view is touched.
-		DbAccessor.markNoticesRead(activity.likeIds);
+		DbAccessor.markNoticesRead(activity.systemDeleteTypes);
 	}
 }

@@ -11,10 +11,10 @@ class NoticeReplyClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.startActivityForResult(activity.replyIntent,
+		activity.startActivityForResult(activity.intent,
 				TopicFloatInputActivity.commonAppValue);
 		// The reply box is hidden after the input screen starts; the reply comes back as an
 		// activity result.
-		activity.hideReply();
+		activity.resetReply();
 	}
 }

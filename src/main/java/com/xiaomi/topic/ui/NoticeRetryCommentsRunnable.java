@@ -12,6 +12,6 @@ class NoticeRetryCommentsRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Only marks commentIds read; no view is touched.
-		DbAccessor.markNoticesRead(activity.commentIds);
+		DbAccessor.markNoticesRead(activity.messageDeleteTypes);
 	}
 }

@@ -12,6 +12,6 @@ class NoticeRetryLikesRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Only marks likeIds read; no view is touched.
-		DbAccessor.markNoticesRead(activity.likeIds);
+		DbAccessor.markNoticesRead(activity.systemDeleteTypes);
 	}
 }

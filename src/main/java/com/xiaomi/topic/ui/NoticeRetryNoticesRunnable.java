@@ -12,6 +12,6 @@ class NoticeRetryNoticesRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Only marks noticeIds read; no view is touched.
-		DbAccessor.markNoticesRead(activity.noticeIds);
+		DbAccessor.markNoticesRead(activity.friendDeleteTypes);
 	}
 }

@@ -19,6 +19,6 @@ class OpenGroupClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Opens the page through openPersonalPage using the group notice's userId, name and avatar
         // URL.
-        TopicHelper.openPersonalPage(this.noticeCursorAdapter.noticeActivity, new BuddyInfo(this.groupNotice.userId, this.groupNotice.name, this.groupNotice.avatarUrl));
+        TopicHelper.openPersonalPage(this.noticeCursorAdapter.noticeActivity, new BuddyInfo(this.groupNotice.uuid, this.groupNotice.name, this.groupNotice.userIcon));
     }
 }

@@ -18,6 +18,6 @@ class OpenPostListClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        PostListActivity.openByTopicId(this.adapter.noticeActivity, this.adapter.noticeActivity.tabEntry, this.notice.hotId);
+        PostListActivity.openByTopicId(this.adapter.noticeActivity, this.adapter.noticeActivity.topicApi, this.notice.hotId);
     }
 }

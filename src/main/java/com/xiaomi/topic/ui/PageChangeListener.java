@@ -25,7 +25,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 	public void onPageSelected(int position) {
 		// Pager positions fold onto four logical tabs, e.g. position 6 selects tab 2.
 		int logicCurrent = position % 4;
-		activity.switchTo(logicCurrent);
+		activity.selectTab(logicCurrent);
 	}
 
 }

@@ -25,7 +25,7 @@ class PageLoadTask extends AsyncTask<Void, Void, ApiResult> {
 	}
 
     protected ApiResult loadPage(Void... params) {
-        ApiResult result = activity.buddyCache.getTopicList(page, activity.buddy.id);
+        ApiResult result = activity.buddyCache.getUserTopicsByTarget(page, activity.buddy.userId);
         return result;
     }
 

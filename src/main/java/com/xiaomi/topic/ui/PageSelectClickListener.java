@@ -21,7 +21,7 @@ class PageSelectClickListener implements View.OnClickListener {
         if (activity.currentTab == pageIndex) {
             return;
         }
-        activity.switchTo(pageIndex);
+        activity.selectTab(pageIndex);
     }
 
 }

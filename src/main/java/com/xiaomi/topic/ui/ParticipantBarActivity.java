@@ -171,7 +171,7 @@ public class ParticipantBarActivity extends ListActivity implements View.OnClick
         }
     }
 
-    private void showEmptyState(boolean hasError) {
+    void showEmptyState(boolean hasError) {
         // INVISIBLE keeps the footer's space, while the empty panel covers the list.
         loadingView.setVisibility(View.INVISIBLE);
         emptyPanel.setVisibility(View.VISIBLE);

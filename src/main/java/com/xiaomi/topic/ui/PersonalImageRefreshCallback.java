@@ -21,7 +21,7 @@ class PersonalImageRefreshCallback implements
     }
     
     @Override
-    public void onRefreshCancelled()
+    public void onPullStart()
     {
         // do nothing
     }
@@ -30,7 +30,7 @@ class PersonalImageRefreshCallback implements
      * Applies the refreshed page. A null result means no background fetch ran.
      */
     @Override
-    public void onRefreshFinished(boolean result)
+    public void onRefreshDone(boolean result)
     {
         if (this.result != null) {
             owner.isLoading = false;
@@ -42,7 +42,7 @@ class PersonalImageRefreshCallback implements
                 // at 0.
                 owner.data = (ImageListData) this.result.data;
                 owner.adapter.notifyDataSetChanged();
-                if (owner.data.items.isEmpty()) {
+                if (owner.data.topics.isEmpty()) {
                     owner.showEmpty(false);
                 }
             } else {
@@ -53,7 +53,7 @@ class PersonalImageRefreshCallback implements
                 }
                 // A failed refresh keeps earlier items; the error panel appears only when none
                 // exist.
-                if (owner.data.items.isEmpty()) {
+                if (owner.data.topics.isEmpty()) {
                     owner.showEmpty(true);
                 }
             }
@@ -61,7 +61,7 @@ class PersonalImageRefreshCallback implements
     }
 
     @Override
-    public boolean onPreRefresh()
+    public boolean isRefreshAllowed()
     {
         if (!owner.isLoading) {
             owner.isLoading = true;
@@ -72,7 +72,7 @@ class PersonalImageRefreshCallback implements
     }
 
     @Override
-    public boolean refreshInBackground()
+    public boolean doRefresh()
     {
         result = owner.dataLoader.getTypedList(owner.userId, 2, 0);
         return true;

@@ -68,6 +68,10 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
     TopicListSource dataLoader;
     UserPublishedSongsController songController;
     boolean pending;
+    int headerHeight;
+    int tabHeight;
+    int lastContentHeight;
+    int classifyContentHeight;
     private PopupWindow menuPopup;
     AsyncTask loadTask;
     String selectedItem;
@@ -178,7 +182,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
         builder.show();
     }
 
-    private void showPopupMenu(View anchor) {
+    void showPopupMenu(View anchor) {
         createPopupWindow();
         View contentView = this.menuPopup.getContentView();
         // Both specs are UNSPECIFIED, so the content reports its natural width. The popup has not
@@ -197,7 +201,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
      * code never sees null here. On your own page the button is made INVISIBLE, not GONE, so the
      * profile layout keeps its space.
      */
-    private void updateFollowButton(RelationInfo relationInfo) {
+    void updateFollowButton(RelationInfo relationInfo) {
         this.relation = relationInfo;
         if ((AccountHelper.getInstance(this).getUuid().equals(this.uuid)) || (isSelf()))
             this.followButton.setVisibility(4);
@@ -213,7 +217,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
             this.followButton.setVisibility(View.VISIBLE);
             // Blocked is checked before following. A blocked user therefore gets the unblock
             // action whatever the follow state is.
-            if (this.relation.isBlocked(this.buddy.id)) {
+            if (this.relation.isMutual(this.buddy.userId)) {
                 this.followText.setText(R.string.unblock_user_button_text);
                 this.followButton.setOnClickListener(new RefreshClickListener3(this));
             } else if (!relation.isFollowing()) {
@@ -252,7 +256,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
      * counts must hold at least two values: index 0 is the follow count and index 1 is the fan
      * count.
      */
-    private void updateCounts(int[] counts) {
+    void updateCounts(int[] counts) {
         this.followCount = counts[0];
         this.fanCount = counts[1];
         View followView = this.profileRoot.findViewById(R.id.follow);
@@ -265,7 +269,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
     }
 
     private void setupTitleAndButtons() {
-        SmileyManager.setSmileyText((TextView) findViewById(R.id.title), this.buddy.name);
+        SmileyManager.setSmileyText((TextView) findViewById(R.id.title), this.buddy.userName);
         findViewById(R.id.back).setOnClickListener(new ReloadClickListener(this));
         findViewById(R.id.setting).setOnClickListener(new GuardedClickListener(this));
     }
@@ -275,7 +279,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
      * because pause and resume both dispatch on currentTab. A value of -1 means no tab is
      * selected, so there is nothing to pause or resume.
      */
-    private void selectTab(int tab) {
+    void selectTab(int tab) {
         if (this.currentTab != tab) {
             closeContextMenu();
             if (this.currentTab != -1)
@@ -283,8 +287,8 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
             this.currentTab = tab;
             if (this.currentTab != -1) {
                 updateClassifyStyles();
-                if (this.viewPager.c() != this.currentTab)
-                    this.viewPager.a(this.currentTab);
+                if (this.viewPager.getCurrentItem() != this.currentTab)
+                    this.viewPager.setCurrentItem(this.currentTab);
                 resumeCurrentTab();
             }
             if (this.currentTab == 3) {
@@ -301,7 +305,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
         }
     }
 
-    private void fetchUserInfo(String reason) {
+    void fetchUserInfo(String reason) {
         new ReportUserTask(this, reason).execute(new Void[0]);
     }
 
@@ -314,7 +318,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
         View popupView = getLayoutInflater().inflate(R.layout.personal_page_pop_window, null);
         if (this.relation == null)
             this.relation = new RelationInfo(0, 0);
-        if (this.relation.isBlocked(this.buddy.id)) {
+        if (this.relation.isMutual(this.buddy.userId)) {
             popupView.findViewById(R.id.unblock_user_btn).setVisibility(View.VISIBLE);
         } else {
             if (this.relation.isFollowing())
@@ -359,7 +363,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
 
     private void pauseCurrentTab() {
         if (this.currentTab == 1)
-            this.feedController.pauseImageLoading();
+            this.feedController.onPause();
         else if (this.currentTab == 2)
             this.songController.onStart();
     }
@@ -436,7 +440,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
             // button render before any load finishes.
             if (this.buddyDetail == null) {
                 BuddyEntry entry = new BuddyEntry(AccountNameUtils.toAccountName(String.valueOf(this.uuid)));
-                entry.displayName = this.buddy.name;
+                entry.displayName = this.buddy.userName;
                 entry.entryType = 5;
                 this.buddyDetail = new BuddyEntryDetail(entry);
             }
@@ -463,8 +467,8 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
         // Avatar source order: the buddy's avatar URL, then the detail entry's phone field, then a
         // default picture chosen by gender. The boy picture is the default when nothing else
         // matches.
-        if (!TextUtils.isEmpty(this.buddy.avatarUrl)) {
-            url = ImageUrlUtils.getThumbnailUrl(this.buddy.avatarUrl);
+        if (!TextUtils.isEmpty(this.buddy.userAvatar)) {
+            url = ImageUrlUtils.getThumbnailUrl(this.buddy.userAvatar);
             ImageRequest request = new UrlImageRequest(url);
             request.defaultBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.all_images_default_avatal_round_boy)).getBitmap();
             request.bitmapProcessor = new com.loopj.android.image.d();
@@ -500,7 +504,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
     }
 
     final void refreshHeader() {
-        SmileyManager.setSmileyText((TextView) this.headerView.findViewById(R.id.name), this.buddy.name);
+        SmileyManager.setSmileyText((TextView) this.headerView.findViewById(R.id.name), this.buddy.userName);
         if (this.buddyDetail != null) {
             ImageView sexView = (ImageView) this.headerView.findViewById(R.id.sex_img);
             if (TextUtils.isEmpty(this.buddyDetail.entry.gender))
@@ -557,7 +561,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
             layoutParams.setMargins(5, 0, 5, 0);
             avatarView.setLayoutParams(layoutParams);
-            String url = visitor.avatarUrl;
+            String url = visitor.userAvatar;
             // When image loading is disabled, the default avatar is shown instead of fetching the
             // URL.
             if ((!TextUtils.isEmpty(url)) && (!NetworkUtils.isImageLoadingDisabled())) {
@@ -573,7 +577,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
     }
 
     private void openHeadPicture() {
-        TopicHelper.startNameCard(this, this.buddy.id, this.buddy.name);
+        TopicHelper.startNameCard(this, this.buddy.userId, this.buddy.userName);
     }
 
     private void loadPersonalPosts() {
@@ -595,11 +599,11 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
     }
 
     private void unfollowUser() {
-        AsyncTaskUtils.executeAsync(new HomePageLoadTask(this, this, this.buddy.id), new Void[0]);
+        AsyncTaskUtils.executeAsync(new HomePageLoadTask(this, this, this.buddy.userId), new Void[0]);
     }
 
     final void blockUser() {
-        AsyncTaskUtils.executeAsync(new FeedPageLoadTask(this, this, this.buddy.id), new Void[0]);
+        AsyncTaskUtils.executeAsync(new FeedPageLoadTask(this, this, this.buddy.userId), new Void[0]);
     }
 
     @Override
@@ -665,24 +669,24 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
         if (this.buddy == null)
             finish();
         else {
-            this.uuid = String.valueOf(this.buddy.id);
+            this.uuid = String.valueOf(this.buddy.userId);
             this.smileyManager = SmileyManager.getInstance();
             this.buddyCache = new TopicApi(this);
             this.postListController = getLayoutInflater().inflate(R.layout.post_list_controller, null);
             this.dataLoader = new TopicListSource(this);
-            this.dataLoader.setPageLoader(new TopicPageLoader(this.buddyCache, this.buddy.id, TypedValue2.VALID_TYPES[0]));
+            this.dataLoader.setPageLoader(new TopicPageLoader(this.buddyCache, this.buddy.userId, TypedValue2.VALID_TYPES[0]));
             InMemoryTopicStore topicStore = new InMemoryTopicStore();
             this.dataLoader.setStore(topicStore);
             ItemActionForwarder itemActionForwarder = new ItemActionForwarder(this);
             // The controller key combines uuid and the current time, so two pages for the same
             // user never share a key.
-            this.feedController = new PostListController(this, "personal_page_activity_" + this.uuid + "_" + System.currentTimeMillis(), new PostListConfig(), this.dataLoader, null, itemActionForwarder, this.postListController, "and_other_feeds_click");
+            this.feedController = new PostListController(this, "personal_page_activity_" + this.uuid + "_" + System.currentTimeMillis(), new DefaultPostFlags(), this.dataLoader, null, itemActionForwarder, this.postListController, "and_other_feeds_click");
             Intent launcherIntent = new Intent(this, ActivityLauncherActivity.class);
             launcherIntent.putExtra("secondary_started_activity", PersonalPageActivity.class.getName());
             launcherIntent.putExtra("flags_secondary_started_activity", 536870912);
             launcherIntent.putExtra("data_of_secondary_started_activity_data", this.buddy);
-            this.songController = new UserPublishedSongsController(this, this.buddy.id, launcherIntent, false, "and_other_song_click");
-            this.profileHelper = new PersonalImageListController(this, this.buddy.id);
+            this.songController = new UserPublishedSongsController(this, this.buddy.userId, launcherIntent, false, "and_other_song_click");
+            this.profileHelper = new PersonalImageListController(this, this.buddy.userId);
             this.profileView = this.profileHelper.getRootView();
             this.listView = ((PullDownRefreshListView) LayoutInflater.from(this).inflate(R.layout.personal_home_page, null));
             this.headerView = LayoutInflater.from(this).inflate(R.layout.personal_home_page_header, null);
@@ -706,10 +710,10 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
             this.postContentView = LayoutInflater.from(this).inflate(R.layout.personal_page_post_content, null);
             this.postContentView.getViewTreeObserver().addOnPreDrawListener(new NoopPreDrawListener(this));
             this.contentList.setAdapter(new PersonalPageContentAdapter(this));
-            this.contentList.setScrollTopChecker(new ScrollTopChecker(this));
+            this.contentList.setActionCallback(new ScrollTopChecker(this));
             this.viewPager = ((ViewPager) this.postContentView.findViewById(R.id.view_pager));
-            this.viewPager.a(new PersonalPagerAdapter(this));
-            this.viewPager.a(new PageChangeListener(this));
+            this.viewPager.setAdapter(new PersonalPagerAdapter(this));
+            this.viewPager.setOnPageChangeListener(new PageChangeListener(this));
             this.errorHint = this.postContentView.findViewById(R.id.error_hint);
             // The hint only reflects connectivity at creation time. After that,
             // connectivityReceiver handles changes.
@@ -768,7 +772,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
         BuddyInfo newBuddy = (BuddyInfo) intent.getSerializableExtra("buddy");
         // The same buddy keeps this page and just switches tabs. A different buddy restores the
         // old intent and opens a new page, so this page's intent still describes its own buddy.
-        if (newBuddy.id == this.buddy.id) {
+        if (newBuddy.userId == this.buddy.userId) {
             setIntent(intent);
             int tab = getIntent().getIntExtra("first_visible_tab", this.currentTab);
             // -1 means no tab was selected yet, so the feed tab is used.

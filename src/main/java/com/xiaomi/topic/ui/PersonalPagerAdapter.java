@@ -28,11 +28,11 @@ class PersonalPagerAdapter extends PagerAdapter {
             container.removeView(v);
             container.addView(v);
         } else if (position == 2) {
-            v = this.activity.scrollHelper.getContentView();
+            v = this.activity.songController.getContentView();
             container.removeView(v);
             container.addView(v);
         } else if (position == 1) {
-            v = this.activity.feedController.getFeedView();
+            v = this.activity.feedController.getView();
             container.removeView(v);
             container.addView(v);
         }
@@ -48,9 +48,9 @@ class PersonalPagerAdapter extends PagerAdapter {
         } else if (position == 3) {
             v = this.activity.profileView;
         } else if (position == 2) {
-            v = this.activity.scrollHelper.getContentView();
+            v = this.activity.songController.getContentView();
         } else if (position == 1) {
-            v = this.activity.feedController.getFeedView();
+            v = this.activity.feedController.getView();
         }
         if (v != null) {
             container.removeView(v);

@@ -24,7 +24,7 @@ class PinPostTask extends AsyncTask<Void, Void, ApiResult> {
 
     @Override
     protected ApiResult doInBackground(Void... params) {
-        return activity.barNavigator.likeThread(this.post);
+        return activity.barNavigator.addThreadFlag(this.post);
     }
 
     @Override

@@ -12,6 +12,6 @@ class PlayerStartRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.songDetailView.startPlay();
+        activity.songDetailView.refreshDetailView();
     }
 }

@@ -10,17 +10,17 @@ import com.xiaomi.topic.data.LinkMessage;
  * Opens the personal page of the user in a link message, passing its uid, name and remark.
  */
 class PostClickListener implements View.OnClickListener {
-    final NoticeAdapter hostAdapter;
+    final MessageNoticeAdapter hostAdapter;
     final LinkMessage linkMessage;
 
-    PostClickListener(NoticeAdapter adapter, LinkMessage message) {
+    PostClickListener(MessageNoticeAdapter adapter, LinkMessage message) {
         hostAdapter = adapter;
         linkMessage = message;
     }
 
     @Override
     public void onClick(View view) {
-        BuddyInfo buddyInfo = new BuddyInfo(linkMessage.uid, linkMessage.name, linkMessage.remark);
+        BuddyInfo buddyInfo = new BuddyInfo(linkMessage.uuid, linkMessage.name, linkMessage.userIcon);
         TopicHelper.openPersonalPage(hostAdapter.noticeActivity, buddyInfo);
     }
 }

@@ -31,10 +31,10 @@ class PostCommentMessageReplyClickListener implements View.OnClickListener {
         intent.putExtra("extra_comment_flex", PostDetailActivity.buildReplyTargetJson(this.notice.uuid, this.notice.commentId, this.notice.name));
         intent.putExtra("extra_comment_src_user_name", this.notice.name);
         intent.putExtra("extra_comment_src_content", this.notice.text);
-        this.adapter.noticeActivity.currentPost = this.notice.comment;
-        this.adapter.noticeActivity.replyTarget = PostDetailActivity.buildReplyTargetJson(this.notice.uuid, this.notice.commentId, this.notice.name);
+        this.adapter.noticeActivity.topic = this.notice.comment;
+        this.adapter.noticeActivity.replyName = PostDetailActivity.buildReplyTargetJson(this.notice.uuid, this.notice.commentId, this.notice.name);
         // The intent is stored, not started here. access$200 receives the commenter's name.
-        this.adapter.noticeActivity.pendingIntent = intent;
-        NoticeActivity.access$200(this.adapter.noticeActivity, this.notice.name);
+        this.adapter.noticeActivity.intent = intent;
+        this.adapter.noticeActivity.showReplyFloor(this.notice.name);
     }
 }

@@ -123,7 +123,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
 	int totalCount;
 	private PullToRefreshListView otherPostList;
 	private final Handler mainHandler;
-	PostRequester postRequester;
+	ContinuousPlayController postRequester;
 	int lastVisibleIndex;
 	LoadState loadState;
 	private final Set processedSongPosts;
@@ -180,7 +180,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
      */
     final void reloadPostList()
     {
-        postRequester.getLoader().loadMore(postRequester.getDataSource(), null, null, null);
+        postRequester.getPlaylistLoader().loadMore(postRequester.getPlaylist(), null, null, null);
     }
 
     /**
@@ -308,7 +308,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
             jsonobject.put("toUuid", comment.user.userId);
             jsonobject.put("toFloor", i);
             jsonobject.put("toCommentId", comment.commentId);
-            jsonobject.put("toName", comment.user.nickName);
+            jsonobject.put("toName", comment.user.userName);
             s = jsonobject.toString();
         }
         catch(JSONException jsonexception)
@@ -351,7 +351,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
     }
 
     // Operation codes are returned to the caller as a comma-separated list.
-    private void appendOperationCode(int i)
+    void appendOperationCode(int i)
     {
         // Appending 3 then 5 yields "3,5"; only the first code has no leading comma.
         if(menuOpeArray.length() == 0)
@@ -376,7 +376,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
         builder.show();
     }
 
-    private void submitReportAsync(long l, String s)
+    void submitReportAsync(long l, String s)
     {
         (new BanUserTask2(this, l, s)).execute(new Void[0]);
     }
@@ -400,7 +400,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
         finish();
     }
 
-    private void showMoreMenu(View view)
+    void showMoreMenu(View view)
     {
         buildReplyMenu();
         android.view.View view1 = menuPopup.getContentView();
@@ -442,7 +442,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
         pulltorefreshlistview.setAdapter(postListAdapter);
     }
 
-    private void sendPostAction(Topic m_post, String s)
+    void sendPostAction(Topic m_post, String s)
     {
         (new ReportPostTask(this, m_post, s)).execute(new Void[0]);
     }
@@ -451,7 +451,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
      * Same as startReplyAtFloor, but the target JSON has no floor. A loaded but empty permission
      * filter blocks replying; a null one does not. 1 is Toast.LENGTH_LONG.
      */
-    private void startReply(Comment comment)
+    void startReply(Comment comment)
     {
         if(!XMTopicApplication.checkLogin(this))
             return;
@@ -463,13 +463,13 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
         StatLogger.postStat(this, "and_thread_reply");
         replyAreaView.setVisibility(0);
         replyFloorText.setText(getString(R.string.comment_sb, new Object[] {
-            comment.user.nickName
+            comment.user.userName
         }));
-        replyJson = buildReplyTargetJson(comment.user.userId, comment.commentId, comment.user.nickName);
+        replyJson = buildReplyTargetJson(comment.user.userId, comment.commentId, comment.user.userName);
         replyTarget = comment;
     }
 
-    private void deleteCommentAsync(Comment comment, String s)
+    void deleteCommentAsync(Comment comment, String s)
     {
         (new DeleteCommentTask(this, comment, s)).execute(new Void[0]);
     }
@@ -478,7 +478,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
      * A picture wins over audio. The picture layout is found in otherPostList and the audio layout
      * in postHeaderView, so setupOtherLayout must have run first.
      */
-    private void updateAttachmentView(boolean flag)
+    void updateAttachmentView(boolean flag)
     {
         if(post.picture != null)
         {
@@ -528,7 +528,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
         StatLogger.postStat(this, "and_thread_reply");
         replyAreaView.setVisibility(0);
         replyFloorText.setText(getString(R.string.comment_sb, new Object[] {
-            comment.user.nickName
+            comment.user.userName
         }));
         replyJson = buildReplyJsonForComment(i, comment);
         replyTarget = comment;
@@ -538,11 +538,11 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
      * Inserts locally and bumps the count, then reloads through the current data source so the
      * list and header see the change.
      */
-    private void addComment(Comment comment)
+    void addComment(Comment comment)
     {
         commentManager.prependComment(comment);
         post.commentCount = 1 + post.commentCount;
-        postRequester.getLoader().load(postRequester.getDataSource(), null, null);
+        postRequester.getPlaylistLoader().load(postRequester.getPlaylist(), null, null);
     }
 
     private void followCreator(Topic m_post)
@@ -550,11 +550,11 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
         (new FollowUserTask(this, m_post.creator.userId, new FollowCallback3(this))).execute(new Void[0]);
     }
 
-    private void removeComment(Comment comment)
+    void removeComment(Comment comment)
     {
         commentManager.markHandled(comment);
         post.commentCount = -1 + post.commentCount;
-        postRequester.getLoader().load(postRequester.getDataSource(), null, null);
+        postRequester.getPlaylistLoader().load(postRequester.getPlaylist(), null, null);
     }
 
     /**
@@ -619,7 +619,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
         if(!TextUtils.isEmpty(replyJson))
         {
             intent.putExtra("extra_comment_flex", replyJson);
-            intent.putExtra("extra_comment_src_user_name", replyTarget.user.nickName);
+            intent.putExtra("extra_comment_src_user_name", replyTarget.user.userName);
             intent.putExtra("extra_comment_src_content", replyTarget.content);
         }
         ((Activity)appContext).startActivityForResult(intent, TopicFloatInputActivity.commonAppValue);
@@ -651,14 +651,14 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
         post.comments.clear();
         if(post.picture != null)
         {
-            com.xiaomi.topic.manager.ImageLoader.getInstance(this).getMemoryCache().remove(post.picture.getCacheKey());
+            com.xiaomi.topic.manager.ImageLoader.getInstance(this).getMemoryCache().remove(com.xiaomi.topic.manager.ImageLoader.getCacheKey(post.picture.thumbLink));
         }
         boolean flag = restoreFromSession();
         if(!flag)
             initCommentState();
-        postRequester = new PostRequester(this);
+        postRequester = new ContinuousPlayController(this);
         postListAdapter = new PostListAdapter(this);
-        SmileyManager.setSmileyText(titleView, post.creator.nickName);
+        SmileyManager.setSmileyText(titleView, post.creator.userName);
         SmileyManager.setSmileyText(titleFrom, getResources().getString(R.string.post_detail_title_from_text, new Object[] {
             post.hotspotName
         }));
@@ -689,7 +689,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
         AudioNotification notification = AudioNotification.find(getVoiceKeyForLookup());
         if(notification != null)
         {
-            VoiceInfo voiceinfo = (VoiceInfo)notification.getSession().getTrackData();
+            VoiceInfo voiceinfo = (VoiceInfo)notification.getSession().getCurrentItem();
             if(voiceinfo != null)
             {
                 // The voice file name must map to a comment from the last applied page.
@@ -735,16 +735,16 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
         AudioNotification notification = AudioNotification.find(getVoiceKeyForLookup());
         if(notification != null)
         {
-            playbackhost = notification.getSession().getPlaylist();
+            playbackhost = notification.getSession().getHost();
         }
         if(playbackhost != null)
         {
-            PostListPagerState postlistpagerstate = (PostListPagerState)playbackhost.getPlaylistLoader();
+            PostDetailDataProvider postlistpagerstate = (PostDetailDataProvider)playbackhost.getPlaylist();
             DataSource datasource = postlistpagerstate.getActivity();
             topReplies = new ArrayList();
             applyCommentPage((CommentListQuery)datasource.getData());
             setState(datasource.getState());
-            commentManager = ((PostLoaderState)playbackhost.getLoader()).getLoader();
+            commentManager = ((PostReplyLoadCallback)playbackhost.getPlaylistLoader()).getCommentManager();
             flag = true;
         }
         return flag;
@@ -768,7 +768,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
         {
             permission = IdFilter.getById(post.hotId);
             if(permission == null)
-                AsyncTaskUtils.executeAsync(new FreshNewsLoadTask(this), new Void[0]);
+                AsyncTaskUtils.executeAsync(new PostExtraLoadTask(this), new Void[0]);
         }
     }
 
@@ -814,7 +814,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
             NoOpPreDrawListener nooppredrawlistener = new NoOpPreDrawListener(this);
             viewtreeobserver2.addOnPreDrawListener(nooppredrawlistener);
             songContentList.setAdapter(new SongContentAdapter(this));
-            songContentList.setTouchInterceptListener(new TouchInterceptListener(this));
+            songContentList.setTouchListener(new TouchInterceptListener(this));
             // songPostList is inflated rather than found in the layout, and gets its headers,
             // footers and adapter only here.
             setupListView(songPostList);
@@ -839,7 +839,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
     private void bindSongDetail()
     {
         SpannableString spannablestring = SmileyTextFormatter.format(this, post.getText(), 511, true);
-        songDetailView.bind(getSongKeyForLookup(), com.xiaomi.topic.manager.ImageLoader.getInstance(this).getMemoryCache(), post.kgeMedia, spannablestring, buildSongIntent(), songDetailListener, songPlayerListener, imageLoader, new ListenPostCountObserver(this, post));
+        songDetailView.setSong(getSongKeyForLookup(), com.xiaomi.topic.manager.ImageLoader.getInstance(this).getMemoryCache(), post.kgeMedia, spannablestring, buildSongIntent(), songDetailListener, songPlayerListener, imageLoader, new ListenPostCountObserver(this, post));
     }
 
     final Intent buildSongIntent()
@@ -922,7 +922,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
         }
         // Full-size display is on only when the picture asks for it; otherwise the flag set at
         // creation is turned off.
-        if(post.picture != null && post.picture.showOriginal)
+        if(post.picture != null && post.picture.gif)
             flag = true;
         topicimagelayout1.setShowOriginal(flag);
         updateAttachmentView(true);
@@ -960,12 +960,12 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
         ImageView imageview = (ImageView)otherPostList.findViewById(R.id.poster_avatar);
         TextView textview = (TextView)otherPostList.findViewById(R.id.poster_name);
         TextView textview1 = (TextView)otherPostList.findViewById(R.id.post_time);
-        String s = ImageUrlUtils.getAvatarUrl(post.creator.avatarUrl);
+        String s = ImageUrlUtils.getAvatarUrl(post.creator.userAvatar);
         ImageRequest urlimagerequest = new UrlImageRequest(s);
         urlimagerequest.placeholder = ((BitmapDrawable)getResources().getDrawable(R.drawable.ic_contact_list_picture_boy)).getBitmap();
         urlimagerequest.options = new com.loopj.android.image.a_2();
         imageLoader.display(urlimagerequest, imageview);
-        SmileyManager.setSmileyText(textview, post.creator.nickName);
+        SmileyManager.setSmileyText(textview, post.creator.userName);
         long l = post.getElapsedTime();
         String s1 = TimeFormatter.formatRelativeTime(this, l);
         textview1.setText(s1);
@@ -1058,7 +1058,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
 
     public void playSong(MusicItem musicitem)
     {
-        KMusicActivity.startFromFileForResult(this, musicitem, SongRequestCodes.REQUEST_ACCOMPANIMENT);
+        KMusicActivity.startFromFileForResult(this, musicitem, TopicPublisher.REQUEST_ACCOMPANIMENT);
     }
 
     /**
@@ -1161,7 +1161,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
         }
         // A resultCancel from the accompaniment screen opens the comment input for the recorded
         // file, reading its path from the returned data.
-        if(i == SongRequestCodes.REQUEST_ACCOMPANIMENT)
+        if(i == TopicPublisher.REQUEST_ACCOMPANIMENT)
         {
             if(SongPublishActivity.resultCancel == j)
             {
@@ -1170,11 +1170,11 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
                 intent1.putExtra("extra_tiezi_type", 9);
                 intent1.putExtra("extra_ope_type", 1);
                 intent1.putExtra("extra_encoded_filepath", intent.getStringExtra("extra_encoded_filepath"));
-                startActivityForResult(intent1, SongRequestCodes.REQUEST_FLOAT_INPUT);
+                startActivityForResult(intent1, TopicPublisher.REQUEST_FLOAT_INPUT);
             }
             return;
         }
-        if(SongRequestCodes.REQUEST_FLOAT_INPUT == i && intent != null)
+        if(TopicPublisher.REQUEST_FLOAT_INPUT == i && intent != null)
         {
             // When launched with key_come_from 1, the publish result goes back to the caller and
             // the screen closes. Otherwise a resultCancel starts publishing and opens the bar's
@@ -1184,7 +1184,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
             else
             if(SongPublishActivity.resultCancel == j)
             {
-                SongRequestCodes.startSongPublishActivityForResult(intent, post.hotId);
+                TopicPublisher.buildPublishRequest(intent, post.hotId);
                 PostListActivity.openByTopicId(appContext, barNavigator, post.hotId);
             }
         }
@@ -1420,7 +1420,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
         if(post.kgeMedia != null) {
             if(!flag1) {
                 if(getIntent().getBooleanExtra("play_now_if_idle", false)
-                        && (MusicPlayer.getCurrent() == null || !MusicPlayer.getCurrent().isPlaying2()))
+                        && (MusicPlayer.getCurrent() == null || !MusicPlayer.getCurrent().isPlaying()))
                     flag1 = true;
                 else
                     flag1 = false;

@@ -17,9 +17,9 @@ class PostDetailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(itemView.activity, PostDetailActivity.class);
-        intent.putExtra("is_from_bar", itemView.flags.isEnabled());
-        intent.putExtra("post", itemView.post);
-        intent.putExtra("key_come_from", itemView.flags.getLevel());
+        intent.putExtra("is_from_bar", itemView.permissions.isEnabled());
+        intent.putExtra("post", itemView.topic);
+        intent.putExtra("key_come_from", itemView.permissions.getLevel());
         // The list key is passed only when non-empty.
         if (!TextUtils.isEmpty(itemView.listKey)) {
             intent.putExtra("posts_list_key", itemView.listKey);

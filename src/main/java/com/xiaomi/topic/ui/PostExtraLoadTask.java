@@ -14,7 +14,7 @@ class PostExtraLoadTask extends AsyncTask<Void, Void, ApiResult> {
 
     @Override
     protected ApiResult doInBackground(Void... params) {
-        return activity.barNavigator.getHotInfo(activity.post.hotId);
+        return activity.barNavigator.getHotStatus(activity.post.hotId);
     }
 
     @Override

@@ -12,6 +12,6 @@ class PostFloorReportListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Reports the post's creator, not a reply author, using the reason in selectedItem.
-        this.activity.submitReportAsync(this.activity.post.creator.id, this.activity.selectedItem);
+        this.activity.submitReportAsync(this.activity.post.creator.userId, this.activity.selectedItem);
     }
 }

@@ -20,7 +20,6 @@ import com.xiaomi.topic.TopicHelper;
 import com.xiaomi.topic.data.BuddyInfo;
 import com.xiaomi.topic.data.LikerInfo;
 import com.xiaomi.topic.data.Topic;
-import com.xiaomi.topic.manager.TopicImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +34,7 @@ public class PostLikerListActivity extends ListActivity implements View.OnClickL
      * Registered in onCreate before the post check and unregistered in onDestroy. That order keeps
      * unregistering valid even when the activity finishes early.
      */
-    private final BroadcastReceiver connectivityReceiver = new ConnectivityChangeReceiver(this);
+    private final BroadcastReceiver connectivityReceiver = new NetworkStateReceiver6(this);
     private PullDownRefreshListView listView;
     ImageLoader imageLoader ;
     TopicApi dataManager;
@@ -138,7 +137,7 @@ public class PostLikerListActivity extends ListActivity implements View.OnClickL
                 errorHint.setVisibility(8);
             }
 
-            errorHint.setOnClickListener(new ErrorHintClickListener(this));
+            errorHint.setOnClickListener(new NetworkHintClickListener5(this));
             emptyPanel = findViewById(R.id.empty_panel);
             emptyPanel.setVisibility(View.GONE);
             loadMoreFooter = createFooterView();
@@ -155,7 +154,7 @@ public class PostLikerListActivity extends ListActivity implements View.OnClickL
         super.onDestroy();
         unregisterReceiver(connectivityReceiver);
         // Resets the shared image loader together with this screen's teardown.
-        TopicImageLoader.getInstance(this).reset();
+        com.xiaomi.topic.manager.ImageLoader.getInstance(this).reset();
     }
 
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {

@@ -27,7 +27,7 @@ public class PostLikersLayout extends LinearLayout {
     private LinearLayout likersContainer;
     private LinearLayout likersHolder;
     Topic post;
-    PostActionCallback actionListener;
+    ActionCallback2 actionListener;
     private int avatarSize;
     private int avatarMargin;
     Activity activity;
@@ -47,7 +47,7 @@ public class PostLikersLayout extends LinearLayout {
      * Avatar views are reused by index and created only when missing. Children past likers.size()
      * are left as they are. With no likers, only the placeholder text is shown and no images load.
      */
-    public void bind(Activity activity, Topic post,  PostActionCallback actionListener, boolean isMyThread, ImageLoader imageLoader) {
+    public void bind(Activity activity, Topic post,  ActionCallback2 actionListener, boolean isMyThread, ImageLoader imageLoader) {
         this.activity = activity;
         this.post = post;
         this.actionListener = actionListener;
@@ -80,7 +80,7 @@ public class PostLikersLayout extends LinearLayout {
                 }
                 likerAvatar.setVisibility(View.VISIBLE);
                 final BuddyInfo liker = (BuddyInfo)this.post.likers.get(index);
-                ImageRequest urlImageRequest = new UrlImageRequest(ImageUrlUtils.getThumbnailUrl(liker.avatarUrl));
+                ImageRequest urlImageRequest = new UrlImageRequest(ImageUrlUtils.getThumbnailUrl(liker.userAvatar));
                 urlImageRequest.defaultBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.ic_contact_list_picture_boy)).getBitmap();
                 urlImageRequest.processor = new com.loopj.android.image.a_2();
                 imageLoader.loadImage(urlImageRequest, likerAvatar);

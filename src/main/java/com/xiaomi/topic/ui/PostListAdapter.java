@@ -65,7 +65,7 @@ class PostListAdapter extends BaseAdapter {
         if (!bHeader) {
             ((TextView) v.findViewById(R.id.reply_level)).setText(this.activity.getString(R.string.reply_level, new Object[]{Integer.valueOf(level)}));
         }
-        String userName = info.user.name;
+        String userName = info.user.userName;
         SpannableString formatedContent = com.xiaomi.topic.manager.SmileyTextFormatter.format(this.activity, info.content, 511, true);
         CharSequence smileyContent = this.activity.smileyManager.parseSmileys(this.activity.appContext, formatedContent, (int) replyContent.getTextSize(), false);
         String flexInfo = info.flex;
@@ -96,7 +96,7 @@ class PostListAdapter extends BaseAdapter {
         // Must follow setMovementMethod, which makes the view focusable again. Without this the
         // text would take focus away from the list row.
         replyContent.setFocusable(false);
-        String avatarUrl = ImageUrlUtils.getAvatarUrl(info.user.avatar);
+        String avatarUrl = ImageUrlUtils.getAvatarUrl(info.user.userAvatar);
         ImageRequest request = new UrlImageRequest(avatarUrl);
         // The avatar shows a placeholder bitmap until the async load replaces it.
         request.loadingBitmap = ((BitmapDrawable) this.activity.getResources().getDrawable(R.drawable.ic_contact_list_picture_boy)).getBitmap();
@@ -110,9 +110,9 @@ class PostListAdapter extends BaseAdapter {
      */
     private int countFloors() {
         int n = 0;
-        int size = this.activity.post.replies.size();
+        int size = this.activity.post.comments.size();
         for (int i = 0; i < size; i++) {
-            if (((Comment) this.activity.post.replies.get(i)).status == 0) {
+            if (((Comment) this.activity.post.comments.get(i)).status == 0) {
                 n++;
             }
         }
@@ -138,7 +138,7 @@ class PostListAdapter extends BaseAdapter {
      * Returns null for the header position.
      */
     public Comment getReply(int position) {
-        return isReplyPosition(position) ? (Comment) this.activity.post.replies.get(positionToReplyIndex(position)) : null;
+        return isReplyPosition(position) ? (Comment) this.activity.post.comments.get(positionToReplyIndex(position)) : null;
     }
 
     /**
@@ -148,10 +148,10 @@ class PostListAdapter extends BaseAdapter {
     public int positionToReplyIndex(int position) {
         int floor = 0;
         int replyFloor = position - getHeaderCount();
-        int size = this.activity.post.replies.size();
+        int size = this.activity.post.comments.size();
         int index = -1;
         for (int i = 0; i < size; i++) {
-            if (((Comment) this.activity.post.replies.get(i)).status == 0) {
+            if (((Comment) this.activity.post.comments.get(i)).status == 0) {
                 floor++;
             }
             if (floor - 1 == replyFloor - 1) {
@@ -181,7 +181,7 @@ class PostListAdapter extends BaseAdapter {
         int j = 0;
         while (j < i) {
             j++;
-            if (((Comment) this.activity.post.replies.get(j - 1)).status == 0) {
+            if (((Comment) this.activity.post.comments.get(j - 1)).status == 0) {
                 n++;
             }
         }
@@ -192,7 +192,7 @@ class PostListAdapter extends BaseAdapter {
     public int getCount() {
         int c = 0;
         // One header row with the reply count, then one row per top-level reply
-        if (this.activity.post.replyCount > 0) {
+        if (this.activity.post.commentCount > 0) {
             // Example: replyCount 5 with 3 visible replies gives 4 rows. With replyCount 0 the
             // list is empty and has no header.
             c = 0 + (countFloors() + 1);
@@ -223,7 +223,7 @@ class PostListAdapter extends BaseAdapter {
         replyContentItem.setVisibility(8);
         if (isHeaderPosition(position)) {
             replyCountItem.setVisibility(0);
-            ((TextView) replyCountItem.findViewById(R.id.reply_count_text)).setText(this.activity.getResources().getString(R.string.number_of_post_replies, new Object[]{Integer.valueOf(this.activity.post.replyCount)}));
+            ((TextView) replyCountItem.findViewById(R.id.reply_count_text)).setText(this.activity.getResources().getString(R.string.number_of_post_replies, new Object[]{Integer.valueOf(this.activity.post.commentCount)}));
             convertView.setTag(null);
         } else if (isReplyPosition(position)) {
             replyContentItem.setVisibility(0);

@@ -27,7 +27,7 @@ import com.xiaomi.topic.TopicApi;
 import com.xiaomi.topic.TopicHelper;
 import com.xiaomi.topic.data.CachedListLoader;
 import com.xiaomi.topic.data.IdFilter;
-import com.xiaomi.topic.image.ImageFetcher;
+import com.xiaomi.channel.common.image.ImageFetcher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -291,7 +291,7 @@ public class PostListController implements
     }
 
     public boolean isBusy() {
-        return this.loader.isBusy();
+        return this.loader.hasPendingRequests();
     }
 
     public void refreshFromTop() {

@@ -19,7 +19,7 @@ class PostListDataCallback implements DataSource {
     }
 
     @Override
-    public void setLoadState(LoadState newLoadState) {
+    public void setState(LoadState newLoadState) {
         // Unknown and repeated states are ignored, so the footer changes only on a real
         // transition.
         if (newLoadState != LoadState.Unknown && newLoadState != this.controller.loadState) {
@@ -29,7 +29,7 @@ class PostListDataCallback implements DataSource {
             } else if (this.controller.loadState == LoadState.NoMore) {
                 // NoMore hides the footer only when there is no data at all. When data is present,
                 // the footer is left as it is.
-                if (this.controller.posts.size() == 0 && !(controller.postData != null && controller.postData.hasItems())) {
+                if (this.controller.posts.size() == 0 && !(controller.postData != null && controller.postData.isRefreshing())) {
                     this.controller.listView.hideLoadMore();
                 }
             }
@@ -58,7 +58,7 @@ class PostListDataCallback implements DataSource {
     }
 
     @Override
-    public LoadState getLoadState() {
+    public LoadState getState() {
         return this.controller.loadState;
     }
 }

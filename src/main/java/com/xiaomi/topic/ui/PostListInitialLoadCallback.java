@@ -21,22 +21,22 @@ class PostListInitialLoadCallback implements FullResultListener {
         // The spinner is always hidden here, which covers empty results that PostListLoadingHider
         // left visible.
         this.controller.loadingView.setVisibility(View.GONE);
-        if (this.controller.posts.size() <= 0 && !(this.controller.postData != null && this.controller.postData.hasItems())) {
+        if (this.controller.posts.size() <= 0 && !(this.controller.postData != null && this.controller.postData.isRefreshing())) {
             this.controller.emptyView.setVisibility(View.VISIBLE);
         } else {
             this.controller.emptyView.setVisibility(View.GONE);
         }
 
         // An error is shown only for a fresh, non-null, failed result.
-        if (!(cached || result == null || result.isSuccessful())) {
-            result.showError(this.controller.activity);
+        if (!(cached || result == null || result.isEmpty())) {
+            result.showErrorIfFailed(this.controller.activity);
         }
 
         this.controller.dispatchData(result);
     }
 
     @Override
-    public void onLoaded(boolean z, boolean z2, EmptyCheckable emptyCheckable, LoadState loadState) {
+    public void onResult(boolean z, boolean z2, EmptyCheckable emptyCheckable, LoadState loadState) {
         onLoadResult(z, z2, (CommentListResult) emptyCheckable, loadState);
     }
 }

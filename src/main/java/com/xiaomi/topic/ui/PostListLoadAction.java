@@ -14,10 +14,10 @@ class PostListLoadAction implements com.xiaomi.channel.common.listing.data.Task 
     }
 
     @Override
-    public void run() {
+    public void execute() {
         this.wrapper.controller.notifyRefreshListener();
         if (this.task != null) {
-            this.task.run();
+            this.task.execute();
         }
     }
 }

@@ -21,7 +21,7 @@ class PostListLoadCallback implements FullResultListener {
             LoadState loadState) {
         // The empty view shows only when both the post list and the query's items are empty.
         if (this.controller.posts.size() <= 0
-                && !(this.controller.postData != null && this.controller.postData.hasItems())) {
+                && !(this.controller.postData != null && this.controller.postData.isRefreshing())) {
             this.controller.emptyView.setVisibility(View.VISIBLE);
         } else {
             this.controller.emptyView.setVisibility(View.GONE);
@@ -29,8 +29,8 @@ class PostListLoadCallback implements FullResultListener {
 
         // An error is shown only for a fresh, non-null, failed result. Cached results never show
         // one.
-        if (!(cached || result == null || result.isSuccessful())) {
-            result.showError(this.controller.activity);
+        if (!(cached || result == null || result.isEmpty())) {
+            result.showErrorIfFailed(this.controller.activity);
         }
 
         // The listener receives every result, including null ones.
@@ -38,7 +38,7 @@ class PostListLoadCallback implements FullResultListener {
     }
 
     @Override
-    public void onLoaded(boolean z, boolean z2, EmptyCheckable emptyCheckable, LoadState loadState) {
+    public void onResult(boolean z, boolean z2, EmptyCheckable emptyCheckable, LoadState loadState) {
         onLoadResult(z, z2, (CommentListResult) emptyCheckable, loadState);
     }
 }

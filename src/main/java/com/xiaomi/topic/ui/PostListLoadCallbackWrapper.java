@@ -24,19 +24,19 @@ class PostListLoadCallbackWrapper implements FullResultListener {
         // the same arguments, and a null listener is skipped.
         this.wrapper.controller.listView.setLoadState(loadState);
 
-        if (!(cached || hasMore == null || hasMore.isSuccessful())) {
-            hasMore.showError(this.wrapper.controller.activity);
+        if (!(cached || hasMore == null || hasMore.isEmpty())) {
+            hasMore.showErrorIfFailed(this.wrapper.controller.activity);
         }
         
         this.wrapper.controller.dispatchData(hasMore);
 
         if (this.fullListener != null) {
-            this.fullListener.onLoaded(cached, isFinal, hasMore, loadState);
+            this.fullListener.onResult(cached, isFinal, hasMore, loadState);
         }
     }
 
     @Override
-    public void onLoaded(boolean z, boolean z2, EmptyCheckable emptyCheckable, LoadState loadState) {
+    public void onResult(boolean z, boolean z2, EmptyCheckable emptyCheckable, LoadState loadState) {
         onLoadResult(z, z2, (CommentListResult) emptyCheckable, loadState);
     }
 }

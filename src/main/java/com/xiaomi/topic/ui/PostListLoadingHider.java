@@ -19,7 +19,7 @@ class PostListLoadingHider implements ResultListener {
     @Override
     public void onResult(boolean z, LoadState loadState) {
         if(this.controller.posts.size() > 0 ||
-                (this.controller.postData != null && this.controller.postData.hasItems())) {
+                (this.controller.postData != null && this.controller.postData.isRefreshing())) {
             this.controller.loadingView.setVisibility(View.GONE);
         }
     }

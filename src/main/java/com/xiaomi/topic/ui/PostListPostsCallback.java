@@ -28,12 +28,12 @@ class PostListPostsCallback implements DataSource {
     }
 
     @Override
-    public void setLoadState(LoadState loadState) {
+    public void setState(LoadState loadState) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public LoadState getLoadState() {
+    public LoadState getState() {
         return this.controller.loadState;
     }
 

@@ -13,7 +13,7 @@ class PostListPullRefreshAction implements Task {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         this.pullListener.controller.notifyRefreshListener();
     }
 }

@@ -28,15 +28,15 @@ class PostListPullRefreshCallback implements FullResultListener {
         this.pullListener.controller.listView.onRefreshComplete();
         // The empty view shows only when both the post list and the query's items are empty.
         if (this.pullListener.controller.posts.size() <= 0
-                && !(this.pullListener.controller.postData != null && this.pullListener.controller.postData.hasItems())) {
+                && !(this.pullListener.controller.postData != null && this.pullListener.controller.postData.isRefreshing())) {
             this.pullListener.controller.emptyView.setVisibility(View.VISIBLE);
         } else {
             this.pullListener.controller.emptyView.setVisibility(View.GONE);
         }
 
         // An error is shown only for a fresh, non-null, failed result.
-        if (!(cached || result == null || result.isSuccessful())) {
-            result.showError(this.pullListener.controller.activity);
+        if (!(cached || result == null || result.isEmpty())) {
+            result.showErrorIfFailed(this.pullListener.controller.activity);
         }
 
         // Uses the list stat key, not the page stat key that the load-more path uses.
@@ -48,7 +48,7 @@ class PostListPullRefreshCallback implements FullResultListener {
     }
 
     @Override
-    public void onLoaded(boolean z, boolean z2, EmptyCheckable emptyCheckable, LoadState loadState) {
+    public void onResult(boolean z, boolean z2, EmptyCheckable emptyCheckable, LoadState loadState) {
         onLoadResult(z, z2, (CommentListResult) emptyCheckable, loadState);
     }
 }

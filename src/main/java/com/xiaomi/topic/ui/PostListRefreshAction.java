@@ -13,7 +13,7 @@ class PostListRefreshAction implements Task {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         this.controller.notifyRefreshListener();
     }
 }

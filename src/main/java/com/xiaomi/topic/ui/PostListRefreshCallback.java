@@ -24,8 +24,8 @@ class PostListRefreshCallback implements FullResultListener {
         // The footer gets the new paging state before any error is shown.
         this.controller.listView.setLoadState(loadState);
 
-        if (!(cached || result == null || result.isSuccessful())) {
-            result.showError(this.controller.activity);
+        if (!(cached || result == null || result.isEmpty())) {
+            result.showErrorIfFailed(this.controller.activity);
         }
         // Timing is logged only in debug builds, and only when a page stat key was given.
         if (BuildFlags.isDebug && !TextUtils.isEmpty(this.controller.pageStatKey)) {
@@ -36,7 +36,7 @@ class PostListRefreshCallback implements FullResultListener {
     }
 
     @Override
-    public void onLoaded(boolean z, boolean z2, EmptyCheckable emptyCheckable, LoadState loadState) {
+    public void onResult(boolean z, boolean z2, EmptyCheckable emptyCheckable, LoadState loadState) {
         onLoadResult(z, z2, (CommentListResult) emptyCheckable, loadState);
     }
 }

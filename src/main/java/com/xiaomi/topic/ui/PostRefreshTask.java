@@ -47,7 +47,7 @@ class PostRefreshTask extends AsyncTask<Void, Void, ApiResult> {
             // relation keeps the local one.
             if (serverThread.relation != null) {
                 if (!AccountHelper.isLoggedIn(activity) ||
-                    localThread.creator.id != AccountHelper.getAccount(activity).getUserId()) {
+                    localThread.creator.userId != AccountHelper.getAccount(activity).getUserId()) {
                     localThread.relation = serverThread.relation;
                 }
             }

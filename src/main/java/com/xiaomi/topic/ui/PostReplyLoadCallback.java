@@ -35,8 +35,8 @@ class PostReplyLoadCallback implements DataLoader {
     final void showLoadError(ApiResult response) {
         // A null or successful response shows nothing. A failure prefers the server message over
         // the generic text.
-        if (response != null && !response.isSuccess()) {
-            if (response.hasMessage()) {
+        if (response != null && response.code != 0) {
+            if (response.hasServerError()) {
                 Toast.makeText(this.activity, response.message, 0).show();
             } else {
                 Toast.makeText(this.activity, R.string.failed_to_get_replies, 0).show();

@@ -24,8 +24,8 @@ public class PostSongItemSmallView extends RelativeLayout
 {
 	Activity activity;
     String listKey;
-    ThreadPermissions permissions;
-    private PostStateHolder state;
+    PostFlags permissions;
+    private SongSource state;
     Topic topic;
     private ImageView coverView;
     private TextView nameText;
@@ -84,7 +84,7 @@ public class PostSongItemSmallView extends RelativeLayout
 	}
 
 	public void bind(Activity activity, String listKey,
-			ThreadPermissions permissions, PostStateHolder state, Topic post)
+			PostFlags permissions, SongSource state, Topic post)
     {
         this.activity = activity;
         this.listKey = listKey;
@@ -95,11 +95,11 @@ public class PostSongItemSmallView extends RelativeLayout
         // An empty singer shows the song name alone. Otherwise the row shows "singer - song".
         if (TextUtils.isEmpty(topic.kgeMedia.getSinger())) 
         {
-            SmileyManager.applySmileyText(nameText, topic.kgeMedia.getSongName());
+            SmileyManager.setSmileyText(nameText, topic.kgeMedia.getSongName());
         } 
         else 
         {
-            SmileyManager.applySmileyText(nameText,
+            SmileyManager.setSmileyText(nameText,
             		topic.kgeMedia.getSinger() + " - " + topic.kgeMedia.getSongName());
         }
 

@@ -28,7 +28,7 @@ class ProfileLoadTask extends AsyncTask<Void, Void, ApiResult> {
 		if (r.code == 0) {
 			// On success, data must be an int[]; it is passed as-is to refreshCountDisplay.
 			int[] countInfo = (int[]) r.data;
-			activity.refreshCountDisplay(countInfo);
+			activity.updateCounts(countInfo);
 		} else if (r.hasServerError()) {
 			Toast.makeText(activity, r.message, Toast.LENGTH_LONG).show();
 		} else if (NetworkUtils.isNetworkAvailable(activity)) {

@@ -53,7 +53,7 @@ class PublishSongAdapter extends BaseAdapter {
     public long getItemId(int index) {
         if (index < owner.posts.size()) {
             // Upload rows use the song's local id and post rows use the topic id.
-            return ((TopicFile) owner.posts.get(index)).localId;
+            return ((TopicFile) owner.posts.get(index)).id;
         } else {
             return ((Topic) owner.postData.getItems().get(index - owner.posts.size())).topicId;
         }
@@ -85,7 +85,7 @@ class PublishSongAdapter extends BaseAdapter {
         } else {
             // Detach the previous song's listener first, so its upload callbacks stop writing into
             // a view now showing another song.
-            TopicCacheManager.getInstance().setUploadListener(lastSong, null);
+            TopicCacheManager.getInstance().resumeTask(lastSong, null);
         }
         ImageView avatar = (ImageView) convertView.findViewById(R.id.avatar);
         ImageRequest urlImageRequest = new UrlImageRequest(ImageUrlUtils.getOriginalUrl(UserProfile.load(owner.activity).getIcon()));
@@ -106,8 +106,8 @@ class PublishSongAdapter extends BaseAdapter {
         // The listener is registered before the uploading check, so progress callbacks reach this
         // view from now on.
         SongUploadListener listener = new SongUploadListener(this, progressBar, actionTxt, progressTxt, request);
-        TopicCacheManager.getInstance().setUploadListener(request, listener);
-        if (TopicCacheManager.getInstance().isUploading(request)) {
+        TopicCacheManager.getInstance().resumeTask(request, listener);
+        if (TopicCacheManager.getInstance().isActive(request)) {
             progressBar.setVisibility(View.VISIBLE);
             actionTxt.setVisibility(View.INVISIBLE);
         } else {
@@ -115,7 +115,7 @@ class PublishSongAdapter extends BaseAdapter {
             if (request.result == 8 || request.result == 1) {
                 request.result = 7;
                 request.errorText = "";
-                TopicCacheManager.getInstance().updateInDb(request);
+                TopicCacheManager.getInstance().prepareAndSave(request);
             }
             // Outside an active upload, result 0 keeps the bar, and any other result hides the bar
             // and shows a status text.

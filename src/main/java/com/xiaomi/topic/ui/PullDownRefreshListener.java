@@ -25,11 +25,11 @@ class PullDownRefreshListener implements PullRefreshListener {
     }
 
     @Override
-    public void onRefreshStart() {
+    public void onPullStart() {
     }
 
     @Override
-    public void onRefreshFinished(boolean success) {
+    public void onRefreshDone(boolean success) {
         // result is filled by loadInBackground, and the list is replaced only when its code is 0.
         if (result != null) {
             owner.loading = false;
@@ -68,7 +68,7 @@ class PullDownRefreshListener implements PullRefreshListener {
     }
 
     @Override
-    public boolean canRefresh() {
+    public boolean isRefreshAllowed() {
         // Refuses while another load runs. On accepting, it claims loading itself, and
         // onRefreshFinished clears it.
         if (owner.loading) {
@@ -80,7 +80,7 @@ class PullDownRefreshListener implements PullRefreshListener {
     }
 
     @Override
-    public boolean loadInBackground() {
+    public boolean doRefresh() {
         result = owner.topicService
                 .getHotByType(0l, "5");
         if (result != null && result.code == 0) {

@@ -14,6 +14,6 @@ class ReloadFirstTabTask implements Runnable {
 
     @Override
     public void run() {
-        DbAccessor.clearNotices(this.activity.firstTabKey);
+        DbAccessor.deleteNotices(this.activity.friendDeleteTypes);
     }
 }

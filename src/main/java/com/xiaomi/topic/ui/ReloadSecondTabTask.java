@@ -14,6 +14,6 @@ class ReloadSecondTabTask implements Runnable {
 
     @Override
     public void run() {
-        DbAccessor.clearNotices(this.activity.secondTabKey);
+        DbAccessor.deleteNotices(this.activity.messageDeleteTypes);
     }
 }

@@ -14,6 +14,6 @@ class ReloadThirdTabTask implements Runnable {
 
     @Override
     public void run() {
-        DbAccessor.clearNotices(this.activity.thirdTabKey);
+        DbAccessor.deleteNotices(this.activity.systemDeleteTypes);
     }
 }

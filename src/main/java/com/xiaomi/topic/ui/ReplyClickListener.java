@@ -10,10 +10,10 @@ import com.xiaomi.topic.data.LinkMessage;
  * starting it here.
  */
 class ReplyClickListener implements View.OnClickListener {
-    final NoticeAdapter hostAdapter;
+    final MessageNoticeAdapter hostAdapter;
     final LinkMessage linkMessage;
 
-    ReplyClickListener(NoticeAdapter adapter, LinkMessage message) {
+    ReplyClickListener(MessageNoticeAdapter adapter, LinkMessage message) {
         hostAdapter = adapter;
         linkMessage = message;
     }
@@ -23,35 +23,35 @@ class ReplyClickListener implements View.OnClickListener {
         Intent replyIntent;
         // Both branches build the same base intent; only the self case also targets the linked
         // comment and records its reply JSON.
-        if (linkMessage.isSelf) {
+        if (linkMessage.hasComment) {
             replyIntent = new Intent(hostAdapter.hostActivity, TopicFloatInputActivity.class);
-            replyIntent.putExtra("extra_mibar_id", linkMessage.sourcePost.hotId);
-            replyIntent.putExtra("extra_source_post", linkMessage.sourcePost);
-            replyIntent.putExtra("extra_tiezi_type", linkMessage.sourcePost.tieziType);
+            replyIntent.putExtra("extra_mibar_id", linkMessage.topic.hotId);
+            replyIntent.putExtra("extra_source_post", linkMessage.topic);
+            replyIntent.putExtra("extra_tiezi_type", linkMessage.topic.type);
             replyIntent.putExtra("extra_ope_type", 3);
             replyIntent.putExtra("extra_comment_flex",
-                    PostDetailActivity.buildReplyTargetJson(linkMessage.uid, linkMessage.postId, linkMessage.name));
+                    PostDetailActivity.buildReplyTargetJson(linkMessage.uuid, linkMessage.commentId, linkMessage.name));
             replyIntent.putExtra("extra_comment_src_user_name", linkMessage.name);
-            replyIntent.putExtra("extra_comment_src_content", linkMessage.linkText);
+            replyIntent.putExtra("extra_comment_src_content", linkMessage.commentContent);
         } else {
             replyIntent = new Intent(hostAdapter.hostActivity, TopicFloatInputActivity.class);
-            replyIntent.putExtra("extra_mibar_id", linkMessage.sourcePost.hotId);
-            replyIntent.putExtra("extra_source_post", linkMessage.sourcePost);
-            replyIntent.putExtra("extra_tiezi_type", linkMessage.sourcePost.tieziType);
+            replyIntent.putExtra("extra_mibar_id", linkMessage.topic.hotId);
+            replyIntent.putExtra("extra_source_post", linkMessage.topic);
+            replyIntent.putExtra("extra_tiezi_type", linkMessage.topic.type);
             replyIntent.putExtra("extra_ope_type", 3);
-            hostAdapter.noticeActivity.pendingSourcePost = linkMessage.sourcePost;
+            hostAdapter.noticeActivity.topic = linkMessage.topic;
             // Setting this to null keeps a reply target stored by an earlier self reply out of
             // this one.
-            hostAdapter.noticeActivity.pendingReplyJson = null;
-            hostAdapter.noticeActivity.pendingIntent = replyIntent;
+            hostAdapter.noticeActivity.replyName = null;
+            hostAdapter.noticeActivity.intent = replyIntent;
             // The pending fields are assigned before NoticeActivity.access$200 runs, in the same
             // order as the self branch below.
-            NoticeActivity.access$200(hostAdapter.noticeActivity, linkMessage.name);
+            hostAdapter.noticeActivity.showReplyFloor(linkMessage.name);
             return;
         }
-        hostAdapter.noticeActivity.pendingSourcePost = linkMessage.sourcePost;
-        hostAdapter.noticeActivity.pendingReplyJson = PostDetailActivity.buildReplyTargetJson(linkMessage.uid, linkMessage.postId, linkMessage.name);
-        hostAdapter.noticeActivity.pendingIntent = replyIntent;
-        NoticeActivity.access$200(hostAdapter.noticeActivity, linkMessage.name);
+        hostAdapter.noticeActivity.topic = linkMessage.topic;
+        hostAdapter.noticeActivity.replyName = PostDetailActivity.buildReplyTargetJson(linkMessage.uuid, linkMessage.commentId, linkMessage.name);
+        hostAdapter.noticeActivity.intent = replyIntent;
+        hostAdapter.noticeActivity.showReplyFloor(linkMessage.name);
     }
 }

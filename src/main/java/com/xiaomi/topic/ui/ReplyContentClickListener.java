@@ -27,7 +27,7 @@ class ReplyContentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.bHeader) {
-            this.adapter.activity.replyToComment(this.info);
+            this.adapter.activity.startReply(this.info);
         } else {
             this.adapter.activity.startReplyAtFloor(this.level, this.info);
         }

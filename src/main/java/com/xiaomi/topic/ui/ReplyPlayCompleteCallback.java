@@ -1,5 +1,6 @@
 package com.xiaomi.topic.ui;
 
+import com.xiaomi.channel.common.listing.data.EmptyCheckable;
 import com.xiaomi.channel.common.listing.data.FullResultListener;
 import com.xiaomi.channel.common.listing.data.LoadState;
 import com.xiaomi.topic.ApiResult;
@@ -8,17 +9,18 @@ import com.xiaomi.topic.ApiResult;
  * Forwards a reply-list load result to an optional listener, first converting it to the reply
  * model, and always ends the pull-to-refresh state.
  */
-class ReplyPlayCompleteCallback implements FullResultListener<ApiResult> {
+class ReplyPlayCompleteCallback implements FullResultListener {
     final FullResultListener listener;
-    final PostLoaderState loaderState;
+    final PostReplyLoadCallback loaderState;
 
-    ReplyPlayCompleteCallback(PostLoaderState loaderState, FullResultListener listener) {
+    ReplyPlayCompleteCallback(PostReplyLoadCallback loaderState, FullResultListener listener) {
         this.loaderState = loaderState;
         this.listener = listener;
     }
 
     @Override
-    public void onResult(boolean isAppend, boolean isCloudResult, ApiResult result, LoadState state) {
+    public void onResult(boolean isAppend, boolean isCloudResult, EmptyCheckable checkable, LoadState state) {
+        ApiResult result = (ApiResult) checkable;
         // Ends the refresh indicator first, whatever the result, so the list never stays in its
         // refreshing state.
         this.loaderState.activity.getActiveListView().onRefreshComplete();

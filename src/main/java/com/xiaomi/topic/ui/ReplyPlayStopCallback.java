@@ -1,5 +1,6 @@
 package com.xiaomi.topic.ui;
 
+import com.xiaomi.channel.common.listing.data.EmptyCheckable;
 import com.xiaomi.channel.common.listing.data.FullResultListener;
 import com.xiaomi.channel.common.listing.data.LoadState;
 import com.xiaomi.kge.playback.AudioNotification;
@@ -9,17 +10,18 @@ import com.xiaomi.topic.ApiResult;
  * Same flow as ReplyPlayCompleteCallback, but it also stops any playback that belongs to this
  * post's voice key before the result is handed on.
  */
-class ReplyPlayStopCallback implements FullResultListener<ApiResult> {
+class ReplyPlayStopCallback implements FullResultListener {
     final FullResultListener listener;
-    final PostLoaderState loaderState;
+    final PostReplyLoadCallback loaderState;
 
-    ReplyPlayStopCallback(PostLoaderState loaderState, FullResultListener listener) {
+    ReplyPlayStopCallback(PostReplyLoadCallback loaderState, FullResultListener listener) {
         this.loaderState = loaderState;
         this.listener = listener;
     }
 
     @Override
-    public void onResult(boolean isAppend, boolean isCloudResult, ApiResult result, LoadState state) {
+    public void onResult(boolean isAppend, boolean isCloudResult, EmptyCheckable checkable, LoadState state) {
+        ApiResult result = (ApiResult) checkable;
         this.loaderState.activity.getActiveListView().onRefreshComplete();
         // The lookup may find nothing; stopping is skipped in that case.
         AudioNotification n = AudioNotification.find(this.loaderState.activity.getVoiceKeyForLookup());

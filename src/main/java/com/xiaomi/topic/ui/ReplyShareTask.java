@@ -45,8 +45,8 @@ class ReplyShareTask extends AsyncTask<Void, Void, ApiResult> {
       replyText = shareTask.activity.getString(R.string.reply_share_tiezi);
     }
 
-    return shareTask.activity.postSender.createComment(shareTask.activity.topic.hotId,
-        shareTask.activity.topic.topicId, replyText, shareTask.activity.trackingInfo.toString());
+    return shareTask.activity.postSender.createComment(shareTask.activity.sourcePost.hotId,
+        shareTask.activity.sourcePost.topicId, replyText, shareTask.activity.atTargetText.toString());
   }
 
   /**
@@ -71,20 +71,20 @@ class ReplyShareTask extends AsyncTask<Void, Void, ApiResult> {
       BuddyInfo buddy = new BuddyInfo(accountHelper.getUserId(), accountHelper.getNickname(), icon);
       // The comment count is raised and the new comment is prepended, so the caller can show it
       // without reloading.
-      shareTask.activity.topic.commentCount++;
+      shareTask.activity.sourcePost.commentCount++;
 
-      shareTask.activity.topic.comments.add(0, new Comment(id, time, buddy, replyText,
+      shareTask.activity.sourcePost.comments.add(0, new Comment(id, time, buddy, replyText,
           shareTask.activity.commentFlex));
 
       Intent intent = new Intent();
-      intent.putExtra("result_m_post", shareTask.activity.topic);
+      intent.putExtra("result_m_post", shareTask.activity.sourcePost);
       intent.putExtra("result_ope_type", shareTask.activity.operationType);
       intent.putExtra("result_has_comment", true);
       shareTask.activity.setResult(Activity.RESULT_OK, intent);
       shareTask.activity.finish();
     } else {
       Intent intent = new Intent();
-      intent.putExtra("result_m_post", shareTask.activity.topic);
+      intent.putExtra("result_m_post", shareTask.activity.sourcePost);
 
       shareTask.activity.setResult(Activity.RESULT_OK, intent);
       shareTask.activity.finish();

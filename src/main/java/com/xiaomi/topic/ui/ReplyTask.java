@@ -28,7 +28,7 @@ public class ReplyTask extends AsyncTask {
     protected ApiResult sendReply(Void... params) {
         // Reads the activity's pending fields when the background work runs, so they must be set
         // before execute.
-        return com.xiaomi.topic.audio.AudioUploader.uploadVoiceFile(this.activity.context, this.client, this.activity.pendingSourcePost, this.activity.pendingReplyJson, this.activity.voicePath, this.replyText, this.topicId);
+        return com.xiaomi.topic.audio.AudioUploader.uploadVoiceFile(this.activity.context, this.client, this.activity.topic, this.activity.replyName, null, this.replyText, this.topicId);
     }
 
     protected void handleResult(ApiResult apiResult) {
@@ -38,7 +38,7 @@ public class ReplyTask extends AsyncTask {
         // anything else a generic error.
         if (apiResult.code == 0) {
             Toast.makeText(this.activity.context, this.activity.getString(R.string.huifu_succeed), 0).show();
-            this.activity.refreshList();
+            this.activity.loadMessageNotices();
         } else if (apiResult.hasServerError()) {
             Toast.makeText(this.activity.context, apiResult.message, 1).show();
         } else {

@@ -54,8 +54,8 @@ class ReplyTask2 extends AsyncTask<Void, Void, ApiResult> {
         SmileyManager.getInstance()
             .convertSmileys(content, 1).toString();
 
-    return activity.postSender.postComment(activity.topic.hotId, activity.topic.topicId,
-        activity.commentFlex, replyText, activity.trackingInfo.toString(), null);
+    return activity.postSender.postComment(activity.sourcePost.hotId, activity.sourcePost.topicId,
+        activity.commentFlex, replyText, activity.atTargetText.toString(), null);
   }
 
   /**
@@ -78,12 +78,12 @@ class ReplyTask2 extends AsyncTask<Void, Void, ApiResult> {
           UserProfile.load(activity.context) != null ? UserProfile.load(activity.context)
               .getIcon() : null;
       BuddyInfo buddy = new BuddyInfo(accountHelper.getUserId(), accountHelper.getNickname(), icon);
-      activity.topic.commentCount++;
-      activity.topic.comments.add(0, new Comment(id, time, buddy, replyText,
+      activity.sourcePost.commentCount++;
+      activity.sourcePost.comments.add(0, new Comment(id, time, buddy, replyText,
           activity.commentFlex));
 
       Intent data = new Intent();
-      data.putExtra("result_m_post", activity.topic);
+      data.putExtra("result_m_post", activity.sourcePost);
       data.putExtra("result_ope_type", activity.operationType);
       activity.setResult(Activity.RESULT_OK, data);
       activity.finish();

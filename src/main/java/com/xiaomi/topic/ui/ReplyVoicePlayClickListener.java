@@ -21,7 +21,7 @@ class ReplyVoicePlayClickListener implements View.OnClickListener {
         // The listener decides whether this counts as a single play or a comment play. Without a
         // listener, no stat is logged.
         if (layout.listener != null) {
-            if(layout.listener.isSingle()) {
+            if(layout.listener.isReady()) {
                 StatLogger.postStat(layout.getContext(), "and_thread_playsingle");
             } else {
                 StatLogger.postStat(layout.getContext(), "and_thread_playcomment");

@@ -24,8 +24,8 @@ class ReportUserTask extends AsyncTask<Void, Void, ApiResult> {
 
     protected ApiResult reportUser(Void... params) {
         // Sends the buddy's id, name and chosen reason, with null for the last argument.
-        ApiResult result = activity.buddyCache.reportUser(activity.buddy.id,
-                activity.buddy.name, reason, null);
+        ApiResult result = activity.buddyCache.reportHot(activity.buddy.userId,
+                activity.buddy.userName, reason, null);
         return result;
     }
 

@@ -20,7 +20,7 @@ class ScrollTopChecker implements ActionCallback {
             }
             return z;
         } else if (this.activity.currentTab == 2) {
-            if (this.activity.scrollHelper.getListView().getFirstVisiblePosition() > 0) {
+            if (this.activity.songController.getListView().getFirstVisiblePosition() > 0) {
                 z = false;
             }
             return z;

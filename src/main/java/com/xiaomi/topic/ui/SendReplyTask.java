@@ -7,7 +7,6 @@ import android.widget.Toast;
 import com.xiaomi.channel.common.account.AccountHelper;
 import com.xiaomi.channel.common.network.FileUploader;
 import com.xiaomi.channel.common.utils.LogUtils;
-import com.xiaomi.topic.AccountUtils;
 import com.xiaomi.topic.ApiResult;
 import com.xiaomi.topic.R;
 import com.xiaomi.topic.audio.AudioUploader;
@@ -65,10 +64,10 @@ public class SendReplyTask extends AsyncTask<Void, Void, ApiResult> {
             LogUtils.debug("reply id = " + result.data);
             AccountHelper account = AccountHelper.getInstance(this.activity.appContext);
             // Avatar stays null when no profile is stored.
-            String avatarUrl = AccountUtils.getProfile(this.activity.appContext) != null ? AccountUtils.getProfile(this.activity.appContext).getAvatarUrl() : null;
+            String avatarUrl = com.xiaomi.topic.UserProfile.load(this.activity.appContext) != null ? com.xiaomi.topic.UserProfile.load(this.activity.appContext).getIcon() : null;
             // On success result.data must be a Long reply id. The local copy uses the current time
             // and account, and floorId is narrowed to int.
-            this.activity.addCommentToAdapter(new Comment(((Long) result.data).longValue(), System.currentTimeMillis(), new BuddyInfo(account.getUuid(), account.getNickname(), avatarUrl), "", this.activity.replyJson, this.network, (int) this.floorId, this.content));
+            this.activity.addComment(new Comment(((Long) result.data).longValue(), System.currentTimeMillis(), new BuddyInfo(account.getUserId(), account.getNickname(), avatarUrl), "", this.activity.replyJson, this.network, (int) this.floorId, this.content));
             this.activity.clearReplyTarget();
         }
     }

@@ -58,7 +58,7 @@ class ShareTask extends AsyncTask<Void, Void, ApiResult> {
    */
   protected ApiResult share(Void... v) {
     ApiResult result = null;
-    Topic topic = activity.topic;
+    Topic topic = activity.sourcePost;
 
     int audioDuration = 0;
     String fileUrl = null;
@@ -70,7 +70,7 @@ class ShareTask extends AsyncTask<Void, Void, ApiResult> {
     String path =
         XMTopicApplication.imageDir + "/post_screen_capture/post_temp_screen_capture_image_for_share.jpg";
     if (!TextUtils.isEmpty(activity.sourcePostCaptureKey)) {
-      Bitmap screenCaptureBitmap =
+      Bitmap screenCaptureBitmap = (Bitmap)
           TopicFloatInputActivity.screenCaptureMap.get(activity.sourcePostCaptureKey);
       if (screenCaptureBitmap != null) {
         if (NetworkUtils.saveBitmap(screenCaptureBitmap, path, Bitmap.CompressFormat.JPEG, 100)) {
@@ -90,7 +90,7 @@ class ShareTask extends AsyncTask<Void, Void, ApiResult> {
     }
 
     if (topic.audio != null) {
-      audioDuration = topic.audio.duration;
+      audioDuration = topic.audio.audioLength;
     } else if (topic.kgeMedia != null) {
       // Converts milliseconds to seconds, rounding to the nearest; 2499 gives 2 and 2500 gives 3.
       audioDuration = (topic.kgeMedia.getDuration() + 500) / 1000;
@@ -100,7 +100,7 @@ class ShareTask extends AsyncTask<Void, Void, ApiResult> {
     if (!TextUtils.isEmpty(fileUrl)) {
       result =
           new TopicApi(activity.context).shareThread(topic.topicId, topic.hotId, content,
-              activity.getSyncFlags(), fileUrl, thumbUrl, AudioUploader.getMimeType(path),
+              activity.getSyncFlags(), fileUrl, thumbUrl, com.xiaomi.channel.common.controls.ImageViewer.FileUtils.getMimeType(path),
               audioDuration, (int) fileSize, activity.getMibTo(), activity.getAtTargets());
     } else {
       if (topic.kgeMedia != null) {
@@ -114,14 +114,14 @@ class ShareTask extends AsyncTask<Void, Void, ApiResult> {
         PostInfo pic = topic.picture;
         result =
             new TopicApi(activity.context).shareThreadWithData(topic, content,
-                activity.getSyncFlags(), pic.imageUrl, pic.thumbUrl, pic.imagePath, 0, pic.imageSize,
+                activity.getSyncFlags(), pic.realLink, pic.link, pic.mimeType, 0, pic.fileSize,
                 activity.getMibTo(), activity.getAtTargets());
 
       } else if (topic.audio != null) {
         result =
             new TopicApi(activity.context).shareThreadWithData(topic, content,
-                activity.getSyncFlags(), topic.audio.fileUrl, activity.topic.audio.thumbUrl,
-                topic.audio.fileId, topic.audio.duration, topic.audio.size, activity.getMibTo(),
+                activity.getSyncFlags(), topic.audio.realLink, activity.sourcePost.audio.link,
+                topic.audio.mimeType, topic.audio.audioLength, topic.audio.fileSize, activity.getMibTo(),
                 activity.getAtTargets());
       } else {
         result =
@@ -143,16 +143,16 @@ class ShareTask extends AsyncTask<Void, Void, ApiResult> {
       Toast.makeText(activity.context, R.string.request_share_succeed, Toast.LENGTH_SHORT).show();
       // Each checked sync target counts as one share, so both checked adds two.
       if (activity.syncToMiliaoCheckBox.isChecked())
-        activity.topic.shareCount++;
+        activity.sourcePost.shareCount++;
       if (activity.syncToSinaCheckBox.isChecked())
-        activity.topic.shareCount++;
+        activity.sourcePost.shareCount++;
 
       if (activity.commentTieziCheckBox.isChecked()) {
         new ReplyShareTask(this).execute();
       } else {
         progressDialog.dismiss();
         Intent intent = new Intent();
-        intent.putExtra("result_m_post", activity.topic);
+        intent.putExtra("result_m_post", activity.sourcePost);
         intent.putExtra("result_ope_type", activity.operationType);
         intent.putExtra("result_has_comment", false);
         activity.setResult(Activity.RESULT_OK, intent);

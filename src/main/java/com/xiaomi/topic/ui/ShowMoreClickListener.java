@@ -20,7 +20,7 @@ class ShowMoreClickListener implements View.OnClickListener {
             return;
         }
         if (owner.items.size() < 150) {
-            owner.loadMore(((Fan) owner.items.get(owner.items.size() - 1)).cursor);
+            owner.loadMore(((Fan) owner.items.get(owner.items.size() - 1)).createdTime);
         }
     }
 }

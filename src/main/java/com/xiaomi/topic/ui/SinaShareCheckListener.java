@@ -26,7 +26,7 @@ class SinaShareCheckListener implements CompoundButton.OnCheckedChangeListener {
       SoftInputUtils.hideKeyboard(activity.context, activity.inputEdit);
       activity.syncToSinaCheckBox.setChecked(false);
       AppState.getApplication().getSnsInstance()
-          .authorize(activity.context, "SINA_WEIBO_MIBA");
+          .bindByType(activity.context, "SINA_WEIBO_MIBA");
     } else {
       // The toast text follows the box's current state.
       Toast.makeText(

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
  * A LinearLayout that reports each size change to one optional listener.
  */
 public class SizeChangeLinearLayout extends LinearLayout {
-	private OnSizeChangedListener sizeChangedListener;
+	private OnScrollChangedListener sizeChangedListener;
 
 	public SizeChangeLinearLayout(Context context) {
 		super(context);
@@ -18,7 +18,7 @@ public class SizeChangeLinearLayout extends LinearLayout {
 		super(context, attrs);
 	}
 
-	public void setOnSizeChangedListener(OnSizeChangedListener listener) {
+	public void setOnSizeChangedListener(OnScrollChangedListener listener) {
 		this.sizeChangedListener = listener;
 	}
 
@@ -27,7 +27,7 @@ public class SizeChangeLinearLayout extends LinearLayout {
 		super.onSizeChanged(w, h, oldw, oldh);
 		// The listener is called after super, and only when one is set.
 		if (sizeChangedListener != null) {
-			sizeChangedListener.onSizeChanged(w, h, oldw, oldh);
+			sizeChangedListener.onScrollChanged(w, h, oldw, oldh);
 		}
 	}
 }

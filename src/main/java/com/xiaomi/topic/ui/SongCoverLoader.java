@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.xiaomi.channel.common.download.DownloadTarget;
+import com.xiaomi.channel.common.image.ImageSource;
 import com.xiaomi.topic.FileDownloadTask;
 import com.xiaomi.topic.R;
 import com.xiaomi.topic.data.Fan;
@@ -34,7 +34,7 @@ class SongCoverLoader extends BitmapRequest {
 
     public SongCoverLoader(HotSongsController hotsongscontroller, Fan fan,
             int width, int height, ImageView imageview, TextView textview, TextView textview1) {
-        super(fan.coverUrl, fan.coverUrl, null, width, height);
+        super(fan.thread.kgeMedia.getCoverUrl(), fan.thread.kgeMedia.getCoverUrl(), null, width, height);
         owner = hotsongscontroller;
         song = fan;
         coverView = imageview;
@@ -48,17 +48,17 @@ class SongCoverLoader extends BitmapRequest {
      */
     private String cacheKey() {
         return (new StringBuilder()).append("hot_songs_activity_").
-                append(song.post.id).append("_").
+                append(song.thread.topicId).append("_").
                 append(coverView.hashCode()).toString();
     }
 
     @Override
-    public void bindImage(DownloadTarget target, android.support.v4.c.c extra) {
+    public void bindImage(ImageSource target, android.support.v4.c.c extra) {
         // Without a cover URL no download starts and the view stays in its loading state.
-        if (!TextUtils.isEmpty(song.coverUrl))
+        if (!TextUtils.isEmpty(song.thread.kgeMedia.getCoverUrl()))
             FileDownloadTask.startDownload(owner.activity,
-                    song.coverUrl,
-                    DownloadTarget.fileNameForUrl(song.coverUrl),
+                    song.thread.kgeMedia.getCoverUrl(),
+                    ImageSource.fromUrl(song.thread.kgeMedia.getCoverUrl()),
                     target,
                     cacheKey(),
                     owner.networkCallback,

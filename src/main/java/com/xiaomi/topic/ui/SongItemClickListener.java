@@ -24,8 +24,8 @@ class SongItemClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         // Taps during an active upload are ignored, so this never starts the same song twice.
-        if (!TopicCacheManager.getInstance().isUploading(this.song)) {
-            TopicCacheManager.getInstance().startUpload(this.song, this.uploadListener, false);
+        if (!TopicCacheManager.getInstance().isActive(this.song)) {
+            TopicCacheManager.getInstance().startTask(this.song, this.uploadListener, false);
             this.adapter.owner.adapter.notifyDataSetChanged();
         }
     }

@@ -4,13 +4,14 @@ import android.view.View;
 
 import com.xiaomi.channel.common.listing.data.FullResultListener;
 import com.xiaomi.channel.common.listing.data.LoadState;
-import com.xiaomi.topic.data.SongPage;
+import com.xiaomi.topic.data.ImageListResult;
+import com.xiaomi.channel.common.listing.data.EmptyCheckable;
 
 /**
  * Handles loadNext results, which PlayerRefreshTask requests. The list's load-more indicator is
  * ended first, whatever the outcome.
  */
-class SongListAppendCallback implements FullResultListener<SongPage> {
+class SongListAppendCallback implements FullResultListener {
     final FullResultListener callback;
     final DataLoader loader;
 
@@ -20,11 +21,12 @@ class SongListAppendCallback implements FullResultListener<SongPage> {
     }
 
     @Override
-    public void onResult(boolean success, boolean hasMoreData, SongPage page, LoadState state) {
+    public void onResult(boolean success, boolean hasMoreData, EmptyCheckable result, LoadState state) {
+        ImageListResult page = (ImageListResult) result;
         this.loader.host.listView.finishLoadMore();
-        if (page != null && page.isValid()) {
+        if (page != null && page.isEmpty()) {
             // The total changes only when the page is valid.
-            this.loader.host.totalCount = page.counts[9];
+            this.loader.host.totalCount = page.typeCounts[9];
             this.loader.host.updateTotalCount();
         }
         // The empty view and player switch on the host's item count, as in SongListLoadCallback,
@@ -37,7 +39,7 @@ class SongListAppendCallback implements FullResultListener<SongPage> {
             this.loader.host.playingControlView.setVisibility(View.GONE);
         }
         // An error appears only for a failed, non-null, invalid page while the activity is alive.
-        if (!(success || page == null || page.isValid() || this.loader.host.activity.isFinishing())) {
+        if (!(success || page == null || page.isEmpty() || this.loader.host.activity.isFinishing())) {
             page.showErrorIfFailed(this.loader.host.activity);
         }
         if (this.callback != null) {

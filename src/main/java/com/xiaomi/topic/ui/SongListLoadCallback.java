@@ -4,13 +4,14 @@ import android.view.View;
 
 import com.xiaomi.channel.common.listing.data.FullResultListener;
 import com.xiaomi.channel.common.listing.data.LoadState;
-import com.xiaomi.topic.data.SongPage;
+import com.xiaomi.topic.data.ImageListResult;
+import com.xiaomi.channel.common.listing.data.EmptyCheckable;
 
 /**
  * Handles refresh results by hiding the loading spinner, updating the total and switching between
  * the empty view and the player.
  */
-class SongListLoadCallback implements FullResultListener<SongPage> {
+class SongListLoadCallback implements FullResultListener {
     final FullResultListener callback;
     final DataLoader loader;
 
@@ -20,11 +21,12 @@ class SongListLoadCallback implements FullResultListener<SongPage> {
     }
 
     @Override
-    public void onResult(boolean success, boolean hasMoreData, SongPage page, LoadState state) {
+    public void onResult(boolean success, boolean hasMoreData, EmptyCheckable result, LoadState state) {
+        ImageListResult page = (ImageListResult) result;
         this.loader.host.loadingProgress.setVisibility(View.GONE);
-        if (page != null && page.isValid()) {
+        if (page != null && page.isEmpty()) {
             // The total is replaced only from a valid page; otherwise the previous count stays.
-            int total = page.counts[9];
+            int total = page.typeCounts[9];
             this.loader.host.totalCount = total;
             this.loader.host.updateTotalCount();
         }
@@ -39,7 +41,7 @@ class SongListLoadCallback implements FullResultListener<SongPage> {
         }
         // The error is shown only for a failed, non-null, invalid page while the activity is not
         // finishing.
-        if (!(success || page == null || page.isValid() || this.loader.host.activity.isFinishing())) {
+        if (!(success || page == null || page.isEmpty() || this.loader.host.activity.isFinishing())) {
             page.showErrorIfFailed(this.loader.host.activity);
         }
         if (this.callback != null) {

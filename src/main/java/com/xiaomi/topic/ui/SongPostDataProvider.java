@@ -71,7 +71,7 @@ class SongPostDataProvider extends BaseDataSource {
         // Pending songs are read only when postSource is set; otherwise the bundle's song list is
         // null.
         if (this.owner.postSource != null) {
-            result = this.owner.postSource.query(loadType, null);
+            result = this.owner.postSource.queryLocal(loadType, null);
         }
         // When loaderConfig returns no result, the bundle's query is null and the state is
         // Unknown.

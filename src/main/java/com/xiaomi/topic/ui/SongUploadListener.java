@@ -48,7 +48,7 @@ class SongUploadListener implements UploadListener {
         // can show up among them.
         this.adapter.owner.posts.remove(this.request);
         this.adapter.owner.adapter.notifyDataSetChanged();
-        this.adapter.owner.refreshPosts();
+        this.adapter.owner.refreshFromTop();
         Toast.makeText(this.adapter.owner.activity, this.adapter.owner.activity.getResources().getString(R.string.publish_kge_song_status_succeed, MusicStorage.getLastPart(this.request.localFilePath)), Toast.LENGTH_LONG).show();
     }
 

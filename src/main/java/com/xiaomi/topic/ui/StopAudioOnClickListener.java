@@ -2,7 +2,7 @@ package com.xiaomi.topic.ui;
 
 import android.content.DialogInterface;
 
-import com.xiaomi.kge.util.ObjectRegistry;
+import com.xiaomi.kge.playback.PlaybackNotification;
 import com.xiaomi.topic.XMTopicApplication;
 import com.xiaomi.topic.audio.TopicAudioPlayTask;
 import com.xiaomi.topic.data.CommentReplyMessage;
@@ -26,7 +26,7 @@ class StopAudioOnClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
         // Audio is looked up only in view mode 1. The deletion below runs in every mode.
-        if (this.activity.viewMode == 1) {
+        if (this.activity.currentTab == 1) {
             VoiceInfo voiceInfo;
             if (this.item instanceof PostCommentMessage) {
                 voiceInfo = ((PostCommentMessage) this.item).replyExtra;
@@ -34,7 +34,7 @@ class StopAudioOnClickListener implements DialogInterface.OnClickListener {
                 voiceInfo = ((CommentReplyMessage) this.item).extra;
                 // Falls back to the original voice when the reply has no voice or no player is
                 // registered for it.
-                if (voiceInfo == null || ObjectRegistry.find(NoticeActivity.VOICES_CONTEXT_KEY, voiceInfo) == null) {
+                if (voiceInfo == null || PlaybackNotification.find(NoticeActivity.VOICES_CONTEXT_KEY, voiceInfo) == null) {
                     voiceInfo = ((CommentReplyMessage) this.item).originalExtra;
                 }
             } else {
@@ -43,9 +43,9 @@ class StopAudioOnClickListener implements DialogInterface.OnClickListener {
             // Only a player registered under the voices key is stopped. Items without a voice skip
             // straight to deletion.
             if (voiceInfo != null) {
-                TopicAudioPlayTask topicAudioPlayTask = (TopicAudioPlayTask) ObjectRegistry.find(NoticeActivity.VOICES_CONTEXT_KEY, voiceInfo);
+                TopicAudioPlayTask topicAudioPlayTask = (TopicAudioPlayTask) PlaybackNotification.find(NoticeActivity.VOICES_CONTEXT_KEY, voiceInfo);
                 if (topicAudioPlayTask != null) {
-                    topicAudioPlayTask.getPlayer().stop();
+                    topicAudioPlayTask.getPlayer().close();
                 }
             }
         }

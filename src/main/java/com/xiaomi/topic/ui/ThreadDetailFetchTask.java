@@ -18,6 +18,6 @@ class ThreadDetailFetchTask extends AsyncTask<Void, Void, ApiResult> {
 
     @Override
     protected ApiResult doInBackground(Void... params) {
-        return new TopicApi(owner.activity).cancelHot(owner.barId);
+        return new TopicApi(owner.activity).unsubscribeHot(owner.barId);
     }
 }

@@ -18,7 +18,7 @@ class ThreadHeadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        TopicHelper.openPersonalPage(itemView.activity, itemView.post.creator);
+        TopicHelper.openPersonalPage(itemView.activity, itemView.topic.creator);
         StatLogger.postStat(this.itemView.activity, "and_bar_thread_head");
     }
 }

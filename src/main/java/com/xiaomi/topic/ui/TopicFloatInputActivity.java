@@ -50,7 +50,6 @@ import com.xiaomi.kge.lyrics.Accompany;
 import com.xiaomi.kge.lyrics.KgeSong;
 import com.xiaomi.topic.ApiResult;
 import com.xiaomi.topic.R;
-import com.xiaomi.topic.SnsAccount;
 import com.xiaomi.topic.TopicApi;
 import com.xiaomi.topic.XMTopicApplication;
 import com.xiaomi.topic.audio.AudioUploader;
@@ -150,7 +149,7 @@ public class TopicFloatInputActivity extends Activity {
      * Note that ext holds a MIME type, not a file extension. It is "" when the path has no dot,
      * and getMimeTypeFromExtension returns null for an unknown extension.
      */
-    private ApiResult publishFile(int postType, String srcPath, String spaceId) {
+    ApiResult publishFile(int postType, String srcPath, String spaceId) {
         File imageFile = new File(srcPath);
         int lastDot = srcPath.lastIndexOf(".");
         String ext = "";
@@ -208,7 +207,7 @@ public class TopicFloatInputActivity extends Activity {
         return fail;
     }
 
-    private ApiResult publishAudio(String audioPath, long audioLength, String spaceId) {
+    ApiResult publishAudio(String audioPath, long audioLength, String spaceId) {
         File audioFile = new File(audioPath);
         ApiResult fail = new ApiResult();
         fail.code = -1;
@@ -245,7 +244,7 @@ public class TopicFloatInputActivity extends Activity {
      * rotation comes from the rotation itself, so it only records the new orientation and is
      * otherwise ignored.
      */
-    private void handleLayoutChange(int width, int height, int oldWidth, int oldHeight) {
+    void handleLayoutChange(int width, int height, int oldWidth, int oldHeight) {
         int orientation = getResources().getConfiguration().orientation;
         if (lastOrientation != orientation) {
             lastOrientation = orientation;
@@ -300,12 +299,12 @@ public class TopicFloatInputActivity extends Activity {
         }
     }
 
-    private void uploadImageInBackground(final String path) {
+    void uploadImageInBackground(final String path) {
         ShareTopicTask task = new ShareTopicTask(this, path);
         task.execute();
     }
 
-    private void uploadAudioInBackground(final String path, final int duration) {
+    void uploadAudioInBackground(final String path, final int duration) {
 
         CreatePostTask task = new CreatePostTask(this, path, duration);
         task.execute();
@@ -321,7 +320,7 @@ public class TopicFloatInputActivity extends Activity {
      * Both upload URLs are formatted with the current account's user id.
      */
     private boolean uploadFile(File file, String extName, boolean isImage) {
-        String accountName = AccountHelper.getAccount(this).getUserId();
+        String accountName = AccountHelper.getAccount(this).getUuid();
         String uploadUrl = String.format(ServerUrls.mmsUploadUrl, accountName);
         String moreContentUrl = String.format(ServerUrls.mmsUploadMoreUrl, accountName);
         boolean ret = mibNetwork.uploadFileDirect(uploadUrl, moreContentUrl, file, extName, null, null, isImage);
@@ -345,7 +344,7 @@ public class TopicFloatInputActivity extends Activity {
         return ss;
     }
 
-    private void replaceAtTags(Editable newEditable) {
+    void replaceAtTags(Editable newEditable) {
         Matcher atTagMatcher = SmileyTextFormatter.MENTION_PATTERN.matcher(newEditable);
         int position = 0;
         while (atTagMatcher.find(position)) {
@@ -366,7 +365,7 @@ public class TopicFloatInputActivity extends Activity {
         }
     }
 
-    private void uploadTextInBackground(final String text) {
+    void uploadTextInBackground(final String text) {
         ShareTask task = new ShareTask(this, text);
         task.execute();
     }
@@ -558,7 +557,7 @@ public class TopicFloatInputActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // Selected buddies become at spans inserted at the cursor. Their ids are added to
         // mentionedIds right away.
-        if (BuddySelectActivity.REQUEST_SELECT_BUDDY == requestCode) {
+        if (BuddySelectActivity.REQUEST_CODE == requestCode) {
             if (resultCode == RESULT_OK) {
 
                 ArrayList<UserProfile> friendlist = (ArrayList<UserProfile>) data
@@ -568,8 +567,8 @@ public class TopicFloatInputActivity extends Activity {
                     SpannableStringBuilder builder = new SpannableStringBuilder();
                     for (UserProfile profile: friendlist) {
                         mentionedIds.add(profile.userId);
-                        String origin = "@" + profile.nickname + "<" + profile.userId + ">";
-                        builder.append(buildAtSpan(profile.nickname, origin));
+                        String origin = "@" + profile.userName + "<" + profile.userId + ">";
+                        builder.append(buildAtSpan(profile.userName, origin));
                     }
                     Editable atEdit = inputEdit.getEditableText();
                     int index = inputEdit.getSelectionStart();
@@ -791,7 +790,7 @@ public class TopicFloatInputActivity extends Activity {
 
         backButton.setOnClickListener(new TopicFloatInputClickListener(this));
         atButton.setOnClickListener(new AtButtonClickListener(this));
-        SnsAccount snsAccount = SnsAccount.load(context);
+        com.xiaomi.topic.UserProfile snsAccount = com.xiaomi.topic.UserProfile.load(context);
 
         // Sync to this account starts checked only if it is bound and the saved preference is on.
         if (snsAccount != null && snsAccount.isBinded() && PreferenceUtils.getBoolean(context, "pref_share_sina", false)) {

@@ -32,7 +32,7 @@ class TopicFloatInputAudioListener implements RecorderCallback {
     activity.audioPath = audioPath;
     activity.audioLength = length;
     activity.voicePlayLayout.setVisibility(View.VISIBLE);
-    activity.voicePlayLayout.play(audioPath, length);
+    activity.voicePlayLayout.setAudio(audioPath, length);
   }
 
 }

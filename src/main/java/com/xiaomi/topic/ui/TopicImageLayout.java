@@ -93,9 +93,9 @@ public class TopicImageLayout extends LinearLayout {
      */
     private boolean isPlayable(Topic post) {
         final PostInfo pictureData = post.picture;
-        if (!TextUtils.isEmpty(pictureData.url)
-                && (FileDownloadTask.isRunning(pictureData.url) || MediaDownloadTask
-                        .isRunning(pictureData.mediaId))) {
+        if (!TextUtils.isEmpty(pictureData.link)
+                && (FileDownloadTask.isRunning(pictureData.link) || MediaDownloadTask
+                        .isRunning(pictureData.resid))) {
             return true;
         }
         return false;
@@ -141,7 +141,7 @@ public class TopicImageLayout extends LinearLayout {
     
     public void openImageViewer() {
         if (this.post != null) {
-            PostImageViewActivity.start((Activity) this.getContext(), postInfo.getImages(), postInfo.url, true,
+            PostImageViewActivity.start((Activity) this.getContext(), postInfo.getImagePath(), postInfo.link, true,
                     TopicHelper.getLargeImageUrl(post, displayMode), null, false);
         }
     }
@@ -172,12 +172,12 @@ public class TopicImageLayout extends LinearLayout {
         updateProgressVisibility();
         // The id falls back from mediaId to url to backupId to the topic id. The last step means
         // it is never empty.
-        String imageId = postInfo.mediaId;
+        String imageId = postInfo.resid;
         if (TextUtils.isEmpty(imageId)) {
-            imageId = postInfo.url;
+            imageId = postInfo.link;
         }
         if (TextUtils.isEmpty(imageId)) {
-            imageId = postInfo.backupId;
+            imageId = postInfo.realLink;
         }
         if (TextUtils.isEmpty(imageId)) {
             imageId = String.valueOf(post.topicId);
@@ -187,10 +187,10 @@ public class TopicImageLayout extends LinearLayout {
         // 如果我们显示原图,就把原图地址传过去给 ImageLoader
         if (showOriginal) {
 
-            if (postInfo.isGif) {
+            if (postInfo.gif) {
                 originalUrl = TopicHelper.getThumbnailUrl(post, displayMode);
             } else {
-                originalUrl = postInfo.url;
+                originalUrl = postInfo.link;
             }
         }
         String url = TopicHelper.getThumbnailUrl(post, displayMode);
@@ -198,12 +198,12 @@ public class TopicImageLayout extends LinearLayout {
         // 创建所要异步加载图片的Task
         imageTask = new TopicImageTarget(this,
                 imageId, originalUrl, url,
-                postInfo.isGif,
+                postInfo.gif,
                 imageMaxWidth, imageMaxHeight, displayMode,post,isTopicList);
 
         loadImage();
 
-        gifTag.setVisibility(postInfo.isGif ? View.VISIBLE : View.GONE);
+        gifTag.setVisibility(postInfo.gif ? View.VISIBLE : View.GONE);
 
         // 如果有语音,显示聆听统计布局 
         if (post.audio != null) {
@@ -303,7 +303,7 @@ public class TopicImageLayout extends LinearLayout {
         }
 
         // GIF、这几种布局模式或没有位图时,不按图片比例调整大小
-        if (post.picture.isGif
+        if (post.picture.gif
                 || this.layoutMode == 0
                 || this.layoutMode == 1
                 || this.layoutMode == 2

@@ -3,7 +3,7 @@ package com.xiaomi.topic.ui;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.xiaomi.channel.common.image.ImageWorker;
+import com.xiaomi.channel.common.image.ImageSource;
 import com.xiaomi.channel.common.network.TransferListener;
 import com.xiaomi.topic.TopicHelper;
 import com.xiaomi.topic.data.Topic;
@@ -25,7 +25,7 @@ class TopicImageTarget extends AbstractImageTarget {
     }
 
     @Override
-    public void bindImage(ImageWorker imgSource, android.support.v4.c.c cache) {
+    public void bindImage(ImageSource imgSource, android.support.v4.c.c cache) {
         String cacheKey;
         TransferListener listener;
         // Only the layout's current request for the same post and mode reports progress
@@ -75,6 +75,6 @@ class TopicImageTarget extends AbstractImageTarget {
     @Override
     public boolean shouldLoadThumb() {
         // Posts whose picture is marked skipThumb go straight to the main image.
-        return this.topic.picture.skipThumb ? false : true;
+        return !android.text.TextUtils.isEmpty(this.topic.picture.thumbLink);
     }
 }

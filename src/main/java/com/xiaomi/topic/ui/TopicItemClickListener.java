@@ -28,7 +28,7 @@ class TopicItemClickListener implements AdapterView.OnItemClickListener {
             Intent intent = new Intent(owner.mActivity,
                     PostDetailActivity.class);
             intent.putExtra("is_from_bar", false);
-            intent.putExtra("post", fan.topic);
+            intent.putExtra("post", fan.thread);
             // The request code lets onActivityResult put the edited post back into the list.
             owner.mActivity
                     .startActivityForResult(intent,

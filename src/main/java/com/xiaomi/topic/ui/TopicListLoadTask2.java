@@ -23,7 +23,7 @@ class TopicListLoadTask2 extends AsyncTask<Void, Void, Void> {
 
 	protected Void loadTopics(Void... params) {
 		// Always fetches page 0 for this buddy. It runs on the background thread.
-		result = activity.buddyCache.getTopicList(0, activity.buddy.id);
+		result = activity.buddyCache.getUserTopicsByTarget(0, activity.buddy.userId);
 		return null;
 	}
 

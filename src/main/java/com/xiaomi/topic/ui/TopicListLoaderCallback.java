@@ -18,23 +18,23 @@ class TopicListLoaderCallback implements PullRefreshListener {
     }
 
     @Override
-    public boolean hasMore() {
+    public boolean isRefreshAllowed() {
         return true;
     }
 
     @Override
-    public void onRefresh() {
+    public void onPullStart() {
     }
 
     @Override
-    public boolean loadData() {
+    public boolean doRefresh() {
         // Always fetches page 0, overwriting any earlier result.
-        this.result = this.activity.buddyCache.fetchVisitorPage(0, this.activity.buddy.uid);
+        this.result = this.activity.buddyCache.getUserTopicsByTarget(0, this.activity.buddy.userId);
         return true;
     }
 
     @Override
-    public void onLoadFinished(boolean success) {
+    public void onRefreshDone(boolean success) {
         // A null result means loadData has not produced one, and nothing is shown.
         if (this.result != null) {
             if (this.result.code == 0) {

@@ -30,7 +30,7 @@ class TopicLoadCallback implements PullRefreshListener
     }
     
     @Override
-    public void onRefreshCancelled()
+    public void onPullStart()
     {
     }
 
@@ -38,7 +38,7 @@ class TopicLoadCallback implements PullRefreshListener
      * Applies both results fetched in refreshInBackground to the activity's caches and list.
      */
     @Override
-    public void onRefreshFinished(boolean result)
+    public void onRefreshDone(boolean result)
     {
         // A null result means no background fetch ran, so nothing is applied and isLoading stays
         // as it was.
@@ -47,7 +47,7 @@ class TopicLoadCallback implements PullRefreshListener
             // On success the followed list is replaced rather than appended, and paging restarts
             // from page 0.
             if (topicResult.code == 0) {
-                activity.itemCache.followedCount = ((HotThreads)topicResult.data).followedCount;
+                activity.itemCache.total = ((HotThreads)topicResult.data).total;
                 activity.itemCache.threads.clear();
                 activity.page = 0;
                 activity.itemCache.threads.addAll(((HotThreads)topicResult.data).threads);
@@ -85,7 +85,7 @@ class TopicLoadCallback implements PullRefreshListener
      * claims the loading flag.
      */
     @Override
-    public boolean onPreRefresh()
+    public boolean isRefreshAllowed()
     {
         boolean result = true;
         if (activity.isLoading) {
@@ -98,9 +98,9 @@ class TopicLoadCallback implements PullRefreshListener
     }
 
     @Override
-    public boolean refreshInBackground() {
-        topicResult = activity.helper.getBlockedUsers(0);
-        managedBarsResult = activity.helper.getTargetDetail(activity.buddy.targetId);
+    public boolean doRefresh() {
+        topicResult = activity.helper.getUserTopics(0);
+        managedBarsResult = activity.helper.getTargetList();
         return true;
     }
 }

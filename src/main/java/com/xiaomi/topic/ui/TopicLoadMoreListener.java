@@ -26,7 +26,7 @@ class TopicLoadMoreListener implements DataLoader {
             this.owner.loadImages(0L, task, resultListener, fullResultListener);
             return;
         }
-        this.owner.loadImages(((Fan) this.owner.items.get(this.owner.items.size() - 1)).time, task, resultListener, fullResultListener);
+        this.owner.loadImages(((Fan) this.owner.items.get(this.owner.items.size() - 1)).createdTime, task, resultListener, fullResultListener);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class TopicPostVoicePlayLayout extends TopicVoicePlayLayoutBase {
 
     public static String getPostOwnerText(Context context, Topic post) {
         // post.creator must be non-null. Its name fills the post_owner_text format.
-        return context.getResources().getString(R.string.post_owner_text, post.creator.name);
+        return context.getResources().getString(R.string.post_owner_text, post.creator.userName);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class TopicPostVoicePlayLayout extends TopicVoicePlayLayoutBase {
     public void onPaused(KMusicPlayer player) {
         // The playing area only replaces the read-only area when the player already reports
         // Started.
-        if(player.getState() == PlayState.Started) {
+        if(player.getStatus() == PlayState.Started) {
             downloadProgressBar.setVisibility(View.GONE);
             readonlyArea.setVisibility(View.GONE);
             playingArea.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class TopicPostVoicePlayLayout extends TopicVoicePlayLayoutBase {
 
         // Only Started or Paused carry a meaningful position. Other states leave the bar as it
         // was.
-        if(player.getState() == PlayState.Started || player.getState() == PlayState.Paused) {
+        if(player.getStatus() == PlayState.Started || player.getStatus() == PlayState.Paused) {
 
             downloadProgressBar.setVisibility(View.GONE);
             readonlyArea.setVisibility(View.GONE);
@@ -169,25 +169,25 @@ public class TopicPostVoicePlayLayout extends TopicVoicePlayLayoutBase {
      */
     @Override
     public void onClosed(KMusicPlayer player) {
-        if(player.getState() == PlayState.Idle) {
+        if(player.getStatus() == PlayState.Idle) {
             onReleased(player);
-        }else if(player.getState() == PlayState.Stoped) {
+        }else if(player.getStatus() == PlayState.Stoped) {
             onPlaybackChanged(player, true, 0);
-        }else if(player.isBuffering()) {
+        }else if(player.isPlaying()) {
             onStarted(player);
         }else {
             readonlyArea.setVisibility(View.GONE);
             playingArea.setVisibility(View.VISIBLE);
 
             // try to trigger next state
-            if(player.getState() == PlayState.Completed) {
+            if(player.getStatus() == PlayState.Completed) {
                 // onError does nothing in this class, so a Completed player only leaves the
                 // playing area shown.
                 onError(player);
             }else {
-                if(player.getState() == PlayState.Paused) {
+                if(player.getStatus() == PlayState.Paused) {
                     onPauseChanged(player, false);
-                }else if(player.getState() == PlayState.Started) {
+                }else if(player.getStatus() == PlayState.Started) {
                     onDetached(player);
                 }
                 // Runs after the state-specific call so the seek bar and time reflect the current

@@ -204,7 +204,7 @@ public abstract class TopicPublisher {
         LocalWorksLoader.getInstance().saveWork(song);
         PublishRequest req = new PublishRequest(barId, song, data.getBooleanExtra("result_share_to_miliao", false), data.getBooleanExtra("result_share_to_weibo", false), data.getStringExtra("result_at_targets"), data.getStringExtra("result_to_mibas"), data.getBooleanExtra("result_upload_accompany", false));
         // schedulePublish has already been called on the returned request.
-        TopicCacheManager.getInstance().schedulePublish(req, null, false);
+        TopicCacheManager.getInstance().startTask(req, null, false);
         return req;
     }
 

@@ -56,7 +56,7 @@ public class TopicReplyVoicePlayLayout extends TopicVoicePlayLayoutBase {
     public void bind(String key, Comment replyData, int level, Intent intent, PlaybackHost playbackHost, PlayerListener ... listeners) {
         this.replyData = replyData;
         this.level = level;
-        super.setPlaybackSource(key, replyData.audio, intent, playbackHost, listeners);
+        super.setPlaybackSource(key, replyData.extra, intent, playbackHost, listeners);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class TopicReplyVoicePlayLayout extends TopicVoicePlayLayoutBase {
     public static String getReplyOwnerText(Context context, Comment reply, int level) {
         String ret = "";
         if(reply != null) {
-            ret = (level > 0 ? context.getResources().getString(R.string.level_num_text_prefix, level) : "") + reply.user.name;
+            ret = (level > 0 ? context.getResources().getString(R.string.level_num_text_prefix, level) : "") + reply.user.userName;
         }
         return ret;
     }
@@ -111,7 +111,7 @@ public class TopicReplyVoicePlayLayout extends TopicVoicePlayLayoutBase {
     }
     @Override
     public void onStopped(KMusicPlayer player) {
-        if(player.getState() == PlayState.Started || player.getState() == PlayState.Paused) {
+        if(player.getStatus() == PlayState.Started || player.getStatus() == PlayState.Paused) {
             playingTimeText.setText(getContext().getString(R.string.record_seconds, player.getPosition() / 1000));
             // Shows the current frame, then advances. The modulo keeps the index in 0..3.
             progressIcon.setImageResource(playingIcons[iconIndex]);
@@ -130,27 +130,27 @@ public class TopicReplyVoicePlayLayout extends TopicVoicePlayLayoutBase {
      */
     @Override
     public void onClosed(KMusicPlayer player) {
-        if(player.getState() == PlayState.Idle) {
+        if(player.getStatus() == PlayState.Idle) {
             onReleased(player);
         }
-        else if(player.getState() == PlayState.Stoped) {
+        else if(player.getStatus() == PlayState.Stoped) {
             onPlaybackChanged(player, true, 0);
         }
         else {
             // try to trigger next state
-            if(player.getState() == PlayState.Completed) {
+            if(player.getStatus() == PlayState.Completed) {
                 onError(player);
             }
-            else if(player.getState() == PlayState.Paused) {
+            else if(player.getStatus() == PlayState.Paused) {
                 onPauseChanged(player, false);
             }
-            else if(player.getState() == PlayState.Started) {
+            else if(player.getStatus() == PlayState.Started) {
                 onDetached(player);
             }
         }
 
         // onStarted does nothing here, so a buffering player just skips the time and icon update.
-        if(player.isBuffering()) {
+        if(player.isPlaying()) {
             onStarted(player);
         }
         else {

@@ -12,7 +12,7 @@ import com.xiaomi.channel.common.utils.NetworkUtils;
 import com.xiaomi.kge.PlayState;
 import com.xiaomi.kge.PlayerListener;
 import com.xiaomi.kge.playback.AudioNotification;
-import com.xiaomi.kge.playback.MultimediaPlayer;
+import com.xiaomi.kge.playback.PlaybackManager;
 import com.xiaomi.kge.playback.PlaybackHost;
 import com.xiaomi.topic.R;
 import com.xiaomi.topic.audio.TopicAudioPlayTask;
@@ -81,7 +81,7 @@ public abstract class TopicVoicePlayLayoutBase extends FrameLayout
         bindData(task);
 
         task.showNotification().open();
-        task.showNotification().setDuration(audioData.getAudioLength());
+        task.showNotification().seekTo(audioData.audioLength);
     }
 
     private void bindIntent(TopicAudioPlayTask task) {
@@ -175,10 +175,10 @@ public abstract class TopicVoicePlayLayoutBase extends FrameLayout
 
                 if (notification != null) {
                     notification.setIntent(intent);
-                    notification.getSession().setVoiceInfo(audioData);
+                    notification.getSession().playItem(audioData);
 
                 } else {
-                    MultimediaPlayer mplayer = new MultimediaPlayer(getContext());
+                    PlaybackManager mplayer = new PlaybackManager(getContext());
                     notification = AudioNotification.create(getContext(), mediaKey , mplayer, intent);
                     notification.getSession().startWith(listener, audioData);
                 }
@@ -224,14 +224,11 @@ public abstract class TopicVoicePlayLayoutBase extends FrameLayout
                     pendingPosition = 0;
                 }
 
-                task.showNotification().setVoiceInfo(audioData);
+                task.showNotification().playTopic(audioData);
             }
 
         }
         catch (SecurityException ex) {
-            LogUtils.error(ex);
-        }
-        catch (IOException ex) {
             LogUtils.error(ex);
         }
     }

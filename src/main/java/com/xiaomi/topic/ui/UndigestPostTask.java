@@ -21,14 +21,14 @@ class UndigestPostTask extends AsyncTask<Void, Void, ApiResult> {
     }
 
     protected ApiResult undigestPost(Void... params) {
-        return new TopicApi(this.activity).deleteThreadPost(this.activity.post.hotId, this.activity.post.topicId);
+        return new TopicApi(this.activity).unmarkThread(this.activity.post.hotId, this.activity.post.topicId);
     }
 
     protected void onUndigestResult(ApiResult result) {
         super.onPostExecute(result);
         this.dialog.dismiss();
         if (result.code != 0) {
-            if (result.hasMessage()) {
+            if (result.hasServerError()) {
                 Toast.makeText(this.activity.appContext, result.message, 0).show();
             } else {
                 Toast.makeText(this.activity.appContext, R.string.undigest_failed, 0).show();

@@ -18,17 +18,17 @@ class UnfollowTaskCallback implements UnfollowCallback{
 
 	@Override
 	public void onSuccess(int currentState) {
-		activity.followButton.hideProgress();
+		activity.followButton.showAction();
 		// Mirror of FollowTaskCallback: the fan count drops by one locally, with the same
 		// follow-then-fan order.
 		activity.fanCount--;
-		activity.refreshCountDisplay(new int[] { activity.followCount, activity.fanCount });
-		activity.updateRelation(new RelationInfo(currentState, 0));
+		activity.updateCounts(new int[] { activity.followCount, activity.fanCount });
+		activity.updateFollowButton(new RelationInfo(currentState, 0));
 	}
 
 	@Override
 	public void onFailure() {
-		activity.followButton.hideProgress();
+		activity.followButton.showAction();
 	}
 	
 }

@@ -24,7 +24,7 @@ class UnpinPostTask extends AsyncTask<Void, Void, ApiResult> {
 
     @Override
     protected ApiResult doInBackground(Void... params) {
-        return activity.barNavigator.unlikeThread(post);
+        return activity.barNavigator.removeThreadFlag(post);
     }
 
     @Override

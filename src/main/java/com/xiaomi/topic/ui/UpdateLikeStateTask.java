@@ -25,7 +25,7 @@ class UpdateLikeStateTask extends AsyncTask<Void, Void, Void> {
         // Network and JSON errors are only logged. The like already applied locally stays in
         // place.
         try {
-            KgeApi.sendFeedback(parent.activity,
+            KgeApi.likeMusic(parent.activity,
                     parent.post.creator.userId,
                     parent.post.kgeMedia.getSongId());
         } catch (JSONException e) {

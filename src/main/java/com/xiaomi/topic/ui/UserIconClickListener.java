@@ -20,6 +20,6 @@ class UserIconClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         TopicHelper.openPersonalPage(this.adapter.owner.mActivity,
-                this.topic.topic.creator);
+                this.topic.thread.creator);
     }
 }

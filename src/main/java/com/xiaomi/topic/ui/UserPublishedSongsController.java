@@ -18,7 +18,7 @@ import com.xiaomi.channel.common.kge.controls.PullToRefreshListView;
 import com.xiaomi.channel.common.listing.data.DataSource;
 import com.xiaomi.channel.common.listing.data.LoadState;
 import com.xiaomi.channel.common.kge.ui.SongListPlayingControlView;
-import com.xiaomi.kge.PlayerState;
+import com.xiaomi.kge.PlayState;
 import com.xiaomi.kge.playback.AudioNotification;
 import com.xiaomi.kge.playback.PlaybackHost;
 import com.xiaomi.kge.playback.PlaybackNotification;
@@ -102,7 +102,7 @@ public class UserPublishedSongsController implements AbsListView.OnScrollListene
         this.playingControlView = (SongListPlayingControlView) this.contentView.findViewById(R.id.playing_control_container);
         // Receives the same cache key that restoreFromCache and findPlayingIndex use to look up
         // sessions.
-        this.playingControlView.bind(getCacheKey(), this.playbackController, intent, new PlayTrackListener(this), this.listAdapter, this.imageLoader);
+        this.playingControlView.setPlaylist(getCacheKey(), this.playbackController, intent, new PlayTrackListener(this), this.listAdapter, this.imageLoader);
         updateTotalCount();
         scrollToPlaying();
         // loadMore uses loadingProgress, so it must not run before these lookups finish.
@@ -111,7 +111,7 @@ public class UserPublishedSongsController implements AbsListView.OnScrollListene
     }
 
     private void deletePost(Topic data) {
-        this.dataLoader.showConfirmDialog(this.activity, data, "mypost", new RetryLoadTask(this, data));
+        this.dataLoader.showConfirmDialog(this.activity, data, "mypost", new RetryLoadTask(this));
     }
 
     /**
@@ -141,16 +141,16 @@ public class UserPublishedSongsController implements AbsListView.OnScrollListene
         PlaybackHost dataHolder = null;
         AudioNotification session = AudioNotification.find(getCacheKey());
         if (session != null) {
-            dataHolder = session.getSession().getPlaybackHost();
+            dataHolder = session.getSession().getHost();
         }
         if (dataHolder == null) {
             return false;
         }
-        DataSource source = ((PublishedSongsPlaylist) dataHolder.getPlaylist()).getDataSource();
+        DataSource source = ((DataHolder) dataHolder.getPlaylist()).getOwner();
         // loading takes the cached data's isLoaded flag, so loadMore starts nothing while that
         // flag is true.
-        this.loading = ((ListRequest) source.getData()).isLoaded();
-        this.totalCount = ((PublishedSongsPlaylist) dataHolder.getPlaylist()).getTotalCount();
+        this.loading = ((ListRequest) source.getData()).isRefreshing();
+        this.totalCount = ((DataHolder) dataHolder.getPlaylist()).getOffset();
         // songList must exist before setPublishedData, which clears and refills it.
         this.songList = new ArrayList();
         setPublishedData((ListRequest) source.getData());
@@ -187,7 +187,7 @@ public class UserPublishedSongsController implements AbsListView.OnScrollListene
             SongSession songSession = null;
             i2 = 0;
             while (i2 < sessionlist.size()) {
-                if (((PlaybackNotification) sessionlist.get(i2)).getPlayer().getPlayerState() == PlayerState.Idle || ((PlaybackNotification) sessionlist.get(i2)).getPlayer().getPlayerState() == PlayerState.Stoped) {
+                if (((PlaybackNotification) sessionlist.get(i2)).getPlayer().getStatus() == PlayState.Idle || ((PlaybackNotification) sessionlist.get(i2)).getPlayer().getStatus() == PlayState.Stoped) {
                     i2++;
                 } else {
                     songSession = (SongSession) sessionlist.get(i2);
@@ -217,12 +217,12 @@ public class UserPublishedSongsController implements AbsListView.OnScrollListene
         // Only results for PostDetailActivity.configuredLimit are handled; data must then be
         // non-null and carry a Topic under "post".
         if (requestCode == PostDetailActivity.configuredLimit) {
-            this.dataLoader.updateTopic(this.activity, (Topic) data.getSerializableExtra("post"), new RemoveLikerDone(this));
+            this.dataLoader.updateTopic(this.activity, (Topic) data.getSerializableExtra("post"), new RetryLoadTask(this));
         }
     }
 
     public void restoreState(Bundle bundle) {
-        this.pullRefreshController.restoreFromBundle(bundle);
+        this.pullRefreshController.loadFromBundle(bundle);
     }
 
     public void buildContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -248,7 +248,7 @@ public class UserPublishedSongsController implements AbsListView.OnScrollListene
             // NoMore leaves the footer as it is.
             if (this.loadState == LoadState.HaveMore) {
                 this.listView.showHasMore();
-            } else if (this.loadState == LoadState.NoMore && (this.publishedData == null || !this.publishedData.isLoaded())) {
+            } else if (this.loadState == LoadState.NoMore && (this.publishedData == null || !this.publishedData.isRefreshing())) {
                 this.listView.showNoMore();
             }
         }
@@ -257,7 +257,7 @@ public class UserPublishedSongsController implements AbsListView.OnScrollListene
     public void setPublishedData(ListRequest publishedData) {
         // Null or not-yet-loaded data is ignored, but the adapter is still notified below.
         if (publishedData != null) {
-            if (publishedData.isLoaded()) {
+            if (publishedData.isRefreshing()) {
                 this.publishedData = publishedData;
                 int i;
                 // Topics without kgeMedia are removed from the passed-in list itself, iterating

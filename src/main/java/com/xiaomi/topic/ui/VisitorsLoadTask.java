@@ -25,7 +25,7 @@ class VisitorsLoadTask extends AsyncTask {
     }
 
     protected Boolean loadVisitors(Void... params) {
-        this.result = this.activity.buddyCache.fetchVisitors(this.activity.buddy.uid);
+        this.result = this.activity.buddyCache.loadVisitors(this.activity.buddy.userId);
         return true;
     }
 
@@ -37,7 +37,7 @@ class VisitorsLoadTask extends AsyncTask {
         if (this.result.code == 0) {
             for (BuddyInfo buddy : (List<BuddyInfo>) this.result.data) {
                 // Skips the signed-in account, so viewers never see themselves among visitors.
-                if (buddy.uid != AccountHelper.getAccount(this.activity.getApplicationContext()).getUid()) {
+                if (buddy.userId != AccountHelper.getAccount(this.activity.getApplicationContext()).getUid()) {
                     this.activity.visitorList.add(buddy);
                 }
             }

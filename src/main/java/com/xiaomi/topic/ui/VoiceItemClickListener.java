@@ -32,7 +32,7 @@ class VoiceItemClickListener implements View.OnClickListener {
         Intent intent = new Intent(this.adapter.owner.mActivity,
                 PostDetailActivity.class);
         intent.putExtra("is_from_bar", false);
-        intent.putExtra("post", this.topic.topic);
+        intent.putExtra("post", this.topic.thread);
         intent.putExtra("play_now", true);
         this.adapter.owner.mActivity.startActivityForResult(intent,
                 PostDetailActivity.configuredLimit);

@@ -40,4 +40,8 @@ public class AudioPlayListener implements Observer {
 
     public void onCompletion(MediaPlayer mediaPlayer) {
     }
+
+    public Handler getHandler() {
+        return handler;
+    }
 }

@@ -18,7 +18,7 @@ final class AnimationRunnable implements Runnable
 			button.doAnimation();
 			// Nothing here clears animating; the code that starts the animation must reset it to
 			// end the loop.
-			UiHandler.requestAnimationFrame(this);
+			UiHandler.post(this);
 		}
 	}
 }

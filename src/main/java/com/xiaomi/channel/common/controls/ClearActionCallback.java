@@ -11,7 +11,7 @@ class ClearActionCallback implements ClearListener {
     }
 
     @Override
-    public void onClear() {
+    public void onContentChanged() {
         activity.updateButtonStates();
     }
 }

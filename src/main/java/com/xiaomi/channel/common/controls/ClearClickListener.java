@@ -13,8 +13,8 @@ class ClearClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.graffitiView.isEdited() || activity.graffitiView.hasContent()) {
-            activity.showConfirmDialog(StringRes.confirm_clear,
+        if (activity.graffitiView.canUndo() || activity.graffitiView.isChanged()) {
+            AbstractHandWriteActivity.accessShowMessageDialog(activity, StringRes.confirm_clear,
                     new ClearConfirmListener(this));
         } else {
             activity.switchMode(0);

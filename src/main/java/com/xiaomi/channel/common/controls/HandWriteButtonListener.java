@@ -20,14 +20,14 @@ class HandWriteButtonListener implements View.OnClickListener {
     public void onClick(View view) {
         // Result code 0 is set before any branch, so every exit path reports it.
         activity.setResult(0);
-        if (activity.graffitiView.isWriting() || activity.graffitiView.hasStrokes()) {
-            AbstractHandWriteActivity.access$3400(activity, StringRes.discard_drawing_confirm);
+        if (activity.graffitiView.canUndo() || activity.graffitiView.isChanged()) {
+            AbstractHandWriteActivity.accessShowConfirmDialog(activity, StringRes.discard_drawing_confirm);
             return;
         } else if (TextUtils.isEmpty(activity.captionEditText.getText().toString())) {
             activity.finish();
             return;
         } else {
-            AbstractHandWriteActivity.access$3400(activity, StringRes.discard_text_confirm);
+            AbstractHandWriteActivity.accessShowConfirmDialog(activity, StringRes.discard_text_confirm);
             return;
         }
     }

@@ -15,7 +15,7 @@ class HandWriteClearClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		this.listener.activity.setMode(1);
-		this.listener.activity.inputText.setText("");
+		this.listener.activity.switchMode(1);
+		this.listener.activity.captionEditText.setText("");
 	}
 }

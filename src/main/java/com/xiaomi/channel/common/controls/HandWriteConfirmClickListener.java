@@ -18,7 +18,7 @@ class HandWriteConfirmClickListener implements View.OnClickListener {
     // straight to mode 1.
     if (!TextUtils.isEmpty(activity.captionEditText.getText().toString())) {
       // warning
-      activity.showMessageDialog(StringRes.handwrite_caption_warning, new HandWriteConfirmCallback(this));
+      AbstractHandWriteActivity.accessShowMessageDialog(activity, StringRes.handwrite_caption_warning, new HandWriteClearClickListener(this));
     } else {
       activity.switchMode(1);
     }

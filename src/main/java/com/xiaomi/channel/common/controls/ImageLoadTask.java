@@ -57,7 +57,7 @@ public class ImageLoadTask extends AsyncTask {
                     .setNegativeButton(activity.getString(StringRes.cancel),
                             new CancelDialogListener(this)).show();
         } else {
-            activity.graffitiView.setImage(result);
+            activity.graffitiView.setBackgroundBitmap(result);
         }
     }
 

@@ -19,7 +19,7 @@ class ModeToggleClickListener implements View.OnClickListener {
             this.activity.colorPager.setPagingConfig(this.activity.graffitiColorAdapter);
             this.activity.colorPanelLayout.setBackgroundResource(DrawableRes.dO);
             this.activity.graffitiMode = 0;
-            this.activity.graffitiView.setDrawMode(this.activity.graffitiMode);
+            this.activity.graffitiView.setMode(this.activity.graffitiMode);
             // The sticker panel toggles; opening it shows brush width only in mode 1.
             if (this.activity.stickerPanel.getVisibility() == 0) {
                 this.activity.stickerPanel.setVisibility(8);

@@ -18,7 +18,7 @@ class PagingAdapter extends PagerAdapter {
         // Each page gets a new table filled with that page's cells, which is added to the pager.
         // The view itself is the page key.
         XMTableView temp = new XMTableView(control.context, control.config);
-        temp.setRowCount(control.config.rows);
+        temp.setColumnCount(control.config.columns);
 
         for (int i = 0; i < control.config.getPageItemCount(position); i++) {
             temp.addCell(control.config.getPageItemView(position, i));

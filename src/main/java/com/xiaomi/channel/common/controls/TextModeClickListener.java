@@ -14,7 +14,7 @@ class TextModeClickListener implements View.OnClickListener {
         // Sets graffitiMode 1 and toggles the stamp panel; opening it closes the sticker and brush
         // panels.
         this.activity.graffitiMode = 1;
-        this.activity.graffitiView.setDrawMode(this.activity.graffitiMode);
+        this.activity.graffitiView.setMode(this.activity.graffitiMode);
         if (this.activity.stampPanel.getVisibility() == 0) {
             this.activity.stampPanel.setVisibility(8);
         } else {

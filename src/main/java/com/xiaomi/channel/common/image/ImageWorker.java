@@ -21,7 +21,11 @@ import java.util.concurrent.Executors;
  * only the result of the last request bound to it. While paused, new loads wait for resume().
  */
 public class ImageWorker {
-    private static final ExecutorService executor = Executors.newFixedThreadPool(3);
+    private static final ExecutorService executor = Executors.newFixedThreadPool(3, r -> {
+        Thread thread = new Thread(r, "image-loader");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<ImageView, ImageRequest> bound = new WeakHashMap<>();

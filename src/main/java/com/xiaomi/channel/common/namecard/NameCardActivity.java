@@ -1574,4 +1574,13 @@ public class NameCardActivity extends ListActivity {
 
     final static String EXTRA_CAPTURED_IMAGE_PATH = "namecard_captured_image_path";
     final static String EXTRA_CURRENT_SELECTED_PHOTO_INDEX = "current_selected_photo_index";
+
+    public static void showConfirmDialog(Activity activity, NameCardItem field, StringCallback callback, String avatarUrl) {
+        InputDialog editDialog = new InputDialog(activity, true, avatarUrl,
+                activity.getString(StringRes.dialogConfirm), new NameSaveListener(field, activity, callback));
+        editDialog.setMaxLength(30);
+        editDialog.setHint(activity.getString(field.count));
+        editDialog.setAvatarVisible(true);
+        editDialog.show((CharSequence) field.range.second, activity.getString(field.position));
+    }
 }

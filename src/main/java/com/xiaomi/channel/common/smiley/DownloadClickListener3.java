@@ -26,7 +26,7 @@ class DownloadClickListener3 implements View.OnClickListener {
         } else {
             // Otherwise the current tab downloads asynchronously and the bar shows the downloading
             // text at once.
-            AsyncTaskUtils.executeAsync(new DownloadTask(owner), owner.currentTab);
+            AsyncTaskUtils.executeAsync(new DownloadTask(owner), new Integer[] {owner.currentTab});
             owner.messageView.setText(StringRes.smiley_downloading);
         }
     }

@@ -86,4 +86,38 @@ public class SmileyTest {
         dialog.findViewById(IdRes.emojiTabIcon).performClick();
         assertEquals(dialog.findViewById(IdRes.emojiTabIcon), dialog.triggerView);
     }
+
+    private static byte[] zipWithGif(String name) throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry(name));
+            zip.write("GIF89a".getBytes());
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void panelDownloadsAPackFromTheServerAndShowsIt() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        com.xiaomi.channel.common.account.TestAccounts.signUp(RuntimeEnvironment.getApplication(), "smileyuser");
+        String link = stub.StubServer.upload(zipWithGif("05.gif"), "16.zip", "application/zip");
+        stub.StubServer.seed("face", "{\"id\":16,\"info\":{\"id\":16,\"url\":\"" + link + "\"},"
+                + "\"list\":[{\"id\":1605,\"pid\":16,\"name\":\"16_05\",\"description\":\"Wave\",\"frame\":1}]}");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SmileyPanel panel = new SmileyPanel(activity);
+        activity.setContentView(panel.getRootView());
+        panel.currentTab = 16;
+        new DownloadClickListener3(panel).onClick(panel.messageView);
+        for (int i = 0; i < 300 && AnimemojiManager.getDownloadState(activity, 16) != DownloadState.COMPLETE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(DownloadState.COMPLETE, AnimemojiManager.getDownloadState(activity, 16));
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, panel.adapter.size());
+    }
 }

@@ -312,4 +312,8 @@ public class PullDownRefreshListView extends XMBaseListView {
 	        flag = super.dispatchTouchEvent(motionevent);
 	        return flag;
 	    }
+
+    public void notifyUpdateAvailable() {
+        android.widget.Toast.makeText(getContext(), StringRes.newUpdatesAvailable, android.widget.Toast.LENGTH_SHORT).show();
+    }
 }

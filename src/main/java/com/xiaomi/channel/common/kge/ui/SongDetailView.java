@@ -501,4 +501,12 @@ public class SongDetailView extends RelativeLayout {
     public int getDrawerState() {
         return drawer.getHandleHeight();
     }
+
+    public View getControlView() {
+        return middleDetailView;
+    }
+
+    public int getMinimalHeight() {
+        return minimalDetailView.getMeasuredHeight();
+    }
 }

@@ -3,17 +3,17 @@ package com.xiaomi.channel.common.listing.data;
 /**
  * Pairs one item with a load state; neither field is checked for null.
  */
-public class ItemResult {
-    private EmptyCheckable item;
+public class ItemResult<T extends EmptyCheckable> {
+    private T item;
     private LoadState status;
 
-    public ItemResult(EmptyCheckable emptycheckable, LoadState loadState)
+    public ItemResult(T emptycheckable, LoadState loadState)
     {
         item = emptycheckable;
         status = loadState;
     }
 
-    public EmptyCheckable getItem()
+    public T getItem()
     {
         return item;
     }

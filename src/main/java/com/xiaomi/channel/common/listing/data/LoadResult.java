@@ -3,16 +3,16 @@ package com.xiaomi.channel.common.listing.data;
 /**
  * A query's data with its load state; the data may be null.
  */
-public class LoadResult {
-    private Object data;
+public class LoadResult<T> {
+    private T data;
     private LoadState status;
 
-    public LoadResult(Object obj, LoadState loadState) {
+    public LoadResult(T obj, LoadState loadState) {
         data = obj;
         status = loadState;
     }
 
-    public Object getData() {
+    public T getData() {
         return data;
     }
 

@@ -7,7 +7,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import com.xiaomi.channel.common.CoreTestApplication;
 import com.xiaomi.topic.data.AccompanyProvider;
 import com.xiaomi.topic.data.KGeFilePublishProvider;
 import com.xiaomi.topic.data.ListProvider;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = CoreTestApplication.class)
 public class KgeProvidersTest {
     private ContentResolver resolver;
 

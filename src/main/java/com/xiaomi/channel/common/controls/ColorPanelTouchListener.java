@@ -1,0 +1,18 @@
+package com.xiaomi.channel.common.controls;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/** Keeps touches on the open panel from reaching the drawing below it. */
+class ColorPanelTouchListener implements View.OnTouchListener {
+    final AbstractHandWriteActivity activity;
+
+    ColorPanelTouchListener(AbstractHandWriteActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        return true;
+    }
+}

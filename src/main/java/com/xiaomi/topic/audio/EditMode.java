@@ -1,0 +1,5 @@
+package com.xiaomi.topic.audio;
+
+enum EditMode {
+    FILTER, RECORDER
+}
