@@ -480,6 +480,15 @@ public class StubServer {
             Resp out = json(302, ""); out.headers.put("Location", "http://" + r.host + "/pass/sns/page?callback=" + URLEncoder.encode(r.s("callback"), "UTF-8"));
             return out;
         });
+        on("^/oauth2/authorize$", r -> {
+            String code = token(); table("oauth").add(new JSONObject().put("code", code).put("client", r.s("client_id")));
+            Resp out = json(302, ""); out.headers.put("Location", r.s("redirect_uri") + (r.s("redirect_uri").contains("?") ? "&" : "?") + "code=" + code);
+            return out;
+        });
+        on("^/oauth2/access_token$", r -> {
+            for (JSONObject c : table("oauth")) if (c.getString("code").equals(r.s("code")) && !c.has("token")) return new JSONObject().put("access_token", c.put("token", token()).getString("token"));
+            return json(400, new JSONObject().put("error", "invalid_grant"));
+        });
         on("/v2/user/register$", r -> {
             User u = new User(); u.id = 100000 + next(); u.nick = r.s("nickname"); u.device = r.s("device");
             u.plain = Long.toString(Math.abs(System.nanoTime()) % 100000000L, 36);
@@ -490,6 +499,7 @@ public class StubServer {
             User u = findUser(r.s("id"));
             if (u == null) return sr("Err", "25002");
             if ("UID".equals(r.s("type"))) {
+                if (!r.s("hint").isEmpty()) return r.s("hint").equals(u.email) || r.s("hint").equals(u.phone) ? sr("") : sr("Err", "25004");
                 JSONArray bound = new JSONArray();
                 if (!u.email.isEmpty()) bound.put(new JSONObject().put("externalId", u.email).put("type", "EM"));
                 if (!u.phone.isEmpty()) bound.put(new JSONObject().put("externalId", u.phone).put("type", "PH"));
@@ -549,7 +559,8 @@ public class StubServer {
         on("/v3\\.[1567]/user/(\\w+)/friend/(\\w+)$", r -> {
             User u = user(Long.parseLong(r.g(2)));
             if (u == null) return sr("Err", "404");
-            long me = r.me(); int rel = relation(me, u.id); User v = user(me);
+            long me = r.me(); if (r.path.startsWith("/v3.1/")) follow(me, u.id, true);
+            int rel = relation(me, u.id); User v = user(me);
             String code = blocked(me, u.id) == 1 ? "blo" : v != null && u.blocks.contains(me) ? "blo2" : rel == 2 ? "fr" : rel == 1 ? "ik" : v != null && u.follows.containsKey(me) ? "km" : "";
             JSONObject j = userJson(u.id, me).put("birthday", u.fields.optString("birthday")).put("city", u.fields.optString("city"))
                     .put("external_id", u.sns.toString()).put("r", code).put("timestamp", u.created);
@@ -685,7 +696,7 @@ public class StubServer {
             Bar b = new Bar(); b.id = next(); b.creator = r.me(); b.category = r.l("categoryId", 0); b.name = r.s("name"); b.intro = r.s("introduction");
             b.address = r.s("addressDesc"); b.icon = r.s("icon"); b.lon = Double.parseDouble(r.p.getOrDefault("longitude", "0")); b.lat = Double.parseDouble(r.p.getOrDefault("latitude", "0"));
             b.members.add(b.creator); b.managers.add(b.creator); bars.put(b.id, b);
-            return ok(String.valueOf(b.id));
+            return ok(barJson(b, r.me()));
         });
         on(U + "/hotspots/hot/(\\d+)$", r -> { Bar b = bars.get(r.gl(2)); return b == null ? fail(404, "no such bar") : ok(barJson(b, r.me())); });
         on(U + "/hotspots/hot/(\\d+)/attention$", r -> { Bar b = bars.get(r.gl(2)); if (b == null) return fail(404, "no such bar"); b.members.add(r.me()); return ok(barJson(b, r.me())); });
@@ -714,7 +725,7 @@ public class StubServer {
         });
         on(U + "/hotspots/hot/(\\d+)/privileges$", r -> {
             Bar b = bars.get(r.gl(2)); long me = r.me();
-            String privs = b == null || !b.managers.contains(me) ? "" : "4,6,7,8,9,15,16,17";
+            String privs = b == null || b.bans.containsKey(me) ? "" : !b.managers.contains(me) ? "1,2,3" : "1,2,3,4,6,7,8,9,15,16,17";
             return ok(new JSONObject().put("privs", privs).put("isMember", b != null && b.members.contains(me)).put("isManager", b != null && b.managers.contains(me))
                     .put("banned", b != null && b.bans.containsKey(me)));
         });
@@ -818,7 +829,11 @@ public class StubServer {
                     && (!r.p.containsKey("type") || (r.s("type").equals("kge") ? p.ctx.has("kge") : r.s("type").equals("pic") ? p.ctx.optString("mimeType").startsWith("image") : true)));
             return ok(postPage(page(l, 0, 50), me).put("count", l.size()));
         });
-        on(U + "/hotspots/threads/@feedcnt$", r -> ok(new JSONObject().put("count", postsWhere(p -> p.created > r.l("updatetime", r.l("time", 0))).size())));
+        on(U + "/hotspots/threads/@feedcnt$", r -> {
+            long me = r.me(); User u = user(me); long since = r.l("updatetime", r.l("time", 0));
+            return ok(new JSONObject().put("count", postsWhere(p -> p.created > since && (u == null || p.creator == me || u.follows.containsKey(p.creator)
+                    || (bars.get(p.hot) != null && bars.get(p.hot).members.contains(me)))).size()));
+        });
         on(U + "/hotspots/someone/(\\w+)/threads$", r -> { long t = r.gl(2); return ok(postList(pageNo(postsWhere(p -> p.creator == t), r.l("page", 0)), r.me())); });
         on(U + "/hotspots/someone/(\\w+)/summary$", r -> {
             long t = r.gl(2); User u = user(t);
@@ -833,7 +848,8 @@ public class StubServer {
             return ok(new JSONObject().put("cnt", cnt.toString()).put("info", postList(l, r.me()).toString()));
         });
         on("/thread/hot$", r -> {
-            List<Post> l = postsWhere(p -> r.l("endTime", 0) <= 0 || p.created <= r.l("endTime", 0));
+            long want = r.l("hotType", 0);
+            List<Post> l = postsWhere(p -> (r.l("endTime", 0) <= 0 || p.created <= r.l("endTime", 0)) && (want != 2 && want != 9 || p.type == want));
             l.sort(Comparator.comparingInt((Post p) -> -p.likes.size()));
             JSONArray a = new JSONArray();
             for (Post p : page(l, 0, 30)) a.put(new JSONObject().put("threadContent", postJson(p, r.me())).put("createdTime", p.created).put("userIcon", icon(p.creator))
@@ -1076,7 +1092,10 @@ public class StubServer {
         });
         on(U + "/friend/(\\w+)/delete$", r -> { follow(r.me(), Long.parseLong(r.g(2)), false); return sr(""); });
         on(U + "/friend/(\\w+)/comments/put$", r -> { User u = user(r.me()); if (u == null) return sr("Err", "404"); u.fields.put("comments_" + r.g(2), r.s("comments")); return sr(""); });
-        on(U + "/friend/(\\w+)/@status$", r -> { long f = Long.parseLong(r.g(2)); return sr(new JSONObject().put("relation", relation(r.me(), f)).put("block", blocked(r.me(), f)).put("online", false)); });
+        on(U + "/friend/(\\w+)/@status$", r -> { long f = Long.parseLong(r.g(2)); User u = user(f);
+            java.text.SimpleDateFormat iso = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'"); iso.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+            return sr(new JSONObject().put("relation", relation(r.me(), f)).put("block", blocked(r.me(), f)).put("online", u != null && u.loggedIn)
+                    .put("device", "Android").put("last_act_time", iso.format(new java.util.Date(u == null ? 0 : u.created)))); });
         on(U + "/friend/(block|unblock)$", r -> {
             User u = user(r.me()); if (u == null) return sr("Err", "404");
             long f = r.l("friendId", r.l("friend", r.l("target", 0)));
@@ -1086,7 +1105,8 @@ public class StubServer {
         on(U + "/friendsInfo/@mutual$", r -> {
             User me = user(r.me()), f = user(r.l("strangerId", r.l("friend", 0)));
             List<Long> both = new ArrayList<>(); if (me != null && f != null) for (long x : me.follows.keySet()) if (f.follows.containsKey(x)) both.add(x);
-            return sr(new JSONObject().put("list", users(page(both, r.l("start", r.l("offset", 0)), r.l("count", r.l("limit", 20))), r.me())).put("count", both.size()));
+            long start = r.l("start", r.l("offset", 0)), count = r.l("count", r.l("limit", 20)); JSONArray a = users(page(both, start, count), r.me());
+            return sr(new JSONObject().put("list", a).put("count", both.size()).put("friends", a).put("total", both.size()).put("end", start + count >= both.size()));
         });
         on(U + "/lbs/@pois$", r -> {
             double lon = Double.parseDouble(r.p.getOrDefault("longitude", "0")), lat = Double.parseDouble(r.p.getOrDefault("latitude", "0"));

@@ -48,7 +48,7 @@ public class BarCallsTest {
         TestAccounts.signUp(app, "maker");
         StubServer.seed("category", "{\"id\":51,\"name\":\"Books\",\"desc\":\"reading\",\"icon\":\"\"}");
         TopicApi api = new TopicApi(app);
-        long barId = Long.parseLong((String) api.createTopic(51, "Poetry nook", "verses", "Library Rd", 1, 2, null, 0).data);
+        long barId = new org.json.JSONObject((String) api.createTopic(51, "Poetry nook", "verses", "Library Rd", 1, 2, null, 0).data).getLong("hotId");
 
         assertEquals(barId, ((TopicInfo) ((List) api.getCategoryTopics(51, 0).data).get(0)).id);
         TopicCategory books = null;
@@ -67,7 +67,7 @@ public class BarCallsTest {
         AccountInfo owner = TestAccounts.signUp(app, "owner");
         long ownerId = Long.parseLong(owner.uuid);
         TopicApi api = new TopicApi(app);
-        long barId = Long.parseLong((String) api.createTopic(1, "Climbers", "ropes", "", 1, 2, null, 0).data);
+        long barId = new org.json.JSONObject((String) api.createTopic(1, "Climbers", "ropes", "", 1, 2, null, 0).data).getLong("hotId");
 
         use(app, bob);
         assertEquals(0, api.subscribeHot(barId).code);
@@ -91,7 +91,7 @@ public class BarCallsTest {
         Context app = RuntimeEnvironment.getApplication();
         TestAccounts.signUp(app, "poster");
         TopicApi api = new TopicApi(app);
-        long barId = Long.parseLong((String) api.createTopic(1, "Pages", "p", "", 1, 2, null, 0).data);
+        long barId = new org.json.JSONObject((String) api.createTopic(1, "Pages", "p", "", 1, 2, null, 0).data).getLong("hotId");
         for (int i = 0; i < 25; i++) api.shareHot(barId, "Pages", 1, "post " + i, 0, null, null);
 
         List first = (List) api.getHotCommentUpdates(barId, 0).data;

@@ -32,6 +32,11 @@ public class PeopleCallsTest {
         return ids;
     }
 
+    static long newBar(com.xiaomi.topic.TopicApi api, String name) throws Exception {
+        String made = (String) api.createTopic(1, name, "about " + name, "", 1, 2, null, 0).data;
+        return made.startsWith("{") ? new org.json.JSONObject(made).getLong("id") : Long.parseLong(made);
+    }
+
     @Test
     public void aFollowShowsInBothUsersListsAndABlockTakesItOut() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -72,7 +77,7 @@ public class PeopleCallsTest {
         Context app = RuntimeEnvironment.getApplication();
         AccountInfo writer = TestAccounts.signUp(app, "writer");
         TopicApi api = new TopicApi(app);
-        long barId = Long.parseLong((String) api.createTopic(1, "Night owls", "late", "", 1, 2, null, 0).data);
+        long barId = newBar(api, "Night owls");
         api.shareHot(barId, "Night owls", 1, "who is up?", 0, null, null);
         Topic post = (Topic) ((List) api.getHotCommentUpdates(barId, 0).data).get(0);
         TestAccounts.signUp(app, "reader");

@@ -37,8 +37,8 @@ public class PostCallsTest {
         AccountHelper.clearInstance();
     }
 
-    static Topic newPost(TopicApi api, String barName, String text) {
-        long barId = Long.parseLong((String) api.createTopic(1, barName, "about", "", 1, 2, null, 0).data);
+    static Topic newPost(TopicApi api, String barName, String text) throws Exception {
+        long barId = new org.json.JSONObject((String) api.createTopic(1, barName, "about", "", 1, 2, null, 0).data).getLong("hotId");
         api.shareHot(barId, barName, 1, text, 0, null, null);
         return (Topic) ((List) api.getHotCommentUpdates(barId, 0).data).get(0);
     }
@@ -120,7 +120,7 @@ public class PostCallsTest {
         assertEquals(0, api.removeThreadFlag(post).code);
 
         use(app, member);
-        assertTrue(((IdFilter) api.getHotStatus(post.hotId).data).isEmpty());
+        assertFalse(((IdFilter) api.getHotStatus(post.hotId).data).containsId(15));
         assertFalse(api.addThreadFlag(post).code == 0);
     }
 

@@ -35,7 +35,7 @@ public class TopicApiTest {
 
         ApiResult created = api.createTopic(1L, "Jazz  club", "all about jazz", "here", 1.5, 2.5, null, 0);
         assertEquals(0, created.code);
-        long barId = Long.parseLong((String) created.data);
+        long barId = new org.json.JSONObject((String) created.data).getLong("hotId");
         assertEquals("Jazz club", ((TopicInfo) api.getHotDetail(barId).data).name);
 
         assertEquals(0, api.shareHot(barId, "Jazz club", 1, "first post", 0, null, null).code);

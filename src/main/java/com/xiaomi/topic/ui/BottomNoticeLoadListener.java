@@ -30,7 +30,7 @@ class BottomNoticeLoadListener implements PullRefreshListener {
     public void onRefreshDone(boolean z) {
         // The flag is cleared only after loadNotices has stored a result.
         if (this.result != null) {
-            this.activity.systemLoading = false;
+            this.activity.thirdTabLoading = false;
             if (this.result.code != 0) {
                 if (this.result.hasServerError()) {
                     // A server error shows the server's own message for the long duration. Other
@@ -47,10 +47,10 @@ class BottomNoticeLoadListener implements PullRefreshListener {
 
     @Override
     public boolean isRefreshAllowed() {
-        if (this.activity.systemLoading) {
+        if (this.activity.thirdTabLoading) {
             return false;
         }
-        this.activity.systemLoading = true;
+        this.activity.thirdTabLoading = true;
         // 4 is View.INVISIBLE.
         this.activity.hideEmptyPanel();
         return true;

@@ -18,12 +18,12 @@ class ImagesTabActionListener implements SongActionHandler {
     @Override
     public void onPlay(Activity context, Topic item,
             TopicTabActionCallback callback) {
-        activity.actionHandler.onPlay(context, item, callback);
+        activity.dataLoader.removeTopic(context, item, callback);
     }
 
     @Override
     public void onShare(Activity context, Topic item,
             TopicTabActionCallback callback) {
-        activity.actionHandler.onShare(context, item, callback);
+        activity.dataLoader.updateTopic(context, item, callback);
     }
 }

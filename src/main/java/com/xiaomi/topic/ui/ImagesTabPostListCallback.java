@@ -24,7 +24,7 @@ class ImagesTabPostListCallback extends TopicPublisher {
     @Override
     protected void onMediaReady() {
         if (getBar() == null) {
-            PostListActivity.openByTopicId(activity, activity.bar,
+            PostListActivity.openByTopicId(activity, activity.topicApi,
                     166459L);
         } else {
             PostListActivity.launch(activity, getBar());

@@ -118,7 +118,7 @@ public class MibaImagesTabActivity extends Activity implements
 		this.currentTab = index;
 		if (this.currentTab != -1) {
 			this.findViewById(indicatorIds[this.currentTab]).setSelected(true);
-			viewPager.a(this.currentTab);
+			viewPager.setCurrentItem(this.currentTab);
 			startCurrentTab();
 		}
 	}
@@ -210,7 +210,7 @@ public class MibaImagesTabActivity extends Activity implements
 		} else {
 			errorHint.setVisibility(View.GONE);
 		}
-		errorHint.setOnClickListener(new ImagesTabActionListener(this));
+		errorHint.setOnClickListener(new ImagesTabNetworkHintClickListener(this));
 
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
 		registerReceiver(connectivityReceiver, new IntentFilter(
@@ -230,17 +230,17 @@ public class MibaImagesTabActivity extends Activity implements
 		TopicSource guangchangSource = new TopicSource(-7L, 1);
 		dataLoader.setDataSource(guangchangSource);
 
-		ImagesTabPostListCallback callback = new ImagesTabPostListCallback(this);
+		ImagesTabActionListener callback = new ImagesTabActionListener(this);
 
 		// The current time in milliseconds is appended so each creation of this screen gets a
 		// distinct controller id.
 		String id3 = "new_images_square" + "_" + System.currentTimeMillis();
 		newController = new PostListController(this, id3, postFlags, dataLoader,
 				null, callback, "and_pic_new_click");
-		viewPager.a(new ImagesTabPagerAdapter(this));
-		viewPager.a(new ImagesTabPageChangeListener(this));
+		viewPager.setAdapter(new ImagesTabPagerAdapter(this));
+		viewPager.setOnPageChangeListener(new ImagesTabPageChangeListener(this));
 		setupIndicators();
-		pickHelper = new ImagesTabPublisher(this, this, 166459L);
+		pickHelper = new ImagesTabPostListCallback(this, this, 166459L);
 	}
 
 	@Override

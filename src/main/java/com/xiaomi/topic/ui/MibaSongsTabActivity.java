@@ -27,7 +27,7 @@ import com.xiaomi.topic.manager.ImageLoader;
 public class MibaSongsTabActivity extends Activity implements
 		View.OnClickListener {
 
-	private PostListSource dataStore;
+	private PostFlags dataStore;
 	TopicDataLoader dataLoader;
 	TopicApi topicContext;
 	private ViewPager viewPager;
@@ -164,18 +164,18 @@ public class MibaSongsTabActivity extends Activity implements
 			errorHintView.setVisibility(View.GONE);
 		}
 		
-		errorHintView.setOnClickListener(new MibaErrorHintListener(this));
+		errorHintView.setOnClickListener(new SongsNetworkHintClickListener(this));
 		
 		registerReceiver(connectivityReceiver, new IntentFilter(
 				ConnectivityManager.CONNECTIVITY_ACTION));
 		takePhotoView = findViewById(R.id.start_take_photo);
-		takePhotoView.setOnClickListener(new TakePhotoListener(this));
+		takePhotoView.setOnClickListener(new SongsSingClickListener(this));
 		topicContext = new TopicApi(this);
         hotTab = new HotSongsController(this);
-		dataStore = new SongSource();
+		dataStore = new DefaultPostFlags();
 
 		dataLoader = new TopicDataLoader(this);
-		dataLoader.setLoaderFactory(new MibaDataLoadListener(this));
+		dataLoader.setKeyResolver(new SongsItemIdProvider(this));
 		dataLoader.setLoaderFactory(new TopicQueryLoader(topicContext));
 		dataLoader.setDataSource(new TopicSource(-6L, 1));
 
@@ -185,10 +185,10 @@ public class MibaSongsTabActivity extends Activity implements
 				dataStore,
 				dataLoader,
 				null,
-				new NewSongsListener(this),
+				new SongsActionListener(this),
 				"and_song_new_click");
-		viewPager.a(new PagerChangeListener(this));
-		viewPager.a(new PagerScrollListener(this));
+		viewPager.setAdapter(new SongsPagerAdapter(this));
+		viewPager.setOnPageChangeListener(new SongsPageChangeListener(this));
 
 		// Must run after viewPager, hotTab and newSongsController exist, since selectTab moves the
 		// pager and activates the tab.

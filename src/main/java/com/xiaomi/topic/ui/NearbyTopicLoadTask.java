@@ -34,9 +34,9 @@ class NearbyTopicLoadTask extends AsyncTask<Void, Void, ApiResult> {
 		if (activity.locationProvider != null) {
 			// Longitude goes before latitude. Without a location, 0.0, 0.0 is sent rather than
 			// skipping the request.
-			return activity.topicHelper.getNearbyTopics(activity.locationProvider.longitude, activity.locationProvider.latitude, page);
+			return activity.topicHelper.getNearbyPlaces(activity.locationProvider.longitude, activity.locationProvider.latitude, page);
 		} else {
-			return activity.topicHelper.getNearbyTopics(0.0, 0.0, page);
+			return activity.topicHelper.getNearbyPlaces(0.0, 0.0, page);
 		}
 	}
 

@@ -139,6 +139,9 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ab
      * Set when a load task starts for that list. While it is set, the matching load method starts
      * nothing.
      */
+    boolean pulling;
+    boolean firstTabLoading;
+    boolean thirdTabLoading;
     boolean friendLoading;
     boolean messageLoading;
     boolean systemLoading;

@@ -31,7 +31,7 @@ class NoticePullRefreshListener implements PullRefreshListener {
 	public void onRefreshDone(boolean finishSuccess) {
 		// pulling is cleared only once a result exists.
 		if (pendingResult != null) {
-			activity.messageLoading = false;
+			activity.pulling = false;
 			if (pendingResult.code != 0) {
 				if (pendingResult.hasServerError()) {
 					Toast.makeText(activity, pendingResult.message, Toast.LENGTH_LONG).show();
@@ -50,10 +50,10 @@ class NoticePullRefreshListener implements PullRefreshListener {
 	@Override
 	public boolean isRefreshAllowed() {
 		// A pull that starts while another is running is refused.
-		if (activity.messageLoading) {
+		if (activity.pulling) {
 			return false;
 		}
-		activity.messageLoading = true;
+		activity.pulling = true;
 		activity.messageUnreadCnt.setVisibility(View.INVISIBLE);
 		return true;
 	}

@@ -18,8 +18,8 @@ public class PostSongItemView extends RelativeLayout
 {
 	Activity activity;
     String listKey;
-    ThreadPermissions permissions;
-    private PostStateHolder state;
+    PostFlags permissions;
+    private SongSource state;
     Topic topic;
 	private String pendingKey;
 	private ImageView avatarView;

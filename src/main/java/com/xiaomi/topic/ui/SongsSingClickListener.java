@@ -16,6 +16,6 @@ class SongsSingClickListener implements View.OnClickListener {
         // The stat event is posted before singing starts, so every tap is recorded.
         StatLogger.postStat(activity.getApplicationContext(),
                 "and_song_singbtn");
-        activity.resultHandler.startSing();
+        activity.resultHandler.chooseSong();
     }
 }

@@ -30,7 +30,7 @@ class TopNoticeLoadListener implements PullRefreshListener {
     public void onRefreshDone(boolean z) {
         // The flag is cleared only after loadNotices has stored a result.
         if (this.result != null) {
-            this.activity.friendLoading = false;
+            this.activity.firstTabLoading = false;
             if (this.result.code != 0) {
                 if (this.result.hasServerError()) {
                     // A server error shows the server's own message for the long duration. Other
@@ -47,10 +47,10 @@ class TopNoticeLoadListener implements PullRefreshListener {
 
     @Override
     public boolean isRefreshAllowed() {
-        if (this.activity.friendLoading) {
+        if (this.activity.firstTabLoading) {
             return false;
         }
-        this.activity.friendLoading = true;
+        this.activity.firstTabLoading = true;
         // 4 is View.INVISIBLE.
         this.activity.hideEmptyPanel();
         return true;

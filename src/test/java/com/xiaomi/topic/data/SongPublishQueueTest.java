@@ -36,7 +36,7 @@ public class SongPublishQueueTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AccountInfo me = TestAccounts.signUp(context, "gus");
         TopicApi api = new TopicApi(context);
-        long barId = Long.parseLong((String) api.createTopic(1L, "Karaoke", "sing", "", 0, 0, null, 0).data);
+        long barId = new org.json.JSONObject((String) api.createTopic(1L, "Karaoke", "sing", "", 0, 0, null, 0).data).getLong("hotId");
 
         KgeSong song = KgeSong.fromJson(new JSONObject().put("user_id", Long.parseLong(me.uuid)).put("song_id", 31)
                 .put("timestamp", 1000).put("create_time", 1000).put("name", "Moon").put("music_name", "Moon")

@@ -30,7 +30,7 @@ class EditFieldClickListener
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    String str1 = ((EditText)((AlertDialog)paramDialogInterface).findViewById(IdRes.dialogEditText)).getText().toString();
+    String str1 = ((EditText)((AlertDialog)paramDialogInterface).findViewById(IdRes.inputEdit)).getText().toString();
     // Blank input is rejected for every type except 19, which may be cleared.
     if (TextUtils.isEmpty(str1.trim()))
     {

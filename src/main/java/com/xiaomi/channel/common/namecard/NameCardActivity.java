@@ -1387,6 +1387,7 @@ public class NameCardActivity extends ListActivity {
             // nick passed in the intent.
             if (detail == null) {
                 BuddyEntry entry = new BuddyEntry(account);
+                entry.account = account;
                 entry.displayName = nick;
                 entry.entryType = 5;
                 detail = new BuddyEntryDetail(entry);

@@ -69,7 +69,11 @@ public class SnsTest {
 
         SnsOAuthWebViewClient client = (SnsOAuthWebViewClient) shadowOf(webView).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(webView, StubServer.base() + "/oauth2/login"));
-        new SnsBindSuccessRunnable(new SnsTokenFetchTask(client, "code-1"), activity, account.uuid, "token-1").run();
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        page.setInstanceFollowRedirects(false);
+        String callback = page.getHeaderField("Location");
+        assertTrue(callback, callback.startsWith(activity.callbackUrl) && callback.contains("code="));
+        assertTrue(client.shouldOverrideUrlLoading(webView, callback));
         String ok = activity.getString(StringRes.operation_success);
         await(() -> ok.equals(latestDialogMessage()));
         Intent bound = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()

@@ -279,7 +279,7 @@ public class AccountScreensTest {
         assertNotNull(new AccountApi(ctx).loginWithHash(id, NetworkUtils.encodePassword("hal-pw123")));
     }
 
-    /** Job 7: a forgotten password is found by account id (which lists the bound phone) or sent to the phone number. */
+    /** Job 7: a forgotten password is found by account id (which lists the bound phone, where it is sent) or sent to the phone number. */
     @Test
     public void forgottenPasswordFindsBoundPhoneAndSendsToIt() throws Exception {
         shadowOf(ctx.getSystemService(TelephonyManager.class)).setNetworkCountryIso("cn");
@@ -307,6 +307,11 @@ public class AccountScreensTest {
         p.phoneInput.setText("13900002222");
         p.findViewById(R.id.confirm).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertEquals(ctx.getString(R.string.send_pwd_by_sms), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        AlertDialog byPhone = ShadowAlertDialog.getLatestAlertDialog();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != byPhone && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         assertEquals(ctx.getString(R.string.send_pwd_by_sms), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 

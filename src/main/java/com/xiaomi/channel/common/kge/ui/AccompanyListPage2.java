@@ -26,7 +26,7 @@ import com.xiaomi.channel.common.listing.data.CursorHolder;
 import com.xiaomi.channel.common.listing.data.DataSource;
 import com.xiaomi.channel.common.listing.data.LoadState;
 import com.xiaomi.channel.common.listing.data.LocalWorksLoader;
-import com.xiaomi.channel.common.listing.data.PageRequest;
+import com.xiaomi.channel.common.listing.data.PageOffset;
 import com.xiaomi.channel.common.listing.data.Releasable;
 import com.xiaomi.channel.common.utils.DensityUtils;
 import com.xiaomi.channel.common.utils.LogUtils;
@@ -123,7 +123,7 @@ public class AccompanyListPage2 implements DataSource {
      * Later reloads update only the empty view, because the loading view was already hidden by the
      * first load.
      */
-    private void loadData(PageRequest request) {
+    private void loadData(PageOffset request) {
         LocalWorksLoader.getInstance().fetchWith(this, request, null, new EmptyStateResultCallback(this));
     }
 
@@ -131,7 +131,7 @@ public class AccompanyListPage2 implements DataSource {
      * Lets listeners and runnables in this package trigger a reload. Callers here pass a null
      * request.
      */
-    static void updateCursor(AccompanyListPage2 page, PageRequest request) {
+    static void updateCursor(AccompanyListPage2 page, PageOffset request) {
         page.loadData(request);
     }
 
@@ -218,7 +218,7 @@ public class AccompanyListPage2 implements DataSource {
         Cursor cursor = adapter.getCursor();
         cursor.moveToFirst();
         // The request is built from the row count before any deletion.
-        PageRequest request = new PageRequest(0L, 0L, adapter.getCursor().getCount());
+        PageOffset request = new PageOffset(adapter.getCursor().getCount(), 0L);
         if (NetworkUtils.isStorageUnavailable() || NetworkUtils.isStorageBusy()) {
             Toast.makeText(activity, StringIds.operationUnavailable, Toast.LENGTH_SHORT).show();
         } else {
@@ -326,7 +326,7 @@ public class AccompanyListPage2 implements DataSource {
                         Toast.makeText(this.activity, StringIds.operationUnavailable, Toast.LENGTH_SHORT).show();
                     } else {
                         // The request is built from the row count before the deletion.
-                        PageRequest request = new PageRequest(0L, 0L, this.adapter.getCursor().getCount());
+                        PageOffset request = new PageOffset(this.adapter.getCursor().getCount(), 0L);
                         KgeSong song = KgeSong.fromCursor((Cursor) item);
                         LocalWorksLoader.getInstance().deleteWork(song.getCategory(), song.getSongId(), song.getFilePath());
                         loadData(request);

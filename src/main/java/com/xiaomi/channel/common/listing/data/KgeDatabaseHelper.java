@@ -53,7 +53,7 @@ public class KgeDatabaseHelper extends SQLiteOpenHelper
         "file_size", "INTEGER", "description", "Text", "is_client_custom_accompany", "INTEGER DEFAULT 0", "is_client_custom_accompany_published", "INTEGER DEFAULT 0"
     };
     public static final String LIST_COLUMNS[] = {
-        "list_id", "Text", "music_id", "INTEGER", "index_in_list", "INTEGER", "list_version", "INTEGER"
+        "_id", "INTEGER PRIMARY KEY AUTOINCREMENT", "list_id", "Text", "music_id", "INTEGER", "index_in_list", "INTEGER", "list_version", "INTEGER"
     };
     public static final String SEARCH_HISTORY_COLUMNS[] = {
         "_id", "INTEGER PRIMARY KEY AUTOINCREMENT", "search_string", "Text", "search_category", "Text", "latest_search_time", "INTEGER DEFAULT 0", "search_times", "INTEGER DEFAULT 0"

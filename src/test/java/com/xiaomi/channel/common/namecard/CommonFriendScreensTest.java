@@ -1,0 +1,71 @@
+package com.xiaomi.channel.common.namecard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.xiaomi.channel.common.CoreTestApplication;
+import com.xiaomi.channel.common.IdRes;
+import com.xiaomi.channel.common.StringRes;
+import com.xiaomi.channel.common.account.AccountInfo;
+import com.xiaomi.channel.common.account.TestAccounts;
+import com.xiaomi.channel.common.utils.AccountNameUtils;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stub.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CoreTestApplication.class)
+public class CommonFriendScreensTest {
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Job 2: the friends a stranger and I both follow are listed, with their count in the title. */
+    @Test
+    public void commonFriendsListsWhomBothFollow() throws Exception {
+        AccountInfo shared = TestAccounts.signUp(RuntimeEnvironment.getApplication(), "shared");
+        AccountInfo only = TestAccounts.signUp(RuntimeEnvironment.getApplication(), "onlymine");
+        AccountInfo stranger = TestAccounts.signUp(RuntimeEnvironment.getApplication(), "stranger");
+        AccountInfo me = TestAccounts.signUp(RuntimeEnvironment.getApplication(), "me");
+        StubServer.call("/v3/user/" + me.uuid + "/friend/" + shared.uuid + "/put", "uuid", me.uuid);
+        StubServer.call("/v3/user/" + me.uuid + "/friend/" + only.uuid + "/put", "uuid", me.uuid);
+        StubServer.call("/v3/user/" + stranger.uuid + "/friend/" + shared.uuid + "/put", "uuid", stranger.uuid);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonFriendActivity.class)
+                .putExtra("stranger_id", AccountNameUtils.appendDomain(stranger.uuid));
+        CommonFriendActivity activity = Robolectric.buildActivity(CommonFriendActivity.class, intent).setup().get();
+        await(() -> activity.mAdapter.getCount() > 0);
+        assertEquals(1, activity.mAdapter.getCount());
+        android.view.View row = activity.mAdapter.getView(0, null, activity.getListView());
+        assertEquals("shared", ((TextView) row.findViewById(IdRes.leftCell).findViewById(IdRes.cellNickname)).getText().toString());
+        assertEquals(android.view.View.INVISIBLE, row.findViewById(IdRes.centerCell).getVisibility());
+    }
+
+    /** Job 2: a signed-in contact shows as online on their device. */
+    @Test
+    public void onlineStatusShowsTheContactsDevice() throws Exception {
+        AccountInfo friend = TestAccounts.signUp(RuntimeEnvironment.getApplication(), "friend");
+        TestAccounts.signUp(RuntimeEnvironment.getApplication(), "me");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlineStatusActivity.class)
+                .putExtra("extra_account_name", AccountNameUtils.appendDomain(friend.uuid));
+        OnlineStatusActivity activity = Robolectric.buildActivity(OnlineStatusActivity.class, intent).setup().get();
+        String online = activity.getString(StringRes.onlineOnDevice, "Android");
+        await(() -> online.equals(((TextView) activity.findViewById(IdRes.statusText)).getText().toString()));
+    }
+}
