@@ -609,7 +609,7 @@ public class MyPageActivity extends Activity implements View.OnClickListener {
     @Override
     public void onResume() {
         // Runs on every resume. Without a login it starts the login screen, and the result arrives
-        // in onActivityResult under loginRequestCode. Otherwise it reloads the topic count and
+        // in onActivityResult under loginFlag. Otherwise it reloads the topic count and
         // follow stats each time.
         super.onResume();
         

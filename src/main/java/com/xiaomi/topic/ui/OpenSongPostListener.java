@@ -18,8 +18,8 @@ class OpenSongPostListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(this.itemView.activity, PostDetailActivity.class);
-        intent.putExtra("is_from_bar", this.itemView.flags.isEnabled());
-        intent.putExtra("post", this.itemView.post);
+        intent.putExtra("is_from_bar", this.itemView.permissions.isEnabled());
+        intent.putExtra("post", this.itemView.topic);
         // The list key is added only when non-empty.
         if (!TextUtils.isEmpty(this.itemView.listKey)) {
             intent.putExtra("posts_list_key", this.itemView.listKey);

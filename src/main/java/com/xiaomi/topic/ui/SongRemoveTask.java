@@ -18,7 +18,7 @@ class SongRemoveTask implements TopicTabActionCallback {
         this.host.totalCount--;
         this.host.updateTotalCount();
         // Stop playback of the removed song if it has an active session.
-        SongSession session = (SongSession) SongSession.findSession(this.host.getCacheKey(), this.song.kgeMedia);
+        SongSession session = (SongSession) SongSession.find(this.host.getCacheKey(), this.song.kgeMedia);
         if (session != null) {
             session.showNotification().stop(true);
         }

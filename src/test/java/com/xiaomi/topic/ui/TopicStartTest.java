@@ -140,6 +140,15 @@ public class TopicStartTest {
         assertEquals(1, m.publishedTab.getPublishedData().getItems().size());
     }
 
+    /** Job 3: without a signed-in account the news tab asks for sign-in instead of loading. */
+    @Test
+    public void freshNewsAsksSignedOutUserToSignIn() {
+        FreshNewsActivity f = Robolectric.buildActivity(FreshNewsActivity.class, new Intent(ctx, FreshNewsActivity.class)).setup().get();
+        org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(f).getNextStartedActivityForResult();
+        assertEquals(TopicLoginLauncherActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(TopicLoginLauncherActivity.loginFlag, next.requestCode);
+    }
+
     /** Job 4: the hot tab opens on the hot songs the server ranks; text posts stay out of the song list. */
     @Test
     public void hotTabListsHotSongs() throws Exception {

@@ -31,7 +31,7 @@ import stub.StubServer;
 @Config(application = CoreTestApplication.class)
 public class DownloadTaskManagerTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final byte[] bytes = new byte[300000];
+    private final byte[] bytes = new byte[20000000];
 
     @Before
     public void setUp() {

@@ -260,7 +260,7 @@ public class AccountScreensTest {
         String[] code = new String[1];
         waitFor(() -> (code[0] = smsCode(id)).matches("\\d{4}"));
         ctx.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[] {deliverPdu("10657", "米聊 verification code: " + code[0])}));
+                .putExtra("pdus", new Object[] {deliverPdu("10657", "示例科技 verification code: " + code[0])}));
         waitFor(v::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(v).getResultCode());
         assertTrue(StubServer.call("/v2/user/query", "id", id, "type", "UID").contains("13800001111"));

@@ -95,7 +95,7 @@ public class MediaCache extends BaseLoader {
 
     protected PageOffset queryItem(CursorHolder item) {
         MergedCursor c2 = (MergedCursor) item.getCursor();
-        return LocalWorkCache.getInstance().offsetFromCursor(new CursorHolder(c2.getCursors()[3]));
+        return LocalWorkCache.getInstance().offsetFromCursor(new CursorHolder(c2 == null ? null : c2.getCursors()[3]));
     }
 
     /**
@@ -114,9 +114,9 @@ public class MediaCache extends BaseLoader {
 
         LoadState loadState = LoadState.NoMore;
 
-        // The stores are read only when neither Wi-Fi nor mobile data is connected. With a
-        // connection both groups are empty and the state stays NoMore.
-        if (!NetworkUtils.isWifiConnected() && !NetworkUtils.isMobileConnected()) {
+        // The stores are read only when storage is neither unavailable nor busy (as in
+        // LocalWorkCache.loadPage). Otherwise both groups are empty and the state stays NoMore.
+        if (!NetworkUtils.isStorageUnavailable() && !NetworkUtils.isStorageBusy()) {
             LoadResult result = LocalWorkCache2.getInstance().loadCursor(type, null);
             cursor1 = result.getData() == null ? null : ((CursorHolder) result.getData()).getCursor();
             result = LocalWorkCache.getInstance().loadPage(type, offset);
@@ -263,7 +263,7 @@ public class MediaCache extends BaseLoader {
 
     public PageOffset queryCachedItem(CursorHolder item) {
         MergedCursor c2 = (MergedCursor) item.getCursor();
-        return LocalWorkCache.getInstance().nextOffset(new CursorHolder(c2.getCursors()[3]));
+        return LocalWorkCache.getInstance().nextOffset(new CursorHolder(c2 == null ? null : c2.getCursors()[3]));
     }
 
     @Override
