@@ -225,7 +225,7 @@ public class HttpHelper {
     }
 
     public static String requestGetWithContext(String url, List params, Context context) throws IOException {
-        return UrlRequestHelper.executeRequest(AppState.getApplication(), url, params, new ExtendDataRequest(null));
+        return UrlRequestHelper.executeRequest(AppState.getApplication(), url, params, new ContextGetRequestTask(null));
 
     }
 

@@ -159,6 +159,17 @@ public class AccountScreensTest {
         assertEquals(id, AccountHelper.getAccount(ctx).getUuid());
     }
 
+    /** Job 3: the id field suggests the accounts registered from this device. */
+    @Test
+    public void loginSuggestsIdsRegisteredOnThisDevice() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+        shadowOf(ctx.getSystemService(TelephonyManager.class)).setDeviceId("350000000012345");
+        String id = new JSONObject(StubServer.call("/v2/user/register", "nickname", "kim", "device", "350000000012345")).getJSONObject("R").getString("userid");
+        LoginActivity a = open(LoginActivity.class, next(launcher(new Intent().putExtra("login_type", 1)), LoginActivity.class));
+        waitFor(() -> a.accountAdapter.getCount() > 0);
+        assertEquals(id, a.accountAdapter.getItem(0));
+    }
+
     /** Job 4: with a device account the launcher offers to continue as it, and that signs in. */
     @Test
     public void systemAccountContinuesAsDeviceUser() throws Exception {
@@ -188,9 +199,9 @@ public class AccountScreensTest {
     }
 
     /**
-     * Job 5: Weibo sign-in opens the sign-in page in a WebView and takes over when the page sends it
-     * back to the pass host. The stand-in has no Weibo page yet, so the test plays the page's
-     * redirect back to the pass host for an account the server knows.
+     * Job 5: Weibo sign-in opens the stand-in's sign-in page in a WebView and takes over when the page
+     * sends it back to the pass host. Robolectric's WebView runs no page, so the test plays the
+     * page's redirect back to the pass host for an account the server knows.
      */
     @Test
     public void weiboSignInTakesOverWhenThePageReturnsToThePassHost() throws Exception {
