@@ -14,8 +14,10 @@
  * call; its first password login sets the password (the client hashes it), later ones must match.
  * Data that only the server side makes (accompaniment catalogue, categories, ads, smiley packs,
  * the latest app version) is added with seed(table, json) (tables: music, category, ad, upgrade,
- * face, background, schools, corporations); files with upload(bytes, name, mime). The code texted
- * to a phone being bound is call("/_stub/sms/" + phone).
+ * face, background, schools, corporations, bar: the app's fixed bars 174246 songs and 166459
+ * pictures); files with upload(bytes, name, mime). The code texted
+ * to a phone being bound is call("/_stub/sms/" + phone); a table's records (log, stat, ...) are
+ * call("/_stub/table/" + name).
  * The JDK server sends header names capitalised its own way (Userid, Passtoken, Extension-pragma),
  * so HTTP clients must look response headers up without regard to case, as HTTP says.
  * Paths: see routes(); a path no route answers is logged to stderr as "stub server: no route";
@@ -379,7 +381,8 @@ public class StubServer {
         return new ArrayList<>(l.subList(from, to));
     }
 
-    static <T> List<T> pageNo(List<T> l, long page) { return page(l, Math.max(0, page - (page > 0 ? 1 : 0)) * 20, 20); }
+    /** The app numbers pages from 0 (first load 0, then page + 1). */
+    static <T> List<T> pageNo(List<T> l, long page) { return page(l, Math.max(0, page) * 20, 20); }
 
     void notify(long to, int type, long from, String txt, JSONObject more) throws Exception {
         if (to == 0 || to == from || user(to) == null || blocked(to, from) == 1) return;
@@ -453,8 +456,10 @@ public class StubServer {
             JSONObject j = new JSONObject(new String(r.body, StandardCharsets.UTF_8));
             if (!j.has("id")) j.put("id", next());
             table(r.g(1)).add(j);
+            if (r.g(1).equals("bar")) { Bar b = new Bar(); b.id = j.getLong("id"); b.name = j.optString("name"); bars.put(b.id, b); }
             return j;
         });
+        on("^/_stub/table/(\\w+)$", r -> new JSONArray(table(r.g(1))));
         on("^/_stub/file$", r -> link(r, store(r.body, r.s("fn"), r.s("mt"))));
 
         // ---- sign-in (pass service) and account
@@ -522,6 +527,12 @@ public class StubServer {
             table("sms").add(new JSONObject().put("uuid", u.id).put("phone", r.s("phone")).put("code", String.valueOf(1000 + (int) (Math.random() * 9000))));
             return sr("");
         });
+        on("/user/(\\w+)/email/put$", r -> {
+            User u = user(r.me()); if (u == null) return sr("Err", "404");
+            for (User o : users.values()) if (o != u && r.s("email").equals(o.email)) return sr("Err", "25001");
+            u.email = r.s("email");
+            return sr("");
+        });
         on("/pass/clientVerify$", r -> {
             User u = user(r.me()); List<JSONObject> sms = table("sms");
             for (int i = sms.size() - 1; i >= 0; i--) if (u != null && sms.get(i).getLong("uuid") == u.id) {
@@ -562,7 +573,8 @@ public class StubServer {
             long me = r.me(); if (r.path.startsWith("/v3.1/")) follow(me, u.id, true);
             int rel = relation(me, u.id); User v = user(me);
             String code = blocked(me, u.id) == 1 ? "blo" : v != null && u.blocks.contains(me) ? "blo2" : rel == 2 ? "fr" : rel == 1 ? "ik" : v != null && u.follows.containsKey(me) ? "km" : "";
-            JSONObject j = userJson(u.id, me).put("birthday", u.fields.optString("birthday")).put("city", u.fields.optString("city"))
+            JSONObject j = userJson(u.id, me).put("birthday", u.fields.optString("birthday", u.fields.optString("birth"))).put("city", u.fields.optString("city"))
+                    .put("coorp", u.fields.optString("coorp", u.fields.optString("com")))
                     .put("external_id", u.sns.toString()).put("r", code).put("timestamp", u.created);
             if (v != null && v.fields.has("comments_" + u.id)) j.put("comment", v.fields.getString("comments_" + u.id));
             return sr(j);
@@ -586,6 +598,8 @@ public class StubServer {
         on("/user/(\\w+)/delete/externalId$", r -> {
             User u = user(r.me()); if (u == null) return sr("Err", "404");
             for (int i = u.sns.length() - 1; i >= 0; i--) if (r.s("type").equals(u.sns.getJSONObject(i).optString("bind_type"))) u.sns.remove(i);
+            if ("EM".equals(r.s("type")) && r.s("externalId").equals(u.email)) u.email = "";
+            if ("PH".equals(r.s("type")) && r.s("externalId").equals(u.phone)) u.phone = "";
             return sr(u.sns);
         });
         on("/user/(\\w+)/externalid/@flags$", r -> {
@@ -777,9 +791,11 @@ public class StubServer {
             if (!j.has("desc")) j.put("desc", ""); if (!j.has("icon")) j.put("icon", ""); if (!j.has("name")) j.put("name", "");
             return ok(j.put("hotspotsNum", l.size()).put("hots", barList(pageNo(l, r.l("page", 0)), r.me())));
         });
+        // the bars the user in the path has joined, a page of them; cnt.hotCnt counts them all (ParticipantBarActivity)
         on(U + "/hotspots/hot/(\\d+)/threads$", r -> {
-            List<Bar> l = barsWhere(b -> true); l.sort(Comparator.comparingLong((Bar b) -> b.points).reversed());
-            return ok(barPage(pageNo(l, r.l("page", 0)), r.me()));
+            long t = r.gl(2); List<Bar> l = barsWhere(b -> b.members.contains(t)); l.sort(Comparator.comparingLong((Bar b) -> b.points).reversed());
+            JSONObject j = barPage(pageNo(l, r.l("page", 0)), r.me()); j.getJSONObject("cnt").put("hotCnt", l.size());
+            return ok(j);
         });
         on(U + "/hotspots/someone/(\\w+)/atthots$", r -> { long t = r.l("targetUserId", r.gl(2)); return ok(barList(barsWhere(b -> b.members.contains(t)), r.me())); });
         on(U + "/hotspots/someone/(\\w+)/hots$", r -> { long t = r.gl(2); return ok(barList(barsWhere(b -> b.members.contains(t)), r.me())); });
@@ -823,7 +839,8 @@ public class StubServer {
             return ok(postPage(postsWhere(p -> p.hot == hot && p.digest > 0 && (a <= 0 || p.digest >= a) && (b <= 0 || p.digest <= b)), r.me()));
         });
         on(U + "/hotspots/threads/(new/@feed|@feed|updates/type)$", r -> {
-            long me = r.me(); User u = user(me); long a = r.l("startTime", 0), b = r.l("endTime", 0), since = r.l("updatetime", 0);
+            // new/@feed pages backward: startTime is the newest end of the range, endTime the oldest (0: open)
+            long me = r.me(); User u = user(me); boolean back = r.g(2).startsWith("new"); long a = r.l(back ? "endTime" : "startTime", 0), b = r.l(back ? "startTime" : "endTime", 0), since = r.l("updatetime", 0);
             List<Post> l = postsWhere(p -> (u == null || p.creator == me || u.follows.containsKey(p.creator) || (bars.get(p.hot) != null && bars.get(p.hot).members.contains(me)))
                     && (a <= 0 || p.created >= a) && (b <= 0 || p.created <= b) && p.updated > since
                     && (!r.p.containsKey("type") || (r.s("type").equals("kge") ? p.ctx.has("kge") : r.s("type").equals("pic") ? p.ctx.optString("mimeType").startsWith("image") : true)));
@@ -842,7 +859,8 @@ public class StubServer {
         });
         on(U + "/hotspots/someone/(\\w+)/threads/type/(\\d+)$", r -> {
             long t = r.gl(2); int type = (int) r.gl(3);
-            Map<Integer, Integer> counts = new TreeMap<>(); for (Post p : postsWhere(p -> p.creator == t)) counts.merge(p.type, 1, Integer::sum);
+            // type 0 stands for all of the user's posts
+            Map<Integer, Integer> counts = new TreeMap<>(); for (Post p : postsWhere(p -> p.creator == t)) { counts.merge(p.type, 1, Integer::sum); if (p.type != 0) counts.merge(0, 1, Integer::sum); }
             JSONArray cnt = new JSONArray(); for (Map.Entry<Integer, Integer> e : counts.entrySet()) cnt.put(new JSONObject().put("type", e.getKey()).put("cnt", e.getValue()));
             List<Post> l = pageNo(postsWhere(p -> p.creator == t && (type == 0 || p.type == type)), r.l("page", 0));
             return ok(new JSONObject().put("cnt", cnt.toString()).put("info", postList(l, r.me()).toString()));
@@ -984,11 +1002,13 @@ public class StubServer {
             return ok(new JSONObject().put("list", a));
         });
         // reports, feedback, logs, ads, updates
-        on(U + "/report$", r -> { table("report").add(new JSONObject(r.p)); return ok(""); });
+        // both envelopes: ReportTask checks "S", TopicApi's reports read "code"
+        on(U + "/report$", r -> { table("report").add(new JSONObject(r.p)); return ok("").put("S", "OK").put("R", ""); });
         on("/backyard/v[23]" + U + "/feedback$", r -> { JSONObject j = new JSONObject(r.p).put("id", next()); table("feedback").add(j); return ok(new JSONObject().put("id", j.get("id"))); });
         on("/backyard/v[23]" + U + "/exception/app$", r -> { table("exception").add(new JSONObject(r.p)); return ok("ok"); });
-        on(U + "/(application|share/condition|stat|log)$", r -> { table(r.g(2)).add(new JSONObject(r.p)); return ok(""); });
-        on("/anonymous/(\\w+)/stat$", r -> { table("stat").add(new JSONObject(r.p)); return ok(""); });
+        // the stat calls put the device id (a UUID with '-') in the path
+        on("/user/([\\w-]+)/(application|share/condition|stat|log)$", r -> { table(r.g(2)).add(new JSONObject(r.p)); return ok(""); });
+        on("/anonymous/([\\w-]+)/stat$", r -> { table("stat").add(new JSONObject(r.p)); return ok(""); });
         on(U + "/ads$", r -> sr(new JSONObject().put("ads", new JSONArray(table("ad")))));
         on(U + "/grayupgarde$", r -> {
             JSONObject latest = null; for (JSONObject u : table("upgrade")) if (latest == null || u.optInt("toVersion") > latest.optInt("toVersion")) latest = u;
@@ -1049,7 +1069,10 @@ public class StubServer {
         });
         on(K + "/singer/(\\d+)/music$", r -> {
             List<JSONObject> l = new ArrayList<>(); for (JSONObject m : table("music")) if (singerId(m.optString("singer_name")) == r.gl(2)) l.add(m);
-            return ok(new JSONObject().put("list", musicList(l)));
+            JSONObject j = new JSONObject().put("list", musicList(l));
+            for (JSONObject m : l) { String n = m.optString("music_name").toLowerCase(); String k = n.isEmpty() || n.charAt(0) < 'a' || n.charAt(0) > 'z' ? "Z0" : n.substring(0, 1);
+                if (!j.has(k)) j.put(k, new JSONArray()); j.getJSONArray(k).put(music(m)); }
+            return ok(j);
         });
         on(K + "/submitmusic$", r -> {
             JSONObject m = new JSONObject().put("id", next()).put("music_name", r.s("musicName")).put("music_url", r.s("musicUrl")).put("lrc_url", r.s("lrcUrl"))

@@ -16,7 +16,7 @@ public class TrafficStats {
      */
     public static void addTraffic(Context context, long usage) {
         boolean wifi = NetworkUtils.isWifi(context);
-        SharedPreferences pref = context.getSharedPreferences("xiaomi_topic_stat", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences pref = context.getSharedPreferences("xiaomi_topic_stat", Context.MODE_PRIVATE);
         // Must run before the reads below, so counters left from an earlier day or month are
         // zeroed first.
         resetPeriodCounters(pref);

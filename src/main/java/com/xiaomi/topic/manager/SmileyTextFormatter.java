@@ -26,5 +26,8 @@ public class SmileyTextFormatter {
         }
         return s;
     }
+    static void openTopic(android.app.Activity activity, long topicId) {
+        com.xiaomi.topic.ui.PostListActivity.openByTopicId(activity, new com.xiaomi.topic.TopicApi(activity), topicId);
+    }
     public static final java.util.regex.Pattern MENTION_PATTERN = java.util.regex.Pattern.compile("@([^@<>]+)<(\\d+)>");
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.util.Pair;
 
@@ -15,7 +17,9 @@ import com.xiaomi.channel.common.account.TestAccounts;
 import com.xiaomi.channel.common.data.BuddyEntry;
 import com.xiaomi.channel.common.data.BuddyEntryDetail;
 import com.xiaomi.channel.common.network.BuddyInfoFetcher;
+import com.xiaomi.channel.common.network.ChoiceDialogHelper;
 import com.xiaomi.channel.common.network.HttpHelper;
+import com.xiaomi.channel.common.network.Report;
 import com.xiaomi.channel.common.network.ServerUrls;
 
 import java.util.ArrayList;
@@ -28,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
@@ -79,5 +85,31 @@ public class FriendTasksTest {
 
         assertTrue(FriendBlocker.blockFriend(activity, friend, me.uuid));
         assertEquals(1, status(me.uuid, friend).getInt("block"));
+    }
+
+    @Test
+    public void reportsAUserFromTheChoiceDialog() throws Exception {
+        String offender = new JSONObject(StubServer.call("/v2/user/register", "nickname", "Ivan"))
+                .getJSONObject("R").getString("userid");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AccountHelper.clearInstance();
+        TestAccounts.signUp(activity, "Hana");
+        Report report = new Report();
+        report.checkType = 31;
+        report.sourceId = offender;
+        report.defendantId = offender;
+        report.defendantName = "Ivan";
+
+        ChoiceDialogHelper.showChoiceDialog(activity, report);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(activity.getString(com.xiaomi.channel.common.StringRes.report_succeeded), ShadowToast.getTextOfLatestToast());
+        org.json.JSONArray reports = new org.json.JSONArray(StubServer.call("/_stub/table/report"));
+        JSONObject sent = reports.getJSONObject(reports.length() - 1);
+        assertEquals(offender, sent.getString("defendantId"));
+        assertEquals(activity.getResources().getStringArray(com.xiaomi.channel.common.ArrayRes.report_types)[0], sent.getString("reportType"));
     }
 }
