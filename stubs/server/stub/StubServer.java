@@ -958,9 +958,9 @@ public class StubServer {
         });
         on(U + "/relation$", r -> {
             if (r.p.containsKey("friends")) {
-                JSONArray a = new JSONArray(); for (String f : r.s("friends").split(",")) if (!f.trim().isEmpty()) { long id = Long.parseLong(f.trim());
-                    a.put(new JSONObject().put("userId", id).put("relation", relation(r.me(), id)).put("block", blocked(r.me(), id))); }
-                return ok(new JSONObject().put("list", a).put("relation", a.length() > 0 ? a.getJSONObject(0).getInt("relation") : 0));
+                // one relation code per friend asked about, in the order asked (IdListParser)
+                JSONArray a = new JSONArray(); for (String f : r.s("friends").split(",")) if (!f.trim().isEmpty()) a.put(relation(r.me(), Long.parseLong(f.trim())));
+                return ok(new JSONObject().put("list", a).put("relation", a.length() > 0 ? a.getInt(0) : 0));
             }
             long f = r.l("friend", 0);
             return ok(new JSONObject().put("relation", relation(r.me(), f)).put("block", blocked(r.me(), f)));

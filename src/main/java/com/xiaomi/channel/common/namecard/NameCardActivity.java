@@ -360,7 +360,7 @@ public class NameCardActivity extends ListActivity {
 
         ArrayList<String> items = new ArrayList<String>();
         if (SchoolUtils.isEditable(this, this.detail)) {
-            items.add(getString(StringRes.menuCommonItem));
+            items.add(getString(StringRes.menuRefresh));
         } else {
             if ((0x11 != this.detail.entry.entryType)
                     && (0x6 != this.detail.entry.entryType)
@@ -368,25 +368,25 @@ public class NameCardActivity extends ListActivity {
                     && (0x10 != this.detail.entry.entryType)
                     && (0x1 != this.detail.entry.entryType)) {
                 if (0xE == this.detail.entry.entryType) {
-                    items.add(getString(StringRes.menuBuddyItem));
-                    items.add(getString(StringRes.menuCommonItem));
+                    items.add(getString(StringRes.menuChoice));
+                    items.add(getString(StringRes.menuRefresh));
                 } else if (0xC == this.detail.entry.entryType) {
-                    items.add(getString(StringRes.menuGroupItem));
-                    items.add(getString(StringRes.menuBuddyItem));
-                    items.add(getString(StringRes.menuCommonItem));
+                    items.add(getString(StringRes.menuUnsubscribe));
+                    items.add(getString(StringRes.menuChoice));
+                    items.add(getString(StringRes.menuRefresh));
                 } else if (0x72 == this.detail.entry.entryType) {
-                    items.add(getString(StringRes.menuBuddyItem));
-                    items.add(getString(StringRes.menuCommonItem));
+                    items.add(getString(StringRes.menuChoice));
+                    items.add(getString(StringRes.menuRefresh));
                 } else {
-                    items.add(getString(StringRes.menuChatItem));
-                    items.add(getString(StringRes.menuBuddyItem));
-                    items.add(getString(StringRes.menuCommonItem));
+                    items.add(getString(StringRes.menuExit));
+                    items.add(getString(StringRes.menuChoice));
+                    items.add(getString(StringRes.menuRefresh));
                 }
             } else {
-                items.add(getString(StringRes.menuChatItem));
-                items.add(getString(StringRes.menuFriendItem));
-                items.add(getString(StringRes.menuBuddyItem));
-                items.add(getString(StringRes.menuCommonItem));
+                items.add(getString(StringRes.menuExit));
+                items.add(getString(StringRes.menuDeleteFriend));
+                items.add(getString(StringRes.menuChoice));
+                items.add(getString(StringRes.menuRefresh));
             }
         }
 
@@ -706,7 +706,7 @@ public class NameCardActivity extends ListActivity {
                     "com.xiaomi.channel.common.UPDATE_NAMECARD"));
             isProfileRedirect = false;
             this.config = ((NameCardInfo)getIntent().getSerializableExtra("config"));
-            String newToken = AccountHelper.getInstance(this).getToken();
+            String newToken = AccountHelper.getInstance(this).getUuid();
             token = newToken;
 
             String defaultName = intent.getStringExtra("nick");

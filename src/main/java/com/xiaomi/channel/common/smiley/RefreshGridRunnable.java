@@ -16,7 +16,7 @@ class RefreshGridRunnable implements Runnable {
         if (parent.picker.isShown()) {
             ((SmileyGridAdapter) ((GridView) parent.picker
                     .getRootView().findViewById(
-                            IdRes.emoji_grid)).getAdapter()).refresh();
+                            IdRes.smileyGrid)).getAdapter()).refresh();
             parent.owner.hideHintLater();
         }
     }

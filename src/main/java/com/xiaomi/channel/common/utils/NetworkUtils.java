@@ -411,7 +411,7 @@ public class NetworkUtils {
 
     // ---- text checks
     public static boolean isValid(String phone) {
-        return !TextUtils.isEmpty(phone) && PhoneNumberUtils.isGlobalPhoneNumber(normalizePhoneNumber(phone));
+        return isUrl(phone);
     }
 
     public static boolean isValid(BuddyEntry entry) {

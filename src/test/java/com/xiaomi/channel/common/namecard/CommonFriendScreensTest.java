@@ -68,4 +68,24 @@ public class CommonFriendScreensTest {
         String online = activity.getString(StringRes.onlineOnDevice, "Android");
         await(() -> online.equals(((TextView) activity.findViewById(IdRes.statusText)).getText().toString()));
     }
+    /** Job 2: shared friends come 20 at a time; scrolling to the end of the list loads the rest. */
+    @Test
+    public void commonFriendsArePagedAsTheListScrollsToTheEnd() throws Exception {
+        AccountInfo stranger = TestAccounts.signUp(RuntimeEnvironment.getApplication(), "popular");
+        java.util.List<AccountInfo> shared = new java.util.ArrayList<>();
+        for (int i = 0; i < 25; i++) shared.add(TestAccounts.signUp(RuntimeEnvironment.getApplication(), "pal" + i));
+        AccountInfo me = TestAccounts.signUp(RuntimeEnvironment.getApplication(), "me");
+        for (AccountInfo f : shared) {
+            StubServer.call("/v3/user/" + me.uuid + "/friend/" + f.uuid + "/put", "uuid", me.uuid);
+            StubServer.call("/v3/user/" + stranger.uuid + "/friend/" + f.uuid + "/put", "uuid", stranger.uuid);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonFriendActivity.class)
+                .putExtra("stranger_id", AccountNameUtils.appendDomain(stranger.uuid));
+        CommonFriendActivity activity = Robolectric.buildActivity(CommonFriendActivity.class, intent).setup().get();
+        await(() -> activity.mAdapter.getCount() > 0);
+        assertEquals(7, activity.mAdapter.getCount());
+        activity.onScroll(activity.getListView(), 0, 8, 8);
+        activity.onScrollStateChanged(activity.getListView(), android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> activity.mAdapter.getCount() == 9);
+    }
 }

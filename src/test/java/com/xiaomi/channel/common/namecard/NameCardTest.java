@@ -7,6 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.ViewGroup;
+import com.xiaomi.channel.common.StringRes;
+import com.xiaomi.channel.common.controls.BindAccessActivity;
+import com.xiaomi.channel.common.controls.BindAccessPhoneActivity;
+import com.xiaomi.channel.common.controls.GuideFindBlurActivity;
+import com.xiaomi.channel.common.controls.GuideFindUniversityControlActivity;
+import com.xiaomi.channel.common.controls.wheel.WheelView;
+import com.xiaomi.channel.common.namecard.utils.UserProfileLocationActivity;
+import com.xiaomi.channel.common.sns.SnsOAuthAndBindActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.json.JSONObject;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -92,6 +114,212 @@ public class NameCardTest {
         activity.findViewById(IdRes.shareCardButton).performClick();
         String profile = "/v3.7/user/" + me.uuid + "/friend/" + other.uuid;
         await(() -> StubServer.call(profile, "uuid", me.uuid).contains("\"r\":\"ik\""));
+    }
+
+    private static JSONObject profile(AccountInfo viewer, AccountInfo of) throws Exception {
+        return new JSONObject(StubServer.call("/v3.7/user/" + viewer.uuid + "/friend/" + of.uuid, "uuid", viewer.uuid)).getJSONObject("R");
+    }
+
+    private static int row(NameCardActivity activity, int type) {
+        for (int i = 0; i < activity.adapter.getCount(); i++) {
+            if (((NameCardItem) activity.adapter.getItem(i)).type == type) return i;
+        }
+        throw new AssertionError("no row of type " + type);
+    }
+
+    private static void tap(NameCardActivity activity, int type) {
+        activity.onListItemClick(activity.getBouncingListView(), null, row(activity, type) + activity.getBouncingListView().getHeaderViewsCount(), 0);
+    }
+
+    private static void tapView(NameCardActivity activity, int type) {
+        activity.adapter.getView(row(activity, type), null, activity.getBouncingListView()).performClick();
+    }
+
+    private static void submitInput(String text) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(IdRes.inputText)).setText(text);
+        dialog.findViewById(IdRes.title_bar_submit).performClick();
+    }
+
+    private static NameCardActivity ownCard(String nick) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NameCardActivity.class)
+                .putExtra("config", new NameCardInfo("", true, "", ""));
+        NameCardActivity activity = Robolectric.buildActivity(NameCardActivity.class, intent).setup().get();
+        await(() -> activity.adapter != null && hasRow(activity, nick));
+        return activity;
+    }
+
+    /** Job 1, own card: gender, birthday, location, signature and intro go from their editors to the server and back onto the card. */
+    @Test
+    public void ownCardSavesEachProfileFieldFromItsEditor() throws Exception {
+        AccountInfo me = TestAccounts.signUp(RuntimeEnvironment.getApplication(), "editor");
+        NameCardActivity activity = ownCard("editor");
+
+        tap(activity, 4);
+        AlertDialog gender = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(gender).clickOnItem(1);
+        gender.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> { try { return "\u5973".equals(profile(me, me).optString("sex")); } catch (Exception e) { return false; } });
+        await(() -> hasRow(activity, "\u5973"));
+
+        tap(activity, 6);
+        AlertDialog birthday = ShadowAlertDialog.getLatestAlertDialog();
+        ((WheelView) birthday.findViewById(IdRes.yearWheel)).setCurrentItem(95);
+        ((WheelView) birthday.findViewById(IdRes.monthWheel)).setCurrentItem(2);
+        ((WheelView) birthday.findViewById(IdRes.dayWheel)).setCurrentItem(9);
+        birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> { try { return "1995-03-10".equals(profile(me, me).optString("birthday")); } catch (Exception e) { return false; } });
+        await(() -> hasRow(activity, "1995-03-10"));
+
+        tap(activity, 5);
+        ShadowActivity.IntentForResult location = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(UserProfileLocationActivity.class.getName(), location.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(location.intent, Activity.RESULT_OK, new Intent().putExtra("city", "Dongcheng"));
+        await(() -> { try { return "Dongcheng".equals(profile(me, me).optString("city")); } catch (Exception e) { return false; } });
+        await(() -> hasRow(activity, "Dongcheng"));
+
+        tap(activity, 20);
+        submitInput("singing all day");
+        await(() -> { try { return "singing all day".equals(profile(me, me).optString("signature")); } catch (Exception e) { return false; } });
+        await(() -> hasRow(activity, "singing all day"));
+
+        tap(activity, 9);
+        submitInput("a short intro");
+        await(() -> { try { return "a short intro".equals(profile(me, me).optString("intro")); } catch (Exception e) { return false; } });
+
+        await(() -> hasRow(activity, "a short intro") && hasRow(activity, "1995-03-10") && hasRow(activity, "Dongcheng"));
+    }
+
+    /** Job 1, own card: the add row opens the school and company editors, and what they return is saved and listed; a company already listed is refused. */
+    @Test
+    public void ownCardAddsASchoolAndACompanyFromTheirEditors() throws Exception {
+        AccountInfo me = TestAccounts.signUp(RuntimeEnvironment.getApplication(), "worker");
+        NameCardActivity activity = ownCard("worker");
+
+        tapView(activity, 30);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult school = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(GuideFindUniversityControlActivity.class.getName(), school.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(school.intent, Activity.RESULT_OK, new Intent().putExtra("response_college", "Tsinghua")
+                .putExtra("response_deparment", "Physics").putExtra("response_time", "2001").putExtra("response_visible", 1));
+        await(() -> { try { return profile(me, me).optString("school").contains("Tsinghua"); } catch (Exception e) { return false; } });
+        await(() -> hasRow(activity, "Tsinghua"));
+
+        tapView(activity, 30);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult company = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(GuideFindBlurActivity.class.getName(), company.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(company.intent, Activity.RESULT_OK, new Intent().putExtra("keyWords", "Acme")
+                .putExtra("response_begin_year", 2010).putExtra("response_end_year", 2012));
+        await(() -> { try { return profile(me, me).optString("coorp").contains("Acme"); } catch (Exception e) { return false; } });
+        await(() -> hasRow(activity, "Acme") && hasRow(activity, "Tsinghua"));
+
+        tapView(activity, 30);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult again = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(again.intent, Activity.RESULT_OK, new Intent().putExtra("keyWords", "Acme"));
+        await(() -> activity.getString(StringRes.companyExists).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, new org.json.JSONArray(profile(me, me).getString("coorp")).length());
+    }
+
+    /** Job 1, own card: a picture picked from the gallery is cropped, uploaded, set as the avatar and shown in the header. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void ownCardUploadsAPickedAndCroppedAvatar() throws Exception {
+        AccountInfo me = TestAccounts.signUp(RuntimeEnvironment.getApplication(), "face");
+        NameCardActivity activity = ownCard("face");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        writeJpeg(picture, Color.RED);
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "com.example.gallery";
+        gallery.activityInfo.name = "com.example.gallery.Pick";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK).setType("image/*"), gallery);
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent("com.android.camera.action.CROP").setDataAndType(Uri.fromFile(picture), "image/*"), gallery);
+
+        ((ViewGroup) activity.findViewById(IdRes.photoRowTop)).getChildAt(0).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1, pick.requestCode);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        File cropped = new File(((Uri) crop.intent.getParcelableExtra("output")).getPath());
+        cropped.getParentFile().mkdirs();
+        writeJpeg(cropped, Color.BLUE);
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+
+        await(() -> { try { return profile(me, me).optString("icon").startsWith("http://"); } catch (Exception e) { return false; } });
+        String icon = profile(me, me).getString("icon");
+        await(() -> activity.detail.getNames().contains(icon) && activity.findViewById(NameCardActivity.itemIds[0]) != null);
+    }
+
+    private static void writeJpeg(File file, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /** Job 1, own card: the phone, email and SNS rows open their bind screens; a bound SNS account opens its settings. */
+    @Test
+    public void ownCardOpensTheBindScreens() throws Exception {
+        AccountInfo me = TestAccounts.signUp(RuntimeEnvironment.getApplication(), "binder");
+        NameCardActivity activity = ownCard("binder");
+        tap(activity, 14);
+        assertEquals(BindAccessPhoneActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        tap(activity, 3);
+        Intent email = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(BindAccessActivity.class.getName(), email.getComponent().getClassName());
+        assertEquals("EM", email.getStringExtra("ext_type"));
+        tapView(activity, 24);
+        Intent sns = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SnsOAuthAndBindActivity.class.getName(), sns.getComponent().getClassName());
+        assertEquals("SINA_WEIBO", sns.getStringExtra("extra_bind_type"));
+
+        StubServer.call("/v3.1/user/" + me.uuid + "/sns/bind", "uuid", me.uuid, "sns_type", "SINA_WEIBO", "screen_name", "weibo fan");
+        activity.refresh(true, true);
+        await(() -> activity.detail.entry.getExternalIdMap().hasSettings("SINA_WEIBO"));
+        tapView(activity, 24);
+        assertEquals(com.xiaomi.channel.common.sns.SnsSettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 1, another user's card: after adding them, a note is saved on the server and the menu's block blocks them there. */
+    @Test
+    public void strangersCardSavesANoteAndBlocksThem() throws Exception {
+        AccountInfo other = TestAccounts.signUp(RuntimeEnvironment.getApplication(), "neighbour");
+        AccountInfo me = TestAccounts.signUp(RuntimeEnvironment.getApplication(), "noter");
+        StubServer.call("/v3/user/" + me.uuid + "/friend/" + other.uuid + "/put", "uuid", me.uuid);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NameCardActivity.class)
+                .putExtra("account", AccountNameUtils.appendDomain(other.uuid))
+                .putExtra("config", new NameCardInfo("", true, "", ""));
+        NameCardActivity activity = Robolectric.buildActivity(NameCardActivity.class, intent).setup().get();
+        await(() -> activity.adapter != null && hasRow(activity, "neighbour") && hasType(activity, 19));
+
+        tap(activity, 19);
+        AlertDialog note = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) note.findViewById(IdRes.inputEdit)).setText("met at the gym");
+        note.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> { try { return "met at the gym".equals(profile(me, other).optString("comment")); } catch (Exception e) { return false; } });
+        await(() -> hasRow(activity, "met at the gym"));
+
+        activity.showMenu();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(StringRes.menuExit), menu.getListView().getAdapter().getItem(0).toString());
+        shadowOf(menu).clickOnItem(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> { try { return "blo".equals(profile(me, other).optString("r")); } catch (Exception e) { return false; } });
+        await(activity::isFinishing);
+    }
+
+    private static boolean hasType(NameCardActivity activity, int type) {
+        for (int i = 0; i < activity.adapter.getCount(); i++) {
+            if (((NameCardItem) activity.adapter.getItem(i)).type == type) return true;
+        }
+        return false;
     }
 
     private static boolean hasRow(NameCardActivity activity, String value) {

@@ -120,4 +120,36 @@ public class SmileyTest {
         }
         assertEquals(1, panel.adapter.size());
     }
+    /** Job 5: the animated-emoji panel's hint downloads the emoji pack from the server, unpacks it and refreshes its grid. */
+    @Test
+    public void animemojiPanelDownloadsTheEmojiPack() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (String dir : new String[] {"nature", "sign", "life", "car"}) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("icon_h/" + dir + "/" + dir + "_1.png"));
+                zip.write(new byte[] {1, 2, 3});
+                zip.closeEntry();
+            }
+        }
+        stub.StubServer.upload(bytes.toByteArray(), "emoji_h.zip", "application/zip");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AnimemojiPanel panel = new AnimemojiPanel(activity, new EditText(activity));
+        activity.setContentView(panel.getRootView());
+        panel.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(com.xiaomi.channel.common.StringRes.download_animemoji_prompt), panel.hintView.getText().toString());
+        panel.hintView.performClick();
+        for (int i = 0; i < 300 && !SmileyHelper.smileyReady; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(SmileyHelper.smileyReady);
+        assertTrue(new java.io.File(SmileyManager.natureDirectory, "nature_1.png").isFile());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(com.xiaomi.channel.common.StringRes.download_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

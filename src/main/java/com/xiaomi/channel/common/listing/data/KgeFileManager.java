@@ -109,9 +109,9 @@ public final class KgeFileManager extends UploadQueue
         // Link each accompany item to the record of its lyrics upload
         for(KgeFileRecord record : records)
         {
+            record.setUploader(UploaderHolder.getUploader());
             if(record.type == "kge_accompany")
             {
-                record.setUploader(UploaderHolder.getUploader());
                 AccompanyItem accompanyItem = (AccompanyItem)record;
                 // An lrcPublishId of 0 means there is no linked lyrics upload. A linked record
                 // stays in the list as its own item and is the same object as downloadItem.

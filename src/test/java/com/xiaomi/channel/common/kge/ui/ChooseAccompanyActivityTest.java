@@ -26,7 +26,7 @@ public class ChooseAccompanyActivityTest {
     public void setUp() throws Exception {
         KgeTestSupport.init();
         TestAccounts.signUp(RuntimeEnvironmentHolder.app(), "chooser");
-        StubServer.seed("music", "{\"id\":701,\"music_name\":\"Hot Tune\",\"singer_name\":\"Alpha Singer\",\"download_count\":9,\"length\":1000}");
+        StubServer.seed("music", "{\"id\":701,\"music_name\":\"Hot Tune\",\"singer_name\":\"Alpha Singer\",\"download_count\":999999,\"length\":1000}");
     }
 
     static boolean shows(View v, String text) {

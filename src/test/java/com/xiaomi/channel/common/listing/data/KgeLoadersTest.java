@@ -127,4 +127,120 @@ public class KgeLoadersTest {
         c.moveToFirst();
         assertEquals("love", c.getString(c.getColumnIndex("search_string")));
     }
+    /** Job 6: the hot list comes from the server, is cached in the list tables and read back most downloaded first. */
+    @Test
+    public void hotAccompanimentsAreCachedAndReadMostDownloadedFirst() throws Exception {
+        StubServer.seed("music", "{\"id\":6101,\"music_name\":\"Quiet\",\"singer_name\":\"Bo\",\"download_count\":5}");
+        StubServer.seed("music", "{\"id\":6102,\"music_name\":\"Big hit\",\"singer_name\":\"Bo\",\"download_count\":50}");
+        StubServer.seed("music", "{\"id\":6103,\"music_name\":\"Middle\",\"singer_name\":\"Bo\",\"download_count\":20}");
+        Holder holder = new Holder();
+        Done done = new Done();
+        HotAccompanyLoader.getInstance().refresh(holder, null, null, done);
+        await(done);
+        Cursor c = ((CursorHolder) holder.getData()).getCursor();
+        assertTrue(c.getCount() >= 3);
+        c.moveToFirst();
+        assertEquals("Big hit", c.getString(c.getColumnIndex("music_name")));
+        assertEquals(LoadState.NoMore, done.state);
+    }
+
+    /** Job 6: singers found by a search are paged 25 at a time. */
+    @Test
+    public void singerSearchIsPagedFromTheServer() throws Exception {
+        for (int i = 1; i <= 30; i++) {
+            StubServer.seed("music", "{\"id\":" + (6200 + i) + ",\"music_name\":\"Tune " + i + "\",\"singer_name\":\"Crooner " + i + "\"}");
+        }
+        SingerPagedSource source = new SingerPagedSource(app, "Crooner");
+        Holder holder = new Holder();
+        Done first = new Done();
+        source.refresh(holder, null, null, first);
+        await(first);
+        assertEquals(25, ((CursorHolder) holder.getData()).getCursor().getCount());
+        Done more = new Done();
+        source.loadMore(holder, null, null, more);
+        await(more);
+        assertEquals(30, ((CursorHolder) holder.getData()).getCursor().getCount());
+    }
+    /** Stands in for the device's MediaStore: the audio files a phone would index. */
+    public static class MediaStoreStandIn extends android.content.ContentProvider {
+        static final java.util.List<Object[]> rows = new java.util.ArrayList<>();
+        public boolean onCreate() { return true; }
+        public Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+            for (Object[] row : rows) if (args == null || args[0].equals(row[6])) c.addRow(java.util.Arrays.copyOf(row, projection.length));
+            return c;
+        }
+        public String getType(android.net.Uri uri) { return null; }
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** Job 6: local music lists the phone's mp3 files of a usable size, sorted by title. */
+    @Test
+    public void localMusicListsUsableMp3FilesFromTheMediaStore() throws Exception {
+        MediaStoreStandIn.rows.clear();
+        MediaStoreStandIn.rows.add(new Object[] {1L, "Beta", "Ann", "/sdcard/music/beta.mp3", 300 * 1024L, 1000L, "audio/mpeg"});
+        MediaStoreStandIn.rows.add(new Object[] {2L, "Tiny", "Ann", "/sdcard/music/tiny.mp3", 10 * 1024L, 1000L, "audio/mpeg"});
+        MediaStoreStandIn.rows.add(new Object[] {3L, "Alpha", "Bo", "/sdcard/music/alpha.mp3", 2 * 1024 * 1024L, 1000L, "audio/mpeg"});
+        MediaStoreStandIn.rows.add(new Object[] {4L, "Voice", "Bo", "/sdcard/music/voice.amr", 300 * 1024L, 1000L, "audio/amr"});
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        Holder holder = new Holder();
+        Done done = new Done();
+        new LocalMusicLoader(app).refresh(holder, null, null, done);
+        await(done);
+        Cursor c = ((CursorHolder) holder.getData()).getCursor();
+        assertEquals(2, c.getCount());
+        c.moveToFirst();
+        assertEquals("Alpha", c.getString(c.getColumnIndex("music_name")));
+        assertEquals(LoadState.NoMore, done.state);
+    }
+
+    /** Job 6: a singer's folder lists that singer's accompaniments from the server. */
+    @Test
+    public void folderListsTheSingersAccompaniments() throws Exception {
+        StubServer.seed("music", "{\"id\":6301,\"music_name\":\"Folk one\",\"singer_name\":\"Dora\"}");
+        StubServer.seed("music", "{\"id\":6302,\"music_name\":\"Folk two\",\"singer_name\":\"Dora\"}");
+        StubServer.seed("music", "{\"id\":6303,\"music_name\":\"Other\",\"singer_name\":\"Eli\"}");
+        long dora = new SingerListResponse(KgeApi.searchMusic(app, "Dora", 3, 0, 25)).getSingers()[0].singerId;
+        Holder holder = new Holder();
+        Done done = new Done();
+        new FolderLoader(app, dora).refresh(holder, null, null, done);
+        await(done);
+        Cursor c = ((CursorHolder) holder.getData()).getCursor();
+        assertEquals(2, c.getCount());
+        c.moveToFirst();
+        assertTrue(c.getString(c.getColumnIndex("music_name")).startsWith("Folk"));
+    }
+
+    /** Job 6: recorded works on the SD card are listed newest first, 20 to a page. */
+    @Test
+    public void localWorksArePagedNewestFirst() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        com.xiaomi.channel.common.account.AccountInfo me = com.xiaomi.channel.common.account.TestAccounts.signUp(app, "recorder");
+        long uid = Long.parseLong(me.uuid);
+        for (int i = 1; i <= 25; i++) {
+            long stamp = 20250101120000L + i;
+            com.xiaomi.kge.lyrics.KgeSong song = com.xiaomi.kge.lyrics.KgeSong.fromJson(new org.json.JSONObject().put("user_id", uid)
+                    .put("song_id", 400 + i).put("timestamp", stamp).put("create_time", stamp).put("name", "Take" + i).put("music_name", "Take" + i));
+            java.io.File file = new java.io.File(com.xiaomi.kge.lyrics.MusicStorage.workMusicPath(uid, 400 + i, stamp, "Take" + i));
+            file.getParentFile().mkdirs();
+            java.nio.file.Files.write(file.toPath(), new byte[100]);
+            LocalWorksLoader.getInstance().saveWork(song);
+        }
+        Holder holder = new Holder();
+        Done first = new Done();
+        LocalWorksLoader.getInstance().refresh(holder, null, null, first);
+        await(first);
+        Cursor c = ((CursorHolder) holder.getData()).getCursor();
+        assertEquals(20, c.getCount());
+        c.moveToFirst();
+        assertEquals("Take25", new org.json.JSONObject(c.getString(1)).getString("name"));
+        assertEquals(LoadState.HaveMore, first.state);
+        Done more = new Done();
+        LocalWorksLoader.getInstance().loadMore(holder, null, null, more);
+        await(more);
+        assertEquals(25, ((CursorHolder) holder.getData()).getCursor().getCount());
+        assertEquals(LoadState.NoMore, more.state);
+    }
 }
