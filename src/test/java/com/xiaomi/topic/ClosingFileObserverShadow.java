@@ -41,6 +41,11 @@ public class ClosingFileObserverShadow extends ShadowFileObserver {
     public static class Closer implements TestEnvironmentLifecyclePlugin {
         @Override
         public void onSetupApplicationState() {
+            // Closing ends each watcher thread with ClosedWatchServiceException: quietly, not
+            // through the crash handler that an earlier test's application installed.
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.getName().equals("ShadowFileObserver")) t.setUncaughtExceptionHandler((thread, e) -> { });
+            }
             try {
                 Field service = ShadowFileObserver.class.getDeclaredField("watchService");
                 service.setAccessible(true);

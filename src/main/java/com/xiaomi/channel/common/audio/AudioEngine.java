@@ -100,8 +100,8 @@ public class AudioEngine implements Runnable {
         out.writeInt(Integer.reverseBytes((int) data));
     }
 
-    /** Stops recording and waits until the file is complete. */
-    public void stop() {
+    /** Stops recording and waits until the file is complete; a second call (a start cancelled while its stop runs) does nothing. */
+    public synchronized void stop() {
         running = false;
         if (thread != null) {
             try {

@@ -1,11 +1,17 @@
 package com.xiaomi.channel.common.controls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.xiaomi.channel.common.CoreTestApplication;
@@ -18,11 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
@@ -72,5 +81,44 @@ public class BackgroundScreensTest {
         boolean listed = false;
         for (Object local : BackgroundSelectActivity.localItems) listed |= ((BackgroundItem) local).getLocalPath().equals(item.getLocalPath());
         assertTrue(listed);
+    }
+
+    /** Gallery route: the picked picture is cropped in-process (no crop screen on this device) into the card background; preview deletes it again. */
+    @Test
+    public void cropAGalleryPictureIntoTheBackgroundThenDeleteItInThePreview() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        new File(BackgroundSelectActivity.whDir).mkdirs();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(HDAvatarViewActivityTest.png(300, 500));
+        }
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "gallery.app";
+        gallery.activityInfo.name = "gallery.app.Pick";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK).setType("image/*"), gallery);
+
+        BackgroundSelectActivity picker = Robolectric.buildActivity(BackgroundSelectActivity.class).setup().get();
+        picker.findViewById(IdRes.tip).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(picker.isFinishing());
+        File cropped = new File(PreferenceUtils.getString(picker, "pref_current_wh_background_path", ""));
+        assertTrue(BitmapFactory.decodeFile(cropped.getPath()) != null);
+
+        BackgroundSelectActivity again = Robolectric.buildActivity(BackgroundSelectActivity.class).setup().get();
+        int index = 0;
+        while (!((BackgroundItem) BackgroundSelectActivity.localItems.get(index)).getLocalPath().equals(cropped.getPath())) index++;
+        again.gridView.performItemClick(null, index, index);
+        Intent preview = shadowOf(again).getNextStartedActivityForResult().intent;
+        PreviewBackgroundActivity screen = Robolectric.buildActivity(PreviewBackgroundActivity.class, preview).setup().get();
+        int before = BackgroundSelectActivity.localItems.size();
+        screen.findViewById(IdRes.apply_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(cropped.exists());
+        assertEquals(before - 1, BackgroundSelectActivity.localItems.size());
+        assertTrue(screen.isFinishing());
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.xiaomi.channel.common.CoreTestApplication;
 import com.xiaomi.channel.common.IdRes;
+import com.xiaomi.channel.common.StringRes;
 import com.xiaomi.channel.common.account.AccountHelper;
 import com.xiaomi.channel.common.account.TestAccounts;
 import com.xiaomi.channel.common.data.BuddyEntry;
@@ -44,12 +45,21 @@ public class BindScreensTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Waits for the task's message (the dialog after the progress one) and taps its OK. */
-    private static void confirmMessage() throws InterruptedException {
+    /** Waits for the task's message (the dialog after the progress one), taps its OK and returns its text. */
+    private static String confirmMessage() throws InterruptedException {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
                 && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        String message = shadowOf(dialog).getMessage().toString();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.reset();
+        return message;
+    }
+
+    private BindAccessActivity openEmail(String address) {
+        Intent intent = new Intent(host, BindAccessActivity.class).putExtra("ext_type", "EM").putExtra("ext_entry", new BuddyEntry());
+        return Robolectric.buildActivity(BindAccessActivity.class, address == null ? intent : intent.putExtra("ext_id", address)).setup().get();
     }
 
     @Before
@@ -99,5 +109,46 @@ public class BindScreensTest {
         assertEquals("PH", result.getStringExtra("ext_type"));
         assertTrue(result.getStringExtra("ext_id").startsWith("+49"));
         assertFalse(StubServer.call("/_stub/sms/" + uuid).isEmpty());
+    }
+
+    @Test
+    public void bindAnEmailCheckItThenUnbindIt() throws Exception {
+        BindAccessActivity activity = openEmail(null);
+        EditText input = (EditText) activity.findViewById(IdRes.address_input);
+        input.setText("not-an-address");
+        activity.findViewById(IdRes.commit_button).performClick();
+        assertTrue(input.getError() != null);
+
+        input.setText("me@example.org");
+        activity.findViewById(IdRes.commit_button).performClick();
+        assertEquals(activity.getString(StringRes.email_bind_success), confirmMessage());
+        assertTrue(activity.isFinishing());
+        assertEquals("me@example.org", shadowOf(activity).getResultIntent().getStringExtra("ext_id"));
+        assertTrue(StubServer.call("/v2/user/query", "id", uuid, "type", "UID").contains("me@example.org"));
+
+        BindAccessActivity pending = openEmail("me@example.org");
+        pending.findViewById(IdRes.commit_button).performClick();
+        assertEquals(pending.getString(StringRes.email_check_success), confirmMessage());
+        pending.findViewById(IdRes.other_bind_button).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(pending.getString(StringRes.email_cancel_success), confirmMessage());
+        assertEquals(0, shadowOf(pending).getResultIntent().getIntExtra("ret", -1));
+        assertFalse(StubServer.call("/v2/user/query", "id", uuid, "type", "UID").contains("me@example.org"));
+    }
+
+    @Test
+    public void anEmailOfAnotherAccountIsRefusedAsAlreadyBound() throws Exception {
+        BindAccessActivity first = openEmail(null);
+        ((EditText) first.findViewById(IdRes.address_input)).setText("taken@example.org");
+        first.findViewById(IdRes.commit_button).performClick();
+        confirmMessage();
+
+        TestAccounts.signUp(host, "Second");
+        BindAccessActivity second = openEmail(null);
+        ((EditText) second.findViewById(IdRes.address_input)).setText("taken@example.org");
+        second.findViewById(IdRes.commit_button).performClick();
+        assertEquals(second.getString(StringRes.email_already_bound), confirmMessage());
+        assertFalse(second.isFinishing());
     }
 }

@@ -2,13 +2,15 @@ package com.xiaomi.channel.common.controls.ImageViewer;
 
 import android.content.Context;
 import android.graphics.Matrix;
+import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
  * ImageView that fits its image data inside the padded view, turned by the image's orientation, through
- * baseMatrix; initialized once a drawable, its image data and a size are all there.
+ * baseMatrix; initialized once a drawable, its image data and a size are all there. An animated drawable
+ * (a GIF's frames) starts playing when it is set.
  */
 public class AutoFitImageView extends ImageView {
     protected final Matrix baseMatrix = new Matrix();
@@ -39,6 +41,7 @@ public class AutoFitImageView extends ImageView {
 
     public void setDrawable(Drawable drawable, boolean autoFit) {
         super.setImageDrawable(drawable);
+        if (drawable instanceof AnimationDrawable) ((AnimationDrawable) drawable).start();
         if (autoFit) updateInitialMatrix();
     }
 
