@@ -523,7 +523,7 @@ public class StubServer {
         });
         on("/user/(\\w+)/phone/put$", r -> {
             User u = user(r.me()); if (u == null) return sr("Err", "404");
-            for (User o : users.values()) if (o != u && r.s("phone").equals(o.phone)) return sr("Err", "binded");
+            for (User o : users.values()) if (o != u && r.s("phone").equals(o.phone)) return sr("Err", "25001");
             table("sms").add(new JSONObject().put("uuid", u.id).put("phone", r.s("phone")).put("code", String.valueOf(1000 + (int) (Math.random() * 9000))));
             return sr("");
         });
@@ -762,7 +762,8 @@ public class StubServer {
             long cat = r.l("categoryId", 0);
             List<Bar> l = barsWhere(b -> cat <= 0 || b.category == cat);
             double lon = Double.parseDouble(r.p.getOrDefault("longitude", "0")), lat = Double.parseDouble(r.p.getOrDefault("latitude", "0"));
-            if (r.g(2).startsWith("nearby")) l.sort(Comparator.comparingDouble(b -> (b.lon - lon) * (b.lon - lon) + (b.lat - lat) * (b.lat - lat)));
+            // equally near bars: the newest first
+            if (r.g(2).startsWith("nearby")) l.sort(Comparator.comparingDouble((Bar b) -> (b.lon - lon) * (b.lon - lon) + (b.lat - lat) * (b.lat - lat)).thenComparing(b -> -b.id));
             else l.sort(Comparator.comparingLong((Bar b) -> b.points).reversed());
             JSONArray a = barList(pageNo(l, r.l("page", 0)), r.me());
             for (int i = 0; i < a.length() && r.p.containsKey("latitude"); i++) { JSONObject j = a.getJSONObject(i);
@@ -913,7 +914,8 @@ public class StubServer {
         on(U + "/thread/(\\d+)/comment/delete$", r -> {
             Comment c = comments.get(r.l("commentId", 0)); Post p = posts.get(r.gl(2));
             if (c == null || p == null) return fail(404, "no such comment");
-            if (c.uuid != r.me() && p.creator != r.me()) return fail(403, "not allowed");
+            // the comment's author, the post's author or a manager of its bar (privilege 7) may delete it
+            if (c.uuid != r.me() && p.creator != r.me() && !(bars.get(p.hot) != null && bars.get(p.hot).managers.contains(r.me()))) return fail(403, "not allowed");
             comments.remove(c.id); return ok("");
         });
         on(U + "/thread/(\\d+)/comment/listen$", r -> ok(""));
@@ -1011,7 +1013,7 @@ public class StubServer {
         on("/anonymous/([\\w-]+)/stat$", r -> { table("stat").add(new JSONObject(r.p)); return ok(""); });
         on(U + "/ads$", r -> sr(new JSONObject().put("ads", new JSONArray(table("ad")))));
         on(U + "/grayupgarde$", r -> {
-            JSONObject latest = null; for (JSONObject u : table("upgrade")) if (latest == null || u.optInt("toVersion") > latest.optInt("toVersion")) latest = u;
+            JSONObject latest = null; for (JSONObject u : table("upgrade")) if (latest == null || u.optInt("toVersion") >= latest.optInt("toVersion")) latest = u;
             boolean newer = latest != null && latest.optInt("toVersion") > r.l("currentVersion", 0);
             JSONObject d = new JSONObject().put("newUpdate", newer);
             if (newer) d.put("toVersion", latest.optInt("toVersion")).put("downloadUrl", latest.optString("downloadUrl")).put("remark", latest.optString("remark"));

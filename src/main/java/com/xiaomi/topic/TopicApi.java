@@ -1401,7 +1401,7 @@ public class TopicApi {
         params.add(new BasicNameValuePair("uuid", uuid));
         params.add(new BasicNameValuePair("updatetime", String.valueOf(updateTime)));
         params.add(new BasicNameValuePair("type", type));
-        return postRequest(String.format(TopicUrls.typedUpdates, uuid), params, new CountParser(this));
+        return postRequest(String.format(TopicUrls.typedUpdates, uuid), params, new FeedListParser(this));
     }
 
     public ApiResult getKeyTopics(String key) {
@@ -1421,7 +1421,7 @@ public class TopicApi {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("uuid", uuid));
         params.add(new BasicNameValuePair("friends", StringUtils.join(uuids, ",")));
-        return postQuery(String.format(TopicUrls.relationStatus, uuid), params, new RelationParser(this));
+        return postQuery(String.format(TopicUrls.relationStatus, uuid), params, new IdListParser(this));
     }
 
     public void notifyThreadViewed(Topic topic) {

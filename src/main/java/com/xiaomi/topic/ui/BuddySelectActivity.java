@@ -326,7 +326,7 @@ public class BuddySelectActivity extends ListActivity implements
      */
     public void onClick(View view) {
         long viewId = view.getId();
-        if (viewId == R.id.confirm_id) {
+        if (viewId == R.id.confirm) {
             Intent intent = new Intent();
             ArrayList<UserProfile> usersToKeep = new ArrayList<UserProfile>(
                     selectedIds.size());
@@ -343,7 +343,7 @@ public class BuddySelectActivity extends ListActivity implements
             XMTopicApplication
                     .execute2(new BuddyCacheRefresher(
                             this));
-        } else if (viewId == R.id.profile_image_view) {
+        } else if (viewId == R.id.buddy_avatar) {
             TopicHelper.openPersonalPage(this, (UserProfile) view.getTag());
         } else if (viewId == R.id.back_pre_page) {
             finish();

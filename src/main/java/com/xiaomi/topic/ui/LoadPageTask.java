@@ -25,7 +25,7 @@ class LoadPageTask extends AsyncTask<Void, Void, ApiResult>
     
     protected ApiResult loadPage(Void... params)
     {
-        return activity.helper.getUserTopics(page);        
+        return activity.helper.getHotThreads(activity.buddy.userId, page);        
     }
 
     /**

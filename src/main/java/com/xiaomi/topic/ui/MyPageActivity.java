@@ -146,6 +146,7 @@ public class MyPageActivity extends Activity implements View.OnClickListener {
         // Cleared first so the file at cropTempPath can only hold output from this crop.
         NetworkUtils.deleteFile(cropTempPath);
         File cropTempFile = new File(cropTempPath);
+        cropTempFile.getParentFile().mkdirs();
 
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");

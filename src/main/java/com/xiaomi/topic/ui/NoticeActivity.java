@@ -669,7 +669,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ab
                 PostListActivity.openByTopicId(this, topicApi, notice.hotId);
             }
             if (countUnread(friendAdapter) != 0) {
-                XMTopicApplication.execute2(new ReloadFirstTabTask(this));
+                XMTopicApplication.execute2(new NoticeReloadNoticesRunnable(this));
             }
             updateCounts();
         } else if (currentTab == 1) {
@@ -690,7 +690,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ab
                 MyPageActivity.loadVisitorsAsync(this, notice.topic.hotId, notice.topic.topicId);
             }
             if (countUnread(messageAdapter) != 0) {
-                XMTopicApplication.execute2(new ReloadSecondTabTask(this));
+                XMTopicApplication.execute2(new NoticeReloadCommentsRunnable(this));
             }
             updateCounts();
         } else if (currentTab == 2) {
@@ -731,7 +731,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ab
             }
             // Unlike the other tabs, updateCounts runs here only when unread rows remain.
             if (countUnread(systemAdapter) != 0) {
-                XMTopicApplication.execute2(new ReloadThirdTabTask(this));
+                XMTopicApplication.execute2(new NoticeReloadLikesRunnable(this));
                 updateCounts();
             }
         }

@@ -23,7 +23,7 @@ class NoticeAudioCallback implements RecorderCallback {
 	public void onRecordFinish(String audioFile, long duration) {
 		// Rounds milliseconds up to whole seconds: 1 gives 1, 1000 gives 1, 1001 gives 2.
 		int seconds = (int) Math.ceil(duration / 1000.0);
-		AsyncTaskUtils.executeAsync(new ReplyTask(activity, audioFile, seconds));
+		AsyncTaskUtils.executeAsync(new ReplyTask(activity, audioFile, seconds), new Void[0]);
 	}
 
 	@Override

@@ -99,7 +99,7 @@ class TopicLoadCallback implements PullRefreshListener
 
     @Override
     public boolean doRefresh() {
-        topicResult = activity.helper.getUserTopics(0);
+        topicResult = activity.helper.getHotThreads(activity.buddy.userId, 0);
         managedBarsResult = activity.helper.getTargetList();
         return true;
     }
