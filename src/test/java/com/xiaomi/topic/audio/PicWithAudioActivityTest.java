@@ -2,6 +2,7 @@ package com.xiaomi.topic.audio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +12,18 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.AudioRecord;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.android.zeng.imagedemo.FilterService;
 import com.xiaomi.channel.common.account.AccountInfo;
 import com.xiaomi.channel.common.account.TestAccounts;
+import com.xiaomi.channel.common.audio.AudioRecordActivityTest;
+import com.xiaomi.topic.R;
 import com.xiaomi.topic.TopicApi;
 import com.xiaomi.topic.XMTopicApplication;
 import com.xiaomi.topic.data.BuddyInfo;
@@ -26,21 +32,45 @@ import com.xiaomi.topic.ui.BuddySelectActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PicWithAudioActivityTest {
+    private final ShadowAudioRecord.AudioRecordSourceProvider othersMicrophone = ((AtomicReference<ShadowAudioRecord.AudioRecordSourceProvider>)
+            ReflectionHelpers.getStaticField(ShadowAudioRecord.class, "audioRecordSourceProvider")).get();
+
+    @After
+    public void restoreMicrophone() {
+        ShadowAudioRecord.setSourceProvider(othersMicrophone);
+    }
+
+    /** Touches the middle of the view, in screen coordinates as the view reads them. */
+    private static void touch(View view, int action) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,
+                at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2, 0));
+    }
+
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -49,16 +79,10 @@ public class PicWithAudioActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    @Test
-    public void filteredPictureWithVoiceAndMentionIsPostedToTheBar() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** Opens the screen on a picked picture for the bar, as the picture picker does, once its filter service is bound. */
+    static PicWithAudioActivity openOnPicture(Application app, long barId) throws Exception {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FilterService.class),
                 Robolectric.buildService(FilterService.class).create().get().onBind(new Intent()));
-        AccountInfo friend = TestAccounts.signUp(app, "quinn");
-        TestAccounts.signUp(app, "rosa");
-        TopicApi api = new TopicApi(app);
-        long barId = new JSONObject((String) api.createTopic(1, "Photos", "pictures", "", 1, 2, null, 0).data).getLong("hotId");
-
         Bitmap red = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.rgb(200, 40, 40));
         File picked = new File(app.getCacheDir(), "picked.png");
@@ -69,17 +93,32 @@ public class PicWithAudioActivityTest {
                 .putExtra("extra_mibar_id", barId).putExtra("extra_mibar_name", "Photos");
         PicWithAudioActivity a = Robolectric.buildActivity(PicWithAudioActivity.class, intent).setup().get();
         waitFor(() -> a.filterService != null);
+        return a;
+    }
+
+    @Test
+    public void filteredPictureWithVoiceAndMentionIsPostedToTheBar() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountInfo friend = TestAccounts.signUp(app, "quinn");
+        TestAccounts.signUp(app, "rosa");
+        TopicApi api = new TopicApi(app);
+        long barId = new JSONObject((String) api.createTopic(1, "Photos", "pictures", "", 1, 2, null, 0).data).getLong("hotId");
+        PicWithAudioActivity a = openOnPicture(app, barId);
 
         a.effectItemContainer.getChildAt(1).performClick();
         waitFor(() -> a.resultBitmap != a.scaledBitmap);
         int gray = a.resultBitmap.getPixel(5, 5);
         assertEquals(Color.red(gray), Color.blue(gray));
 
-        File clip = new File(a.recorderView.newRecordFilePath());
-        clip.getParentFile().mkdirs();
-        java.nio.file.Files.write(clip.toPath(), new byte[4000]);
-        a.recorderView.callback.onRecordFinish(clip.getPath(), 2000);
-        assertEquals(View.VISIBLE, a.okButton.getVisibility());
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        AudioRecordActivityTest.clockPacedMicrophones();
+        touch(a.recorderView, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        waitFor(() -> a.recorderView.recorder.getDuration() == 2000);
+        touch(a.recorderView, MotionEvent.ACTION_UP);
+        waitFor(() -> a.okButton.getVisibility() == View.VISIBLE);
+        assertEquals(2000, a.audioDuration);
+        assertEquals(44 + 2000 * 16, new File(a.audioPath).length());
 
         a.atArea.performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -95,7 +134,26 @@ public class PicWithAudioActivityTest {
         Topic post = (Topic) ((List) api.getHotCommentUpdates(barId, 0).data).get(0);
         assertEquals("image/jpeg", post.picture.mimeType);
         assertEquals("@quinn<" + friend.uuid + ">", post.text);
-        assertTrue(post.audio.audioLength > 0);
+        assertEquals(2, post.audio.audioLength);
         assertNotNull(post.audio.realLink);
+    }
+
+    /** A microphone that fails while held: the engine tells the recorder (message 1), which stops with the recording error and hands over no clip. */
+    @Test
+    public void aFailingMicrophoneStopsTheRecordingWithAnError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestAccounts.signUp(app, "sam");
+        PicWithAudioActivity a = openOnPicture(app, 1);
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                return AudioRecord.ERROR_DEAD_OBJECT;
+            }
+        });
+        touch(a.recorderView, MotionEvent.ACTION_DOWN);
+        waitFor(() -> app.getString(R.string.recording_error).equals(ShadowToast.getTextOfLatestToast()) && a.recorderView.recorder.isIdle());
+        assertEquals(app.getString(R.string.recording_error), ShadowToast.getTextOfLatestToast());
+        assertNull(a.audioPath);
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopicVoicePlayerTest {
@@ -30,6 +31,8 @@ public class TopicVoicePlayerTest {
         Files.write(clip.toPath(), new byte[2000]);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
 
+        // The receiver is registered once per process; an earlier test's player left it on that test's application.
+        ReflectionHelpers.setStaticField(TopicVoicePlayer.class, "callReceiver", null);
         TopicVoicePlayer player = new TopicVoicePlayer(context);
         player.playUrl(clip.getPath());
         shadowOf(Looper.getMainLooper()).idle();

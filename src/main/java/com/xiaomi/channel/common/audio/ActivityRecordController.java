@@ -21,7 +21,7 @@ class ActivityRecordController extends AudioRecorder {
 
     @Override
     public void onPause() {
-        activity.handler.sendEmptyMessage(1);
+        activity.handler.sendEmptyMessage(3);
     }
 
     @Override
@@ -32,7 +32,7 @@ class ActivityRecordController extends AudioRecorder {
 
     @Override
     public void onStop() {
-        activity.handler.removeMessages(1);
+        activity.handler.removeMessages(3);
         activity.recorderRing.setVisibility(android.view.View.GONE);
         activity.hintView.setVisibility(android.view.View.GONE);
     }

@@ -11,7 +11,7 @@ import java.io.RandomAccessFile;
 
 /**
  * Records the microphone to a 16-bit mono PCM WAV file on its own thread, keeping the latest amplitude,
- * and tells the handler (message 2) when the time limit is reached.
+ * and tells the handler when the time limit is reached (message 2) or the microphone or file fails (message 1).
  */
 public class AudioEngine implements Runnable {
     static final int SAMPLE_RATE = 8000;
@@ -63,7 +63,8 @@ public class AudioEngine implements Runnable {
             out.write(new byte[44]);
             while (running) {
                 int n = record.read(buffer, 0, buffer.length);
-                if (n <= 0) {
+                if (n < 0) throw new IOException("microphone read failed: " + n);
+                if (n == 0) {
                     Thread.sleep(10);
                     continue;
                 }
@@ -80,6 +81,7 @@ public class AudioEngine implements Runnable {
             writeHeader(out);
         } catch (IOException | InterruptedException | RuntimeException e) {
             running = false;
+            handler.sendEmptyMessage(1);
         }
     }
 

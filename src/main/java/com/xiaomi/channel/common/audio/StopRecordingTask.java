@@ -2,22 +2,23 @@ package com.xiaomi.channel.common.audio;
 
 import android.os.AsyncTask;
 
-import java.io.File;
-
-/** Closes the engine and its file off the UI thread (deleting the file unless keep), then onReset and onFinish. */
+/**
+ * Closes the engine and its file off the UI thread, then onReset (where the recorder keeps or deletes the
+ * clip), then onSuccess if stopRecording's flag is set (the topic recorder reports an error there; its
+ * callers set the flag on errors), else onFinish. The flag deletes nothing.
+ */
 class StopRecordingTask extends AsyncTask<Void, Void, Void> {
     private final AudioRecorder recorder;
-    private final boolean keep;
+    private final boolean error;
 
-    StopRecordingTask(AudioRecorder recorder, boolean keep) {
+    StopRecordingTask(AudioRecorder recorder, boolean error) {
         this.recorder = recorder;
-        this.keep = keep;
+        this.error = error;
     }
 
     @Override
     protected Void doInBackground(Void... params) {
         recorder.engine.stop();
-        if (!keep) new File(recorder.engine.getFilePath()).delete();
         return null;
     }
 
@@ -26,6 +27,7 @@ class StopRecordingTask extends AsyncTask<Void, Void, Void> {
         recorder.idle = true;
         AudioRecorder.notifyStop();
         recorder.onReset();
-        recorder.onFinish();
+        if (error) recorder.onSuccess();
+        else recorder.onFinish();
     }
 }

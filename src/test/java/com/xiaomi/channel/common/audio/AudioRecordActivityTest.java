@@ -79,7 +79,7 @@ public class AudioRecordActivityTest {
         ShadowAudioRecord.setSourceProvider(othersMicrophone);
     }
 
-    private static long clockPacedMicrophones() {
+    public static long clockPacedMicrophones() {
         long start = SystemClock.uptimeMillis();
         Map<AudioRecord, ClockPacedMic> mics = new ConcurrentHashMap<>();
         ShadowAudioRecord.setSourceProvider(record -> mics.computeIfAbsent(record, r -> new ClockPacedMic(start)));

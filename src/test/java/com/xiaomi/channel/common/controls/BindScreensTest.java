@@ -86,6 +86,13 @@ public class BindScreensTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertFalse(StubServer.call("/_stub/sms/" + uuid).isEmpty());
+
+        StubServer.call("/pass/clientVerify", "uuid", uuid, "code", StubServer.call("/_stub/sms/" + uuid));
+        TestAccounts.signUp(host, "Other");
+        BindAccessActivity other = Robolectric.buildActivity(BindAccessActivity.class, intent).setup().get();
+        ((EditText) other.findViewById(IdRes.address_input)).setText("+8613800001234");
+        other.findViewById(IdRes.commit_button).performClick();
+        assertEquals(other.getString(StringRes.phone_already_bound), confirmMessage());
     }
 
     @Test
