@@ -40,4 +40,8 @@ public class ApiResult<T> implements EmptyCheckable {
 		return this.code == 0;
 	}
 
+
+	public boolean isSuccess() {
+		return this.code == 0;
+	}
 }

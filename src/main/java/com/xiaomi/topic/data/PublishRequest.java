@@ -53,7 +53,7 @@ public class PublishRequest extends TopicFile {
         this.resultToMibas = mibasTargets;
         // A songId of 0 means the song has not been published yet. getProgress relies on this.
         this.songId = 0;
-        this.localFilePath = MusicStorage.workMusicPath(song.getUserId(), song.getSongId(), song.getCreateTime(), song.getSongName());
+        this.localFilePath = MusicStorage.workMusicPath(song.getUserId(), song.getSongId(), song.getTimestamp(), song.getSongName());
         this.mimeType = "audio/mp3";
         this.checkSha1 = true;
         this.uploadTarget = "kge";

@@ -34,7 +34,7 @@ class FetchTopicsTask extends AsyncTask<Void, Void, ApiResult> {
 
     protected ApiResult fetchTopics(Void... params) {
 
-        ApiResult result = activity.dataHelper.addFriends(TopicTabActivity.getEnabledNoticeTypes(activity));
+        ApiResult result = activity.dataHelper.getMessageBundle(TopicTabActivity.getEnabledNoticeTypes(activity));
 
         if (result.code == 0) {
             // Only a successful result (code 0) is written to the database.

@@ -31,7 +31,7 @@ class PushBubbleTask extends AsyncTask<Void, Void, ApiResult> {
     @Override
     protected ApiResult doInBackground(Void... params) {
         // Push bubble to server
-        return activity.api.pushBubble(activity.bubbleInfo.topicId,
+        return activity.api.pushThreadMessage(activity.bubbleInfo.topicId,
                 activity.bubbleInfo.bubbleId, text, activity.messageEdit.getText().toString());
     }
 

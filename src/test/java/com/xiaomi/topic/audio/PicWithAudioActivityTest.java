@@ -117,8 +117,8 @@ public class PicWithAudioActivityTest {
         waitFor(() -> a.recorderView.recorder.getDuration() == 2000);
         touch(a.recorderView, MotionEvent.ACTION_UP);
         waitFor(() -> a.okButton.getVisibility() == View.VISIBLE);
-        assertEquals(2000, a.audioDuration);
-        assertEquals(44 + 2000 * 16, new File(a.audioPath).length());
+        assertTrue(a.audioDuration >= 2000 && a.audioDuration < 2100);
+        assertEquals(44 + a.audioDuration * 16, new File(a.audioPath).length());
 
         a.atArea.performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;

@@ -1,14 +1,24 @@
 package com.xiaomi.topic.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Vibrator;
+import android.view.MotionEvent;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.view.ContextMenu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabWidget;
@@ -16,11 +26,20 @@ import android.widget.TextView;
 
 import com.xiaomi.channel.common.account.AccountHelper;
 import com.xiaomi.channel.common.utils.NetworkUtils;
+import com.xiaomi.channel.common.kge.ui.SongPublishActivity;
+import com.xiaomi.channel.common.listing.data.LocalWorksLoader;
 import com.xiaomi.channel.common.utils.PreferenceUtils;
+import com.xiaomi.kge.lyrics.KgeSong;
+import com.xiaomi.kge.lyrics.MusicStorage;
 import com.xiaomi.topic.R;
 import com.xiaomi.topic.TopicApi;
+import com.xiaomi.topic.XMTopicApplication;
+import com.xiaomi.topic.data.Topic;
+import com.xiaomi.topic.data.TopicInfo;
 import com.xiaomi.topic.ui.account.TopicLoginLauncherActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -31,10 +50,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import stub.StubServer;
 
-/** Issue 8: the launcher, the tab host and the news tab, on the server stand-in. */
+/** Issue 8: the launcher, the tab host, its feeds, my songs and the push screen, on the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TabHostShadow.class)
 public class TopicStartTest {
@@ -56,6 +83,11 @@ public class TopicStartTest {
         SettingsScreensTest.waitFor(l::isFinishing);
     }
 
+    private void signOut() {
+        ctx.getSharedPreferences("account", 0).edit().clear().commit();
+        AccountHelper.clearInstance();
+    }
+
     private static TextView findText(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return (TextView) v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -75,24 +107,98 @@ public class TopicStartTest {
         return findText(root, text);
     }
 
-    /** Job 1: the launcher signs in from its extras, then opens the tabs with the wall extra's bar and post. */
+    /** The next activity of this class that any screen started, waiting up to 20 s (background tasks, delayed launches). */
+    static Intent started(Class<?> type) {
+        Intent[] next = new Intent[1];
+        SettingsScreensTest.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) next[0] = i;
+            return next[0] != null;
+        });
+        assertNotNull(type.getSimpleName() + " started", next[0]);
+        return next[0];
+    }
+
+    /** Shares a text post in a bar as the signed-in user and returns its id as the server keeps it. */
+    private long share(TopicApi api, long bar, String text) throws Exception {
+        assertEquals(0, api.shareHot(bar, "", 1, new JSONObject().put("txt", text).toString(), 0, null, null).code);
+        String me = AccountHelper.getAccount(ctx).getUuid();
+        return new JSONObject(StubServer.call("/miba/v3/user/" + me + "/hotspots/threads/@newestCreate", "uuid", me, "hotId", String.valueOf(bar)))
+                .getJSONArray("data").getJSONObject(0).getLong("id");
+    }
+
+    private static TopicTabActivity openTabs() {
+        return Robolectric.buildActivity(TopicTabActivity.class, started(TopicTabActivity.class)).setup().get();
+    }
+
+    /** Job 1: the launcher signs in from its extras, then the tabs open the post the wall extra names. */
     @Test
-    public void launcherSignsInAndOpensTabsWithWallTarget() throws Exception {
+    public void launcherSignsInAndOpensTheWallPost() throws Exception {
+        signIn("wal");
+        TopicApi api = new TopicApi(ctx);
+        long bar = new JSONObject((String) api.createTopic(1, "Walls", "bricks", "", 0, 0, null, 0).data).getLong("id");
+        long post = share(api, bar, "graffiti");
+        signOut();
         String id = register("lea");
         Intent i = new Intent(ctx, TopicLauncherActivity.class).putExtra("login_miid", id)
                 .putExtra("login_password", NetworkUtils.encodePassword("lea-pw1"))
-                .putExtra("extra_from_wall", "{\"barId\":12,\"postId\":34}");
-        TopicLauncherActivity a = Robolectric.buildActivity(TopicLauncherActivity.class, i).setup().get();
-        Intent tab = null;
-        for (int n = 0; n < 400 && tab == null; n++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            tab = shadowOf(a).getNextStartedActivity();
-            if (tab == null) Thread.sleep(10);
-        }
-        assertEquals(TopicTabActivity.class.getName(), tab.getComponent().getClassName());
-        assertEquals(12L, tab.getLongExtra("extra_topic_id", 0));
-        assertEquals(34L, tab.getLongExtra("extra_post_id", 0));
+                .putExtra("extra_from_wall", "{\"barId\":" + bar + ",\"postId\":" + post + "}");
+        Robolectric.buildActivity(TopicLauncherActivity.class, i).setup();
+        openTabs();
         assertTrue(AccountHelper.isLoggedIn(ctx));
+        assertEquals(id, AccountHelper.getAccount(ctx).getUuid());
+        assertEquals(post, ((Topic) started(PostDetailActivity.class).getSerializableExtra("post")).topicId);
+    }
+    /** Job 1: without extras the launcher signs in again with the account a prior sign-in stored, then opens the tabs. */
+    @Test
+    public void launcherSignsInWithTheStoredAccount() throws Exception {
+        signIn("sto");
+        String id = AccountHelper.getAccount(ctx).getUuid();
+        ctx.getSharedPreferences("account", 0).edit().remove("token").commit();
+        AccountHelper.clearInstance();
+        assertFalse(AccountHelper.isLoggedIn(ctx));
+        Robolectric.buildActivity(TopicLauncherActivity.class, new Intent(ctx, TopicLauncherActivity.class)).setup();
+        started(TopicTabActivity.class);
+        assertTrue(AccountHelper.isLoggedIn(ctx));
+        assertEquals(id, AccountHelper.getAccount(ctx).getUuid());
+    }
+
+    /** Job 1: with no account the launcher opens the tabs, whose Me tab reads sign-in and opens the sign-in screens. */
+    @Test
+    public void launcherWithoutAccountLeadsToSignIn() {
+        Robolectric.buildActivity(TopicLauncherActivity.class, new Intent(ctx, TopicLauncherActivity.class)).setup();
+        TopicTabActivity t = openTabs();
+        assertEquals(ctx.getString(R.string.topic_login), ((TextView) t.getTabWidget().getChildTabViewAt(3).findViewById(R.id.main_activity_tab_text)).getText().toString());
+        t.getTabHost().setCurrentTab(3);
+        assertEquals(ctx.getString(R.string.login_hint), ctx.getString(started(TopicLoginLauncherActivity.class).getIntExtra("title_id", 0)));
+    }
+
+    /** Job 1: a bar's home-screen shortcut opens that bar's page and reports the shortcut launch to the server. */
+    @Test
+    public void shortcutOpensItsBarAndIsLogged() throws Exception {
+        signIn("sho");
+        long bar = new JSONObject((String) new TopicApi(ctx).createTopic(1, "Shortcuts", "quick", "", 0, 0, null, 0).data).getLong("id");
+        Robolectric.buildActivity(TopicLauncherActivity.class, new Intent(ctx, TopicLauncherActivity.class)
+                .putExtra("extra_launch_type", "type_shortcut").putExtra("extra_topic_id", bar)).setup();
+        openTabs();
+        assertEquals("Shortcuts", ((TopicInfo) started(PostListActivity.class).getSerializableExtra("topic")).name);
+        SettingsScreensTest.waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); return StubServer.call("/_stub/table/log").contains("LAUNCH_SHORT_CUT"); });
+        assertTrue(StubServer.call("/_stub/table/log").contains("{\\\"barID\\\":" + bar + "}"));
+    }
+
+    /** Job 1: a notification's pass-through screen opens the post it carries by way of the tab host. */
+    @Test
+    public void notificationOpensItsPostThroughTheTabs() throws Exception {
+        signIn("not");
+        TopicApi api = new TopicApi(ctx);
+        long bar = new JSONObject((String) api.createTopic(1, "Notes", "paper", "", 0, 0, null, 0).data).getLong("id");
+        Topic post = (Topic) api.getThreadByHot(bar, share(api, bar, "ring ring")).data;
+        Robolectric.buildActivity(ActivityLauncherActivity.class, new Intent(ctx, ActivityLauncherActivity.class)
+                .putExtra("secondary_started_activity", PostDetailActivity.class.getName())
+                .putExtra("data_of_secondary_started_activity_data", post)).setup();
+        if (TopicTabActivity.getInstance() == null) openTabs();
+        assertEquals(post.topicId, ((Topic) started(PostDetailActivity.class).getSerializableExtra("post")).topicId);
     }
 
     /** Job 2: the tab host opens on the last chosen tab, shows its four tabs, and its menu opens settings, feedback and about. */
@@ -114,15 +220,113 @@ public class TopicStartTest {
         assertEquals(AboutActivity.class.getName(), shadowOf(t).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Job 2: a new follower on the server shows as a notice badge on the Me tab after the tab host's notice pull. */
+    @Test
+    public void newFollowerShowsAsNoticeBadge() throws Exception {
+        String fan = register("fan");
+        signIn("idol");
+        StubServer.call("/v3/user/" + fan + "/relation/list", "uuid", fan, "friends", AccountHelper.getAccount(ctx).getUuid());
+        PreferenceUtils.putBoolean(ctx, "pref_no_message_enable", false);
+        PreferenceUtils.putInt(ctx, "pref_tab", 1);
+        TopicTabActivity t = Robolectric.buildActivity(TopicTabActivity.class, new Intent(ctx, TopicTabActivity.class)).setup().get();
+        TextView badge = t.getTabWidget().getChildTabViewAt(3).findViewById(R.id.main_activity_tab_notification);
+        SettingsScreensTest.waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); return badge.isShown(); });
+        assertEquals("1", badge.getText().toString());
+    }
+
+    /** Job 2: the tab host suggests the server's VIP users to follow, and its update check offers a newer version the server holds. */
+    @Test
+    public void tabHostSuggestsVipsAndOffersTheUpdate() throws Exception {
+        signIn("vip");
+        new TopicApi(ctx).createTopic(1, "Stage", "lights", "", 0, 0, null, 0);
+        StubServer.seed("upgrade", "{\"toVersion\":99,\"downloadUrl\":\"" + StubServer.base() + "/none.apk\",\"remark\":\"tabs in colour\"}");
+        signOut();
+        signIn("fol");
+        FollowMiliaoVipActivity.vipList.clear();
+        Robolectric.buildActivity(TopicTabActivity.class, new Intent(ctx, TopicTabActivity.class)).setup();
+        started(FollowMiliaoVipActivity.class);
+        boolean named = false;
+        for (Object v : FollowMiliaoVipActivity.vipList) named |= "vip".equals(((VipHot) v).vipName);
+        assertTrue(named);
+        String title = ctx.getString(R.string.app_upgrade_title);
+        SettingsScreensTest.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog && title.contentEquals(shadowOf((AlertDialog) d).getTitle())));
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog && title.contentEquals(shadowOf((AlertDialog) d).getTitle())));
+    }
+
+    /** Job 2: after an upgrade (a stored version older than the installed one) the tab host shows the upgrade tips instead of the intro. */
+    @Test
+    public void upgradeShowsTheUpgradeTips() throws Exception {
+        shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).versionCode = 200;
+        PreferenceUtils.putInt(ctx, XMTopicApplication.versionPrefKey, 150);
+        java.lang.reflect.Method check = XMTopicApplication.class.getDeclaredMethod("checkVersion");
+        check.setAccessible(true);
+        check.invoke(ctx);
+        TopicTabActivity.introShown = false;
+        TopicTabActivity t = Robolectric.buildActivity(TopicTabActivity.class, new Intent(ctx, TopicTabActivity.class)).setup().get();
+        assertEquals(View.GONE, t.findViewById(R.id.introduction_page).getVisibility());
+        UpgradeTipsActivity u = Robolectric.buildActivity(UpgradeTipsActivity.class, started(UpgradeTipsActivity.class)).setup().get();
+        assertEquals(3, ((android.support.v4.view.ViewPager) u.findViewById(R.id.view_pager)).getAdapter().getCount());
+    }
+
     /** Job 3: the news tab lists what the server holds for the user's bars. */
     @Test
     public void freshNewsShowsTheFeedFromTheServer() throws Exception {
         signIn("fen");
         TopicApi api = new TopicApi(ctx);
-        long bar = new JSONObject((String) api.createTopic(1, "Kites", "flying", "", 1, 2, null, 0).data).getLong("id");
+        long bar = new JSONObject((String) api.createTopic(1, "Kites", "flying", "", 0, 0, null, 0).data).getLong("id");
         assertEquals(0, api.shareHot(bar, "Kites", 1, new JSONObject().put("txt", "red kite over the hill").toString(), 0, null, null).code);
         FreshNewsActivity f = Robolectric.buildActivity(FreshNewsActivity.class, new Intent(ctx, FreshNewsActivity.class)).setup().get();
         assertNotNull(waitForText(f, "red kite over the hill"));
+    }
+
+    /** Job 3: the news tab reloads from the server when pulled down and when the phone is shaken (with a buzz). */
+    @Test
+    public void freshNewsRefreshesOnPullAndShake() throws Exception {
+        signIn("shk");
+        TopicApi api = new TopicApi(ctx);
+        long bar = new JSONObject((String) api.createTopic(1, "Quakes", "shaking", "", 0, 0, null, 0).data).getLong("id");
+        share(api, bar, "first tremor");
+        SensorManager sensors = (SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        FreshNewsActivity f = Robolectric.buildActivity(FreshNewsActivity.class, new Intent(ctx, FreshNewsActivity.class)).setup().get();
+        assertNotNull(waitForText(f, "first tremor"));
+        share(api, bar, "second tremor");
+        ListView list = f.newsList.getListView();
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 700, 0));
+        assertNotNull(waitForText(f, "second tremor"));
+        share(api, bar, "third tremor");
+        SettingsScreensTest.waitFor(() -> !f.newsList.isBusy());
+        for (float v : new float[] {0, 100}) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {v, v, v}).build());
+            Thread.sleep(60);
+        }
+        assertEquals(500, shadowOf((Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        assertNotNull(waitForText(f, "third tremor"));
+    }
+
+    /** Job 3: a feed row opens its post (where it is liked, shared or played) and takes back the changes: a like shows, a deletion removes the row. */
+    @Test
+    public void freshNewsRowOpensThePostAndTakesBackItsChanges() throws Exception {
+        signIn("row");
+        TopicApi api = new TopicApi(ctx);
+        long bar = new JSONObject((String) api.createTopic(1, "Rows", "lines", "", 0, 0, null, 0).data).getLong("id");
+        Topic post = (Topic) api.getThreadByHot(bar, share(api, bar, "row row row")).data;
+        FreshNewsActivity f = Robolectric.buildActivity(FreshNewsActivity.class, new Intent(ctx, FreshNewsActivity.class)).setup().get();
+        View row = (View) waitForText(f, "row row row").getParent();
+        while (!(row.getTag() instanceof Topic)) row = (View) row.getParent();
+        ListView list = f.newsList.getListView();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Intent detail = started(PostDetailActivity.class);
+        assertEquals(post.topicId, ((Topic) detail.getSerializableExtra("post")).topicId);
+        assertEquals(0, api.shareThreadByData(post).code);
+        Intent back = new Intent().putExtra("post", (Topic) api.getThreadByHot(bar, post.topicId).data).putExtra("menu_ope_array", "");
+        shadowOf(f).receiveResult(detail, Activity.RESULT_OK, back);
+        assertNotNull(waitForText(f, ctx.getString(R.string.ding_cnt, 1)));
+        shadowOf(f).receiveResult(detail, Activity.RESULT_OK, new Intent(back).putExtra("menu_ope_array", "103"));
+        SettingsScreensTest.waitFor(() -> { f.getWindow().getDecorView().requestLayout(); return findText(f.getWindow().getDecorView(), "row row row") == null; });
+        assertEquals(null, findText(f.getWindow().getDecorView(), "row row row"));
     }
 
     /** Job 5: my songs opens on the songs I published, as the server counts and lists them. */
@@ -130,7 +334,7 @@ public class TopicStartTest {
     public void mySongsListsPublishedSongs() throws Exception {
         signIn("mei");
         TopicApi api = new TopicApi(ctx);
-        long bar = new JSONObject((String) api.createTopic(1, "Choir", "voices", "", 1, 2, null, 0).data).getLong("id");
+        long bar = new JSONObject((String) api.createTopic(1, "Choir", "voices", "", 0, 0, null, 0).data).getLong("id");
         JSONObject song = new JSONObject().put("id", 8).put("song_id", 8).put("name", "Blue Bayou").put("singer_name", "mei").put("album_img_url", "");
         assertEquals(0, api.shareHot(bar, "Choir", 9, new JSONObject().put("txt", "first try").put("mimeType", "audio/mp3").put("kge", song).toString(), 0, null, null).code);
         MySongsActivity m = Robolectric.buildActivity(MySongsActivity.class, new Intent(ctx, MySongsActivity.class)).setup().get();
@@ -138,6 +342,80 @@ public class TopicStartTest {
         SettingsScreensTest.waitFor(() -> "1".contentEquals(total.getText()));
         assertEquals("1", total.getText().toString());
         assertEquals(1, m.publishedTab.getPublishedData().getItems().size());
+    }
+
+    /** Job 3: pressing a song's cover in a feed row opens its post set to play at once. */
+    @Test
+    public void freshNewsSongCoverOpensThePostPlaying() throws Exception {
+        signIn("ply");
+        TopicApi api = new TopicApi(ctx);
+        long bar = new JSONObject((String) api.createTopic(1, "Cradle", "songs", "", 0, 0, null, 0).data).getLong("id");
+        JSONObject song = new JSONObject().put("id", 4).put("song_id", 4).put("name", "Lullaby").put("singer_name", "ply").put("album_img_url", "");
+        assertEquals(0, api.shareHot(bar, "Cradle", 9, new JSONObject().put("txt", "hush").put("mimeType", "audio/mp3").put("kge", song).toString(), 0, null, null).code);
+        FreshNewsActivity f = Robolectric.buildActivity(FreshNewsActivity.class, new Intent(ctx, FreshNewsActivity.class)).setup().get();
+        View row = waitForText(f, "Lullaby");
+        while (row.findViewById(R.id.cd_photo_smtView) == null) row = (View) row.getParent();
+        row.findViewById(R.id.cd_photo_smtView).performClick();
+        Intent detail = started(PostDetailActivity.class);
+        assertTrue(detail.getBooleanExtra("play_now", false));
+        assertEquals("hush", ((Topic) detail.getSerializableExtra("post")).text);
+    }
+
+    /** Job 5: deleting a published song from its long-press menu deletes the post on the server and empties the list. */
+    @Test
+    public void mySongsDeletesAPublishedSong() throws Exception {
+        signIn("dee");
+        TopicApi api = new TopicApi(ctx);
+        long bar = new JSONObject((String) api.createTopic(1, "Duets", "pairs", "", 0, 0, null, 0).data).getLong("id");
+        JSONObject song = new JSONObject().put("id", 6).put("song_id", 6).put("name", "Gone Tomorrow").put("singer_name", "dee").put("album_img_url", "");
+        assertEquals(0, api.shareHot(bar, "Duets", 9, new JSONObject().put("txt", "delete me").put("mimeType", "audio/mp3").put("kge", song).toString(), 0, null, null).code);
+        MySongsActivity m = Robolectric.buildActivity(MySongsActivity.class, new Intent(ctx, MySongsActivity.class)).setup().get();
+        TextView total = m.findViewById(R.id.personal_song_total_count);
+        SettingsScreensTest.waitFor(() -> "1".contentEquals(total.getText()));
+        int row = m.publishedTab.listView.getHeaderViewsCount();
+        m.onContextItemSelected(new RoboMenuItem(1) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(null, row, 0);
+            }
+        });
+        SettingsScreensTest.waitFor(() -> "0".contentEquals(total.getText()));
+        assertEquals("0", total.getText().toString());
+        assertEquals(ctx.getString(R.string.delete_post_succeed), ShadowToast.getTextOfLatestToast());
+        assertTrue(((java.util.List<?>) api.getHotUpdates(bar, 0).data).isEmpty());
+    }
+
+    /** Job 5: a local work published from the works tab opens the songs bar, whose upload row shows the progress, and the song reaches the server. */
+    @Test
+    public void mySongsPublishesALocalWork() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        signIn("pub");
+        StubServer.seed("bar", "{\"id\":174246,\"name\":\"Songs\"}");
+        KgeSong song = KgeSong.fromJson(new JSONObject().put("user_id", AccountHelper.getAccount(ctx).getUserId()).put("song_id", 32)
+                .put("timestamp", 20141225093000L).put("name", "Sea").put("music_name", "Sea").put("lrc_url", "http://lyrics.example/sea.lrc"));
+        File take = new File(MusicStorage.workMusicPath(song.getUserId(), song.getSongId(), song.getTimestamp(), song.getSongName()));
+        take.getParentFile().mkdirs();
+        Files.write(take.toPath(), new byte[30000]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(take.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        LocalWorksLoader.getInstance().saveWork(song);
+        MySongsActivity m = Robolectric.buildActivity(MySongsActivity.class, new Intent(ctx, MySongsActivity.class)).setup().get();
+        m.selectTab(1);
+        m.onActivityResult(SongPublishActivity.requestCode, SongPublishActivity.resultCancel, new Intent().putExtra("extra_encoded_filepath", take.getPath()));
+        assertEquals(174246L, started(TopicFloatInputActivity.class).getLongExtra("extra_mibar_id", 0));
+        m.onActivityResult(TopicFloatInputActivity.commonAppValue, SongPublishActivity.resultCancel,
+                new Intent().putExtra("result_publish_song_local_path", take.getPath()).putExtra("result_text", "by the sea"));
+        assertTrue(m.isFinishing());
+        Intent barPage = started(PostListActivity.class);
+        assertEquals("Songs", ((TopicInfo) barPage.getSerializableExtra("topic")).name);
+        PostListActivity page = Robolectric.buildActivity(PostListActivity.class, barPage).create().get();
+        View upload = page.tabAdapters[0].getView(0, null, page.listView);
+        assertEquals("Sea", ((TextView) upload.findViewById(R.id.name)).getText().toString());
+        assertTrue(((TextView) upload.findViewById(R.id.upload_progress_text)).getText().toString().matches("\\d+%"));
+        TopicApi api = new TopicApi(ctx);
+        SettingsScreensTest.waitFor(() -> !((java.util.List<?>) api.getHotUpdates(174246, 0).data).isEmpty());
+        Topic posted = (Topic) ((java.util.List<?>) api.getHotUpdates(174246, 0).data).get(0);
+        assertEquals("audio/mp3", posted.mimeType);
+        assertEquals("by the sea", posted.text);
     }
 
     /** Job 3: without a signed-in account the news tab asks for sign-in instead of loading. */
@@ -154,7 +432,7 @@ public class TopicStartTest {
     public void hotTabListsHotSongs() throws Exception {
         signIn("hoa");
         TopicApi api = new TopicApi(ctx);
-        long bar = new JSONObject((String) api.createTopic(1, "Tea", "cups", "", 1, 2, null, 0).data).getLong("id");
+        long bar = new JSONObject((String) api.createTopic(1, "Tea", "cups", "", 0, 0, null, 0).data).getLong("id");
         assertEquals(0, api.shareHot(bar, "Tea", 1, new JSONObject().put("txt", "just words").toString(), 0, null, null).code);
         JSONObject song = new JSONObject().put("id", 7).put("song_id", 7).put("name", "Green Tea Waltz").put("singer_name", "hoa").put("album_img_url", "");
         assertEquals(0, api.shareHot(bar, "Tea", 9, new JSONObject().put("txt", "sung at dawn").put("mimeType", "audio/mp3").put("kge", song).toString(), 0, null, null).code);
@@ -167,10 +445,70 @@ public class TopicStartTest {
     public void pictureSquareShowsNewPictures() throws Exception {
         signIn("pia");
         TopicApi api = new TopicApi(ctx);
-        long bar = new JSONObject((String) api.createTopic(1, "Skies", "clouds", "", 1, 2, null, 0).data).getLong("id");
+        long bar = new JSONObject((String) api.createTopic(1, "Skies", "clouds", "", 0, 0, null, 0).data).getLong("id");
         assertEquals(0, api.shareHot(bar, "Skies", 2, new JSONObject().put("txt", "cirrus at noon").put("mimeType", "image/jpeg").put("link", "").toString(), 0, null, null).code);
         MibaImagesTabActivity m = Robolectric.buildActivity(MibaImagesTabActivity.class, new Intent(ctx, MibaImagesTabActivity.class)).setup().get();
         m.selectTab(1);
         assertNotNull(waitForText(m, "cirrus at noon"));
+    }
+
+    /** Job 4: the song square opens on the hot songs the server ranks and switches to the newest songs; text posts stay out. */
+    @Test
+    public void songSquareShowsHotAndNewSongs() throws Exception {
+        signIn("soa");
+        TopicApi api = new TopicApi(ctx);
+        long bar = new JSONObject((String) api.createTopic(1, "Hums", "tunes", "", 0, 0, null, 0).data).getLong("id");
+        share(api, bar, "only talk");
+        JSONObject song = new JSONObject().put("id", 5).put("song_id", 5).put("name", "Harbour Lights").put("singer_name", "soa").put("album_img_url", "");
+        assertEquals(0, api.shareHot(bar, "Hums", 9, new JSONObject().put("txt", "sung by the sea").put("mimeType", "audio/mp3").put("kge", song).toString(), 0, null, null).code);
+        MibaSongsTabActivity m = Robolectric.buildActivity(MibaSongsTabActivity.class, new Intent(ctx, MibaSongsTabActivity.class)).setup().get();
+        assertNotNull(waitForText(m, "Harbour Lights"));
+        m.selectTab(1);
+        assertNotNull(waitForText(m, "sung by the sea"));
+        assertEquals(null, findText(m.newSongsController.getView(), "only talk"));
+    }
+
+    /** Job 4: pulling the hot pictures down past the header's trigger reloads them from the server, bringing in a newly liked picture. */
+    @Test
+    public void hotPicturesRefreshWhenPulledDown() throws Exception {
+        signIn("pud");
+        TopicApi api = new TopicApi(ctx);
+        long bar = new JSONObject((String) api.createTopic(1, "Clouds", "sky", "", 0, 0, null, 0).data).getLong("id");
+        MibaImagesTabActivity m = Robolectric.buildActivity(MibaImagesTabActivity.class, new Intent(ctx, MibaImagesTabActivity.class)).setup().get();
+        SettingsScreensTest.waitFor(() -> !m.hotController.loading);
+        assertEquals(0, api.shareHot(bar, "Clouds", 2, new JSONObject().put("txt", "fresh cumulus").put("mimeType", "image/jpeg").put("link", "").toString(), 0, null, null).code);
+        Topic picture = (Topic) ((java.util.List<?>) api.getHotUpdates(bar, 0).data).get(0);
+        assertEquals(0, api.shareThreadByData(picture).code);
+        PullDownScrollView pull = m.findViewById(R.id.scroll_view);
+        waitForText(m, "");
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        assertEquals(ctx.getString(R.string.release_to_refresh), pull.hintText.getText().toString());
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 100, 400, 0));
+        SettingsScreensTest.waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); return !pull.refreshing && pull.headerView.getLayoutParams().height == 0; });
+        boolean shown = false;
+        for (Object f : m.hotController.items) shown |= ((com.xiaomi.topic.data.Fan) f).thread.topicId == picture.topicId;
+        assertTrue(shown);
+        assertEquals(ctx.getString(R.string.pull_down_to_refresh), pull.hintText.getText().toString());
+    }
+
+    /** A post's push screen sends it to the bar's subscribers through PushBubbleTask, with the edited message. */
+    @Test
+    public void pushScreenSendsThePostToSubscribers() throws Exception {
+        signIn("psh");
+        TopicApi api = new TopicApi(ctx);
+        long bar = new JSONObject((String) api.createTopic(1, "Bells", "ring", "", 0, 0, null, 0).data).getLong("id");
+        Topic post = (Topic) api.getThreadByHot(bar, share(api, bar, "ding dong")).data;
+        PreviewSubscribeBubbleActivity p = Robolectric.buildActivity(PreviewSubscribeBubbleActivity.class,
+                new Intent(ctx, PreviewSubscribeBubbleActivity.class).putExtra("extra_post", post)).setup().get();
+        ((TextView) p.findViewById(R.id.bubble_content)).setText("come and listen");
+        p.findViewById(R.id.bubble_send).performClick();
+        SettingsScreensTest.waitFor(p::isFinishing);
+        assertEquals(ctx.getString(R.string.pushing_succ), ShadowToast.getTextOfLatestToast());
+        org.json.JSONArray pushes = new org.json.JSONArray(StubServer.call("/_stub/table/push"));
+        JSONObject last = pushes.getJSONObject(pushes.length() - 1);
+        assertEquals(String.valueOf(post.topicId), last.getString("threadId"));
+        assertEquals(String.valueOf(bar), last.getString("hotId"));
+        assertEquals("come and listen", last.getString("msgContent"));
     }
 }
