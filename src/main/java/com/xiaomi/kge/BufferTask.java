@@ -1,7 +1,7 @@
 package com.xiaomi.kge;
 
 /**
- * Passes the value captured at construction to owner.player.setVolume.
+ * Passes the value captured at construction to owner.player.setPosition.
  */
 class BufferTask
     implements Runnable
@@ -18,6 +18,6 @@ class BufferTask
     @Override
     public void run()
     {
-        owner.player.setVolume(value);
+        owner.player.setPosition(value);
     }
 }

@@ -1,7 +1,7 @@
 package com.xiaomi.kge;
 
 /**
- * Passes the value captured at construction to owner.player.setPosition.
+ * Passes the value captured at construction to owner.player.setVolume.
  */
 class ProgressTask
     implements Runnable
@@ -18,6 +18,6 @@ class ProgressTask
     @Override
     public void run()
     {
-        owner.player.setPosition(value);
+        owner.player.setVolume(value);
     }
 }

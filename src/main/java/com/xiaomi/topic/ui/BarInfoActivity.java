@@ -98,8 +98,8 @@ public class BarInfoActivity extends Activity implements OnClickListener {
      * Guests never reach loadBarInfo, so canEdit stays false for them.
      */
     private void loadData() {
-        AsyncTaskUtils.executeAsync(new BarInfoTask(this, true), topic.id);
-        AsyncTaskUtils.executeAsync(new BarInfoLoadTask(this), topic.id);
+        AsyncTaskUtils.executeAsync(new BarInfoTask(this, true), new Long[]{topic.id});
+        AsyncTaskUtils.executeAsync(new BarInfoLoadTask(this), new Long[]{topic.id});
         if (AccountHelper.isLoggedIn(this)) {
             loadBarInfo();
         }
@@ -357,7 +357,7 @@ public class BarInfoActivity extends Activity implements OnClickListener {
             // Members are reloaded whatever resultCode the member page returns.
             if (requestCode == ParticipantActivity.REQUEST_CODE) {
                 //only fetch member info
-                AsyncTaskUtils.executeAsync(new BarInfoLoadTask(this), topic.id);
+                AsyncTaskUtils.executeAsync(new BarInfoLoadTask(this), new Long[]{topic.id});
             }
             // This is the same object as topic, not a copy. Every edit below changes topic itself
             // before the upload task runs.

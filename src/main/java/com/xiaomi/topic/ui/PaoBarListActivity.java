@@ -229,6 +229,6 @@ public class PaoBarListActivity extends ListActivity implements View.OnClickList
         // The footer switches to progress before the task starts, so it shows while the request
         // runs.
         updateFooter(loadMoreFooter, true, false);
-        new TopicListLoadTask(this).execute();
+        new TopicListLoadTask(this).execute(new Void[0]);
     }
 }

@@ -603,7 +603,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
         if(!XMTopicApplication.checkLogin(this))
             return;
         // A loaded but empty filter blocks commenting; no filter allows it.
-        IdFilter idfilter = IdFilter.getById(post.topicId);
+        IdFilter idfilter = IdFilter.getById(post.hotId);
         if(idfilter != null && idfilter.isEmpty())
         {
             android.widget.Toast.makeText(appContext, R.string.operate_failed_for_ban, 1).show();

@@ -20,10 +20,9 @@ class PostExtraLoadTask extends AsyncTask<Void, Void, ApiResult> {
     @Override
     protected void onPostExecute(ApiResult result) {
         if (result.code == 0) {
-            // The permission held before this load is stored under the post's hotId, then replaced
-            // by the new one.
-            IdFilter.put(activity.post.hotId, activity.permission);
+            // The loaded permission replaces the old one and is stored under the post's hotId.
             activity.permission = (IdFilter) result.data;
+            IdFilter.put(activity.post.hotId, activity.permission);
         }
     }
 }

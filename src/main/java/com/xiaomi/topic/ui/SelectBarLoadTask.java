@@ -18,20 +18,20 @@ class SelectBarLoadTask extends AsyncTask<Void, Void, ApiResult> {
   }
   
   /**
-   * Runs off the UI thread; activity.counter selects which batch is fetched.
+   * Runs off the UI thread; activity.counterOffset selects which batch is fetched.
    */
   protected ApiResult loadBars(Void... params) {
-    return activity.dataService.getUserTopics(activity.counter);
+    return activity.dataService.getUserTopics(activity.counterOffset);
   }
 
   @SuppressWarnings("unchecked")
   protected void onLoadResult(ApiResult result) {
     if (result.code == 0) {
       // The first batch replaces the shared static list instead of appending to it.
-      if (activity.counter == 0) {
+      if (activity.counterOffset == 0) {
         SelectBarActivity.pendingRemovals.clear();
       }
-      ++activity.counter;
+      ++activity.counterOffset;
       // A batch of fewer than 20 items is taken as the last one.
       if (((List<TopicInfo>)result.data).size() < 20) {
         activity.hasMoreFlag = false;

@@ -39,7 +39,7 @@ class SendClickListener implements View.OnClickListener {
     } else {
       // Tags are replaced in the editable itself before conversion, so the sent text holds the
       // replaced form.
-      activity.replaceAtTags(s); // replace tag
+      activity.collectAtTargets(s); // replace tag
       CharSequence contentSeq =
           SmileyManager.getInstance().convertSmileys(s.toString(), 1);
       final String content = contentSeq.toString();
@@ -51,7 +51,7 @@ class SendClickListener implements View.OnClickListener {
             || 2 == activity.postType
             || 4 == activity.postType
             || 3 == activity.postType) {
-          new CreatePostTask2(activity, activity.imagePath, activity.getPostType(), content).execute();
+          new CreatePostTask2(activity, activity.imagePath, activity.getPostType(), content).execute(new Void[0]);
         } else if (5 == activity.postType) {
           new AudioPostTask(activity, activity.audioPath, activity.audioLength, content).execute();
         } else if (9 == activity.postType) {

@@ -273,7 +273,7 @@ public class TopicFloatInputActivity extends Activity {
     }
 
 
-    private void collectAtTargets(Editable targetsText) {
+    void collectAtTargets(Editable targetsText) {
         // Reset first, so empty or null text leaves no targets from an earlier call.
         atTargetText = new StringBuilder();
         HashSet<String> targets = new HashSet<String>();

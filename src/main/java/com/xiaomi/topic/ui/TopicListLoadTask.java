@@ -10,7 +10,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Loads the page at pageOffset and appends its topics to the activity's list.
+ * Loads the page after pageOffset (the refresh loaded page 0) and appends its topics to the activity's list.
  */
 class TopicListLoadTask extends AsyncTask {
     final PaoBarListActivity activity;
@@ -21,9 +21,9 @@ class TopicListLoadTask extends AsyncTask {
 
     protected ApiResult loadTopics(Void... params) {
         if (this.activity.topicCategory == 0) {
-            return this.activity.helper.getCategoryTopics(0, this.activity.pageOffset);
+            return this.activity.helper.getCategoryTopics(0, this.activity.pageOffset + 1);
         }
-        return this.activity.helper.getCategoryTopics(this.activity.topicCategory, this.activity.pageOffset);
+        return this.activity.helper.getCategoryTopics(this.activity.topicCategory, this.activity.pageOffset + 1);
     }
 
     protected void handleResult(ApiResult apiResult) {

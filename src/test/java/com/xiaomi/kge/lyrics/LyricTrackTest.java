@@ -25,9 +25,13 @@ public class LyricTrackTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private LyricTrack load(long songId, String lrcUrl) throws InterruptedException {
+        return load(1, songId, lrcUrl);
+    }
+
+    private LyricTrack load(int type, long songId, String lrcUrl) throws InterruptedException {
         final boolean[] done = new boolean[2];
         LyricTrack track = new LyricTrack();
-        track.setData(1L, 1, songId, "Test Song", "Test Singer", lrcUrl, 4000, true);
+        track.setData(1L, type, songId, "Test Song", "Test Singer", lrcUrl, 4000, true);
         track.setListener(new PlaybackListener() {
             public void onPlaybackChanged(long id, boolean loaded, boolean cancelled) {
                 done[0] = true;
@@ -75,5 +79,15 @@ public class LyricTrackTest {
         }
         LyricTrack track = load(43L, lrc.getPath());
         assertEquals(2, track.getLineCount());
+    }
+
+    @Test
+    public void asksTheServerForTheLyricsOfAServerAccompaniment() throws Exception {
+        com.xiaomi.channel.common.account.TestAccounts.signUp(context, "lyrics");
+        String url = stub.StubServer.upload(KgeTestFiles.LRC.getBytes("UTF-8"), "server.lrc", "text/plain");
+        stub.StubServer.seed("music", "{\"id\":4401,\"music_name\":\"Test Song\",\"singer_name\":\"Test Singer\",\"length\":4,\"lrc_url\":\"" + url + "\"}");
+        LyricTrack track = load(0, 4401L, null);
+        assertEquals(url, track.getLrcUrl());
+        assertEquals(3, track.getLineCount());
     }
 }

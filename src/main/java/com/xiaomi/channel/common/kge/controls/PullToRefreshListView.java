@@ -213,6 +213,9 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         if (scrollListener != null) {
             scrollListener.onScroll(view, first, visible, total);
         }
+        if (emptyView != null && total > getHeaderViewsCount() + getFooterViewsCount()) {
+            emptyView.setVisibility(GONE);
+        }
         if (footer != null && total > 0 && first + visible >= total && loadState == LoadState.HaveMore) {
             loadMore();
         }

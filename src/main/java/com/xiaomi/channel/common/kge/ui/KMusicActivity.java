@@ -476,7 +476,7 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
 
 		ProgressDialog waitDialog = null;
 		LyricTrack track = new LyricTrack();
-		if (MusicStorage.isHttpUrl(musicRecord.musicUrl)) {
+		if (MusicStorage.isHttpUrl(musicRecord.getLyricsUrl())) {
 			waitDialog = new CancelableProgressDialog(this,
 					context,track);
 		}
@@ -490,7 +490,7 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
 		// Duration is given in milliseconds here, seconds times 1000.
 		track.setData(0L, musicKType, musicId,
 				musicInfo.musicName, musicInfo.singerName,
-				musicRecord.musicUrl, musicRecord.length * 1000,
+				musicRecord.getLyricsUrl(), musicRecord.length * 1000,
 				true);
 		track.setListener(new DownloadResultListener(this, waitDialog, track));
 		track.load(this);
@@ -569,7 +569,7 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
 					if (musicKType != 2 && headsetHintShown) {
 						// For type 0 this dereferences musicRecord, so a cached work must exist
 						// here.
-						if (musicKType == 1 || MusicStorage.isJksc(musicRecord.musicUrl)) {
+						if (musicKType == 1 || MusicStorage.isJksc(musicRecord.getLyricsUrl())) {
 							showHeadsetHint();
 						} else {
 							Toast toast = Toast.makeText(context.getApplicationContext(), StringIds.hint_accompany_mode, Toast.LENGTH_LONG);
@@ -672,7 +672,7 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
 			LyricTrack musicTrack = new LyricTrack();
 			musicTrack.setData(0L, musicKType,
 					musicId, musicInfo.musicName,
-					musicInfo.singerName, musicRecord.musicUrl,
+					musicInfo.singerName, musicRecord.getLyricsUrl(),
 					musicRecord.length * 1000,
 					true);
 			wordsView.loadLyrics(musicTrack, true);

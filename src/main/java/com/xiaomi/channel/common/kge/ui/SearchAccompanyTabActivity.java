@@ -107,7 +107,7 @@ public class SearchAccompanyTabActivity extends TabActivity {
         Activity activity = null;
         
         for(int i = 0; i < contentView.getChildCount(); i++){
-            View child = contentView.getChildAt(i).findViewById(android.R.id.content);
+            View child = ((FrameLayout) contentView.getChildAt(i).findViewById(android.R.id.content)).getChildAt(0);
             if(clazz.isInstance(child.getContext())){
                 activity = (Activity)(child.getContext());
                 break;

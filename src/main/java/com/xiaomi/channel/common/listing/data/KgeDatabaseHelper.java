@@ -59,7 +59,7 @@ public class KgeDatabaseHelper extends SQLiteOpenHelper
         "_id", "INTEGER PRIMARY KEY AUTOINCREMENT", "search_string", "Text", "search_category", "Text", "latest_search_time", "INTEGER DEFAULT 0", "search_times", "INTEGER DEFAULT 0"
     };
     public static final String SINGER_COLUMNS[] = {
-        "singer_id", "INTEGER UNIQUE", "singer_name", "Text", "sex", "Text", "singer_icon", "Text", "band", "Text", 
+        "_id", "INTEGER PRIMARY KEY AUTOINCREMENT", "singer_id", "INTEGER UNIQUE", "singer_name", "Text", "sex", "Text", "singer_icon", "Text", "band", "Text", 
         "language", "Text", "style", "Text", "zone", "Text", "singer_type", "INTEGER", 
         "singer_status", "INTEGER", "singer_group_letter", "Text", "singer_index_in_group_letter", "INTEGER"
     };

@@ -1,11 +1,14 @@
 package com.xiaomi.channel.common.kge.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.xiaomi.channel.common.account.TestAccounts;
@@ -43,13 +46,65 @@ public class ChooseAccompanyActivityTest {
     }
 
     @Test
-    public void popularAndSingerTabsListTheServersData() throws Exception {
+    public void popularNewAndSingerTabsListTheServersData() throws Exception {
         ChooseAccompanyActivity activity = Robolectric.buildActivity(ChooseAccompanyActivity.class).setup().get();
         activity.findViewById(IdRes.tabPopularAccompany).performClick();
         waitFor(activity, "Hot Tune");
         assertTrue(shows(activity.getWindow().getDecorView(), "Hot Tune"));
+        activity.findViewById(IdRes.tabNewAccompany).performClick();
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && row(activity.getWindow().getDecorView(), "Hot Tune") == null; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("the new tab lists it", row(activity.getWindow().getDecorView(), "Hot Tune") != null);
         activity.findViewById(IdRes.tabArtistAccompany).performClick();
         waitFor(activity, "Alpha Singer");
         assertTrue(shows(activity.getWindow().getDecorView(), "Alpha Singer"));
+    }
+
+    @Test
+    public void aServerAccompanimentIsDownloadedThenOpensTheRecordingScreen() throws Exception {
+        java.io.File wav = com.xiaomi.kge.KgeTestFiles.wav(new java.io.File(RuntimeEnvironmentHolder.app().getCacheDir(), "dl.wav"), 1000);
+        String url = StubServer.upload(java.nio.file.Files.readAllBytes(wav.toPath()), "dl.mp3", "audio/mp3");
+        StubServer.seed("music", "{\"id\":702,\"music_name\":\"Fetch Me\",\"singer_name\":\"Alpha Singer\",\"download_count\":999998,\"length\":1,\"music_url\":\"" + url + "\"}");
+        ChooseAccompanyActivity activity = Robolectric.buildActivity(ChooseAccompanyActivity.class).setup().get();
+        activity.findViewById(IdRes.tabPopularAccompany).performClick();
+        View row = null;
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && row == null; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            row = row(activity.getWindow().getDecorView(), "Fetch Me");
+        }
+        row.performClick();
+
+        java.io.File song = new java.io.File(com.xiaomi.kge.lyrics.MusicStorage.musicPath(702, "Fetch Me"));
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !song.exists(); ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("downloaded to " + song, song.exists());
+        assertEquals(wav.length(), song.length());
+        shadowOf(Looper.getMainLooper()).idle();
+        row(activity.getWindow().getDecorView(), "Fetch Me").performClick();
+        android.content.Intent sing = shadowOf(activity).getNextStartedActivity();
+        assertEquals(KMusicActivity.class.getName(), sing.getComponent().getClassName());
+        assertEquals(702L, sing.getLongExtra("music_id", 0));
+    }
+
+    /** The list row (as its adapter binds it) of the accompaniment with this name, on or off screen. */
+    static View row(View v, String name) {
+        if (v instanceof ListView && v.isShown()) {
+            ListView list = (ListView) v;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof Cursor && ((Cursor) item).getColumnIndex("music_name") >= 0
+                        && name.equals(((Cursor) item).getString(((Cursor) item).getColumnIndex("music_name")))) {
+                    return list.getAdapter().getView(i, null, list);
+                }
+            }
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = row(((ViewGroup) v).getChildAt(i), name);
+            if (found != null) return found;
+        }
+        return null;
     }
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.xiaomi.channel.common.kge.IdRes;
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import com.xiaomi.channel.common.kge.words.WordsOfSongView;
 
 @RunWith(RobolectricTestRunner.class)
 public class SongPublishActivityTest {
@@ -56,5 +60,30 @@ public class SongPublishActivityTest {
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(SongPublishActivity.resultCancel, shadow.getResultCode());
         assertEquals(take.getPath(), shadow.getResultIntent().getStringExtra("extra_encoded_filepath"));
+    }
+
+    @Test
+    public void aServerAccompanimentsTakeIsPreviewedWithItsLyricsAndCanBeSungAgain() throws Exception {
+        com.xiaomi.channel.common.account.TestAccounts.signUp(RuntimeEnvironmentHolder.app(), "singer");
+        String lrc = stub.StubServer.upload(KgeTestFiles.LRC.getBytes("UTF-8"), "take.lrc", "text/plain");
+        stub.StubServer.seed("music", "{\"id\":4501,\"music_name\":\"Server Tune\",\"singer_name\":\"Test Singer\",\"length\":1,\"lrc_url\":\"" + lrc + "\"}");
+        File serverTake = KgeTestFiles.wav(new File(MusicStorage.workMusicPath(0L, 4501L, 20261215112233L, "Server Tune")), 1000);
+        Intent intent = new Intent(RuntimeEnvironmentHolder.app(), SongPublishActivity.class)
+                .putExtra("extra_encoded_filepath", serverTake.getPath()).putExtra("extra_accompany_id", "4501")
+                .putExtra("extra_song_type", 0).putExtra("extra_end_time", 1000)
+                .putExtra("extra_can_save", true).putExtra("extra_can_re_sing", true);
+        SongPublishActivity activity = Robolectric.buildActivity(SongPublishActivity.class, intent).setup().get();
+        WordsOfSongView lyrics = (WordsOfSongView) activity.findViewById(IdRes.lyrics);
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && lyrics.getLyrics().getLineCount() < 3; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(3, lyrics.getLyrics().getLineCount());
+
+        activity.findViewById(IdRes.re_sing).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SongPublishActivity.resultOk, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
     }
 }
