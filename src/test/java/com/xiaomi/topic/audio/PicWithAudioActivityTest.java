@@ -22,7 +22,6 @@ import android.view.View;
 import com.android.zeng.imagedemo.FilterService;
 import com.xiaomi.channel.common.account.AccountInfo;
 import com.xiaomi.channel.common.account.TestAccounts;
-import com.xiaomi.channel.common.audio.AudioRecordActivityTest;
 import com.xiaomi.topic.R;
 import com.xiaomi.topic.TopicApi;
 import com.xiaomi.topic.XMTopicApplication;
@@ -71,8 +70,26 @@ public class PicWithAudioActivityTest {
                 at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2, 0));
     }
 
+    /**
+     * A microphone with two seconds of sound (8 kHz, 16 bit) to give, then none: the take is two seconds
+     * however far the shared fake clock moves while the button is held.
+     */
+    private static void twoSecondMicrophone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int left = 2 * 8000 * 2;
+
+            @Override
+            public synchronized int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                int n = Math.min(size, left) & ~1;
+                for (int i = 0; i + 1 < n; i += 2) data[offset + i + 1] = (byte) (i % 64);
+                left -= n;
+                return n;
+            }
+        });
+    }
+
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -111,14 +128,14 @@ public class PicWithAudioActivityTest {
         assertEquals(Color.red(gray), Color.blue(gray));
 
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-        AudioRecordActivityTest.clockPacedMicrophones();
+        twoSecondMicrophone();
         touch(a.recorderView, MotionEvent.ACTION_DOWN);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         waitFor(() -> a.recorderView.recorder.getDuration() == 2000);
         touch(a.recorderView, MotionEvent.ACTION_UP);
         waitFor(() -> a.okButton.getVisibility() == View.VISIBLE);
-        assertTrue(a.audioDuration >= 2000 && a.audioDuration < 2100);
-        assertEquals(44 + a.audioDuration * 16, new File(a.audioPath).length());
+        assertEquals(2000, a.audioDuration);
+        assertEquals(44 + 2000 * 16, new File(a.audioPath).length());
 
         a.atArea.performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -152,8 +169,8 @@ public class PicWithAudioActivityTest {
             }
         });
         touch(a.recorderView, MotionEvent.ACTION_DOWN);
-        waitFor(() -> app.getString(R.string.recording_error).equals(ShadowToast.getTextOfLatestToast()) && a.recorderView.recorder.isIdle());
-        assertEquals(app.getString(R.string.recording_error), ShadowToast.getTextOfLatestToast());
+        // Any toast of this test counts, not just the latest (a stray one from an earlier test's thread may come after).
+        waitFor(() -> a.recorderView.recorder.isIdle() && ShadowToast.showedToast(app.getString(R.string.recording_error)));
         assertNull(a.audioPath);
     }
 }

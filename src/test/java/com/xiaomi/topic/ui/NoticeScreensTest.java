@@ -109,6 +109,29 @@ public class NoticeScreensTest {
     }
 
     @Test
+    public void aCommentOnAVoicePostShowsTheVoiceInItsNotice() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AccountInfo writer = TestAccounts.signUp(app, "hummer");
+        TopicApi api = new TopicApi(app);
+        long bar = PeopleScreensTest.newBar(api, "Tunes");
+        api.shareHot(bar, "Tunes", 5, new org.json.JSONObject().put("txt", "a tune").put("mimeType", "audio/amr").put("audioLen", 4).put("link", "").toString(), 0, null, null);
+        Topic post = (Topic) ((List) api.getHotCommentUpdates(bar, 0).data).get(0);
+        TestAccounts.signUp(app, "listener");
+        api.createComment(post.hotId, post.topicId, "catchy", null);
+        PeopleScreensTest.use(app, writer);
+
+        NoticeActivity a = Robolectric.buildActivity(NoticeActivity.class, new Intent(app, NoticeActivity.class).putExtra("notice_tab", 1)).setup().get();
+        NoticePullRefreshListener pull = new NoticePullRefreshListener(a);
+        pull.isRefreshAllowed();
+        pull.doRefresh();
+        pull.onRefreshDone(true);
+        BarScreensTest.waitFor(() -> a.messageAdapter.getCount() == 1);
+        View voice = a.messageAdapter.getView(0, null, a.messageListView).findViewById(R.id.audio_layout);
+        assertEquals(View.VISIBLE, voice.getVisibility());
+        assertEquals(false, ((TextView) voice.findViewById(R.id.audio_len)).getText().toString().isEmpty());
+    }
+
+    @Test
     public void aFriendRequestFromTheServerOpensItsListAndTheNameCard() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         AccountInfo me = TestAccounts.signUp(app, "popular");

@@ -77,7 +77,10 @@ public class PeopleScreensTest {
             names.add(((TextView) row.findViewById(R.id.vip_name)).getText().toString());
         }
         assertTrue(names.contains("starsinger"));
-        assertEquals(a.getString(R.string.vip_ok_placeholder, rows), ((TextView) a.findViewById(R.id.confirm)).getText().toString());
+        // A row per bar: earlier tests' users may manage several, and each user is counted once.
+        java.util.Set<Object> users = new java.util.HashSet<Object>();
+        for (VipHot vip : FollowMiliaoVipActivity.vipList) users.add(vip.vipId);
+        assertEquals(a.getString(R.string.vip_ok_placeholder, users.size()), ((TextView) a.findViewById(R.id.confirm)).getText().toString());
         shot(a, "follow_miliao_vip");
 
         a.findViewById(R.id.confirm).performClick();

@@ -249,8 +249,10 @@ public class TopicStartTest {
         for (Object v : FollowMiliaoVipActivity.vipList) named |= "vip".equals(((VipHot) v).vipName);
         assertTrue(named);
         String title = ctx.getString(R.string.app_upgrade_title);
-        SettingsScreensTest.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog && title.contentEquals(shadowOf((AlertDialog) d).getTitle())));
-        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog && title.contentEquals(shadowOf((AlertDialog) d).getTitle())));
+        java.util.function.BooleanSupplier offered = () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
+                && !(d instanceof android.app.ProgressDialog) && title.contentEquals(String.valueOf(shadowOf((AlertDialog) d).getTitle())));
+        SettingsScreensTest.waitFor(offered);
+        assertTrue(offered.getAsBoolean());
     }
 
     /** Job 2: after an upgrade (a stored version older than the installed one) the tab host shows the upgrade tips instead of the intro. */

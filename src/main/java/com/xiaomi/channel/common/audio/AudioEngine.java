@@ -51,8 +51,9 @@ public class AudioEngine implements Runnable {
         return true;
     }
 
+    /** True once start opened the microphone and started the writer, also when a read has failed since (message 1). */
     public boolean isRunning() {
-        return running;
+        return thread != null;
     }
 
     @Override

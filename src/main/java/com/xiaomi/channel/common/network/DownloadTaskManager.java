@@ -244,6 +244,8 @@ public class DownloadTaskManager {
                 // With maxConcurrent at 0 or below, no task is ever started.
                 if (this.runningCount < this.maxConcurrent) {
                     this.runningCount++;
+                    // Marked under the lock, as startNextWaiting does, not later by the thread.
+                    task.started = true;
                     new Thread(task).start();
                 }
             }

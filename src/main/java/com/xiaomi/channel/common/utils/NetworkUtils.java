@@ -839,14 +839,12 @@ public class NetworkUtils {
                 Bitmap.createScaledBitmap(bitmap, width, width, true));
     }
 
-    public static Bitmap loadBitmap(Context context, android.support.v4.c.c cache, String url, int edge, Bitmap.Config config) {
-        String key = url + "#" + edge;
+    public static Bitmap loadBitmap(Context context, android.support.v4.c.c cache, String key, int resId, Bitmap.Config config) {
         Bitmap bitmap = (Bitmap) cache.a(key);
         if (bitmap == null) {
-            bitmap = decodeBitmap(url.startsWith("file://") ? Uri.parse(url).getPath() : url, edge, edge);
-            if (bitmap != null && bitmap.getConfig() != config) {
-                bitmap = bitmap.copy(config, false);
-            }
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inPreferredConfig = config;
+            bitmap = BitmapFactory.decodeResource(context.getResources(), resId, options);
             if (bitmap != null) {
                 cache.a(key, bitmap);
             }
@@ -854,14 +852,13 @@ public class NetworkUtils {
         return bitmap;
     }
 
-    public static BitmapDrawable loadBitmapDrawable(Context context, android.support.v4.c.c cache, String url, int edge, Bitmap.Config config) {
-        Bitmap bitmap = loadBitmap(context, cache, url, edge, config);
+    public static BitmapDrawable loadBitmapDrawable(Context context, android.support.v4.c.c cache, String key, int resId, Bitmap.Config config) {
+        Bitmap bitmap = loadBitmap(context, cache, key, resId, config);
         return bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
     }
 
-    public static BitmapDrawable loadThumbnail(Context context, android.support.v4.c.c cache, String url, int cornerRadius, Bitmap.Config config) {
-        Bitmap bitmap = loadBitmap(context, cache, url, 480, config);
-        return bitmap == null ? null : new BitmapDrawable(context.getResources(), roundCorners(bitmap, cornerRadius));
+    public static BitmapDrawable loadThumbnail(Context context, android.support.v4.c.c cache, String key, int resId, Bitmap.Config config) {
+        return loadBitmapDrawable(context, cache, key, resId, config);
     }
 
     // ---- text and messages

@@ -115,6 +115,13 @@ public class AudioRecordActivityTest {
         assertTrue(activity.recorder.isRecording());
         long held = SystemClock.uptimeMillis() - start;
         awaitDuration(activity.recorder, held);
+        // The microphone goes quiet at the release: a frame run on another thread may move the shared clock on before the stop.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                return 0;
+            }
+        });
         touch(activity.statusText, MotionEvent.ACTION_UP);
         looper.idle();
         assertTrue(activity.recorder.isIdle());

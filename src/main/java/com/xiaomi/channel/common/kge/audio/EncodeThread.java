@@ -68,11 +68,12 @@ public class EncodeThread extends Thread {
 		int progress = (int) (this.encodedBytes * 100 / this.player.recorder
 				.getBytesRecorded());
 
-		// Only rising values are reported. progressReset restarts the count from -1.
+		// Only rising values are reported, as onError: the controller's relay feeds that call to the
+		// save dialog (onProgressChanged is the stop). progressReset restarts the count from -1.
 		if (progress > this.lastProgress) {
 			this.lastProgress = progress;
 			try {
-				this.player.listener.onProgressChanged(progress);
+				this.player.listener.onError(progress);
 			} catch (RemoteException ignored) {
 
 			}

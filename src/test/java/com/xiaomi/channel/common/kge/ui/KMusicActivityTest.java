@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +105,13 @@ public class KMusicActivityTest {
 
         File take = takeOf(idleUntilStarted(activity, 60));
         assertTrue(take.getPath(), take.length() > 44);
+        // The save dialog was fed the encoding progress.
+        ProgressDialog saving = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            saving = shown instanceof CancelProgressDialog ? (ProgressDialog) shown : saving;
+        }
+        assertNotNull(saving);
+        assertTrue("save progress " + saving.getProgress(), saving.getProgress() > 0);
     }
 
     @Test

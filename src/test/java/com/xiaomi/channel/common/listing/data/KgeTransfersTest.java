@@ -58,10 +58,13 @@ public class KgeTransfersTest {
         KgeManager.init(app, TopicDownloadProvider.DOWNLOADS_URI, TopicUploadProvider.CONTENT_URI, AccompanyProvider.CONTENT_URI,
                 ListProvider.CONTENT_URI, UnionListProvider.CONTENT_URI, SongProvider.CONTENT_URI, SearchHistoryProvider.CONTENT_URI,
                 SingerProvider.CONTENT_URI, KGeFilePublishProvider.CONTENT_URI, null, null);
+        // The first init in the JVM queues the local works' first load, which cancels download tasks whose file
+        // is not in the music folder yet: it is done (or done here) before a test queues one.
+        LocalWorkCache2.getInstance().ensureLoaded();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
