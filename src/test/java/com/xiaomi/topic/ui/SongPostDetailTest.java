@@ -1,10 +1,12 @@
 package com.xiaomi.topic.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 
@@ -12,6 +14,8 @@ import com.xiaomi.channel.common.account.TestAccounts;
 import com.xiaomi.topic.R;
 import com.xiaomi.topic.TopicApi;
 import com.xiaomi.topic.data.Topic;
+import com.xiaomi.kge.PlayState;
+import com.xiaomi.kge.playback.MusicPlayer;
 
 import java.time.Duration;
 import java.util.List;
@@ -46,5 +50,34 @@ public class SongPostDetailTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, a.songDetailView.getVisibility());
         assertEquals(View.VISIBLE, a.songDetailView.findViewById(R.id.player_controls).getVisibility());
+    }
+
+    @Test
+    public void aSongPostOpenedToPlayStreamsItsSongFromTheServer() throws Exception {
+        Context app = com.xiaomi.kge.KgeTestSupport.init();
+        TestAccounts.signUp(app, "wren");
+        TopicApi api = new TopicApi(app);
+        long bar = new JSONObject((String) api.createTopic(1, "Wrens", "dusk songs", "", 1, 2, null, 0).data).getLong("id");
+        String url = stub.StubServer.upload(new byte[] {1, 2, 3, 4, 5, 6, 7, 8}, "dusk.mp3", "audio/mp3");
+        JSONObject song = new JSONObject().put("id", 5).put("song_id", 5).put("name", "Dusk").put("singer_name", "wren")
+                .put("album_img_url", "").put("song_url", url).put("duration", 1000);
+        assertEquals(0, api.shareHot(bar, "Wrens", 9, new JSONObject().put("txt", "at dusk").put("mimeType", "audio/mp3").put("kge", song).toString(), 0, null, null).code);
+        Topic post = (Topic) ((List) api.getHotCommentUpdates(bar, 0).data).get(0);
+
+        Intent open = new Intent(app, PostDetailActivity.class).putExtra("post", post).putExtra("is_from_bar", true).putExtra("play_now", true);
+        Robolectric.buildActivity(PostDetailActivity.class, open).setup();
+        java.lang.reflect.Field media = MusicPlayer.class.getDeclaredField("mediaPlayer");
+        java.lang.reflect.Field source = MusicPlayer.class.getDeclaredField("sourcePath");
+        media.setAccessible(true);
+        source.setAccessible(true);
+        for (int i = 0; i < 200 && !(MusicPlayer.getCurrent() != null && media.get(null) != null && ((MediaPlayer) media.get(null)).isPlaying()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        MusicPlayer player = MusicPlayer.getCurrent();
+        assertEquals(PlayState.Started, player.getStatus());
+        assertEquals(url, source.get(player));
+        assertTrue("the song plays", ((MediaPlayer) media.get(null)).isPlaying());
+        player.stop(true);
     }
 }

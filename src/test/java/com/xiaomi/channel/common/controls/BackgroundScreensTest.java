@@ -121,4 +121,49 @@ public class BackgroundScreensTest {
         assertEquals(before - 1, BackgroundSelectActivity.localItems.size());
         assertTrue(screen.isFinishing());
     }
+
+    /** Camera route: the photo lands on the path the screen asked for, the crop screen writes its output file, and that file becomes the card background. */
+    @Test
+    public void takeAPhotoCropItOnTheCropScreenAndUseItAsTheBackground() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        new File(BackgroundSelectActivity.whDir).mkdirs();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Shoot";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent("android.media.action.IMAGE_CAPTURE"), camera);
+
+        BackgroundSelectActivity picker = Robolectric.buildActivity(BackgroundSelectActivity.class).setup().get();
+        picker.findViewById(IdRes.tip).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent shoot = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals("android.media.action.IMAGE_CAPTURE", shoot.getAction());
+        Uri photo = shoot.getParcelableExtra("output");
+        try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
+            out.write(HDAvatarViewActivityTest.png(300, 500));
+        }
+        ResolveInfo cropper = new ResolveInfo();
+        cropper.activityInfo = new ActivityInfo();
+        cropper.activityInfo.packageName = "crop.app";
+        cropper.activityInfo.name = "crop.app.Crop";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent("com.android.camera.action.CROP").setDataAndType(photo, "image/*"), cropper);
+        shadowOf(picker).receiveResult(shoot, Activity.RESULT_OK, null);
+
+        Intent crop = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(photo, crop.getData());
+        Uri cropped = crop.getParcelableExtra("output");
+        try (FileOutputStream out = new FileOutputStream(cropped.getPath())) {
+            out.write(HDAvatarViewActivityTest.png(120, 200));
+        }
+        shadowOf(picker).receiveResult(crop, Activity.RESULT_OK, null);
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(cropped.getPath(), PreferenceUtils.getString(picker, "pref_current_wh_background_path", ""));
+        assertTrue(BitmapFactory.decodeFile(cropped.getPath()) != null);
+
+        Robolectric.buildActivity(BackgroundSelectActivity.class).setup();
+        boolean listed = false;
+        for (Object local : BackgroundSelectActivity.localItems) listed |= ((BackgroundItem) local).getLocalPath().equals(cropped.getPath());
+        assertTrue(listed);
+    }
 }

@@ -89,6 +89,29 @@ public class ChooseAccompanyActivityTest {
         assertEquals(702L, sing.getLongExtra("music_id", 0));
     }
 
+    @Test
+    public void hotTabListsTheServersHotListAndCustomTabAnUploadedAccompaniment() throws Exception {
+        StubServer.seed("music", "{\"id\":704,\"music_name\":\"Kt Hot One\",\"singer_name\":\"Kt Singer\",\"download_count\":999997,\"length\":1000}");
+        ChooseAccompanyActivity activity = Robolectric.buildActivity(ChooseAccompanyActivity.class).setup().get();
+        activity.findViewById(IdRes.tabCustomAccompany).performClick();
+        activity.findViewById(IdRes.tabLocalAccompany).performClick();
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && row(activity.getWindow().getDecorView(), "Kt Hot One") == null; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("the hot tab lists it", row(activity.getWindow().getDecorView(), "Kt Hot One") != null);
+
+        // The upload screen's result comes back through my library, as UploadCustomAccompanyActivityTest makes it.
+        com.xiaomi.channel.common.listing.data.MusicItem mine = new com.xiaomi.channel.common.listing.data.MusicItem();
+        mine.filePath = com.xiaomi.kge.KgeTestFiles.wav(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Backings/Kt Mine.mp3"), 3000).getPath();
+        mine.musicName = "Kt Mine";
+        mine.singerName = "Me";
+        activity.openMyLibrary();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), UploadCustomAccompanyActivity.resultOk,
+                new android.content.Intent().putExtra("uploaded_accompany_file_info", mine));
+        waitFor(activity, "Kt Mine");
+        assertTrue("the custom tab lists it", shows(activity.getWindow().getDecorView(), "Kt Mine"));
+    }
+
     /** The list row (as its adapter binds it) of the accompaniment with this name, on or off screen. */
     static View row(View v, String name) {
         if (v instanceof ListView && v.isShown()) {
