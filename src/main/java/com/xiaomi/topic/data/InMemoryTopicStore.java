@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Set;
 
 public class InMemoryTopicStore extends DataSource {
-    private final ArrayList topics = new ArrayList();
+    private ArrayList topics = new ArrayList();
     /**
      * This is -1 until the first load, is reset to 0 by fresh loads and takes cursor.from on
      * LoadMoreBatch.
@@ -43,8 +43,7 @@ public class InMemoryTopicStore extends DataSource {
             addTopic(newList, p[i]);
         }
 
-        topics.clear();
-        topics.addAll(newList);
+        topics = newList;
     }
 
     @Override
@@ -58,7 +57,7 @@ public class InMemoryTopicStore extends DataSource {
         // Fresh loads clear the list first, LoadMoreBatch merges into it, and other actions leave
         // it unchanged.
         if (action == LoadType.FetchNewest || action == LoadType.LoadFirstBatch || action == LoadType.Refresh) {
-            topics.clear();
+            topics = new ArrayList();
             nextCursor = 0;
             replaceTopics(p.getComments());
         } else if (action == LoadType.LoadMoreBatch) {

@@ -48,8 +48,6 @@ public class BarSearchPostsTest {
         api.shareHot(barId, "Seals", 1, "only gulls today", 0, null, null);
 
         Intent i = new Intent(app, SearchResultPostActivity.class).putExtra("search_key", "walrus").putExtra("type_key_cnt", 2);
-        // not made visible: the shared post list can change its rows a moment before it tells the
-        // list view, which a layout pass in between reports as an error
         SearchResultPostActivity s = Robolectric.buildActivity(SearchResultPostActivity.class, i).create().start().resume().get();
         ListView list = s.findViewById(com.xiaomi.topic.R.id.post_list_controller_view).findViewById(com.xiaomi.topic.R.id.post_list);
         BarScreensTest.waitFor(() -> rows(list).contains("two walruses asleep"));

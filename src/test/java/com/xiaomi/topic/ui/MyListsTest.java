@@ -60,7 +60,6 @@ public class MyListsTest {
         api.shareHot(bar, "Diary", 1, "rain again", 0, null, null);
         api.shareHot(bar, "Diary", 2, picture("my window"), 0, null, null);
 
-        // shown (laid out) once loaded: the post list controllers fill their lists from worker threads
         org.robolectric.android.controller.ActivityController<MyPostsActivity> screen =
                 Robolectric.buildActivity(MyPostsActivity.class).create().start().postCreate(null).resume();
         MyPostsActivity a = screen.get();
