@@ -1,5 +1,6 @@
 package com.xiaomi.topic.ui;
 
+import static com.xiaomi.topic.ui.account.AccountScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.xiaomi.channel.common.account.AccountHelper;
 import com.xiaomi.channel.common.utils.NetworkUtils;
 import com.xiaomi.topic.R;
 import com.xiaomi.topic.ui.account.TopicLoginLauncherActivity;
-
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -35,19 +33,6 @@ public class SettingsScreensTest {
     @Before
     public void freshAccount() {
         AccountHelper.clearInstance();
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {

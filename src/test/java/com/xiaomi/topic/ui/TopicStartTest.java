@@ -36,6 +36,7 @@ import com.xiaomi.topic.TopicApi;
 import com.xiaomi.topic.XMTopicApplication;
 import com.xiaomi.topic.data.Topic;
 import com.xiaomi.topic.data.TopicInfo;
+import com.xiaomi.topic.ui.account.AccountScreensTest;
 import com.xiaomi.topic.ui.account.TopicLoginLauncherActivity;
 
 import java.io.File;
@@ -80,7 +81,7 @@ public class TopicStartTest {
         String id = register(nick);
         TopicLoginLauncherActivity l = Robolectric.buildActivity(TopicLoginLauncherActivity.class, new Intent(ctx, TopicLoginLauncherActivity.class)
                 .putExtra("login_miid", id).putExtra("login_password", NetworkUtils.encodePassword(nick + "-pw1"))).setup().get();
-        SettingsScreensTest.waitFor(l::isFinishing);
+        AccountScreensTest.waitFor(l::isFinishing);
     }
 
     private void signOut() {
@@ -99,7 +100,7 @@ public class TopicStartTest {
 
     private static TextView waitForText(Activity a, String text) {
         View root = a.getWindow().getDecorView();
-        SettingsScreensTest.waitFor(() -> {
+        AccountScreensTest.waitFor(() -> {
             root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 480, 800);
             return findText(root, text) != null;
@@ -110,7 +111,7 @@ public class TopicStartTest {
     /** The next activity of this class that any screen started, waiting up to 20 s (background tasks, delayed launches). */
     static Intent started(Class<?> type) {
         Intent[] next = new Intent[1];
-        SettingsScreensTest.waitFor(() -> {
+        AccountScreensTest.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
                 if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) next[0] = i;
@@ -183,7 +184,7 @@ public class TopicStartTest {
                 .putExtra("extra_launch_type", "type_shortcut").putExtra("extra_topic_id", bar)).setup();
         openTabs();
         assertEquals("Shortcuts", ((TopicInfo) started(PostListActivity.class).getSerializableExtra("topic")).name);
-        SettingsScreensTest.waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); return StubServer.call("/_stub/table/log").contains("LAUNCH_SHORT_CUT"); });
+        AccountScreensTest.waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); return StubServer.call("/_stub/table/log").contains("LAUNCH_SHORT_CUT"); });
         assertTrue(StubServer.call("/_stub/table/log").contains("{\\\"barID\\\":" + bar + "}"));
     }
 
@@ -230,7 +231,7 @@ public class TopicStartTest {
         PreferenceUtils.putInt(ctx, "pref_tab", 1);
         TopicTabActivity t = Robolectric.buildActivity(TopicTabActivity.class, new Intent(ctx, TopicTabActivity.class)).setup().get();
         TextView badge = t.getTabWidget().getChildTabViewAt(3).findViewById(R.id.main_activity_tab_notification);
-        SettingsScreensTest.waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); return badge.isShown(); });
+        AccountScreensTest.waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); return badge.isShown(); });
         assertEquals("1", badge.getText().toString());
     }
 
@@ -251,7 +252,7 @@ public class TopicStartTest {
         String title = ctx.getString(R.string.app_upgrade_title);
         java.util.function.BooleanSupplier offered = () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
                 && !(d instanceof android.app.ProgressDialog) && title.contentEquals(String.valueOf(shadowOf((AlertDialog) d).getTitle())));
-        SettingsScreensTest.waitFor(offered);
+        AccountScreensTest.waitFor(offered);
         assertTrue(offered.getAsBoolean());
     }
 
@@ -299,7 +300,7 @@ public class TopicStartTest {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 700, 0));
         assertNotNull(waitForText(f, "second tremor"));
         share(api, bar, "third tremor");
-        SettingsScreensTest.waitFor(() -> !f.newsList.isBusy());
+        AccountScreensTest.waitFor(() -> !f.newsList.isBusy());
         for (float v : new float[] {0, 100}) {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {v, v, v}).build());
             Thread.sleep(60);
@@ -327,7 +328,7 @@ public class TopicStartTest {
         shadowOf(f).receiveResult(detail, Activity.RESULT_OK, back);
         assertNotNull(waitForText(f, ctx.getString(R.string.ding_cnt, 1)));
         shadowOf(f).receiveResult(detail, Activity.RESULT_OK, new Intent(back).putExtra("menu_ope_array", "103"));
-        SettingsScreensTest.waitFor(() -> { f.getWindow().getDecorView().requestLayout(); return findText(f.getWindow().getDecorView(), "row row row") == null; });
+        AccountScreensTest.waitFor(() -> { f.getWindow().getDecorView().requestLayout(); return findText(f.getWindow().getDecorView(), "row row row") == null; });
         assertEquals(null, findText(f.getWindow().getDecorView(), "row row row"));
     }
 
@@ -341,7 +342,7 @@ public class TopicStartTest {
         assertEquals(0, api.shareHot(bar, "Choir", 9, new JSONObject().put("txt", "first try").put("mimeType", "audio/mp3").put("kge", song).toString(), 0, null, null).code);
         MySongsActivity m = Robolectric.buildActivity(MySongsActivity.class, new Intent(ctx, MySongsActivity.class)).setup().get();
         TextView total = m.findViewById(R.id.personal_song_total_count);
-        SettingsScreensTest.waitFor(() -> "1".contentEquals(total.getText()));
+        AccountScreensTest.waitFor(() -> "1".contentEquals(total.getText()));
         assertEquals("1", total.getText().toString());
         assertEquals(1, m.publishedTab.getPublishedData().getItems().size());
     }
@@ -373,7 +374,7 @@ public class TopicStartTest {
         assertEquals(0, api.shareHot(bar, "Duets", 9, new JSONObject().put("txt", "delete me").put("mimeType", "audio/mp3").put("kge", song).toString(), 0, null, null).code);
         MySongsActivity m = Robolectric.buildActivity(MySongsActivity.class, new Intent(ctx, MySongsActivity.class)).setup().get();
         TextView total = m.findViewById(R.id.personal_song_total_count);
-        SettingsScreensTest.waitFor(() -> "1".contentEquals(total.getText()));
+        AccountScreensTest.waitFor(() -> "1".contentEquals(total.getText()));
         int row = m.publishedTab.listView.getHeaderViewsCount();
         m.onContextItemSelected(new RoboMenuItem(1) {
             @Override
@@ -381,7 +382,7 @@ public class TopicStartTest {
                 return new AdapterView.AdapterContextMenuInfo(null, row, 0);
             }
         });
-        SettingsScreensTest.waitFor(() -> "0".contentEquals(total.getText()));
+        AccountScreensTest.waitFor(() -> "0".contentEquals(total.getText()));
         assertEquals("0", total.getText().toString());
         assertEquals(ctx.getString(R.string.delete_post_succeed), ShadowToast.getTextOfLatestToast());
         assertTrue(((java.util.List<?>) api.getHotUpdates(bar, 0).data).isEmpty());
@@ -414,7 +415,7 @@ public class TopicStartTest {
         assertEquals("Sea", ((TextView) upload.findViewById(R.id.name)).getText().toString());
         assertTrue(((TextView) upload.findViewById(R.id.upload_progress_text)).getText().toString().matches("\\d+%"));
         TopicApi api = new TopicApi(ctx);
-        SettingsScreensTest.waitFor(() -> !((java.util.List<?>) api.getHotUpdates(174246, 0).data).isEmpty());
+        AccountScreensTest.waitFor(() -> !((java.util.List<?>) api.getHotUpdates(174246, 0).data).isEmpty());
         Topic posted = (Topic) ((java.util.List<?>) api.getHotUpdates(174246, 0).data).get(0);
         assertEquals("audio/mp3", posted.mimeType);
         assertEquals("by the sea", posted.text);
@@ -477,7 +478,7 @@ public class TopicStartTest {
         TopicApi api = new TopicApi(ctx);
         long bar = new JSONObject((String) api.createTopic(1, "Clouds", "sky", "", 0, 0, null, 0).data).getLong("id");
         MibaImagesTabActivity m = Robolectric.buildActivity(MibaImagesTabActivity.class, new Intent(ctx, MibaImagesTabActivity.class)).setup().get();
-        SettingsScreensTest.waitFor(() -> !m.hotController.loading);
+        AccountScreensTest.waitFor(() -> !m.hotController.loading);
         assertEquals(0, api.shareHot(bar, "Clouds", 2, new JSONObject().put("txt", "fresh cumulus").put("mimeType", "image/jpeg").put("link", "").toString(), 0, null, null).code);
         Topic picture = (Topic) ((java.util.List<?>) api.getHotUpdates(bar, 0).data).get(0);
         assertEquals(0, api.shareThreadByData(picture).code);
@@ -487,7 +488,7 @@ public class TopicStartTest {
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 400, 0));
         assertEquals(ctx.getString(R.string.release_to_refresh), pull.hintText.getText().toString());
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 100, 400, 0));
-        SettingsScreensTest.waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); return !pull.refreshing && pull.headerView.getLayoutParams().height == 0; });
+        AccountScreensTest.waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); return !pull.refreshing && pull.headerView.getLayoutParams().height == 0; });
         boolean shown = false;
         for (Object f : m.hotController.items) shown |= ((com.xiaomi.topic.data.Fan) f).thread.topicId == picture.topicId;
         assertTrue(shown);
@@ -505,7 +506,7 @@ public class TopicStartTest {
                 new Intent(ctx, PreviewSubscribeBubbleActivity.class).putExtra("extra_post", post)).setup().get();
         ((TextView) p.findViewById(R.id.bubble_content)).setText("come and listen");
         p.findViewById(R.id.bubble_send).performClick();
-        SettingsScreensTest.waitFor(p::isFinishing);
+        AccountScreensTest.waitFor(p::isFinishing);
         assertEquals(ctx.getString(R.string.pushing_succ), ShadowToast.getTextOfLatestToast());
         org.json.JSONArray pushes = new org.json.JSONArray(StubServer.call("/_stub/table/push"));
         JSONObject last = pushes.getJSONObject(pushes.length() - 1);

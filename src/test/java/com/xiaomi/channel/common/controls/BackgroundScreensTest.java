@@ -1,5 +1,6 @@
 package com.xiaomi.channel.common.controls;
 
+import static com.xiaomi.channel.common.controls.HDAvatarViewActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
 
@@ -40,13 +40,6 @@ import stub.StubServer;
 @Config(application = CoreTestApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackgroundScreensTest {
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     @Test
     public void pickAnOnlineBackgroundPreviewApplyItThenFindItAmongTheLocalOnes() throws Exception {

@@ -1,5 +1,6 @@
 package com.xiaomi.channel.common.controls;
 
+import static com.xiaomi.channel.common.controls.HDAvatarViewActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
 
@@ -36,14 +36,6 @@ import stub.StubServer;
 public class BindScreensTest {
     private Activity host;
     private String uuid;
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     /** Waits for the task's message (the dialog after the progress one), taps its OK and returns its text. */
     private static String confirmMessage() throws InterruptedException {

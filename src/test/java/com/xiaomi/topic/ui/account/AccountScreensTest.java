@@ -63,7 +63,7 @@ public class AccountScreensTest {
         StubServer.call("/v2/user/login", "user", id, "hash", NetworkUtils.encodePassword(password));
     }
 
-    static void waitFor(BooleanSupplier done) {
+    public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
