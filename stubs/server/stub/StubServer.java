@@ -83,12 +83,14 @@ public class StubServer {
         final JSONObject fields = new JSONObject(), settings = new JSONObject();
         final Map<Long, Long> follows = new LinkedHashMap<>(); final Set<Long> blocks = new LinkedHashSet<>();
         final JSONArray sns = new JSONArray();
+        final Set<String> devices = new LinkedHashSet<>(); // the raw device ids it signed in from (deviceid)
     }
 
     static final class Bar {
         long id, category, creator, created = now(), points; String name = "", icon = "", intro = "", address = "";
         double lon, lat; final Set<Long> members = new LinkedHashSet<>(), managers = new LinkedHashSet<>(), vips = new LinkedHashSet<>();
         List<Long> friendly = new ArrayList<>(); final Map<Long, String> bans = new HashMap<>();
+        int dotted; final Map<Long, Long> visits = new HashMap<>(); // member -> the last id handed out when they last opened the bar
     }
 
     static final class Post {
@@ -323,9 +325,17 @@ public class StubServer {
                 .put("introduction", b.intro).put("categoryId", b.category).put("createTime", b.created).put("createrId", b.creator)
                 .put("createrName", nick(b.creator)).put("createrAvatar", icon(b.creator)).put("addressDesc", b.address)
                 .put("longitude", b.lon).put("latitude", b.lat).put("distance", 0).put("points", b.points).put("threadCnt", threads)
-                .put("unreadThreadCnt", 0).put("involved", b.members.contains(viewer)).put("involvedCnt", b.members.size())
-                .put("managerCnt", b.managers.size()).put("friendlyInfos", friendly).put("dotted", 0)
+                .put("unreadThreadCnt", unread(b, viewer)).put("involved", b.members.contains(viewer)).put("involvedCnt", b.members.size())
+                .put("managerCnt", b.managers.size()).put("friendlyInfos", friendly).put("dotted", b.dotted)
                 .put("canManage", b.members.contains(viewer) && !b.managers.contains(viewer));
+    }
+
+    /** A member's unread posts: others' posts in the bar made after the member last opened it. */
+    int unread(Bar b, long viewer) {
+        if (!b.members.contains(viewer)) return 0;
+        long seen = b.visits.getOrDefault(viewer, 0L); int n = 0;
+        for (Post p : posts.values()) if (p.hot == b.id && !p.deleted && p.creator != viewer && p.id > seen) n++;
+        return n;
     }
 
     JSONArray barList(Collection<Bar> list, long viewer) throws Exception { JSONArray a = new JSONArray(); for (Bar b : list) a.put(barJson(b, viewer)); return a; }
@@ -401,6 +411,12 @@ public class StubServer {
         return null;
     }
 
+    /** A password sent to a user's bound phone (PH) or email (EM), kept in table sendpwd. */
+    JSONObject sentPassword(User u, String type, String to) throws Exception {
+        table("sendpwd").add(new JSONObject().put("uuid", u.id).put("type", type).put("to", to).put("time", now()));
+        return sr("");
+    }
+
     /** Answers a password or pass-token login the way the pass service does: headers, no body. */
     Resp passLogin(Req r, User u) throws Exception {
         Resp out = json(200, sr("Err", "70016"));
@@ -456,7 +472,7 @@ public class StubServer {
             JSONObject j = new JSONObject(new String(r.body, StandardCharsets.UTF_8));
             if (!j.has("id")) j.put("id", next());
             table(r.g(1)).add(j);
-            if (r.g(1).equals("bar")) { Bar b = new Bar(); b.id = j.getLong("id"); b.name = j.optString("name"); bars.put(b.id, b); }
+            if (r.g(1).equals("bar")) { Bar b = new Bar(); b.id = j.getLong("id"); b.name = j.optString("name"); b.dotted = j.optInt("dotted"); bars.put(b.id, b); }
             return j;
         });
         on("^/_stub/table/(\\w+)$", r -> new JSONArray(table(r.g(1))));
@@ -474,6 +490,7 @@ public class StubServer {
         });
         on("/pass/serviceLoginAuth$", r -> {
             User u = findUser(r.p.containsKey("uid") ? r.s("uid") : r.s("uuid"));
+            if (u != null && !r.s("deviceid").isEmpty()) u.devices.add(r.s("deviceid"));
             return u == null ? sr("Err", "401") : session(u);
         });
         on("/miliaosts/user/(\\w+)/miliaotoken$", r -> {
@@ -504,13 +521,13 @@ public class StubServer {
             User u = findUser(r.s("id"));
             if (u == null) return sr("Err", "25002");
             if ("UID".equals(r.s("type"))) {
-                if (!r.s("hint").isEmpty()) return r.s("hint").equals(u.email) || r.s("hint").equals(u.phone) ? sr("") : sr("Err", "25004");
+                if (!r.s("hint").isEmpty()) return r.s("hint").equals(u.email) || r.s("hint").equals(u.phone) ? sentPassword(u, r.s("hint").equals(u.email) ? "EM" : "PH", r.s("hint")) : sr("Err", "25004");
                 JSONArray bound = new JSONArray();
                 if (!u.email.isEmpty()) bound.put(new JSONObject().put("externalId", u.email).put("type", "EM"));
                 if (!u.phone.isEmpty()) bound.put(new JSONObject().put("externalId", u.phone).put("type", "PH"));
                 return sr("Err", bound.toString());
             }
-            return sr("");
+            return sentPassword(u, r.s("type"), r.s("id"));
         });
         on("/v2/user/check$", r -> {
             Resp out = json(302, ""); out.headers.put("Location", "http://" + r.host + "/checked?i=" + (findUser(r.s("id")) != null ? 1 : 0));
@@ -518,7 +535,8 @@ public class StubServer {
         });
         on("/v2/historyid$", r -> {
             JSONArray a = new JSONArray(); List<String> hints = Arrays.asList(r.s("hints").split(","));
-            for (User u : users.values()) if (!u.device.isEmpty() && hints.contains(u.device)) a.put(new JSONObject().put("userid", String.valueOf(u.id)).put("deviceid", ""));
+            // UserIdHintTask sends the raw device id (sign-in sends it as deviceid) and hashes; the register form's device is one more hash
+            for (User u : users.values()) if ((!u.device.isEmpty() && hints.contains(u.device)) || !java.util.Collections.disjoint(u.devices, hints)) a.put(new JSONObject().put("userid", String.valueOf(u.id)).put("deviceid", ""));
             return sr(a);
         });
         on("/user/(\\w+)/phone/put$", r -> {
@@ -577,6 +595,9 @@ public class StubServer {
                     .put("coorp", u.fields.optString("coorp", u.fields.optString("com")))
                     .put("external_id", u.sns.toString()).put("r", code).put("timestamp", u.created);
             if (v != null && v.fields.has("comments_" + u.id)) j.put("comment", v.fields.getString("comments_" + u.id));
+            // the card's common-friends row: whom both the viewer and this user follow, by name
+            List<String> both = new ArrayList<>(); if (v != null && v != u) for (long x : v.follows.keySet()) if (u.follows.containsKey(x)) both.add(nick(x));
+            if (!both.isEmpty()) j.put("recommend", String.join(", ", both));
             return sr(j);
         });
         on("/user/(\\w+)/setting$", r -> {
@@ -708,11 +729,12 @@ public class StubServer {
         on(U + "/hotspots/hot$", r -> {
             if (!r.p.containsKey("name")) { Bar b = bar(r); return b == null ? fail(404, "no such bar") : ok(barJson(b, r.me())); }
             Bar b = new Bar(); b.id = next(); b.creator = r.me(); b.category = r.l("categoryId", 0); b.name = r.s("name"); b.intro = r.s("introduction");
-            b.address = r.s("addressDesc"); b.icon = r.s("icon"); b.lon = Double.parseDouble(r.p.getOrDefault("longitude", "0")); b.lat = Double.parseDouble(r.p.getOrDefault("latitude", "0"));
+            b.address = r.s("addressDesc"); b.icon = r.s("icon"); b.dotted = (int) r.l("dotted", 0); b.lon = Double.parseDouble(r.p.getOrDefault("longitude", "0")); b.lat = Double.parseDouble(r.p.getOrDefault("latitude", "0"));
             b.members.add(b.creator); b.managers.add(b.creator); bars.put(b.id, b);
             return ok(barJson(b, r.me()));
         });
-        on(U + "/hotspots/hot/(\\d+)$", r -> { Bar b = bars.get(r.gl(2)); return b == null ? fail(404, "no such bar") : ok(barJson(b, r.me())); });
+        // opening a bar's page asks for its detail: that is the member's visit (see unread)
+        on(U + "/hotspots/hot/(\\d+)$", r -> { Bar b = bars.get(r.gl(2)); if (b == null) return fail(404, "no such bar"); b.visits.put(r.me(), seq); return ok(barJson(b, r.me())); });
         on(U + "/hotspots/hot/(\\d+)/attention$", r -> { Bar b = bars.get(r.gl(2)); if (b == null) return fail(404, "no such bar"); b.members.add(r.me()); return ok(barJson(b, r.me())); });
         on(U + "/hotspots/hot/(\\d+)/unattention$", r -> { Bar b = bars.get(r.gl(2)); if (b == null) return fail(404, "no such bar"); b.members.remove(r.me()); return ok(barJson(b, r.me())); });
         on(U + "/hotspots/hot/(\\w+)/member$", r -> {

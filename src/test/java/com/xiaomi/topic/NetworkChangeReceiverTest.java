@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stub.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class NetworkChangeReceiverTest {
 
@@ -36,5 +38,27 @@ public class NetworkChangeReceiverTest {
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals(context.getString(R.string.new_post_for_follow_peogle, 1),
                 shadowOf(shown).getContentText().toString());
+    }
+
+    @Test
+    public void followedBarCheckNotifiesThePostsSinceTheLastVisit() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String poster = TestAccounts.signUp(context, "ivy").uuid;
+        TestAccounts.signUp(context, "jon");
+        TopicApi api = new TopicApi(context);
+        long barId = new TopicInfo(new org.json.JSONObject((String) api.createTopic(1L, "Chess", "openings", "", 0, 0, null, 0).data)).id;
+        String post = "/v3/user/" + poster + "/hotspots/update/sharing";
+        StubServer.call(post, "uuid", poster, "hotId", String.valueOf(barId), "type", "1", "context", "seen before");
+        api.getHotDetail(barId);
+        StubServer.call(post, "uuid", poster, "hotId", String.valueOf(barId), "type", "1", "context", "new since");
+
+        new NetworkChangeReceiver().checkFollowedTopics(context);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 100 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(context.getString(R.string.new_post_for_topic, "Chess", 1), shadowOf(shown).getContentText().toString());
     }
 }

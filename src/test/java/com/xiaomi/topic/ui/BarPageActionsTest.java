@@ -44,6 +44,20 @@ public class BarPageActionsTest {
     }
 
     @Test
+    public void aSongBarsSongButtonOpensTheAccompanimentChooser() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        TestAccounts.signUp(app, "crooner");
+        long barId = new org.json.JSONObject(stub.StubServer.seed("bar", "{\"name\":\"Duets\",\"dotted\":4}")).getLong("id");
+        TopicApi api = new TopicApi(app);
+        api.subscribeHot(barId);
+        TopicInfo bar = (TopicInfo) api.getHotDetail(barId).data;
+
+        PostListActivity a = Robolectric.buildActivity(PostListActivity.class, BarScreensTest.barIntent(PostListActivity.class, bar)).setup().get();
+        a.findViewById(R.id.post_tiezi_layout).performClick();
+        assertEquals(ChooseAccompanyActivity.class.getName(), next(a));
+    }
+
+    @Test
     public void aMemberPublishesEachKindThroughItsScreenInvitesReportsAndAddsAShortcut() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         TestAccounts.signUp(app, "member");

@@ -315,6 +315,26 @@ public class NameCardTest {
         await(activity::isFinishing);
     }
 
+    /** Job 2, a stranger's card: the friends we both follow show in a row that opens the common-friends list. */
+    @Test
+    public void strangersCardShowsAndOpensCommonFriends() throws Exception {
+        AccountInfo pal = TestAccounts.signUp(RuntimeEnvironment.getApplication(), "mutualpal");
+        AccountInfo other = TestAccounts.signUp(RuntimeEnvironment.getApplication(), "farstranger");
+        AccountInfo me = TestAccounts.signUp(RuntimeEnvironment.getApplication(), "looker");
+        StubServer.call("/v3/user/" + me.uuid + "/friend/" + pal.uuid + "/put", "uuid", me.uuid);
+        StubServer.call("/v3/user/" + other.uuid + "/friend/" + pal.uuid + "/put", "uuid", other.uuid);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NameCardActivity.class)
+                .putExtra("account", AccountNameUtils.appendDomain(other.uuid))
+                .putExtra("config", new NameCardInfo("", true, "", ""));
+        NameCardActivity activity = Robolectric.buildActivity(NameCardActivity.class, intent).setup().get();
+        await(() -> activity.adapter != null && hasRow(activity, "mutualpal") && hasType(activity, 31));
+
+        tapView(activity, 31);
+        Intent list = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommonFriendActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(AccountNameUtils.appendDomain(other.uuid), list.getStringExtra("stranger_id"));
+    }
+
     private static boolean hasType(NameCardActivity activity, int type) {
         for (int i = 0; i < activity.adapter.getCount(); i++) {
             if (((NameCardItem) activity.adapter.getItem(i)).type == type) return true;

@@ -159,12 +159,18 @@ public class AccountScreensTest {
         assertEquals(id, AccountHelper.getAccount(ctx).getUuid());
     }
 
-    /** Job 3: the id field suggests the accounts registered from this device. */
+    /** Job 3: the id field suggests the accounts made and signed in on this device. */
     @Test
     public void loginSuggestsIdsRegisteredOnThisDevice() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
-        shadowOf(ctx.getSystemService(TelephonyManager.class)).setDeviceId("350000000012345");
-        String id = new JSONObject(StubServer.call("/v2/user/register", "nickname", "kim", "device", "350000000012345")).getJSONObject("R").getString("userid");
+        TelephonyManager tm = ctx.getSystemService(TelephonyManager.class);
+        shadowOf(tm).setDeviceId("350000000012345");
+        shadowOf(tm).setSubscriberId("460001234567890");
+        shadowOf(tm).setLine1Number("13900003333");
+        AccountApi api = new AccountApi(ctx);
+        JSONObject made = new JSONObject(api.fetchRegistrationToken("kim", "")).getJSONObject("R");
+        String id = made.getString("userid");
+        api.loginWithHash(id, NetworkUtils.toSecurePassword(made.getString("password")));
         LoginActivity a = open(LoginActivity.class, next(launcher(new Intent().putExtra("login_type", 1)), LoginActivity.class));
         waitFor(() -> a.accountAdapter.getCount() > 0);
         assertEquals(id, a.accountAdapter.getItem(0));
@@ -324,6 +330,13 @@ public class AccountScreensTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != byPhone && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         assertEquals(ctx.getString(R.string.send_pwd_by_sms), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        int sent = 0;
+        org.json.JSONArray sends = new org.json.JSONArray(StubServer.call("/_stub/table/sendpwd"));
+        for (int i = 0; i < sends.length(); i++) {
+            JSONObject s = sends.getJSONObject(i);
+            if (id.equals(String.valueOf(s.get("uuid"))) && "PH".equals(s.getString("type")) && "+8613900002222".equals(s.getString("to"))) sent++;
+        }
+        assertEquals(2, sent);
     }
 
     static String smsCode(String id) {
