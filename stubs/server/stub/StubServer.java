@@ -420,6 +420,8 @@ public class StubServer {
                 .put("nickname", u.nick).put("new", fresh ? 1 : 0).put("reset", 0).put("utc_time", String.valueOf(now())));
     }
 
+    static String html(String s) { return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;"); }
+
     static String token() { return Long.toHexString(Double.doubleToLongBits(Math.random())) + Long.toHexString(System.nanoTime()); }
 
     static String md5(byte[] b) {
@@ -482,15 +484,35 @@ public class StubServer {
             return session(u);
         });
         on("/pass/sns/login/auth$", r -> {
-            Resp out = json(302, ""); out.headers.put("Location", "http://" + r.host + "/pass/sns/page?callback=" + URLEncoder.encode(r.s("callback"), "UTF-8"));
+            // The provider's page is named by another host name ("localhost"), as the real one is on another host: the
+            // app takes any page on the pass host for the end of the web sign-in.
+            Resp out = json(302, ""); out.headers.put("Location", "http://localhost" + r.host.substring(r.host.indexOf(':')) + "/pass/sns/page?callback=" + URLEncoder.encode(r.s("callback"), "UTF-8")
+                    + "&redirect_uri=" + URLEncoder.encode("http://" + r.host + "/pass/sns/login/callback", "UTF-8"));
             return out;
         });
-        on("^/oauth2/authorize$", r -> {
+        on("/pass/sns/page$", r -> {
+            // The Weibo sign-in page: asks for the Weibo account and sends the browser on to the pass host's callback.
+            Resp out = json(200, "<html><head><meta name=\"viewport\" content=\"width=device-width\"><title>Weibo</title></head><body>"
+                    + "<form method=\"get\" action=\"" + html(r.s("redirect_uri")) + "\"><input type=\"hidden\" name=\"callback\" value=\"" + html(r.s("callback")) + "\">"
+                    + "<p>Weibo account</p><input type=\"text\" name=\"account\"><p><input type=\"submit\" value=\"Sign in\"></p></form></body></html>");
+            out.type = "text/html; charset=utf-8";
+            return out;
+        });
+        on("/pass/sns/login/callback$", r -> {
+            // The user the Weibo account is bound to signs in; an account bound to no one gets a new user bound to it.
+            if (r.s("account").isEmpty()) return passLogin(r, null);
+            for (User u : users.values()) for (int i = 0; i < u.sns.length(); i++)
+                if (u.sns.getJSONObject(i).optString("bind_type").startsWith("SINA_WEIBO") && r.s("account").equals(u.sns.getJSONObject(i).optString("screenName"))) return passLogin(r, u);
+            User u = new User(); u.id = 100000 + next(); u.nick = r.s("account"); users.put(u.id, u);
+            u.sns.put(new JSONObject().put("bind_type", "SINA_WEIBO").put("binded", true).put("flags", 0).put("screenName", u.nick).put("url", "").put("verified", false));
+            return passLogin(r, u);
+        });
+        on("^/oauth2?/authorize$", r -> {
             String code = token(); table("oauth").add(new JSONObject().put("code", code).put("client", r.s("client_id")));
             Resp out = json(302, ""); out.headers.put("Location", r.s("redirect_uri") + (r.s("redirect_uri").contains("?") ? "&" : "?") + "code=" + code);
             return out;
         });
-        on("^/oauth2/access_token$", r -> {
+        on("^/(oauth2/access_token|oauth/token)$", r -> {
             for (JSONObject c : table("oauth")) if (c.getString("code").equals(r.s("code")) && !c.has("token")) return new JSONObject().put("access_token", c.put("token", token()).getString("token"));
             return json(400, new JSONObject().put("error", "invalid_grant"));
         });
@@ -1048,6 +1070,17 @@ public class StubServer {
 
     private void kgeRoutes() {
         String K = "/user/(\\w+)/kge";
+        // The music search service's lyric search: a session for any client, then the held songs with lyrics whose
+        // name has the song in it, those of the asked singer first.
+        on("^/oauth/2.0/token$", r -> new JSONObject().put("access_token", token()).put("session_key", token()).put("session_secret", token()).put("expires_in", 86400));
+        on("^/rest/2.0/music/search/common$", r -> {
+            String[] q = r.s("query").split("\\$\\$\\$", -1); String singer = q.length > 1 ? q[1] : "";
+            List<JSONObject> l = new ArrayList<>(); for (JSONObject m : table("music")) if (!m.optString("lrc_url").isEmpty() && !q[0].isEmpty() && matches(m.optString("music_name"), q[0])) l.add(m);
+            l.sort(Comparator.comparing((JSONObject m) -> !singer.equalsIgnoreCase(m.optString("singer_name"))));
+            JSONArray a = new JSONArray(); for (JSONObject m : page(l, (r.l("page_no", 1) - 1) * r.l("page_size", 10), r.l("page_size", 10)))
+                a.put(new JSONObject().put("title", m.optString("music_name")).put("author", m.optString("singer_name")).put("album_title", "").put("lrclink", m.optString("lrc_url")));
+            return new JSONObject().put("song_list", a).put("total", l.size());
+        });
         on(K + "/(hotmusic|newmusic)$", r -> {
             List<JSONObject> l = new ArrayList<>(table("music"));
             if (r.g(2).equals("hotmusic")) l.sort(Comparator.comparingInt((JSONObject m) -> -m.optInt("download_count")));

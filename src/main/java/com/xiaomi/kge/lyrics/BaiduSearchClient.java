@@ -40,6 +40,8 @@ public class BaiduSearchClient {
     */
    private static final HashMap tokenCache = new HashMap();
    private static long tokenTime = 0L;
+   // The search host; the "topic.server" setting (the server stand-in) takes its place when set.
+   private static final String HOST = System.getProperty("topic.server") == null ? "https://openapi.baidu.com" : "http://" + System.getProperty("topic.server");
    private final SearchRequest config;
 
    public BaiduSearchClient(SearchRequest config) {
@@ -51,7 +53,7 @@ public class BaiduSearchClient {
     * are cached and the fetch time is recorded. Once opened, the stream is closed on every path.
     */
    private boolean fetchAccessToken() {
-      InputStream stream = this.openStream("https://openapi.baidu.com/oauth/2.0/token?grant_type=client_credentials&client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&scope=music_media_basic,music_search_basic");
+      InputStream stream = this.openStream(HOST + "/oauth/2.0/token?grant_type=client_credentials&client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&scope=music_media_basic,music_search_basic");
       if(stream == null) {
          return false;
       }
@@ -306,7 +308,7 @@ public class BaiduSearchClient {
          params.put("query", query);
          String songName = this.config.songName;
          String singerName = this.config.singerName;
-         List results = this.requestSongs("https://openapi.baidu.com/rest/2.0/music/search/common?", params);
+         List results = this.requestSongs(HOST + "/rest/2.0/music/search/common?", params);
          if(results != null) {
             Iterator iterator = results.iterator();
 

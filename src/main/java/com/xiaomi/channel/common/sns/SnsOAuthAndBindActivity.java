@@ -43,7 +43,7 @@ public class SnsOAuthAndBindActivity extends Activity {
       callbackUrl = "http://forum.example";
       titleBar.setTitleRes(StringRes.sns_sina_weibo);
     } else if (SnsTypeRegistry.RE.equalsIgnoreCase(bindType)) {
-      callbackClass = org.scribe.builder.api.RenrenApi.class;
+      callbackClass = renren.api.RenrenOAuthHandler.class;
       CommonApplication application = (CommonApplication) getApplicationContext();
       appKey = application.getBaseUrl();
       appSecret = application.getOptionalKey();

@@ -85,6 +85,28 @@ public class SnsTest {
     }
 
     @Test
+    public void renrenOAuthPageComesFromTheStandInAndItsCallbackBindsTheAccount() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnsOAuthAndBindActivity.class)
+                .putExtra("extra_bind_type", SnsTypeRegistry.RE);
+        SnsOAuthAndBindActivity activity = Robolectric.buildActivity(SnsOAuthAndBindActivity.class, intent).setup().get();
+        WebView webView = (WebView) activity.findViewById(IdRes.oauth_web_view);
+        await(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(StubServer.base() + "/oauth/authorize?client_id=app-key&redirect_uri=http%3A%2F%2Fwww.chatportal.example"));
+
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        page.setInstanceFollowRedirects(false);
+        String callback = page.getHeaderField("Location");
+        assertTrue(callback, callback.startsWith(activity.callbackUrl) && callback.contains("code="));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, callback));
+        String ok = activity.getString(StringRes.operation_success);
+        await(() -> ok.equals(latestDialogMessage()));
+        String bound = new org.json.JSONObject(StubServer.call("/v3.5/user/" + account.uuid + "/friend/" + account.uuid, "uuid", account.uuid))
+                .getJSONObject("R").getString("external_id");
+        assertTrue(bound, bound.contains("\"bind_type\":\"RE\""));
+    }
+
+    @Test
     public void settingsSaveTheFlagsAndUnbind() throws Exception {
         BuddyEntry entry = new BuddyEntry();
         entry.setExternalIds("[{\"bind_type\":\"SINA_WEIBO\",\"contact_value\":\"777@SINA_WEIBO\",\"flags\":0,\"binded\":true}]");

@@ -27,7 +27,6 @@ import com.xiaomi.channel.common.account.AccountApi;
 import com.xiaomi.channel.common.account.AccountHelper;
 import com.xiaomi.channel.common.account.exception.WrongPasswordException;
 import com.xiaomi.channel.common.account.ui.CommonLoginLauncherActivity;
-import com.xiaomi.channel.common.network.ServerUrls;
 import com.xiaomi.channel.common.utils.NetworkUtils;
 import com.xiaomi.topic.R;
 
@@ -74,6 +73,13 @@ public class AccountScreensTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first value of an HTML attribute in a page. */
+    static String attribute(String html, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(" " + name + "=\"([^\"]*)\"").matcher(html);
+        assertTrue(html, m.find());
+        return m.group(1);
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -200,21 +206,29 @@ public class AccountScreensTest {
 
     /**
      * Job 5: Weibo sign-in opens the stand-in's sign-in page in a WebView and takes over when the page
-     * sends it back to the pass host. Robolectric's WebView runs no page, so the test plays the
-     * page's redirect back to the pass host for an account the server knows.
+     * sends it back to the pass host. Robolectric's WebView runs no page, so the test fetches the page
+     * and sends its form, with the Weibo account bound to a user, the way the browser would.
      */
     @Test
     public void weiboSignInTakesOverWhenThePageReturnsToThePassHost() throws Exception {
         String id = register("jo");
         setPassword(id, "jo-pw1");
+        StubServer.call("/v3.1/user/" + id + "/sns/bind", "uuid", id, "sns_type", "SINA_WEIBO", "screen_name", "jo-on-weibo-" + id);
         TopicLoginLauncherActivity l = launcher(new Intent().putExtra("login_type", 2));
         Intent si = next(l, MlSinaAuthenticateActivity.class);
         MlSinaAuthenticateActivity a = open(MlSinaAuthenticateActivity.class, si);
         WebView web = a.findViewById(R.id.webview);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/pass/sns/page"));
-        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://weibo.example/oauth"));
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ServerUrls.passBaseUrl + "pass/serviceLogin?userId=" + id));
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.contains("/pass/sns/page"));
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page));
+        String html;
+        try (java.io.InputStream in = new java.net.URL(page).openStream()) {
+            html = new String(in.readAllBytes(), "UTF-8");
+        }
+        String sent = attribute(html, "action") + "?callback=" + java.net.URLEncoder.encode(attribute(html, "value").replace("&amp;", "&"), "UTF-8")
+                + "&" + attribute(html.substring(html.indexOf("type=\"text\"")), "name") + "=" + java.net.URLEncoder.encode("jo-on-weibo-" + id, "UTF-8");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, sent));
         waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         shadowOf(l).receiveResult(si, Activity.RESULT_OK, null);

@@ -162,4 +162,29 @@ public class KMusicActivityTest {
         assertTrue("voice-only end peak " + peak(take, seconds - 0.5, seconds), peak(take, seconds - 0.5, seconds) <= 2000);
         assertTrue(peak(take, seconds - 0.5, seconds) > 1000);
     }
+
+    @Test
+    public void aLocalAccompanimentWithoutLyricsFindsThemBySearch() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        String lrc = stub.StubServer.upload(KgeTestFiles.LRC.getBytes("UTF-8"), "searched.lrc", "text/plain");
+        stub.StubServer.seed("music", "{\"music_name\":\"Searched Tune\",\"singer_name\":\"Echo\",\"length\":10,\"lrc_url\":\"" + lrc + "\"}");
+        MusicItem item = new MusicItem();
+        item.musicName = "Searched Tune";
+        item.singerName = "Echo";
+        item.filePath = KgeTestFiles.wav(new File(RuntimeEnvironmentHolder.app().getCacheDir(), "searched.wav"), 10000).getPath();
+        item.fileLength = new File(item.filePath).length();
+        Intent intent = new Intent(RuntimeEnvironmentHolder.app(), KMusicActivity.class)
+                .putExtra("music_k_type", 1).putExtra("music_id", 999999999L).putExtra("music_file_info", item);
+
+        KMusicActivity activity = Robolectric.buildActivity(KMusicActivity.class, intent).setup().get();
+        startTake(activity);
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && activity.wordsView.getLyrics().getLineCount() == 0; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(lrc, activity.wordsView.getLyrics().getLrcUrl());
+        assertEquals(3, activity.wordsView.getLyrics().getLineCount());
+        activity.findViewById(IdRes.btn_start).performClick();
+        takeOf(idleUntilStarted(activity, 60));
+    }
 }
