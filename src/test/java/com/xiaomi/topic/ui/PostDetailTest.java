@@ -182,10 +182,16 @@ public class PostDetailTest {
         BarScreensTest.waitFor(() -> r.permission != null);
         assertTrue(!menu(r, R.id.ban_user_btn) && !menu(r, R.id.digest_btn));
         assertTrue(menu(r, R.id.report_post_btn));
+        // the reader picks the second reason; its text is what the server gets as the report type
+        ListView reasons = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        reasons.performItemClick(reasons.getAdapter().getView(1, null, reasons), 1, 1);
         confirm();
         String reported = r.getString(R.string.report_post_succeed);
         BarScreensTest.waitFor(() -> reported.equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(StubServer.call("/_stub/table/report").contains("\"sourceId\":\"" + post.topicId + "\""));
+        org.json.JSONArray reports = new org.json.JSONArray(StubServer.call("/_stub/table/report"));
+        org.json.JSONObject report = reports.getJSONObject(reports.length() - 1);
+        assertEquals(String.valueOf(post.topicId), report.getString("sourceId"));
+        assertEquals(r.getResources().getStringArray(R.array.post_report_items)[1], report.getString("reportType"));
     }
 
     @Test
