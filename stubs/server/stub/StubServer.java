@@ -417,7 +417,7 @@ public class StubServer {
     JSONObject session(User u) throws Exception {
         boolean fresh = !u.loggedIn; u.loggedIn = true; u.serviceToken = token();
         return sr(new JSONObject().put("sid", "miliao").put("serviceToken", u.serviceToken).put("token", token()).put("miliaoid", String.valueOf(u.id))
-                .put("nickname", u.nick).put("new", fresh ? 1 : 0).put("reset", 0).put("utc_time", String.valueOf(now())));
+                .put("nickname", u.nick).put("new", fresh ? 1 : 0).put("reset", u.pass == null ? 0 : 1).put("utc_time", String.valueOf(now())));
     }
 
     static String token() { return Long.toHexString(Double.doubleToLongBits(Math.random())) + Long.toHexString(System.nanoTime()); }

@@ -345,6 +345,22 @@ public class AccountApi {
         return z;
     }
 
+    /** Enables a new account by binding the e-mail it was registered with. */
+    public boolean enableAccount(AccountInfo accountInfo, String email) {
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(new BasicNameValuePair("uuid", accountInfo.uuid));
+        arrayList.add(new BasicNameValuePair("email", email));
+        try {
+            String str = HttpHelper.postSignedRequest(this.context, accountInfo.sid, accountInfo.tokenV3, String.format(ServerUrls.emailPutUrl, accountInfo.uuid), arrayList);
+            return !TextUtils.isEmpty(str) && new JSONObject(str).getString("S").equalsIgnoreCase("OK");
+        } catch (IOException e) {
+            LogUtils.error(e);
+        } catch (JSONException e) {
+            LogUtils.error(e);
+        }
+        return false;
+    }
+
     public LoginResult loginWithDefaultAccount() throws AuthenticatorException {
         return loginWithAuthToken((Activity) null);
     }

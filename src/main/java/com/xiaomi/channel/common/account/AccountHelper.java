@@ -5,6 +5,7 @@ import android.accounts.AccountManager;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.xiaomi.channel.common.account.ui.CommonLoginLauncherActivity;
 import com.xiaomi.channel.common.data.AppState;
 
 public class AccountHelper {
@@ -22,7 +23,7 @@ public class AccountHelper {
         this.context = context;
         this.info = info != null ? info : new AccountInfo(null, null, null, null, null, null);
         loginType = accountType = context.getSharedPreferences("account", 0).getInt("login_type", 0);
-        passwordSet = passwordState = this.info.resetFlag == 1 ? 0 : 1;
+        passwordSet = passwordState = this.info.resetFlag == 0 ? 0 : 1;
     }
 
     public static synchronized AccountHelper getInstance(Context context) {
@@ -74,8 +75,9 @@ public class AccountHelper {
         return isLoggedIn(context);
     }
 
+    /** A sign-in that a login screen staged in the launcher's state and that is not saved yet. */
     public static boolean hasPendingLogin(Context context) {
-        return isLoggedIn(context);
+        return CommonLoginLauncherActivity.loginState != null && CommonLoginLauncherActivity.loginState.newAccount != null;
     }
 
     public static boolean hasSystemAccount(Context context) {

@@ -57,10 +57,11 @@ public class AccountInfo {
 
     /**
      * loginResult must be non-null. All six token fields are replaced, including with null values
-     * from the result.
+     * from the result, and so is the reset flag (0: the account has no password yet).
      */
     public void setTokenInfo(LoginResult loginResult) {
         setTokens(loginResult.sid, loginResult.passToken, loginResult.serviceToken, loginResult.token, loginResult.pSecurity, loginResult.security);
+        resetFlag = loginResult.resetFlag;
     }
 
     public void setServiceId(String serviceId) {

@@ -13,8 +13,8 @@ import com.xiaomi.channel.common.utils.NetworkUtils;
 import com.xiaomi.topic.R;
 
 /**
- * Logs in through LoginTask, then enables the account with password2 and saves it. account ends
- * null on any failure.
+ * Logs in through LoginTask, then enables the account by binding the e-mail (token) and saves it.
+ * account ends null on any failure.
  */
 class CreateAccountTask2 extends LoginTask {
     final ProgressDialog progressDialog;
@@ -37,7 +37,7 @@ class CreateAccountTask2 extends LoginTask {
         // if it produced an account.
         super.doInBackground(params);
         if (account != null) {
-            boolean isEnableAccountOverAop = new AccountApi().updateStoredPassword(account, password2);
+            boolean isEnableAccountOverAop = new AccountApi().enableAccount(account, token);
             if (isEnableAccountOverAop) {
                 new AccountStore(activity).saveAccount(account);
             } else {

@@ -62,11 +62,11 @@ public class VerifyPhoneActivity extends Activity implements TextWatcher {
         this.code = code;
     }
 
-    private void verifyPhoneWithServer(String password, String phoneNumber) {
+    private void verifyPhoneWithServer(String name, String phoneNumber) {
         ProgressDialog progressDialog = ProgressDialog.show(VerifyPhoneActivity.this, null,
                 getResources().getText(R.string.waiting_for_verification_code));
         progressDialog.setCancelable(true);
-        RegisterPhoneTask registerTask = new RegisterPhoneTask(this, this, password, phoneNumber,
+        RegisterPhoneTask registerTask = new RegisterPhoneTask(this, this, name, phoneNumber,
                 CommonLoginLauncherActivity.loginState.newPassword, phoneNumber,
                 progressDialog);
         AsyncTaskUtils.executeAsync(registerTask, new Void[0]);
@@ -116,7 +116,7 @@ public class VerifyPhoneActivity extends Activity implements TextWatcher {
     final void onConfirmPhone() {
         String phoneNumber = getValidatedPhoneNumber();
         if (!TextUtils.isEmpty(phoneNumber)) {
-            verifyPhoneWithServer(CommonLoginLauncherActivity.loginState.newPassword, phoneNumber);
+            verifyPhoneWithServer(CommonLoginLauncherActivity.loginState.newName, phoneNumber);
         }
     }
 

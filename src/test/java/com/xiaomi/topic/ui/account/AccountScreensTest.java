@@ -30,6 +30,8 @@ import com.xiaomi.channel.common.account.ui.CommonLoginLauncherActivity;
 import com.xiaomi.channel.common.network.ServerUrls;
 import com.xiaomi.channel.common.utils.NetworkUtils;
 import com.xiaomi.topic.R;
+import com.xiaomi.topic.ui.LogoffDialog;
+import com.xiaomi.topic.ui.PreferencesActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -102,6 +104,17 @@ public class AccountScreensTest {
         assertEquals(id, AccountHelper.getAccount(ctx).getUuid());
         assertEquals("alice", AccountHelper.getAccount(ctx).getNickname());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
+    /** Job 1: opened with sign-in extras while someone is signed in, the launcher signs in from them and commits. */
+    @Test
+    public void launcherSignedInAlreadySignsInFromExtras() throws Exception {
+        waitFor(launcher(new Intent().putExtra("login_miid", register("abe")).putExtra("login_password", NetworkUtils.encodePassword("abe-pw1")))::isFinishing);
+        String id = register("ada");
+        TopicLoginLauncherActivity a = launcher(new Intent().putExtra("login_miid", id).putExtra("login_password", NetworkUtils.encodePassword("ada-pw1")));
+        waitFor(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(id, AccountHelper.getAccount(ctx).getUuid());
     }
 
     /** Job 1: with no network the launcher says so, and its button closes it. */
@@ -243,7 +256,44 @@ public class AccountScreensTest {
         assertNotNull(new AccountApi(ctx).loginWithHash(id, NetworkUtils.encodePassword("dora-pw1")));
     }
 
-    /** Job 6: an e-mail registration goes on to verify a phone, whose code is read from the SMS. */
+    /** Job 6: registering without SMS verifies the phone first; the account has the typed name and password. */
+    @Test
+    public void registerThroughVerifyPhoneKeepsTypedName() throws Exception {
+        TelephonyManager tm = ctx.getSystemService(TelephonyManager.class);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+        TopicLoginLauncherActivity l = launcher(new Intent());
+        Intent wi = next(l, WelcomeRegisterOrLoginActivity.class);
+        WelcomeRegisterOrLoginActivity w = open(WelcomeRegisterOrLoginActivity.class, wi);
+        w.findViewById(R.id.register_new_btn).performClick();
+        Intent ri = next(w, NewRegisterActivity.class);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        NewRegisterActivity r = open(NewRegisterActivity.class, ri);
+        ((EditText) r.findViewById(R.id.my_name_input)).setText("nell");
+        ((EditText) r.findViewById(R.id.my_password_input)).setText("nell-pw1");
+        ((CheckBox) r.findViewById(R.id.agree_license)).setChecked(true);
+        r.findViewById(R.id.confirm).performClick();
+        Intent vi = next(r, VerifyPhoneActivity.class);
+
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(tm).setNetworkCountryIso("cn");
+        VerifyPhoneActivity v = open(VerifyPhoneActivity.class, vi);
+        v.phoneInput.setText("13800003333");
+        v.findViewById(R.id.get_verification_code).performClick();
+        waitFor(() -> !v.getCodeButton.isEnabled());
+        String id = CommonLoginLauncherActivity.loginState.newAccount.uuid;
+        v.verificationCodeInput.setText(smsCode(id));
+        v.findViewById(R.id.confirm).performClick();
+        waitFor(v::isFinishing);
+        shadowOf(r).receiveResult(vi, Activity.RESULT_OK, null);
+        shadowOf(w).receiveResult(ri, Activity.RESULT_OK, null);
+        shadowOf(l).receiveResult(wi, Activity.RESULT_OK, null);
+        waitFor(l::isFinishing);
+        assertEquals("nell", AccountHelper.getAccount(ctx).getNickname());
+        assertTrue(StubServer.call("/v3.1/user/" + id, "uuid", id).contains("\"nell\""));
+        assertNotNull(new AccountApi(ctx).loginWithHash(id, NetworkUtils.encodePassword("nell-pw1")));
+    }
+
+    /** Job 6: an e-mail registration binds the e-mail, then goes on to verify a phone, whose code is read from the SMS. */
     @Test
     public void emailRegistrationVerifiesPhoneFromSms() throws Exception {
         TelephonyManager tm = ctx.getSystemService(TelephonyManager.class);
@@ -260,6 +310,7 @@ public class AccountScreensTest {
         waitFor(() -> shadowOf(r).peekNextStartedActivity() != null);
         Intent vi = next(r, VerifyPhoneActivity.class);
         String id = CommonLoginLauncherActivity.loginState.newAccount.uuid;
+        assertTrue(StubServer.call("/v2/user/query", "id", id, "type", "UID").contains("fay@example.com"));
 
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
         shadowOf(tm).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
@@ -277,17 +328,25 @@ public class AccountScreensTest {
         assertTrue(StubServer.call("/v2/user/query", "id", id, "type", "UID").contains("13800001111"));
     }
 
-    /** Job 7: an account that has no password yet sets its first one. */
+    static LogoffDialog signOutEntry(Context ctx) {
+        return (LogoffDialog) open(PreferencesActivity.class, new Intent(ctx, PreferencesActivity.class)).findPreference("pref_logoff");
+    }
+
+    /** Job 7: signing out, a device-account user without a password is offered to set one first, and it is set. */
     @Test
-    public void firstPasswordIsSetForAccountWithoutOne() throws Exception {
+    public void signOutOffersFirstPasswordToAccountWithoutOne() throws Exception {
         String id = register("hal");
         signInAsDeviceAccount(id);
-        ResetPasswordActivity a = open(ResetPasswordActivity.class, new Intent(ctx, ResetPasswordActivity.class));
+        LogoffDialog d = signOutEntry(ctx);
+        assertEquals(ctx.getString(R.string.notif_pwd_not_set), d.getDialogMessage().toString());
+        d.onClick(null, DialogInterface.BUTTON_POSITIVE);
+        ResetPasswordActivity a = open(ResetPasswordActivity.class, next((Activity) d.getContext(), ResetPasswordActivity.class));
         a.passwordInput.setText("hal-pw123");
         a.findViewById(R.id.confirm).performClick();
         waitFor(() -> ctx.getString(R.string.setting_pwd_succeed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(ctx.getString(R.string.setting_pwd_succeed), ShadowToast.getTextOfLatestToast());
         assertNotNull(new AccountApi(ctx).loginWithHash(id, NetworkUtils.encodePassword("hal-pw123")));
+        assertEquals(ctx.getString(R.string.logoff_confirm), signOutEntry(ctx).getDialogMessage().toString());
     }
 
     /** Job 7: a forgotten password is found by account id (which lists the bound phone, where it is sent) or sent to the phone number. */

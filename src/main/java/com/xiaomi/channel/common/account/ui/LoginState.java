@@ -59,6 +59,10 @@ public class LoginState {
                 CommonLoginLauncherActivity.loginState.matchingContacts);
 
         new AccountStore(context).saveAccount(CommonLoginLauncherActivity.loginState.newAccount);
+        // Login type 1: signed in through Weibo (261, 262) or the system account (263), not with a
+        // password of the user's own.
+        int pattern = CommonLoginLauncherActivity.loginState.pattern;
+        new AccountStore(context).putIntValue("login_type", pattern == 261 || pattern == 262 || pattern == 263 ? 1 : 0);
 
         // The timestamp from the login response sets the local-to-server time offset.
         CommonApplication.setLocalServerOffset(context, CommonLoginLauncherActivity.loginState.timestamp);
