@@ -11,6 +11,7 @@ import com.xiaomi.channel.common.account.AccountHelper;
 import com.xiaomi.channel.common.controls.GuideFindBlurActivity;
 import com.xiaomi.channel.common.controls.GuideFindUniversityControlActivity;
 import com.xiaomi.channel.common.data.BuddyEntryDetail;
+import com.xiaomi.channel.common.utils.AccountNameUtils;
 import com.xiaomi.channel.common.utils.BuddyManager;
 
 public class SchoolUtils
@@ -76,7 +77,7 @@ public class SchoolUtils
   {
     boolean bool = false;
     String str = AccountHelper.getInstance().getAccountId();
-    if ((paramBuddyEntryDetail != null) && ((paramBuddyEntryDetail.entry.entryType == 4) || (TextUtils.equals(str, paramBuddyEntryDetail.entry.account))))
+    if ((paramBuddyEntryDetail != null) && ((paramBuddyEntryDetail.entry.entryType == 4) || (TextUtils.equals(str, AccountNameUtils.stripDomain(paramBuddyEntryDetail.entry.account)))))
       bool = true;
     return bool;
   }
