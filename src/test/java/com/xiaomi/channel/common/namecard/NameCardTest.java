@@ -21,6 +21,7 @@ import com.xiaomi.channel.common.controls.BindAccessPhoneActivity;
 import com.xiaomi.channel.common.controls.GuideFindBlurActivity;
 import com.xiaomi.channel.common.controls.GuideFindUniversityControlActivity;
 import com.xiaomi.channel.common.controls.wheel.WheelView;
+import com.xiaomi.channel.common.namecard.utils.SchoolSettingActivity;
 import com.xiaomi.channel.common.namecard.utils.UserProfileLocationActivity;
 import com.xiaomi.channel.common.sns.SnsOAuthAndBindActivity;
 import java.io.File;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.xiaomi.channel.common.CoreTestApplication;
 import com.xiaomi.channel.common.IdRes;
@@ -39,6 +41,7 @@ import com.xiaomi.channel.common.account.TestAccounts;
 import com.xiaomi.channel.common.data.AppState;
 import com.xiaomi.channel.common.utils.AccountNameUtils;
 import com.xiaomi.topic.TopicDownloadProvider;
+import com.xiaomi.topic.ui.MyPageActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -83,12 +86,16 @@ public class NameCardTest {
         assertEquals(android.view.View.VISIBLE, activity.findViewById(IdRes.actionBar).getVisibility());
     }
 
-    /** Job 1, own card: the nickname edited in its dialog is saved on the server. */
+    /** Job 1, own card opened from My page (its account carries the domain): the nickname edited in its dialog is saved on the server. */
     @Test
-    public void ownCardSavesAnEditedNicknameOnTheServer() throws Exception {
+    @Config(application = com.xiaomi.topic.XMTopicApplication.class)
+    public void ownCardFromMyPageSavesAnEditedNicknameOnTheServer() throws Exception {
         AccountInfo me = TestAccounts.signUp(RuntimeEnvironment.getApplication(), "oldnick");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NameCardActivity.class)
-                .putExtra("config", new NameCardInfo("", true, "", ""));
+        com.xiaomi.topic.UserProfile.clearInstance();
+        com.xiaomi.topic.UserProfile.syncFromServer(RuntimeEnvironment.getApplication());
+        MyPageActivity page = Robolectric.buildActivity(MyPageActivity.class).setup().get();
+        page.findViewById(com.xiaomi.topic.R.id.my_namecard).performClick();
+        Intent intent = shadowOf(page).getNextStartedActivityForResult().intent;
         NameCardActivity activity = Robolectric.buildActivity(NameCardActivity.class, intent).setup().get();
         await(() -> activity.adapter != null && hasRow(activity, "oldnick"));
         int row = 0;
@@ -190,7 +197,7 @@ public class NameCardTest {
         await(() -> hasRow(activity, "a short intro") && hasRow(activity, "1995-03-10") && hasRow(activity, "Dongcheng"));
     }
 
-    /** Job 1, own card: the add row opens the school and company editors, and what they return is saved and listed; a company already listed is refused. */
+    /** Job 1, own card: a university picked through its search, department and year screens is saved and listed; a company from its editor too, and one already listed is refused. */
     @Test
     public void ownCardAddsASchoolAndACompanyFromTheirEditors() throws Exception {
         AccountInfo me = TestAccounts.signUp(RuntimeEnvironment.getApplication(), "worker");
@@ -200,10 +207,30 @@ public class NameCardTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowActivity.IntentForResult school = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(GuideFindUniversityControlActivity.class.getName(), school.intent.getComponent().getClassName());
-        shadowOf(activity).receiveResult(school.intent, Activity.RESULT_OK, new Intent().putExtra("response_college", "Tsinghua")
-                .putExtra("response_deparment", "Physics").putExtra("response_time", "2001").putExtra("response_visible", 1));
-        await(() -> { try { return profile(me, me).optString("school").contains("Tsinghua"); } catch (Exception e) { return false; } });
+        // the university picker: type, pick the university, then its department, then the year and degree
+        StubServer.seed("schools", "{\"name\":\"Tsinghua\"}");
+        GuideFindUniversityControlActivity picker = Robolectric.buildActivity(GuideFindUniversityControlActivity.class, school.intent).setup().get();
+        EditText query = (EditText) picker.findViewById(IdRes.search_input);
+        assertTrue(query.isShown());
+        query.setText("Tsinghua");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ListView universities = (ListView) picker.findViewById(android.R.id.list);
+        await(() -> universities.getAdapter().getCount() > universities.getHeaderViewsCount());
+        shadowOf(picker).setCurrentFocus(query); // Robolectric's activity reports no focus of its own
+        universities.performItemClick(null, universities.getHeaderViewsCount(), 0);
+        ViewGroup pages = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ListView departments = (ListView) pages.getChildAt(pages.getChildCount() - 1).findViewById(android.R.id.list);
+        await(() -> departments.getAdapter() != null && departments.getAdapter().getCount() > 0);
+        departments.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult settings = shadowOf(picker).getNextStartedActivityForResult();
+        SchoolSettingActivity setting = Robolectric.buildActivity(SchoolSettingActivity.class, settings.intent).setup().get();
+        ((WheelView) setting.findViewById(IdRes.year_wheel)).setCurrentItem(101);
+        ((WheelView) setting.findViewById(IdRes.education_wheel)).setCurrentItem(0);
+        setting.findViewById(IdRes.title_bar_submit).performClick();
+        shadowOf(picker).receiveResult(settings.intent, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
+        assertTrue(picker.isFinishing());
+        shadowOf(activity).receiveResult(school.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        await(() -> { try { return profile(me, me).optString("school").contains("\"start\":\"2001\""); } catch (Exception e) { return false; } });
         await(() -> hasRow(activity, "Tsinghua"));
 
         tapView(activity, 30);
