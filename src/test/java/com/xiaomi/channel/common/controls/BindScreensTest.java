@@ -114,6 +114,7 @@ public class BindScreensTest {
     public void bindAnEmailCheckItThenUnbindIt() throws Exception {
         BindAccessActivity activity = openEmail(null);
         EditText input = (EditText) activity.findViewById(IdRes.address_input);
+        assertTrue(input.isShown());
         input.setText("not-an-address");
         activity.findViewById(IdRes.commit_button).performClick();
         assertTrue(input.getError() != null);
