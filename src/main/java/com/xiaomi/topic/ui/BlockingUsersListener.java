@@ -43,7 +43,7 @@ class BlockingUsersListener implements PullRefreshListener {
     public boolean doRefresh() {
 
         // Called with fixed arguments 0 and 20. The result is kept for onLoadFinished.
-        loadResult = activity.topicHelper.getUserFriends(0, 20);
+        loadResult = activity.topicHelper.getBlockingUsers(0, 20);
         return true;
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.xiaomi.channel.common.account.AccountInfo;
 import com.xiaomi.channel.common.account.TestAccounts;
+import com.xiaomi.channel.common.controls.advancedlistviews.PullDownRefreshListView;
 import com.xiaomi.topic.R;
 import com.xiaomi.topic.TopicApi;
 import com.xiaomi.topic.data.UserProfile;
@@ -84,15 +85,20 @@ public class FollowListsTest {
     }
 
     @Test
-    public void aBlockedUserIsListedAndUnblockedFromItsRow() throws Exception {
+    public void aBlockedUserIsListedStaysListedAfterAPullDownAndIsUnblockedFromItsRow() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         AccountInfo pest = TestAccounts.signUp(app, "pest");
+        AccountInfo pal = TestAccounts.signUp(app, "pal");
         TestAccounts.signUp(app, "calm");
         TopicApi api = new TopicApi(app);
         api.blockFriend(Long.parseLong(pest.uuid));
+        api.followFriend(Long.parseLong(pal.uuid));
 
         BlockingUsersActivity a = Robolectric.buildActivity(BlockingUsersActivity.class).setup().get();
         BarScreensTest.waitFor(() -> !a.loading && a.blockedUsers.size() == 1);
+        ((PullDownRefreshListView) a.getListView()).startRefresh();
+        BarScreensTest.waitFor(() -> !a.loading);
+        assertEquals(1, a.blockedUsers.size());
         assertEquals(Long.parseLong(pest.uuid), ((UserProfile) a.blockedUsers.get(0)).userId);
         PeopleScreensTest.shot(a, "blocking_users");
 
