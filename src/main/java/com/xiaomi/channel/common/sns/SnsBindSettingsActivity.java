@@ -1,6 +1,9 @@
 package com.xiaomi.channel.common.sns;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
@@ -28,6 +31,13 @@ public class SnsBindSettingsActivity extends Activity  {
   protected LinearLayout container = null;
   protected Button doneButton = null;
   protected String[] snsTypes = null;
+  // A bind or unbind elsewhere re-reads the bound state.
+  protected BroadcastReceiver bindReceiver = new BroadcastReceiver() {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+      reload();
+    }
+  };
 
   /**
    * Falls back to the detail already held when the manager is missing or returns null. buddyDetail
@@ -129,6 +139,7 @@ public class SnsBindSettingsActivity extends Activity  {
     IntentFilter filter = new IntentFilter();
     filter.addAction("com.xiaomi.channel.common.SNS_ACCOUNT_BINDED");
     filter.addAction("com.xiaomi.channel.common.SNS_ACCOUNT_UNBINDED");
+    registerReceiver(bindReceiver, filter);
 
     // The list is built first so that bindListeners finds the cached rows.
     rebuildList();
@@ -136,6 +147,7 @@ public class SnsBindSettingsActivity extends Activity  {
   }
   @Override
   protected void onDestroy() {
+    unregisterReceiver(bindReceiver);
     super.onDestroy();
   }
   @Override

@@ -107,7 +107,7 @@ public class SnsTest {
     }
 
     @Test
-    public void bindListShowsEachTypeAndStartsBindingAnUnboundOne() {
+    public void bindListShowsEachTypeAndShowsTheBindOfAnUnboundOne() throws Exception {
         BuddyEntry entry = new BuddyEntry();
         entry.nickName = com.xiaomi.channel.common.utils.AccountNameUtils.appendDomain(account.uuid);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnsBindSettingsActivity.class)
@@ -121,6 +121,15 @@ public class SnsTest {
         Intent bind = shadowOf(activity).getNextStartedActivity();
         assertEquals(SnsOAuthAndBindActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals("SINA_WEIBO", bind.getStringExtra("extra_bind_type"));
+
+        SnsOAuthAndBindActivity oauth = Robolectric.buildActivity(SnsOAuthAndBindActivity.class, bind).setup().get();
+        WebView webView = (WebView) oauth.findViewById(IdRes.oauth_web_view);
+        await(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(shadowOf(webView).getLastLoadedUrl()).openConnection();
+        page.setInstanceFollowRedirects(false);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, page.getHeaderField("Location"));
+        android.widget.ImageView state = (android.widget.ImageView) list.getChildAt(java.util.Arrays.asList(types).indexOf("SINA_WEIBO")).findViewById(IdRes.sns_bind_state);
+        await(() -> shadowOf(state.getDrawable()).getCreatedFromResId() == com.xiaomi.channel.common.DrawableRes.sns_bound_indicator);
     }
 
     @Test
