@@ -577,7 +577,7 @@ public class NameCardActivity extends ListActivity {
                                     .getInstance()
                                     .convertSmileys(
                                             field.range.second == null ? "" : (String)field.range.second, 2)
-                                    .toString(), StringRes.signatureEditTitle);
+                                    .toString(), StringRes.introEditHint);
                     break;
                 case 14:// phone
                     // On a card the user cannot edit, tapping the phone dials it. The assertion
@@ -625,7 +625,7 @@ public class NameCardActivity extends ListActivity {
                                     .getInstance()
                                     .convertSmileys(
                                             field.range.second == null ? "" : (String)field.range.second, 2)
-                                    .toString(), StringRes.introEditTitle);
+                                    .toString(), StringRes.signatureEditHint);
                     break;
                 default:
                     break;

@@ -99,7 +99,7 @@ class NameCardAdapter extends ArrayAdapter implements PinnedHeaderAdapter{
 		valueView.setVisibility(View.VISIBLE);
 		rightPic.setVisibility(View.VISIBLE);
 		
-		titleView.setText(StringRes.commonFriendsTitle);
+		titleView.setText((CharSequence) item.range.first);
 		// The common-friends text comes from range.second and is rendered with smileys.
 		SmileyManager.setSmileyText(valueView, (CharSequence) item.range.second);
 		

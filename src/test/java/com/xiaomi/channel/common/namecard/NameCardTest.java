@@ -223,6 +223,39 @@ public class NameCardTest {
         assertEquals(1, new org.json.JSONArray(profile(me, me).getString("coorp")).length());
     }
 
+    /** Job 1, own card: a university row opens its editor, and deleting one school keeps the other with its department and year. */
+    @Test
+    public void ownCardDeletesOneSchoolAndKeepsTheOther() throws Exception {
+        AccountInfo me = TestAccounts.signUp(RuntimeEnvironment.getApplication(), "graduate");
+        NameCardActivity activity = ownCard("graduate");
+        for (String[] school : new String[][] {{"Tsinghua", "Physics", "2001"}, {"Peking", "Law", "2003"}}) {
+            tapView(activity, 30);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            ShadowActivity.IntentForResult editor = shadowOf(activity).getNextStartedActivityForResult();
+            shadowOf(activity).receiveResult(editor.intent, Activity.RESULT_OK, new Intent().putExtra("response_college", school[0])
+                    .putExtra("response_deparment", school[1]).putExtra("response_time", school[2]).putExtra("response_visible", 1));
+            await(() -> hasRow(activity, school[0]));
+        }
+
+        tap(activity, 7);
+        ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(GuideFindUniversityControlActivity.class.getName(), edit.intent.getComponent().getClassName());
+        assertEquals("Tsinghua", edit.intent.getStringExtra("extra_default"));
+
+        for (int i = 0; i < activity.adapter.getCount(); i++) {
+            NameCardItem item = (NameCardItem) activity.adapter.getItem(i);
+            if (item.range != null && "Peking".equals(item.range.second)) activity.selectedPosition = i;
+        }
+        activity.onContextItemSelected(null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> { try { return !profile(me, me).optString("school").contains("Peking"); } catch (Exception e) { return false; } });
+        JSONObject kept = new org.json.JSONArray(profile(me, me).getString("school")).getJSONObject(0).getJSONArray("list").getJSONObject(0);
+        assertEquals("Tsinghua", kept.getString("name"));
+        assertEquals("Physics", kept.getString("department"));
+        assertEquals(2001, kept.getInt("start"));
+    }
+
     /** Job 1, own card: a picture picked from the gallery is cropped, uploaded, set as the avatar and shown in the header. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
