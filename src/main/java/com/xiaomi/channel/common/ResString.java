@@ -4,6 +4,7 @@ import com.xiaomi.topic.R;
 
 public class ResString {
     public static final int cancel = R.string.cancel;
+    public static final int company_details = R.string.controls_company_details;
     public static final int department_title = R.string.department_title;
     public static final int image_load_failed = R.string.image_load_failed;
     public static final int ok = R.string.ok;

@@ -116,6 +116,7 @@ public class StringRes {
     public static final int confirm_email_message = R.string.confirm_email_message;
     public static final int confirm_phone_message = R.string.confirm_phone_message;
     public static final int contactHeader = R.string.contactHeader;
+    public static final int controls_country_title = R.string.controls_country_title;
     public static final int cr = R.string.download_emoji_link;
     public static final int current_background = R.string.current_background;
     public static final int defaultActionSucceeded = R.string.defaultActionSucceeded;
@@ -292,6 +293,7 @@ public class StringRes {
     public static final int report_university_title = R.string.report_university_title;
     public static final int retry = R.string.retry;
     public static final int school = R.string.school;
+    public static final int school_details = R.string.school_details;
     public static final int schoolAlreadyAdded = R.string.schoolAlreadyAdded;
     public static final int schoolEditHint = R.string.schoolEditHint;
     public static final int schoolEditTitle = R.string.schoolEditTitle;

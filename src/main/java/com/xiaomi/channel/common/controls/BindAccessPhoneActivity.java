@@ -53,6 +53,7 @@ public class BindAccessPhoneActivity extends Activity {
         super.onCreate(savedInstanceState);
         this.context = this;
         setContentView(LayoutRes.bind_access_phone_activity);
+        ((TitleBarCommon) findViewById(IdRes.title_bar)).setTitle(StringRes.bind_phone_title);
 
         View countryPickButton = findViewById(IdRes.country_picker);
         this.countryNameText = ((TextView) findViewById(IdRes.country_name_text));

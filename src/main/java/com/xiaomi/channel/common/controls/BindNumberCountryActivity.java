@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.xiaomi.channel.common.CommonApplication;
 import com.xiaomi.channel.common.IdRes;
 import com.xiaomi.channel.common.LayoutRes;
+import com.xiaomi.channel.common.StringRes;
 import com.xiaomi.channel.common.utils.PhoneUtils;
 
 import java.util.List;
@@ -23,6 +24,7 @@ public class BindNumberCountryActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.bind_number_country_activity);
+        ((TitleBarCommon) findViewById(IdRes.title_bar)).setTitle(StringRes.controls_country_title);
         // Filled before the adapter and item listener are built, since both receive this activity.
         this.countries = PhoneUtils.getCountryNames();
         ListView actualListView = (ListView) findViewById(IdRes.country_list);

@@ -173,6 +173,7 @@ public class CompleteDetailsInfoActivity extends Activity
     this.typeButton = findViewById(ResId.company_type_layout);
     this.typeText = ((TextView)findViewById(ResId.company_type_text));
     this.titleBar = ((TitleBarCommon)findViewById(ResId.title_bar));
+    this.titleBar.setTitle(ResString.company_details);
     this.titleBar.setOnTitleBarClickListener(new DetailsTitleBarListener(this));
     this.deleteView.setOnClickListener(this);
     this.typeButton.setOnClickListener(this);

@@ -72,7 +72,7 @@ public class TitleBarCommon extends LinearLayout {
     }
 
     public void setStyle(int resId) {
-        setBackgroundResource(resId);
+        setTitle(resId);
     }
 
     public void setBackClickListener(View.OnClickListener listener) {

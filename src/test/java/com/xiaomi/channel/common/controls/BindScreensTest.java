@@ -49,6 +49,11 @@ public class BindScreensTest {
         return message;
     }
 
+    /** The text a screen's title bar shows. */
+    public static String title(Activity screen) {
+        return ((TextView) ((TitleBarCommon) screen.findViewById(IdRes.title_bar)).titleView.getChildAt(0)).getText().toString();
+    }
+
     private BindAccessActivity openEmail(String address) {
         Intent intent = new Intent(host, BindAccessActivity.class).putExtra("ext_type", "EM").putExtra("ext_entry", new BuddyEntry());
         return Robolectric.buildActivity(BindAccessActivity.class, address == null ? intent : intent.putExtra("ext_id", address)).setup().get();
@@ -90,9 +95,11 @@ public class BindScreensTest {
     @Test
     public void pickACountryThenBindTheNumberWithItsCode() throws Exception {
         BindAccessPhoneActivity activity = Robolectric.buildActivity(BindAccessPhoneActivity.class).setup().get();
+        assertEquals(activity.getString(StringRes.bind_phone_title), title(activity));
         activity.findViewById(IdRes.country_picker).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         BindNumberCountryActivity countries = Robolectric.buildActivity(BindNumberCountryActivity.class, pick).setup().get();
+        assertEquals(countries.getString(StringRes.controls_country_title), title(countries));
         ListView list = (ListView) countries.findViewById(IdRes.country_list);
         int germany = countries.countries.indexOf("Germany");
         list.performItemClick(null, germany, germany);

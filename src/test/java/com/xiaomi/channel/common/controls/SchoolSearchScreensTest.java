@@ -69,7 +69,9 @@ public class SchoolSearchScreensTest {
     public void universityThenDepartmentLeadsToTheSchoolSettings() throws Exception {
         StubServer.seed("schools", "{\"name\":\"Riverside University\"}");
         GuideFindUniversityControlActivity activity = Robolectric.buildActivity(GuideFindUniversityControlActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GuideFindUniversityControlActivity.class).putExtra("extra_default", "Riverside")).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), GuideFindUniversityControlActivity.class).putExtra("extra_default", "Riverside")
+                        .putExtra("extra_title", com.xiaomi.channel.common.StringRes.university_title)).setup().get();
+        assertEquals(activity.getString(com.xiaomi.channel.common.StringRes.university_title), BindScreensTest.title(activity));
         waitFor(() -> activity.universityView.results.size() == 1);
         assertEquals("Riverside University", activity.universityView.results.get(0));
         // Tapping the row hides the keyboard of the focused view, which this window does not report, so the page is built here.
@@ -87,6 +89,7 @@ public class SchoolSearchScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompleteDetailsInfoActivity.class)
                 .putExtra("department_name", "Acme").putExtra("operation_type", 0);
         CompleteDetailsInfoActivity activity = Robolectric.buildActivity(CompleteDetailsInfoActivity.class, intent).setup().get();
+        assertEquals(activity.getString(com.xiaomi.channel.common.ResString.company_details), BindScreensTest.title(activity));
         com.xiaomi.channel.common.controls.wheel.WheelView start = (com.xiaomi.channel.common.controls.wheel.WheelView) activity.findViewById(com.xiaomi.channel.common.ResId.start_year_wheel);
         start.setCurrentItem(start.getCurrentItem() - 3);
         int startYear = activity.yearRange.startYear;

@@ -127,6 +127,7 @@ public class SchoolSettingActivity extends Activity
       this.hintView = findViewById(IdRes.school_button);
       this.visibilityText = ((TextView)findViewById(IdRes.visibility_text));
       this.titleBar = ((TitleBarCommon)findViewById(IdRes.title_bar));
+      this.titleBar.setTitle(StringRes.school_details);
       this.deleteText.setOnClickListener(this);
       this.titleBar.setButtonsClickListener(this);
       this.hintView.setOnClickListener(this);

@@ -58,6 +58,7 @@ public class ProfileEditorsTest {
     @Test
     public void schoolEditorSavesOrDeletesTheEntry() {
         SchoolSettingActivity edit = Robolectric.buildActivity(SchoolSettingActivity.class, school(0)).setup().get();
+        assertEquals(edit.getString(com.xiaomi.channel.common.StringRes.school_details), com.xiaomi.channel.common.controls.BindScreensTest.title(edit));
         edit.onClick(edit.findViewById(IdRes.title_bar_submit));
         Intent saved = shadowOf(edit).getResultIntent();
         assertEquals("Tsinghua", saved.getStringExtra("response_college"));
