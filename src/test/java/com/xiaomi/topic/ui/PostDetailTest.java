@@ -189,7 +189,7 @@ public class PostDetailTest {
     }
 
     @Test
-    public void aVoicePostOpenedToPlayDownloadsAndPlaysItsClip() throws Exception {
+    public void aVoicePostTappedOnTheBarPageDownloadsAndPlaysToItsEnd() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         signIn(app, "speaker");
         TopicApi api = new TopicApi(app);
@@ -197,24 +197,26 @@ public class PostDetailTest {
         String url = StubServer.upload(new byte[] {1, 2, 3, 4, 5, 6, 7, 8}, "talk.spx", "audio/x-speex");
         api.shareHot(barId, "Radio", 5, new org.json.JSONObject().put("txt", "listen").put("mimeType", "audio/x-speex").put("fileSize", 8)
                 .put("resid", "talk").put("reallink", url).put("link", url).put("audioLen", 3).toString(), 0, null, null);
-        Topic post = latest(api, barId);
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
         com.xiaomi.topic.VoiceRecorder.reset();
         signIn(app, "listener");
+        PostListActivity bar = Robolectric.buildActivity(PostListActivity.class,
+                BarScreensTest.barIntent(PostListActivity.class, (com.xiaomi.topic.data.TopicInfo) api.getHotDetail(barId).data)).setup().get();
+        BarScreensTest.waitFor(() -> bar.listView.findViewById(R.id.audio_layout_id) != null && bar.listView.findViewById(R.id.audio_layout_id).isShown());
+        bar.listView.findViewById(R.id.audio_layout_id).performClick();
 
-        Intent i = new Intent(app, PostDetailActivity.class).putExtra("post", post).putExtra("play_now", true);
-        PostDetailActivity a = Robolectric.buildActivity(PostDetailActivity.class, i).setup().get();
+        PostDetailActivity a = Robolectric.buildActivity(PostDetailActivity.class, shadowOf(bar).getNextStartedActivityForResult().intent).setup().get();
         View playing = a.postHeaderView.findViewById(R.id.playing_area);
+        View readonly = a.postHeaderView.findViewById(R.id.readonly_area);
         assertEquals(View.GONE, playing.getVisibility());
         org.robolectric.shadows.ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         BarScreensTest.waitFor(() -> playing.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, a.postHeaderView.findViewById(R.id.readonly_area).getVisibility());
-        // the downloaded clip reaches the player
-        java.lang.reflect.Field player = com.xiaomi.topic.VoiceRecorder.class.getDeclaredField("recorder");
-        player.setAccessible(true);
-        com.xiaomi.topic.VoiceRecorder voice = com.xiaomi.topic.VoiceRecorder.getInstance(app);
-        BarScreensTest.waitFor(() -> { try { return player.get(voice) != null; } catch (IllegalAccessException e) { throw new RuntimeException(e); } });
-        voice.stopRecording();
+        assertEquals(View.GONE, readonly.getVisibility());
+        // the 3-second clip plays to its end and the play button comes back
+        BarScreensTest.waitFor(() -> { org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS); return readonly.isShown(); });
+        assertEquals(View.GONE, playing.getVisibility());
+        android.widget.ImageView button = a.postHeaderView.findViewById(R.id.progress_button);
+        assertEquals(R.drawable.audio_play_da, shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 
     @Test
