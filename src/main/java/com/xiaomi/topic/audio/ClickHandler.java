@@ -80,7 +80,7 @@ class ClickHandler implements View.OnClickListener {
             try {
                 JSONObject content = new JSONObject();
                 AudioUploader.putFileInfo(content, image, activity.inviteText, "image/jpeg", new File(imagePath).length());
-                content.put("voice", VoiceInfo.toJsonFromRecording(voice, (int) Math.ceil(activity.audioDuration / 1000D), activity.audioPath));
+                content.put("voice", VoiceInfo.toJsonFromRecording(voice, activity.audioDuration, activity.audioPath));
                 return new TopicApi(activity).shareHot(activity.mibarId, activity.mibarName, 10, content.toString(),
                         activity.getSyncFlags(), null, activity.buildBuddyAtText());
             } catch (JSONException e) {

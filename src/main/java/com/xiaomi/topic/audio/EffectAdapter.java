@@ -13,7 +13,7 @@ class EffectAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return activity.filterDrawables.length;
+        return activity.effectNames.length;
     }
 
     public Object getItem(int position) {

@@ -12,7 +12,8 @@ class RecordListener implements RecorderCallback {
 
     public void onRecordFinish(String recordedFile, long duration) {
         activity.audioPath = recordedFile;
-        activity.audioDuration = (int) duration;
+        // Milliseconds to whole seconds, rounding up: 1500 gives 2.
+        activity.audioDuration = (int) Math.ceil(duration / 1000D);
         activity.startRecording(true);
     }
 

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.android.zeng.imagedemo.FilterService;
 import com.xiaomi.channel.common.account.AccountInfo;
@@ -121,6 +122,9 @@ public class PicWithAudioActivityTest {
         TopicApi api = new TopicApi(app);
         long barId = new JSONObject((String) api.createTopic(1, "Photos", "pictures", "", 1, 2, null, 0).data).getLong("hotId");
         PicWithAudioActivity a = openOnPicture(app, barId);
+        java.util.Set<String> effects = new java.util.HashSet<>();
+        for (int i = 0; i < a.effectItemContainer.getChildCount(); i++)
+            assertTrue(effects.add(((TextView) a.effectItemContainer.getChildAt(i)).getText().toString()));
 
         a.effectItemContainer.getChildAt(1).performClick();
         waitFor(() -> a.resultBitmap != a.scaledBitmap);
@@ -134,7 +138,7 @@ public class PicWithAudioActivityTest {
         waitFor(() -> a.recorderView.recorder.getDuration() == 2000);
         touch(a.recorderView, MotionEvent.ACTION_UP);
         waitFor(() -> a.okButton.getVisibility() == View.VISIBLE);
-        assertEquals(2000, a.audioDuration);
+        assertEquals("2\"", ((TextView) a.audioPlayer.findViewById(R.id.duration_text)).getText().toString());
         assertEquals(44 + 2000 * 16, new File(a.audioPath).length());
 
         a.atArea.performClick();
