@@ -76,7 +76,7 @@ public class TopicVoiceReadOnlyLayout extends RelativeLayout implements PlayerLi
      */
     public void bindData(String mediaKey, com.xiaomi.topic.data.VoiceInfo audioData) {
 
-        String len = getContext().getString(R.string.record_seconds, (audioData != null ? audioData.audioLength / 1000 : 0));
+        String len = getContext().getString(R.string.record_seconds, (audioData != null ? audioData.getDuration() / 1000 : 0));
 
         lengthText.setText(len);
 

@@ -203,7 +203,9 @@ public class PostDetailTest {
         PostListActivity bar = Robolectric.buildActivity(PostListActivity.class,
                 BarScreensTest.barIntent(PostListActivity.class, (com.xiaomi.topic.data.TopicInfo) api.getHotDetail(barId).data)).setup().get();
         BarScreensTest.waitFor(() -> bar.listView.findViewById(R.id.audio_layout_id) != null && bar.listView.findViewById(R.id.audio_layout_id).isShown());
-        bar.listView.findViewById(R.id.audio_layout_id).performClick();
+        View row = bar.listView.findViewById(R.id.audio_layout_id);
+        assertEquals("3\"", ((TextView) row.findViewById(R.id.audio_len)).getText().toString());
+        row.performClick();
 
         PostDetailActivity a = Robolectric.buildActivity(PostDetailActivity.class, shadowOf(bar).getNextStartedActivityForResult().intent).setup().get();
         View playing = a.postHeaderView.findViewById(R.id.playing_area);
