@@ -1013,7 +1013,7 @@ public class StubServer {
         on("/anonymous/([\\w-]+)/stat$", r -> { table("stat").add(new JSONObject(r.p)); return ok(""); });
         on(U + "/ads$", r -> sr(new JSONObject().put("ads", new JSONArray(table("ad")))));
         on(U + "/grayupgarde$", r -> {
-            JSONObject latest = null; for (JSONObject u : table("upgrade")) if (latest == null || u.optInt("toVersion") >= latest.optInt("toVersion")) latest = u;
+            JSONObject latest = null; for (JSONObject u : table("upgrade")) latest = u; // the last version published
             boolean newer = latest != null && latest.optInt("toVersion") > r.l("currentVersion", 0);
             JSONObject d = new JSONObject().put("newUpdate", newer);
             if (newer) d.put("toVersion", latest.optInt("toVersion")).put("downloadUrl", latest.optString("downloadUrl")).put("remark", latest.optString("remark"));

@@ -49,14 +49,21 @@ public class UpdateAndDownloadTest {
     }
 
     @Test
-    public void upgradeCheckFindsTheSeededVersionAndDownloadsItsApk() throws Exception {
+    public void upgradeCheckOffersOnlyANewerVersionAndDownloadsItsApk() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         TestAccounts.signUp(app, "ursula");
-        byte[] apk = "PK-new-version".getBytes();
-        String link = StubServer.upload(apk, "topic_120.apk", "application/vnd.android.package-archive");
-        StubServer.seed("upgrade", "{\"toVersion\":120,\"downloadUrl\":\"" + link + "\",\"remark\":\"faster lists\"}");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the installed version (the manifest's) is not offered again
+        StubServer.seed("upgrade", "{\"toVersion\":1000251,\"downloadUrl\":\"" + StubServer.base() + "/none.apk\",\"remark\":\"\"}");
+        new UpgradeCheckTask(activity).execute();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        assertEquals(app.getString(R.string.latest_version_installed), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
+        byte[] apk = "PK-new-version".getBytes();
+        String link = StubServer.upload(apk, "topic_1000252.apk", "application/vnd.android.package-archive");
+        StubServer.seed("upgrade", "{\"toVersion\":1000252,\"downloadUrl\":\"" + link + "\",\"remark\":\"faster lists\"}");
         new UpgradeCheckTask(activity).execute();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
@@ -64,7 +71,7 @@ public class UpdateAndDownloadTest {
         assertEquals(app.getString(R.string.app_upgrade_title), shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        File saved = new File(XMTopicApplication.appDir, app.getPackageName() + "_120.apk");
+        File saved = new File(XMTopicApplication.appDir, app.getPackageName() + "_1000252.apk");
         waitFor(() -> lastNotice(app) != null && !lastNotice(app).contains("%"));
         assertEquals(app.getString(R.string.upgrade_pkg_downloaded), lastNotice(app));
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));

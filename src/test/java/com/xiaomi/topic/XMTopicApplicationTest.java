@@ -33,7 +33,7 @@ public class XMTopicApplicationTest {
         assertSame(app, XMTopicApplication.instance);
         assertTrue(app.isFirstLaunch());
         assertEquals(-1L, XMTopicApplication.hotTopicCategory.id);
-        assertTrue(PreferenceUtils.getInt(app, XMTopicApplication.versionPrefKey, -1) >= 0);
+        assertEquals(app.getVersionCode(), PreferenceUtils.getInt(app, XMTopicApplication.versionPrefKey, -1));
 
         DbAccessor.saveCategories(Arrays.asList(new TopicCategory(new JSONObject(
                 "{\"id\":7,\"name\":\"music\",\"hotspotsNum\":\"1\",\"desc\":\"\",\"icon\":\"\",\"hots\":[]}"))));

@@ -240,7 +240,7 @@ public class TopicStartTest {
     public void tabHostSuggestsVipsAndOffersTheUpdate() throws Exception {
         signIn("vip");
         new TopicApi(ctx).createTopic(1, "Stage", "lights", "", 0, 0, null, 0);
-        StubServer.seed("upgrade", "{\"toVersion\":99,\"downloadUrl\":\"" + StubServer.base() + "/none.apk\",\"remark\":\"tabs in colour\"}");
+        StubServer.seed("upgrade", "{\"toVersion\":1000260,\"downloadUrl\":\"" + StubServer.base() + "/none.apk\",\"remark\":\"tabs in colour\"}");
         signOut();
         signIn("fol");
         FollowMiliaoVipActivity.vipList.clear();
@@ -259,8 +259,7 @@ public class TopicStartTest {
     /** Job 2: after an upgrade (a stored version older than the installed one) the tab host shows the upgrade tips instead of the intro. */
     @Test
     public void upgradeShowsTheUpgradeTips() throws Exception {
-        shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).versionCode = 200;
-        PreferenceUtils.putInt(ctx, XMTopicApplication.versionPrefKey, 150);
+        PreferenceUtils.putInt(ctx, XMTopicApplication.versionPrefKey, 1000250);
         java.lang.reflect.Method check = XMTopicApplication.class.getDeclaredMethod("checkVersion");
         check.setAccessible(true);
         check.invoke(ctx);
@@ -269,6 +268,9 @@ public class TopicStartTest {
         assertEquals(View.GONE, t.findViewById(R.id.introduction_page).getVisibility());
         UpgradeTipsActivity u = Robolectric.buildActivity(UpgradeTipsActivity.class, started(UpgradeTipsActivity.class)).setup().get();
         assertEquals(3, ((android.support.v4.view.ViewPager) u.findViewById(R.id.view_pager)).getAdapter().getCount());
+        // the next start finds the installed version stored: no tips again
+        check.invoke(ctx);
+        assertFalse(((XMTopicApplication) ctx).isUpgraded());
     }
 
     /** Job 3: the news tab lists what the server holds for the user's bars. */
