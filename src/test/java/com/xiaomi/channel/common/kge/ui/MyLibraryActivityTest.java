@@ -1,27 +1,35 @@
 package com.xiaomi.channel.common.kge.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.xiaomi.channel.common.kge.IdRes;
 import com.xiaomi.channel.common.listing.data.MediaCache;
 import com.xiaomi.channel.common.listing.data.MusicItem;
 import com.xiaomi.kge.KgeTestFiles;
 import com.xiaomi.kge.KgeTestSupport;
+import com.xiaomi.kge.lyrics.Accompany;
+import com.xiaomi.kge.lyrics.MusicStorage;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyLibraryActivityTest {
@@ -43,21 +51,87 @@ public class MyLibraryActivityTest {
         return false;
     }
 
-    @Test
-    public void listsAnAccompanimentKeptInTheLibrary() throws Exception {
+    static Accompany keep(String name) throws Exception {
         MusicItem item = new MusicItem();
-        item.musicName = "Kept Tune";
+        item.musicName = name;
         item.singerName = "Gamma";
-        item.filePath = KgeTestFiles.wav(new File(RuntimeEnvironmentHolder.app().getCacheDir(), "picked.wav"), 1000).getPath();
+        item.filePath = KgeTestFiles.wav(new File(RuntimeEnvironmentHolder.app().getCacheDir(), name + ".wav"), 1000).getPath();
         item.fileLength = new File(item.filePath).length();
-        assertNotNull(MediaCache.getInstance().cacheItem(item));
+        return MediaCache.getInstance().cacheItem(item);
+    }
 
-        MyLibraryActivity activity = Robolectric.buildActivity(MyLibraryActivity.class).setup().get();
-        View root = activity.getWindow().getDecorView();
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !lists(root, "Kept Tune"); ) {
+    static void until(BooleanSupplier done) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertTrue(lists(root, "Kept Tune"));
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Scrolls the list to the song, as a user would, and gives the row drawn for it. */
+    static View row(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Cursor && name.equals(Accompany.fromCursor((Cursor) item).musicName)) {
+                list.setSelection(i);
+                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            }
+        }
+        for (int c = 0; c < list.getChildCount(); c++) {
+            TextView song = list.getChildAt(c).findViewById(IdRes.song_name);
+            if (song != null && name.equals(song.getText().toString())) return list.getChildAt(c);
+        }
+        return null;
+    }
+
+    @Test
+    public void listsAnAccompanimentKeptInTheLibrary() throws Exception {
+        assertNotNull(keep("Kept Tune"));
+        MyLibraryActivity activity = Robolectric.buildActivity(MyLibraryActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        until(() -> lists(root, "Kept Tune"));
+    }
+
+    @Test
+    public void deletesThePickedSongsThroughTheDeleteMenu() throws Exception {
+        Accompany gone = keep("Gone Tune");
+        keep("Stayed Tune");
+        File goneFile = new File(MusicStorage.musicPath(gone.musicId, gone.musicName));
+        File goneMeta = new File(MusicStorage.metaPath(gone.musicId, gone.musicName));
+        MyLibraryActivity activity = Robolectric.buildActivity(MyLibraryActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        ListView list = activity.findViewById(IdRes.list_view);
+        View bar = activity.findViewById(IdRes.download_panel);
+        TextView count = activity.findViewById(IdRes.count_text);
+        until(() -> lists(root, "Gone Tune") && lists(root, "Stayed Tune"));
+        assertTrue(goneFile.exists() && goneMeta.exists());
+
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        assertEquals("Delete songs", menu.getItem(0).getTitle().toString());
+        // Cancel leaves delete mode: the bar and the tick boxes go.
+        activity.onOptionsItemSelected(menu.getItem(0));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        activity.findViewById(IdRes.cancel_button).performClick();
+        assertEquals(View.GONE, bar.getVisibility());
+        assertEquals(View.INVISIBLE, row(list, "Gone Tune").findViewById(IdRes.select_checkbox).getVisibility());
+
+        activity.onOptionsItemSelected(menu.getItem(0));
+        assertEquals("Pick the songs to delete", count.getText().toString());
+        // A tap on the song's tick box picks it; Delete takes it off the tab and off the card.
+        View goneRow = row(list, "Gone Tune");
+        View box = goneRow.findViewById(IdRes.select_checkbox);
+        assertEquals(View.VISIBLE, box.getVisibility());
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            goneRow.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, box.getLeft() + 10, box.getTop() + box.getHeight() / 2, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Delete(1)", count.getText().toString());
+        activity.findViewById(IdRes.apply_button).performClick();
+        assertEquals(View.GONE, bar.getVisibility());
+        until(() -> !lists(root, "Gone Tune") && !goneFile.exists() && !goneMeta.exists());
+        assertTrue(lists(root, "Stayed Tune"));
     }
 }
