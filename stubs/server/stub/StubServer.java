@@ -14,8 +14,8 @@
  * call; its first password login sets the password (the client hashes it), later ones must match.
  * Data that only the server side makes (accompaniment catalogue, categories, ads, smiley packs,
  * the latest app version) is added with seed(table, json) (tables: music, category, ad, upgrade,
- * face, background, schools, corporations, bar: the app's fixed bars 174246 songs and 166459
- * pictures); files with upload(bytes, name, mime). The code texted
+ * face, background, schools (a university lists its "departments"), corporations, bar: the app's
+ * fixed bars 174246 songs and 166459 pictures); files with upload(bytes, name, mime). The code texted
  * to a phone being bound is call("/_stub/sms/" + phone); a table's records (log, stat, ...) are
  * call("/_stub/table/" + name).
  * The JDK server sends header names capitalised its own way (Userid, Passtoken, Extension-pragma),
@@ -1209,7 +1209,10 @@ public class StubServer {
         });
         on("/user/search/(schools|corporations)/report$", r -> { table(r.g(1)).add(new JSONObject(r.p)); return sr(""); });
         on("/user/search/(schools|corporations)$", r -> {
-            List<String> l = new ArrayList<>(); for (JSONObject s : table(r.g(1))) if (s.has("name") && matches(s.optString("name"), r.s("query") + r.s("key"))) l.add(s.optString("name"));
+            List<String> l = new ArrayList<>();
+            // type d asks for the departments of the university named by query, seeded as its "departments"
+            if ("d".equals(r.s("type"))) { for (JSONObject s : table(r.g(1))) if (s.optString("name").equals(r.s("query")) && s.has("departments")) for (int i = 0; i < s.getJSONArray("departments").length(); i++) l.add(s.getJSONArray("departments").getString(i)); }
+            else for (JSONObject s : table(r.g(1))) if (s.has("name") && matches(s.optString("name"), r.s("query") + r.s("key"))) l.add(s.optString("name"));
             return sr(new JSONObject().put("hits", l.size()).put("names", new JSONArray(page(l, r.l("offset", 0), 20))));
         });
     }

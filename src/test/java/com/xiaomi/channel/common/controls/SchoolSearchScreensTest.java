@@ -67,7 +67,7 @@ public class SchoolSearchScreensTest {
 
     @Test
     public void universityThenDepartmentLeadsToTheSchoolSettings() throws Exception {
-        StubServer.seed("schools", "{\"name\":\"Riverside University\"}");
+        StubServer.seed("schools", "{\"name\":\"Riverside University\",\"departments\":[\"History\"]}");
         GuideFindUniversityControlActivity activity = Robolectric.buildActivity(GuideFindUniversityControlActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GuideFindUniversityControlActivity.class).putExtra("extra_default", "Riverside")
                         .putExtra("extra_title", com.xiaomi.channel.common.StringRes.university_title)).setup().get();

@@ -208,7 +208,7 @@ public class NameCardTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowActivity.IntentForResult school = shadowOf(activity).getNextStartedActivityForResult();
         // the university picker: type, pick the university, then its department, then the year and degree
-        StubServer.seed("schools", "{\"name\":\"Tsinghua\"}");
+        StubServer.seed("schools", "{\"name\":\"Tsinghua\",\"departments\":[\"Physics\",\"Law\"]}");
         GuideFindUniversityControlActivity picker = Robolectric.buildActivity(GuideFindUniversityControlActivity.class, school.intent).setup().get();
         EditText query = (EditText) picker.findViewById(IdRes.search_input);
         assertTrue(query.isShown());
@@ -221,7 +221,7 @@ public class NameCardTest {
         ViewGroup pages = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         ListView departments = (ListView) pages.getChildAt(pages.getChildCount() - 1).findViewById(android.R.id.list);
         await(() -> departments.getAdapter() != null && departments.getAdapter().getCount() > 0);
-        departments.performItemClick(null, 0, 0);
+        departments.performItemClick(null, 1, 0);
         ShadowActivity.IntentForResult settings = shadowOf(picker).getNextStartedActivityForResult();
         SchoolSettingActivity setting = Robolectric.buildActivity(SchoolSettingActivity.class, settings.intent).setup().get();
         ((WheelView) setting.findViewById(IdRes.year_wheel)).setCurrentItem(101);
@@ -232,6 +232,7 @@ public class NameCardTest {
         shadowOf(activity).receiveResult(school.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         await(() -> { try { return profile(me, me).optString("school").contains("\"start\":\"2001\""); } catch (Exception e) { return false; } });
         await(() -> hasRow(activity, "Tsinghua"));
+        assertEquals("Law", new org.json.JSONArray(profile(me, me).getString("school")).getJSONObject(0).getJSONArray("list").getJSONObject(0).getString("department"));
 
         tapView(activity, 30);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
