@@ -22,6 +22,7 @@ import com.xiaomi.topic.data.Topic;
 
 import java.io.FileOutputStream;
 
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -113,11 +114,24 @@ public class PeopleScreensTest {
         assertEquals(FanActivity.class.getName(), fans.getComponent().getClassName());
     }
 
+    /** Sets a user's gender code as registration does (TopicLoginLauncherActivity.findXiaomiAccount). */
+    static void gender(AccountInfo user, String code) throws Exception {
+        com.xiaomi.channel.common.network.HttpHelper.requestGet(String.format(com.xiaomi.channel.common.network.ServerUrls.userUrl, user.uuid),
+                java.util.Arrays.asList(new BasicNameValuePair("sex", code), new BasicNameValuePair("uuid", user.uuid)));
+    }
+
+    static int sexIcon(android.widget.ListView list) {
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        return shadowOf(((android.widget.ImageView) row.findViewById(R.id.follow_sex_id)).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void aFollowShowsInMyFollowListAndInTheirFanList() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         AccountInfo idol = TestAccounts.signUp(app, "idol");
+        gender(idol, "\u5973");
         AccountInfo fan = TestAccounts.signUp(app, "devotee");
+        gender(fan, "\u7537");
         new TopicApi(app).followFriend(Long.parseLong(idol.uuid));
 
         FollowerActivity following = Robolectric.buildActivity(FollowerActivity.class,
@@ -125,6 +139,7 @@ public class PeopleScreensTest {
         following.loadNextPage();
         BarScreensTest.waitFor(() -> following.items.size() == 1);
         assertEquals(Long.parseLong(idol.uuid), ((com.xiaomi.topic.data.BuddyInfo) following.items.get(0)).userId);
+        assertEquals(R.drawable.nv, sexIcon(following.getListView()));
         shot(following, "follower");
         use(app, idol);
         FanActivity fans = Robolectric.buildActivity(FanActivity.class,
@@ -132,6 +147,7 @@ public class PeopleScreensTest {
         fans.loadMore();
         BarScreensTest.waitFor(() -> fans.fans.size() == 1);
         assertEquals(Long.parseLong(fan.uuid), ((com.xiaomi.topic.data.BuddyInfo) fans.fans.get(0)).userId);
+        assertEquals(R.drawable.nan, sexIcon(fans.getListView()));
         shot(fans, "fan");
     }
 
