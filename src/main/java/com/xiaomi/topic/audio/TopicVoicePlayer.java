@@ -71,7 +71,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
     }
 
     private void notifyResumed() {
-        if (listeners != null) listeners.onDetached(this);
+        if (listeners != null) listeners.onCompleted(this);
     }
 
     /**
@@ -197,7 +197,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
     }
 
     private void notifyProgress(int v) {
-        if (listeners != null) listeners.onStopped(this);
+        if (listeners != null) listeners.onOpened(this);
     }
 
     private void notifyPaused(boolean concurrent) {
@@ -209,7 +209,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
     }
 
     private void notifyStateChanged() {
-        if (listeners != null) listeners.onPaused(this);
+        if (listeners != null) listeners.onStopped(this);
     }
 
     /**
@@ -356,7 +356,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
     }
 
     private void notifyTrackLoaded() {
-        if (listeners != null) listeners.onOpened(this);
+        if (listeners != null) listeners.onDetached(this);
     }
 
     /**
@@ -375,7 +375,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
     final void stopBuffering() {
         if (buffering) {
             buffering = false;
-            if (listeners != null) listeners.onCompleted(this);
+            if (listeners != null) listeners.onPaused(this);
         }
     }
 

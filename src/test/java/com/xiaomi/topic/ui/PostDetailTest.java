@@ -220,6 +220,11 @@ public class PostDetailTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         BarScreensTest.waitFor(() -> playing.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, readonly.getVisibility());
+        // mid-clip the played seconds and the seek bar follow the clip
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("1\"", ((TextView) playing.findViewById(R.id.playing_time_text)).getText().toString());
+        android.widget.SeekBar seek = playing.findViewById(R.id.progress_seek_bar);
+        assertTrue(seek.getProgress() > 0 && seek.getProgress() < seek.getMax());
         // the 3-second clip plays to its end and the play button comes back
         BarScreensTest.waitFor(() -> { org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS); return readonly.isShown(); });
         assertEquals(View.GONE, playing.getVisibility());
