@@ -225,6 +225,11 @@ public class PostDetailTest {
         assertEquals("1\"", ((TextView) playing.findViewById(R.id.playing_time_text)).getText().toString());
         android.widget.SeekBar seek = playing.findViewById(R.id.progress_seek_bar);
         assertTrue(seek.getProgress() > 0 && seek.getProgress() < seek.getMax());
+        // dragging the bar to two thirds seeks there
+        seek.setProgress(67);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("2\"", ((TextView) playing.findViewById(R.id.playing_time_text)).getText().toString());
         // the 3-second clip plays to its end and the play button comes back
         BarScreensTest.waitFor(() -> { org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS); return readonly.isShown(); });
         assertEquals(View.GONE, playing.getVisibility());
