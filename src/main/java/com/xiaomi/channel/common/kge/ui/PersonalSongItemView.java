@@ -156,6 +156,7 @@ public class PersonalSongItemView extends FrameLayout{
 		wordsView.setDrawCallback(renderer);
 		wordsView.setTextColor(songData.getTextColor());
 		wordsView.setHighlightColor(songData.getHighlightColor());
+		wordsView.setTitle(songData.getSongName());
 		// Every progress display starts at the song's full duration until a session drives it.
 		wordsView.setPosition(songData.getDuration());
 		currentTimeProgress.resetPlayback();
