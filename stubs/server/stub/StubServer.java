@@ -868,7 +868,7 @@ public class StubServer {
         });
         on("/thread/hot$", r -> {
             long want = r.l("hotType", 0);
-            List<Post> l = postsWhere(p -> (r.l("endTime", 0) <= 0 || p.created <= r.l("endTime", 0)) && (want != 2 && want != 9 || p.type == want));
+            List<Post> l = postsWhere(p -> (r.l("endTime", 0) <= 0 || p.created < r.l("endTime", 0)) && (want != 2 && want != 9 || p.type == want));
             l.sort(Comparator.comparingInt((Post p) -> -p.likes.size()));
             JSONArray a = new JSONArray();
             for (Post p : page(l, 0, 30)) a.put(new JSONObject().put("threadContent", postJson(p, r.me())).put("createdTime", p.created).put("userIcon", icon(p.creator))
@@ -1042,7 +1042,7 @@ public class StubServer {
         Map<String, JSONObject> by = new TreeMap<>();
         for (JSONObject m : table("music")) { String n = m.optString("singer_name"); if (!n.isEmpty() && (matches(n, key) || key.equals(m.optString("singer_zone"))
                 || key.equals(m.optString("singer_sex")) || key.equals(m.optString("singer_style")) || key.equals(m.optString("singer_type"))))
-            by.putIfAbsent(n, new JSONObject().put("singer_id", singerId(n)).put("singer_name", n).put("singer_icon", m.optString("singer_icon")).put("sex", m.optString("singer_sex"))); }
+            by.putIfAbsent(n, new JSONObject().put("singer_id", singerId(n)).put("singer_name", n).put("singer_icon", m.optString("singer_icon")).put("sex", m.optString("singer_sex")).put("singer_type", m.optInt("singer_type"))); }
         return new JSONArray(by.values());
     }
 
