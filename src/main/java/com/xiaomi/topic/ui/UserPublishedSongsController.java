@@ -111,7 +111,7 @@ public class UserPublishedSongsController implements AbsListView.OnScrollListene
     }
 
     private void deletePost(Topic data) {
-        this.dataLoader.showConfirmDialog(this.activity, data, "mypost", new RetryLoadTask(this));
+        this.dataLoader.showConfirmDialog(this.activity, data, "mypost", new SongRemoveTask(this, data));
     }
 
     /**
