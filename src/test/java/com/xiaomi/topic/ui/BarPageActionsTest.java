@@ -43,6 +43,16 @@ public class BarPageActionsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(action), info);
     }
 
+    /** The publish menu's entry that reads this label. */
+    static View entry(PostListActivity a, String label) {
+        android.view.ViewGroup menu = a.findViewById(R.id.wall_list_activity_operation_area);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View e = menu.getChildAt(i);
+            if (e instanceof android.view.ViewGroup && label.contentEquals(((android.widget.TextView) ((android.view.ViewGroup) e).getChildAt(0)).getText())) return e;
+        }
+        throw new AssertionError("no menu entry " + label);
+    }
+
     @Test
     public void aMemberPublishesEachKindThroughItsScreenInvitesReportsAndAddsAShortcut() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -57,7 +67,7 @@ public class BarPageActionsTest {
         PostListActivity a = Robolectric.buildActivity(PostListActivity.class, BarScreensTest.barIntent(PostListActivity.class, bar)).setup().get();
         assertEquals(View.VISIBLE, a.findViewById(R.id.post_jiahao).getVisibility());
         a.findViewById(R.id.post_jiahao).performClick();
-        a.findViewById(R.id.wall_list_activity_operation_area_text).performClick();
+        entry(a, "Song").performClick();
         assertEquals(ChooseAccompanyActivity.class.getName(), next(a));
         a.findViewById(R.id.wall_list_activity_operation_area_photo).performClick();
         assertEquals(Intent.ACTION_CHOOSER, next(a));
@@ -65,7 +75,7 @@ public class BarPageActionsTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, next(a));
         a.findViewById(R.id.wall_list_activity_operation_area_doodle).performClick();
         assertEquals(HandWriteActivity.class.getName(), next(a));
-        a.findViewById(R.id.wall_list_activity_operation_area_speech).performClick();
+        entry(a, "Text").performClick();
         assertEquals(TopicFloatInputActivity.class.getName(), next(a));
         a.findViewById(R.id.wall_list_activity_operation_area_gif).performClick();
         assertEquals(XMGIFRecorderActivity.class.getName(), next(a));

@@ -140,8 +140,8 @@ public class PostComposeTest {
         PostListActivity bar = Robolectric.buildActivity(PostListActivity.class,
                 BarScreensTest.barIntent(PostListActivity.class, (com.xiaomi.topic.data.TopicInfo) api.getHotDetail(barId).data)).setup().get();
 
-        // text with a mention: the mentioned user is told
-        bar.findViewById(R.id.wall_list_activity_operation_area_speech).performClick();
+        // text with a mention, from the menu's Text entry: the mentioned user is told
+        BarPageActionsTest.entry(bar, "Text").performClick();
         TopicFloatInputActivity text = input(bar);
         ((EditText) text.findViewById(R.id.input_edit)).append("new brushes ");
         mention(text, pal, "pal");

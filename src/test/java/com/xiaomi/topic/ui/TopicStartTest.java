@@ -345,6 +345,11 @@ public class TopicStartTest {
         AccountScreensTest.waitFor(() -> "1".contentEquals(total.getText()));
         assertEquals("1", total.getText().toString());
         assertEquals(1, m.publishedTab.getPublishedData().getItems().size());
+        // The row draws the song's name in its lyric view.
+        android.widget.ListView list = m.publishedTab.listView;
+        com.xiaomi.channel.common.kge.words.WordsOfSongView words = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.words_of_song);
+        assertEquals("Blue Bayou", words.getTitle());
+        assertTrue(words.getTextSize() > 0);
     }
 
     /** Job 3: pressing a song's cover in a feed row opens its post set to play at once. */
@@ -441,6 +446,53 @@ public class TopicStartTest {
         assertEquals(0, api.shareHot(bar, "Tea", 9, new JSONObject().put("txt", "sung at dawn").put("mimeType", "audio/mp3").put("kge", song).toString(), 0, null, null).code);
         MibaRemenActivity m = Robolectric.buildActivity(MibaRemenActivity.class, new Intent(ctx, MibaRemenActivity.class)).setup().get();
         assertNotNull(waitForText(m, "Green Tea Waltz"));
+    }
+
+    /** Job 4: the hot tab's topic rows show the posts' text (also as kept for the next start), and its picture cells their pictures. */
+    @Test
+    public void hotTabShowsTopicTextsAndPictures() throws Exception {
+        signIn("hpt");
+        TopicApi api = new TopicApi(ctx);
+        long bar = new JSONObject((String) api.createTopic(1, "Kites", "wind", "", 0, 0, null, 0).data).getLong("id");
+        long text = share(api, bar, "kites over the bay");
+        android.graphics.Bitmap kite = android.graphics.Bitmap.createBitmap(120, 90, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        kite.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+        String link = StubServer.upload(jpeg.toByteArray(), "kite.jpg", "image/jpeg");
+        assertEquals(0, api.shareHot(bar, "Kites", 2, new JSONObject().put("txt", "red kite").put("mimeType", "image/jpeg").put("link", link).put("reallink", link)
+                .put("picWidth", 120).put("picHeight", 90).toString(), 0, null, null).code);
+        // Liked, so the hot lists rank them above the unliked posts of other tests.
+        assertEquals(0, api.shareThreadByData((Topic) api.getThreadByHot(bar, text).data).code);
+        Topic picture = (Topic) ((java.util.List<?>) api.getHotUpdates(bar, 0).data).get(0);
+        assertEquals(0, api.shareThreadByData(picture).code);
+
+        MibaRemenActivity m = Robolectric.buildActivity(MibaRemenActivity.class, new Intent(ctx, MibaRemenActivity.class)).setup().get();
+        assertNotNull(waitForText(m, "kites over the bay"));
+        boolean kept = false;
+        for (Object f : com.xiaomi.topic.cache.DbAccessor.getTopicPosts(-8L)) kept |= "kites over the bay".equals(((com.xiaomi.topic.data.Fan) f).text);
+        assertTrue("the topic rows are kept with their text", kept);
+
+        m.selectTab(2);
+        View root = m.getWindow().getDecorView();
+        java.util.List<HotImageViewHolder> cells = new java.util.ArrayList<>();
+        AccountScreensTest.waitFor(() -> {
+            // The picture columns start loading what they show when they are drawn.
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
+            root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            cells.clear();
+            for (android.widget.LinearLayout column : new android.widget.LinearLayout[] {m.hotController.leftColumn, m.hotController.rightColumn})
+                for (int i = 0; i < column.getChildCount(); i++) {
+                    HotImageViewHolder cell = (HotImageViewHolder) column.getChildAt(i).getTag();
+                    if (cell.post.thread.topicId == picture.topicId) cells.add(cell);
+                }
+            return cells.size() == 1 && cells.get(0).image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                    && ((android.graphics.drawable.BitmapDrawable) cells.get(0).image.getDrawable()).getBitmap() != null
+                    && ((android.graphics.drawable.BitmapDrawable) cells.get(0).image.getDrawable()).getBitmap().getWidth() > 1;
+        });
+        assertEquals("the picture is listed once", 1, cells.size());
+        assertEquals(View.VISIBLE, cells.get(0).topic.getVisibility());
     }
 
     /** Job 4: the picture square opens on the hot pictures and switches to the newest ones from the server. */

@@ -45,20 +45,62 @@ public class ChooseAccompanyActivityTest {
         }
     }
 
-    @Test
-    public void popularNewAndSingerTabsListTheServersData() throws Exception {
-        ChooseAccompanyActivity activity = Robolectric.buildActivity(ChooseAccompanyActivity.class).setup().get();
-        activity.findViewById(IdRes.tabPopularAccompany).performClick();
-        waitFor(activity, "Hot Tune");
-        assertTrue(shows(activity.getWindow().getDecorView(), "Hot Tune"));
-        activity.findViewById(IdRes.tabNewAccompany).performClick();
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && row(activity.getWindow().getDecorView(), "Hot Tune") == null; Thread.sleep(50)) {
+    /** The grid cell of the singer with this name in a singer tab's list, as its adapter binds it. */
+    static View singerCell(SingerListView tab, String name) {
+        int[] names = {IdRes.singer_name_1, IdRes.singer_name_2, IdRes.singer_name_3, IdRes.singer_name_4};
+        int[] cells = {IdRes.singer_cell_1, IdRes.singer_cell_2, IdRes.singer_cell_3, IdRes.singer_cell_4};
+        for (int i = 0; tab.adapter.getCursor() != null && i < tab.adapter.getCount(); i++) {
+            View row = tab.adapter.getView(i, null, tab.mListView);
+            for (int c = 0; c < 4; c++) {
+                if (row.findViewById(cells[c]).getVisibility() == View.VISIBLE && row.findViewById(IdRes.singer_row).getVisibility() == View.VISIBLE
+                        && name.contentEquals(((TextView) row.findViewById(names[c])).getText())) return row.findViewById(cells[c]);
+            }
+        }
+        return null;
+    }
+
+    static View waitForSinger(SingerListView tab, String name) throws Exception {
+        View cell = null;
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && (cell = singerCell(tab, name)) == null; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue("the new tab lists it", row(activity.getWindow().getDecorView(), "Hot Tune") != null);
+        return cell;
+    }
+
+    /** Buttons and check boxes a user sees on a row. */
+    static int actions(View v) {
+        if (v.getVisibility() != View.VISIBLE) return 0;
+        if (v instanceof android.widget.Button) return 1;
+        int n = 0;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n += actions(((ViewGroup) v).getChildAt(i));
+        return n;
+    }
+
+    @Test
+    public void maleFemaleAndBandTabsListTheirSingersAndASingerOpensTheirSongs() throws Exception {
+        StubServer.seed("music", "{\"id\":711,\"music_name\":\"Kt Low Road\",\"singer_name\":\"Kt Male Voice\",\"singer_sex\":\"\u7537\",\"download_count\":1,\"length\":1000}");
+        StubServer.seed("music", "{\"id\":712,\"music_name\":\"Kt High Road\",\"singer_name\":\"Kt Female Voice\",\"singer_sex\":\"\u5973\",\"download_count\":1,\"length\":1000}");
+        StubServer.seed("music", "{\"id\":713,\"music_name\":\"Kt Loud Road\",\"singer_name\":\"Kt Band Crew\",\"singer_type\":1,\"download_count\":1,\"length\":1000}");
+        ChooseAccompanyActivity activity = Robolectric.buildActivity(ChooseAccompanyActivity.class).setup().get();
+        activity.findViewById(IdRes.tabPopularAccompany).performClick();
+        View male = waitForSinger(activity.popularAccompanyTab, "Kt Male Voice");
+        assertTrue("the male tab lists the male singer", male != null);
+        assertEquals(null, singerCell(activity.popularAccompanyTab, "Kt Band Crew"));
+        activity.findViewById(IdRes.tabNewAccompany).performClick();
+        assertTrue("the female tab lists the female singer", waitForSinger(activity.newAccompanyTab, "Kt Female Voice") != null);
         activity.findViewById(IdRes.tabArtistAccompany).performClick();
-        waitFor(activity, "Alpha Singer");
-        assertTrue(shows(activity.getWindow().getDecorView(), "Alpha Singer"));
+        assertTrue("the band tab lists the band", waitForSinger(activity.artistAccompanyTab, "Kt Band Crew") != null);
+
+        male.performClick();
+        android.content.Intent songs = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AccompanyListOfSingerActivity.class.getName(), songs.getComponent().getClassName());
+        AccompanyListOfSingerActivity singer = Robolectric.buildActivity(AccompanyListOfSingerActivity.class, songs).setup().get();
+        View row = null;
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && (row = row(singer.getWindow().getDecorView(), "Kt Low Road")) == null; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("the singer's page lists their song", row != null);
+        assertEquals("a song not yet downloaded offers only its download", 1, actions(row));
     }
 
     @Test
@@ -73,6 +115,7 @@ public class ChooseAccompanyActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             row = row(activity.getWindow().getDecorView(), "Fetch Me");
         }
+        assertEquals("a song not yet downloaded offers only its download", 1, actions(row));
         row.performClick();
 
         java.io.File song = new java.io.File(com.xiaomi.kge.lyrics.MusicStorage.musicPath(702, "Fetch Me"));

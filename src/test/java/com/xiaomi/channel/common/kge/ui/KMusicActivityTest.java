@@ -114,7 +114,21 @@ public class KMusicActivityTest {
         assertTrue("save progress " + saving.getProgress(), saving.getProgress() > 0);
     }
 
+    /** Bands of pixel rows with something drawn, separated by empty rows. */
+    private static int inkBands(android.graphics.Bitmap b) {
+        int bands = 0;
+        boolean inBand = false;
+        for (int y = 0; y < b.getHeight(); y++) {
+            boolean ink = false;
+            for (int x = 0; x < b.getWidth() && !ink; x++) ink = android.graphics.Color.alpha(b.getPixel(x, y)) != 0;
+            if (ink && !inBand) bands++;
+            inBand = ink;
+        }
+        return bands;
+    }
+
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void singingOverALocalAccompanimentScrollsTheLyricsAndMixesWithTheChosenVolumeAndReverb() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         File dir = RuntimeEnvironmentHolder.app().getCacheDir();
@@ -143,6 +157,10 @@ public class KMusicActivityTest {
         assertEquals(3, activity.wordsView.getLyrics().getLineCount());
         assertTrue("lyrics time " + activity.wordsView.getCurrentTime(), activity.wordsView.getCurrentTime() >= 1600);
         assertTrue(activity.wordsView.getCharIndex() > 0);
+        // The lines are drawn, one under another.
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(activity.wordsView.getWidth(), activity.wordsView.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        activity.wordsView.draw(new android.graphics.Canvas(drawn));
+        assertTrue("lines drawn", inkBands(drawn) >= 2);
 
         // The accompaniment goes silent and the reverb off while singing; then the take is finished.
         ((SeekBar) activity.findViewById(IdRes.seekbar_volume)).setProgress(0);
