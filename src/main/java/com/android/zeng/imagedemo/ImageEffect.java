@@ -86,7 +86,7 @@ public class ImageEffect extends Activity implements View.OnClickListener {
 			pic.setType("image/jpeg");
 			startActivityForResult(pic, 0);
 		} else if (view == effectListButton) {
-			new AlertDialog.Builder(this).setTitle("aaa")
+			new AlertDialog.Builder(this).setTitle(StringIds.effects)
 					.setItems(getResources().getStringArray(ArrayResIds.effectLabelsArrayId), new EffectSelectListener(this))
 					.create().show();
 		}

@@ -25,7 +25,7 @@ class SaveResultTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean saveFile(Void... params) {
         boolean success = false;
         try {
-            if (clickListener.task.activity.selectedPosition != 0) {
+            if (clickListener.task.activity.selectedPosition != 0 || !filePath.equals(clickListener.task.activity.inputPath)) {
                 clickListener.task.activity.saveBitmap(clickListener.task.activity.currentBitmap,
                         filePath);
             }

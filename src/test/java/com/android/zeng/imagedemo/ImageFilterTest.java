@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -73,7 +74,10 @@ public class ImageFilterTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.pictures/1")));
         assertNotNull(((ImageView) activity.findViewById(ViewIds.imageView)).getDrawable());
 
-        new EffectSelectListener(activity).onClick(new android.app.AlertDialog.Builder(activity).create(), 2);
+        activity.findViewById(ViewIds.effectListButton).performClick();
+        android.app.AlertDialog effects = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Effects", shadowOf(effects).getTitle().toString());
+        effects.getListView().performItemClick(null, 2, 2);
         assertEquals("invert", activity.effectNameText.getText().toString());
         Bitmap shown = ((BitmapDrawable) activity.imageView.getDrawable()).getBitmap();
         assertEquals(Color.rgb(55, 215, 215), shown.getPixel(0, 0) | 0xFF000000);
@@ -103,6 +107,21 @@ public class ImageFilterTest {
         Bitmap saved = BitmapFactory.decodeStream(new FileInputStream(output));
         int p = saved.getPixel(40, 30);
         assertTrue(Math.abs(Color.red(p) - Color.blue(p)) < 8);
+    }
+
+    @Test
+    public void savingWithoutAnEffectWritesThePictureToTheOutputPath() throws Exception {
+        File input = picture("plain.png", Color.rgb(10, 100, 200));
+        File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plain-out.jpg");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilterImageActivity.class)
+                .putExtra("input_path", input.getPath()).putExtra("output_path", output.getPath());
+        FilterImageActivity activity = Robolectric.buildActivity(FilterImageActivity.class, intent).setup().get();
+        waitFor(() -> activity.thumbAdapter != null);
+        activity.saveButton.performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(output.getPath(), shadowOf(activity).getResultIntent().getStringExtra("result_file_path"));
+        int p = BitmapFactory.decodeFile(output.getPath()).getPixel(40, 30);
+        assertTrue(Math.abs(Color.blue(p) - 200) < 8 && Math.abs(Color.red(p) - 10) < 8);
     }
 
     @Test
