@@ -409,11 +409,11 @@ public class PicWithAudioActivity extends Activity {
                 options2.inSampleSize = (int) Math.pow(2, sizeLevel);
                 Bitmap bitmap = BitmapFactory.decodeFile(picPath, options2);
                 LogUtils.debug("width = " + bitmap.getWidth() + " height = " + bitmap.getHeight());
-                if (bitmap.getWidth() * bitmap.getHeight() > 1000000) {
+                if (bitmap.getWidth() * bitmap.getHeight() > 1000000 || rotation != 0) {
                     // The factor sqrt(1e6 / pixels) brings the area to about 1,000,000 pixels; for
-                    // 1500x1000 it is about 0.816.
-                    double scale = Math.pow(1E06
-                        / ((double) (bitmap.getWidth() * bitmap.getHeight())), 0.5);
+                    // 1500x1000 it is about 0.816. A smaller picture keeps its size and is only turned.
+                    double scale = Math.min(1, Math.pow(1E06
+                        / ((double) (bitmap.getWidth() * bitmap.getHeight())), 0.5));
                     Matrix matrix = new Matrix();
                     matrix.postScale((float) scale, (float) scale);
                     // The rotation goes into the same matrix, so a single copy is both scaled and

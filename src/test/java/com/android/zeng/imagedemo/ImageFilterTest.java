@@ -124,6 +124,27 @@ public class ImageFilterTest {
         assertTrue(Math.abs(Color.blue(p) - 200) < 8 && Math.abs(Color.red(p) - 10) < 8);
     }
 
+    /** A photo whose camera turned it (EXIF orientation 90) is shown and handed on upright by the post's picture screen. */
+    @Test
+    public void thePostPictureScreenTurnsAPhotoAsItsCameraSays() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Bitmap b = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        File photo = new File(app.getCacheDir(), "turned.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) { b.compress(Bitmap.CompressFormat.JPEG, 90, out); }
+        android.media.ExifInterface exif = new android.media.ExifInterface(photo.getPath());
+        exif.setAttribute(android.media.ExifInterface.TAG_ORIENTATION, String.valueOf(android.media.ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        File saved = new File(app.getCacheDir(), "turned-out.jpg");
+        com.xiaomi.topic.audio.PicWithAudioActivity screen = Robolectric.buildActivity(com.xiaomi.topic.audio.PicWithAudioActivity.class,
+                new Intent(app, com.xiaomi.topic.audio.PicWithAudioActivity.class).setData(Uri.fromFile(photo))
+                        .putExtra("extra_save_file_path", saved.getPath())).setup().get();
+        screen.findViewById(com.xiaomi.topic.R.id.pic_with_text_image).performClick();
+        assertEquals(saved.getPath(), shadowOf(screen).getNextStartedActivityForResult().intent.getStringExtra("extra_image_path"));
+        Bitmap upright = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(90, upright.getWidth());
+        assertEquals(120, upright.getHeight());
+    }
+
     @Test
     public void filterServiceFiltersPixelsSentInChunksAndRefusesUnknownEffects() throws Exception {
         IFilterService service = FilterServiceStub.asInterface(
