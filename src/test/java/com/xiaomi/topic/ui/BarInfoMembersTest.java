@@ -61,6 +61,11 @@ public class BarInfoMembersTest {
 
         a.findViewById(R.id.btn_more).performClick();
         assertEquals(ParticipantActivity.class.getName(), shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        // a visitor is told that a bar has no friendly bars
+        TestAccounts.signUp(app, "visitor");
+        BarInfoActivity v = Robolectric.buildActivity(BarInfoActivity.class, BarScreensTest.barIntent(BarInfoActivity.class, (TopicInfo) api.getHotDetail(friendId).data)).setup().get();
+        assertTrue(v.findViewById(R.id.text_nofriendlybar).isShown());
     }
 
     @Test
