@@ -810,9 +810,10 @@ public class StubServer {
             if (r.g(2).startsWith("nearby")) l.sort(Comparator.comparingDouble((Bar b) -> (b.lon - lon) * (b.lon - lon) + (b.lat - lat) * (b.lat - lat)).thenComparing(b -> -b.id));
             else l.sort(Comparator.comparingLong((Bar b) -> b.points).reversed());
             JSONArray a = barList(pageNo(l, r.l("page", 0)), r.me());
+            // distance in hundreds of metres, as the bar rows show it (times 100, then "m")
             for (int i = 0; i < a.length() && r.p.containsKey("latitude"); i++) { JSONObject j = a.getJSONObject(i);
                 double dx = (j.getDouble("longitude") - lon) * Math.cos(Math.toRadians(lat)), dy = j.getDouble("latitude") - lat;
-                j.put("distance", (int) (Math.sqrt(dx * dx + dy * dy) * 111320)); }
+                j.put("distance", (int) (Math.sqrt(dx * dx + dy * dy) * 1113.2)); }
             return ok(a);
         });
         on(U + "/hotspots/category$", r -> {

@@ -29,6 +29,7 @@ public class NearbyBarsTest {
         long far = BarScreensTest.createBar(api, 1, "Far away", "");
         TestAccounts.signUp(app, "walker");
         long near = new org.json.JSONObject((String) api.createTopic(1, "Round the corner", "close", "Corner 1", 30.0, 60.0, null, 0).data).getLong("hotId");
+        long up = new org.json.JSONObject((String) api.createTopic(1, "Up the road", "a kilometre north", "Road 9", 30.0, 60.01, null, 0).data).getLong("hotId");
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 
@@ -44,5 +45,10 @@ public class NearbyBarsTest {
         boolean listed = false;
         for (Object o : a.nearbyTopics) listed |= ((TopicInfo) o).id == far;
         assertTrue(listed);
+        // the same-city rows give each bar's distance: 0.01 degrees north is 1100 m
+        int row = 0;
+        while (((TopicInfo) a.cocityTopics.get(row)).id != up) row++;
+        android.view.View shown = a.cocityAdapter.getView(row, null, a.cocityListView);
+        assertEquals("1100m", ((android.widget.TextView) shown.findViewById(com.xiaomi.topic.R.id.topic_list_item_mi_id)).getText().toString());
     }
 }
