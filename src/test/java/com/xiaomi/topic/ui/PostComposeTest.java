@@ -143,6 +143,7 @@ public class PostComposeTest {
         // text with a mention: the mentioned user is told
         bar.findViewById(R.id.wall_list_activity_operation_area_speech).performClick();
         TopicFloatInputActivity text = input(bar);
+        assertEquals("New post", ((android.widget.TextView) text.findViewById(R.id.title)).getText().toString());
         ((EditText) text.findViewById(R.id.input_edit)).append("new brushes ");
         mention(text, pal, "pal");
         send(bar, text);
