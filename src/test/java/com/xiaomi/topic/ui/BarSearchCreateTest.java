@@ -39,6 +39,7 @@ public class BarSearchCreateTest {
 
         TopicSearchActivity s = Robolectric.buildActivity(TopicSearchActivity.class).setup().get();
         BarScreensTest.waitFor(() -> s.inputValid);
+        assertEquals("Suggested bars", ((android.widget.TextView) s.findViewById(R.id.title_text_id)).getText().toString());
         ((EditText) s.findViewById(R.id.search_hot_topic_id)).setText("Zebra");
         s.findViewById(R.id.search_btn_id).performClick();
         BarScreensTest.waitFor(() -> !s.topicResults.items.isEmpty() && !s.searchResults.items.isEmpty() && s.resultCount > 0);
