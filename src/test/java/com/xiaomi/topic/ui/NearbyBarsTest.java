@@ -47,7 +47,13 @@ public class NearbyBarsTest {
         assertTrue(listed);
         // the same-city rows give each bar's distance: 0.01 degrees north is 1100 m
         int row = 0;
-        while (((TopicInfo) a.cocityTopics.get(row)).id != up) row++;
+        while (true) {
+            while (row < a.cocityTopics.size() && ((TopicInfo) a.cocityTopics.get(row)).id != up) row++;
+            if (row < a.cocityTopics.size()) break;
+            int had = row;
+            a.cocityMoreFooter.performClick();
+            BarScreensTest.waitFor(() -> a.cocityTopics.size() > had);
+        }
         android.view.View shown = a.cocityAdapter.getView(row, null, a.cocityListView);
         assertEquals("1100m", ((android.widget.TextView) shown.findViewById(com.xiaomi.topic.R.id.topic_list_item_mi_id)).getText().toString());
     }
