@@ -143,6 +143,7 @@ public class PostComposeTest {
         // text with a mention, from the menu's Text entry: the mentioned user is told
         BarPageActionsTest.entry(bar, "Text").performClick();
         TopicFloatInputActivity text = input(bar);
+        assertEquals("New post", ((android.widget.TextView) text.findViewById(R.id.title)).getText().toString());
         ((EditText) text.findViewById(R.id.input_edit)).append("new brushes ");
         mention(text, pal, "pal");
         send(bar, text);
