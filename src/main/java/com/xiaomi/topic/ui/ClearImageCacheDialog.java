@@ -33,7 +33,7 @@ public class ClearImageCacheDialog extends DialogPreference {
 
     final void clearImageCache() {
         // Deletes nothing when either check returns true.
-        if (NetworkUtils.isSdCardMounted() || NetworkUtils.isSdCardReadOnly())
+        if (NetworkUtils.isSdCardUnavailable() || NetworkUtils.isSdCardReadOnly())
             return;
         deleteRecursively(new File(XMTopicApplication.imageDir));
     }

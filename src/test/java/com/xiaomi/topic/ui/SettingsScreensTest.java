@@ -61,6 +61,39 @@ public class SettingsScreensTest {
         assertEquals(ctx.getString(R.string.feedback_pro_hint), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Taps a row of the settings list, as a user does. */
+    static void tap(PreferencesActivity p, String key) {
+        android.widget.ListAdapter rows = p.getListView().getAdapter();
+        for (int i = 0; i < rows.getCount(); i++)
+            if (rows.getItem(i) == p.findPreference(key)) p.getPreferenceScreen().onItemClick(p.getListView(), null, i, i);
+    }
+
+    /** Settings' Clear pictures, confirmed, empties the picture cache and shows its new size. */
+    @Test
+    public void clearPicturesEmptiesThePictureCache() throws Exception {
+        java.io.File cached = new java.io.File(com.xiaomi.topic.XMTopicApplication.imageDir, "cached.jpg");
+        cached.getParentFile().mkdirs();
+        java.nio.file.Files.write(cached.toPath(), new byte[5000]);
+        PreferencesActivity p = open(PreferencesActivity.class, new Intent(ctx, PreferencesActivity.class));
+        android.preference.DialogPreference clear = (android.preference.DialogPreference) p.findPreference("clear_Image");
+        waitFor(() -> !"0 B".contentEquals(clear.getSummary()) && !ctx.getString(R.string.doing_counting).contentEquals(clear.getSummary()));
+        tap(p, "clear_Image");
+        ((android.app.AlertDialog) clear.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ctx.getString(R.string.end_clear_image).equals(ShadowToast.getTextOfLatestToast()) && "0 B".contentEquals(clear.getSummary()));
+        assertTrue(!cached.exists());
+        assertEquals("0 B", clear.getSummary().toString());
+    }
+
+    /** Settings' Apps row opens the app portal, as the tab host's menu entry of the same name does. */
+    @Test
+    public void appsRowOpensTheAppPortal() {
+        PreferencesActivity p = open(PreferencesActivity.class, new Intent(ctx, PreferencesActivity.class));
+        tap(p, "hot_app_recomment");
+        Intent portal = shadowOf(p).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, portal.getAction());
+        assertEquals("http://www.app-portal.example", portal.getDataString());
+    }
+
     /** Issue 8 job 6: the about screen opens the bundled privacy page. */
     @Test
     public void aboutOpensPrivacyPage() {
