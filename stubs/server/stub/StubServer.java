@@ -912,7 +912,7 @@ public class StubServer {
         });
         on("/thread/hot$", r -> {
             long want = r.l("hotType", 0);
-            List<Post> l = postsWhere(p -> (r.l("endTime", 0) <= 0 || p.created <= r.l("endTime", 0)) && (want != 2 && want != 9 || p.type == want));
+            List<Post> l = postsWhere(p -> (r.l("endTime", 0) <= 0 || p.created < r.l("endTime", 0)) && (want != 2 && want != 9 || p.type == want));
             l.sort(Comparator.comparingInt((Post p) -> -p.likes.size()));
             JSONArray a = new JSONArray();
             for (Post p : page(l, 0, 30)) a.put(new JSONObject().put("threadContent", postJson(p, r.me())).put("createdTime", p.created).put("userIcon", icon(p.creator))

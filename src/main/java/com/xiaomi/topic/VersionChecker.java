@@ -142,7 +142,6 @@ public class VersionChecker {
 		view.setMovementMethod(ScrollingMovementMethod.getInstance());// 自动滚动
 		view.setMaxHeight(200);
 		view.setPadding(20, 0, 10, 0);
-		view.setTextColor(Color.WHITE);
 
 		if (forceUpdate) {
 			StringBuilder builder = new StringBuilder();

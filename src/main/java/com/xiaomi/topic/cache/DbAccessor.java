@@ -338,11 +338,11 @@ public class DbAccessor {
 						final ContentValues cv = new ContentValues();
 						cv.put("id", Long.valueOf(fan.thread.topicId));
 						cv.put("topic_id", Long.valueOf(topicId));
-						cv.put("def", fan.text);
+						cv.put("def", fan.json);
 						db.insert("post", null, cv);
 					}
-					// Both texts are cleared for every fan, including fans past the cap.
-					fan.text = null;
+					// Both JSON texts are cleared for every fan, including fans past the cap.
+					fan.json = null;
 					fan.thread.rawJson = null;
 				}
 				db.setTransactionSuccessful();

@@ -64,7 +64,7 @@ public class HotImageViewHolder {
             // The image gets half the screen width, and its height keeps the post's aspect ratio.
             // A 1080 px screen and a 600x800 image give 540 by 540*800/600 = 720. imageWidth must
             // be non-zero or the division throws.
-            this.request = new HotImageRequest(this, this.post.thread.picture.link, this.post.thread.picture.thumbLink, null, this.owner.displayMetrics.widthPixels / 2, ((this.owner.displayMetrics.widthPixels / 2) * this.post.picHeight) / this.post.picWidth);
+            this.request = new HotImageRequest(this, this.post.thread.picture.link, this.post.thread.picture.realLink, null, this.owner.displayMetrics.widthPixels / 2, ((this.owner.displayMetrics.widthPixels / 2) * this.post.picHeight) / this.post.picWidth);
             this.user.setVisibility(4);
             this.topic.setVisibility(4);
             ImageLoader.getInstance(this.owner.activity.getApplicationContext()).display(this.image, this.request);

@@ -29,7 +29,7 @@ public class TabHostShadow extends ShadowTabHost {
     @Override
     protected void addTab(TabHost.TabSpec spec) {
         super.addTab(spec);
-        count++;
+        specs.add(spec);
         View indicator = ((ShadowTabSpec) Shadow.extract(spec)).getIndicatorAsView();
         if (indicator != null) {
             host.removeView(indicator);
@@ -44,13 +44,14 @@ public class TabHostShadow extends ShadowTabHost {
     @Implementation
     @Override
     protected void setCurrentTab(int index) {
-        super.setCurrentTab(index);
-        if (index >= 0 && index < count) {
-            show(getCurrentTabSpec());
+        // as the framework does: the tab's content first, then the tab-change listener
+        if (index >= 0 && index < specs.size()) {
+            show(specs.get(index));
         }
+        super.setCurrentTab(index);
     }
 
-    private int count;
+    private final java.util.List<TabHost.TabSpec> specs = new java.util.ArrayList<>();
 
     @Implementation
     protected FrameLayout getTabContentView() {

@@ -2,14 +2,17 @@ package com.xiaomi.topic.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.hardware.Sensor;
@@ -51,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -254,6 +258,22 @@ public class TopicStartTest {
                 && !(d instanceof android.app.ProgressDialog) && title.contentEquals(String.valueOf(shadowOf((AlertDialog) d).getTitle())));
         AccountScreensTest.waitFor(offered);
         assertTrue(offered.getAsBoolean());
+        Dialog update = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && title.contentEquals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))).findFirst().get();
+        assertNotEquals(Color.WHITE, findText(update.getWindow().getDecorView(), "tabs in colour").getCurrentTextColor());
+    }
+
+    /** Job 2: the first start's last intro page offers to share to chat and to Weibo; the Weibo box asks a signed-out user to sign in. */
+    @Test
+    public void introLastPageOffersSharing() {
+        TopicTabActivity.introShown = false;
+        TopicTabActivity t = Robolectric.buildActivity(TopicTabActivity.class, new Intent(ctx, TopicTabActivity.class)).setup().get();
+        android.support.v4.view.ViewPager pager = t.findViewById(R.id.view_pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ctx.getString(R.string.intro_share_chat), t.smartTuneCheckBox.getText().toString());
+        assertEquals(ctx.getString(R.string.intro_share_weibo), t.bigImageCheckBox.getText().toString());
+        t.bigImageCheckBox.performClick();
+        assertEquals(2, shadowOf(t).getNextStartedActivityForResult().intent.getIntExtra("login_type", 0));
     }
 
     /** Job 2: after an upgrade (a stored version older than the installed one) the tab host shows the upgrade tips instead of the intro. */
@@ -268,6 +288,8 @@ public class TopicStartTest {
         assertEquals(View.GONE, t.findViewById(R.id.introduction_page).getVisibility());
         UpgradeTipsActivity u = Robolectric.buildActivity(UpgradeTipsActivity.class, started(UpgradeTipsActivity.class)).setup().get();
         assertEquals(3, ((android.support.v4.view.ViewPager) u.findViewById(R.id.view_pager)).getAdapter().getCount());
+        ((android.support.v4.view.ViewPager) u.findViewById(R.id.view_pager)).setCurrentItem(2);
+        assertEquals(ctx.getString(R.string.intro_share_weibo), u.loginTwoBox.getText().toString());
         // the next start finds the installed version stored: no tips again
         check.invoke(ctx);
         assertFalse(((XMTopicApplication) ctx).isUpgraded());
@@ -443,6 +465,72 @@ public class TopicStartTest {
         assertEquals(0, api.shareHot(bar, "Tea", 9, new JSONObject().put("txt", "sung at dawn").put("mimeType", "audio/mp3").put("kge", song).toString(), 0, null, null).code);
         MibaRemenActivity m = Robolectric.buildActivity(MibaRemenActivity.class, new Intent(ctx, MibaRemenActivity.class)).setup().get();
         assertNotNull(waitForText(m, "Green Tea Waltz"));
+    }
+
+    /** Job 4: the hot tab's topics list shows what each topic says. */
+    @Test
+    public void hotTopicsShowTheirWords() throws Exception {
+        signIn("hwo");
+        TopicApi api = new TopicApi(ctx);
+        long bar = new JSONObject((String) api.createTopic(1, "Sayings", "wise words", "", 0, 0, null, 0).data).getLong("id");
+        assertEquals(0, api.shareThreadByData((Topic) api.getThreadByHot(bar, share(api, bar, "a penny saved")).data).code);
+        MibaRemenActivity m = Robolectric.buildActivity(MibaRemenActivity.class, new Intent(ctx, MibaRemenActivity.class)).setup().get();
+        assertNotNull(waitForText(m, "a penny saved"));
+    }
+
+    /** Job 4: the hot pictures show each picture with its caption, once each, down to the end of the list. */
+    @Test
+    public void hotPicturesShowThePictures() throws Exception {
+        signIn("hpi");
+        TopicApi api = new TopicApi(ctx);
+        long bar = new JSONObject((String) api.createTopic(1, "Lakes", "water", "", 0, 0, null, 0).data).getLong("id");
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(120, 90, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        String link = StubServer.upload(png.toByteArray(), "lake.png", "image/png");
+        assertEquals(0, api.shareHot(bar, "Lakes", 2, new JSONObject().put("txt", "still water").put("mimeType", "image/png").put("link", link)
+                .put("reallink", link).put("picWidth", 120).put("picHeight", 90).toString(), 0, null, null).code);
+        Topic picture = (Topic) ((java.util.List<?>) api.getHotUpdates(bar, 0).data).get(0);
+        assertEquals(0, api.shareThreadByData(picture).code);
+        signIn("hpj");
+        assertEquals(0, new TopicApi(ctx).shareThreadByData(picture).code);
+        MibaRemenActivity m = Robolectric.buildActivity(MibaRemenActivity.class, new Intent(ctx, MibaRemenActivity.class)).setup().get();
+        m.selectTab(2);
+        View root = m.getWindow().getDecorView();
+        HotImageViewHolder[] shown = new HotImageViewHolder[1];
+        AccountScreensTest.waitFor(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
+            root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888)));
+            for (ViewGroup column : new ViewGroup[] {m.hotController.leftColumn, m.hotController.rightColumn})
+                for (int i = 0; i < column.getChildCount(); i++) {
+                    HotImageViewHolder h = (HotImageViewHolder) column.getChildAt(i).getTag();
+                    if (h.post.thread.topicId == picture.topicId && h.topic.getVisibility() == View.VISIBLE) shown[0] = h;
+                }
+            return shown[0] != null && !m.hotController.loading;
+        });
+        assertNotNull("the picture is shown", shown[0]);
+        assertEquals("still water", shown[0].topic.getText().toString());
+        assertNotNull(((android.graphics.drawable.BitmapDrawable) shown[0].image.getDrawable()).getBitmap());
+        TextView more = m.hotController.showMoreButton.findViewById(R.id.show_list_more_items_button);
+        m.hotController.showMoreButton.performClick();
+        AccountScreensTest.waitFor(() -> !m.hotController.loading);
+        java.util.Set<Long> ids = new java.util.HashSet<>();
+        for (Object f : m.hotController.items) assertTrue(ids.add(((com.xiaomi.topic.data.Fan) f).thread.topicId));
+        assertEquals(ctx.getString(R.string.no_more_items), more.getText().toString());
+    }
+
+    /** Job 4: the hot pictures' post button offers camera, gallery, drawing and GIF, each label on one line. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void hotPicturesPostButtonOffersItsSources() throws Exception {
+        signIn("pob");
+        MibaRemenActivity m = Robolectric.buildActivity(MibaRemenActivity.class, new Intent(ctx, MibaRemenActivity.class)).setup().get();
+        m.selectTab(2);
+        m.findViewById(R.id.remen_action_btn).performClick();
+        ViewGroup row = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        row.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 320, row.getMeasuredHeight());
+        for (int i = 0; i < row.getChildCount(); i++) assertEquals(((TextView) row.getChildAt(i)).getText().toString(), 1, ((TextView) row.getChildAt(i)).getLineCount());
     }
 
     /** Job 4: the picture square opens on the hot pictures and switches to the newest ones from the server. */
