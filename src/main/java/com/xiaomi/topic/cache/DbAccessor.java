@@ -341,7 +341,7 @@ public class DbAccessor {
 						cv.put("def", fan.json);
 						db.insert("post", null, cv);
 					}
-					// Both texts are cleared for every fan, including fans past the cap.
+					// Both JSON texts are cleared for every fan, including fans past the cap.
 					fan.json = null;
 					fan.thread.rawJson = null;
 				}

@@ -2,14 +2,17 @@ package com.xiaomi.topic.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.hardware.Sensor;
@@ -51,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -254,6 +258,22 @@ public class TopicStartTest {
                 && !(d instanceof android.app.ProgressDialog) && title.contentEquals(String.valueOf(shadowOf((AlertDialog) d).getTitle())));
         AccountScreensTest.waitFor(offered);
         assertTrue(offered.getAsBoolean());
+        Dialog update = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && title.contentEquals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))).findFirst().get();
+        assertNotEquals(Color.WHITE, findText(update.getWindow().getDecorView(), "tabs in colour").getCurrentTextColor());
+    }
+
+    /** Job 2: the first start's last intro page offers to share to chat and to Weibo; the Weibo box asks a signed-out user to sign in. */
+    @Test
+    public void introLastPageOffersSharing() {
+        TopicTabActivity.introShown = false;
+        TopicTabActivity t = Robolectric.buildActivity(TopicTabActivity.class, new Intent(ctx, TopicTabActivity.class)).setup().get();
+        android.support.v4.view.ViewPager pager = t.findViewById(R.id.view_pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ctx.getString(R.string.intro_share_chat), t.smartTuneCheckBox.getText().toString());
+        assertEquals(ctx.getString(R.string.intro_share_weibo), t.bigImageCheckBox.getText().toString());
+        t.bigImageCheckBox.performClick();
+        assertEquals(2, shadowOf(t).getNextStartedActivityForResult().intent.getIntExtra("login_type", 0));
     }
 
     /** Job 2: after an upgrade (a stored version older than the installed one) the tab host shows the upgrade tips instead of the intro. */
@@ -268,6 +288,8 @@ public class TopicStartTest {
         assertEquals(View.GONE, t.findViewById(R.id.introduction_page).getVisibility());
         UpgradeTipsActivity u = Robolectric.buildActivity(UpgradeTipsActivity.class, started(UpgradeTipsActivity.class)).setup().get();
         assertEquals(3, ((android.support.v4.view.ViewPager) u.findViewById(R.id.view_pager)).getAdapter().getCount());
+        ((android.support.v4.view.ViewPager) u.findViewById(R.id.view_pager)).setCurrentItem(2);
+        assertEquals(ctx.getString(R.string.intro_share_weibo), u.loginTwoBox.getText().toString());
         // the next start finds the installed version stored: no tips again
         check.invoke(ctx);
         assertFalse(((XMTopicApplication) ctx).isUpgraded());
@@ -495,6 +517,20 @@ public class TopicStartTest {
         });
         assertEquals("the picture is listed once", 1, cells.size());
         assertEquals(View.VISIBLE, cells.get(0).topic.getVisibility());
+    }
+
+    /** Job 4: the hot pictures' post button offers camera, gallery, drawing and GIF, each label on one line. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void hotPicturesPostButtonOffersItsSources() throws Exception {
+        signIn("pob");
+        MibaRemenActivity m = Robolectric.buildActivity(MibaRemenActivity.class, new Intent(ctx, MibaRemenActivity.class)).setup().get();
+        m.selectTab(2);
+        m.findViewById(R.id.remen_action_btn).performClick();
+        ViewGroup row = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        row.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 320, row.getMeasuredHeight());
+        for (int i = 0; i < row.getChildCount(); i++) assertEquals(((TextView) row.getChildAt(i)).getText().toString(), 1, ((TextView) row.getChildAt(i)).getLineCount());
     }
 
     /** Job 4: the picture square opens on the hot pictures and switches to the newest ones from the server. */
