@@ -313,7 +313,7 @@ public class MyPageActivity extends Activity implements View.OnClickListener {
     }
     
     private void editSignature() {
-        String signature = UserProfile.load(this).getBirthday();
+        String signature = UserProfile.load(this).getSignature();
         Pair<String, String> signatureData = new Pair<String, String>(getString(R.string.namecard_signature), signature);
         NameCardItem signatureItem = new NameCardItem(
                 20, signatureData, R.string.namecard_change_signature, R.string.namecard_please_input_signature, "signature", "signature", R.drawable.namecard_item_bkg_single);
@@ -372,18 +372,18 @@ public class MyPageActivity extends Activity implements View.OnClickListener {
         
         tv = (TextView)profileView.findViewById(R.id.basic_info);
         ArrayList<String> infoParts = new ArrayList<String>();
+        if (!TextUtils.isEmpty(profile.getBirthday())) {
+            infoParts.add(formatProfileInfo(profile.getBirthday()));
+        }
         if (!TextUtils.isEmpty(profile.getCity())) {
-            infoParts.add(formatProfileInfo(profile.getCity()));
+            infoParts.add(profile.getCity());
         }
-        if (!TextUtils.isEmpty(profile.getNickname())) {
-            infoParts.add(profile.getNickname());
-        }
-        // Parts are joined with a full-width comma. An empty city or nickname is left out rather
+        // Parts are joined with a full-width comma. An empty birthday or city is left out rather
         // than leaving an empty slot.
         tv.setText(StringUtils.join(infoParts, "，"));
         tv = (TextView)profileView.findViewById(R.id.signature);
-        if (!TextUtils.isEmpty(profile.getBirthday())) {
-            SmileyManager.setSmileyText(tv, profile.getBirthday());
+        if (!TextUtils.isEmpty(profile.getSignature())) {
+            SmileyManager.setSmileyText(tv, profile.getSignature());
         } else {
             tv.setText(getString(R.string.userinfo_placeholder,""));
         }
@@ -526,7 +526,7 @@ public class MyPageActivity extends Activity implements View.OnClickListener {
                 UserProfile profile = UserProfile.load(getApplicationContext());
                 intent = new Intent(this, ParticipantBarActivity.class);
                 // The buddy is built from the account's user id rather than userUuid.
-                BuddyInfo buddy = new BuddyInfo(AccountHelper.getAccount(getApplicationContext()).getUserId(), profile.getSignature(),profile.getIcon());
+                BuddyInfo buddy = new BuddyInfo(AccountHelper.getAccount(getApplicationContext()).getUserId(), profile.getNickname(),profile.getIcon());
                 intent.putExtra("buddy", buddy);
                 startActivity(intent);
                 break;
@@ -539,7 +539,7 @@ public class MyPageActivity extends Activity implements View.OnClickListener {
      */
     private void openProfileEditor() {
         StatLogger.postStat(this, "and_mine_personal");
-        TopicHelper.startNameCard(this, Long.parseLong(userUuid), UserProfile.load(this).getSignature());
+        TopicHelper.startNameCard(this, Long.parseLong(userUuid), UserProfile.load(this).getNickname());
     }
     
     /** 

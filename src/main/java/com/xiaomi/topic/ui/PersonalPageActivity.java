@@ -587,7 +587,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
             postsLoaded = true;
             visitorList.clear();
             UserProfile userProfile = UserProfile.load(this);
-            BuddyInfo self = new BuddyInfo(AccountHelper.getInstance(this).getUserId(), userProfile.getSignature(), userProfile.getIcon());
+            BuddyInfo self = new BuddyInfo(AccountHelper.getInstance(this).getUserId(), userProfile.getNickname(), userProfile.getIcon());
             visitorList.add(self);
             refreshVisitorAvatars();
             new VisitorsLoadTask(this).execute(new Void[0]);

@@ -114,4 +114,25 @@ public class MyPageTest {
             if (rows[i] == R.id.follow) assertEquals(me.uuid, started.getStringExtra("uuid"));
         }
     }
+    @Test
+    public void mySignatureCityAndNameShowAndASignatureEditedHereIsSavedAndShown() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AccountInfo me = TestAccounts.signUp(app, "quill");
+        stub.StubServer.call("/v3.1/user/" + me.uuid, "uuid", me.uuid, "signature", "ink and paper", "birth", "1990-05-20", "city", "Xicheng");
+        UserProfile.clearInstance();
+        UserProfile.syncFromServer(app);
+        MyPageActivity a = Robolectric.buildActivity(MyPageActivity.class).setup().get();
+        TextView signature = (TextView) a.findViewById(R.id.my_profile).findViewById(R.id.signature);
+        assertEquals("ink and paper", signature.getText().toString());
+        assertTrue(((TextView) a.findViewById(R.id.my_profile).findViewById(R.id.basic_info)).getText().toString().endsWith("，Xicheng"));
+        a.findViewById(R.id.my_namecard).performClick();
+        assertEquals("quill", shadowOf(a).getNextStartedActivityForResult().intent.getStringExtra("nick"));
+
+        a.findViewById(R.id.my_profile).findViewById(R.id.signature_layout).performClick();
+        android.app.Dialog editor = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) editor.findViewById(com.xiaomi.channel.common.IdRes.inputText)).setText("pen and ink");
+        editor.findViewById(com.xiaomi.channel.common.IdRes.title_bar_submit).performClick();
+        BarScreensTest.waitFor(() -> "pen and ink".equals(signature.getText().toString()));
+        assertTrue(stub.StubServer.call("/v3.7/user/" + me.uuid + "/friend/" + me.uuid, "uuid", me.uuid).contains("\"signature\":\"pen and ink\""));
+    }
 }

@@ -70,13 +70,15 @@ public class UpdateFieldCallbackTask extends ActivityAsyncTask {
 					if(NameCardActivity.getAccountService() != null) {
 
 						// The own entry is loaded first, because its entryId is needed for the
-						// update.
+						// update. The store may not hold it; then only the server has the value.
 						entryDetail = NameCardActivity.getAccountService().
 								loadEntryDetail(AccountHelper.getInstance(context).getEntryId(), context);
-						NameCardActivity.getAccountService().updateEntry(context, cv, entryDetail.entry.buddyId);
-						// reload the detail so it reflects the saved value
-						entryDetail = NameCardActivity.getAccountService().
-								loadEntryDetail(entryDetail.entry.buddyId, context);
+						if (entryDetail != null) {
+							NameCardActivity.getAccountService().updateEntry(context, cv, entryDetail.entry.buddyId);
+							// reload the detail so it reflects the saved value
+							entryDetail = NameCardActivity.getAccountService().
+									loadEntryDetail(entryDetail.entry.buddyId, context);
+						}
 					}
 					ret = true;
 				}

@@ -84,6 +84,10 @@ public class NameCardTest {
         NameCardActivity activity = Robolectric.buildActivity(NameCardActivity.class, intent).setup().get();
         await(() -> activity.adapter != null && hasRow(activity, "friendb"));
         assertEquals(android.view.View.VISIBLE, activity.findViewById(IdRes.actionBar).getVisibility());
+        // the list spans the screen under a title bar of its own height, so the header and rows are seen
+        android.view.View list = activity.getListView();
+        assertEquals(((android.view.View) list.getParent()).getWidth(), list.getWidth());
+        assertTrue(activity.titleBar.getHeight() < list.getHeight());
     }
 
     /** Job 1, own card opened from My page (its account carries the domain): the nickname edited in its dialog is saved on the server. */
