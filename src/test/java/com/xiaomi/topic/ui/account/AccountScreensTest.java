@@ -322,6 +322,7 @@ public class AccountScreensTest {
         WelcomeRegisterOrLoginActivity w = open(WelcomeRegisterOrLoginActivity.class, next(l, WelcomeRegisterOrLoginActivity.class));
         w.findViewById(R.id.register_new_btn).performClick();
         InputNameEmailActivity r = open(InputNameEmailActivity.class, next(w, InputNameEmailActivity.class));
+        assertEquals(r.setNameButton.isEnabled(), ((CheckBox) r.findViewById(R.id.agree_license)).isChecked());
         ((EditText) r.findViewById(R.id.my_name_input)).setText("fay");
         ((EditText) r.findViewById(R.id.my_email_input)).setText("fay@example.com");
         ((EditText) r.findViewById(R.id.my_password)).setText("fay-pw12");
@@ -452,6 +453,7 @@ public class AccountScreensTest {
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent ci = next(a, NewCompleteUserInfoActivity.class);
         NewCompleteUserInfoActivity c = open(NewCompleteUserInfoActivity.class, ci);
+        assertEquals(c.submitButton.isEnabled(), ((CheckBox) c.findViewById(R.id.agree_license)).isChecked());
         ((EditText) c.findViewById(R.id.my_name_input)).setText("ivy");
         c.findViewById(R.id.set_my_name_button).performClick();
         assertTrue(c.isFinishing());
