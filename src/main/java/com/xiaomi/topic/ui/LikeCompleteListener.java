@@ -21,7 +21,7 @@ class LikeCompleteListener implements TopicTabActionCallback {
 		if (owner.layout.post.pinned) {
 			owner.layout.post.likers.add(0, new BuddyInfo(
 							AccountHelper.getAccount(owner.layout.activity).getUserId(),
-							profile.getSignature(), profile.getIcon()));
+							profile.getNickname(), profile.getIcon()));
 			if (owner.layout.actionListener != null)
 				owner.layout.actionListener.onAction();
 			owner.layout.updateLikeIcon();

@@ -114,6 +114,7 @@ public class PostDetailTest {
         View likers = list.findViewById(R.id.post_likers_layout);
         likers.findViewById(R.id.like_action_button).performClick();
         BarScreensTest.waitFor(() -> a.post.pinned && a.post.likers.size() == 1);
+        assertEquals("reader", ((com.xiaomi.topic.data.BuddyInfo) a.post.likers.get(0)).userName);
         List liked = (List) api.getThreadPosts(post.hotId, post.topicId, Long.MAX_VALUE, post.creator.userId).data;
         assertEquals(Long.parseLong(reader.uuid), ((LikerInfo) liked.get(0)).userId);
         likers.findViewById(R.id.like_action_button).performClick();
