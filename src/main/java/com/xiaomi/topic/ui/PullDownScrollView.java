@@ -57,6 +57,7 @@ public class PullDownScrollView extends ScrollView {
         super.onFinishInflate();
         headerView = LayoutInflater.from(getContext()).inflate(R.layout.pull_down_refresh_header, this, false);
         ((ViewGroup) getChildAt(0)).addView(headerView, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        headerView.findViewById(R.id.refresh_header_body).getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         progressBar = (ProgressBar) headerView.findViewById(R.id.refresh_progress);
         arrowView = headerView.findViewById(R.id.refresh_arrow);
         hintText = (TextView) headerView.findViewById(R.id.refresh_hint_text);

@@ -492,6 +492,8 @@ public class TopicStartTest {
 
         MibaRemenActivity m = Robolectric.buildActivity(MibaRemenActivity.class, new Intent(ctx, MibaRemenActivity.class)).setup().get();
         assertNotNull(waitForText(m, "kites over the bay"));
+        // At rest the list's pull-down header is folded away above the first row.
+        assertFalse(findText(m.huatiController.listView, ctx.getString(R.string.pull_to_refresh)).getGlobalVisibleRect(new android.graphics.Rect()));
         boolean kept = false;
         for (Object f : com.xiaomi.topic.cache.DbAccessor.getTopicPosts(-8L)) kept |= "kites over the bay".equals(((com.xiaomi.topic.data.Fan) f).text);
         assertTrue("the topic rows are kept with their text", kept);
