@@ -55,6 +55,17 @@ public class CommonFriendScreensTest {
         android.view.View row = activity.mAdapter.getView(0, null, activity.getListView());
         assertEquals("shared", ((TextView) row.findViewById(IdRes.leftCell).findViewById(IdRes.cellNickname)).getText().toString());
         assertEquals(android.view.View.INVISIBLE, row.findViewById(IdRes.centerCell).getVisibility());
+        // Once loaded, the list shows the friends alone: no pull-down header, no footer still loading.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        shownTexts(activity.getListView(), shown);
+        assertEquals(java.util.Arrays.asList("shared"), shown);
+    }
+
+    private static void shownTexts(android.view.View v, java.util.List<String> out) {
+        if (v instanceof TextView && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())) out.add(((TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) shownTexts(((android.view.ViewGroup) v).getChildAt(i), out);
     }
 
     /** Job 2: a signed-in contact shows as online on their device. */
