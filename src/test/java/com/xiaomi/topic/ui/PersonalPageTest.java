@@ -114,6 +114,11 @@ public class PersonalPageTest {
         assertEquals("Harbours", ((TopicInfo) a.visitors.get(0)).name);
         View row = a.listAdapter.getView(0, null, a.listView);
         assertEquals("Harbours", ((TextView) row.findViewById(R.id.bar_item1_name)).getText().toString());
+        // The footer under the bars offers the next page, with no loading sign beside it.
+        android.widget.ListAdapter withFooter = a.listView.getAdapter();
+        View footer = withFooter.getView(withFooter.getCount() - 1, null, a.listView);
+        assertEquals(View.GONE, footer.findViewById(R.id.show_progress_bar_refresh).getVisibility());
+        assertEquals(View.VISIBLE, footer.findViewById(R.id.show_list_more_items_button).getVisibility());
 
         a.selectTab(3);
         BarScreensTest.waitFor(() -> a.profileHelper.data.topics.size() == 1);
