@@ -27,6 +27,7 @@ class EffectAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(activity);
         view.setText(activity.effectNames[position]);
+        view.setPadding(10, 10, 10, 10);
         view.setCompoundDrawablesWithIntrinsicBounds(0, activity.filterDrawables[position], 0, 0);
         view.setSelected(position == activity.selectedEffect);
         return view;

@@ -125,6 +125,11 @@ public class PicWithAudioActivityTest {
         java.util.Set<String> effects = new java.util.HashSet<>();
         for (int i = 0; i < a.effectItemContainer.getChildCount(); i++)
             assertTrue(effects.add(((TextView) a.effectItemContainer.getChildAt(i)).getText().toString()));
+        // Each label keeps clear of the next one.
+        for (int i = 1; i < a.effectItemContainer.getChildCount(); i++) {
+            TextView before = (TextView) a.effectItemContainer.getChildAt(i - 1), next = (TextView) a.effectItemContainer.getChildAt(i);
+            assertTrue(before.getRight() - before.getTotalPaddingRight() < next.getLeft() + next.getTotalPaddingLeft());
+        }
 
         a.effectItemContainer.getChildAt(1).performClick();
         waitFor(() -> a.resultBitmap != a.scaledBitmap);
