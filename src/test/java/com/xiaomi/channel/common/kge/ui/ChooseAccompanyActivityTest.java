@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.database.Cursor;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -109,14 +110,20 @@ public class ChooseAccompanyActivityTest {
         String url = StubServer.upload(java.nio.file.Files.readAllBytes(wav.toPath()), "dl.mp3", "audio/mp3");
         StubServer.seed("music", "{\"id\":702,\"music_name\":\"Fetch Me\",\"singer_name\":\"Alpha Singer\",\"download_count\":999998,\"length\":1,\"music_url\":\"" + url + "\"}");
         ChooseAccompanyActivity activity = Robolectric.buildActivity(ChooseAccompanyActivity.class).setup().get();
-        activity.findViewById(IdRes.tabPopularAccompany).performClick();
+        activity.findViewById(IdRes.tabLocalAccompany).performClick();
         View row = null;
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && row == null; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
             row = row(activity.getWindow().getDecorView(), "Fetch Me");
         }
         assertEquals("a song not yet downloaded offers only its download", 1, actions(row));
-        row.performClick();
+        // The user taps the row's Download button.
+        View download = MyLibraryActivityTest.row(listOf(activity.getWindow().getDecorView(), "Fetch Me"), "Fetch Me").findViewById(IdRes.download_button);
+        int[] at = new int[2];
+        download.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + download.getWidth() / 2f, at[1] + download.getHeight() / 2f, 0));
+        }
 
         java.io.File song = new java.io.File(com.xiaomi.kge.lyrics.MusicStorage.musicPath(702, "Fetch Me"));
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !song.exists(); ) {
@@ -153,6 +160,21 @@ public class ChooseAccompanyActivityTest {
                 new android.content.Intent().putExtra("uploaded_accompany_file_info", mine));
         waitFor(activity, "Kt Mine");
         assertTrue("the custom tab lists it", shows(activity.getWindow().getDecorView(), "Kt Mine"));
+        // It is shared to the server, and the toast says so.
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Upload done: Kt Mine", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The shown list that holds the accompaniment with this name. */
+    static ListView listOf(View v, String name) {
+        if (v instanceof ListView && row(v, name) != null) return (ListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = listOf(((ViewGroup) v).getChildAt(i), name);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The list row (as its adapter binds it) of the accompaniment with this name, on or off screen. */
