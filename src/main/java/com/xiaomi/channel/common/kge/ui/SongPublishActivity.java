@@ -111,7 +111,9 @@ public class SongPublishActivity extends Activity {
             songInfo = new com.xiaomi.kge.lyrics.KgeSong();
             songInfo.setUserId(AccountHelper.getAccount(getApplicationContext()).getUserId());
             songInfo.setId(Long.parseLong(accUid, 10));
+            songInfo.setTimestamp(songInfo.getId());
             songInfo.setAccompanyId(Long.parseLong(acc, 10));
+            songInfo.setSongId(songInfo.getAccompanyId());
             songInfo.setName(com.xiaomi.kge.lyrics.MusicStorage.getLastPart(songFile.getName()));
             songInfo.setType(type);
             songInfo.setStatus(0);
@@ -314,7 +316,7 @@ public class SongPublishActivity extends Activity {
 
             com.xiaomi.kge.lyrics.LyricTrack track = new com.xiaomi.kge.lyrics.LyricTrack();
             track.setData(songInfo.getId(), songInfo.getType(), songInfo.getAccompanyId(), songInfo.getName(),
-                songInfo.getArtist(), songInfo.getLyricUrl(), songInfo.getTotalTime(), true);
+                songInfo.getArtist(), songInfo.getLyricUrl(), songInfo.getEndTime(), true);
             lyricsView.loadLyrics(track, true);
         }
         lyricsView.setDrawCallback(new WordsRenderer());
@@ -331,7 +333,7 @@ public class SongPublishActivity extends Activity {
         // Listeners are registered before seekTo(), which stores the length, so the time binder, seek bar and lyrics get
         // the track length.
         player.addListeners(lyricsView, seekBar, actionView, playbackListener, progressHelper);
-        player.seekTo(songInfo.getTotalTime());
+        player.seekTo(songInfo.getEndTime());
 
         View previewButton = findViewById(IdRes.preview);
         previewButton.setOnClickListener(new PlayToggleClickListener(this));

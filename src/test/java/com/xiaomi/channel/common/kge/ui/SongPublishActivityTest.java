@@ -1,6 +1,7 @@
 package com.xiaomi.channel.common.kge.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,8 @@ public class SongPublishActivityTest {
     public void previewsTheTakeAndSavesItToTheLibrary() {
         SongPublishActivity activity = open();
         assertEquals("my song", ((TextView) activity.findViewById(IdRes.song_name)).getText().toString());
+        assertEquals("the take's length shows before it is played", "00:01", ((TextView) activity.findViewById(IdRes.progress_total)).getText().toString());
+        assertEquals("Close", ((TextView) activity.findViewById(IdRes.left_button)).getText().toString());
         activity.findViewById(IdRes.save).performClick();
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(SongPublishActivity.resultSaved, shadow.getResultCode());
@@ -60,6 +63,8 @@ public class SongPublishActivityTest {
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(SongPublishActivity.resultCancel, shadow.getResultCode());
         assertEquals(take.getPath(), shadow.getResultIntent().getStringExtra("extra_encoded_filepath"));
+        // The text input and the publishing that follow find the take's work by its file name.
+        assertNotNull(com.xiaomi.channel.common.listing.data.LocalWorksLoader.getInstance().findWork(take.getPath()));
     }
 
     @Test
