@@ -157,12 +157,14 @@ public class KMusicActivityTest {
         assertEquals(3, activity.wordsView.getLyrics().getLineCount());
         assertTrue("lyrics time " + activity.wordsView.getCurrentTime(), activity.wordsView.getCurrentTime() >= 1600);
         assertTrue(activity.wordsView.getCharIndex() > 0);
+        assertTrue("the progress bar follows", ((android.widget.ProgressBar) activity.findViewById(IdRes.listen_progress_bar)).getProgress() > 0);
         // The lines are drawn, one under another.
         android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(activity.wordsView.getWidth(), activity.wordsView.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         activity.wordsView.draw(new android.graphics.Canvas(drawn));
         assertTrue("lines drawn", inkBands(drawn) >= 2);
 
         // The accompaniment goes silent and the reverb off while singing; then the take is finished.
+        assertEquals("Effects", ((android.widget.Button) activity.findViewById(IdRes.btn_reload)).getText().toString());
         ((SeekBar) activity.findViewById(IdRes.seekbar_volume)).setProgress(0);
         ((CheckBox) activity.findViewById(IdRes.checkbox_hunxiang)).setChecked(false);
         for (long end = System.currentTimeMillis() + 3500; System.currentTimeMillis() < end; ) {
@@ -179,6 +181,22 @@ public class KMusicActivityTest {
         // At the end: only the dry voice.
         assertTrue("voice-only end peak " + peak(take, seconds - 0.5, seconds), peak(take, seconds - 0.5, seconds) <= 2000);
         assertTrue(peak(take, seconds - 0.5, seconds) > 1000);
+    }
+
+    @Test
+    public void theLyricsMenuOffersALyricsFile() throws Exception {
+        MusicItem item = new MusicItem();
+        item.musicName = "Menu Tune";
+        item.filePath = KgeTestFiles.wav(new File(RuntimeEnvironmentHolder.app().getCacheDir(), "menu.wav"), 1000).getPath();
+        Intent intent = new Intent(RuntimeEnvironmentHolder.app(), KMusicActivity.class)
+                .putExtra("music_k_type", 1).putExtra("music_id", 999999999L).putExtra("music_file_info", item);
+        KMusicActivity activity = Robolectric.buildActivity(KMusicActivity.class, intent).setup().get();
+        activity.findViewById(IdRes.btn_lrc_edit).performClick();
+        View menu = shadowOf(RuntimeEnvironmentHolder.app()).getLatestPopupWindow().getContentView();
+        View choose = menu.findViewById(IdRes.menu_select_lrc);
+        assertEquals("Choose a lyrics file", ((android.widget.TextView) choose).getText().toString());
+        choose.performClick();
+        assertEquals(UserCustomLrcFileSelectorActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
