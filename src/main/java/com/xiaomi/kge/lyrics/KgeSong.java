@@ -41,7 +41,7 @@ public class KgeSong implements MediaItem {
         s.startTime = o.optInt("song_start");
         s.endTime = o.optInt("song_end");
         s.fileSize = o.optInt("song_file_size", o.optInt("file_size"));
-        s.duration = o.optInt("duration");
+        s.duration = o.optInt("duration", s.endTime - s.startTime);
         s.playCount = o.optInt("play_count");
         s.score = o.optInt("score");
         s.published = o.optBoolean("published");

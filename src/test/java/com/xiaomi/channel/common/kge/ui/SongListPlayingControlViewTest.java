@@ -2,6 +2,7 @@ package com.xiaomi.channel.common.kge.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -44,7 +45,7 @@ public class SongListPlayingControlViewTest {
         File wav = KgeTestFiles.wav(new File(dir, name + ".wav"), 1000);
         String url = StubServer.upload(Files.readAllBytes(wav.toPath()), name + ".mp3", "audio/mp3");
         JSONObject song = new JSONObject().put("id", id).put("song_id", id).put("name", name).put("singer_name", "me")
-                .put("song_url", url).put("duration", 1000).put("album_img_url", "");
+                .put("song_url", url).put("song_start", 0).put("song_end", 1000).put("album_img_url", "");
         assertEquals(0, api.shareHot(bar, "Songs", 9, new JSONObject().put("txt", name).put("mimeType", "audio/mp3").put("kge", song).toString(), 0, null, null).code);
     }
 
@@ -62,6 +63,8 @@ public class SongListPlayingControlViewTest {
         SongListPlayingControlView control = (SongListPlayingControlView) songs.findViewById(R.id.playing_control_container);
         waitFor(() -> control.adapter != null && control.adapter.getCount() >= 2);
         assertEquals(2, control.adapter.getCount());
+        // A published song's length comes from its start and end, as the publishing sends them.
+        assertTrue("rows show the songs' length", ChooseAccompanyActivityTest.shows(songs.getWindow().getDecorView(), "00:01"));
 
         control.findViewById(IdRes.playingAction).performClick();
         AudioNotification playing = AudioNotification.find(control.playlistId);
@@ -70,6 +73,8 @@ public class SongListPlayingControlViewTest {
         assertEquals(PlayState.Started, playing.getSession().getPlayer().getStatus());
         long firstPlayed = ((KgeSong) playing.getSession().getCurrentItem()).getId();
         assertNotNull("the playing song has its session", playing.getSession().getSession());
+        android.view.ViewGroup times = control.findViewById(IdRes.timeContainer);
+        assertTrue("position / length", (((android.widget.TextView) times.getChildAt(0)).getText() + "" + ((android.widget.TextView) times.getChildAt(1)).getText()).matches("\\d\\d:\\d\\d / 00:01"));
 
         playing.getSession().next();
         waitFor(() -> ((KgeSong) playing.getSession().getCurrentItem()).getId() != firstPlayed
