@@ -65,7 +65,7 @@ public class SongPostDetailTest {
         Topic post = (Topic) ((List) api.getHotCommentUpdates(bar, 0).data).get(0);
 
         Intent open = new Intent(app, PostDetailActivity.class).putExtra("post", post).putExtra("is_from_bar", true).putExtra("play_now", true);
-        Robolectric.buildActivity(PostDetailActivity.class, open).setup();
+        PostDetailActivity a = Robolectric.buildActivity(PostDetailActivity.class, open).setup().get();
         java.lang.reflect.Field media = MusicPlayer.class.getDeclaredField("mediaPlayer");
         java.lang.reflect.Field source = MusicPlayer.class.getDeclaredField("sourcePath");
         media.setAccessible(true);
@@ -78,6 +78,11 @@ public class SongPostDetailTest {
         assertEquals(PlayState.Started, player.getStatus());
         assertEquals(url, source.get(player));
         assertTrue("the song plays", ((MediaPlayer) media.get(null)).isPlaying());
+        for (int i = 0; i < 100 && ((android.widget.ProgressBar) a.songDetailView.findViewById(R.id.mediaListenProgress)).getProgress() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue("the panel's bar follows the song", ((android.widget.ProgressBar) a.songDetailView.findViewById(R.id.mediaListenProgress)).getProgress() > 0);
         player.stop(true);
     }
 }
