@@ -809,7 +809,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
             KgeMeasureListener kgemeasurelistener = new KgeMeasureListener(this);
             viewtreeobserver1.addOnPreDrawListener(kgemeasurelistener);
             songDetailView.setStateListener(new KgeStateListener(this));
-            songPostList = (PullToRefreshListView)LayoutInflater.from(this).inflate(R.layout.post_detail_activity_list, null);
+            songPostList = (PullToRefreshListView)LayoutInflater.from(this).inflate(R.layout.post_detail_activity_list, songContentList, false);
             ViewTreeObserver viewtreeobserver2 = songDetailView.getViewTreeObserver();
             NoOpPreDrawListener nooppredrawlistener = new NoOpPreDrawListener(this);
             viewtreeobserver2.addOnPreDrawListener(nooppredrawlistener);

@@ -26,14 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
- * A song post's page: the song panel shows, and its player controls fade in after the drawer. A phone-shaped
- * screen: the page sizes its comment row from the laid-out list, which needs room below the square song panel.
+ * A song post's page: the song panel shows, and its player controls fade in after the drawer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h720dp")
 public class SongPostDetailTest {
     @Test
     public void aSongPostsDetailShowsTheSongPanelAndItsControls() throws Exception {
@@ -50,6 +47,7 @@ public class SongPostDetailTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, a.songDetailView.getVisibility());
         assertEquals(View.VISIBLE, a.songDetailView.findViewById(R.id.player_controls).getVisibility());
+        assertEquals(a.songContentList.getHeight() - a.lastVisibleIndex, a.songPostList.getLayoutParams().height);
     }
 
     @Test
