@@ -1,6 +1,7 @@
 package com.xiaomi.topic.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,11 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A song post's page: the song panel shows, and its player controls fade in after the drawer.
+ * A song post's page: the song panel shows, and its player controls fade in after the drawer. Native
+ * graphics, so text takes its real height in the panel.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SongPostDetailTest {
     @Test
     public void aSongPostsDetailShowsTheSongPanelAndItsControls() throws Exception {
@@ -47,7 +51,17 @@ public class SongPostDetailTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, a.songDetailView.getVisibility());
         assertEquals(View.VISIBLE, a.songDetailView.findViewById(R.id.player_controls).getVisibility());
-        assertEquals(a.songContentList.getHeight() - a.lastVisibleIndex, a.songPostList.getLayoutParams().height);
+        // The middle panel shows without the minimal one, the comment row leaves room for the header and the
+        // minimal panel above it, and the header stays above the middle panel.
+        View minimal = a.songDetailView.findViewById(R.id.songMinimalDetail);
+        assertFalse(minimal.isShown());
+        assertTrue(minimal.getMeasuredHeight() > 0);
+        assertEquals(a.songContentList.getHeight() - a.findViewById(R.id.title_container).getHeight() - minimal.getMeasuredHeight(), a.songPostList.getLayoutParams().height);
+        int[] panel = new int[2];
+        int[] header = new int[2];
+        a.songDetailView.findViewById(R.id.songDetailContent).getLocationOnScreen(panel);
+        a.findViewById(R.id.title_container).getLocationOnScreen(header);
+        assertTrue("the header stays above the panel", panel[1] >= header[1] + a.findViewById(R.id.title_container).getHeight());
     }
 
     @Test

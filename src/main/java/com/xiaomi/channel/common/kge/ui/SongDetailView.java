@@ -507,6 +507,8 @@ public class SongDetailView extends RelativeLayout {
     }
 
     public int getMinimalHeight() {
+        // The minimal view is measured here because it stays gone until the panel first collapses.
+        minimalDetailView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED);
         return minimalDetailView.getMeasuredHeight();
     }
 }
