@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.xiaomi.channel.common.account.AccountHelper;
 import com.xiaomi.channel.common.utils.NetworkUtils;
 import com.xiaomi.channel.common.kge.ui.SongPublishActivity;
+import com.xiaomi.channel.common.listing.data.LoadState;
 import com.xiaomi.channel.common.listing.data.LocalWorksLoader;
 import com.xiaomi.channel.common.utils.PreferenceUtils;
 import com.xiaomi.kge.lyrics.KgeSong;
@@ -403,7 +404,9 @@ public class TopicStartTest {
         assertEquals(0, api.shareHot(bar, "Duets", 9, new JSONObject().put("txt", "delete me").put("mimeType", "audio/mp3").put("kge", song).toString(), 0, null, null).code);
         MySongsActivity m = Robolectric.buildActivity(MySongsActivity.class, new Intent(ctx, MySongsActivity.class)).setup().get();
         TextView total = m.findViewById(R.id.personal_song_total_count);
-        AccountScreensTest.waitFor(() -> "1".contentEquals(total.getText()));
+        // The first load settles with the load-more that laying out the list starts; a delete before that lands
+        // would race its total.
+        AccountScreensTest.waitFor(() -> "1".contentEquals(total.getText()) && m.publishedTab.getState() == LoadState.NoMore);
         int row = m.publishedTab.listView.getHeaderViewsCount();
         m.onContextItemSelected(new RoboMenuItem(1) {
             @Override
