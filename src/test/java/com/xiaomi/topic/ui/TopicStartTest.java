@@ -375,6 +375,17 @@ public class TopicStartTest {
         com.xiaomi.channel.common.kge.words.WordsOfSongView words = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.words_of_song);
         assertEquals("Blue Bayou", words.getTitle());
         assertTrue(words.getTextSize() > 0);
+        // more songs than a page: each stop at the list's end loads the next page, to the last
+        for (int i = 0; i < 45; i++) api.shareHot(bar, "Choir", 9, new JSONObject().put("txt", "take " + i).put("mimeType", "audio/mp3").put("kge", song).toString(), 0, null, null);
+        MySongsActivity all = Robolectric.buildActivity(MySongsActivity.class, new Intent(ctx, MySongsActivity.class)).setup().get();
+        AccountScreensTest.waitFor(() -> all.publishedTab.getPublishedData().getItems().size() > 0);
+        for (int pages = 0; pages < 5 && all.publishedTab.getPublishedData().getItems().size() < 46; pages++) {
+            int before = all.publishedTab.getPublishedData().getItems().size();
+            all.publishedTab.onScroll(all.publishedTab.listView, before, 1, before + 1);
+            all.publishedTab.onScrollStateChanged(all.publishedTab.listView, 0);
+            AccountScreensTest.waitFor(() -> all.publishedTab.getPublishedData().getItems().size() > before);
+        }
+        assertEquals(46, all.publishedTab.getPublishedData().getItems().size());
     }
 
     /** Job 3: pressing a song's cover in a feed row opens its post set to play at once. */

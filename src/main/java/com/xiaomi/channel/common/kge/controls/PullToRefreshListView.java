@@ -121,6 +121,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     }
 
     public void setLoadState(LoadState state) {
+        loadingMore = false;
         loadState = state;
         updateFooter();
     }
