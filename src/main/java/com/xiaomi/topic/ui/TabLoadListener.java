@@ -41,6 +41,9 @@ class TabLoadListener implements PullRefreshListener {
         // With no result, nothing is updated, including tabLoading and the animation.
         if (result != null) {
             if (result.code == 0) {
+                // The shown list changes here, on the UI thread, never in doRefresh.
+                posts.clear();
+                posts.addAll((Collection) result.data);
                 activity.listCache.clear();
                 if (!posts.isEmpty()) {
                     // A tab counts as loaded only once it has received posts.
@@ -102,8 +105,8 @@ class TabLoadListener implements PullRefreshListener {
 
     @Override
     public boolean doRefresh() {
-        // Runs in the background. A successful refresh replaces the tab list and its cache
-        // entirely, with no merge.
+        // Runs in the background. A successful refresh replaces the tab's cache entirely, with no
+        // merge; onRefreshDone then replaces the tab list.
         if (tabIndex == 0) {
             if (activity.isForumMode()) {
                 result = activity.topicCache.getHotUpdates(activity.topic.id,
@@ -122,20 +125,14 @@ class TabLoadListener implements PullRefreshListener {
             if (tabIndex == 0) {
                 DbAccessor.savePostsWithoutMerge(activity.topic.id, 1,
                         (List) result.data);
-                posts.clear();
-                posts.addAll((Collection) result.data);
             } else if (tabIndex == 1) {
                 DbAccessor.savePostsWithoutMerge(activity.topic.id, 4,
                         (List) result.data);
-                posts.clear();
-                posts.addAll((Collection) result.data);
             } else if (tabIndex == 2) {
                 DbAccessor.savePostsWithoutMerge(activity.topic.id, 2,
                         (List) result.data);
                 // Page 0 is now loaded, so the next LoadPostsTask asks for page 1.
                 activity.lastTabIndex = 0;
-                posts.clear();
-                posts.addAll((Collection) result.data);
             }
         }
         // Always returns true. Failures are reported in onRefreshFinished from result.
