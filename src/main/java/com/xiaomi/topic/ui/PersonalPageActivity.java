@@ -510,9 +510,9 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
             if (TextUtils.isEmpty(this.buddyDetail.entry.gender))
                 sexView.setImageBitmap(null);
             else if (this.buddyDetail.entry.gender.equalsIgnoreCase(getString(R.string.man)))
-                sexView.setImageResource(R.drawable.barmember_female_grzy);
-            else
                 sexView.setImageResource(R.drawable.barmember_male_grzy);
+            else
+                sexView.setImageResource(R.drawable.barmember_female_grzy);
             TextView basicInfoView = (TextView) this.headerView.findViewById(R.id.basic_info);
             // The title goes through formatBasicInfo as a birthday, and the result is joined with
             // extra using a full-width comma. The line is hidden when both are empty.

@@ -94,6 +94,7 @@ public class PersonalPageTest {
     public void theTabsShowTheUsersBarsFeedAndPictures() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         AccountInfo owner = TestAccounts.signUp(app, "traveller");
+        PeopleScreensTest.gender(owner, "\u7537");
         long ownerId = Long.parseLong(owner.uuid);
         TopicApi api = new TopicApi(app);
         long bar = PeopleScreensTest.newBar(api, "Harbours");
@@ -111,6 +112,8 @@ public class PersonalPageTest {
 
         a.selectTab(0);
         BarScreensTest.waitFor(() -> a.visitors.size() == 1);
+        assertEquals(R.drawable.barmember_male_grzy, org.robolectric.Shadows.shadowOf(((android.widget.ImageView)
+                a.findViewById(R.id.sex_img)).getDrawable()).getCreatedFromResId());
         assertEquals("Harbours", ((TopicInfo) a.visitors.get(0)).name);
         View row = a.listAdapter.getView(0, null, a.listView);
         assertEquals("Harbours", ((TextView) row.findViewById(R.id.bar_item1_name)).getText().toString());
