@@ -189,7 +189,7 @@ public class FreshNewsActivity extends Activity implements SensorEventListener, 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        newsList.saveState(savedInstanceState);
+        newsList.restoreState(savedInstanceState);
     }
 
     public void onResume() {
@@ -216,7 +216,7 @@ public class FreshNewsActivity extends Activity implements SensorEventListener, 
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        newsList.restoreState(outState);
+        newsList.saveState(outState);
         super.onSaveInstanceState(outState);
     }
 

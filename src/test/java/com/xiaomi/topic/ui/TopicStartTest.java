@@ -303,8 +303,13 @@ public class TopicStartTest {
         TopicApi api = new TopicApi(ctx);
         long bar = new JSONObject((String) api.createTopic(1, "Kites", "flying", "", 0, 0, null, 0).data).getLong("id");
         assertEquals(0, api.shareHot(bar, "Kites", 1, new JSONObject().put("txt", "red kite over the hill").toString(), 0, null, null).code);
-        FreshNewsActivity f = Robolectric.buildActivity(FreshNewsActivity.class, new Intent(ctx, FreshNewsActivity.class)).setup().get();
+        org.robolectric.android.controller.ActivityController<FreshNewsActivity> c = Robolectric.buildActivity(FreshNewsActivity.class, new Intent(ctx, FreshNewsActivity.class)).setup();
+        FreshNewsActivity f = c.get();
         assertNotNull(waitForText(f, "red kite over the hill"));
+        // the list's place is kept when the screen is recreated
+        android.os.Bundle saved = new android.os.Bundle();
+        c.saveInstanceState(saved);
+        assertNotNull(saved.getParcelable("auto_saved_list_state"));
     }
 
     /** Job 3: the news tab reloads from the server when pulled down and when the phone is shaken (with a buzz). */
