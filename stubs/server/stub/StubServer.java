@@ -728,7 +728,8 @@ public class StubServer {
     Object follow(long me, long friend, boolean on) throws Exception {
         User u = user(me), f = user(friend);
         if (u == null || f == null || me == friend) return fail(404, "no such user");
-        if (on && !u.follows.containsKey(friend)) { u.follows.put(friend, now()); notify(friend, 1013, me, nick(me), new JSONObject().put("relation", relation(friend, me))); }
+        // the follow notice's relation as the notice list reads it: 3 when the one followed already follows back
+        if (on && !u.follows.containsKey(friend)) { u.follows.put(friend, now()); notify(friend, 1013, me, nick(me), new JSONObject().put("relation", relation(friend, me) == 2 ? 3 : 0)); }
         if (!on) u.follows.remove(friend);
         return ok(new JSONObject().put("relation", relation(me, friend)).put("block", blocked(me, friend)));
     }

@@ -150,4 +150,30 @@ public class NoticeScreensTest {
         shadowOf(a.getListView()).performItemClick(0);
         assertNotNull(shadowOf(a).getNextStartedActivity());
     }
+
+    @Test
+    public void aFollowNoticeFromSomeoneIFollowShowsFollowedAndFromAStrangerOffersFollow() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AccountInfo me = TestAccounts.signUp(app, "sought");
+        AccountInfo friend = TestAccounts.signUp(app, "oldpal");
+        TopicApi api = new TopicApi(app);
+        PeopleScreensTest.use(app, me);
+        api.followFriend(Long.parseLong(friend.uuid));
+        PeopleScreensTest.use(app, friend);
+        api.followFriend(Long.parseLong(me.uuid));
+        TestAccounts.signUp(app, "stranger");
+        api.followFriend(Long.parseLong(me.uuid));
+        PeopleScreensTest.use(app, me);
+        DbAccessor.saveNotices((List) api.getMessageBundle(TopicTabActivity.getEnabledNoticeTypes(app)).data);
+
+        NoticeActivity a = Robolectric.buildActivity(NoticeActivity.class, new Intent(app, NoticeActivity.class).putExtra("notice_tab", 0)).setup().get();
+        BarScreensTest.waitFor(() -> a.friendAdapter.getCount() == 2);
+        java.util.Map<String, String> buttons = new java.util.HashMap<String, String>();
+        for (int i = 0; i < 2; i++) {
+            View row = a.friendAdapter.getView(i, null, a.friendListView);
+            buttons.put(((TextView) row.findViewById(R.id.title)).getText().toString(), ((TextView) row.findViewById(R.id.action_view)).getText().toString());
+        }
+        assertEquals(a.getString(R.string.followed), buttons.get("oldpal"));
+        assertEquals(a.getString(R.string.follow_member), buttons.get("stranger"));
+    }
 }
