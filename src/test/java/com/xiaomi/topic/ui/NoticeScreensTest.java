@@ -83,9 +83,12 @@ public class NoticeScreensTest {
         BarScreensTest.waitFor(() -> DbAccessor.getUnreadNoticeCount() == 0 && a.countUnread(a.messageAdapter) == 0);
         assertEquals(2, a.messageAdapter.getCount());
 
-        // reply by voice to the comment: the voice lands under the post
+        // reply by voice to the comment: the voice lands under the post; the recorder and Reply show once a notice is picked
+        View reply = a.messageLayout.findViewById(R.id.commeont_action_button);
+        assertEquals(false, reply.isShown());
         row.findViewById(R.id.reply_button).performClick();
         assertEquals(View.VISIBLE, a.replyFloorArea.getVisibility());
+        assertEquals(true, reply.isShown() && a.audioRecorderView.isShown());
         File voice = new File(app.getCacheDir(), "reply.spx");
         try (FileOutputStream o = new FileOutputStream(voice)) { o.write(new byte[] {'S', 'p', 'e', 'e', 'x', 1, 2, 3}); }
         new NoticeAudioCallback(a).onRecordFinish(voice.getPath(), 2500);
