@@ -288,7 +288,7 @@ public class NearbyTopicListActivity extends Activity
     int selectedColor = getResources().getColor(R.color.tab_selected);
     ColorStateList disabledColor = getResources().getColorStateList(R.color.tab_text_color);
 
-    if (tab == 0) {
+    if (tab == 1) {
       jinbufuTitle.setTextColor(selectedColor);
       fujinTitle.setTextColor(disabledColor);
 
@@ -354,11 +354,11 @@ public class NearbyTopicListActivity extends Activity
       }
     } else if (id == R.id.nearby_cocity_title) {  // 近城tab
       // Tab clicks switch pages without animation.
-      tabPager.setCurrentItem(0, false);
-      highlightTab(0);
-    } else if (id == R.id.nearby_title) {  // 周边tab
       tabPager.setCurrentItem(1, false);
       highlightTab(1);
+    } else if (id == R.id.nearby_title) {  // 周边tab
+      tabPager.setCurrentItem(0, false);
+      highlightTab(0);
     }
   }
 

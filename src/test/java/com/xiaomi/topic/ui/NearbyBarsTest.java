@@ -56,5 +56,13 @@ public class NearbyBarsTest {
         }
         android.view.View shown = a.cocityAdapter.getView(row, null, a.cocityListView);
         assertEquals("1100m", ((android.widget.TextView) shown.findViewById(com.xiaomi.topic.R.id.topic_list_item_mi_id)).getText().toString());
+        // the page shown and the tab marked agree: nearby first, same city after its tab is tapped
+        android.support.v4.view.ViewPager pager = a.findViewById(com.xiaomi.topic.R.id.view_pager);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(android.view.View.VISIBLE, a.findViewById(com.xiaomi.topic.R.id.nearby_nearby_tag).getVisibility());
+        a.findViewById(com.xiaomi.topic.R.id.nearby_cocity_title).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(android.view.View.VISIBLE, a.findViewById(com.xiaomi.topic.R.id.nearby_cocity_tag).getVisibility());
+        assertEquals(android.view.View.INVISIBLE, a.findViewById(com.xiaomi.topic.R.id.nearby_nearby_tag).getVisibility());
     }
 }
