@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.xiaomi.channel.common.account.TestAccounts;
 import com.xiaomi.topic.R;
 import com.xiaomi.topic.TopicApi;
+import com.xiaomi.topic.data.Topic;
 import com.xiaomi.topic.data.TopicInfo;
 
 import org.junit.Test;
@@ -93,6 +94,8 @@ public class BarTabsTest {
         TopicApi api = new TopicApi(app);
         long barId = BarScreensTest.createBar(api, 1, "Knitting", "");
         api.shareHot(barId, "Knitting", 1, "first scarf", 0, null, null);
+        Topic scarf = PostDetailTest.latest(api, barId);
+        api.getThreadUpdates(barId, scarf.topicId);
         TestAccounts.signUp(app, "visitor");
         TopicInfo bar = (TopicInfo) new TopicApi(app).getHotDetail(barId).data;
 
@@ -108,6 +111,10 @@ public class BarTabsTest {
 
         a.findViewById(R.id.day_hot_posts).performClick();
         assertEquals(1, a.currentTab);
+        // the second tab lists the posts marked as digest, and says so
+        BarScreensTest.waitFor(() -> !((java.util.List) a.tabItems.get(1)).isEmpty());
+        assertEquals(scarf.topicId, ((Topic) ((java.util.List) a.tabItems.get(1)).get(0)).topicId);
+        assertEquals(a.getString(R.string.bars_tab_digest), ((TextView) a.findViewById(R.id.day_hot_posts)).getText().toString());
         a.findViewById(R.id.hot_posts).performClick();
         assertEquals(2, a.currentTab);
 
