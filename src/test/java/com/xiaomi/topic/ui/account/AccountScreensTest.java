@@ -264,6 +264,7 @@ public class AccountScreensTest {
         w.findViewById(R.id.register_new_btn).performClick();
         Intent ri = next(w, NewRegisterActivity.class);
         NewRegisterActivity a = open(NewRegisterActivity.class, ri);
+        assertPasswordToggles(a.passwordInput, a.findViewById(R.id.show_pwd_cb));
         ((EditText) a.findViewById(R.id.my_name_input)).setText("dora");
         ((EditText) a.findViewById(R.id.my_password_input)).setText("dora-pw1");
         ((CheckBox) a.findViewById(R.id.agree_license)).setChecked(true);
@@ -323,6 +324,7 @@ public class AccountScreensTest {
         w.findViewById(R.id.register_new_btn).performClick();
         InputNameEmailActivity r = open(InputNameEmailActivity.class, next(w, InputNameEmailActivity.class));
         assertEquals(r.setNameButton.isEnabled(), ((CheckBox) r.findViewById(R.id.agree_license)).isChecked());
+        assertPasswordToggles(r.passwordInput, r.findViewById(R.id.show_pwd_cb));
         ((EditText) r.findViewById(R.id.my_name_input)).setText("fay");
         ((EditText) r.findViewById(R.id.my_email_input)).setText("fay@example.com");
         ((EditText) r.findViewById(R.id.my_password)).setText("fay-pw12");
@@ -347,6 +349,15 @@ public class AccountScreensTest {
         waitFor(v::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(v).getResultCode());
         assertTrue(StubServer.call("/v2/user/query", "id", id, "type", "UID").contains("13800001111"));
+    }
+
+    /** A register form shows the typed password, its toggle saying it hides it, and a tap hides it. */
+    static void assertPasswordToggles(EditText password, TextView toggle) {
+        assertFalse(password.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+        assertEquals(toggle.getContext().getString(R.string.hide), toggle.getText().toString());
+        toggle.performClick();
+        assertTrue(password.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+        assertEquals(toggle.getContext().getString(R.string.show), toggle.getText().toString());
     }
 
     static LogoffDialog signOutEntry(Context ctx) {
