@@ -85,9 +85,10 @@ public class PreferencesActivity extends PreferenceActivity implements Preferenc
     }
 
     private void updateAccountPrefs() {
-        // The set-password entry is removed first, so repeated calls from onResume never add it
-        // twice.
+        // The set-password entry is removed and the change-password one put back first, so
+        // repeated calls from onResume never add either twice and a password set meanwhile can be changed.
         this.accountCategory.removePreference(this.setPwdPreference);
+        this.accountCategory.addPreference(this.changePwdPreference);
         if (AccountHelper.isLoggedIn(this) && (AccountHelper.getInstance(this).getAccountInfo().accountType == 1)) {
             if (AccountHelper.getInstance(this).getAccountInfo().passwordState == 0) {
                 // It is re-added only for logged-in users with accountType 1 and passwordState 0,

@@ -364,12 +364,14 @@ public class AccountScreensTest {
         return (LogoffDialog) open(PreferencesActivity.class, new Intent(ctx, PreferencesActivity.class)).findPreference("pref_logoff");
     }
 
-    /** Job 7: signing out, a device-account user without a password is offered to set one first, and it is set. */
+    /** Job 7: signing out, a device-account user without a password is offered to set one first; it is set, and then the settings offer to change it. */
     @Test
     public void signOutOffersFirstPasswordToAccountWithoutOne() throws Exception {
         String id = register("hal");
         signInAsDeviceAccount(id);
-        LogoffDialog d = signOutEntry(ctx);
+        org.robolectric.android.controller.ActivityController<PreferencesActivity> prefs = Robolectric.buildActivity(PreferencesActivity.class, new Intent(ctx, PreferencesActivity.class)).setup();
+        assertEquals(null, prefs.get().findPreference("pref_change_pwd"));
+        LogoffDialog d = (LogoffDialog) prefs.get().findPreference("pref_logoff");
         assertEquals(ctx.getString(R.string.notif_pwd_not_set), d.getDialogMessage().toString());
         d.onClick(null, DialogInterface.BUTTON_POSITIVE);
         ResetPasswordActivity a = open(ResetPasswordActivity.class, next((Activity) d.getContext(), ResetPasswordActivity.class));
@@ -378,6 +380,7 @@ public class AccountScreensTest {
         waitFor(() -> ctx.getString(R.string.setting_pwd_succeed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(ctx.getString(R.string.setting_pwd_succeed), ShadowToast.getTextOfLatestToast());
         assertNotNull(new AccountApi(ctx).loginWithHash(id, NetworkUtils.encodePassword("hal-pw123")));
+        assertNotNull("back in the settings, the password set can be changed", prefs.pause().resume().get().findPreference("pref_change_pwd"));
         assertEquals(ctx.getString(R.string.logoff_confirm), signOutEntry(ctx).getDialogMessage().toString());
     }
 
