@@ -264,6 +264,7 @@ public class AccountScreensTest {
         w.findViewById(R.id.register_new_btn).performClick();
         Intent ri = next(w, NewRegisterActivity.class);
         NewRegisterActivity a = open(NewRegisterActivity.class, ri);
+        assertPasswordToggles(a.passwordInput, a.findViewById(R.id.show_pwd_cb));
         ((EditText) a.findViewById(R.id.my_name_input)).setText("dora");
         ((EditText) a.findViewById(R.id.my_password_input)).setText("dora-pw1");
         ((CheckBox) a.findViewById(R.id.agree_license)).setChecked(true);
@@ -323,6 +324,7 @@ public class AccountScreensTest {
         w.findViewById(R.id.register_new_btn).performClick();
         InputNameEmailActivity r = open(InputNameEmailActivity.class, next(w, InputNameEmailActivity.class));
         assertEquals(r.setNameButton.isEnabled(), ((CheckBox) r.findViewById(R.id.agree_license)).isChecked());
+        assertPasswordToggles(r.passwordInput, r.findViewById(R.id.show_pwd_cb));
         ((EditText) r.findViewById(R.id.my_name_input)).setText("fay");
         ((EditText) r.findViewById(R.id.my_email_input)).setText("fay@example.com");
         ((EditText) r.findViewById(R.id.my_password)).setText("fay-pw12");
@@ -349,16 +351,27 @@ public class AccountScreensTest {
         assertTrue(StubServer.call("/v2/user/query", "id", id, "type", "UID").contains("13800001111"));
     }
 
+    /** A register form shows the typed password, its toggle saying it hides it, and a tap hides it. */
+    static void assertPasswordToggles(EditText password, TextView toggle) {
+        assertFalse(password.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+        assertEquals(toggle.getContext().getString(R.string.hide), toggle.getText().toString());
+        toggle.performClick();
+        assertTrue(password.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+        assertEquals(toggle.getContext().getString(R.string.show), toggle.getText().toString());
+    }
+
     static LogoffDialog signOutEntry(Context ctx) {
         return (LogoffDialog) open(PreferencesActivity.class, new Intent(ctx, PreferencesActivity.class)).findPreference("pref_logoff");
     }
 
-    /** Job 7: signing out, a device-account user without a password is offered to set one first, and it is set. */
+    /** Job 7: signing out, a device-account user without a password is offered to set one first; it is set, and then the settings offer to change it. */
     @Test
     public void signOutOffersFirstPasswordToAccountWithoutOne() throws Exception {
         String id = register("hal");
         signInAsDeviceAccount(id);
-        LogoffDialog d = signOutEntry(ctx);
+        org.robolectric.android.controller.ActivityController<PreferencesActivity> prefs = Robolectric.buildActivity(PreferencesActivity.class, new Intent(ctx, PreferencesActivity.class)).setup();
+        assertEquals(null, prefs.get().findPreference("pref_change_pwd"));
+        LogoffDialog d = (LogoffDialog) prefs.get().findPreference("pref_logoff");
         assertEquals(ctx.getString(R.string.notif_pwd_not_set), d.getDialogMessage().toString());
         d.onClick(null, DialogInterface.BUTTON_POSITIVE);
         ResetPasswordActivity a = open(ResetPasswordActivity.class, next((Activity) d.getContext(), ResetPasswordActivity.class));
@@ -367,6 +380,7 @@ public class AccountScreensTest {
         waitFor(() -> ctx.getString(R.string.setting_pwd_succeed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(ctx.getString(R.string.setting_pwd_succeed), ShadowToast.getTextOfLatestToast());
         assertNotNull(new AccountApi(ctx).loginWithHash(id, NetworkUtils.encodePassword("hal-pw123")));
+        assertNotNull("back in the settings, the password set can be changed", prefs.pause().resume().get().findPreference("pref_change_pwd"));
         assertEquals(ctx.getString(R.string.logoff_confirm), signOutEntry(ctx).getDialogMessage().toString());
     }
 
