@@ -53,13 +53,17 @@ public class HDAvatarViewActivityTest {
         urls.add(StubServer.upload(png(32, 32), "second.png", "image/png"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HDAvatarViewActivity.class)
                 .putExtra("avatar_index", 1).putExtra("display_name", "Ann").putStringArrayListExtra("url_list", urls);
-        HDAvatarViewActivity activity = Robolectric.buildActivity(HDAvatarViewActivity.class, intent).setup().get();
+        HDAvatarViewActivity activity = Robolectric.buildActivity(HDAvatarViewActivity.class, intent).setup().visible().get();
 
         assertEquals(2, activity.avatarItems.length);
         waitFor(() -> !activity.avatarItems[1].loading);
         assertEquals("Ann 2-2", ((TextView) activity.findViewById(IdRes.title_text)).getText().toString());
         assertTrue(activity.avatarItems[1].imageView.getDrawable() != null);
         assertTrue(activity.avatarItems[1].hasCachedFile());
+        // the picture is shown upright, not turned
+        float[] matrix = new float[9];
+        activity.avatarItems[1].imageView.getImageMatrix().getValues(matrix);
+        assertEquals(0f, matrix[android.graphics.Matrix.MSKEW_Y], 0f);
 
         File saved = new File(HDAvatarViewActivity.saveDir);
         int before = saved.isDirectory() ? saved.list().length : 0;

@@ -20,7 +20,7 @@ public class ImageData
 {
     public ImageData()
     {
-        this.orientation = 1;
+        this.orientation = 0;
     }
 
     public ImageData(String path)
@@ -32,7 +32,7 @@ public class ImageData
 
     public ImageData(String path, String mimeType)
     {
-        this.orientation = 1;
+        this.orientation = 0;
         this.path = path;
         setMimeType(mimeType);
         try
