@@ -1,6 +1,7 @@
 package com.xiaomi.channel.common.controls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,8 @@ public class SchoolSearchScreensTest {
         StubServer.seed("schools", "{\"name\":\"Hill College\"}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuideFindBlurActivity.class).putExtra("type", 1);
         GuideFindBlurActivity activity = Robolectric.buildActivity(GuideFindBlurActivity.class, intent).setup().get();
+        // the screen moves on with its own Next, so the title bar shows no save button of its own
+        assertFalse(activity.findViewById(IdRes.title_bar_submit).isShown());
 
         activity.searchInput.setText("Lakeside");
         waitFor(() -> activity.items.size() == 2);
@@ -91,6 +94,7 @@ public class SchoolSearchScreensTest {
         CompleteDetailsInfoActivity activity = Robolectric.buildActivity(CompleteDetailsInfoActivity.class, intent).setup().get();
         assertEquals(activity.getString(com.xiaomi.channel.common.ResString.company_details), BindScreensTest.title(activity));
         com.xiaomi.channel.common.controls.wheel.WheelView start = (com.xiaomi.channel.common.controls.wheel.WheelView) activity.findViewById(com.xiaomi.channel.common.ResId.start_year_wheel);
+        assertTrue(activity.findViewById(IdRes.title_bar_submit).isShown());
         start.setCurrentItem(start.getCurrentItem() - 3);
         int startYear = activity.yearRange.startYear;
         activity.companyType = 1;
