@@ -91,7 +91,7 @@ public class SmileyAdapter extends BaseAdapter implements AbsListView.OnScrollLi
             SmileyItem item = (SmileyItem) items.get(location);
             if (item != null && item.getName() != null) {
                 view.setVisibility(View.VISIBLE);
-                textView.setText(item.getName());
+                textView.setText(item.getDescription());
                 view.setOnClickListener(new ItemClickListener(this, item));
                 // Items whose resource id is -1 load through SmileyFallbackImageRequest instead.
                 if (item.getIndex() != -1) {

@@ -119,6 +119,9 @@ public class SmileyTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, panel.adapter.size());
+        // the cell is labelled with the smiley's description, not its id
+        android.widget.TextView label = (android.widget.TextView) panel.adapter.getView(0, null, null).findViewById(IdRes.smiley_name);
+        assertEquals("Wave", label.getText().toString());
     }
     /** Job 5: the animated-emoji panel's hint downloads the emoji pack from the server, unpacks it and refreshes its grid. */
     @Test
