@@ -63,7 +63,7 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             if (activity.player.getStatus() != PlayState.Started ||
                     activity.player.getStatus() == PlayState.Started
                     && Math.abs(activity.player.getTrackIndex() - progress) >= 3000) {
-                activity.player.seekTo(progress);
+                activity.player.seek(progress);
             }
         }
     }

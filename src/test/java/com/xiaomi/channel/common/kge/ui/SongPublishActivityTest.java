@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.xiaomi.channel.common.kge.IdRes;
@@ -90,5 +92,26 @@ public class SongPublishActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SongPublishActivity.resultOk, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void draggingThePreviewSeekBarShowsTheTimeOverTheThumbAndSeeksThere() {
+        SongPublishActivity activity = open();
+        android.widget.SeekBar bar = activity.findViewById(IdRes.seek_bar);
+        View label = activity.findViewById(IdRes.upload);
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getPaddingLeft(), y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f, y, 0));
+        assertEquals(View.VISIBLE, label.getVisibility());
+        assertEquals("00:00", ((TextView) activity.findViewById(IdRes.time)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue("the time label stands over the bar", label.getWidth() > 0 && label.getLeft() > bar.getLeft() && label.getRight() < bar.getRight());
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, bar.getWidth() / 2f, y, 0));
+        assertEquals(View.INVISIBLE, label.getVisibility());
+        // The preview moves to the dragged place; the take keeps its length.
+        assertTrue("dragged to " + bar.getProgress(), bar.getProgress() > 300 && bar.getProgress() < 700);
+        assertEquals(bar.getProgress(), activity.player.getTrackIndex());
+        assertEquals(1000, bar.getMax());
+        assertEquals("00:01", ((TextView) activity.findViewById(IdRes.progress_total)).getText().toString());
     }
 }
