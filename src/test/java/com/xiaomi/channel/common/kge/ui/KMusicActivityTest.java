@@ -200,6 +200,30 @@ public class KMusicActivityTest {
     }
 
     @Test
+    public void theLyricsSearchShowsTheSongAndSingerToEdit() throws Exception {
+        MusicItem item = new MusicItem();
+        item.musicName = "Named Tune";
+        item.singerName = "Zeta";
+        item.filePath = KgeTestFiles.wav(new File(RuntimeEnvironmentHolder.app().getCacheDir(), "named.wav"), 1000).getPath();
+        Intent intent = new Intent(RuntimeEnvironmentHolder.app(), KMusicActivity.class)
+                .putExtra("music_k_type", 1).putExtra("music_id", 999999999L).putExtra("music_file_info", item);
+        KMusicActivity activity = Robolectric.buildActivity(KMusicActivity.class, intent).setup().get();
+        startTake(activity);
+        activity.findViewById(IdRes.btn_lrc_edit).performClick();
+        shadowOf(RuntimeEnvironmentHolder.app()).getLatestPopupWindow().getContentView().findViewById(IdRes.menu_download_lrc).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        android.widget.TextView song = dialog.findViewById(IdRes.song_name_edit);
+        android.widget.TextView singer = dialog.findViewById(IdRes.singer_name_edit);
+        assertEquals("Named Tune", song.getText().toString());
+        assertEquals("Zeta", singer.getText().toString());
+        assertTrue("the song field is shown", song.getHeight() > 0 && singer.getHeight() > 0);
+        dialog.findViewById(IdRes.clear_song_name).performClick();
+        assertEquals("", song.getText().toString());
+        assertEquals("Zeta", singer.getText().toString());
+    }
+
+    @Test
     public void aLocalAccompanimentWithoutLyricsFindsThemBySearch() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         String lrc = stub.StubServer.upload(KgeTestFiles.LRC.getBytes("UTF-8"), "searched.lrc", "text/plain");
