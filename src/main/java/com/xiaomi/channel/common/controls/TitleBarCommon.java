@@ -1,5 +1,6 @@
 package com.xiaomi.channel.common.controls;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
@@ -29,6 +30,14 @@ public class TitleBarCommon extends LinearLayout {
         titleView = (BuddyNameView) findViewById(IdRes.title_name);
         subtitleView = (TextView) findViewById(IdRes.title_status);
         titleView.setName("");
+        // Back closes the screen unless the screen gives its own listener.
+        backButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (getContext() instanceof Activity) {
+                    ((Activity) getContext()).finish();
+                }
+            }
+        });
     }
 
     public BuddyNameView getNameView() {

@@ -100,6 +100,10 @@ public class BindScreensTest {
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         BindNumberCountryActivity countries = Robolectric.buildActivity(BindNumberCountryActivity.class, pick).setup().get();
         assertEquals(countries.getString(StringRes.controls_country_title), title(countries));
+        // the title bar's back closes a screen that gives it no listener of its own
+        BindNumberCountryActivity leaving = Robolectric.buildActivity(BindNumberCountryActivity.class, pick).setup().get();
+        leaving.findViewById(IdRes.title_bar_back).performClick();
+        assertTrue(leaving.isFinishing());
         ListView list = (ListView) countries.findViewById(IdRes.country_list);
         int germany = countries.countries.indexOf("Germany");
         list.performItemClick(null, germany, germany);
