@@ -214,15 +214,10 @@ public class StringRes {
     public static final int loginFailed = R.string.loginFailed;
     public static final int low_memory_on_load_background = R.string.low_memory_on_load_background;
     public static final int me_background = R.string.me_background;
-    public static final int menuBuddyItem = R.string.menuBuddyItem;
-    public static final int menuChatItem = R.string.menuChatItem;
     public static final int menuChoice = R.string.menuChoice;
-    public static final int menuCommonItem = R.string.menuCommonItem;
     public static final int menuDebugInfo = R.string.menuDebugInfo;
     public static final int menuDeleteFriend = R.string.menuDeleteFriend;
     public static final int menuExit = R.string.menuExit;
-    public static final int menuFriendItem = R.string.menuFriendItem;
-    public static final int menuGroupItem = R.string.menuGroupItem;
     public static final int menuRefresh = R.string.menuRefresh;
     public static final int menuUnsubscribe = R.string.menuUnsubscribe;
     public static final int minFramesHint = R.string.minFramesHint;

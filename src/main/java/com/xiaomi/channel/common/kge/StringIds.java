@@ -104,14 +104,12 @@ public final class StringIds {
     public static final int singer_result_count = R.string.singer_result_count;
     public static final int songCountSuffix = R.string.songCountSuffix;
     public static final int songSavedToast = R.string.songSavedToast;
-    public static final int status_message = R.string.status_message;
     public static final int stoppedText = R.string.stoppedText;
     public static final int storageUnavailable = R.string.storageUnavailable;
     public static final int storage_not_enough = R.string.storage_not_enough;
     public static final int tab_accompany = R.string.tab_accompany;
     public static final int tab_singer = R.string.tab_singer;
     public static final int timeoutText = R.string.timeoutText;
-    public static final int tipText = R.string.tipText;
     public static final int toast_error = R.string.toast_error;
     public static final int unavailableToast = R.string.unavailableToast;
     public static final int waiting = R.string.waiting;
