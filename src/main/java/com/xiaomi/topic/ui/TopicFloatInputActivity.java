@@ -3,7 +3,6 @@ package com.xiaomi.topic.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -460,14 +459,7 @@ public class TopicFloatInputActivity extends Activity {
         if (inputEdit.getText().length() > 0 || (operationType == 1 && postType != 1)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(R.string.tiezi_give_up_content);
-            builder.setPositiveButton(R.string.ok_button, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(inputEdit.getWindowToken(), 0);
-                    finish();
-                }
-            });
+            builder.setPositiveButton(R.string.ok_button, new CancelClickListener(this));
             builder.setNegativeButton(R.string.cancel, null);
             builder.show();
         } else {

@@ -182,6 +182,25 @@ public class PostComposeTest {
     }
 
     @Test
+    public void givingUpADrawingsWordsReopensTheHandWritingScreen() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PostDetailTest.signIn(app, "doodler");
+        TopicApi api = new TopicApi(app);
+        long barId = BarScreensTest.createBar(api, 1, "Sketchbook", "");
+        PostListActivity bar = Robolectric.buildActivity(PostListActivity.class,
+                BarScreensTest.barIntent(PostListActivity.class, (com.xiaomi.topic.data.TopicInfo) api.getHotDetail(barId).data)).setup().get();
+        bar.onActivityResult(ComposeImageActivity.REQUEST_CODE, Activity.RESULT_OK,
+                new Intent().putExtra("extra_file_type", 4).putExtra("image_path", picture(app, "sketch.png").getPath()));
+        TopicFloatInputActivity f = input(bar);
+        f.findViewById(R.id.back_btn).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(f.isFinishing());
+        shadowOf(bar).receiveResult(f.getIntent(), shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
+        assertEquals(HandWriteActivity.class.getName(), shadowOf(bar).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
     public void sharingAPostSendsTheShareAndItsWordsShowAsAComment() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         PostDetailTest.signIn(app, "poet");
