@@ -110,6 +110,21 @@ public class PostComposeTest {
         assertEquals(2, voice.extra.audioLength);
     }
 
+    @Test
+    public void aVoiceCommentAsThePostsFirstCommentTakesTheNoCommentsHintAway() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PostDetailTest.signIn(app, "crier");
+        Topic post = PostDetailTest.newPost(new TopicApi(app), "Town square", "hear ye");
+        PostDetailActivity a = PostDetailTest.open(post);
+        android.widget.TextView footer = a.getActiveListView().findViewById(R.id.show_list_more_items_button);
+        assertEquals(a.getString(R.string.no_reply), footer.getText().toString());
+        java.io.File clip = new java.io.File(app.getCacheDir(), "cry.spx");
+        java.nio.file.Files.write(clip.toPath(), new byte[] {1, 2, 3, 4, 5, 6, 7, 8});
+        recorderOf(a.findViewById(R.id.post_tiezi_layout)).onRecordFinish(clip.getPath(), 1500);
+        BarScreensTest.waitFor(() -> a.post.comments.size() == 1);
+        assertEquals(a.getString(R.string.no_more_items), footer.getText().toString());
+    }
+
     /** The callback the page gave its hold-to-record view: what the view calls when a recording ends. */
     static com.xiaomi.topic.audio.RecorderCallback recorderOf(android.view.View recorder) throws Exception {
         java.lang.reflect.Field cb = com.xiaomi.topic.audio.TouchableTopicAudioRecorderView.class.getDeclaredField("callback");
