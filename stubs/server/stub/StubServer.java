@@ -925,7 +925,9 @@ public class StubServer {
         on(U + "/likeInfos$", r -> {
             Post p = posts.get(r.l("sourceB", 0)); if (p == null) return fail(404, "no such post");
             JSONArray a = new JSONArray(); long end = r.l("endTime", 0);
-            for (Map.Entry<Long, Long> e : p.likes.entrySet()) if (end <= 0 || e.getValue() <= end) a.put(userJson(e.getKey(), r.me()).put("createdTime", e.getValue()));
+            // latest like first, a page of "limit" likes older than endTime (the last shown like's time)
+            List<Map.Entry<Long, Long>> l = new ArrayList<>(); for (Map.Entry<Long, Long> e : p.likes.entrySet()) if (end <= 0 || e.getValue() < end) l.add(0, e);
+            for (Map.Entry<Long, Long> e : page(l, 0, r.l("limit", 0))) a.put(userJson(e.getKey(), r.me()).put("createdTime", e.getValue()));
             return ok(postJson(p, r.me()).put("list", a));
         });
         on(U + "/like$", r -> {

@@ -132,6 +132,30 @@ public class PostDetailTest {
     }
 
     @Test
+    public void theLikersScreenPagesPastItsFirstPageWithoutRepeats() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        TestAccounts.signUp(app, "idol");
+        TopicApi api = new TopicApi(app);
+        Topic post = newPost(api, "Fan club", "wave if you see me");
+        for (int i = 0; i < 22; i++) {
+            TestAccounts.signUp(app, "waver" + i);
+            api.shareThreadByData(post);
+            Thread.sleep(1); // each like its own time, the screen's paging cursor
+        }
+        PostLikerListActivity l = Robolectric.buildActivity(PostLikerListActivity.class,
+                new Intent(app, PostLikerListActivity.class).putExtra("key_post", post)).setup().get();
+        BarScreensTest.waitFor(() -> !l.likers.isEmpty() && !l.loading);
+        assertEquals(20, l.likers.size());
+        assertEquals("waver21", ((LikerInfo) l.likers.get(0)).nickname);
+        int n = l.getListView().getAdapter().getCount();
+        l.onScroll(l.getListView(), 0, n, n);
+        l.onScrollStateChanged(l.getListView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        BarScreensTest.waitFor(() -> !l.loading);
+        assertEquals(22, l.likers.size());
+        assertEquals("waver0", ((LikerInfo) l.likers.get(21)).nickname);
+    }
+
+    @Test
     public void theBarOwnerPinsDigestsBansAndFollowsTheAuthorAndAReaderReportsThePost() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         AccountInfo owner = signIn(app, "owner");
