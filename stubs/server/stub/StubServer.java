@@ -950,7 +950,9 @@ public class StubServer {
         });
         on("/v3" + U + "/thread/(\\d+)/comment$", r -> {
             Post p = posts.get(r.gl(2)); if (p == null || p.deleted) return fail(404, "no such post");
-            Comment c = new Comment(); c.id = next(); c.thread = p.id; c.uuid = r.me(); c.content = r.s("content"); c.flex = r.s("flex"); c.to = r.l("toUuid", 0);
+            Comment c = new Comment(); c.id = next(); c.thread = p.id; c.uuid = r.me(); c.content = r.s("content"); c.flex = r.s("flex");
+            // a reply names the replied-to user in its flex; toUuid otherwise
+            c.to = c.flex.startsWith("{") ? new JSONObject(c.flex).optLong("toUuid", r.l("toUuid", 0)) : r.l("toUuid", 0);
             if (r.p.containsKey("extra")) try { c.extra = new JSONObject(r.s("extra")); } catch (Exception e) { c.extra = new JSONObject().put("txt", r.s("extra")); }
             comments.put(c.id, c); p.updated = now();
             Bar b = bars.get(p.hot);

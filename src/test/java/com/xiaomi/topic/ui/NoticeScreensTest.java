@@ -112,6 +112,36 @@ public class NoticeScreensTest {
     }
 
     @Test
+    public void aReplyToMyCommentIsNoticedAndOpensThePost() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        TestAccounts.signUp(app, "host");
+        TopicApi api = new TopicApi(app);
+        long bar = PeopleScreensTest.newBar(api, "Questions");
+        api.shareHot(bar, "Questions", 1, "ask away", 0, null, null);
+        Topic post = (Topic) ((List) api.getHotCommentUpdates(bar, 0).data).get(0);
+        AccountInfo asker = TestAccounts.signUp(app, "asker");
+        api.createComment(post.hotId, post.topicId, "why?", null);
+        Comment asked = (Comment) ((CommentPage) api.getThreadComments(post.topicId, 0, 20).data).comments.get(0);
+        TestAccounts.signUp(app, "answerer");
+        api.postComment(post.hotId, post.topicId, new org.json.JSONObject().put("toUuid", Long.parseLong(asker.uuid)).put("toCommentId", asked.commentId)
+                .put("toFloor", 1).put("toName", "asker").toString(), "because", "", null);
+        PeopleScreensTest.use(app, asker);
+
+        NoticeActivity a = Robolectric.buildActivity(NoticeActivity.class, new Intent(app, NoticeActivity.class).putExtra("notice_tab", 1)).setup().get();
+        NoticePullRefreshListener pull = new NoticePullRefreshListener(a);
+        pull.isRefreshAllowed();
+        pull.doRefresh();
+        pull.onRefreshDone(true);
+        BarScreensTest.waitFor(() -> a.messageAdapter.getCount() == 1);
+        int at = rowOf(a, com.xiaomi.topic.data.CommentReplyMessage.class);
+        View row = a.messageAdapter.getView(at, null, a.messageListView);
+        a.onItemClick(a.messageListView, row, at + a.messageListView.getHeaderViewsCount(), 0);
+        Intent[] open = new Intent[1];
+        BarScreensTest.waitFor(() -> (open[0] = shadowOf(a).getNextStartedActivity()) != null && open[0].getComponent().getClassName().equals(PostDetailActivity.class.getName()));
+        assertEquals(post.topicId, ((Topic) open[0].getSerializableExtra("post")).topicId);
+    }
+
+    @Test
     public void aCommentOnAVoicePostShowsTheVoiceInItsNotice() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         AccountInfo writer = TestAccounts.signUp(app, "hummer");
