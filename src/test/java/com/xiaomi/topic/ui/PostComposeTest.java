@@ -117,7 +117,8 @@ public class PostComposeTest {
         Topic post = PostDetailTest.newPost(new TopicApi(app), "Town square", "hear ye");
         PostDetailActivity a = PostDetailTest.open(post);
         android.widget.TextView footer = a.getActiveListView().findViewById(R.id.show_list_more_items_button);
-        assertEquals(a.getString(R.string.no_reply), footer.getText().toString());
+        String none = a.getString(R.string.no_reply);
+        BarScreensTest.waitFor(() -> none.equals(footer.getText().toString()));
         java.io.File clip = new java.io.File(app.getCacheDir(), "cry.spx");
         java.nio.file.Files.write(clip.toPath(), new byte[] {1, 2, 3, 4, 5, 6, 7, 8});
         recorderOf(a.findViewById(R.id.post_tiezi_layout)).onRecordFinish(clip.getPath(), 1500);
