@@ -84,6 +84,30 @@ public class SettingsScreensTest {
         assertEquals("0 B", clear.getSummary().toString());
     }
 
+    /** Quiet hours' From and Until open their time pickers at the times the rows show. */
+    @Test
+    public void quietHoursPickersOpenAtTheShownTimes() throws Exception {
+        com.xiaomi.channel.common.account.TestAccounts.signUp(ctx, "sleeper");
+        PreferencesActivity p = open(PreferencesActivity.class, new Intent(ctx, PreferencesActivity.class));
+        java.lang.reflect.Method click = android.preference.Preference.class.getDeclaredMethod("onClick");
+        click.setAccessible(true);
+        for (String key : new String[] {"pref_no_notification_start", "pref_no_notification_end"}) {
+            android.preference.DialogPreference row = (android.preference.DialogPreference) p.findPreference(key);
+            click.invoke(row);
+            android.widget.TimePicker picker = picker(row.getDialog().getWindow().getDecorView());
+            assertEquals(row.getSummary().toString(), String.format("%02d:%02d", picker.getHour(), picker.getMinute()));
+        }
+    }
+
+    static android.widget.TimePicker picker(android.view.View v) {
+        if (v instanceof android.widget.TimePicker) return (android.widget.TimePicker) v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.widget.TimePicker found = picker(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** Settings' Apps row opens the app portal, as the tab host's menu entry of the same name does. */
     @Test
     public void appsRowOpensTheAppPortal() {
