@@ -14,9 +14,9 @@ public class TimePickerPreference extends DialogPreference {
 
 	public TimePickerPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Read from android:defaultValue; it is null when absent.
-		defaultValue = attrs.getAttributeValue("http://schemas.android.com/apk/res/android",
-				"defaultValue");
+		// Read from the attribute with no namespace; it is null when absent.
+		defaultValue = attrs.getAttributeValue(null,
+				"TimePickerPreferenceDefaultValue");
 		enablePersistence();
 	}
 
