@@ -17,8 +17,9 @@ class AccompanyUploadCallback implements FileDownloadListener {
 
     @Override
     public void onFileReady(String m) {
-        // The cache is updated before the count and the listeners, so listeners see the new entry.
-        MediaCache.getInstance().addMediaInfo(this.request);
+        // The finished file is saved as a downloaded song before the count and the listeners, so
+        // listeners see the new entry.
+        MediaCache.getInstance().removeMediaInfo(this.request);
         this.owner.incrementDownloadCount(this.request);
 
         AccompanyDownloadManager.notifyListeners();

@@ -134,4 +134,38 @@ public class MyLibraryActivityTest {
         until(() -> !lists(root, "Gone Tune") && !goneFile.exists() && !goneMeta.exists());
         assertTrue(lists(root, "Stayed Tune"));
     }
+
+    /** A download left paused (as after a restart) shows Resume; a tap resumes it and it lands as a downloaded song. */
+    @Test
+    public void aPausedDownloadResumedFromTheLibraryBecomesADownloadedSong() throws Exception {
+        android.app.Application app = RuntimeEnvironmentHolder.app();
+        File wav = KgeTestFiles.wav(new File(app.getCacheDir(), "resumed.wav"), 1000);
+        Accompany song = new Accompany();
+        song.musicId = 7501;
+        song.musicName = "Resumed Tune";
+        song.singerName = "Gamma";
+        song.musicUrl = stub.StubServer.upload(java.nio.file.Files.readAllBytes(wav.toPath()), "resumed.mp3", "audio/mp3");
+        android.content.ContentValues task = new android.content.ContentValues();
+        task.put("managerKey", "kge_accompany_downloader");
+        task.put("taskKey", "7501");
+        task.put("urlStr", song.musicUrl);
+        task.put("outputFilePath", MusicStorage.musicTempPath(song.musicId, song.musicName));
+        task.put("isKeepInManager", 1);
+        task.put("checkCancel", 1);
+        task.put("append", 1);
+        for (String n : new String[] {"startTime", "endTime", "totalLength", "usedLength", "responseCode"}) task.put(n, 0);
+        app.getContentResolver().insert(com.xiaomi.topic.TopicDownloadProvider.DOWNLOADS_URI, task);
+        com.xiaomi.channel.common.listing.data.AccompanyDownloadManager.init(app, com.xiaomi.topic.TopicDownloadProvider.DOWNLOADS_URI);
+        MediaCache.getInstance().addMediaInfo(song);
+
+        MyLibraryActivity activity = Robolectric.buildActivity(MyLibraryActivity.class).setup().get();
+        ListView list = activity.findViewById(IdRes.list_view);
+        until(() -> lists(activity.getWindow().getDecorView(), "Resumed Tune"));
+        View paused = row(list, "Resumed Tune");
+        assertEquals(View.VISIBLE, paused.findViewById(IdRes.resume_button).getVisibility());
+        paused.performClick();
+        File done = new File(MusicStorage.musicPath(song.musicId, song.musicName));
+        until(() -> done.exists() && MediaCache.getInstance().isCached(song.musicId, song.musicName));
+        assertEquals(wav.length(), done.length());
+    }
 }
