@@ -228,7 +228,7 @@ public class AccompanyListPage2 implements DataSource {
                     // Ids that are missing or mapped to false are skipped.
                     if (getCheckedItems().containsKey(song.getSongId()) && (Boolean) getCheckedItems().get(song.getSongId())) {
                         KgeSong kgesong = KgeSong.fromCursor(cursor);
-                        LocalWorksLoader.getInstance().deleteWork(kgesong.getCategory(), kgesong.getSongId(), kgesong.getFilePath());
+                        LocalWorksLoader.getInstance().deleteWork(kgesong.getSongId(), kgesong.getTimestamp(), kgesong.getName());
                     }
                     cursor.moveToNext();
                 } catch (JSONException exception) {
@@ -328,7 +328,7 @@ public class AccompanyListPage2 implements DataSource {
                         // The request is built from the row count before the deletion.
                         PageOffset request = new PageOffset(this.adapter.getCursor().getCount(), 0L);
                         KgeSong song = KgeSong.fromCursor((Cursor) item);
-                        LocalWorksLoader.getInstance().deleteWork(song.getCategory(), song.getSongId(), song.getFilePath());
+                        LocalWorksLoader.getInstance().deleteWork(song.getSongId(), song.getTimestamp(), song.getName());
                         loadData(request);
                     }
                 }

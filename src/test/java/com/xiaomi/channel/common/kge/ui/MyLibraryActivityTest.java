@@ -168,4 +168,29 @@ public class MyLibraryActivityTest {
         until(() -> done.exists() && MediaCache.getInstance().isCached(song.musicId, song.musicName));
         assertEquals(wav.length(), done.length());
     }
+
+    /** A take deleted from the library's takes tab through its long-press menu leaves the tab and the card. */
+    @Test
+    public void deletesATakeThroughItsLongPressMenu() throws Exception {
+        android.app.Application app = RuntimeEnvironmentHolder.app();
+        com.xiaomi.channel.common.account.TestAccounts.signUp(app, "taker");
+        com.xiaomi.kge.lyrics.KgeSong song = com.xiaomi.kge.lyrics.KgeSong.fromJson(new org.json.JSONObject()
+                .put("user_id", com.xiaomi.channel.common.account.AccountHelper.getAccount(app).getUserId()).put("id", 20141225093000L)
+                .put("song_id", 7601).put("timestamp", 20141225093000L).put("name", "Gone Take").put("music_name", "Gone Take"));
+        File take = KgeTestFiles.wav(new File(MusicStorage.workMusicPath(song.getUserId(), song.getSongId(), song.getTimestamp(), song.getSongName())), 1000);
+        com.xiaomi.channel.common.listing.data.LocalWorksLoader.getInstance().saveWork(song);
+        MyLibraryActivity activity = Robolectric.buildActivity(MyLibraryActivity.class).setup().get();
+        activity.selectTab(1);
+        ListView list = activity.customTab.listView;
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        int position = list.getHeaderViewsCount();
+        assertEquals("Gone Take", com.xiaomi.kge.lyrics.KgeSong.fromCursor((Cursor) list.getAdapter().getItem(position)).getSongName());
+        activity.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(2) {
+            @Override
+            public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new android.widget.AdapterView.AdapterContextMenuInfo(null, position, 0);
+            }
+        });
+        until(() -> !take.exists() && list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount());
+    }
 }
