@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class KgeSong implements MediaItem {
-    private static final String[] COLUMNS = {"_id", "json"};
+    private static final String[] COLUMNS = {"_id", "json", "create_time"};
 
     private long id, songId, workId, gsid, userId, musicId, timestamp, createTime;
     private String name, musicName, singerName, coverUrl, songUrl, lrcUrl,
@@ -73,7 +73,7 @@ public class KgeSong implements MediaItem {
         MatrixCursor cursor = emptyCursor();
         for (KgeSong song : songs) {
             try {
-                cursor.addRow(new Object[] {song.id, song.toJson().toString()});
+                cursor.addRow(new Object[] {song.id, song.toJson().toString(), song.createTime});
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }

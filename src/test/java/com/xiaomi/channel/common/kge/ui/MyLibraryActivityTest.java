@@ -169,28 +169,46 @@ public class MyLibraryActivityTest {
         assertEquals(wav.length(), done.length());
     }
 
-    /** A take deleted from the library's takes tab through its long-press menu leaves the tab and the card. */
+    static File takeOf(android.app.Application app, String name, long time) throws Exception {
+        com.xiaomi.kge.lyrics.KgeSong song = com.xiaomi.kge.lyrics.KgeSong.fromJson(new org.json.JSONObject()
+                .put("user_id", com.xiaomi.channel.common.account.AccountHelper.getAccount(app).getUserId()).put("id", time).put("song_id", 7601)
+                .put("timestamp", time).put("create_time", MusicStorage.timestampToMillis(time)).put("name", name).put("music_name", name));
+        File take = KgeTestFiles.wav(new File(MusicStorage.workMusicPath(song.getUserId(), song.getSongId(), song.getTimestamp(), song.getSongName())), 1000);
+        com.xiaomi.channel.common.listing.data.LocalWorksLoader.getInstance().saveWork(song);
+        return take;
+    }
+
+    static java.util.List<String> takes(ListView list) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            try {
+                names.add(com.xiaomi.kge.lyrics.KgeSong.fromCursor((Cursor) list.getAdapter().getItem(i)).getSongName());
+            } catch (org.json.JSONException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return names;
+    }
+
+    /** A take deleted from the library's takes tab through its long-press menu leaves the tab and the card; the other take stays. */
     @Test
     public void deletesATakeThroughItsLongPressMenu() throws Exception {
         android.app.Application app = RuntimeEnvironmentHolder.app();
         com.xiaomi.channel.common.account.TestAccounts.signUp(app, "taker");
-        com.xiaomi.kge.lyrics.KgeSong song = com.xiaomi.kge.lyrics.KgeSong.fromJson(new org.json.JSONObject()
-                .put("user_id", com.xiaomi.channel.common.account.AccountHelper.getAccount(app).getUserId()).put("id", 20141225093000L)
-                .put("song_id", 7601).put("timestamp", 20141225093000L).put("name", "Gone Take").put("music_name", "Gone Take"));
-        File take = KgeTestFiles.wav(new File(MusicStorage.workMusicPath(song.getUserId(), song.getSongId(), song.getTimestamp(), song.getSongName())), 1000);
-        com.xiaomi.channel.common.listing.data.LocalWorksLoader.getInstance().saveWork(song);
+        File kept = takeOf(app, "Kept Take", 20141225093000L);
+        File gone = takeOf(app, "Gone Take", 20141225093100L);
         MyLibraryActivity activity = Robolectric.buildActivity(MyLibraryActivity.class).setup().get();
         activity.selectTab(1);
         ListView list = activity.customTab.listView;
-        until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
-        int position = list.getHeaderViewsCount();
-        assertEquals("Gone Take", com.xiaomi.kge.lyrics.KgeSong.fromCursor((Cursor) list.getAdapter().getItem(position)).getSongName());
+        until(() -> list.getAdapter() != null && takes(list).size() == 2);
+        int position = list.getHeaderViewsCount() + takes(list).indexOf("Gone Take");
         activity.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(2) {
             @Override
             public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
                 return new android.widget.AdapterView.AdapterContextMenuInfo(null, position, 0);
             }
         });
-        until(() -> !take.exists() && list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount());
+        until(() -> !gone.exists() && takes(list).equals(java.util.List.of("Kept Take")));
+        assertTrue(kept.exists());
     }
 }
