@@ -1,5 +1,6 @@
 package com.xiaomi.channel.common.kge.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -135,7 +136,7 @@ public class MyLibraryActivityTest {
         assertTrue(lists(root, "Stayed Tune"));
     }
 
-    /** A download left paused (as after a restart) shows Resume; a tap resumes it and it lands as a downloaded song. */
+    /** A download left paused halfway (as after a restart) shows Resume; a tap resumes it and it lands as a downloaded song. */
     @Test
     public void aPausedDownloadResumedFromTheLibraryBecomesADownloadedSong() throws Exception {
         android.app.Application app = RuntimeEnvironmentHolder.app();
@@ -156,17 +157,23 @@ public class MyLibraryActivityTest {
         for (String n : new String[] {"startTime", "endTime", "totalLength", "usedLength", "responseCode"}) task.put(n, 0);
         app.getContentResolver().insert(com.xiaomi.topic.TopicDownloadProvider.DOWNLOADS_URI, task);
         com.xiaomi.channel.common.listing.data.AccompanyDownloadManager.init(app, com.xiaomi.topic.TopicDownloadProvider.DOWNLOADS_URI);
+        byte[] half = java.util.Arrays.copyOf(java.nio.file.Files.readAllBytes(wav.toPath()), (int) wav.length() / 2);
+        java.nio.file.Files.write(new File(MusicStorage.musicTempPath(song.musicId, song.musicName)).toPath(), half);
         MediaCache.getInstance().addMediaInfo(song);
 
+        // A library load an earlier test left running reports to that test's dropped looper and would hold up the
+        // shared library queue; this screen starts as in a new process.
+        MediaCache.getInstance().release();
         MyLibraryActivity activity = Robolectric.buildActivity(MyLibraryActivity.class).setup().get();
         ListView list = activity.findViewById(IdRes.list_view);
         until(() -> lists(activity.getWindow().getDecorView(), "Resumed Tune"));
         View paused = row(list, "Resumed Tune");
         assertEquals(View.VISIBLE, paused.findViewById(IdRes.resume_button).getVisibility());
+        assertEquals("a paused download offers only Resume", 1, ChooseAccompanyActivityTest.actions(paused));
         paused.performClick();
         File done = new File(MusicStorage.musicPath(song.musicId, song.musicName));
         until(() -> done.exists() && MediaCache.getInstance().isCached(song.musicId, song.musicName));
-        assertEquals(wav.length(), done.length());
+        assertArrayEquals(java.nio.file.Files.readAllBytes(wav.toPath()), java.nio.file.Files.readAllBytes(done.toPath()));
     }
 
     static File takeOf(android.app.Application app, String name, long time) throws Exception {
