@@ -1,5 +1,6 @@
 package com.xiaomi.channel.common.kge.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -133,5 +134,88 @@ public class MyLibraryActivityTest {
         assertEquals(View.GONE, bar.getVisibility());
         until(() -> !lists(root, "Gone Tune") && !goneFile.exists() && !goneMeta.exists());
         assertTrue(lists(root, "Stayed Tune"));
+    }
+
+    /** A download left paused halfway (as after a restart) shows Resume; a tap resumes it and it lands as a downloaded song. */
+    @Test
+    public void aPausedDownloadResumedFromTheLibraryBecomesADownloadedSong() throws Exception {
+        android.app.Application app = RuntimeEnvironmentHolder.app();
+        File wav = KgeTestFiles.wav(new File(app.getCacheDir(), "resumed.wav"), 1000);
+        Accompany song = new Accompany();
+        song.musicId = 7501;
+        song.musicName = "Resumed Tune";
+        song.singerName = "Gamma";
+        song.musicUrl = stub.StubServer.upload(java.nio.file.Files.readAllBytes(wav.toPath()), "resumed.mp3", "audio/mp3");
+        android.content.ContentValues task = new android.content.ContentValues();
+        task.put("managerKey", "kge_accompany_downloader");
+        task.put("taskKey", "7501");
+        task.put("urlStr", song.musicUrl);
+        task.put("outputFilePath", MusicStorage.musicTempPath(song.musicId, song.musicName));
+        task.put("isKeepInManager", 1);
+        task.put("checkCancel", 1);
+        task.put("append", 1);
+        for (String n : new String[] {"startTime", "endTime", "totalLength", "usedLength", "responseCode"}) task.put(n, 0);
+        app.getContentResolver().insert(com.xiaomi.topic.TopicDownloadProvider.DOWNLOADS_URI, task);
+        com.xiaomi.channel.common.listing.data.AccompanyDownloadManager.init(app, com.xiaomi.topic.TopicDownloadProvider.DOWNLOADS_URI);
+        byte[] half = java.util.Arrays.copyOf(java.nio.file.Files.readAllBytes(wav.toPath()), (int) wav.length() / 2);
+        java.nio.file.Files.write(new File(MusicStorage.musicTempPath(song.musicId, song.musicName)).toPath(), half);
+        MediaCache.getInstance().addMediaInfo(song);
+
+        // A library load an earlier test left running reports to that test's dropped looper and would hold up the
+        // shared library queue; this screen starts as in a new process.
+        MediaCache.getInstance().release();
+        MyLibraryActivity activity = Robolectric.buildActivity(MyLibraryActivity.class).setup().get();
+        ListView list = activity.findViewById(IdRes.list_view);
+        until(() -> lists(activity.getWindow().getDecorView(), "Resumed Tune"));
+        View paused = row(list, "Resumed Tune");
+        assertEquals(View.VISIBLE, paused.findViewById(IdRes.resume_button).getVisibility());
+        assertEquals("a paused download offers only Resume", 1, ChooseAccompanyActivityTest.actions(paused));
+        paused.performClick();
+        File done = new File(MusicStorage.musicPath(song.musicId, song.musicName));
+        until(() -> done.exists() && MediaCache.getInstance().isCached(song.musicId, song.musicName));
+        assertArrayEquals(java.nio.file.Files.readAllBytes(wav.toPath()), java.nio.file.Files.readAllBytes(done.toPath()));
+    }
+
+    static File takeOf(android.app.Application app, String name, long time) throws Exception {
+        com.xiaomi.kge.lyrics.KgeSong song = com.xiaomi.kge.lyrics.KgeSong.fromJson(new org.json.JSONObject()
+                .put("user_id", com.xiaomi.channel.common.account.AccountHelper.getAccount(app).getUserId()).put("id", time).put("song_id", 7601)
+                .put("timestamp", time).put("create_time", MusicStorage.timestampToMillis(time)).put("name", name).put("music_name", name));
+        File take = KgeTestFiles.wav(new File(MusicStorage.workMusicPath(song.getUserId(), song.getSongId(), song.getTimestamp(), song.getSongName())), 1000);
+        com.xiaomi.channel.common.listing.data.LocalWorksLoader.getInstance().saveWork(song);
+        return take;
+    }
+
+    static java.util.List<String> takes(ListView list) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            try {
+                names.add(com.xiaomi.kge.lyrics.KgeSong.fromCursor((Cursor) list.getAdapter().getItem(i)).getSongName());
+            } catch (org.json.JSONException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return names;
+    }
+
+    /** A take deleted from the library's takes tab through its long-press menu leaves the tab and the card; the other take stays. */
+    @Test
+    public void deletesATakeThroughItsLongPressMenu() throws Exception {
+        android.app.Application app = RuntimeEnvironmentHolder.app();
+        com.xiaomi.channel.common.account.TestAccounts.signUp(app, "taker");
+        File kept = takeOf(app, "Kept Take", 20141225093000L);
+        File gone = takeOf(app, "Gone Take", 20141225093100L);
+        MyLibraryActivity activity = Robolectric.buildActivity(MyLibraryActivity.class).setup().get();
+        activity.selectTab(1);
+        ListView list = activity.customTab.listView;
+        until(() -> list.getAdapter() != null && takes(list).size() == 2);
+        int position = list.getHeaderViewsCount() + takes(list).indexOf("Gone Take");
+        activity.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(2) {
+            @Override
+            public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new android.widget.AdapterView.AdapterContextMenuInfo(null, position, 0);
+            }
+        });
+        until(() -> !gone.exists() && takes(list).equals(java.util.List.of("Kept Take")));
+        assertTrue(kept.exists());
     }
 }
