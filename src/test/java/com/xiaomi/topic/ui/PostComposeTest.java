@@ -155,6 +155,8 @@ public class PostComposeTest {
         long barId = BarScreensTest.createBar(api, 1, "Easels", "");
         PostListActivity bar = Robolectric.buildActivity(PostListActivity.class,
                 BarScreensTest.barIntent(PostListActivity.class, (com.xiaomi.topic.data.TopicInfo) api.getHotDetail(barId).data)).setup().get();
+        // the page's first load ends before anything is posted: a reload asked for while a load runs is dropped
+        BarScreensTest.waitFor(() -> !bar.tabLoading[0]);
 
         // text with a mention, from the menu's Text entry: the mentioned user is told
         BarPageActionsTest.entry(bar, "Text").performClick();
