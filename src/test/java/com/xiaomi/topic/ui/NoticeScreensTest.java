@@ -67,10 +67,7 @@ public class NoticeScreensTest {
         org.robolectric.android.controller.ActivityController<NoticeActivity> screen = Robolectric.buildActivity(NoticeActivity.class,
                 new Intent(app, NoticeActivity.class).putExtra("notice_tab", 1)).setup();
         NoticeActivity a = screen.get();
-        NoticePullRefreshListener pull = new NoticePullRefreshListener(a);
-        pull.isRefreshAllowed();
-        pull.doRefresh();
-        pull.onRefreshDone(true);
+        pullMessages(a);
         BarScreensTest.waitFor(() -> a.messageAdapter.getCount() == 2);
         assertEquals(2, a.countUnread(a.messageAdapter));
         ListView list = a.messageListView;
@@ -111,6 +108,14 @@ public class NoticeScreensTest {
         screen.pause().stop().destroy();
     }
 
+    /** Syncs the messages tab as its pull-down does. */
+    static void pullMessages(NoticeActivity a) {
+        NoticePullRefreshListener pull = new NoticePullRefreshListener(a);
+        pull.isRefreshAllowed();
+        pull.doRefresh();
+        pull.onRefreshDone(true);
+    }
+
     @Test
     public void aReplyToMyCommentIsNoticedAndOpensThePost() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -128,10 +133,7 @@ public class NoticeScreensTest {
         PeopleScreensTest.use(app, asker);
 
         NoticeActivity a = Robolectric.buildActivity(NoticeActivity.class, new Intent(app, NoticeActivity.class).putExtra("notice_tab", 1)).setup().get();
-        NoticePullRefreshListener pull = new NoticePullRefreshListener(a);
-        pull.isRefreshAllowed();
-        pull.doRefresh();
-        pull.onRefreshDone(true);
+        pullMessages(a);
         BarScreensTest.waitFor(() -> a.messageAdapter.getCount() == 1);
         int at = rowOf(a, com.xiaomi.topic.data.CommentReplyMessage.class);
         View row = a.messageAdapter.getView(at, null, a.messageListView);
@@ -154,10 +156,7 @@ public class NoticeScreensTest {
         PeopleScreensTest.use(app, writer);
 
         NoticeActivity a = Robolectric.buildActivity(NoticeActivity.class, new Intent(app, NoticeActivity.class).putExtra("notice_tab", 1)).setup().get();
-        NoticePullRefreshListener pull = new NoticePullRefreshListener(a);
-        pull.isRefreshAllowed();
-        pull.doRefresh();
-        pull.onRefreshDone(true);
+        pullMessages(a);
         BarScreensTest.waitFor(() -> a.messageAdapter.getCount() == 1);
         View voice = a.messageAdapter.getView(0, null, a.messageListView).findViewById(R.id.audio_layout);
         assertEquals(View.VISIBLE, voice.getVisibility());
