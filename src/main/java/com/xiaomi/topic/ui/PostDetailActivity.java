@@ -780,7 +780,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
             return otherPostList;
     }
 
-    private View getMoreFooterView()
+    View getMoreFooterView()
     {
         if(post.kgeMedia != null)
             return songLikersMoreView;

@@ -69,7 +69,7 @@ public class SendReplyTask extends AsyncTask<Void, Void, ApiResult> {
             // and account, and floorId is narrowed to int.
             this.activity.addComment(new Comment(((Long) result.data).longValue(), System.currentTimeMillis(), new BuddyInfo(account.getUserId(), account.getNickname(), avatarUrl), "", this.activity.replyJson, this.network, (int) this.floorId, this.content));
             this.activity.clearReplyTarget();
-            ((android.widget.TextView) this.activity.getActiveListView().findViewById(R.id.show_list_more_items_button)).setText(R.string.no_more_items);
+            ((android.widget.TextView) this.activity.getMoreFooterView().findViewById(R.id.show_list_more_items_button)).setText(R.string.no_more_items);
         }
     }
 }
