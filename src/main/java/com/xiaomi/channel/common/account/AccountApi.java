@@ -192,7 +192,7 @@ public class AccountApi {
         }
         Account account = accountsByType[0];
         String str2 = fetchAuthToken(this.context, activity, account);
-        LogUtils.debug("authToken: " + str2);
+        LogUtils.debug("authToken present: " + !TextUtils.isEmpty(str2));
         if (TextUtils.isEmpty(str2)) {
             throw new AuthenticatorException();
         }
