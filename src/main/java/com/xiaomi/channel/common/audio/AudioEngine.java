@@ -40,9 +40,17 @@ public class AudioEngine implements Runnable {
         int size = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT), 4096);
         try {
             record = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size);
-            if (record.getState() != AudioRecord.STATE_INITIALIZED) return false;
+            if (record.getState() != AudioRecord.STATE_INITIALIZED) {
+                record.release();
+                record = null;
+                return false;
+            }
             record.startRecording();
         } catch (RuntimeException e) {
+            if (record != null) {
+                record.release();
+                record = null;
+            }
             return false;
         }
         running = true;
