@@ -64,6 +64,7 @@ public class AudioPlayer {
             AudioPlayListener l = listener;
             send(new AudioEvent(0, mp.getDuration(), mp.getDuration()));
             if (l != null) l.onCompletion(mp);
+            if (player == mp) stop();
         });
         player.setOnErrorListener((mp, what, extra) -> {
             stop();
