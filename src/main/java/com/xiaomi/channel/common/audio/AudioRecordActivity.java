@@ -208,6 +208,8 @@ public class AudioRecordActivity extends Activity {
                             .show();
                 }
                 output.delete();
+                confirmButton.setEnabled(false);
+                showRecordingState();
             } else {
                 confirmButton.setEnabled(true);
                 showRecordedState();
