@@ -711,13 +711,15 @@ public abstract class AbstractHandWriteActivity extends Activity {
             imageButton.setSelected(selected);
             return false;
         }
-        // 0 is RESULT_CANCELED. A confirm dialog appears for an unsaved drawing or text, and super
-        // still handles the key afterwards.
+        // 0 is RESULT_CANCELED. A confirm dialog appears for an unsaved drawing or text and
+        // consumes the key; otherwise super handles it.
         setResult(0);
         if (this.graffitiView.canUndo() || this.graffitiView.isChanged()) {
             showConfirmDialog(StringRes.t);
+            return true;
         } else if (!TextUtils.isEmpty(this.captionEditText.getText().toString())) {
             showConfirmDialog(StringRes.er);
+            return true;
         }
         return super.onKeyDown(i, keyEvent);
     }
