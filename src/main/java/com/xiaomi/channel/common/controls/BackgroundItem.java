@@ -29,9 +29,13 @@ public class BackgroundItem implements Serializable {
     if (!TextUtils.isEmpty(fileName)) {
         // Separator characters before the last "." become "+" and the extension is kept:
         // "a.b/c.jpg" gives "a+b+c.jpg".
-        localFileName = fileName.substring(0, fileName.lastIndexOf("."))
+        int dot = fileName.lastIndexOf(".");
+        if (dot < 0) {
+            dot = fileName.length();
+        }
+        localFileName = fileName.substring(0, dot)
             .replaceAll("[.:/,%?&=]", "+")
-            + fileName.substring(fileName.lastIndexOf("."));
+            + fileName.substring(dot);
         // An item whose file already exists on disk starts out as downloaded.
         if (new File(getLocalPath()).exists()) {
             this.downloaded = true;
