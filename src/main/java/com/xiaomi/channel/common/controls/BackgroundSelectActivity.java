@@ -390,7 +390,9 @@ public class BackgroundSelectActivity extends Activity implements AbsListView.On
                 // other URI is read as a file URI.
                 if (imageUri.getScheme().equals("content")) {
                     cursor = getContentResolver().query(imageUri, null, null, null, null);
-                    cursor.moveToFirst();
+                    if (cursor == null || !cursor.moveToFirst()) {
+                        throw new IOException("no image row for " + imageUri);
+                    }
                     filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                 } else {
                     File f = new File(new URI(imageUri.toString()));
@@ -416,6 +418,9 @@ public class BackgroundSelectActivity extends Activity implements AbsListView.On
                 onActivityResult(3, Activity.RESULT_CANCELED, null);
             } catch (URISyntaxException e) {
                 LogUtils.error(e);
+            } catch (IllegalArgumentException e) {
+                LogUtils.error(e);
+                onActivityResult(3, Activity.RESULT_CANCELED, null);
             } finally {
                 if (cursor != null)
                     cursor.close();
@@ -629,6 +634,14 @@ public class BackgroundSelectActivity extends Activity implements AbsListView.On
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
+        if (bundle != null) {
+            pendingCapturePath = bundle.getString("pending_capture_path");
+            String cropPath = bundle.getString("crop_output_path");
+            if (cropPath != null) {
+                cropOutputFile = new File(cropPath);
+            }
+        }
+
         // Every background folder lives on external storage, so the activity closes at once when
         // it is missing or full.
         if (NetworkUtils.isStorageUnavailable() || NetworkUtils.isStorageFull()) {
@@ -677,6 +690,15 @@ public class BackgroundSelectActivity extends Activity implements AbsListView.On
             wwTab.setOnClickListener(new DefaultTabListener(this));
             whTab.setOnClickListener(new CustomTabListener(this));
             tipText.setOnClickListener(new BackgroundMenuListener(this));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pending_capture_path", pendingCapturePath);
+        if (cropOutputFile != null) {
+            outState.putString("crop_output_path", cropOutputFile.getPath());
         }
     }
 
