@@ -568,7 +568,9 @@ public class GraffitiView extends View
         break;
       case 1:
         // a tap without movement leaves the current path unfinished
-        if ((Math.abs(x - this.downX) > 2.0F) || (Math.abs(y - this.downY) > 2.0F)) {
+        RectF strokeBounds = new RectF();
+        if (this.path != null) this.path.computeBounds(strokeBounds, true);
+        if ((Math.abs(x - this.downX) > 2.0F) || (Math.abs(y - this.downY) > 2.0F) || (strokeBounds.width() > 0.0F) || (strokeBounds.height() > 0.0F)) {
           closeStroke();
           invalidate();
         }
