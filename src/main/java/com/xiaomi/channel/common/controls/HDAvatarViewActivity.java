@@ -131,7 +131,7 @@ public class HDAvatarViewActivity extends Activity implements
                     return true;
                 }
             }
-            if (entryDetail.getNames().isEmpty()) {
+            if (entryDetail == null || entryDetail.getNames().isEmpty()) {
                 return false;
             }
             
