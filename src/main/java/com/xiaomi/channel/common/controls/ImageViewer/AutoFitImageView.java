@@ -36,7 +36,7 @@ public class AutoFitImageView extends ImageView {
     public void onImageSet(ImageData data, Drawable drawable) {
         imageData = data;
         rotation = data != null ? data.orientation : 0;
-        setImageDrawable(drawable);
+        setDrawable(drawable, true);
     }
 
     public void setDrawable(Drawable drawable, boolean autoFit) {
