@@ -85,7 +85,7 @@ public class UniqueDrawer extends ViewGroup {
     private void setHandleOffset(int top) {
         final View handle = handleView;
         if (top == OPENED) {
-            handle.offsetTopAndBottom(handle.getTop());
+            handle.offsetTopAndBottom(TOP - handle.getTop());
             invalidate();
         } else if (top == CLOSED) {
             handle.offsetTopAndBottom(getContentHeight() - handle.getTop());
