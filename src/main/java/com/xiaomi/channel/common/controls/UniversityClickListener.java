@@ -18,7 +18,7 @@ class UniversityClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Subtracts the header count so the position is compared as an index into results. Rows
         // past the results are ignored.
-        if (position - this.view.listView.getHeaderViewsCount() < this.view.results.size()) {
+        if (position >= this.view.listView.getHeaderViewsCount() && position - this.view.listView.getHeaderViewsCount() < this.view.results.size()) {
             StatHelper.recordEvent(this.view.activity, 2906);
             String university = (String) this.view.listView.getAdapter().getItem(position);
             HashMap params = new HashMap();
