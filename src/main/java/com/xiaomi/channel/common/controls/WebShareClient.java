@@ -1,5 +1,6 @@
 package com.xiaomi.channel.common.controls;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -36,7 +37,11 @@ class WebShareClient extends WebViewClient {
                 Uri uri = Uri.parse(url);
                 // startActivity throws ActivityNotFoundException if nothing handles the intent.
                 Intent intent = new Intent("android.intent.action.SENDTO", uri);
-                this.activity.startActivity(intent);
+                try {
+                    this.activity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No messaging app is installed; the link is ignored.
+                }
             } else if (url.startsWith("miliao:")) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent("android.intent.action.VIEW",uri);
