@@ -35,9 +35,11 @@ public class XMTableView extends LinearLayout implements TouchHandler {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         rowContainer = new LinearLayout(context);
-        rowContainer.setLayoutParams(adapter.getLayoutParams());
+        if (adapter != null) {
+            rowContainer.setLayoutParams(adapter.getLayoutParams());
+        }
         rowContainer.setOrientation(VERTICAL);
-        if (adapter.getType() > -1) {
+        if (adapter != null && adapter.getType() > -1) {
             rowContainer.setBackgroundResource(adapter.getType());
         }
         rowContainer.setGravity(Gravity.CENTER);
