@@ -14,6 +14,7 @@ import com.xiaomi.channel.common.StringRes;
 class RefreshTask extends AsyncTask {
 	final PullDownRefreshListView listView;
 	private boolean skipRefresh = false;
+	private boolean ownsRefresh = false;
 
 	RefreshTask(PullDownRefreshListView listView) {
         this.listView = listView;
@@ -47,6 +48,11 @@ class RefreshTask extends AsyncTask {
      */
     protected void finishRefresh(Boolean obj)
     {
+        if (!ownsRefresh)
+        {
+            super.onPostExecute(obj);
+            return;
+        }
         ((PullDownRefreshListView)listView).isRefreshing = false;
         ((TextView)listView.findViewById(IdRes.refresh_hint_text)).setText(((PullDownRefreshListView)listView).pullLabel);
         listView.findViewById(IdRes.refresh_progress).setVisibility(8);
@@ -78,7 +84,7 @@ class RefreshTask extends AsyncTask {
 
     /**
      * Runs on the UI thread before the background work. If a refresh already holds the flag, this
-     * run skips doRefresh and reports true.
+     * run skips doRefresh and leaves the header and the done report to that refresh.
      */
     @Override
     protected void onPreExecute()
@@ -89,6 +95,7 @@ class RefreshTask extends AsyncTask {
         } else
         {
             ((PullDownRefreshListView)listView).isRefreshing = true;
+            ownsRefresh = true;
             ((TextView)listView.findViewById(IdRes.refresh_hint_text)).setText(StringRes.refreshing);
             if (((PullDownRefreshListView)listView).showProgress)
             {
