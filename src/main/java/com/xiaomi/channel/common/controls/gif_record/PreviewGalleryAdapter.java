@@ -34,7 +34,7 @@ class PreviewGalleryAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (activity.isFinishing()) return null;
+        if (activity.isFinishing()) return convertView != null ? convertView : new ImageView(activity.context);
         ImageView imageView;
         if (convertView == null) {
             imageView = new ImageView(activity.context);
