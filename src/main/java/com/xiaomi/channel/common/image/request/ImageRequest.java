@@ -2,6 +2,7 @@ package com.xiaomi.channel.common.image.request;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.ImageView;
 
@@ -58,8 +59,25 @@ public class ImageRequest {
             return BitmapUtils.decodeFile(cache.fetch(url).getFile().getPath(), width, height, config);
         }
         if (url.startsWith("content://") || url.startsWith("file://") || url.startsWith("android.resource://")) {
+            if (width <= 0 || height <= 0) {
+                try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(url))) {
+                    return BitmapUtils.decodeStream(in, config);
+                }
+            }
+            BitmapFactory.Options opts = new BitmapFactory.Options();
+            opts.inJustDecodeBounds = true;
             try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(url))) {
-                return BitmapUtils.decodeStream(in, config);
+                BitmapFactory.decodeStream(in, null, opts);
+            }
+            int sample = 1;
+            while (opts.outWidth / (sample * 2) >= width && opts.outHeight / (sample * 2) >= height) {
+                sample *= 2;
+            }
+            opts = new BitmapFactory.Options();
+            opts.inSampleSize = sample;
+            if (config != null) opts.inPreferredConfig = config;
+            try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(url))) {
+                return BitmapFactory.decodeStream(in, null, opts);
             }
         }
         return BitmapUtils.decodeFile(url, width, height, config);
