@@ -114,11 +114,12 @@ public class ReverbProcessor {
 				}
 
 				// Written after mixing, so this block is not echoed onto itself in the same pass.
-				buffer.write(data, data.length + start - remain, ready);
+				buffer.write(data, start + len - remain, ready);
 				remain -= ready;
 			}
+		} else {
+			buffer.totalWritten += len;
 		}
-		buffer.totalWritten += data.length;
 		return simData;
 	}
 
