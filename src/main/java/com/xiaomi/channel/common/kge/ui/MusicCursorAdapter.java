@@ -188,6 +188,7 @@ public class MusicCursorAdapter extends CursorAdapter {
                     // The progress listener is attached only for downloading or waiting tasks, so
                     // live updates reach this row.
                     if (AccompanyDownloadManager.getDownloader().isDownloading(String.valueOf(accompany.musicId))) {
+                        item.setTag(Long.valueOf(accompany.musicId));
                         AccompanyDownloadManager.getDownloader().addListener(String.valueOf(accompany.musicId), progressListener);
                         queuingPositionView.setVisibility(View.VISIBLE);
                         statusInfoView.setVisibility(View.GONE);
@@ -197,6 +198,7 @@ public class MusicCursorAdapter extends CursorAdapter {
                             queuingPositionView.setVisibility(View.VISIBLE);
                             statusInfoView.setVisibility(View.GONE);
                             queuingPositionView.setText(StringIds.waiting);
+                            item.setTag(Long.valueOf(accompany.musicId));
                             AccompanyDownloadManager.getDownloader().addListener(String.valueOf(accompany.musicId), progressListener);
                         } else {
                             queuingPositionView.setVisibility(View.GONE);
