@@ -17,7 +17,7 @@ class SongInfoListener implements PlaybackListener {
     public void onPlaybackChanged(long l, boolean isPlaying, boolean isPaused) {
         // Only while actively playing, the loaded track's lyric URL is recorded as the custom
         // lyrics. The cache is written only when that URL changed.
-        if(isPlaying && !isPaused) {
+        if(isPlaying && !isPaused && this.activity.wordsView.getLyrics() != null) {
             if(TextUtils.isEmpty(this.activity.wordsView.getLyrics().getLrcUrl())) {
                 return;
             }
