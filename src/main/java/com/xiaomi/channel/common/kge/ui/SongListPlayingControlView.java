@@ -108,7 +108,7 @@ public class SongListPlayingControlView extends LinearLayout {
 
         // The lookup uses the old playlistId, so it must run before playlistId is reassigned
         // below.
-        if (this.playbackSession != null) {
+        if (this.player != null) {
             AudioNotification lastMedia = AudioNotification.find(this.playlistId);
             if (lastMedia != null) {
                 releasePlayer(lastMedia);
