@@ -88,7 +88,7 @@ public class HighlightLineRenderer implements WordRenderer {
             textColor = view.getHighlightColor();
         }
         else {
-            if (normalBitmap == null) {
+            if (normalBitmap == null || normalTextSize != textSize) {
                 normalTextSize = textSize;
                 paint.setTextSize(normalTextSize);
                 paint.setColor(view.getTextColor());
@@ -194,6 +194,11 @@ public class HighlightLineRenderer implements WordRenderer {
             }
         }
 
+        if (plainBitmap != null) {
+            bw = plainBitmap.getWidth();
+            bh = plainBitmap.getHeight();
+        }
+
         return new Rect(ox, oy, ox + bw, oy + bh);
     }
     
@@ -274,9 +279,9 @@ public class HighlightLineRenderer implements WordRenderer {
 
                         // Example: word " love" starting at 1000 with duration 400, position 1200:
                         // the space counts whole, plus half the width of "love".
-                        w += ww
+                        w += position > line.getWordStarts()[i] ? ww
                                 * (position - line.getWordStarts()[i])
-                                / line.getWordDurations()[i];
+                                / line.getWordDurations()[i] : 0;
                     }
                 }
                 
