@@ -21,7 +21,7 @@ class DescendingNameComparator implements Comparator {
         // A name with no second part compares as greater than the other name.
         int re = 1;
         if (id1 != null) {
-            re = -id1.compareTo(id2);
+            re = id2 == null ? -1 : -id1.compareTo(id2);
         }
         return re;
     }
