@@ -12,8 +12,8 @@ import com.xiaomi.channel.common.utils.LogUtils;
 import com.xiaomi.kge.lyrics.Accompany;
 
 /**
- * Loads one folder's works through KgeApi.getSingerMusic and serves them as a single page. Fetched
- * items accumulate in items.
+ * Loads one folder's works through KgeApi.getSingerMusic and serves them as a single page. The
+ * latest fetched items are kept in items.
  */
 public class FolderLoader extends AbstractCachedLoader {
   private ArrayList<Accompany> items = new ArrayList<Accompany>();
@@ -75,6 +75,7 @@ public class FolderLoader extends AbstractCachedLoader {
   
   protected void addItems(LoadType loadType, Void param,
       AccompanyIndexResponse response) {
+    items.clear();
     for (int i = 0; i < response.getItems().length; i++) {
       items.add(response.getItems()[i]);
     }
