@@ -54,11 +54,25 @@ class Id3v2Parser {
   }
 
   private void detectEncoding(byte[] data) {
-    // Frame text is read as UTF-8 when its bytes form valid UTF-8, otherwise as GBK.
+    // Frame text is read as UTF-8 when its bytes form valid UTF-8, otherwise as GBK, unless the
+    // frame's encoding byte declares UTF-16.
     if (isUtf8(data)) {
       encoding = "UTF-8";
     } else {
       encoding = "GBK";
+    }
+  }
+
+  private void applyFrameEncoding(byte[] repetoire, String s) {
+    int index = ByteArrayUtils.indexOf(s.getBytes(), repetoire);
+    if (index < 0 || index + 11 > repetoire.length) {
+      return;
+    }
+    int textEncoding = repetoire[index + 10];
+    if (textEncoding == 1) {
+      encoding = "UTF-16";
+    } else if (textEncoding == 2) {
+      encoding = "UTF-16BE";
     }
   }
   
@@ -77,6 +91,7 @@ class Id3v2Parser {
       // Encoding is detected per frame, so title and artist may decode differently. The field
       // keeps the last frame's result.
       detectEncoding(readFrame(repetoire, "TIT2"));
+      applyFrameEncoding(repetoire, "TIT2");
       tags.setTitle(new String(readFrame(repetoire, "TIT2"),
           encoding).trim());
     } else {
@@ -86,6 +101,7 @@ class Id3v2Parser {
     if (ByteArrayUtils.indexOf("TPE1".getBytes(), repetoire, 1, 512) != -1) {
       reader.readArtist = true;
       detectEncoding(readFrame(repetoire, "TPE1"));
+      applyFrameEncoding(repetoire, "TPE1");
       tags.setArtist(new String(readFrame(repetoire, "TPE1"),
           encoding).trim());
     } else {
