@@ -49,7 +49,7 @@ public class KgeApi {
     public static final String feedbackUrl = baseUrlV2 + "/user/%s/kge/music/%s/feedback";
     public static final String userInfoUrl = baseUrlV2 + "/user/%s/kge/userinfo";
     public static final String mySongsUrl = baseUrlV2 + "/user/%s/kge/mysongs";
-    public static final String deleteSongUrl = baseUrlV3 + "/user/%s/kge/song/%s/delete ";
+    public static final String deleteSongUrl = baseUrlV3 + "/user/%s/kge/song/%s/delete";
     
     /**
      * Throws LocalDataException when no network is available, so callers fail before any request
