@@ -51,7 +51,11 @@ public abstract class KgeCacheManager {
 	}
 	
 	public static void resetKeepMusicId(long musicId) {
-		keepMusicId = 0;
+		synchronized (keepLock) {
+			if (keepMusicId == musicId) {
+				keepMusicId = 0;
+			}
+		}
 	}
 	
 	// when throttled, a clean runs at most once per MIN_CLEAN_INTERVAL
