@@ -274,9 +274,10 @@ public class LocalWorkCache extends BaseLoader
 		long n = 0L;
 		if (cursorHolder != null && cursorHolder.isRefreshing()) {
 		    int position = cursorHolder.getCursor().getPosition();
-		    cursorHolder.getCursor().moveToLast();
-		    int column = cursorHolder.getCursor().getColumnIndex("download_time");
-			n = cursorHolder.getCursor().getLong(column);
+		    if (cursorHolder.getCursor().moveToLast()) {
+		        int column = cursorHolder.getCursor().getColumnIndex("download_time");
+		        n = cursorHolder.getCursor().getLong(column);
+		    }
 		    cursorHolder.getCursor().moveToPosition(position);
 		}
 		return new PageOffset(0, n);
