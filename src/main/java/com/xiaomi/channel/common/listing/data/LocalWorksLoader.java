@@ -285,7 +285,8 @@ public class LocalWorksLoader extends BaseLoader {
 	 * Removes only the temp file; the cache and list are untouched.
 	 */
 	public void clearWork(long userId, long created, String wordId){
-		MusicStorage.deleteWorkTempFile(AccountHelper.getAccount(getContext()).getId(), userId, created, wordId);
+		MusicStorage.deleteWorkTempFile(AccountHelper.getAccount(getContext()) == null ? 0
+				: AccountHelper.getAccount(getContext()).getId(), userId, created, wordId);
 	}
 	
 	public void deleteWork(long userId, long created, String wordId) {
