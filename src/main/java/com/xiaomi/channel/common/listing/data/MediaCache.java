@@ -118,9 +118,9 @@ public class MediaCache extends BaseLoader {
         // LocalWorkCache.loadPage). Otherwise both groups are empty and the state stays NoMore.
         if (!NetworkUtils.isStorageUnavailable() && !NetworkUtils.isStorageBusy()) {
             LoadResult result = LocalWorkCache2.getInstance().loadCursor(type, null);
-            cursor1 = result.getData() == null ? null : ((CursorHolder) result.getData()).getCursor();
+            cursor1 = result.getData() == null ? Accompany.emptyCursor() : ((CursorHolder) result.getData()).getCursor();
             result = LocalWorkCache.getInstance().loadPage(type, offset);
-            cursor2 = result.getData() == null ? null : ((CursorHolder) result.getData()).getCursor();
+            cursor2 = result.getData() == null ? Accompany.emptyCursor() : ((CursorHolder) result.getData()).getCursor();
             // The load state comes from the LocalWorkCache page alone.
             loadState = result.getStatus();
         } else {
