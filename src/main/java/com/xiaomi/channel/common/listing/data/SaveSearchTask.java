@@ -32,6 +32,9 @@ class SaveSearchTask extends AsyncTask {
                 cursor.moveToFirst();
             }
             SearchHistory history = SearchHistory.fromCursor(cursor);
+            if (cursor != null) {
+                cursor.close();
+            }
             // The first search of a string starts its count at 1. A repeat increments the count
             // and refreshes the time.
             if (history == null) {
@@ -67,6 +70,9 @@ class SaveSearchTask extends AsyncTask {
                 searchHistory.getContext().getContentResolver().delete(KgeManager.getSearchHistoryUri(),
                         "search_category=? AND latest_search_time<?",
                         new String[]{searchHistory.category, String.valueOf(time)});
+            }
+            if (newCursor != null) {
+                newCursor.close();
             }
         }
         return null;
