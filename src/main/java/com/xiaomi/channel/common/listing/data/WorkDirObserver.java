@@ -43,10 +43,14 @@ class WorkDirObserver extends FileObserver {
             case 128: // MOVED_TO
             case 256: // CREATE
                 if (MusicStorage.isIdPairMp3Name(path) && !MusicStorage.isTempFile(path)) {
-                    while (owner.fileNames.size() > 0 && owner.nameComparator.compare(owner.fileNames.get(0), fName) <= 0) {
+                    owner.fileNames.remove(fName);
+                    int i = 0;
+                    while (i < owner.fileNames.size() && owner.nameComparator.compare(owner.fileNames.get(i), fName) <= 0) {
+                        i++;
                     }
-                    // The new name goes to the front, as the newest work.
-                    owner.fileNames.add(0, fName);
+                    // The new name goes before the first older name, so the newest work goes to
+                    // the front.
+                    owner.fileNames.add(i, fName);
                     changed = true;
                 }
                 break;
