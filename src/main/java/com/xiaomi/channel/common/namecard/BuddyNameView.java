@@ -42,7 +42,7 @@ public class BuddyNameView extends LinearLayout {
         float f = context.getResources().getDimension(DimenIds.buddyNameTextSize);
         ColorStateList colorStateList = context.getResources().getColorStateList(BackgroundRes.buddyNameTextColor);
         nameView.setTextColor(colorStateList);
-        nameView.setTextSize(f);
+        nameView.setTextSize(0, f);
         iconView = new ImageView(context);
         LayoutParams layoutParams2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // top | left
