@@ -131,11 +131,10 @@ public class NameCardActivity extends ListActivity {
         int nickTimes = det.getNames().size();
         ExternalIdMap map = det.entry.getExternalIdMap();
         String provider = app.getExternalIdType();
-        // The null check on the map covers only the provider flag; the phone and email checks
-        // below read the same map without one.
+        // A null map counts as having no provider, phone or email settings.
         boolean hasBind = map != null && map.hasSettings(provider);
-        boolean hasPhone = map.hasSettings("PH");
-        boolean hasEmail = map.hasSettings("EM");
+        boolean hasPhone = map != null && map.hasSettings("PH");
+        boolean hasEmail = map != null && map.hasSettings("EM");
         if (nickTimes > 0)
             result += 15;
         if (!TextUtils.isEmpty(det.entry.gender))
@@ -656,6 +655,7 @@ public class NameCardActivity extends ListActivity {
                     "com.xiaomi.channel.ui.ChannelLauncherActivity"));
             ActivityUtils.startMiTalkActivity(this, intent);
             finish();
+            isProfileRedirect = true;
             return;
         }
         // Restores the camera output path and photo index so a capture result can still be found
@@ -699,13 +699,13 @@ public class NameCardActivity extends ListActivity {
         if (!TextUtils.isEmpty(account) && SchoolUtils.getBuddyManager() != null) {
             detail = SchoolUtils.getBuddyManager().getBuddyDetail(account, this);
         }
-        if (getIntent().hasExtra("config")) {
+        if (intent.hasExtra("config")) {
             // The receiver is registered only in this branch; onDestroy uses isProfileRedirect to
             // unregister it only when it was registered.
             registerReceiver(updateReceiver, new IntentFilter(
                     "com.xiaomi.channel.common.UPDATE_NAMECARD"));
             isProfileRedirect = false;
-            this.config = ((NameCardInfo)getIntent().getSerializableExtra("config"));
+            this.config = ((NameCardInfo)intent.getSerializableExtra("config"));
             String newToken = AccountHelper.getInstance(this).getUuid();
             token = newToken;
 
@@ -765,7 +765,7 @@ public class NameCardActivity extends ListActivity {
 
             // 32 is SOFT_INPUT_ADJUST_PAN: the window pans for the keyboard and is not resized.
             getWindow().setSoftInputMode(32);
-            pendingOperation = getIntent().getIntExtra("extra_intent_operation", -1);
+            pendingOperation = intent.getIntExtra("extra_intent_operation", -1);
             onItemAction(pendingOperation);
         } else { // This is profile
             isProfileRedirect = true;
@@ -773,10 +773,11 @@ public class NameCardActivity extends ListActivity {
             // 2, and this activity finishes straight away.
             String typ = "com.xiaomi.channel.namecard.UserProfileActiivty";
             Intent nameCardIntent = new Intent(typ);
-            nameCardIntent.putExtras(getIntent());
+            nameCardIntent.putExtras(intent);
             nameCardIntent.putExtra("account", account);
             nameCardIntent.putExtra("preview_mode", 2);
-            nameCardIntent.putExtra("code", code);
+            if (!intent.hasExtra("code"))
+                nameCardIntent.putExtra("code", code);
             startActivity(nameCardIntent);
             finish();
         }
@@ -1184,6 +1185,7 @@ public class NameCardActivity extends ListActivity {
                         newSetting.bindType = type;
 
                         list.add(newSetting);
+                        detail.entry.setExternalIds(map.toString());
 
                         ContentValues value = new ContentValues();
                         value.put("bind_values", detail.entry.getExternalIds());
