@@ -86,14 +86,14 @@ class UploadAvatarTask extends NameCardBaseTask {
     /**
      * Re-encodes the image as JPEG at quality 80 into compressTempPath, which is the path uploaded
      * from here on. The stream opens in truncate mode, so an earlier temp file is overwritten.
-     * Returns false only when the temp file can't be opened.
+     * Returns false when the image can't be decoded or the temp file can't be opened.
      */
     protected boolean compressFile() {
         Bitmap bitmap = BitmapFactory.decodeFile(filePath);
-        filePath = NameCardActivity.compressTempPath;
         if (bitmap == null) {
-            return true;
+            return false;
         }
+        filePath = NameCardActivity.compressTempPath;
         FileOutputStream fileoutputstream = null;
         try {
             fileoutputstream = new FileOutputStream(filePath, false);
