@@ -111,6 +111,9 @@ public final class SchoolItem extends JsonItem implements Parcelable {
         if (!TextUtils.isEmpty((CharSequence) this.startEntry.second)) {
             mainJson.put((String) this.startEntry.first, this.startEntry.second);
         }
+        if (!TextUtils.isEmpty((CharSequence) this.endEntry.second)) {
+            mainJson.put((String) this.endEntry.first, this.endEntry.second);
+        }
         if (!TextUtils.isEmpty((CharSequence) this.degreeEntry.second)) {
             mainJson.put((String) this.degreeEntry.first, this.degreeEntry.second);
         }
