@@ -182,10 +182,10 @@ public class DownloadTask implements Runnable {
                 }
                 return new int[] {-1, 2, 0};
             }
-            // Anything but 206 means the whole body is coming, which appended would duplicate the
-            // bytes on disk, so the file is restarted. The append field stays false for later
-            // attempts from download().
-            if (append && size > 0 && retCode != 206) {
+            // A non-error reply other than 206 means the whole body is coming, which appended
+            // would duplicate the bytes on disk, so the file is restarted. The append field stays
+            // false for later attempts from download().
+            if (append && size > 0 && retCode != 206 && retCode < 400) {
                 LogUtils.info("expected response code is 206 while actual code is " + retCode + " give up append");
                 append = false;
                 size = 0;
