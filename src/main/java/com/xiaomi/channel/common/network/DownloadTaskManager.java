@@ -416,7 +416,9 @@ public class DownloadTaskManager {
                     // result[1] is reset to 0 before requeueing, so the value that stopped the
                     // task does not carry over.
                     task.result[1]=0;
-                    updateTask(context, task);
+                    if (this.persistEnabled) {
+                        updateTask(context, task);
+                    }
                 }
                 this.waitingTasks.add(task);
                 // Java monitors are reentrant, so this inner block takes the lock this thread
@@ -424,6 +426,7 @@ public class DownloadTaskManager {
                 synchronized (this.lock) {
                     if (this.runningCount < this.maxConcurrent) {
                         this.runningCount++;
+                        task.started = true;
                         new Thread(task).start();
                     }
                 }
@@ -449,7 +452,9 @@ public class DownloadTaskManager {
                     task.finished = true;
                     this.waitingTasks.remove(task);
                     this.tasksByKey.remove(taskKey);
-                    deleteTask(context, task);
+                    if (this.persistEnabled) {
+                        deleteTask(context, task);
+                    }
                 }
                 flag = true;
             } else {
