@@ -444,7 +444,6 @@ public class HttpHelper {
                                                       ResultCallback listener2) {
         try {
             URL u = new URL(httpUrl);
-            HttpURLConnection.setFollowRedirects(false);
             HttpURLConnection conn;
             if (Network.isCmwap(context)) {
                 String urlTmp = Network.getCmwapUrl(u);
@@ -453,6 +452,7 @@ public class HttpHelper {
             } else {
                 conn = (HttpURLConnection) u.openConnection();
             }
+            conn.setInstanceFollowRedirects(false);
 
             HttpHelper.applyTimeouts(conn);
             int responseCode = conn.getResponseCode();
@@ -886,7 +886,6 @@ public class HttpHelper {
                                                ProgressListener listener, boolean detectActive, boolean requestRange) {
         try {
             URL u = new URL(httpUrl);
-            HttpURLConnection.setFollowRedirects(false);
             HttpURLConnection conn;
             if (Network.isCmwap(context)) {
                 String urlTmp = Network.getCmwapUrl(u);
@@ -895,6 +894,7 @@ public class HttpHelper {
             } else {
                 conn = (HttpURLConnection) u.openConnection();
             }
+            conn.setInstanceFollowRedirects(false);
 
             HttpHelper.applyTimeouts(conn);
             int responseCode = conn.getResponseCode();
