@@ -69,6 +69,6 @@ public class FriendBlocker {
 		} catch (JSONException e) {
 			LogUtils.error(e);
 		}
-		return true;
+		return false;
 	}
 }
