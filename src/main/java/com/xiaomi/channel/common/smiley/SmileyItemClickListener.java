@@ -35,6 +35,9 @@ class SmileyItemClickListener implements AdapterView.OnItemClickListener {
         EditText editText = owner.host.getEditText();
         if (editText != null) {
             int cursorPos = editText.getSelectionStart();
+            if (cursorPos < 0) {
+                cursorPos = editText.getText().length();
+            }
             if (tag == null) {
                 tag = owner.smileyNames[position];
             }
