@@ -18,7 +18,7 @@ class SmileyItemClickListener2 implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// getSelectionStart returns -1 when the field has no cursor, and insert needs an index of
 		// 0 or more.
-		int index = owner.editText.getSelectionStart();
+		int index = Math.max(0, owner.editText.getSelectionStart());
 		CharSequence spantext = owner.smileyManager.parseSmileys(parent.getContext(), owner.smileyNames[position], owner.editText.getTextSize(), false);
 		owner.editText.getText().insert(index, spantext);
 	    // The stat id is the last tab's offset plus the grid position. For example, offset 100 and
