@@ -263,10 +263,10 @@ public class SmileyManager {
         }
         // Names past the bundled resources map to downloaded image files
         for (int i = 0; i < natureFileNames.length; i++) {
-            filePathByName.put(signNames[symbolResourceIds.length + i], natureDirectory + "/" + natureFileNames[i]);
+            filePathByName.put(natureNames[natureResourceIds.length + i], natureDirectory + "/" + natureFileNames[i]);
         }
         for (int i = 0; i < signFileNames.length; i++) {
-            filePathByName.put(natureNames[natureResourceIds.length + i], signDirectory + "/" + signFileNames[i]);
+            filePathByName.put(signNames[symbolResourceIds.length + i], signDirectory + "/" + signFileNames[i]);
         }
         for (int i = 0; i < lifeFileNames.length; i++) {
             filePathByName.put(lifeNames[lifeResourceIds.length + i], lifeDirectory + "/" + lifeFileNames[i]);
