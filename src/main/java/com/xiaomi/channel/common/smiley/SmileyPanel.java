@@ -197,6 +197,9 @@ public class SmileyPanel {
             case 18:
                 anchor = fifthTab;
                 break;
+            case 20:
+                anchor = sixthTab;
+                break;
             default:
                 return;
         }
