@@ -185,6 +185,7 @@ public class SmileyPicker extends LinearLayout implements View.OnClickListener {
         tabContainer.addView(smileyTabs.getRootView());
         panel = new SmileyPanel(getContext());
         tabContainer.addView(panel.getRootView());
+        initialized = true;
         if (doBindClickListener) {
             edit.setOnClickListener(new PickerClickListener(this));
         }
