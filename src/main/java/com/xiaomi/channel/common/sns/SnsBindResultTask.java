@@ -23,6 +23,10 @@ class SnsBindResultTask extends SnsBindTask {
 	protected void showResult(Boolean result) {
 		super.showResult(result);
 		
+		if (activity.isFinishing()) {
+			return;
+		}
+		
 		String message = activity.getString(StringRes.operation_success);
 		
 		if (!result) {
