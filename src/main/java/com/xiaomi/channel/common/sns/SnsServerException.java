@@ -57,7 +57,7 @@ public class SnsServerException extends Exception {
    * server error. Only 24005 inserts the server's description.
    */
   public String getUserMessage() {
-    String result = this.context.getString(StringRes.snsServerError);
+    String result = this.message;
     if (this.context != null) {
       switch (this.errorCode) {
         case 24005:
