@@ -60,6 +60,9 @@ public class UploadTask {
      * through onResumed.
      */
     public void finishWithError(String errorText) {
+        if (paused) {
+            return;
+        }
         if (NetworkUtils.isNetworkConnected(uploader.getContext())) {
             item.result = 4;
             item.errorText = errorText;
