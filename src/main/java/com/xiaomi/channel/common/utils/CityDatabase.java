@@ -19,7 +19,7 @@ public class CityDatabase {
 
     /**
      * Copies only when the file is missing, so an existing file is never replaced by newer bundled
-     * data. Exceptions are ignored, and open() goes ahead either way.
+     * data. On an exception the partly written file is removed, and open() goes ahead either way.
      */
     private void copyDatabaseFile(Context context) {
         File dbFile = context.getDatabasePath("city.db");
@@ -31,17 +31,19 @@ public class CityDatabase {
                 dbFile.createNewFile();
                 InputStream is = context.getResources().openRawResource(RawIds.city);// 打开要输入的流
 
-                // The copy size comes from available(), and the data is written in one read and
-                // one write.
-                byte[] buffer = new byte[is.available()];
-                is.read(buffer);// 将字节输入到buffer数组中,
+                // The data is read and written in chunks until the stream ends.
+                byte[] buffer = new byte[8192];
                 FileOutputStream fos = new FileOutputStream(dbFile);// 初始化文件输出流
 
-                fos.write(buffer);// 输出到文件
+                int len;
+                while ((len = is.read(buffer)) != -1) {// 将字节输入到buffer数组中,
+                    fos.write(buffer, 0, len);// 输出到文件
+                }
                 fos.flush();
                 fos.close();// 关闭文件输出流
             }
         } catch (Exception e) {
+            dbFile.delete();
         }
     }
 
