@@ -673,7 +673,10 @@ public class NetworkUtils {
                 ZipEntry entry;
                 while ((entry = zin.getNextEntry()) != null) {
                     File out = new File(destDir, entry.getName());
-                    if (!out.getCanonicalPath().startsWith(new File(destDir).getCanonicalPath())) {
+                    String destPath = new File(destDir).getCanonicalPath();
+                    String outPath = out.getCanonicalPath();
+                    String destPrefix = destPath.endsWith(File.separator) ? destPath : destPath + File.separator;
+                    if (!outPath.equals(destPath) && !outPath.startsWith(destPrefix)) {
                         return false;
                     }
                     if (entry.isDirectory()) {
