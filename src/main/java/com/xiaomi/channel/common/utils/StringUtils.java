@@ -59,9 +59,9 @@ public class StringUtils {
             return "";
         } else {
             Object first = iterator.next();
-            // A single element is returned as its toString() with no separator.
+            // A single element is returned as its toString() with no separator; a null one gives "".
             if (!iterator.hasNext()) {
-                return first.toString();
+                return first == null ? "" : first.toString();
             } else {
                 StringBuffer buf = new StringBuffer(256);
                 if (first != null) {
