@@ -250,7 +250,7 @@ public class MusicController implements MusicControl {
     }
 
     public void enqueue(MusicControlListenerExt... listeners) {
-        this.queue.removeListeners(listeners);
+        this.queue.addListeners(listeners);
     }
 
     @Override
