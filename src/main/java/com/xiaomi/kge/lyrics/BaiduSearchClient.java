@@ -69,7 +69,7 @@ public class BaiduSearchClient {
             String accessToken = json.optString("access_token");
             String sessionKey = json.optString("session_key");
             String sessionSecret = json.optString("session_secret");
-            if(accessToken != null && sessionKey != null && sessionSecret != null) {
+            if(!TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(sessionKey) && !TextUtils.isEmpty(sessionSecret)) {
                tokenCache.put("baidu_access_token", accessToken);
                tokenCache.put("baidu_session_key", sessionKey);
                tokenCache.put("baidu_session_secret", sessionSecret);
@@ -224,7 +224,7 @@ public class BaiduSearchClient {
       }
 
       params.put("session_key", this.getSessionKey());
-      params.put("timestamp", TimeUtils.formatCurrentTime("yyyy-MM-dd hh:mm:ss"));
+      params.put("timestamp", TimeUtils.formatCurrentTime("yyyy-MM-dd HH:mm:ss"));
       // Signed before "sign" is added, so the signature covers every other parameter.
       String sign = this.signParams(params, this.getSessionSecret());
       List songs;
