@@ -219,12 +219,16 @@ public class LyricLoader {
 
     /**
      * Expects "offset:N", where N may be signed, so "offset:-200" gives -200. A non-numeric N
-     * throws NumberFormatException. Any other shape gives 0.
+     * or any other shape gives 0.
      */
     private int parseOffset(String substring) {
         String[] splits = substring.split("\\:");
         if (splits.length == 2 && splits[0].equalsIgnoreCase("offset")) {
-            return Integer.parseInt(splits[1]);
+            try {
+                return Integer.parseInt(splits[1]);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
         return 0;
     }
