@@ -226,7 +226,7 @@ public class PlaybackManager {
         if (!this.state.busy && (this.state.state == PlayState.Started || this.state.state == PlayState.Paused)) {
             this.state.busy = true;
             KMusicPlayer mp = getPlayer();
-            if (mp.getStatus() != PlayState.Idle || mp.getStatus() != PlayState.Stoped) {
+            if (mp != null && mp.getStatus() != PlayState.Idle && mp.getStatus() != PlayState.Stoped) {
                 mp.release();
             }
             // A paused manager is switched to Started and reported resumed before the jump.
@@ -436,7 +436,7 @@ public class PlaybackManager {
         if (!this.state.busy && (this.state.state == PlayState.Started || this.state.state == PlayState.Paused)) {
             this.state.busy = true;
             KMusicPlayer mp = getPlayer();
-            if (mp.getStatus() != PlayState.Idle || mp.getStatus() != PlayState.Stoped) {
+            if (mp != null && mp.getStatus() != PlayState.Idle && mp.getStatus() != PlayState.Stoped) {
                 mp.release();
             }
             if (this.state.state == PlayState.Paused) {
