@@ -145,10 +145,13 @@ public class FileDownloadTask2 extends AsyncTask<Object, Void, Boolean> {
             }
         } catch (MalformedURLException e) {
             LogUtils.error(e);
+            this.status = 3;
         } catch (IOException e) {
             LogUtils.error(e);
+            this.status = 3;
         } catch (JSONException e) {
             LogUtils.error(e);
+            this.status = 3;
         }
         return null;
     }
