@@ -122,10 +122,13 @@ public class MediaDownloadTask extends AsyncTask<Object, Void, Boolean> {
 			}
 		} catch (MalformedURLException e) {
 			LogUtils.error(e);
+			state = 2;
 		} catch (IOException e) {
 			LogUtils.error(e);
+			state = 2;
 		} catch (JSONException e) {
 			LogUtils.error(e);
+			state = 2;
 		}
 		return null;
 	}
