@@ -53,7 +53,7 @@ public abstract class StatLogger {
     }
 
     public static void postStat(Context context, String type) {
-        XMTopicApplication.execute2(new StatLogRemover(context, type));
+        XMTopicApplication.execute2(new StatLogAppender(context, type, 1));
     }
 
     public static void postStatWithValue(Context context, String type, int value) {
