@@ -341,7 +341,7 @@ public class TopicHelper {
           context,
           topic.picture.resid,
           topic.picture.link,
-          ImageStorage.getLocalPath(topic.picture.realLink),
+          ImageStorage.getLocalPath(topic.picture.resid),
           imageStorage,
           listenerKey, transferListener, callback);
     }
