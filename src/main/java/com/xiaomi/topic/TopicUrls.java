@@ -9,7 +9,7 @@ public class TopicUrls {
 
     public static final String hotspotHotDetail = ServerUrls.apiV2Url + "/user/%1$s/hotspots/hot/%2$s";
     public static final String hotspotHotList = ServerUrls.apiV3Url + "/user/%s/hotspots/hot";
-    public static final String hotspotHotUpdating = ServerUrls.apiV3Url + "/user/%1$s/hotspots/hot/%1$s/updating";
+    public static final String hotspotHotUpdating = ServerUrls.apiV3Url + "/user/%1$s/hotspots/hot/%2$s/updating";
     public static final String hotsPoints = ServerUrls.apiV2Url + "/user/%s/hotspots/hots/@points";
     public static final String nearbyHots = ServerUrls.apiV2Url + "/user/%s/hotspots/nearby/hots";
     public static final String categoryHots = ServerUrls.apiV2Url + "/user/%s/hotspots/hots/@category";
