@@ -130,7 +130,7 @@ public class VersionChecker {
 	final void installApk(Context context) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		String fileName = String.format("%s_%d.apk", context.getPackageName(), latestVersion);
-		intent.setDataAndType(Uri.fromFile(context.getFileStreamPath(fileName)),
+		intent.setDataAndType(Uri.fromFile(new File(XMTopicApplication.appDir, fileName)),
 				"application/vnd.android.package-archive");
 		context.startActivity(intent);
 	}
@@ -281,7 +281,7 @@ public class VersionChecker {
 	}
 	
 	/**
-	 * 查看内部存储里是否已有下载好的apk
+	 * 查看应用目录里是否已有下载好的apk
 	 */
 	public boolean hasDownloadedApk(Context context) {
 		String apkFileName = String.format("%s_%d.apk", context.getPackageName(), latestVersion);
@@ -291,7 +291,7 @@ public class VersionChecker {
 		deleteOldApks("[a-zA-Z0-9_]+.apk", names, context);
 		
 		final String fileDir = context.getFilesDir().getPath();
-		return new File(fileDir, apkFileName).exists();
+		return new File(XMTopicApplication.appDir, apkFileName).exists();
 	}
 
 
