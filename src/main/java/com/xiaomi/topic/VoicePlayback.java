@@ -79,7 +79,7 @@ class VoicePlayback {
     }
 
     void pause() {
-        if (player.isPlaying()) player.pause();
+        if (!finished && player.isPlaying()) player.pause();
     }
 
     void resume() {
