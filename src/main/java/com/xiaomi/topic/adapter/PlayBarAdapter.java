@@ -46,13 +46,15 @@ public class PlayBarAdapter extends BaseAdapter implements OnScrollListener {
         // the view's padding with the drawable's padding.
         int leftPadding = view.getPaddingLeft();
         int rightPadding = view.getPaddingRight();
+        int topPadding = view.getPaddingTop();
+        int bottomPadding = view.getPaddingBottom();
         // The first row gets its own background drawable.
         if (position == 0) {
             view.setBackgroundResource(R.drawable.list_bg_show_first);
         } else {
             view.setBackgroundResource(R.drawable.list_bg_show);
         }
-        view.setPadding(leftPadding, rightPadding, leftPadding, rightPadding);
+        view.setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
         TopicInfo topicInfo = (TopicInfo) getItem(position);
         holder.item = topicInfo;
 
