@@ -408,6 +408,9 @@ public class PicWithAudioActivity extends Activity {
                 BitmapFactory.Options options2 = new BitmapFactory.Options();
                 options2.inSampleSize = (int) Math.pow(2, sizeLevel);
                 Bitmap bitmap = BitmapFactory.decodeFile(picPath, options2);
+                if (bitmap == null) {
+                    break;
+                }
                 LogUtils.debug("width = " + bitmap.getWidth() + " height = " + bitmap.getHeight());
                 if (bitmap.getWidth() * bitmap.getHeight() > 1000000 || rotation != 0) {
                     // The factor sqrt(1e6 / pixels) brings the area to about 1,000,000 pixels; for
