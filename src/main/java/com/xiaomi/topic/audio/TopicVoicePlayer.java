@@ -234,6 +234,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
         stateMachine.start();
         setInstance(this);
         notifyTrackLoaded();
+        preparing = false;
         playFile();
     }
 
