@@ -256,11 +256,13 @@ public class TouchableTopicAudioRecorderView extends LinearLayout {
   }
 
   /**
-   * The name carries only the day, so two recordings made on the same day share one path.
+   * The name carries the day and the current time in milliseconds, so each recording gets its own
+   * path.
    */
   public String newRecordFilePath() {
+    long now = System.currentTimeMillis();
     return NetworkUtils.getFilePath(MediaResourceUtil.getMediaDirectory(3),
-        DateFormat.format("yyyyMMdd", System.currentTimeMillis()).toString()
+        DateFormat.format("yyyyMMdd", now).toString() + "_" + now
             + ".spx");
   }
 
