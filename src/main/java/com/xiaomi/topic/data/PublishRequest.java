@@ -196,7 +196,7 @@ public class PublishRequest extends TopicFile {
                 else if (accompanyPublishId != 0 && accompanyFile != null) {
                     if (TextUtils.isEmpty(accompanyFile.cloudFileUrl)) {
                         // accompany file 49~98
-                        publishProgress = 49 + (int)(49 * accompanyFile.uploadedSize / accompanyFile.fileSize);
+                        publishProgress = 49 + (accompanyFile.fileSize == 0 ? 0 : (int)(49 * accompanyFile.uploadedSize / accompanyFile.fileSize));
                     }
                     else {
                         // The accompaniment has reached the cloud but accompanyUrl is not set yet,
