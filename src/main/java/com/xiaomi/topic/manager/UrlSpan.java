@@ -22,7 +22,7 @@ final class UrlSpan extends ClickableSpan {
     public void onClick(View v) {
         if (!((ClickPreventableTextView) v).isTouchInProgress()) {
             ((ClickPreventableTextView) v).preventNextClick();
-            Uri uri = Uri.parse(url.contains("://") ? url : "http:////" + url);
+            Uri uri = Uri.parse(url.contains("://") ? url : "http://" + url);
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 context.startActivity(intent);
