@@ -52,7 +52,7 @@ class AvatarUploadTask extends ActivityAsyncTask {
                 if (dotIndex != -1) {
                     mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(filePath.substring(dotIndex + 1));
                 }
-                if (host.uploadAvatar(compressAvatar, mimeType, true) && !host.updateAvatarOnServer()) {
+                if (!host.uploadAvatar(compressAvatar, mimeType, true) || !host.updateAvatarOnServer()) {
                     success = false;
                 }
             }
