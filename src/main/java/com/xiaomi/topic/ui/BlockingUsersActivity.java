@@ -171,7 +171,9 @@ public class BlockingUsersActivity extends ListActivity implements OnScrollListe
 
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(connectivityReceiver);
+        if (topicHelper != null) {
+            unregisterReceiver(connectivityReceiver);
+        }
     }
 
     protected void onListItemClick(ListView l, View v, int position, long id) {
