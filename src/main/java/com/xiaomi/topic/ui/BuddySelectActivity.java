@@ -200,7 +200,7 @@ public class BuddySelectActivity extends ListActivity implements
         for (Iterator<UserProfile> iter = allBuddies.iterator(); iter
                 .hasNext();) {
             UserProfile participant = iter.next();
-            if (fuzzyMatch(str, participant.userName)
+            if (fuzzyMatch(str, participant.userName.toLowerCase())
                     || fuzzyMatch(str, toPinyin(participant.userName))) {
                 filteredBuddies.add(participant);
             }
