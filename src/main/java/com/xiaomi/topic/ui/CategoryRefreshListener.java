@@ -47,7 +47,7 @@ class CategoryRefreshListener implements PullRefreshListener {
             this.activity.categories.addAll(((Collection)this.categoryResult.data));
             this.activity.categoryAdapter.notifyDataSetChanged();
         }
-        else if(this.categoryResult.hasServerError()) {
+        else if(this.categoryResult != null && this.categoryResult.hasServerError()) {
             Toast.makeText(this.activity, this.categoryResult.message, 1).show();
         }
         else if(NetworkUtils.isNetworkConnected(this.activity)) {
