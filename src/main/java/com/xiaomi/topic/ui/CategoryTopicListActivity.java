@@ -141,6 +141,8 @@ public class CategoryTopicListActivity extends ListActivity implements
 					.getSerializableExtra("change_topic");
 			if ((obj instanceof TopicInfo) && (topics.size() != 0)) {
 				int idx = topics.indexOf(obj);
+				if (idx < 0)
+					return;
 				topics.remove(idx);
 				topics.add(idx, (TopicInfo) obj);
 				adapter.notifyDataSetChanged();
