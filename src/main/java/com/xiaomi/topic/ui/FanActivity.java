@@ -56,7 +56,8 @@ public class FanActivity extends ListActivity implements AbsListView.OnScrollLis
      */
     private void updateTitle() {
         TextView textView = (TextView) findViewById(R.id.fan_title);
-        if (AccountHelper.getAccount(this).getUuid().equals(String.valueOf(userId))) {
+        if (AccountHelper.hasAccount(this)
+                && AccountHelper.getAccount(this).getUuid().equals(String.valueOf(userId))) {
             textView.setText(R.string.my_fan_str);
         } else {
             textView.setText(R.string.her_fan_str);
