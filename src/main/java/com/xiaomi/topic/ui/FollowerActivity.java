@@ -208,7 +208,9 @@ public class FollowerActivity extends ListActivity implements AbsListView.OnScro
 
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(connectivityReceiver);
+        if (dataManager != null) {
+            unregisterReceiver(connectivityReceiver);
+        }
     }
 
     @Override
