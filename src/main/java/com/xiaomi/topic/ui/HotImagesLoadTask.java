@@ -65,7 +65,7 @@ class HotImagesLoadTask extends AsyncTask {
         controller.loading = false;
         controller.loadingHintContainer.setVisibility(View.GONE);
         boolean noMore = true;
-        if (result.code == 0) {
+        if (result != null && result.code == 0) {
             controller.items.clear();
             controller.items.addAll(results);
             results.clear();
@@ -84,7 +84,7 @@ class HotImagesLoadTask extends AsyncTask {
         } else {
             // On failure the footer keeps offering more so the user can retry.
             noMore = false;
-            if (result.hasServerError()) {
+            if (result != null && result.hasServerError()) {
                 Toast.makeText(controller.activity, result.message, Toast.LENGTH_SHORT).show();
             } else if (NetworkUtils.isNetworkConnected(controller.activity)) {
                 Toast.makeText(controller.activity, R.string.failed_to_get_hot_images, Toast.LENGTH_SHORT).show();
