@@ -17,6 +17,7 @@ import java.util.List;
  */
 class HotImagesRefreshListener implements PullDownListener {
     ApiResult result;
+    boolean refreshing;
     final HotImagesController owner;
 
     HotImagesRefreshListener(HotImagesController controller) {
@@ -25,8 +26,10 @@ class HotImagesRefreshListener implements PullDownListener {
 
     @Override
     public void refresh() {
-        // Skipped while another load runs, and result then keeps its previous value.
-        if (!owner.loading) {
+        // Skipped while another load runs, and result is then left empty.
+        result = null;
+        refreshing = !owner.loading;
+        if (refreshing) {
             owner.loading = true;
             result = owner.dataLoader.getHotByType(0L, "2");
             if (result != null && result.code == 0) {
@@ -42,9 +45,12 @@ class HotImagesRefreshListener implements PullDownListener {
 
     @Override
     public void onRefreshEnd() {
-        // loading is cleared only when a result exists.
-        if (result != null) {
+        // loading is cleared only when this refresh set it.
+        if (refreshing) {
+            refreshing = false;
             owner.loading = false;
+        }
+        if (result != null) {
             if (result.code == 0) {
                 // A refresh replaces all items and rebuilds both columns from index 0.
                 owner.items.clear();
