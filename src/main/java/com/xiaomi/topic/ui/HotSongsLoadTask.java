@@ -69,7 +69,7 @@ class HotSongsLoadTask extends AsyncTask<Void, Void, ApiResult> {
         owner.loading = false;
         owner.loadingView.setVisibility(8);
         boolean flag = false;
-        if (apiresult.code == 0) {
+        if (apiresult != null && apiresult.code == 0) {
             // The pending copy is swapped in on the UI thread before the adapter is notified.
             owner.songs.clear();
             owner.songs.addAll(pendingSongs);
@@ -89,7 +89,7 @@ class HotSongsLoadTask extends AsyncTask<Void, Void, ApiResult> {
         } else {
             // Message order: server text first, then a generic failure if the network is up,
             // otherwise a network problem.
-            if (apiresult.hasServerError()) {
+            if (apiresult != null && apiresult.hasServerError()) {
                 Toast.makeText(owner.activity, apiresult.message, 0).show();
             } else if (NetworkUtils.isNetworkAvailable(owner.activity)){
                 Toast.makeText(owner.activity, R.string.failed_to_get_hot_songs, 0).show();
