@@ -119,7 +119,7 @@ class LoadPostsTask extends AsyncTask {
      */
     protected void applyResult(ApiResult apiresult) {
         boolean noMoreItems = false;
-        if (apiresult.code == 0) {
+        if (apiresult != null && apiresult.code == 0) {
             if (((ArrayList<?>) apiresult.data).isEmpty()) {
                 noMoreItems = true;
             } else {
@@ -147,7 +147,7 @@ class LoadPostsTask extends AsyncTask {
                 PerformanceLog.logPerformanceLater("bar_more_refresh");
             }
         } else {
-            if (apiresult.hasServerError()) {
+            if (apiresult != null && apiresult.hasServerError()) {
                 Toast.makeText(activity, apiresult.message,
                         Toast.LENGTH_LONG).show();
             } else if (NetworkUtils.isNetworkAvailable(activity)) {
