@@ -80,7 +80,7 @@ class LoadTopicsTask extends AsyncTask<Void, Void, ApiResult> {
 
         // The copy fully replaces the shown list, so a full reload also drops rows that the server
         // no longer returns.
-        if (result.code == 0) {
+        if (result != null && result.code == 0) {
             owner.topics.clear();
             owner.topics.addAll(pendingTopics);
             pendingTopics.clear();
@@ -96,7 +96,7 @@ class LoadTopicsTask extends AsyncTask<Void, Void, ApiResult> {
                 owner.saveUpdateTime();
             }
         } else {
-            if (result.hasServerError()) {
+            if (result != null && result.hasServerError()) {
                 Toast.makeText(owner.mActivity, result.message,
                         Toast.LENGTH_SHORT).show();
             } else if (NetworkUtils.isNetworkAvailable(this.owner.mActivity)) {
