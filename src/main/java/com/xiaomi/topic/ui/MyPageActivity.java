@@ -412,13 +412,17 @@ public class MyPageActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // If the user is still not logged in, the parent is cast to TopicTabActivity and switched
-        // to its default tab. That cast assumes the page is hosted in that activity. After a
+        // If the user is still not logged in, a TopicTabActivity parent is switched to its
+        // default tab, and a page without such a parent is closed. After a
         // successful login, the visitor row is cleared and notices are reloaded.
         if (requestCode == TopicLoginLauncherActivity.loginFlag) {            
             if (!AccountHelper.isLoggedIn(this)) {
-                TopicTabActivity tt = (TopicTabActivity)getParent();
-                tt.getTabHost().setCurrentTab(tt.getDefaultTab());
+                if (getParent() instanceof TopicTabActivity) {
+                    TopicTabActivity tt = (TopicTabActivity)getParent();
+                    tt.getTabHost().setCurrentTab(tt.getDefaultTab());
+                } else {
+                    finish();
+                }
             } else {  
                 showVisitors(new ArrayList<BuddyInfo>());
                 loadUnreadNotices();     
