@@ -307,7 +307,7 @@ public class MyPostsActivity extends Activity implements View.OnClickListener {
   public void onRestoreInstanceState(Bundle savedInstanceState) {
     super.onRestoreInstanceState(savedInstanceState);
     for (int i = 0; i < postListControllers.size(); i++) {
-      postListControllers.get(i).saveState(savedInstanceState);
+      postListControllers.get(i).restoreState(savedInstanceState);
     }
   }
 
@@ -320,7 +320,7 @@ public class MyPostsActivity extends Activity implements View.OnClickListener {
   @Override
   public void onSaveInstanceState(Bundle outState) {
     for (int i = 0; i < postListControllers.size(); i++) {
-      postListControllers.get(i).restoreState(outState);
+      postListControllers.get(i).saveState(outState);
     }
     super.onSaveInstanceState(outState);
   }
