@@ -223,7 +223,7 @@ public class MySongsActivity
   @Override
   public void onRestoreInstanceState(Bundle savedInstanceState) {
     super.onRestoreInstanceState(savedInstanceState);
-    publishedTab.saveState(savedInstanceState);
+    publishedTab.restoreState(savedInstanceState);
     worksTab.restoreState(savedInstanceState);
   }
 
@@ -235,7 +235,7 @@ public class MySongsActivity
 
   @Override
   public void onSaveInstanceState(Bundle outState) {
-    publishedTab.restoreState(outState);
+    publishedTab.saveState(outState);
     worksTab.saveState(outState);
     super.onSaveInstanceState(outState);
   }
