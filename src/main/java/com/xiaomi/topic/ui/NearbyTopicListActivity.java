@@ -259,8 +259,11 @@ public class NearbyTopicListActivity extends Activity
     cocityListView.addFooterView(cocityMoreFooter);
 
     cocityListView.setHeaderDividersEnabled(false);
-    bannerView = createBannerView();
-    cocityListView.addHeaderView(bannerView);
+    ImageView nearbyBannerImage = bannerImage;
+    ImageView nearbyBannerClose = bannerCloseButton;
+    cocityListView.addHeaderView(createBannerView());
+    bannerImage = nearbyBannerImage;
+    bannerCloseButton = nearbyBannerClose;
 
     cocityAdapter = new TopicListAdapter(this, cocityTopics, true);
     cocityListView.setAdapter(cocityAdapter);
