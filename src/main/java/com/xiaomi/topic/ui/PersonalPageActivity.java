@@ -806,8 +806,8 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        this.songController.saveState(savedInstanceState);
-        this.feedController.saveState(savedInstanceState);
+        this.songController.restoreState(savedInstanceState);
+        this.feedController.restoreState(savedInstanceState);
     }
 
     @Override
@@ -824,8 +824,8 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        this.songController.restoreState(outState);
-        this.feedController.restoreState(outState);
+        this.songController.saveState(outState);
+        this.feedController.saveState(outState);
         super.onSaveInstanceState(outState);
     }
 
