@@ -692,11 +692,15 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
             VoiceInfo voiceinfo = (VoiceInfo)notification.getSession().getCurrentItem();
             if(voiceinfo != null)
             {
-                // The voice file name must map to a comment from the last applied page.
+                // The voice file name is looked up among comments from the last applied page; no
+                // match leaves the list where it is.
                 Pair pair = (Pair)replyPositions.get(voiceinfo.localFileName);
                 // The stored value is totalCount - index. A positive value is turned back into the
                 // index and mapped to a floor position: 30 - 26 = 4 when the count is unchanged.
                 // Zero or negative is negated and used as an adapter offset.
+                if(pair == null)
+                    i = -1;
+                else
                 if(((Integer)pair.second).intValue() <= 0)
                     i = postListAdapter.offsetPosition(((Integer)pair.second).intValue() * -1);
                 else
