@@ -45,7 +45,7 @@ public class PostLikersLayout extends LinearLayout {
 
     /**
      * Avatar views are reused by index and created only when missing. Children past likers.size()
-     * are left as they are. With no likers, only the placeholder text is shown and no images load.
+     * are hidden. With no likers, only the placeholder text is shown and no images load.
      */
     public void bind(Activity activity, Topic post,  ActionCallback2 actionListener, boolean isMyThread, ImageLoader imageLoader) {
         this.activity = activity;
@@ -85,6 +85,9 @@ public class PostLikersLayout extends LinearLayout {
                 urlImageRequest.processor = new com.loopj.android.image.a_2();
                 imageLoader.loadImage(urlImageRequest, likerAvatar);
                 likerAvatar.setOnClickListener(new LikerClickListener(this, liker));
+            }
+            for(int index = this.post.likers.size(); index < likersContainer.getChildCount(); index++) {
+                likersContainer.getChildAt(index).setVisibility(View.GONE);
             }
         }
         updateLikeIcon();
