@@ -647,7 +647,9 @@ public class PostListActivity extends Activity implements View.OnClickListener,
 		TopicHelper.clearImages(listView);
 		com.xiaomi.topic.manager.ImageLoader.getInstance(
 				this).reset();
-		unregisterReceiver(connectivityReceiver);
+		if (listView != null) {
+			unregisterReceiver(connectivityReceiver);
+		}
 		// 注销所有的ViewStateRegistry
 		for (Iterator it = tabKeys.iterator(); it.hasNext();) {
 			String viewKey = (String) it.next();
