@@ -81,13 +81,19 @@ public class PostSongItemView extends RelativeLayout
     	// Make the avatar square and the whole item as tall as the avatar.
     	int avatarSize = avatarView.getMeasuredWidth();
     	android.view.ViewGroup.LayoutParams avatarLayoutParams = avatarView.getLayoutParams();
+    	boolean avatarChanged = avatarLayoutParams.width != avatarSize || avatarLayoutParams.height != avatarSize;
     	avatarLayoutParams.width = avatarSize;
     	avatarLayoutParams.height = avatarSize;
-    	avatarView.setLayoutParams(avatarLayoutParams);
+    	if (avatarChanged)
+    		avatarView.setLayoutParams(avatarLayoutParams);
     	android.view.ViewGroup.LayoutParams layoutParams = getLayoutParams();
+    	boolean heightChanged = layoutParams.height != avatarSize;
     	layoutParams.height = avatarSize;
-    	setLayoutParams(layoutParams);
-        requestLayout();
+    	if (heightChanged)
+    	{
+    		setLayoutParams(layoutParams);
+            requestLayout();
+    	}
     	// A second measure pass is needed to apply the new sizes.
     	super.onMeasure(wSpecWidth, hSpecMode);
     }
