@@ -109,10 +109,10 @@ public abstract class TopicPublisher {
                     }
                 }
             } else if (requestCode == REQUEST_TAKE_PHOTO) {
-                File file = new File(this.photoPath);
+                File file = this.photoPath != null ? new File(this.photoPath) : null;
                 // Prefers the file the camera wrote to photoPath. Otherwise it falls back to a URI
                 // returned by the camera.
-                if (file.isFile()) {
+                if (file != null && file.isFile()) {
                     Intent picIntent = new Intent(this.activity, PicWithAudioActivity.class);
                     picIntent.setData(Uri.fromFile(file));
                     picIntent.putExtra("extra_save_file_path", XMTopicApplication.imageDir + "/" + file.getName());
@@ -121,7 +121,7 @@ public abstract class TopicPublisher {
                     picIntent.putExtra("extra_mibar_name", this.bar.name);
                     this.activity.startActivityForResult(picIntent, REQUEST_PIC_WITH_AUDIO);
                 } else {
-                    Uri photoUri = data.getData();
+                    Uri photoUri = data != null ? data.getData() : null;
                     if (photoUri != null) {
                         String outputPath = XMTopicApplication.imageDir + "/" + new File(TopicHelper.getFilePathFromUri((Context) this.activity, photoUri)).getName();
                         Intent picIntent2 = new Intent(this.activity, PicWithAudioActivity.class);
@@ -145,12 +145,15 @@ public abstract class TopicPublisher {
             } else if (requestCode == REQUEST_GIF_CAMERA) {
                 // The recorder wrote to the photoPath set in recordGif. The file is composed as
                 // file type 3.
-                File gifFile = new File(this.photoPath);
-                Intent gifInputIntent = new Intent(this.activity, ComposeImageActivity.class);
-                gifInputIntent.setData(Uri.fromFile(gifFile));
-                gifInputIntent.putExtra("extra_file_type", 3);
-                gifInputIntent.putExtra("extra_no_input", true);
-                this.activity.startActivityForResult(gifInputIntent, REQUEST_COMPOSE_IMAGE);
+                String gifPath = this.photoPath != null ? this.photoPath : GifRecordState.getInstance().outputPath;
+                if (gifPath != null) {
+                    File gifFile = new File(gifPath);
+                    Intent gifInputIntent = new Intent(this.activity, ComposeImageActivity.class);
+                    gifInputIntent.setData(Uri.fromFile(gifFile));
+                    gifInputIntent.putExtra("extra_file_type", 3);
+                    gifInputIntent.putExtra("extra_no_input", true);
+                    this.activity.startActivityForResult(gifInputIntent, REQUEST_COMPOSE_IMAGE);
+                }
             } else if (requestCode == REQUEST_COMPOSE_IMAGE) {
                 if (data != null) {
                     // Defaults to type 2 when the composer reports none.
