@@ -43,10 +43,10 @@ class UpgradeTipsPagerAdapter extends PagerAdapter {
             // keeps the choices held in stateTwo and stateThree.
             if (!this.activity.stateOne) {
                 this.activity.stateOne = true;
-                // When logged in, stateTwo becomes false; stateThree is set true only for a
+                // When logged in, stateTwo becomes true; stateThree is set true only for a
                 // loaded, bound profile and otherwise keeps its earlier value.
                 if (AccountHelper.isLoggedIn(this.activity)) {
-                    this.activity.stateTwo = false;
+                    this.activity.stateTwo = true;
                     userProfile = UserProfile.load(this.activity);
                     if (userProfile != null && userProfile.isBinded()) {
                         this.activity.stateThree = true;
