@@ -93,9 +93,13 @@ public class UserPublishedSongsController implements AbsListView.OnScrollListene
         this.activity.registerForContextMenu(this.listView);
         this.listView.setFooter(R.layout.view_more_songs_footer, R.string.view_more, R.string.no_more_data);
         this.listView.setOnLoadMoreListener(new RetryRefreshTask(this));
-        // The footer starts in the no-more state; setState switches it to has-more when a load
-        // reports more pages.
-        this.listView.showNoMore();
+        // The footer starts in the no-more state unless restored data already reported more
+        // pages; setState switches it to has-more when a load reports more pages.
+        if (this.loadState == LoadState.HaveMore) {
+            this.listView.showHasMore();
+        } else {
+            this.listView.showNoMore();
+        }
         this.listView.setOnItemClickListener(new ItemClickListener(this, statsTag));
         this.activity.registerForContextMenu(this.listView);
         this.pullRefreshController = new ListStateHolder(this.listView);
@@ -214,9 +218,9 @@ public class UserPublishedSongsController implements AbsListView.OnScrollListene
     }
 
     public void onPostDetailResult(int requestCode, int resultCode, Intent data) {
-        // Only results for PostDetailActivity.configuredLimit are handled; data must then be
-        // non-null and carry a Topic under "post".
-        if (requestCode == PostDetailActivity.configuredLimit) {
+        // Only results for PostDetailActivity.configuredLimit with non-null data are handled;
+        // that data carries a Topic under "post".
+        if (requestCode == PostDetailActivity.configuredLimit && data != null) {
             this.dataLoader.updateTopic(this.activity, (Topic) data.getSerializableExtra("post"), new RetryLoadTask(this));
         }
     }
