@@ -80,7 +80,12 @@ class RequestCodeTask extends AsyncTask<Void, Void, Void> {
         }
       } catch (JSONException e) {
         LogUtils.error(e);
+        errorMessage = activity.getString(
+            R.string.login_request_verfication_code_failed);
       }
+    } else {
+      errorMessage = activity.getString(
+          R.string.login_request_verfication_code_failed);
     }
     return null;
   }
