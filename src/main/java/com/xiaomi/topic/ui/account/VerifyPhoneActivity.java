@@ -97,7 +97,7 @@ public class VerifyPhoneActivity extends Activity implements TextWatcher {
         String phoneNumberForSend = null;
         CountryCode country = PhoneUtils.getCountryCode(countryIso);
         phoneNumber = phoneInput.getText().toString().trim();
-        if (TextUtils.isEmpty(phoneNumber)) {
+        if (TextUtils.isEmpty(phoneNumber) || country == null) {
             phoneInput.setError(getString(R.string.input_phone_tips));
             phoneInput.requestFocus();
         } else {
