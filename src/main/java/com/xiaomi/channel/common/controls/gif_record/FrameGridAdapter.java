@@ -37,7 +37,7 @@ class FrameGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (activity.isFinishing()) return null;
+        if (activity.isFinishing()) return convertView != null ? convertView : new View(activity);
         if (null == convertView) {
             // Inflates a new item only when there is no recycled view to reuse.
             convertView = LayoutInflater.from(activity).inflate(LayoutRes.gifGridItem, null);
