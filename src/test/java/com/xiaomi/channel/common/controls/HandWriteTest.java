@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.xiaomi.channel.common.IdRes;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,5 +80,17 @@ public class HandWriteTest {
         File saved = savedFile(activity);
         assertTrue(saved.getName().endsWith(".png"));
         assertTrue(saved.length() > 0);
+    }
+
+    @Test
+    public void backWithAnUnsavedCaptionAsksBeforeLeaving() {
+        AbstractHandWriteActivity activity = Robolectric.buildActivity(HandWriteActivity.class).setup().visible().get();
+        activity.findViewById(IdRes.cv).performClick();
+        activity.captionEditText.setText("hello");
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 }
