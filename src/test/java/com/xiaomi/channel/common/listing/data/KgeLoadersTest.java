@@ -213,6 +213,22 @@ public class KgeLoadersTest {
         assertTrue(c.getString(c.getColumnIndex("music_name")).startsWith("Folk"));
     }
 
+    /** Job 6: opening a singer's folder again lists each accompaniment once. */
+    @Test
+    public void folderReloadListsEachAccompanimentOnce() throws Exception {
+        StubServer.seed("music", "{\"id\":6311,\"music_name\":\"Reel one\",\"singer_name\":\"Fay\"}");
+        StubServer.seed("music", "{\"id\":6312,\"music_name\":\"Reel two\",\"singer_name\":\"Fay\"}");
+        long fay = new SingerListResponse(KgeApi.searchMusic(app, "Fay", 3, 0, 25)).getSingers()[0].singerId;
+        FolderLoader loader = new FolderLoader(app, fay);
+        Holder holder = new Holder();
+        for (int i = 0; i < 2; i++) {
+            Done done = new Done();
+            loader.refresh(holder, null, null, done);
+            await(done);
+        }
+        assertEquals(2, ((CursorHolder) holder.getData()).getCursor().getCount());
+    }
+
     /** Job 6: recorded works on the SD card are listed newest first, 20 to a page. */
     @Test
     public void localWorksArePagedNewestFirst() throws Exception {
@@ -242,5 +258,38 @@ public class KgeLoadersTest {
         await(more);
         assertEquals(25, ((CursorHolder) holder.getData()).getCursor().getCount());
         assertEquals(LoadState.NoMore, more.state);
+    }
+
+    /** Job 6: a take saved while the works list is open joins the list in date order. */
+    @Test
+    public void takeSavedWhileListedJoinsInDateOrder() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        long uid = Long.parseLong(com.xiaomi.channel.common.account.TestAccounts.signUp(app, "watcher").uuid);
+        long[] stamps = {20250101120001L, 20250101120003L, 20250101120002L};
+        Holder holder = new Holder();
+        for (int i = 1; i <= 3; i++) {
+            if (i == 3) {
+                Done first = new Done();
+                LocalWorksLoader.getInstance().refresh(holder, null, null, first);
+                await(first);
+            }
+            long stamp = stamps[i - 1];
+            com.xiaomi.kge.lyrics.KgeSong song = com.xiaomi.kge.lyrics.KgeSong.fromJson(new org.json.JSONObject().put("user_id", uid)
+                    .put("song_id", 700 + i).put("timestamp", stamp).put("create_time", stamp).put("name", "Take" + i).put("music_name", "Take" + i));
+            java.io.File file = new java.io.File(com.xiaomi.kge.lyrics.MusicStorage.workMusicPath(uid, 700 + i, stamp, "Take" + i));
+            file.getParentFile().mkdirs();
+            java.nio.file.Files.write(file.toPath(), new byte[100]);
+            LocalWorksLoader.getInstance().saveWork(song);
+        }
+        for (int n = 0; n < 200 && LocalWorksLoader.getInstance().fileNames.size() < 3; n++) {
+            Thread.sleep(20);
+        }
+        Done again = new Done();
+        LocalWorksLoader.getInstance().refresh(holder, null, null, again);
+        await(again);
+        Cursor c = ((CursorHolder) holder.getData()).getCursor();
+        assertEquals(3, c.getCount());
+        c.moveToPosition(1);
+        assertEquals("Take3", new org.json.JSONObject(c.getString(1)).getString("name"));
     }
 }
