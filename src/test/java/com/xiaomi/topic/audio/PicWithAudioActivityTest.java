@@ -182,4 +182,19 @@ public class PicWithAudioActivityTest {
         waitFor(() -> a.recorderView.recorder.isIdle() && ShadowToast.showedToast(app.getString(R.string.recording_error)));
         assertNull(a.audioPath);
     }
+
+    /** A picked file that is no picture: the screen shows the filter error and closes. */
+    @Test
+    public void aPickedFileThatIsNoPictureClosesWithAnError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File picked = new File(app.getCacheDir(), "notes.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) { out.write("not a picture".getBytes()); }
+        new File(XMTopicApplication.imageDir).mkdirs();
+        Intent intent = new Intent(app, PicWithAudioActivity.class).setData(Uri.fromFile(picked))
+                .putExtra("extra_save_file_path", XMTopicApplication.imageDir + "/notes.png").putExtra("extra_from", "image")
+                .putExtra("extra_mibar_id", 1L).putExtra("extra_mibar_name", "Photos");
+        PicWithAudioActivity a = Robolectric.buildActivity(PicWithAudioActivity.class, intent).create().get();
+        assertTrue(a.isFinishing());
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.filter_error)));
+    }
 }
