@@ -277,6 +277,8 @@ public class SearchResultActivity extends ListActivity implements
 			if (b instanceof TopicInfo) {
 				TopicInfo checkInfo = (TopicInfo) b;
 				int idx = topicList.items.indexOf(checkInfo);
+				if (idx < 0)
+					return;
 				topicList.items.remove(idx);
 				topicList.items.add(idx, checkInfo);
 				this.topicAdapter.notifyDataSetChanged();
