@@ -51,7 +51,7 @@ public class FollowerActivity extends ListActivity implements AbsListView.OnScro
     List newFriends;
 
     private void setupFriendsEntrance() {
-        if (AccountHelper.getAccount(this).getUuid().equals(String.valueOf(userId))) {
+        if (String.valueOf(userId).equals(AccountHelper.getAccount(this).getUuid())) {
             friendsEntranceView = getLayoutInflater().inflate(R.layout.miliao_friends_entrace_in_my_fans, null);
             friendsEntranceView.setOnClickListener(new FollowFriendsClickListener(this));
             listView.addHeaderView(friendsEntranceView);
@@ -103,7 +103,7 @@ public class FollowerActivity extends ListActivity implements AbsListView.OnScro
 
     private void updateTitle() {
         TextView titleView = (TextView) findViewById(R.id.follow_title);
-        if (AccountHelper.getAccount(this).getUuid().equals(String.valueOf(userId))) {
+        if (String.valueOf(userId).equals(AccountHelper.getAccount(this).getUuid())) {
             titleView.setText(R.string.my_follow_str);
         } else {
             titleView.setText(R.string.her_follow_str);
@@ -168,7 +168,7 @@ public class FollowerActivity extends ListActivity implements AbsListView.OnScro
             listView = (PullDownRefreshListView)findViewById(android.R.id.list);
             listView.setRefreshListener(new FollowerPageLoader(this));
             setupFriendsEntrance();
-            if (AccountHelper.getAccount(this).getUuid().equals(String.valueOf(userId))) {
+            if (String.valueOf(userId).equals(AccountHelper.getAccount(this).getUuid())) {
                 searchContainer.setVisibility(View.VISIBLE);
             } else {
                 searchContainer.setVisibility(View.GONE);
