@@ -63,4 +63,18 @@ public class BuddySelectTest {
         assertEquals(1, chosen.size());
         assertEquals(Long.parseLong(ann.uuid), ((UserProfile) chosen.get(0)).userId);
     }
+
+    @Test
+    public void aQueryWithChineseFindsAFriendWhoseNameMixesCase() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AccountInfo xiao = TestAccounts.signUp(app, "小A");
+        TestAccounts.signUp(app, "host");
+        new TopicApi(app).followFriend(Long.parseLong(xiao.uuid));
+
+        BuddySelectActivity a = Robolectric.buildActivity(BuddySelectActivity.class, new Intent(app, BuddySelectActivity.class)).setup().get();
+        BarScreensTest.waitFor(() -> a.filteredBuddies.size() == 1);
+        a.filterBuddies("小a");
+        assertEquals(1, a.filteredBuddies.size());
+        assertEquals("小A", ((UserProfile) a.filteredBuddies.get(0)).userName);
+    }
 }
