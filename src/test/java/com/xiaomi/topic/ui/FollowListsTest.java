@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The follow screens the other tests leave out: friend search, suggested friends, blocked users. */
@@ -105,5 +106,12 @@ public class FollowListsTest {
         rowButton(a.getListView(), 0).performClick();
         BarScreensTest.waitFor(() -> a.blockedUsers.isEmpty());
         assertFalse(PersonalPageTest.ids(api.getBlockingUsers(0, 20)).contains(Long.parseLong(pest.uuid)));
+    }
+
+    @Test
+    public void theBlockedUsersScreenClosesWithoutAnAccount() {
+        ActivityController<BlockingUsersActivity> c = Robolectric.buildActivity(BlockingUsersActivity.class).setup();
+        assertTrue(c.get().isFinishing());
+        c.destroy();
     }
 }
