@@ -117,4 +117,17 @@ public class DownloadTaskManagerTest {
         assertFalse(restored.checkCancel);
         assertTrue(manager.isCompleted("kept"));
     }
+
+    @Test
+    public void aResumeThatTheServerRefusesKeepsThePartOnDisk() throws Exception {
+        String link = StubServer.upload(bytes, "gone.mp3", "audio/mpeg").replaceFirst("/file/\\w+/", "/file/gone/");
+        File out = new File(context.getCacheDir(), "gone.mp3");
+        Files.write(out.toPath(), java.util.Arrays.copyOf(bytes, 4096));
+        DownloadTaskManager manager = new DownloadTaskManager(context, 1, "refused", TopicDownloadProvider.DOWNLOADS_URI);
+
+        manager.download("gone", link, out.getPath(), new Done(), true, true, true);
+        awaitStopped(manager.getTask("gone"));
+        assertEquals(404, manager.getTask("gone").result[0]);
+        assertEquals(4096, out.length());
+    }
 }
