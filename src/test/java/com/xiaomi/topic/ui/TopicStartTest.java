@@ -393,6 +393,26 @@ public class TopicStartTest {
         assertEquals(46, all.publishedTab.getPublishedData().getItems().size());
     }
 
+    /** Job 5: backing out of a song's post, which returns no result, leaves my songs as they were. */
+    @Test
+    public void backFromASongPostKeepsMySongs() throws Exception {
+        signIn("hum");
+        TopicApi api = new TopicApi(ctx);
+        long bar = new JSONObject((String) api.createTopic(1, "Hums", "tunes", "", 0, 0, null, 0).data).getLong("id");
+        JSONObject song = new JSONObject().put("id", 9).put("song_id", 9).put("name", "Moon River").put("singer_name", "hum").put("album_img_url", "");
+        assertEquals(0, api.shareHot(bar, "Hums", 9, new JSONObject().put("txt", "hummed").put("mimeType", "audio/mp3").put("kge", song).toString(), 0, null, null).code);
+        MySongsActivity m = Robolectric.buildActivity(MySongsActivity.class, new Intent(ctx, MySongsActivity.class)).setup().get();
+        AccountScreensTest.waitFor(() -> m.publishedTab.getPublishedData().getItems().size() == 1);
+        ListView list = m.publishedTab.listView;
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+        Intent detail = shadowOf(m).getNextStartedActivity();
+        assertEquals(PostDetailActivity.class.getName(), detail.getComponent().getClassName());
+        shadowOf(m).receiveResult(detail, Activity.RESULT_CANCELED, null);
+        assertFalse(m.isFinishing());
+        assertEquals(1, m.publishedTab.getPublishedData().getItems().size());
+    }
+
     /** Job 3: pressing a song's cover in a feed row opens its post set to play at once. */
     @Test
     public void freshNewsSongCoverOpensThePostPlaying() throws Exception {
