@@ -85,6 +85,20 @@ public class MyListsTest {
     }
 
     @Test
+    public void myPostsKeepTheirListPlaceWhenTheScreenIsRecreated() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        TestAccounts.signUp(app, "keeper");
+        TopicApi api = new TopicApi(app);
+        api.shareHot(PeopleScreensTest.newBar(api, "Notes"), "Notes", 1, "a note", 0, null, null);
+        org.robolectric.android.controller.ActivityController<MyPostsActivity> screen =
+                Robolectric.buildActivity(MyPostsActivity.class).setup();
+        BarScreensTest.waitFor(() -> posts(shownList(screen.get())) == 1);
+        android.os.Bundle saved = new android.os.Bundle();
+        screen.saveInstanceState(saved);
+        org.junit.Assert.assertNotNull(saved.getParcelable("auto_saved_list_state"));
+    }
+
+    @Test
     public void postsILikedAndBarsIJoinedOrManageAreListed() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         TestAccounts.signUp(app, "gardener");
