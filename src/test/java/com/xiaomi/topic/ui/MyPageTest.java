@@ -51,6 +51,15 @@ public class MyPageTest {
     }
 
     @Test
+    public void myPageOpenedOnItsOwnClosesWhenTheLoginItAsksForIsCancelled() throws Exception {
+        MyPageActivity a = Robolectric.buildActivity(MyPageActivity.class).setup().get();
+        Intent login = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.xiaomi.topic.ui.account.TopicLoginLauncherActivity.class.getName(), login.getComponent().getClassName());
+        shadowOf(a).receiveResult(login, Activity.RESULT_CANCELED, null);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void aPickedPictureIsScaledUploadedAndShownAsMyAvatar() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         AccountInfo me = TestAccounts.signUp(app, "selfie");
