@@ -54,6 +54,13 @@ public class BarPageActionsTest {
     }
 
     @Test
+    public void aBarPageOpenedWithoutItsBarClosesQuietly() {
+        org.robolectric.android.controller.ActivityController<PostListActivity> page = Robolectric.buildActivity(PostListActivity.class).create();
+        assertTrue(page.get().isFinishing());
+        page.destroy();
+    }
+
+    @Test
     public void aSongBarsSongButtonOpensTheAccompanimentChooser() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         TestAccounts.signUp(app, "crooner");
