@@ -82,7 +82,7 @@ public final class KgeTestSupport {
                             System.err.println("karaoke crash: " + stackTrace);
                         }
                     });
-            KgeManager.setCache(new android.support.v4.c.c(16));
+            KgeManager.setCache(new android.support.v4.util.LruCache(16));
         }
         return app;
     }

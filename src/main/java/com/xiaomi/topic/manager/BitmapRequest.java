@@ -46,7 +46,7 @@ public abstract class BitmapRequest {
 
     public abstract void showMain(ImageView imageview, Bitmap bitmap, boolean flag);
 
-    public abstract void bindImage(ImageSource imageSource, android.support.v4.c.c bitmapCache);
+    public abstract void bindImage(ImageSource imageSource, android.support.v4.util.LruCache bitmapCache);
 
     public void decodeFrom(ImageCache imageCache) {
         if (shouldLoadMain() && !TextUtils.isEmpty(url)) {

@@ -27,7 +27,7 @@ public class ImageLoader {
     private final Stack pausedRequests;
     Handler handler;
     private final ThreadPoolExecutor executor;
-    final android.support.v4.c.c memoryCache;
+    final android.support.v4.util.LruCache memoryCache;
     ImageCache bitmapCache;
     private static int diskCacheSize;
     private static int memCacheSize;
@@ -51,7 +51,7 @@ public class ImageLoader {
         this.context = context.getApplicationContext();
         bitmapCache = ImageCacheFactory.create(this.context, "common_image_cache");
         memoryCache = bitmapCache.getMemoryCache();
-        LogUtils.debug((new StringBuilder("the bitmap cache is initialized to be ")).append(memoryCache.b()).toString());
+        LogUtils.debug((new StringBuilder("the bitmap cache is initialized to be ")).append(memoryCache.maxSize()).toString());
     }
 
     public static String getCacheKey(String s)
@@ -70,9 +70,9 @@ public class ImageLoader {
     {
         bitmapRequest.decodeFrom(bitmapCache);
         if(bitmapRequest.url != null && bitmapRequest.mainBitmap != null)
-            memoryCache.a(bitmapRequest.url, bitmapRequest.mainBitmap);
+            memoryCache.put(bitmapRequest.url, bitmapRequest.mainBitmap);
         if(bitmapRequest.thumbUrl != null && bitmapRequest.thumbBitmap != null)
-            memoryCache.a(bitmapRequest.thumbUrl, bitmapRequest.thumbBitmap);
+            memoryCache.put(bitmapRequest.thumbUrl, bitmapRequest.thumbBitmap);
     }
 
     final void resolveWaitingViews(BitmapRequest bitmapRequest)
@@ -152,7 +152,7 @@ public class ImageLoader {
         paused = false;
     }
 
-    public android.support.v4.c.c getMemoryCache()
+    public android.support.v4.util.LruCache getMemoryCache()
     {
         return memoryCache;
     }

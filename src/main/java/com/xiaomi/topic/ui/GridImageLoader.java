@@ -85,7 +85,7 @@ class GridImageLoader extends BitmapRequest {
     }
 
     @Override
-    public void bindImage(ImageSource nextLoader, android.support.v4.c.c newParams) {
+    public void bindImage(ImageSource nextLoader, android.support.v4.util.LruCache newParams) {
         Topic boundData = (Topic) imageView.getTag();
         // The adapter sets this tag before constructing any loader, so the unboxing sees a value
         // here.

@@ -28,7 +28,7 @@ class HotImageRequest extends BitmapRequest {
     }
 
     @Override
-    public void bindImage(ImageSource image, android.support.v4.c.c imageManager) {
+    public void bindImage(ImageSource image, android.support.v4.util.LruCache imageManager) {
         String key = null;
         TransferListener callback = null;
         // Only the holder's current request passes the key and callback. A stale request from an

@@ -78,7 +78,7 @@ class ImageDisplayRequest extends BitmapRequest {
     }
 
     @Override
-    public void bindImage(com.xiaomi.channel.common.image.ImageSource imageLoader, android.support.v4.c.c mainCallback) {
+    public void bindImage(com.xiaomi.channel.common.image.ImageSource imageLoader, android.support.v4.util.LruCache mainCallback) {
         // post stays null unless the view's binder, topic and browse mode tags all still match
         // this request.
         ImageDisplayRequest post = null;

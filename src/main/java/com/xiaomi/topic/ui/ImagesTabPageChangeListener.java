@@ -1,12 +1,12 @@
 package com.xiaomi.topic.ui;
 
-import android.support.v4.view.bk;
+import android.support.v4.view.ViewPager;
 
 /**
  * Only a_ does work, passing the position to activity.selectTab; the other two callbacks are
  * empty.
  */
-class ImagesTabPageChangeListener implements bk {
+class ImagesTabPageChangeListener implements ViewPager.OnPageChangeListener {
     final MibaImagesTabActivity activity;
 
     ImagesTabPageChangeListener(final MibaImagesTabActivity activity) {
@@ -14,16 +14,16 @@ class ImagesTabPageChangeListener implements bk {
     }
 
     @Override
-    public void a(int position, float positionOffset,
+    public void onPageScrolled(int position, float positionOffset,
             int positionOffsetPixels) {
     }
 
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
         activity.selectTab(position);
     }
 
     @Override
-    public void b_(int undefined) {
+    public void onPageScrollStateChanged(int undefined) {
     }
 }

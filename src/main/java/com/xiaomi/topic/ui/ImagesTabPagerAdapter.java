@@ -1,13 +1,13 @@
 package com.xiaomi.topic.ui;
 
-import android.support.v4.view.x;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
  * Two fixed pages: position 0 shows hotController's view, position 1 newController's.
  */
-class ImagesTabPagerAdapter extends x {
+class ImagesTabPagerAdapter extends PagerAdapter {
     final MibaImagesTabActivity activity;
 
     ImagesTabPagerAdapter(final MibaImagesTabActivity activity) {
@@ -15,7 +15,7 @@ class ImagesTabPagerAdapter extends x {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View result = null;
         if (position == 0) {
             result = activity.hotController.getView();
@@ -27,18 +27,18 @@ class ImagesTabPagerAdapter extends x {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View)object);
     }
 
     @Override
-    public boolean a(View arg0, Object arg1) {
+    public boolean isViewFromObject(View arg0, Object arg1) {
         // A page object is the view itself, so identity comparison matches them.
         return arg0 == arg1;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Must stay in step with the positions handled above.
         return 2;
     }

@@ -1,8 +1,8 @@
 package com.xiaomi.topic.ui;
 
-import android.support.v4.view.bk;
+import android.support.v4.view.ViewPager;
 
-class MySongsPageChangeListener implements bk {
+class MySongsPageChangeListener implements ViewPager.OnPageChangeListener {
 	final MySongsActivity activity;
 
 	MySongsPageChangeListener (MySongsActivity activity) {
@@ -10,19 +10,19 @@ class MySongsPageChangeListener implements bk {
 	}
 
 	@Override
-	public void a_(int position) {
+	public void onPageSelected(int position) {
 		// Keeps the selected tab in step with the pager position; the other two overrides do
 		// nothing.
 		activity.selectTab(position);
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 		// Do nothing.
 	}
 
 	@Override
-	public void b_(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 		// Do nothing.
 	}
 }

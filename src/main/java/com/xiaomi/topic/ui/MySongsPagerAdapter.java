@@ -1,10 +1,10 @@
 package com.xiaomi.topic.ui;
 
-import android.support.v4.view.x;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-class MySongsPagerAdapter extends x {
+class MySongsPagerAdapter extends PagerAdapter {
 	final MySongsActivity activity;
 
 	MySongsPagerAdapter (MySongsActivity activity) {
@@ -12,19 +12,19 @@ class MySongsPagerAdapter extends x {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		// Two pages, matching positions 0 and 1 handled below.
 		return 2;
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Identity comparison works because the object returned for a position is the view itself.
 		return view == object;
 	}
 
 	@Override
-	public Object a(ViewGroup collection, int position) {
+	public Object instantiateItem(ViewGroup collection, int position) {
 		View view = null;
 		// Position 0 shows publishedTab and 1 shows worksTab; no other position is mapped.
 		if (position == 0) {
@@ -37,7 +37,7 @@ class MySongsPagerAdapter extends x {
 	}
 
 	@Override
-	public void a(ViewGroup collection, int position, Object view) {
+	public void destroyItem(ViewGroup collection, int position, Object view) {
 		collection.removeView((View) view);
 	}
 }

@@ -1,8 +1,8 @@
 package com.xiaomi.topic.ui;
 
-import android.support.v4.view.bk;
+import android.support.v4.view.ViewPager;
 
-class NearbyPageChangeListener implements bk {
+class NearbyPageChangeListener implements ViewPager.OnPageChangeListener {
 	final NearbyTopicListActivity activity;
 
 	NearbyPageChangeListener (NearbyTopicListActivity activity) {
@@ -10,18 +10,18 @@ class NearbyPageChangeListener implements bk {
 	}
 
 	@Override
-	public void a_(int position) {
+	public void onPageSelected(int position) {
 		// Keeps the tab highlight in step with the pager position; the other overrides do nothing.
 		activity.highlightTab(position);
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 		// Do nothing.
 	}
 
 	@Override
-	public void b_(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 		// Do nothing.
 	}
 }

@@ -1,10 +1,10 @@
 package com.xiaomi.topic.ui;
 
-import android.support.v4.view.x;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-class NearbyPagerAdapter extends x {
+class NearbyPagerAdapter extends PagerAdapter {
 	final NearbyTopicListActivity activity;
 
 	NearbyPagerAdapter (NearbyTopicListActivity activity) {
@@ -12,17 +12,17 @@ class NearbyPagerAdapter extends x {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return 2;
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		View view = null;
 		// Position 0 is the nearby list; every other position is the cocity list.
 		if (position == 0) {
@@ -40,7 +40,7 @@ class NearbyPagerAdapter extends x {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
 	}
 }

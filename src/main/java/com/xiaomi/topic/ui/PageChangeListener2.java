@@ -4,7 +4,7 @@ package com.xiaomi.topic.ui;
  * Its only effect is forwarding a position to the activity's selectTab; the other two callbacks
  * are empty.
  */
-class PageChangeListener2 implements android.support.v4.view.bk {
+class PageChangeListener2 implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final TopicNegavitorActivity activity;
 
     PageChangeListener2(TopicNegavitorActivity activity) {
@@ -13,15 +13,15 @@ class PageChangeListener2 implements android.support.v4.view.bk {
     }
 
     @Override
-    public void a(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
         this.activity.selectTab(position);
     }
 
     @Override
-    public void b_(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

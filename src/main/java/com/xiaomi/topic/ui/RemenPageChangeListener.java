@@ -1,11 +1,11 @@
 package com.xiaomi.topic.ui;
 
-import android.support.v4.view.bk;
+import android.support.v4.view.ViewPager;
 
 /**
  * Only a_ does work, passing the position to activity.selectTab; the others are empty.
  */
-class RemenPageChangeListener implements bk {
+class RemenPageChangeListener implements ViewPager.OnPageChangeListener {
     final MibaRemenActivity activity;
 
     RemenPageChangeListener(final MibaRemenActivity activity) {
@@ -13,16 +13,16 @@ class RemenPageChangeListener implements bk {
     }
 
     @Override
-    public void a(int position, float positionOffset,
+    public void onPageScrolled(int position, float positionOffset,
             int positionOffsetPixels) {
     }
 
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
         activity.selectTab(position);
     }
 
     @Override
-    public void b_(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 }

@@ -1,6 +1,6 @@
 package com.xiaomi.topic.ui;
 
-import android.support.v4.view.x;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -8,7 +8,7 @@ import android.view.ViewGroup;
  * Three fixed pages: 0 is songController's view, 1 huatiController's root view, 2
  * hotController's view.
  */
-class RemenPagerAdapter extends x {
+class RemenPagerAdapter extends PagerAdapter {
     final MibaRemenActivity activity;
 
     RemenPagerAdapter(final MibaRemenActivity activity) {
@@ -16,7 +16,7 @@ class RemenPagerAdapter extends x {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View result = null;
         if (position == 0) {
             result = activity.songController.getView();
@@ -30,18 +30,18 @@ class RemenPagerAdapter extends x {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View)object);
     }
 
     @Override
-    public boolean a(View arg0, Object arg1) {
+    public boolean isViewFromObject(View arg0, Object arg1) {
         // A page object is the view itself, so identity comparison matches them.
         return arg0 == arg1;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Must stay in step with the positions handled above.
         return 3;
     }

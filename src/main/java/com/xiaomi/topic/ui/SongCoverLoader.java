@@ -53,7 +53,7 @@ class SongCoverLoader extends BitmapRequest {
     }
 
     @Override
-    public void bindImage(ImageSource target, android.support.v4.c.c extra) {
+    public void bindImage(ImageSource target, android.support.v4.util.LruCache extra) {
         // Without a cover URL no download starts and the view stays in its loading state.
         if (!TextUtils.isEmpty(song.thread.kgeMedia.getCoverUrl()))
             FileDownloadTask.startDownload(owner.activity,

@@ -1,11 +1,11 @@
 package com.xiaomi.topic.ui;
 
-import android.support.v4.view.bk;
+import android.support.v4.view.ViewPager;
 
 /**
  * 页面切换
  */
-class SongsPageChangeListener implements bk {
+class SongsPageChangeListener implements ViewPager.OnPageChangeListener {
     final MibaSongsTabActivity activity;
 
     SongsPageChangeListener(final MibaSongsTabActivity activity) {
@@ -13,7 +13,7 @@ class SongsPageChangeListener implements bk {
     }
 
     @Override
-    public void a(
+    public void onPageScrolled(
             int position,
             float positionOffset,
             int positionOffsetPixels) {
@@ -24,11 +24,11 @@ class SongsPageChangeListener implements bk {
      * empty.
      */
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
         activity.selectTab(position);
     }
 
     @Override
-    public void b_(int undefined) {
+    public void onPageScrollStateChanged(int undefined) {
     }
 }

@@ -1,13 +1,13 @@
 package com.xiaomi.topic.ui;
 
-import android.support.v4.view.x;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
  * Two fixed pages: position 0 shows hotTab's view, position 1 newSongsController's.
  */
-class SongsPagerAdapter extends x {
+class SongsPagerAdapter extends PagerAdapter {
     final MibaSongsTabActivity activity;
 
     SongsPagerAdapter(final MibaSongsTabActivity activity) {
@@ -15,7 +15,7 @@ class SongsPagerAdapter extends x {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View result = null;
         if (position == 0) {
             result = activity.hotTab.getView();
@@ -28,18 +28,18 @@ class SongsPagerAdapter extends x {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View)object);
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // A page object is the view itself, so identity comparison matches them.
         return view == object;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Must stay in step with the positions handled above.
         return 2;
     }

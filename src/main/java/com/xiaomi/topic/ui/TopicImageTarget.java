@@ -25,7 +25,7 @@ class TopicImageTarget extends AbstractImageTarget {
     }
 
     @Override
-    public void bindImage(ImageSource imgSource, android.support.v4.c.c cache) {
+    public void bindImage(ImageSource imgSource, android.support.v4.util.LruCache cache) {
         String cacheKey;
         TransferListener listener;
         // Only the layout's current request for the same post and mode reports progress

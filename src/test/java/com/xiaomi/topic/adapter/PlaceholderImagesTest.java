@@ -55,7 +55,7 @@ public class PlaceholderImagesTest {
 
         Bitmap shown = ((BitmapDrawable) row[0].findViewById(R.id.image).getBackground()).getBitmap();
         assertTrue(shown.sameAs(BitmapFactory.decodeResource(app.getResources(), R.drawable.bg_pic_default_all)));
-        assertSame(shown, ImageLoader.getInstance(app).getMemoryCache().a("com.xiaomi.topic.R.drawable.bg_pic_default_all"));
+        assertSame(shown, ImageLoader.getInstance(app).getMemoryCache().get("com.xiaomi.topic.R.drawable.bg_pic_default_all"));
         assertFalse(new File("com.xiaomi.topic.R.drawable.bg_pic_default_all").exists());
     }
 }

@@ -2,10 +2,10 @@ package com.xiaomi.channel.common.controls;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
-class BackgroundPagerAdapter extends u
+class BackgroundPagerAdapter extends FragmentStatePagerAdapter
 {
 	final PreviewBackgroundActivity activity;
 	private final int pageCount;
@@ -18,7 +18,7 @@ class BackgroundPagerAdapter extends u
 	}
 	
 	@Override
-	public Fragment a(int position)
+	public Fragment getItem(int position)
 	{
 		// Only the page at viewPager.getCurrentItem() updates the save button. It shows for a downloaded item
 		// other than currentBkgPath.
@@ -37,14 +37,14 @@ class BackgroundPagerAdapter extends u
 	}
 	
 	@Override
-	public void a(ViewGroup container, int position, Object object)
+	public void destroyItem(ViewGroup container, int position, Object object)
 	{
 		((BackgroundPreviewFragment)object).recycleImage();
-		super.a(container, position, object);
+		super.destroyItem(container, position, object);
 	}
 	
 	@Override
-	public int b()
+	public int getCount()
 	{
 		// Fixed at construction and never re-read from backgrounds.
 		return pageCount;

@@ -1,11 +1,11 @@
 package com.xiaomi.channel.common.controls;
 
 import android.graphics.Bitmap;
-import android.support.v4.c.c;
+import android.support.v4.util.LruCache;
 
 import com.xiaomi.channel.common.image.BitmapUtils;
 
-class BitmapSizeCache extends c
+class BitmapSizeCache extends LruCache
 {
 	final PreviewBackgroundActivity activity;
 	
@@ -25,7 +25,7 @@ class BitmapSizeCache extends c
 	 * throw ClassCastException.
 	 */
 	@Override
-	protected int b(Object key, Object value)
+	protected int sizeOf(Object key, Object value)
 	{
 		return bitmapSize((String)key, (Bitmap)value);
 	}

@@ -1,10 +1,10 @@
 package com.xiaomi.channel.common.controls;
 
-import android.support.v4.view.bk;
+import android.support.v4.view.ViewPager;
 
 import com.xiaomi.channel.common.IdRes;
 
-class PageChangeListener implements bk
+class PageChangeListener implements ViewPager.OnPageChangeListener
 {
 	final PreviewBackgroundActivity activity;
 	
@@ -14,12 +14,12 @@ class PageChangeListener implements bk
 	}
 	
 	@Override
-	public void a(int index, float arg1, int arg2)
+	public void onPageScrolled(int index, float arg1, int arg2)
 	{
 	}
 	
 	@Override
-	public void a_(int index)
+	public void onPageSelected(int index)
 	{
 		// Acts only when index matches viewPager.getCurrentItem(). The save button shows only for a downloaded
 		// item whose path differs from currentBkgPath.
@@ -48,7 +48,7 @@ class PageChangeListener implements bk
 	}
 	
 	@Override
-	public void b_(int index)
+	public void onPageScrollStateChanged(int index)
 	{
 	}
 }

@@ -39,7 +39,7 @@ public class PreviewBackgroundActivity extends FragmentActivity
     private View bottomBar;
     private View topBar;
     private int mode; // 0: bars are hidden, 1: bars are displayed
-    android.support.v4.c.c imageCache;
+    android.support.v4.util.LruCache imageCache;
     DisplayMetrics metrics = new DisplayMetrics();
     int currentTab;
     int currentIndex;
@@ -81,12 +81,12 @@ public class PreviewBackgroundActivity extends FragmentActivity
     public void cacheBitmap(String url, android.graphics.Bitmap newContent) {
         android.graphics.Bitmap oldBitmap = (android.graphics.Bitmap)getCachedBitmap(url);
         if (oldBitmap == null) {
-            imageCache.a(url, newContent);
+            imageCache.put(url, newContent);
         }
     }
 
     public android.graphics.Bitmap getCachedBitmap(String url) {
-        android.graphics.Bitmap bitmap = (android.graphics.Bitmap) imageCache.a(url);
+        android.graphics.Bitmap bitmap = (android.graphics.Bitmap) imageCache.get(url);
         return bitmap;
     }
 
@@ -158,7 +158,7 @@ public class PreviewBackgroundActivity extends FragmentActivity
         super.onDestroy();
         // imageCache is still null when onCreate returned early at the restriction check.
         if (imageCache != null) {
-            imageCache.a();
+            imageCache.evictAll();
         }
         loadingKeys.clear();
         failedKeys.clear();

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public class GroupInfo {
     // parsed JSON objects keyed by their source text
-    private static android.support.v4.c.c cache = new android.support.v4.c.c(25);
+    private static android.support.v4.util.LruCache cache = new android.support.v4.util.LruCache(25);
     private String groupId;
 
     private String ownerId;
@@ -129,10 +129,10 @@ public class GroupInfo {
      */
     public void parseJson(String groupJson, boolean flag) {
         try {
-            JSONObject json = (JSONObject) cache.a(groupJson);
+            JSONObject json = (JSONObject) cache.get(groupJson);
             if (json == null) {
                 json = new JSONObject(groupJson);
-                cache.a(groupJson, json);
+                cache.put(groupJson, json);
             }
             if (json == null)
                 return;

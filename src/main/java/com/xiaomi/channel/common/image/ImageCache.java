@@ -15,13 +15,13 @@ import java.net.URL;
 
 /** Bitmaps in memory (an LRU sized in bytes) over pictures on disk (an ImageSource under the cache dir). */
 public class ImageCache {
-    private final android.support.v4.c.c memoryCache;
+    private final android.support.v4.util.LruCache memoryCache;
     private final ImageSource diskCache;
 
     protected ImageCache(Context context, ImageCacheConfig config) {
-        memoryCache = new android.support.v4.c.c(config.memCacheSize) {
+        memoryCache = new android.support.v4.util.LruCache(config.memCacheSize) {
             @Override
-            protected int b(Object key, Object value) {
+            protected int sizeOf(Object key, Object value) {
                 return BitmapUtils.getBitmapSize((Bitmap) value);
             }
         };
@@ -32,7 +32,7 @@ public class ImageCache {
         return ImageCacheFactory.create(context, name);
     }
 
-    public android.support.v4.c.c getMemoryCache() {
+    public android.support.v4.util.LruCache getMemoryCache() {
         return memoryCache;
     }
 
@@ -41,11 +41,11 @@ public class ImageCache {
     }
 
     public Bitmap get(String key) {
-        return (Bitmap) memoryCache.a(key);
+        return (Bitmap) memoryCache.get(key);
     }
 
     public void put(String key, Bitmap bitmap) {
-        memoryCache.a(key, bitmap);
+        memoryCache.put(key, bitmap);
     }
 
     /** Decodes the picture stored under a disk key, or answers null when there is none. */

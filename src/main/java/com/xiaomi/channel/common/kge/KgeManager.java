@@ -46,12 +46,12 @@ public abstract class KgeManager {
 	private static ThreadPoolExecutor executor = null;
 
 	private static KgeCallback callback = null;
-	private static android.support.v4.c.c cache = null;
+	private static android.support.v4.util.LruCache cache = null;
 
 	/**
 	 * getThumbnail passes this cache along, so set it before thumbnails are loaded.
 	 */
-	public static void setCache(android.support.v4.c.c cache) {
+	public static void setCache(android.support.v4.util.LruCache cache) {
 		KgeManager.cache = cache;
 	}
 
@@ -66,12 +66,12 @@ public abstract class KgeManager {
 	                                          String url, int round_corner, Bitmap.Config config) {
 		// Callers pass a drawable's name as the cache key and its resource id; the bitmap is decoded
 		// from the resources, not fetched as a URL.
-		Bitmap bitmap = (Bitmap) cache.a(url);
+		Bitmap bitmap = (Bitmap) cache.get(url);
 		if (bitmap == null) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPreferredConfig = config;
 			bitmap = BitmapFactory.decodeResource(context.getResources(), round_corner, options);
-			cache.a(url, bitmap);
+			cache.put(url, bitmap);
 		}
 		return new BitmapDrawable(context.getResources(), bitmap);
 	}

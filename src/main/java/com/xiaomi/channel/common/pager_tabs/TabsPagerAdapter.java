@@ -3,9 +3,8 @@ package com.xiaomi.channel.common.pager_tabs;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bk;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -15,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Helper class that connects a ViewPager with its associated TabHost.
  */
-public class TabsPagerAdapter extends s implements bk,
+public class TabsPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener,
         TabHost.OnTabChangeListener {
     private final Context context;
     private final TabHost tabHost;
@@ -34,14 +33,14 @@ public class TabsPagerAdapter extends s implements bk,
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         TabInfo info = (TabInfo) items.get(position);
         return Fragment.instantiate(context, info.fragmentClass.getName(),
                 info.args);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return items.size();
     }
 
@@ -52,12 +51,12 @@ public class TabsPagerAdapter extends s implements bk,
     }
 
     @Override
-    public void a(int position, float positionOffset,
+    public void onPageScrolled(int position, float positionOffset,
             int positionOffsetPixels) {
     }
 
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
         // Block descendant focus while switching tabs so the TabHost
         // does not pull focus out of the ViewPager.
         TabWidget widget = tabHost.getTabWidget();
@@ -68,7 +67,7 @@ public class TabsPagerAdapter extends s implements bk,
     }
 
     @Override
-    public void b_(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
 }

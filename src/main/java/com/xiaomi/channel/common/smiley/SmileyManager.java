@@ -58,8 +58,8 @@ public class SmileyManager {
     private static final HashMap filePathByName;
     private static HashMap charByName;
     private static HashMap nameByChar;
-    private static android.support.v4.c.c fileBitmapCache;
-    private static android.support.v4.c.c resourceBitmapCache;
+    private static android.support.v4.util.LruCache fileBitmapCache;
+    private static android.support.v4.util.LruCache resourceBitmapCache;
     private static Pattern smileyPattern;
     private static Pattern charSmileyPattern;
     private static Pattern textSmileyPattern;
@@ -83,11 +83,11 @@ public class SmileyManager {
      * caps how many are queued.
      */
     public static Bitmap getResourceBitmap(int resourceId, Context context, boolean loadIfAbsent) {
-        Bitmap bitmap = (Bitmap) resourceBitmapCache.a(Integer.valueOf(resourceId));
+        Bitmap bitmap = (Bitmap) resourceBitmapCache.get(Integer.valueOf(resourceId));
         if (bitmap == null) {
             if (loadIfAbsent) {
                 cacheResourceBitmap(resourceId, context);
-                bitmap = (Bitmap) resourceBitmapCache.a(Integer.valueOf(resourceId));
+                bitmap = (Bitmap) resourceBitmapCache.get(Integer.valueOf(resourceId));
             } else if (!pendingResourceIds.contains(resourceId) && hasLoadCapacity()) {
                 pendingResourceIds.add(resourceId);
                 AsyncTaskUtils.executeAsync(new SmileyResourceTask(resourceId, context), new Void[0]);
@@ -101,11 +101,11 @@ public class SmileyManager {
      * a path queue only one task.
      */
     public static Bitmap getFileBitmap(String smileyName, String filePath, boolean loadIfAbsent) {
-        Bitmap bitmap = (Bitmap) fileBitmapCache.a(smileyName);
+        Bitmap bitmap = (Bitmap) fileBitmapCache.get(smileyName);
         if (bitmap == null) {
             if (loadIfAbsent) {
                 cacheFileBitmap(smileyName, filePath);
-                bitmap = (Bitmap) fileBitmapCache.a(smileyName);
+                bitmap = (Bitmap) fileBitmapCache.get(smileyName);
             } else if (!pendingFilePaths.contains(filePath) && hasLoadCapacity()) {
                 pendingFilePaths.add(filePath);
                 AsyncTaskUtils.executeAsync(new SmileyDeleteTask(smileyName, filePath), new Void[0]);
@@ -228,7 +228,7 @@ public class SmileyManager {
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId, options);
         if (bitmap != null) {
-            resourceBitmapCache.a(Integer.valueOf(resourceId), bitmap);
+            resourceBitmapCache.put(Integer.valueOf(resourceId), bitmap);
         }
     }
 
@@ -237,7 +237,7 @@ public class SmileyManager {
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
         if (bitmap != null) {
-            fileBitmapCache.a(name, bitmap);
+            fileBitmapCache.put(name, bitmap);
         }
     }
 
@@ -496,8 +496,8 @@ public class SmileyManager {
         filePathByName = new HashMap();
         charByName = new HashMap();
         nameByChar = new HashMap();
-        fileBitmapCache = new android.support.v4.c.c(50);
-        resourceBitmapCache = new android.support.v4.c.c(50);
+        fileBitmapCache = new android.support.v4.util.LruCache(50);
+        resourceBitmapCache = new android.support.v4.util.LruCache(50);
         faceResourceIds = new int[]{DrawableRes.ey, DrawableRes.I,
                 DrawableRes.H, DrawableRes.ex, DrawableRes.ef,
                 DrawableRes.bd, DrawableRes.cY, DrawableRes.cZ,

@@ -842,25 +842,25 @@ public class NetworkUtils {
                 Bitmap.createScaledBitmap(bitmap, width, width, true));
     }
 
-    public static Bitmap loadBitmap(Context context, android.support.v4.c.c cache, String key, int resId, Bitmap.Config config) {
-        Bitmap bitmap = (Bitmap) cache.a(key);
+    public static Bitmap loadBitmap(Context context, android.support.v4.util.LruCache cache, String key, int resId, Bitmap.Config config) {
+        Bitmap bitmap = (Bitmap) cache.get(key);
         if (bitmap == null) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = config;
             bitmap = BitmapFactory.decodeResource(context.getResources(), resId, options);
             if (bitmap != null) {
-                cache.a(key, bitmap);
+                cache.put(key, bitmap);
             }
         }
         return bitmap;
     }
 
-    public static BitmapDrawable loadBitmapDrawable(Context context, android.support.v4.c.c cache, String key, int resId, Bitmap.Config config) {
+    public static BitmapDrawable loadBitmapDrawable(Context context, android.support.v4.util.LruCache cache, String key, int resId, Bitmap.Config config) {
         Bitmap bitmap = loadBitmap(context, cache, key, resId, config);
         return bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
     }
 
-    public static BitmapDrawable loadThumbnail(Context context, android.support.v4.c.c cache, String key, int resId, Bitmap.Config config) {
+    public static BitmapDrawable loadThumbnail(Context context, android.support.v4.util.LruCache cache, String key, int resId, Bitmap.Config config) {
         return loadBitmapDrawable(context, cache, key, resId, config);
     }
 

@@ -25,7 +25,7 @@ public class ImageLoadController {
      */
     private static ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 2, 120L,
             TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
-    private android.support.v4.c.c bitmapCache;
+    private android.support.v4.util.LruCache bitmapCache;
     private FileDownloader diskCache;
     CachePathResolver keyProvider;
     private int placeholderResId;
@@ -98,7 +98,7 @@ public class ImageLoadController {
             Bitmap bitmap = null;
 
             if (bitmapCache != null) {
-                bitmap = (Bitmap) bitmapCache.a(item.getLocalPath());
+                bitmap = (Bitmap) bitmapCache.get(item.getLocalPath());
             }
 
             if (bitmap == null) {
@@ -107,7 +107,7 @@ public class ImageLoadController {
 
             if (bitmap != null) {
                 if (bitmapCache != null) {
-                    bitmapCache.a(item.getLocalPath(), bitmap);
+                    bitmapCache.put(item.getLocalPath(), bitmap);
                 }
 
                 item.drawable = new BitmapDrawable(bitmap);
@@ -187,7 +187,7 @@ public class ImageLoadController {
 
     }
 
-    public void setBitmapCache(android.support.v4.c.c cache) {
+    public void setBitmapCache(android.support.v4.util.LruCache cache) {
         bitmapCache = cache;
     }
 

@@ -1,8 +1,8 @@
 package com.xiaomi.channel.common.kge.ui;
 
-import android.support.v4.view.bk;
+import android.support.v4.view.ViewPager;
 
-class AccompanyPageChangeListener implements bk {
+class AccompanyPageChangeListener implements ViewPager.OnPageChangeListener {
     final UserCustomAccompanySelectorActivity activity;
 
     AccompanyPageChangeListener(UserCustomAccompanySelectorActivity activity) {
@@ -10,18 +10,18 @@ class AccompanyPageChangeListener implements bk {
     }
 
     @Override
-    public void a(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     /**
      * Of the three callbacks, only this one does work: it passes the position to selectTab.
      */
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
         this.activity.selectTab(position);
     }
 
     @Override
-    public void b_(int value) {
+    public void onPageScrollStateChanged(int value) {
     }
 }

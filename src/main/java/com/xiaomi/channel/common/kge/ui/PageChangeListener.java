@@ -1,11 +1,11 @@
 package com.xiaomi.channel.common.kge.ui;
 
-import android.support.v4.view.bk;
+import android.support.v4.view.ViewPager;
 
 import com.xiaomi.channel.common.kge.KgeManager;
 
 class PageChangeListener
-    implements bk
+    implements ViewPager.OnPageChangeListener
 {
 
     final ChooseAccompanyActivity activity;
@@ -16,12 +16,12 @@ class PageChangeListener
     }
 
     @Override
-    public void a(int i, float f, int j)
+    public void onPageScrolled(int i, float f, int j)
     {
     }
 
     @Override
-    public void a_(int i)
+    public void onPageSelected(int i)
     {
         // The tab is selected first, then an event is logged by position. Positions outside 0 to 4
         // pass null to logEvent.
@@ -45,7 +45,7 @@ class PageChangeListener
     }
 
     @Override
-    public void b_(int i)
+    public void onPageScrollStateChanged(int i)
     {
     }
 }

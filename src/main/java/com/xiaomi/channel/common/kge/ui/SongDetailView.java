@@ -342,7 +342,7 @@ public class SongDetailView extends RelativeLayout {
         this.stateListener = callback;
     }
 
-    public void setSong(String key, android.support.v4.c.c imageCache, KgeSong newSong,
+    public void setSong(String key, android.support.v4.util.LruCache imageCache, KgeSong newSong,
             SpannableString songDesc, Intent playIntent, ActionListener actionListener,
             PlaybackControlListener playbackControlListener, ImageLoader imageLoader,
             PlayerListener... listeners) {
