@@ -20,8 +20,8 @@ class DoRenrenBindTask extends AsyncTask<Void, Void, Void> {
 
   protected Void exchangeToken(Void... params) {
     try {
-      a.b.d.j accessTokenRequest = new a.b.d.j(code);
-      String aToken = this.client.auth.a(null, accessTokenRequest).a();
+      org.scribe.model.Verifier accessTokenRequest = new org.scribe.model.Verifier(code);
+      String aToken = this.client.auth.getAccessToken(null, accessTokenRequest).getToken();
 
       SnsOAuthAndBindActivity activity = this.client.task.activity;
       String uuid = AccountHelper.get(activity).getUuid();

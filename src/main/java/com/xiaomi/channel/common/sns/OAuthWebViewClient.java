@@ -15,10 +15,10 @@ import com.xiaomi.channel.common.utils.LogUtils;
  */
 class OAuthWebViewClient extends WebViewClient {
   final SnsOAuthTask task;
-  final a.b.e.b auth;
+  final org.scribe.oauth.OAuthService auth;
   final String authUrl;
 
-  OAuthWebViewClient(SnsOAuthTask task, a.b.e.b request, String url) {
+  OAuthWebViewClient(SnsOAuthTask task, org.scribe.oauth.OAuthService request, String url) {
     this.task = task;
     this.auth = request;
     this.authUrl = url;

@@ -13,18 +13,18 @@ class SnsOAuthLoadTask extends AsyncTask<Void, Void, Void> {
 	
 	@Override
 	protected Void doInBackground(Void... paramVarArgs) {
-		final a.b.e.b client = new a.b.a.a_2()
-				.a(activity.callbackClass)
-				.b(activity.appKey).c(activity.appSecret)
-				.a(activity.callbackUrl).a();
+		final org.scribe.oauth.OAuthService client = new org.scribe.builder.ServiceBuilder()
+				.provider(activity.callbackClass)
+				.apiKey(activity.appKey).apiSecret(activity.appSecret)
+				.callback(activity.callbackUrl).build();
 		
 		String authUrl = null;
 		if ("SINA_WEIBO".equalsIgnoreCase(activity.bindType)
 				|| "SINA_WEIBO_MIBA"
 						.equalsIgnoreCase(activity.bindType)) {
-			authUrl = client.a(null) + "&with_offical_account=1&display=mobile";
+			authUrl = client.getAuthorizationUrl(null) + "&with_offical_account=1&display=mobile";
 		} else {
-			authUrl = client.a(null);
+			authUrl = client.getAuthorizationUrl(null);
 		}
 		
 		final String url = authUrl;

@@ -15,14 +15,14 @@ class SnsOAuthTask extends AsyncTask<Void, Void, Void> {
 
   protected Void loadAuthPage(Void... arg0) {
     // Build the OAuth service and open its authorization page in the web view.
-    final a.b.e.b request = new a.b.a.a_2()
-        .a(this.activity.callbackClass)
-        .b(this.activity.appKey)
-        .c(this.activity.appSecret)
-        .d("publish_feed,send_message")
-        .a(this.activity.callbackUrl)
-        .a();
-    String url = request.a(null);
+    final org.scribe.oauth.OAuthService request = new org.scribe.builder.ServiceBuilder()
+        .provider(this.activity.callbackClass)
+        .apiKey(this.activity.appKey)
+        .apiSecret(this.activity.appSecret)
+        .scope("publish_feed,send_message")
+        .callback(this.activity.callbackUrl)
+        .build();
+    String url = request.getAuthorizationUrl(null);
 
     // The client is installed before loadUrl so that the first redirect is already intercepted.
     this.activity.runOnUiThread(() -> {

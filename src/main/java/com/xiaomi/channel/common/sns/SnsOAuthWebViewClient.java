@@ -12,10 +12,10 @@ import com.xiaomi.channel.common.utils.LogUtils;
 class SnsOAuthWebViewClient extends WebViewClient {
 	
 	final SnsOAuthLoadTask task;
-	final a.b.e.b client;
+	final org.scribe.oauth.OAuthService client;
 	final String authUrl;
 	
-	SnsOAuthWebViewClient(final SnsOAuthLoadTask task, final a.b.e.b client, final String authUrl) {
+	SnsOAuthWebViewClient(final SnsOAuthLoadTask task, final org.scribe.oauth.OAuthService client, final String authUrl) {
 		super();
 		this.task = task;
 		this.client = client;

@@ -19,8 +19,8 @@ class SnsTokenFetchTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		try {
-			a.b.d.j param = new a.b.d.j(code);
-			String token = client.client.a(null, param).a();
+			org.scribe.model.Verifier param = new org.scribe.model.Verifier(code);
+			String token = client.client.getAccessToken(null, param).getToken();
 			final SnsOAuthAndBindActivity owner = client.task.activity;
 			String userId = AccountHelper.getInstance(owner).getUuid();
 			client.task.activity.runOnUiThread(new SnsBindSuccessRunnable(
