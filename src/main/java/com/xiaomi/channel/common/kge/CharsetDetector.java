@@ -12,20 +12,20 @@ public class CharsetDetector {
 	public String detectCharset(byte[] data) {
 		detected = false;
 		charset = null;
-		a.a.a.a.h det = new a.a.a.a.h();
+		org.mozilla.intl.chardet.nsDetector det = new org.mozilla.intl.chardet.nsDetector();
 		CharsetListener listener = new CharsetListener(this);
-		det.a(listener);
-		if (det.a(data, data.length)) {
+		det.Init(listener);
+		if (det.isAscii(data, data.length)) {
 			charset = "ASCII";
 			detected = true;
 		} else {
-			det.a(data, data.length, false);
+			det.DoIt(data, data.length, false);
 		}
 
-		det.b();
+		det.DataEnd();
 
 		if (!detected) {
-			String[] guesses = det.c();
+			String[] guesses = det.getProbableCharsets();
 			if (guesses.length > 0) {
 				charset = guesses[0];
 			} else {

@@ -1,11 +1,11 @@
 package com.xiaomi.channel.common.kge;
 
-import a.a.a.a.q;
+import org.mozilla.intl.chardet.nsICharsetDetectionObserver;
 
 /**
  * Writes the reported charset back into the detector's fields and marks it detected.
  */
-class CharsetListener implements q {
+class CharsetListener implements nsICharsetDetectionObserver {
 	final CharsetDetector outer;
 
 	CharsetListener(CharsetDetector outer) {
@@ -13,7 +13,7 @@ class CharsetListener implements q {
 	}
 
 	@Override
-	public void a(String charset) {
+	public void Notify(String charset) {
 		this.outer.detected = true;
 		this.outer.charset = charset;
 	}
