@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.xiaomi.channel.common.account.AccountHelper;
-import com.xiaomi.channel.common.kge.ui.AccompanyListPage2;
+import com.xiaomi.channel.common.kge.ui.LocalWorksListPage;
 import com.xiaomi.channel.common.kge.ui.SongPublishActivity;
 import com.xiaomi.topic.R;
 
@@ -33,7 +33,7 @@ public class MySongsActivity
   private Context activityContext;
 
   UserPublishedSongsController publishedTab;
-  AccompanyListPage2 worksTab;
+  LocalWorksListPage worksTab;
 
   private int currentTab = -1;
   private TopicPublisher intentForwarder;
@@ -168,7 +168,7 @@ public class MySongsActivity
         onReturnIntent,
         true,
         "and_mine_song_click");
-    worksTab = new AccompanyListPage2(this);
+    worksTab = new LocalWorksListPage(this);
 
     songsPager = (ViewPager) findViewById(R.id.view_pager);
 

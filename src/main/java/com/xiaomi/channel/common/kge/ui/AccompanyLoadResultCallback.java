@@ -10,9 +10,9 @@ import com.xiaomi.channel.common.listing.data.ResultListener;
  */
 class AccompanyLoadResultCallback implements ResultListener {
 
-    final AccompanyListPage2 page;
+    final LocalWorksListPage page;
 
-    AccompanyLoadResultCallback(AccompanyListPage2 accompanyListPage2) {
+    AccompanyLoadResultCallback(LocalWorksListPage accompanyListPage2) {
         this.page = accompanyListPage2;
     }
 

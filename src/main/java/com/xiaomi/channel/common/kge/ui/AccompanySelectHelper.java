@@ -32,10 +32,10 @@ public class AccompanySelectHelper {
         mode = i;
         // Either button may be null, and only the buttons that are present get a listener.
         if (selectButton != null) {
-            selectButton.setOnClickListener(new SelectAccompanyClickListener2(this));
+            selectButton.setOnClickListener(new SearchSelectAccompanyClickListener(this));
         }
         if (noAccompanyButton != null) {
-            noAccompanyButton.setOnClickListener(new NoAccompanyClickListener2(this));
+            noAccompanyButton.setOnClickListener(new SearchNoAccompanyClickListener(this));
         }
     }
 
@@ -52,8 +52,8 @@ public class AccompanySelectHelper {
         android.app.AlertDialog alertdialog = (new AlertDialog.Builder(activity)).setTitle(StringIds.inputTitle).setView(view).setPositiveButton
                 (StringIds.ok, new ConfirmInputClickListener(this, view)).setNegativeButton(StringIds.cancel, new
                 NegativeInputClickListener(this, edittext)).setCancelable(true).setOnCancelListener(new
-                CancelInputDialogListener2(this, edittext)).create();
-        // Outside touches are ignored. Back cancels and is handled by CancelInputDialogListener2.
+                SearchCancelInputDialogListener(this, edittext)).create();
+        // Outside touches are ignored. Back cancels and is handled by SearchCancelInputDialogListener.
         alertdialog.setCanceledOnTouchOutside(false);
         alertdialog.show();
         // The keyboard is requested after show(), once the field is on screen.

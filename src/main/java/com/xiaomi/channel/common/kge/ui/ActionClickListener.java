@@ -54,7 +54,7 @@ import com.xiaomi.kge.lyrics.MusicStorage;
 	final View statusView;
 
 	/** The controller. */
-	final SongListAdapter2 controller;
+	final SongListPageAdapter controller;
 
 	/**
 	 * Instantiates a new action click listener.
@@ -71,7 +71,7 @@ import com.xiaomi.kge.lyrics.MusicStorage;
 	 * @param errorText the error text
 	 * @param statusView the status view
 	 */
-	ActionClickListener(SongListAdapter2 controller, ImageView playView, Accompany song, View stopView, View downloadView, ProgressListener networkCallback, FileDownloadListener progressCallback, TextView progressText, TextView doneText, TextView errorText, View statusView) {
+	ActionClickListener(SongListPageAdapter controller, ImageView playView, Accompany song, View stopView, View downloadView, ProgressListener networkCallback, FileDownloadListener progressCallback, TextView progressText, TextView doneText, TextView errorText, View statusView) {
 		// Only stores references; which of playView, stopView and downloadView is visible decides
 		// what a later click does.
 		this.controller = controller;

@@ -2,9 +2,9 @@ package com.xiaomi.channel.common.kge.ui;
 
 class ClearTagRunnable implements Runnable {
 
-	final DownloadProgressListener3 holder;
+	final SongDownloadProgressListener holder;
 
-	ClearTagRunnable(DownloadProgressListener3 holder) {
+	ClearTagRunnable(SongDownloadProgressListener holder) {
 		this.holder = holder;
 	}
 

@@ -11,10 +11,10 @@ import com.xiaomi.channel.common.listing.data.AccompanyItem;
  */
 class DeleteClickListener implements View.OnClickListener {
 
-    final SongListAdapter2 adapter;
+    final SongListPageAdapter adapter;
     final AccompanyItem track;
 
-    DeleteClickListener(SongListAdapter2 adapter, AccompanyItem track) {
+    DeleteClickListener(SongListPageAdapter adapter, AccompanyItem track) {
         super();
         this.adapter = adapter;
         this.track = track;

@@ -11,11 +11,11 @@ import com.xiaomi.channel.common.upload.UploadListener;
  */
 class DownloadClickListener implements View.OnClickListener {
 
-    final SongListAdapter2 adapter;
+    final SongListPageAdapter adapter;
     final UploadListener progressListener;
     final AccompanyItem track;
 
-    DownloadClickListener(SongListAdapter2 adapter, AccompanyItem track,
+    DownloadClickListener(SongListPageAdapter adapter, AccompanyItem track,
                           UploadListener progressListener) {
         super();
         this.adapter = adapter;

@@ -9,10 +9,10 @@ import com.xiaomi.kge.lyrics.Accompany;
  * Called once the accompaniment file is ready.
  */
 class DownloadFinishCallback implements FileDownloadListener {
-    final SongListAdapter2 adapter;
+    final SongListPageAdapter adapter;
     final Accompany song;
 
-    DownloadFinishCallback(SongListAdapter2 adapter, Accompany song) {
+    DownloadFinishCallback(SongListPageAdapter adapter, Accompany song) {
         super();
         this.adapter = adapter;
         this.song = song;

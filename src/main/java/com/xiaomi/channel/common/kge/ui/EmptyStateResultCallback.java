@@ -10,9 +10,9 @@ import com.xiaomi.channel.common.listing.data.ResultListener;
  */
 class EmptyStateResultCallback implements ResultListener {
 
-    final AccompanyListPage2 page;
+    final LocalWorksListPage page;
 
-    EmptyStateResultCallback(final AccompanyListPage2 accompanyListPage2) {
+    EmptyStateResultCallback(final LocalWorksListPage accompanyListPage2) {
         this.page = accompanyListPage2;
     }
 

@@ -28,7 +28,7 @@ class ExitConfirmClickListener implements View.OnClickListener {
 
             // Confirm stops playback and finishes with resultOk. Cancel only dismisses the dialog.
             builder.setPositiveButton(activity.getResources().getString(StringIds.exitConfirm), new ConfirmExitDialogListener(this))
-            .setNegativeButton(activity.getResources().getString(StringIds.exitCancel), new CancelDialogListener2(this));
+            .setNegativeButton(activity.getResources().getString(StringIds.exitCancel), new ExitCancelDialogListener(this));
 
             AlertDialog dialog = builder.create();
             dialog.setOwnerActivity(activity);

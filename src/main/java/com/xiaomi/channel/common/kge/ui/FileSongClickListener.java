@@ -16,6 +16,6 @@ class FileSongClickListener implements View.OnClickListener {
         // The tag is the row item set by bindView. Its type must be castable to FileInfo.
         FileInfo item = (FileInfo) v.getTag();
         // Opens the folder in the same page.
-        this.adapter.page.loader.loadPath(item.fileName, this.adapter.page, new DownloadStartCallback(this), new DownloadFinishCallback2(this));
+        this.adapter.page.loader.loadPath(item.fileName, this.adapter.page, new DownloadStartCallback(this), new FolderLoadFinishCallback(this));
     }
 }

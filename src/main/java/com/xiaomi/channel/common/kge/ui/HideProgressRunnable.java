@@ -4,9 +4,9 @@ import android.view.View;
 
 class HideProgressRunnable implements Runnable {
 
-	final DownloadProgressListener3 holder;
+	final SongDownloadProgressListener holder;
 
-	HideProgressRunnable(DownloadProgressListener3 holder) {
+	HideProgressRunnable(SongDownloadProgressListener holder) {
 		this.holder = holder;
 	}
 

@@ -17,6 +17,6 @@ class ItemClickListener implements View.OnClickListener {
 		FileInfo fileInfo = (FileInfo) view.getTag();
 		adapter.activity.fileManager.loadPath(fileInfo.fileName, adapter.activity,
 		        					   new ShowProgressCallback(this),
-		        					   new LoadResultCallback2(this));
+		        					   new LrcFolderLoadResultCallback(this));
 	}
 }

@@ -7,9 +7,9 @@ import com.xiaomi.channel.common.listing.data.Releasable;
  */
 class LibraryDataChangeListener implements Releasable {
 
-	final AccompanyListPage2 page;
+	final LocalWorksListPage page;
 
-	LibraryDataChangeListener(AccompanyListPage2 accompanyListPage2) {
+	LibraryDataChangeListener(LocalWorksListPage accompanyListPage2) {
 		this.page = accompanyListPage2;
 	}
 

@@ -50,7 +50,7 @@ public class MusicCursorAdapter extends CursorAdapter {
     Activity activity;
     AccompanyMode mode;
     DismissCallback refreshCallback;
-    RefreshCallback2 listener;
+    RowChangeCallback listener;
     private long hotNewId;
     private boolean multiSelectMode = false;
     private HashMap selectedItems;
@@ -154,7 +154,7 @@ public class MusicCursorAdapter extends CursorAdapter {
         DownloadProgressListener progressListener = new DownloadProgressListener(this, downloadCount, queuingPositionView, statusInfoView, divider, cancelButton, downloadButton, pauseButton, accompany);
 
         item.setLongClickable(true);
-        item.setOnClickListener(new DownloadClickListener2(this, cancelButton, accompany, pauseButton, downloadButton, progressListener, resultCallback, downloadCount, queuingPositionView, statusInfoView, divider));
+        item.setOnClickListener(new AccompanyDownloadClickListener(this, cancelButton, accompany, pauseButton, downloadButton, progressListener, resultCallback, downloadCount, queuingPositionView, statusInfoView, divider));
 
         // Rows are recycled, so every control is made visible first and the branches below hide
         // what does not apply.
@@ -270,7 +270,7 @@ public class MusicCursorAdapter extends CursorAdapter {
         }
     }
 
-    public void setListener(RefreshCallback2 listener) {
+    public void setListener(RowChangeCallback listener) {
         this.listener = listener;
     }
 
@@ -335,7 +335,7 @@ public class MusicCursorAdapter extends CursorAdapter {
         CheckBox checkBox = (CheckBox) item.findViewById(IdRes.select_checkbox);
         View playButton = item.findViewById(IdRes.download_button);
         AccompanyUploadCallback uploadCallback = new AccompanyUploadCallback(this, accompany);
-        DownloadProgressListener3 progressListener3 = new DownloadProgressListener3(this, item, statusView, accompany, progressTextView, progressBar);
+        SongDownloadProgressListener progressListener3 = new SongDownloadProgressListener(this, item, statusView, accompany, progressTextView, progressBar);
 
         item.setLongClickable(true);
         // setSelectedItems must be called before multi-select is enabled, because the map is
@@ -363,7 +363,7 @@ public class MusicCursorAdapter extends CursorAdapter {
         } else {
             // Outside multi-select the click runs the download/play flow, and the checkbox stays
             // hidden.
-            item.setOnClickListener(new DownloadClickListener3(this, playView, accompany, progressPanel, downloadButton, progressBar, statusView, item, progressListener3, uploadCallback, progressTextView, playButton, singerNameView, goRecordingButton));
+            item.setOnClickListener(new SongDownloadClickListener(this, playView, accompany, progressPanel, downloadButton, progressBar, statusView, item, progressListener3, uploadCallback, progressTextView, playButton, singerNameView, goRecordingButton));
 
             playView.setVisibility(View.VISIBLE);
             playButton.setVisibility(View.VISIBLE);

@@ -44,7 +44,7 @@ public class MyLibraryActivity extends Activity implements View.OnClickListener 
 	private ViewPager viewPager;
 	
 	MusicListPanel localTab;
-	AccompanyListPage2 customTab;
+	LocalWorksListPage customTab;
 	
 	private void initTabs() {
 		findViewById(IdRes.libraryTabLocal).setOnClickListener(this);
@@ -206,7 +206,7 @@ public class MyLibraryActivity extends Activity implements View.OnClickListener 
 		TextView uploadAccompany = (TextView)findViewById(IdRes.uploadAccompany);
 		uploadAccompany.setOnClickListener(new UploadAccompanyClickListener(this));
 		localTab = new MusicListPanel(this);
-		customTab = new AccompanyListPage2(this);
+		customTab = new LocalWorksListPage(this);
 		viewPager = (ViewPager) findViewById(IdRes.pager);
 		viewPager.setAdapter(new LibraryPagerAdapter(this));
 		viewPager.setOnPageChangeListener(new LibraryPageChangeListener(this));

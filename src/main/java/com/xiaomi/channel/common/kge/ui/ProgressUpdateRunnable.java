@@ -1,11 +1,11 @@
 package com.xiaomi.channel.common.kge.ui;
 
 class ProgressUpdateRunnable implements Runnable {
-	final DownloadProgressListener3 holder;
+	final SongDownloadProgressListener holder;
 	final long current;
 	final long total;
 
-	ProgressUpdateRunnable(DownloadProgressListener3 holder, long current, long total) {
+	ProgressUpdateRunnable(SongDownloadProgressListener holder, long current, long total) {
 		this.holder = holder;
 		this.current = current;
 		this.total = total;

@@ -13,6 +13,6 @@ class RefreshOnUiThreadRunnable implements Runnable {
     @Override
     public void run() {
         // A null request lets the loader choose what to fetch.
-        AccompanyListPage2.updateCursor(listener.page, null);
+        LocalWorksListPage.updateCursor(listener.page, null);
     }
 }

@@ -15,7 +15,7 @@ import com.xiaomi.kge.lyrics.MusicStorage;
  */
 class RemoteDownloadListener implements ProgressListener {
 
-    final SongListAdapter2 adapter;
+    final SongListPageAdapter adapter;
     final TextView stateText;
     final TextView progressText;
     final TextView errorText;
@@ -30,7 +30,7 @@ class RemoteDownloadListener implements ProgressListener {
      */
     private boolean started;
 
-    RemoteDownloadListener(SongListAdapter2 adapter, TextView stateText, TextView progressText,
+    RemoteDownloadListener(SongListPageAdapter adapter, TextView stateText, TextView progressText,
                            TextView errorText, View errorRow, ImageView iconView, View retryView, View downloadView,
                            Accompany song) {
         super();

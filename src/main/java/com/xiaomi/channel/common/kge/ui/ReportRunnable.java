@@ -3,9 +3,9 @@ package com.xiaomi.channel.common.kge.ui;
 import com.xiaomi.kge.lyrics.LyricTrack;
 
 class ReportRunnable implements Runnable {
-	final DownloadProgressListener3 holder;
+	final SongDownloadProgressListener holder;
 
-	ReportRunnable(DownloadProgressListener3 holder) {
+	ReportRunnable(SongDownloadProgressListener holder) {
 		this.holder = holder;
 	}
 

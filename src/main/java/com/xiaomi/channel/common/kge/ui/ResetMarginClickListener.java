@@ -10,11 +10,11 @@ import android.widget.LinearLayout;
 class ResetMarginClickListener
   implements View.OnClickListener
 {
-  final AccompanyListPage2 page;
+  final LocalWorksListPage page;
   final FrameLayout.LayoutParams params;
   final LinearLayout deleteButton;
 
-  ResetMarginClickListener(AccompanyListPage2 paramAccompanyListPage2, FrameLayout.LayoutParams paramLayoutParams, LinearLayout paramLinearLayout)
+  ResetMarginClickListener(LocalWorksListPage paramAccompanyListPage2, FrameLayout.LayoutParams paramLayoutParams, LinearLayout paramLinearLayout)
   {
     this.page = paramAccompanyListPage2;
     this.params = paramLayoutParams;

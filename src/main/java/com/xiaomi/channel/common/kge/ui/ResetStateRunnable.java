@@ -6,9 +6,9 @@ import com.xiaomi.channel.common.kge.StringIds;
 
 class ResetStateRunnable implements Runnable {
 
-	final DownloadProgressListener3 holder;
+	final SongDownloadProgressListener holder;
 
-	ResetStateRunnable(DownloadProgressListener3 holder) {
+	ResetStateRunnable(SongDownloadProgressListener holder) {
 		this.holder = holder;
 	}
 

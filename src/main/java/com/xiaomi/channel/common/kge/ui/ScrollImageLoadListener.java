@@ -7,8 +7,8 @@ import android.widget.AbsListView;
  */
 class ScrollImageLoadListener implements AbsListView.OnScrollListener {
 
-    final AccompanyListPage2 page;
-    ScrollImageLoadListener(AccompanyListPage2 a) {
+    final LocalWorksListPage page;
+    ScrollImageLoadListener(LocalWorksListPage a) {
         page = a;
     }
  

@@ -1,12 +1,12 @@
 package com.xiaomi.channel.common.kge.ui;
 
 /**
- * Posted by SearchAccompanyCallback2.onChanged, so it always runs on the UI thread.
+ * Posted by SearchTabBadgeCallback.onChanged, so it always runs on the UI thread.
  */
 class SearchAccompanyCallbackRunnable implements Runnable {
-    final SearchAccompanyCallback2 parent;
+    final SearchTabBadgeCallback parent;
 
-    SearchAccompanyCallbackRunnable(SearchAccompanyCallback2 searchaccompanycallback2) {
+    SearchAccompanyCallbackRunnable(SearchTabBadgeCallback searchaccompanycallback2) {
         parent = searchaccompanycallback2;
     }
 

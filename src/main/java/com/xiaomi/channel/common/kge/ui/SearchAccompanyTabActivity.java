@@ -54,7 +54,7 @@ public class SearchAccompanyTabActivity extends TabActivity {
 	AsyncTask searchTask;
 	SongListResponse searchResult;
 	
-	SongSelectListener2 searchListener;
+	SearchHistorySelectListener searchListener;
 	
 	/**
 	 * With no pending downloads the badge is hidden. If any download failed, a bold "!" replaces
@@ -284,7 +284,7 @@ public class SearchAccompanyTabActivity extends TabActivity {
 		// The badge is drawn once from the current state, then kept current by the listener. The
 		// listener is removed in onDestroy.
 		updateBadge();
-		countListener = new SearchAccompanyCallback2(this); 
+		countListener = new SearchTabBadgeCallback(this); 
 		AccompanyDownloadManager.addListener(countListener);
 		ImageView cancelButton = (ImageView)findViewById(IdRes.cancel_button) ;
 		cancelButton.setOnClickListener(new SearchAccompanyCancelListener(this));

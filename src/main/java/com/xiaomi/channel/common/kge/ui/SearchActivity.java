@@ -48,7 +48,7 @@ public abstract class SearchActivity extends Activity {
 	private Parcelable secondaryListState;
 	private String currentKeyword;
 	private String filterText;
-	private SongSelectListener2 resultListener = null;
+	private SearchHistorySelectListener resultListener = null;
 	
 	
 	private void showPrimaryList() {
@@ -76,7 +76,7 @@ public abstract class SearchActivity extends Activity {
 			resultListener.onSongSelected(history);
 		}
 	}
-	public void setResultListener(SongSelectListener2 listener) {
+	public void setResultListener(SearchHistorySelectListener listener) {
 		resultListener = listener;
 	}
 	
@@ -137,7 +137,7 @@ public abstract class SearchActivity extends Activity {
 		loadingView.setVisibility(View.GONE);
 	}
 	
-	public SongSelectListener2 getResultListener() {
+	public SearchHistorySelectListener getResultListener() {
 		return resultListener;
 	}
 	protected void showEmptyState() {
@@ -172,7 +172,7 @@ public abstract class SearchActivity extends Activity {
 		// The footer shows the error view with progress hidden, and a click on it reloads.
 		progressView.setVisibility(View.INVISIBLE);
 		errorView.setVisibility(View.VISIBLE);
-		footer.setOnClickListener(new ReloadClickListener3(this));
+		footer.setOnClickListener(new SearchReloadClickListener(this));
 		primaryList.addFooterView(footer);
 		
 		primaryAdapter = new SearchResultAdapter(this, this);

@@ -12,9 +12,9 @@ import com.xiaomi.channel.common.utils.NetworkUtils;
  */
 class SelectAccompanyAction implements LoadMoreTrigger {
 
-    final AccompanyListPage2 page;
+    final LocalWorksListPage page;
 
-    SelectAccompanyAction(AccompanyListPage2 a) {
+    SelectAccompanyAction(LocalWorksListPage a) {
         page = a;
     }
 

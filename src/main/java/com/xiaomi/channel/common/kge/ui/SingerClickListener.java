@@ -9,10 +9,10 @@ import com.xiaomi.kge.lyrics.Accompany;
  */
 class SingerClickListener implements View.OnClickListener {
 
-    final SongListAdapter2 adapter;
+    final SongListPageAdapter adapter;
     final Accompany song;
 
-    SingerClickListener(SongListAdapter2 adapter, Accompany song) {
+    SingerClickListener(SongListPageAdapter adapter, Accompany song) {
         super();
         this.adapter = adapter;
         this.song = song;

@@ -34,6 +34,6 @@ class SingerCursorAdapter extends CursorAdapter {
         SingerInfo singerinfo = SingerInfo.fromCursor(cursor);
         ((TextView) view.findViewById(IdRes.nameText)).setText(singerinfo.singerName);
         // Rebound on each bind so a recycled row opens the singer it currently shows.
-        view.setOnClickListener(new SingerClickListener2(this, singerinfo));
+        view.setOnClickListener(new SingerItemClickListener(this, singerinfo));
     }
 }

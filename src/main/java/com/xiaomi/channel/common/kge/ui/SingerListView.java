@@ -65,7 +65,7 @@ public class SingerListView implements DataSource {
         emptyView.setVisibility(View.GONE);
 
         TextView retryButton = (TextView) mRootView.findViewById(IdRes.retry_button);
-        retryButton.setOnClickListener(new RetryClickListener2(this));
+        retryButton.setOnClickListener(new SingerListRetryClickListener(this));
 
         indexView = mRootView.findViewById(IdRes.letter_index_bar);
         TextView indexTextView = (TextView) mRootView.findViewById(IdRes.letter_index_hint);
@@ -76,7 +76,7 @@ public class SingerListView implements DataSource {
         indexView.setClickable(true);
         indexView.setOnTouchListener(new LetterIndexTouchListener(this, indexTextView));
 
-        mListView.setOnScrollListener(new ScrollStateListener2(this));
+        mListView.setOnScrollListener(new SingerListScrollStateListener(this));
     }
 
     /**

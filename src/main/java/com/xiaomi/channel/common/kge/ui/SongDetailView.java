@@ -139,7 +139,7 @@ public class SongDetailView extends RelativeLayout {
         detailContentView.setOnClickListener(new DetailEmptyClickListener(this));
         expandButton.setOnClickListener(new DetailActionClickListener(this));
 
-        playbackListener = new PlayerStateListener2(this);
+        playbackListener = new SongDetailPlayerStateListener(this);
     }
 
     Animation fadeInAnimation;

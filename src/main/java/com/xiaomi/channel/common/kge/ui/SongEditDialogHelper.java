@@ -39,9 +39,9 @@ public class SongEditDialogHelper implements EditDialogHandler {
 			.setTitle(StringIds.edit_song_title)
 			.setView(dialogView)
 			.setPositiveButton(StringIds.ok, new EditDialogPositiveListener(this, dialogView, activity, song, callback))
-			.setNegativeButton(StringIds.cancel, new EditDialogNegativeListener2(this, activity, dialogView, callback, song))
+			.setNegativeButton(StringIds.cancel, new EditDialogHelperNegativeListener(this, activity, dialogView, callback, song))
 			.setCancelable(true)
-			.setOnCancelListener(new EditDialogCancelListener2(this, activity, dialogView, callback, song))
+			.setOnCancelListener(new EditDialogHelperCancelListener(this, activity, dialogView, callback, song))
 			.create();
 
 		// The back key still cancels the dialog, but a touch outside it does not.

@@ -30,10 +30,10 @@ import org.json.JSONException;
  */
 class SongListAdapter extends CursorAdapter
 {
-  final AccompanyListPage2 owner;
+  final LocalWorksListPage owner;
   final Context context;
 
-  public SongListAdapter(AccompanyListPage2 paramAccompanyListPage2, Context paramContext)
+  public SongListAdapter(LocalWorksListPage paramAccompanyListPage2, Context paramContext)
   {
     super(paramContext, null, false);
     this.owner = paramAccompanyListPage2;

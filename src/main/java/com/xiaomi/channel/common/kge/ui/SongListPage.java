@@ -34,7 +34,7 @@ public class SongListPage
   implements AbsListView.OnScrollListener, DataSource
 {
   Activity activity;
-  SongListAdapter2 adapter;
+  SongListPageAdapter adapter;
   private boolean atBottom = false;
   AccompanyLoader dataSource;
   MusicPage mData;
@@ -65,7 +65,7 @@ public class SongListPage
     // Locally stored records are shown before any network load.
     this.items.addAll(KgeFileManager.getInstance().getAccompanyRecords());
     this.dataSource = new AccompanyLoader(this.activity);
-    this.adapter = new SongListAdapter2(this);
+    this.adapter = new SongListPageAdapter(this);
     this.listView.setAdapter(this.adapter);
     this.listView.setLoadMoreFooter(KgeLayoutIds.loadMoreFooter, StringIds.loadMoreText, StringIds.loadingText);
     this.listView.setOnLoadMoreListener(new LoadMoreTrigger(this));
@@ -85,7 +85,7 @@ public class SongListPage
   final void loadData()
   {
     this.loadingView.setVisibility(0);
-    this.dataSource.reload(this, null, new EmptyStateCallback2(this), new InitialLoadCallback(this));
+    this.dataSource.reload(this, null, new SongListEmptyStateCallback(this), new InitialLoadCallback(this));
   }
 
   @Override

@@ -294,7 +294,7 @@ public class SongPublishActivity extends Activity {
         reSingButton.setVisibility(canReSing ? View.VISIBLE : View.GONE);
         finishButton.setOnClickListener(new ExportClickListener(this));
 
-        saveButton.setOnClickListener(new SaveAccompanyClickListener2(this));
+        saveButton.setOnClickListener(new SaveWorkClickListener(this));
         saveButton.setVisibility(canSave ? View.VISIBLE : View.GONE);
         View exportWeChat = findViewById(IdRes.left_button);
         exportWeChat.setOnClickListener(new PublishActionClickListener(this));

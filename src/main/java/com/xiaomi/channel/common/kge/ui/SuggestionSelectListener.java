@@ -5,7 +5,7 @@ import com.xiaomi.channel.common.listing.data.SearchHistory;
 /**
  * Puts a selected search history entry into the search input.
  */
-/*package private*/ class SuggestionSelectListener implements SongSelectListener2 {
+/*package private*/ class SuggestionSelectListener implements SearchHistorySelectListener {
 	
 	/** The activity. */
 	final SearchAccompanyTabActivity activity;
@@ -20,7 +20,7 @@ import com.xiaomi.channel.common.listing.data.SearchHistory;
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.xiaomi.channel.common.kge.ui.SongSelectListener2#onSongSelected(com.xiaomi.channel.common.listing.data.SearchHistory)
+	 * @see com.xiaomi.channel.common.kge.ui.SearchHistorySelectListener#onSongSelected(com.xiaomi.channel.common.listing.data.SearchHistory)
 	 */
 	@Override
 	public void onSongSelected(SearchHistory song) {

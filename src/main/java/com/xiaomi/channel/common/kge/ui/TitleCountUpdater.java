@@ -7,7 +7,7 @@ import com.xiaomi.channel.common.kge.StringIds;
 /**
  * Updates the title with how many list items are currently marked as selected.
  */
-class TitleCountUpdater implements RefreshCallback2 {
+class TitleCountUpdater implements RowChangeCallback {
 
 	final MusicListPanel panel;
 	final TextView titleView;

@@ -156,7 +156,7 @@ public class UserCustomAccompanySelectorActivity extends Activity implements Vie
         localTabPanel = new LocalMusicPage(this, activityResultHandler);
         networkTabPanel = new FileMusicPage(this, activityResultHandler);
         this.viewPager = (ViewPager) findViewById(IdRes.view_pager);
-        this.viewPager.setAdapter(new AccompanyPagerAdapter2(this));
+        this.viewPager.setAdapter(new CustomAccompanyPagerAdapter(this));
         this.viewPager.setOnPageChangeListener(new AccompanyPageChangeListener(this));
 
         initTabs();

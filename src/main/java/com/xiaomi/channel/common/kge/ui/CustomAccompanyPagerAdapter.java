@@ -4,10 +4,10 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-class AccompanyPagerAdapter2 extends PagerAdapter {
+class CustomAccompanyPagerAdapter extends PagerAdapter {
     final UserCustomAccompanySelectorActivity activity;
 
-    AccompanyPagerAdapter2(UserCustomAccompanySelectorActivity activity) {
+    CustomAccompanyPagerAdapter(UserCustomAccompanySelectorActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.xiaomi.channel.common.kge.ui;
 
 import android.view.View;
 
-final class RetryClickListener2 implements View.OnClickListener {
+final class SingerListRetryClickListener implements View.OnClickListener {
     final SingerListView owner;
 
-    RetryClickListener2(SingerListView owner) {
+    SingerListRetryClickListener(SingerListView owner) {
         this.owner = owner;
     }
 

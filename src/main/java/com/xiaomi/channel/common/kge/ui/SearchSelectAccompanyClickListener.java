@@ -8,10 +8,10 @@ import com.xiaomi.channel.common.kge.KgeManager;
 import com.xiaomi.channel.common.kge.StringIds;
 import com.xiaomi.channel.common.utils.NetworkUtils;
 
-class SelectAccompanyClickListener2 implements android.view.View.OnClickListener {
+class SearchSelectAccompanyClickListener implements android.view.View.OnClickListener {
     final AccompanySelectHelper holder;
 
-    SelectAccompanyClickListener2(AccompanySelectHelper accompanyselecthelper) {
+    SearchSelectAccompanyClickListener(AccompanySelectHelper accompanyselecthelper) {
         holder = accompanyselecthelper;
     }
 

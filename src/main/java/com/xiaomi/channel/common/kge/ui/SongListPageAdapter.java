@@ -36,11 +36,11 @@ import java.io.IOException;
  * Adapter for one list with two kinds of rows: first every entry of host.items as a download row,
  * then every entry of host.mData as a song row.
  */
-class SongListAdapter2 extends BaseAdapter {
+class SongListPageAdapter extends BaseAdapter {
 
     final SongListPage host;
 
-    public SongListAdapter2(SongListPage host) {
+    public SongListPageAdapter(SongListPage host) {
         this.host = host;
     }
 
@@ -87,7 +87,7 @@ class SongListAdapter2 extends BaseAdapter {
         progessBar.setVisibility(View.VISIBLE);
         stateView.setVisibility(View.VISIBLE);
         btnDelete.setVisibility(View.VISIBLE);
-        DownloadProgressListener2 listener = new DownloadProgressListener2(this, progessBar,
+        SongListDownloadProgressListener listener = new SongListDownloadProgressListener(this, progessBar,
                 stateView, progressView, record);
         KgeFileManager.getInstance().resumeTask(record, listener);
         // When insertRecord returns true, the row is shown as downloading.

@@ -5,10 +5,10 @@ import android.view.View;
 import com.xiaomi.channel.common.listing.data.LoadState;
 import com.xiaomi.channel.common.listing.data.ResultListener;
 
-class LoadResultCallback2 implements ResultListener {
+class LrcFolderLoadResultCallback implements ResultListener {
 	final ItemClickListener owner;
 
-	LoadResultCallback2(ItemClickListener itemClickListener) {
+	LrcFolderLoadResultCallback(ItemClickListener itemClickListener) {
 		owner = itemClickListener;
 	}
 

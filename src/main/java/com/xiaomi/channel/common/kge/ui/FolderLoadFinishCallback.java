@@ -3,10 +3,10 @@ package com.xiaomi.channel.common.kge.ui;
 import com.xiaomi.channel.common.listing.data.LoadState;
 import com.xiaomi.channel.common.listing.data.ResultListener;
 
-class DownloadFinishCallback2 implements ResultListener {
+class FolderLoadFinishCallback implements ResultListener {
     final FileSongClickListener listener;
 
-    DownloadFinishCallback2(FileSongClickListener listener) {
+    FolderLoadFinishCallback(FileSongClickListener listener) {
         this.listener = listener;
     }
 

@@ -7,10 +7,10 @@ import com.xiaomi.channel.common.kge.KgeManager;
 import com.xiaomi.channel.common.kge.StringIds;
 import com.xiaomi.channel.common.utils.NetworkUtils;
 
-class NoAccompanyClickListener2 implements android.view.View.OnClickListener {
+class SearchNoAccompanyClickListener implements android.view.View.OnClickListener {
     final AccompanySelectHelper holder;
 
-    NoAccompanyClickListener2(AccompanySelectHelper accompanyselecthelper) {
+    SearchNoAccompanyClickListener(AccompanySelectHelper accompanyselecthelper) {
         holder = accompanyselecthelper;
     }
 

@@ -9,10 +9,10 @@ import com.xiaomi.channel.common.kge.StringIds;
 import com.xiaomi.channel.common.listing.data.LocalWorksLoader;
 import com.xiaomi.channel.common.utils.NetworkUtils;
 
-class SaveAccompanyClickListener2 implements View.OnClickListener {
+class SaveWorkClickListener implements View.OnClickListener {
     final SongPublishActivity activity ;
 
-    SaveAccompanyClickListener2(SongPublishActivity activity) {
+    SaveWorkClickListener(SongPublishActivity activity) {
         this.activity = activity;
     }
 

@@ -21,7 +21,7 @@ import com.xiaomi.kge.lyrics.MusicStorage;
  * One button whose action depends on which icon is visible: stop, then pause, then download,
  * checked in that order.
  */
-class DownloadClickListener2 implements View.OnClickListener {
+class AccompanyDownloadClickListener implements View.OnClickListener {
   final MusicCursorAdapter adapter;
   final ImageView stopView;
   final Accompany song;
@@ -38,7 +38,7 @@ class DownloadClickListener2 implements View.OnClickListener {
    * The parameter names differ from the fields: requestListener goes to downloadCallback, and
    * progressListener goes to downloadRequest.
    */
-  DownloadClickListener2(MusicCursorAdapter adapter, ImageView stopView, Accompany song,
+  AccompanyDownloadClickListener(MusicCursorAdapter adapter, ImageView stopView, Accompany song,
       View pauseView, View downloadView, ProgressListener requestListener, FileDownloadListener progressListener,
       TextView titleText, TextView progressText, TextView sizeText, View moreView) {
     this.adapter = adapter;

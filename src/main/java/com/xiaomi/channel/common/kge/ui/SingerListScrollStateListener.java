@@ -2,10 +2,10 @@ package com.xiaomi.channel.common.kge.ui;
 
 import android.widget.AbsListView;
 
-final class ScrollStateListener2 implements AbsListView.OnScrollListener {
+final class SingerListScrollStateListener implements AbsListView.OnScrollListener {
     final SingerListView owner;
 
-    ScrollStateListener2(SingerListView owner) {
+    SingerListScrollStateListener(SingerListView owner) {
         this.owner = owner;
     }
 

@@ -8,11 +8,11 @@ import com.xiaomi.channel.common.utils.SoftInputUtils;
 /**
  * Back press or cancel hides the keyboard tied to the field, then dismisses the dialog.
  */
-class CancelInputDialogListener2 implements android.content.DialogInterface.OnCancelListener {
+class SearchCancelInputDialogListener implements android.content.DialogInterface.OnCancelListener {
     final AccompanySelectHelper holder;
     final EditText input;
 
-    CancelInputDialogListener2(AccompanySelectHelper accompanyselecthelper, EditText edittext) {
+    SearchCancelInputDialogListener(AccompanySelectHelper accompanyselecthelper, EditText edittext) {
         holder = accompanyselecthelper;
         input = edittext;
     }

@@ -3,12 +3,12 @@ package com.xiaomi.channel.common.kge.ui;
 import com.xiaomi.channel.common.listing.data.LoadState;
 import com.xiaomi.channel.common.listing.data.ResultListener;
 
-class EmptyStateCallback2
+class SongListEmptyStateCallback
   implements ResultListener
 {
   final SongListPage owner;
 
-  EmptyStateCallback2(SongListPage paramSongListPage)
+  SongListEmptyStateCallback(SongListPage paramSongListPage)
   {
     this.owner = paramSongListPage;
   }

@@ -12,11 +12,11 @@ import com.xiaomi.kge.PlayerListener;
  * callbacks. Most callbacks resume the helper only when the tracked state is Started and the owner
  * is not loading. onCompleted resumes it regardless.
  */
-final class PlayerStateListener2 implements PlayerListener {
+final class SongDetailPlayerStateListener implements PlayerListener {
     final SongDetailView owner;
     private final PlaybackState playerState;
 
-    PlayerStateListener2(SongDetailView owner) {
+    SongDetailPlayerStateListener(SongDetailView owner) {
         this.owner = owner;
         playerState = new PlaybackState();
     }

@@ -2,10 +2,10 @@ package com.xiaomi.channel.common.kge.ui;
 
 import com.xiaomi.channel.common.listing.data.DownloadListener;
 
-class SearchAccompanyCallback2 implements DownloadListener {
+class SearchTabBadgeCallback implements DownloadListener {
     final SearchAccompanyTabActivity activity;
 
-    SearchAccompanyCallback2(SearchAccompanyTabActivity searchaccompanytabactivity) {
+    SearchTabBadgeCallback(SearchAccompanyTabActivity searchaccompanytabactivity) {
         activity = searchaccompanytabactivity;
     }
 

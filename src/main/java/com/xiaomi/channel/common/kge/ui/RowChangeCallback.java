@@ -3,6 +3,6 @@ package com.xiaomi.channel.common.kge.ui;
 /**
  * Invoked after a row's download or selection state changes.
  */
-public interface RefreshCallback2 {
+public interface RowChangeCallback {
 	void onDone();
 }

@@ -14,15 +14,15 @@ import com.xiaomi.channel.common.upload.UploadListener;
  * Progress listener for one download row. It holds that row's views and redraws them as the
  * download advances.
  */
-class DownloadProgressListener2 implements UploadListener {
+class SongListDownloadProgressListener implements UploadListener {
 
-    final SongListAdapter2 adapter;
+    final SongListPageAdapter adapter;
     final ProgressBar progressBar;
     final TextView statusText;
     final TextView percentText;
     final AccompanyItem track;
 
-    DownloadProgressListener2(SongListAdapter2 adapter, ProgressBar bar, TextView statusText, TextView percentText, AccompanyItem track) {
+    SongListDownloadProgressListener(SongListPageAdapter adapter, ProgressBar bar, TextView statusText, TextView percentText, AccompanyItem track) {
         super();
         this.adapter = adapter;
         progressBar = bar;

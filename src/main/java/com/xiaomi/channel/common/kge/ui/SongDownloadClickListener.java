@@ -19,7 +19,7 @@ import com.xiaomi.kge.lyrics.MusicStorage;
  * A single button drives a song row. The visible view decides the action: play, pause, resume or
  * start download.
  */
-class DownloadClickListener3 implements View.OnClickListener {
+class SongDownloadClickListener implements View.OnClickListener {
 	final MusicCursorAdapter owner;
 	final View playView;
 	final Accompany song;
@@ -35,7 +35,7 @@ class DownloadClickListener3 implements View.OnClickListener {
 	final TextView sizeText;
 	final View cancelView;
 
-	DownloadClickListener3(MusicCursorAdapter musicCursorAdapter, View playView, Accompany accompany, View progressLayout, View downloadView, ProgressBar progressBar, TextView statusText,
+	SongDownloadClickListener(MusicCursorAdapter musicCursorAdapter, View playView, Accompany accompany, View progressLayout, View downloadView, ProgressBar progressBar, TextView statusText,
 			View downloadButton, ProgressListener progressCallback, FileDownloadListener progressListener, TextView progressText, View downloadedView, TextView sizeText, View cancelImageView) {
 		this.owner = musicCursorAdapter;
 		this.playView = playView;

@@ -2,10 +2,10 @@ package com.xiaomi.channel.common.kge.ui;
 
 import android.view.View;
 
-class ReloadClickListener3 implements View.OnClickListener {
+class SearchReloadClickListener implements View.OnClickListener {
     final SearchActivity activity;
 
-    ReloadClickListener3(SearchActivity searchactivity) {
+    SearchReloadClickListener(SearchActivity searchactivity) {
         activity = searchactivity;
     }
 

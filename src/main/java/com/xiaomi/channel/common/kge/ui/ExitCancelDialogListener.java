@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancel button of the exit dialog; it dismisses it and keeps the activity open.
  */
-class CancelDialogListener2 implements DialogInterface.OnClickListener {
+class ExitCancelDialogListener implements DialogInterface.OnClickListener {
     final ExitConfirmClickListener owner;
 
-    CancelDialogListener2(ExitConfirmClickListener owner) {
+    ExitCancelDialogListener(ExitConfirmClickListener owner) {
         this.owner = owner;
     }
 

@@ -40,7 +40,7 @@ import org.json.JSONException;
 /**
  * Controller for Accompany List Page
  */
-public class AccompanyListPage2 implements DataSource {
+public class LocalWorksListPage implements DataSource {
 
     /**
      * Controller for the local works list. It loads through LocalWorksLoader and acts as the
@@ -74,7 +74,7 @@ public class AccompanyListPage2 implements DataSource {
      */
     private HashMap checkedItems;
 
-    public AccompanyListPage2(Activity activity) {
+    public LocalWorksListPage(Activity activity) {
         this.activity = activity;
         imageLoader = new ImageLoader(this.activity);
         imageLoader.setImageCache(ImageCacheFactory.createCache(this.activity, "common_image_cache"));
@@ -131,7 +131,7 @@ public class AccompanyListPage2 implements DataSource {
      * Lets listeners and runnables in this package trigger a reload. Callers here pass a null
      * request.
      */
-    static void updateCursor(AccompanyListPage2 page, PageOffset request) {
+    static void updateCursor(LocalWorksListPage page, PageOffset request) {
         page.loadData(request);
     }
 
@@ -203,7 +203,7 @@ public class AccompanyListPage2 implements DataSource {
         listParams.setMargins(0, 0, 0, DensityUtils.dipToPx(activity, 62.0F));
         listView.setLayoutParams(listParams);
         resetView.setOnClickListener(new ResetMarginClickListener(this, listParams, bottom));
-        reloadView.setOnClickListener(new ReloadClickListener2(this, listParams, bottom));
+        reloadView.setOnClickListener(new DeleteSelectedWorksClickListener(this, listParams, bottom));
         selectMode = true;
         // Each entry into select mode starts with an empty selection.
         setCheckedItems(new HashMap());

@@ -12,7 +12,7 @@ import com.xiaomi.channel.common.utils.SoftInputUtils;
 /**
  * Hides the keyboard and reports an unchanged song when the edit dialog's negative button is pressed.
  */
-/*package private*/ class EditDialogNegativeListener2 implements DialogInterface.OnClickListener {
+/*package private*/ class EditDialogHelperNegativeListener implements DialogInterface.OnClickListener {
 
 	/** The song. */
 	final MusicItem song;
@@ -38,7 +38,7 @@ import com.xiaomi.channel.common.utils.SoftInputUtils;
 	 * @param callback the callback
 	 * @param song the song
 	 */
-	EditDialogNegativeListener2(SongEditDialogHelper owner, Activity activity, View dialogView, EditDialogResultListener callback, MusicItem song) {
+	EditDialogHelperNegativeListener(SongEditDialogHelper owner, Activity activity, View dialogView, EditDialogResultListener callback, MusicItem song) {
 		this.owner = owner;
 		this.activity = activity;
 		this.dialogView = dialogView;

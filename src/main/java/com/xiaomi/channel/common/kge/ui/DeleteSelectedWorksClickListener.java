@@ -7,14 +7,14 @@ import android.widget.LinearLayout;
 /**
  * Deletes the checked songs and then leaves the select layout.
  */
-class ReloadClickListener2
+class DeleteSelectedWorksClickListener
   implements View.OnClickListener
 {
-  final AccompanyListPage2 page;
+  final LocalWorksListPage page;
   final FrameLayout.LayoutParams params;
   final LinearLayout deleteButton;
 
-  ReloadClickListener2(AccompanyListPage2 paramAccompanyListPage2, FrameLayout.LayoutParams paramLayoutParams, LinearLayout paramLinearLayout)
+  DeleteSelectedWorksClickListener(LocalWorksListPage paramAccompanyListPage2, FrameLayout.LayoutParams paramLayoutParams, LinearLayout paramLinearLayout)
   {
     this.page = paramAccompanyListPage2;
     this.params = paramLayoutParams;

@@ -7,10 +7,10 @@ import android.widget.Toast;
 import com.xiaomi.channel.common.kge.StringIds;
 import com.xiaomi.channel.common.utils.NetworkUtils;
 
-class SelectAccompanyClickListener3 implements View.OnClickListener {
+class UploadSelectAccompanyClickListener implements View.OnClickListener {
     final UploadCustomAccompanyActivity activity;
 
-    SelectAccompanyClickListener3(UploadCustomAccompanyActivity activity) {
+    UploadSelectAccompanyClickListener(UploadCustomAccompanyActivity activity) {
         this.activity = activity;
     }
 

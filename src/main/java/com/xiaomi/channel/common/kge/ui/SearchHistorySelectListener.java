@@ -5,6 +5,6 @@ import com.xiaomi.channel.common.listing.data.SearchHistory;
 /**
  * Receives the search history entry the user picked.
  */
-public interface SongSelectListener2 {
+public interface SearchHistorySelectListener {
     void onSongSelected(SearchHistory searchhistory);
 }

@@ -12,7 +12,7 @@ import com.xiaomi.channel.common.utils.SoftInputUtils;
 /**
  * Hides the keyboard and reports an unchanged song when the edit dialog is cancelled.
  */
-/*package private*/ class EditDialogCancelListener2 implements DialogInterface.OnCancelListener {
+/*package private*/ class EditDialogHelperCancelListener implements DialogInterface.OnCancelListener {
 
 	/** The song. */
 	final MusicItem song;
@@ -38,7 +38,7 @@ import com.xiaomi.channel.common.utils.SoftInputUtils;
 	 * @param callback the callback
 	 * @param song the song
 	 */
-	EditDialogCancelListener2(SongEditDialogHelper owner, Activity activity, View dialogView, EditDialogResultListener callback, MusicItem song) {
+	EditDialogHelperCancelListener(SongEditDialogHelper owner, Activity activity, View dialogView, EditDialogResultListener callback, MusicItem song) {
 		this.owner = owner;
 		this.activity = activity;
 		this.dialogView = dialogView;

@@ -14,7 +14,7 @@ import com.xiaomi.kge.lyrics.MusicStorage;
  * Progress callbacks for one accompaniment download. UI changes are posted with runOnUiThread, and
  * only while the activity is alive and not finishing.
  */
-class DownloadProgressListener3 implements ProgressListener {
+class SongDownloadProgressListener implements ProgressListener {
     final View view;
     final MusicCursorAdapter owner;
     final Accompany song;
@@ -23,7 +23,7 @@ class DownloadProgressListener3 implements ProgressListener {
     final TextView titleText;
     final ProgressBar progressBar;
 
-    DownloadProgressListener3(MusicCursorAdapter owner, View view, TextView titleText, Accompany song, TextView progressText, ProgressBar progressBar) {
+    SongDownloadProgressListener(MusicCursorAdapter owner, View view, TextView titleText, Accompany song, TextView progressText, ProgressBar progressBar) {
         this.owner = owner;
         this.view = view;
         this.titleText = titleText;

@@ -7,11 +7,11 @@ import com.xiaomi.channel.common.listing.data.SingerInfo;
 /**
  * Opens the accompaniment list of the tapped singer.
  */
-class SingerClickListener2 implements android.view.View.OnClickListener {
+class SingerItemClickListener implements android.view.View.OnClickListener {
     final SingerCursorAdapter adapter;
     final SingerInfo item;
 
-    SingerClickListener2(SingerCursorAdapter singercursoradapter, SingerInfo singerinfo) {
+    SingerItemClickListener(SingerCursorAdapter singercursoradapter, SingerInfo singerinfo) {
         adapter = singercursoradapter;
         item = singerinfo;
     }
