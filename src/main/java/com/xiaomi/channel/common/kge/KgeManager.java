@@ -15,7 +15,7 @@ import com.xiaomi.channel.common.listing.data.HotAccompanyLoader;
 import com.xiaomi.channel.common.listing.data.KgeCacheManager;
 import com.xiaomi.channel.common.listing.data.KgeDatabaseHelper;
 import com.xiaomi.channel.common.listing.data.KgeFileManager;
-import com.xiaomi.channel.common.listing.data.LocalWorkCache3;
+import com.xiaomi.channel.common.listing.data.MaleSingerSource;
 import com.xiaomi.channel.common.listing.data.LocalWorksLoader;
 import com.xiaomi.channel.common.listing.data.MediaCache;
 import com.xiaomi.channel.common.listing.data.SingerIndexSource;
@@ -125,7 +125,7 @@ public abstract class KgeManager {
 		MediaCache.init(context);
 		LocalWorksLoader.init(context);
 		HotAccompanyLoader.init(context.getApplicationContext());
-        LocalWorkCache3.init(context.getApplicationContext());
+        MaleSingerSource.init(context.getApplicationContext());
 		ChatDataManager.init(context.getApplicationContext());
 		SingerIndexSource.init(context.getApplicationContext());
         callback = ecallback;
@@ -193,7 +193,7 @@ public abstract class KgeManager {
 		KgeFileManager.getInstance().pause();
 		KgeDatabaseHelper.recreate(UploaderHolder.getUploader().getContext());
         HotAccompanyLoader.getInstance().resetVersion();
-        LocalWorkCache3.getInstance().clearVersion();
+        MaleSingerSource.getInstance().clearVersion();
         ChatDataManager.getInstance().clearVersion();
         SingerIndexSource.getInstance().clearVersion();
 		long accountUid = AccountHelper.isLoggedIn(UploaderHolder

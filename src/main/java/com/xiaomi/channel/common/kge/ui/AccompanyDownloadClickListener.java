@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.xiaomi.channel.common.kge.StringIds;
 import com.xiaomi.channel.common.listing.data.AccompanyDownloadManager;
-import com.xiaomi.channel.common.listing.data.LocalWorkCache2;
+import com.xiaomi.channel.common.listing.data.UnpagedLocalWorkCache;
 import com.xiaomi.channel.common.listing.data.MediaCache;
 import com.xiaomi.channel.common.network.FileDownloadListener;
 import com.xiaomi.channel.common.network.ProgressListener;
@@ -65,7 +65,7 @@ class AccompanyDownloadClickListener implements View.OnClickListener {
       }
     } else if (this.pauseView.getVisibility() == View.VISIBLE) {
       // The work is stored in the local cache before the download is paused.
-      LocalWorkCache2.getInstance().addWork(this.song);
+      UnpagedLocalWorkCache.getInstance().addWork(this.song);
       AccompanyDownloadManager.getDownloader().pauseTask(String.valueOf(this.song.musicId));
     } else if (this.downloadView.getVisibility() == View.VISIBLE) {
       // A download is refused if audio is busy, then if there is no network. If the track is

@@ -30,7 +30,7 @@ import com.xiaomi.channel.common.listing.data.DataSource;
 import com.xiaomi.channel.common.listing.data.DownloadListener;
 import com.xiaomi.channel.common.listing.data.FolderLoader;
 import com.xiaomi.channel.common.listing.data.LoadState;
-import com.xiaomi.channel.common.listing.data.LocalWorkCache3;
+import com.xiaomi.channel.common.listing.data.MaleSingerSource;
 import com.xiaomi.channel.common.listing.data.SingerInfo;
 
 /**
@@ -217,7 +217,7 @@ public class AccompanyListOfSingerActivity extends AutoSaveStateListActivity imp
 		singerName = getIntent().getExtras().getString("extra_singer_name");
 		singerIcon = getIntent().getExtras().getString("extra_singer_icon");
 		// Without an icon in the intent, the icon is looked up in the singer table by singer_id.
-		// If no row is found, LocalWorkCache3 reloads and SingerDataCallback gets the result.
+		// If no row is found, MaleSingerSource reloads and SingerDataCallback gets the result.
 		if (TextUtils.isEmpty(singerIcon)) {
 			String sel = "singer_id=" + singerId;
 			Cursor cursor = getContentResolver().query(KgeManager.getSingersUri(), SingerInfo.COLUMNS, sel, null, null);
@@ -226,7 +226,7 @@ public class AccompanyListOfSingerActivity extends AutoSaveStateListActivity imp
 				SingerInfo singer = SingerInfo.fromCursor(cursor);
 				singerIcon = singer.singerIcon;
 			} else
-				LocalWorkCache3.getInstance().reload(new SingerCursorLoader(this), null, null, new SingerDataCallback(this));
+				MaleSingerSource.getInstance().reload(new SingerCursorLoader(this), null, null, new SingerDataCallback(this));
 		}
 		// Uses whatever singerIcon holds now. On the reload path it is still empty at this point.
 		loadSingerIcon();

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.xiaomi.channel.common.kge.StringIds;
 import com.xiaomi.channel.common.listing.data.AccompanyDownloadManager;
-import com.xiaomi.channel.common.listing.data.LocalWorkCache2;
+import com.xiaomi.channel.common.listing.data.UnpagedLocalWorkCache;
 import com.xiaomi.channel.common.listing.data.MediaCache;
 import com.xiaomi.channel.common.network.FileDownloadListener;
 import com.xiaomi.channel.common.network.ProgressListener;
@@ -105,7 +105,7 @@ import com.xiaomi.kge.lyrics.MusicStorage;
 		} else if (stopView.getVisibility() == View.VISIBLE) {
 			// The song is stored in the local work cache before the library opens, so the library
 			// can find it there.
-			LocalWorkCache2.getInstance().addWork(song);
+			UnpagedLocalWorkCache.getInstance().addWork(song);
 			controller.openMyLibrary(song);
 		} else if (downloadView.getVisibility() == View.VISIBLE) {
 			// The mobile or roaming check comes before the availability check, so on mobile data

@@ -19,7 +19,7 @@ import com.xiaomi.channel.common.kge.StringIds;
 import com.xiaomi.channel.common.listing.data.AccompanyDownloadManager;
 import com.xiaomi.channel.common.listing.data.ChatDataManager;
 import com.xiaomi.channel.common.listing.data.DownloadListener;
-import com.xiaomi.channel.common.listing.data.LocalWorkCache3;
+import com.xiaomi.channel.common.listing.data.MaleSingerSource;
 import com.xiaomi.channel.common.listing.data.MusicItem;
 import com.xiaomi.channel.common.listing.data.SingerIndexSource;
 import com.xiaomi.channel.common.utils.PreferenceUtils;
@@ -265,7 +265,7 @@ public class ChooseAccompanyActivity extends Activity implements View.OnClickLis
 		searchView.setOnClickListener(new ChooseSearchClickListener(this));
 		localAccompanyTab = new AccompanyListPage(this);
 		customAccompanyTab = new SongListPage(this);
-		popularAccompanyTab = new SingerListView(this, LocalWorkCache3.getInstance(), DrawableIds.popularAccompanyIcon);
+		popularAccompanyTab = new SingerListView(this, MaleSingerSource.getInstance(), DrawableIds.popularAccompanyIcon);
 		newAccompanyTab = new SingerListView(this, ChatDataManager.getInstance(), DrawableIds.newAccompanyIcon);
 		artistAccompanyTab = new SingerListView(this, SingerIndexSource.getInstance(), DrawableIds.artistAccompanyIcon);
 		viewPager = (ViewPager) findViewById(IdRes.pager);

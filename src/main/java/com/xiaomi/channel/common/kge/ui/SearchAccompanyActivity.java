@@ -13,7 +13,7 @@ import com.xiaomi.channel.common.kge.KgeLayoutIds;
 import com.xiaomi.channel.common.kge.KgeManager;
 import com.xiaomi.channel.common.listing.data.CategoryLoader;
 import com.xiaomi.channel.common.listing.data.DataSource;
-import com.xiaomi.channel.common.listing.data.LocalMusicLoader2;
+import com.xiaomi.channel.common.listing.data.AccompanySearchLoader;
 
 /**
  * The accompaniment tab of the search screen. It supplies the network result adapter and the
@@ -44,8 +44,8 @@ public class SearchAccompanyActivity extends SearchActivity {
 				KMusicActivity.defaultRequestCode, MyLibraryActivity.requestCode,
 				AccompanyListOfSingerActivity.requestCode, this.imageCache);
 	}
-    protected LocalMusicLoader2 newAccompanySearchData(Activity activity, String keyword) {
-        return new LocalMusicLoader2(activity, keyword);
+    protected AccompanySearchLoader newAccompanySearchData(Activity activity, String keyword) {
+        return new AccompanySearchLoader(activity, keyword);
     }
 	@Override
 	protected CategoryLoader createSearchData(Activity activity, String keyword) { 

@@ -114,7 +114,7 @@ public abstract class BaseDataSource implements DataLoader {
     @Override
     public final void refresh(DataSource source, Task task, ResultListener listener, FullResultListener fullListener) {
         FirstBatchLoader loader = new FirstBatchLoader(this, source, task, new NotifyingListener(this, listener, source),
-                new ResultForwarder2(this, fullListener, source));
+                new FullResultForwarder(this, fullListener, source));
         requestQueue.enqueue(loader);
     }
 

@@ -12,9 +12,9 @@ import com.xiaomi.kge.lyrics.MusicStorage;
  */
 class CacheDeleteObserver extends FileObserver {
   
-  final LocalWorkCache2 owner;
+  final UnpagedLocalWorkCache owner;
 
-  CacheDeleteObserver(LocalWorkCache2 manager, String path, int mask) {
+  CacheDeleteObserver(UnpagedLocalWorkCache manager, String path, int mask) {
     super(path, mask);
     this.owner = manager;
   }

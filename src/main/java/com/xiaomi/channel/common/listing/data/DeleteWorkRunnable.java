@@ -9,7 +9,7 @@ import com.xiaomi.kge.lyrics.MusicStorage;
  */
 class DeleteWorkRunnable implements Runnable {
   
-  final LocalWorkCache2 owner;
+  final UnpagedLocalWorkCache owner;
 
   final long id;
 
@@ -17,7 +17,7 @@ class DeleteWorkRunnable implements Runnable {
 
   final WorkEntry entry;
 
-  DeleteWorkRunnable(LocalWorkCache2 manager, long id, String name, WorkEntry entry) {
+  DeleteWorkRunnable(UnpagedLocalWorkCache manager, long id, String name, WorkEntry entry) {
     this.owner = manager;
     this.id = id;
     this.name = name;

@@ -12,9 +12,9 @@ import com.xiaomi.kge.lyrics.MusicStorage;
  */
 class FileRemovalObserver extends FileObserver {
   
-  final LocalWorkCache2 owner;
+  final UnpagedLocalWorkCache owner;
 
-  FileRemovalObserver(LocalWorkCache2 manager, String path, int mask) {
+  FileRemovalObserver(UnpagedLocalWorkCache manager, String path, int mask) {
     super(path, mask);
     this.owner = manager;
   }

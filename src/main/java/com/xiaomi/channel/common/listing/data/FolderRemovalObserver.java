@@ -12,9 +12,9 @@ import com.xiaomi.kge.lyrics.MusicStorage;
  */
 class FolderRemovalObserver extends FileObserver {
   
-  final LocalWorkCache2 owner;
+  final UnpagedLocalWorkCache owner;
 
-  FolderRemovalObserver(LocalWorkCache2 manager, String path, int mask) {
+  FolderRemovalObserver(UnpagedLocalWorkCache manager, String path, int mask) {
     super(path, mask);
     this.owner = manager;
   }

@@ -26,7 +26,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Singleton loader that serves local audio works as one cursor built from LocalWorkCache2 and
+ * Singleton loader that serves local audio works as one cursor built from UnpagedLocalWorkCache and
  * LocalWorkCache. It also copies a picked file into music storage.
  */
 public class MediaCache extends BaseLoader {
@@ -70,7 +70,7 @@ public class MediaCache extends BaseLoader {
     public static void init(Context context) {
         if (instance == null) {
             instance = new MediaCache(context.getApplicationContext());
-            LocalWorkCache2.init(context, instance.mExecutor);
+            UnpagedLocalWorkCache.init(context, instance.mExecutor);
             LocalWorkCache.init(context, instance.mExecutor);
             // Queued only after instance is set, because the task reads getInstance().
             KgeManager.execute(new ClearCacheTask());
@@ -85,7 +85,7 @@ public class MediaCache extends BaseLoader {
     }
 
     /**
-     * Counts only cursor index 3, the LocalWorkCache page, so marker rows and LocalWorkCache2 rows
+     * Counts only cursor index 3, the LocalWorkCache page, so marker rows and UnpagedLocalWorkCache rows
      * are not counted.
      */
     public int countItems(Cursor items) {
@@ -99,7 +99,7 @@ public class MediaCache extends BaseLoader {
     }
 
     /**
-     * Merged layout is [marker -1, LocalWorkCache2 rows, marker -2, LocalWorkCache page]; index 3
+     * Merged layout is [marker -1, UnpagedLocalWorkCache rows, marker -2, LocalWorkCache page]; index 3
      * elsewhere depends on this order.
      */
     public LoadResult loadItems(LoadType type, PageOffset offset) {
@@ -117,7 +117,7 @@ public class MediaCache extends BaseLoader {
         // The stores are read only when storage is neither unavailable nor busy (as in
         // LocalWorkCache.loadPage). Otherwise both groups are empty and the state stays NoMore.
         if (!NetworkUtils.isStorageUnavailable() && !NetworkUtils.isStorageBusy()) {
-            LoadResult result = LocalWorkCache2.getInstance().loadCursor(type, null);
+            LoadResult result = UnpagedLocalWorkCache.getInstance().loadCursor(type, null);
             cursor1 = result.getData() == null ? Accompany.emptyCursor() : ((CursorHolder) result.getData()).getCursor();
             result = LocalWorkCache.getInstance().loadPage(type, offset);
             cursor2 = result.getData() == null ? Accompany.emptyCursor() : ((CursorHolder) result.getData()).getCursor();
@@ -145,7 +145,7 @@ public class MediaCache extends BaseLoader {
 
     /**
      * Returns the stored work if LocalWorkCache already has one. Otherwise it records the item in
-     * LocalWorkCache2, copies the file, then records it in LocalWorkCache. On IOException both
+     * UnpagedLocalWorkCache, copies the file, then records it in LocalWorkCache. On IOException both
      * records are dropped and null is returned.
      */
     public Accompany cacheItem(MusicItem item) {
@@ -249,12 +249,12 @@ public class MediaCache extends BaseLoader {
      * Registers with both stores; removeRecord must undo both.
      */
     public void addRecord(Releasable listener) {
-        LocalWorkCache2.getInstance().addListener(listener);
+        UnpagedLocalWorkCache.getInstance().addListener(listener);
         LocalWorkCache.getInstance().addListener(listener);
     }
 
     public void addMediaInfo(Accompany work) {
-        LocalWorkCache2.getInstance().addWork(work);
+        UnpagedLocalWorkCache.getInstance().addWork(work);
     }
 
     public boolean isCached(long accompanyId, String musicName) {
@@ -272,7 +272,7 @@ public class MediaCache extends BaseLoader {
     }
 
     public void removeRecord(Releasable listener) {
-        LocalWorkCache2.getInstance().removeListener(listener);
+        UnpagedLocalWorkCache.getInstance().removeListener(listener);
         LocalWorkCache.getInstance().removeListener(listener);
     }
 
@@ -287,7 +287,7 @@ public class MediaCache extends BaseLoader {
     }
 
     public boolean isStored(long accompanyId, String musicName) {
-        return LocalWorkCache2.getInstance().containsWork(accompanyId, musicName);
+        return UnpagedLocalWorkCache.getInstance().containsWork(accompanyId, musicName);
     }
 
     @Override
@@ -305,7 +305,7 @@ public class MediaCache extends BaseLoader {
     }
 
     public void deleteFile(long accompanyId, String musicName) {
-        LocalWorkCache2.getInstance().deleteWork(accompanyId, musicName);
+        UnpagedLocalWorkCache.getInstance().deleteWork(accompanyId, musicName);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class MediaCache extends BaseLoader {
      * Empties both stores through clearCache and clearAll.
      */
     public void pause() {
-        LocalWorkCache2.getInstance().clear();
+        UnpagedLocalWorkCache.getInstance().clear();
         LocalWorkCache.getInstance().clearAll();
     }
 
@@ -330,7 +330,7 @@ public class MediaCache extends BaseLoader {
      */
     public void clear() {
         LocalWorkCache.getInstance().loadIfNeeded();
-        LocalWorkCache2.getInstance().ensureLoaded();
+        UnpagedLocalWorkCache.getInstance().ensureLoaded();
     }
 
 }

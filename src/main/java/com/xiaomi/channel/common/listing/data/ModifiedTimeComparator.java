@@ -8,9 +8,9 @@ import java.util.Comparator;
  */
 class ModifiedTimeComparator implements Comparator {
   
-  final LocalWorkCache2 owner;
+  final UnpagedLocalWorkCache owner;
   
-  ModifiedTimeComparator(LocalWorkCache2 manager) {
+  ModifiedTimeComparator(UnpagedLocalWorkCache manager) {
     this.owner = manager;
   }
 

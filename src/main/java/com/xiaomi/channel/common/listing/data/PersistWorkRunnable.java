@@ -10,11 +10,11 @@ import com.xiaomi.kge.lyrics.MusicStorage;
  */
 class PersistWorkRunnable implements Runnable {
   
-  final LocalWorkCache2 owner;
+  final UnpagedLocalWorkCache owner;
 
   final Accompany work;
 
-  PersistWorkRunnable(LocalWorkCache2 manager, Accompany work) {
+  PersistWorkRunnable(UnpagedLocalWorkCache manager, Accompany work) {
     this.owner = manager;
     this.work = work;
   }

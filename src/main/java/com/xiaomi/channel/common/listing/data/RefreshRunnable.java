@@ -5,9 +5,9 @@ package com.xiaomi.channel.common.listing.data;
  */
 class RefreshRunnable implements Runnable {
   
-  final LocalWorkCache2 owner;
+  final UnpagedLocalWorkCache owner;
 
-  RefreshRunnable(LocalWorkCache2 manager) {
+  RefreshRunnable(UnpagedLocalWorkCache manager) {
     this.owner = manager;
   }
   

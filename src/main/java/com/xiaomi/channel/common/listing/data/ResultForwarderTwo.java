@@ -1,7 +1,7 @@
 package com.xiaomi.channel.common.listing.data;
 
 /**
- * Behaves like ResultForwarder2. The delegate is told first. A known state reaches the sink only
+ * Behaves like FullResultForwarder. The delegate is told first. A known state reaches the sink only
  * when the owner has a cache, so Unknown never overwrites it.
  */
 class ResultForwarderTwo implements FullResultListener {

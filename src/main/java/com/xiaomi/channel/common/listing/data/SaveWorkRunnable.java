@@ -10,13 +10,13 @@ import com.xiaomi.kge.lyrics.MusicStorage;
  * runs is not written.
  */
 class SaveWorkRunnable implements Runnable {
-  final LocalWorkCache2 owner;
+  final UnpagedLocalWorkCache owner;
 
   final long time;
 
   final Accompany work;
 
-  SaveWorkRunnable(LocalWorkCache2 manager, Accompany work, long time) {
+  SaveWorkRunnable(UnpagedLocalWorkCache manager, Accompany work, long time) {
     this.owner = manager;
     this.work = work;
     this.time = time;

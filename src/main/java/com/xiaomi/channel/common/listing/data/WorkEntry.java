@@ -5,7 +5,7 @@ package com.xiaomi.channel.common.listing.data;
  */
 class WorkEntry {
   
-  final LocalWorkCache2 owner;
+  final UnpagedLocalWorkCache owner;
   
   long id;
 
@@ -13,7 +13,7 @@ class WorkEntry {
 
   long time;
 
-  WorkEntry(LocalWorkCache2 manager) {
+  WorkEntry(UnpagedLocalWorkCache manager) {
     this.owner = manager;
   }
 }

@@ -60,7 +60,7 @@ public class KgeTransfersTest {
                 SingerProvider.CONTENT_URI, KGeFilePublishProvider.CONTENT_URI, null, null);
         // The first init in the JVM queues the local works' first load, which cancels download tasks whose file
         // is not in the music folder yet: it is done (or done here) before a test queues one.
-        LocalWorkCache2.getInstance().ensureLoaded();
+        UnpagedLocalWorkCache.getInstance().ensureLoaded();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -4,12 +4,12 @@ package com.xiaomi.channel.common.listing.data;
  * Full-result form of NotifyingListener. The delegate, if set, hears the result first. The sink
  * takes the state only when the owner has a cache and the state is not Unknown.
  */
-class ResultForwarder2 implements FullResultListener {
+class FullResultForwarder implements FullResultListener {
     final BaseDataSource owner;
     final FullResultListener delegate;
     final DataSource sink;
 
-    ResultForwarder2(BaseDataSource baseDataSource, FullResultListener fullresultlistener, DataSource dataSource) {
+    FullResultForwarder(BaseDataSource baseDataSource, FullResultListener fullresultlistener, DataSource dataSource) {
         owner = baseDataSource;
         delegate = fullresultlistener;
         sink = dataSource;

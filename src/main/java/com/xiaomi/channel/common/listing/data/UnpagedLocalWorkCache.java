@@ -26,7 +26,7 @@ import com.xiaomi.kge.lyrics.MusicStorage;
  * changes happen under lock. FileObserver callbacks prune entries when files vanish, and ready
  * false forces a full reload on the next load.
  */
-public class LocalWorkCache2 extends BaseLoader {
+public class UnpagedLocalWorkCache extends BaseLoader {
 
   /**
    * Only removal and move-away events are watched. New files appear through addWork or a reload,
@@ -35,7 +35,7 @@ public class LocalWorkCache2 extends BaseLoader {
   private static final int WATCH_EVENTS = FileObserver.MOVED_FROM | FileObserver.DELETE
       | FileObserver.DELETE_SELF | FileObserver.MOVE_SELF;
 
-  private static LocalWorkCache2 instance = null;
+  private static UnpagedLocalWorkCache instance = null;
 
   private ThreadPoolExecutor executor;
 
@@ -55,12 +55,12 @@ public class LocalWorkCache2 extends BaseLoader {
    */
   public static void init(Context context, ThreadPoolExecutor executor) {
     if (instance == null) {
-      instance = new LocalWorkCache2(context.getApplicationContext());
+      instance = new UnpagedLocalWorkCache(context.getApplicationContext());
       instance.executor = executor;
     }
   }
 
-  private LocalWorkCache2(Context context) {
+  private UnpagedLocalWorkCache(Context context) {
     super(context);
     this.modifiedTimeComparator = new ModifiedTimeComparator(this);
   }
@@ -149,7 +149,7 @@ public class LocalWorkCache2 extends BaseLoader {
     notifyListeners();
   }
 
-  public static LocalWorkCache2 getInstance() {
+  public static UnpagedLocalWorkCache getInstance() {
     return instance;
   }
 

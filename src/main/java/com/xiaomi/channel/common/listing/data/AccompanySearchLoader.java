@@ -15,11 +15,11 @@ import com.xiaomi.kge.lyrics.Accompany;
  * Search results for one category, held in memory in the order they were fetched. Each music id
  * appears at most once.
  */
-public class LocalMusicLoader2 extends CategoryLoader {
+public class AccompanySearchLoader extends CategoryLoader {
 
     private ArrayList items = new ArrayList();
 
-    public LocalMusicLoader2(Context context, String category) {
+    public AccompanySearchLoader(Context context, String category) {
         super(context, category);
     }
 

@@ -5,19 +5,19 @@ import android.content.Context;
 /**
  * Singleton: getInstance returns null until init runs, and each init replaces the instance.
  */
-public class LocalWorkCache3 extends SingerGroupedSource {
+public class MaleSingerSource extends SingerGroupedSource {
 
-	private static LocalWorkCache3 instance;
+	private static MaleSingerSource instance;
 	
 	public static void init(Context ctx) {
-		instance = new LocalWorkCache3(ctx);
+		instance = new MaleSingerSource(ctx);
 	}
 	
-	public static LocalWorkCache3 getInstance() {
+	public static MaleSingerSource getInstance() {
 		return instance;
 	}
 	
-	private LocalWorkCache3(Context ctx) {
+	private MaleSingerSource(Context ctx) {
 		super(ctx, 1);
 	}
 }
