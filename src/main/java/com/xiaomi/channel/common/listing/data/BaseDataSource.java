@@ -107,7 +107,7 @@ public abstract class BaseDataSource implements DataLoader {
     @Override
     public final void loadMore(DataSource source, Task task, ResultListener listener, FullResultListener fullListener) {
         // Load-more and first-batch loads are queued whatever the network state.
-        MoreBatchLoader loader = new MoreBatchLoader(this, source, task, listener, new ResultForwarderTwo(this, fullListener, source));
+        MoreBatchLoader loader = new MoreBatchLoader(this, source, task, listener, new FullResultForwarder(this, fullListener, source));
         requestQueue.enqueue(loader);
     }
 
