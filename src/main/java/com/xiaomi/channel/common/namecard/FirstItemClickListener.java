@@ -6,9 +6,9 @@ import android.view.View;
  * Opens the avatar source dialog and is attached to type 30 action rows.
  */
 class FirstItemClickListener implements View.OnClickListener {
-    final NameCardAdapter2 adapter;
+    final EditableNameCardAdapter adapter;
 
-    FirstItemClickListener(NameCardAdapter2 paramNameCardAdapter)
+    FirstItemClickListener(EditableNameCardAdapter paramNameCardAdapter)
     {
         this.adapter = paramNameCardAdapter;
     }

@@ -8,10 +8,10 @@ import com.xiaomi.channel.common.data.AppState;
  * 账号条目的点击监听。
  */
 class NameCardAccountClickListener implements View.OnClickListener {
-    final NameCardAdapter2 owner;
+    final EditableNameCardAdapter owner;
     final String accountId;
 
-    NameCardAccountClickListener(NameCardAdapter2 owner, String accountId) {
+    NameCardAccountClickListener(EditableNameCardAdapter owner, String accountId) {
         this.owner = owner;
         this.accountId = accountId;
     }

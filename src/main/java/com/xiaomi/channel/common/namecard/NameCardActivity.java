@@ -1423,12 +1423,12 @@ public class NameCardActivity extends ListActivity {
         }
 
         // Items and adapter are rebuilt and replaced on every call; editable cards use
-        // NameCardItemFactory with NameCardAdapter2.
+        // NameCardItemFactory with EditableNameCardAdapter.
         this.items = (SchoolUtils.isEditable(this, this.detail) ?
                 NameCardItemFactory.buildItems(this, this.detail) :
                     NameCardItemBuilder.buildItems(this, this.detail));
         this.adapter = (SchoolUtils.isEditable(this, this.detail) ?
-                new NameCardAdapter2(this, LayoutRes.nameCardListItem, IdRes.itemText, this.items) :
+                new EditableNameCardAdapter(this, LayoutRes.nameCardListItem, IdRes.itemText, this.items) :
                     new NameCardAdapter(this, LayoutRes.nameCardListItem, IdRes.itemText, this.items,
                             this.detail.entry.nickName));
         getBouncingListView().setAdapter(this.adapter);
@@ -1546,7 +1546,7 @@ public class NameCardActivity extends ListActivity {
     }
 
     private InputDialog dialog;
-    public Callback nameCardListener = new NameCardRefreshCallback2(this);
+    public Callback nameCardListener = new NameCardFullRefreshCallback(this);
 
     public Callback avatarListener = new NameCardRefreshCallback(this);
 

@@ -349,7 +349,7 @@ public class NameCardViewHelper {
             }
             shareEntryButton.setOnClickListener(new ShareEntryClickListener(activity, detail));
             actionButton.setEnabled(activity.isReady);
-            actionButton.setOnClickListener(new ActionClickListener2(activity));
+            actionButton.setOnClickListener(new AudioCallClickListener(activity));
             entryActionButton.setOnClickListener(new EntryActionClickListener(activity, detail));
             shareCardButton.setOnClickListener(new ShareCardClickListener(activity, detail));
             loadDetailButton.setOnClickListener(new LoadDetailClickListener(activity, detail));

@@ -6,8 +6,8 @@ import android.view.View;
  * Opens the photo options dialog and is attached to type 29 action rows.
  */
 class SecondItemClickListener implements View.OnClickListener {
-    final NameCardAdapter2 adapter;
-    SecondItemClickListener(NameCardAdapter2 paramNameCardAdapter)
+    final EditableNameCardAdapter adapter;
+    SecondItemClickListener(EditableNameCardAdapter paramNameCardAdapter)
     {
         this.adapter = paramNameCardAdapter;
     }

@@ -9,10 +9,10 @@ import com.xiaomi.channel.common.sns.SnsSettingsActivity;
  * Opens SNS settings for a bound account, passing the card detail and the platform name.
  */
 class SnsSettingsClickListener implements View.OnClickListener {
-    final NameCardAdapter2 adapter;
+    final EditableNameCardAdapter adapter;
     final String snsType;
 
-    SnsSettingsClickListener(NameCardAdapter2 paramNameCardAdapter, String paramString)
+    SnsSettingsClickListener(EditableNameCardAdapter paramNameCardAdapter, String paramString)
     {
         this.adapter = paramNameCardAdapter;
         this.snsType = paramString;

@@ -3,10 +3,10 @@ package com.xiaomi.channel.common.namecard;
 import com.xiaomi.channel.common.namecard.utils.Callback;
 
 // 回调时刷新名片界面。
-class NameCardRefreshCallback2 implements Callback {
+class NameCardFullRefreshCallback implements Callback {
     final NameCardActivity activity;
 
-    NameCardRefreshCallback2(NameCardActivity activity) {
+    NameCardFullRefreshCallback(NameCardActivity activity) {
         this.activity = activity;
     }
 

@@ -7,12 +7,12 @@ import com.xiaomi.channel.common.controls.HDAvatarViewActivity;
 import com.xiaomi.channel.common.utils.NetworkUtils;
 import com.xiaomi.channel.common.utils.StatHelper;
 
-final class AvatarClickListener2 implements View.OnClickListener {
+final class HDAvatarClickListener implements View.OnClickListener {
 
 	final NameCardActivity activity;
 	final int avatarIndex;
 
-	AvatarClickListener2(NameCardActivity paramNameCardActivity,
+	HDAvatarClickListener(NameCardActivity paramNameCardActivity,
 			int paramInt) {
 		this.activity = paramNameCardActivity;
 		this.avatarIndex = paramInt;

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.xiaomi.channel.common.utils.StatHelper;
 
-final class ActionClickListener2 implements View.OnClickListener {
+final class AudioCallClickListener implements View.OnClickListener {
     final NameCardActivity activity;
 
-    ActionClickListener2(NameCardActivity paramNameCardActivity)
+    AudioCallClickListener(NameCardActivity paramNameCardActivity)
     {
         this.activity = paramNameCardActivity;
     }

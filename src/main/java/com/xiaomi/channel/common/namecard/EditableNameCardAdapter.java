@@ -29,14 +29,14 @@ import java.util.ArrayList;
  * Builds name card rows by item type, inflating a new view on every call without reusing
  * convertView.
  */
-class NameCardAdapter2
+class EditableNameCardAdapter
         extends ArrayAdapter<NameCardItem>
         implements PinnedHeaderAdapter
 {
     final NameCardActivity activity;
     private final LayoutInflater inflater;
 
-    public NameCardAdapter2(Context paramContext, int paramInt1, int paramInt2, ArrayList<NameCardItem> paramArrayList)
+    public EditableNameCardAdapter(Context paramContext, int paramInt1, int paramInt2, ArrayList<NameCardItem> paramArrayList)
     {
         super(paramContext, paramInt1, paramInt2, paramArrayList);
         this.inflater = LayoutInflater.from(paramContext);
