@@ -25,7 +25,7 @@ class RefreshSmileyPanel implements Runnable {
         LinearLayout startPanel = (LinearLayout) owner.dialog.findViewById(IdRes.downloadPromptPanel);
 
         GridView grid = (GridView) owner.dialog.findViewById(IdRes.smileyGrid);
-        ((SmileyGridAdapter2) grid.getAdapter()).refresh();
+        ((SmileyDialogGridAdapter) grid.getAdapter()).refresh();
 
         startPanel.setVisibility(View.GONE);
         progressPanel.setVisibility(View.GONE);

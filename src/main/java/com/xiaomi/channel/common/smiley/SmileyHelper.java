@@ -96,7 +96,7 @@ public class SmileyHelper {
         }
 
         if (!SmileyHelper.smileyReady) {
-            startButton.setOnClickListener(new DownloadClickListener2(context, progressText, mainLayout, downloadLayout, downloadProgress, root, smileyDialog));
+            startButton.setOnClickListener(new SmileyDialogDownloadClickListener(context, progressText, mainLayout, downloadLayout, downloadProgress, root, smileyDialog));
         }
 
         backButton.setOnClickListener(new LayoutToggleListener(mainLayout, downloadLayout));

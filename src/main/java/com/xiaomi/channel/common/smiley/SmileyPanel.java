@@ -171,7 +171,7 @@ public class SmileyPanel {
     }
     
     final void bindRetry() {
-        messageView.setOnClickListener(new DownloadClickListener3(this));
+        messageView.setOnClickListener(new SmileyPanelDownloadClickListener(this));
     }
 
     public View getRootView() {

@@ -33,7 +33,7 @@ public class SmileyTabClickListener implements View.OnClickListener{
 	SmileyManager smileyManager;
 	
 	/**
-	 * Static, so every instance shares it, and SmileyItemClickListener2 reads it. It holds the
+	 * Static, so every instance shares it, and SmileyDialogItemClickListener reads it. It holds the
 	 * stat base of whichever tab was clicked last, on any listener.
 	 */
 	static int groupOffset = 0;
@@ -192,7 +192,7 @@ public class SmileyTabClickListener implements View.OnClickListener{
 		}
 		// smileyCodes fill the adapter's fileNames and smileyNames fill its fileUrls. The new item
 		// listener reads this instance's fields when an item is tapped.
-		gridView.setAdapter(new SmileyGridAdapter2(context, smileyIds, dirName, smileyCodes, smileyNames));
-		gridView.setOnItemClickListener(new SmileyItemClickListener2(this));
+		gridView.setAdapter(new SmileyDialogGridAdapter(context, smileyIds, dirName, smileyCodes, smileyNames));
+		gridView.setOnItemClickListener(new SmileyDialogItemClickListener(this));
 	}
 }

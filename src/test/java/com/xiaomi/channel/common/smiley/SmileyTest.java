@@ -108,7 +108,7 @@ public class SmileyTest {
         SmileyPanel panel = new SmileyPanel(activity);
         activity.setContentView(panel.getRootView());
         panel.currentTab = 16;
-        new DownloadClickListener3(panel).onClick(panel.messageView);
+        new SmileyPanelDownloadClickListener(panel).onClick(panel.messageView);
         for (int i = 0; i < 300 && AnimemojiManager.getDownloadState(activity, 16) != DownloadState.COMPLETE; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

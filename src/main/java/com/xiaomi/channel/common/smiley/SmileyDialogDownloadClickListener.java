@@ -12,7 +12,7 @@ import com.xiaomi.channel.common.utils.NetworkUtils;
 
 import java.io.File;
 
-final class DownloadClickListener2 implements View.OnClickListener {
+final class SmileyDialogDownloadClickListener implements View.OnClickListener {
     final Context context;
     final TextView progressText;
     final LinearLayout buttonLayout;
@@ -21,7 +21,7 @@ final class DownloadClickListener2 implements View.OnClickListener {
     final View anchorView;
     final SmileyDialog dialog;
 
-    DownloadClickListener2(Context context, TextView progressText, LinearLayout buttonLayout, LinearLayout progressPanel, ProgressBar progressBar, View anchorView, SmileyDialog dialog) {
+    SmileyDialogDownloadClickListener(Context context, TextView progressText, LinearLayout buttonLayout, LinearLayout progressPanel, ProgressBar progressBar, View anchorView, SmileyDialog dialog) {
         this.context = context;
         this.progressText = progressText;
         this.buttonLayout = buttonLayout;

@@ -6,11 +6,11 @@ import android.widget.Toast;
 import com.xiaomi.channel.common.StringRes;
 import com.xiaomi.channel.common.utils.AsyncTaskUtils;
 
-class DownloadClickListener3 implements View.OnClickListener {
+class SmileyPanelDownloadClickListener implements View.OnClickListener {
 
     final SmileyPanel owner;
 
-    DownloadClickListener3(SmileyPanel owner) {
+    SmileyPanelDownloadClickListener(SmileyPanel owner) {
         this.owner = owner;
     }
 

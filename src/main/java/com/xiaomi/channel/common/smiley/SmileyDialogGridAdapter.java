@@ -16,7 +16,7 @@ import com.xiaomi.channel.common.utils.NetworkUtils;
 import java.io.File;
 import java.util.List;
 
-public class SmileyGridAdapter2 extends BaseAdapter{
+public class SmileyDialogGridAdapter extends BaseAdapter{
 	
 	private List recentItems;
 	private int recentCount;
@@ -29,7 +29,7 @@ public class SmileyGridAdapter2 extends BaseAdapter{
 	private String[] fileNames;
 	private String[] fileUrls;
 	
-	public SmileyGridAdapter2(Context context, int[] smileyIds,String folder, String[] fileNames, String[] fileUrls) {
+	public SmileyDialogGridAdapter(Context context, int[] smileyIds,String folder, String[] fileNames, String[] fileUrls) {
 		this.smileyIds = smileyIds;
 		this.folder = folder;
 		this.context = context;

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 import com.xiaomi.channel.common.data.AppState;
 import com.xiaomi.channel.common.utils.StatHelper;
 
-class SmileyItemClickListener2 implements AdapterView.OnItemClickListener {
+class SmileyDialogItemClickListener implements AdapterView.OnItemClickListener {
 
 	final SmileyTabClickListener owner;
 	
-	SmileyItemClickListener2(SmileyTabClickListener smileyTabClickListener) {
+	SmileyDialogItemClickListener(SmileyTabClickListener smileyTabClickListener) {
 		owner = smileyTabClickListener;
 	}
 
