@@ -255,7 +255,7 @@ public class AccountApi {
         }
     }
 
-    protected LoginResult loginWithResponse(HttpResponse2 httpResponse2, String str) throws AuthException {
+    protected LoginResult loginWithResponse(HttpHeaderResponse httpResponse2, String str) throws AuthException {
         String location = httpResponse2.getHeader("Location");
         if (location == null) {
             location = httpResponse2.getHeader("location");
@@ -312,7 +312,7 @@ public class AccountApi {
     }
 
     public LoginResult loginWithParams(String str, Map<String, String> map, String str2) throws AuthException, IOException {
-        HttpResponse2 response = NetworkClient.get(str, null, map, false);
+        HttpHeaderResponse response = NetworkClient.get(str, null, map, false);
         if (response != null) {
             return loginWithResponse(response, str2);
         }
@@ -373,7 +373,7 @@ public class AccountApi {
         hashMap.put("user", str);
         hashMap.put("hash", str2);
         hashMap.put("sid", "miliao");
-        HttpResponse2 response = NetworkClient.post(ServerUrls.loginUrl, hashMap, null, false);
+        HttpHeaderResponse response = NetworkClient.post(ServerUrls.loginUrl, hashMap, null, false);
         if (response != null) {
             return loginWithResponse(response, null);
         }
@@ -386,7 +386,7 @@ public class AccountApi {
         HashMap hashMap2 = new HashMap();
         hashMap2.put("userId", str);
         hashMap2.put("passToken", str2);
-        HttpResponse2 response = NetworkClient.get(ServerUrls.serviceLoginUrl, hashMap, hashMap2, false);
+        HttpHeaderResponse response = NetworkClient.get(ServerUrls.serviceLoginUrl, hashMap, hashMap2, false);
         if (response != null) {
             return loginWithResponse(response, null);
         }

@@ -16,7 +16,7 @@ import java.util.TreeMap;
 
 public class NetworkClient {
 
-    public static HttpResponse2 get(String url, Map<String, String> params, Map<String, String> cookies,
+    public static HttpHeaderResponse get(String url, Map<String, String> params, Map<String, String> cookies,
                                     boolean followRedirects) throws IOException, AuthException {
         Uri.Builder builder = Uri.parse(url).buildUpon();
         if (params != null) {
@@ -27,12 +27,12 @@ public class NetworkClient {
         return send(builder.build().toString(), null, cookies, followRedirects);
     }
 
-    public static HttpResponse2 request(String url, Map<String, String> params, Map<String, String> cookies,
+    public static HttpHeaderResponse request(String url, Map<String, String> params, Map<String, String> cookies,
                                         boolean followRedirects) throws IOException, AuthException {
         return get(url, params, cookies, followRedirects);
     }
 
-    public static HttpResponse2 post(String url, Map<String, String> params, Map<String, String> cookies,
+    public static HttpHeaderResponse post(String url, Map<String, String> params, Map<String, String> cookies,
                                      boolean followRedirects) throws IOException, AuthException {
         Uri.Builder body = new Uri.Builder();
         for (Map.Entry<String, String> e : params.entrySet()) {
@@ -52,7 +52,7 @@ public class NetworkClient {
         return sb.toString();
     }
 
-    private static HttpResponse2 send(String url, String body, Map<String, String> cookies,
+    private static HttpHeaderResponse send(String url, String body, Map<String, String> cookies,
                                       boolean followRedirects) throws IOException, AuthException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setInstanceFollowRedirects(followRedirects);
@@ -88,7 +88,7 @@ public class NetworkClient {
                     }
                 }
             }
-            return new HttpResponse2(headers, responseCookies);
+            return new HttpHeaderResponse(headers, responseCookies);
         } finally {
             conn.disconnect();
         }

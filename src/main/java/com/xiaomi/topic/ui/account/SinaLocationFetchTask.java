@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.xiaomi.channel.common.account.HttpResponse2;
+import com.xiaomi.channel.common.account.HttpHeaderResponse;
 import com.xiaomi.channel.common.account.NetworkClient;
 import com.xiaomi.channel.common.account.exception.AuthException;
 import com.xiaomi.channel.common.network.ServerUrls;
@@ -20,7 +20,7 @@ import java.util.Map;
  * Asks the server for the redirect that starts the web login and opens that redirect in the
  * activity's WebView.
  */
-class SinaLocationFetchTask extends AsyncTask<Void, Void, HttpResponse2> {
+class SinaLocationFetchTask extends AsyncTask<Void, Void, HttpHeaderResponse> {
 
     final MlSinaAuthenticateActivity activity;
     ProgressDialog progressDialog;
@@ -33,14 +33,14 @@ class SinaLocationFetchTask extends AsyncTask<Void, Void, HttpResponse2> {
      * Runs off the UI thread. On an IO or auth failure it logs and returns null, and the caller
      * treats null as a failed connection.
      */
-    protected HttpResponse2 fetchSinaLocation(Void... params) {
+    protected HttpHeaderResponse fetchSinaLocation(Void... params) {
         String url = ServerUrls.passSnsLoginAuthUrl;
         Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("callback", activity.url);
         paramMap.put("sid", "miliao");
         paramMap.put("appid", "YOUR_APP_ID");
         paramMap.put("display", "mobile");
-        HttpResponse2 response = null;
+        HttpHeaderResponse response = null;
         try {
             response = NetworkClient.request(url, paramMap, null, false);
         } catch (IOException e) {
@@ -51,7 +51,7 @@ class SinaLocationFetchTask extends AsyncTask<Void, Void, HttpResponse2> {
         return response;
     }
 
-    protected void showSinaLocation(HttpResponse2 response) {
+    protected void showSinaLocation(HttpHeaderResponse response) {
         // Dismisses only while the activity is alive, so a dialog whose window is going away is
         // left alone.
         if (progressDialog != null && progressDialog.isShowing()
@@ -75,12 +75,12 @@ class SinaLocationFetchTask extends AsyncTask<Void, Void, HttpResponse2> {
     }
 
     @Override
-    protected HttpResponse2 doInBackground(Void... params) {
+    protected HttpHeaderResponse doInBackground(Void... params) {
         return fetchSinaLocation(params);
     }
 
     @Override
-    protected void onPostExecute(HttpResponse2 response) {
+    protected void onPostExecute(HttpHeaderResponse response) {
         showSinaLocation(response);
     }
 

@@ -2,11 +2,11 @@ package com.xiaomi.channel.common.account;
 
 import java.util.Map;
 
-public class HttpResponse2 {
+public class HttpHeaderResponse {
     private final Map<String, String> headers;
     private final Map<String, String> cookies;
 
-    public HttpResponse2(Map<String, String> headers, Map<String, String> cookies) {
+    public HttpHeaderResponse(Map<String, String> headers, Map<String, String> cookies) {
         this.headers = headers;
         this.cookies = cookies;
     }
