@@ -519,7 +519,7 @@ public abstract class AbstractHandWriteActivity extends Activity {
         this.eraseButton.setOnClickListener(new EraseClickListener(this));
         this.brushToggleButton.setOnClickListener(new BrushToggleListener(this));
         this.undoButton.setOnClickListener(new UndoClickListener(this));
-        this.submitButton.setOnClickListener(new SubmitClickListener2(this));
+        this.submitButton.setOnClickListener(new HandWriteSubmitClickListener(this));
         updateButtonStates();
     }
 

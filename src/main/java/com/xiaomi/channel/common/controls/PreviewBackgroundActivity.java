@@ -222,7 +222,7 @@ public class PreviewBackgroundActivity extends FragmentActivity
         bottomPanel.setOnClickListener(new HideBottomPanelListener(this));
         saveButton.setOnClickListener(new DeleteClickListener(this));
         ((View)findViewById(IdRes.back_button)).
-        setOnClickListener(new ExitClickListener2(this));
+        setOnClickListener(new PreviewExitClickListener(this));
     }
 
     private BackgroundPagerAdapter pagerAdapter;

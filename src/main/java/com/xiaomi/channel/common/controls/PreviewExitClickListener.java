@@ -2,11 +2,11 @@ package com.xiaomi.channel.common.controls;
 
 import android.view.View;
 
-class ExitClickListener2 implements View.OnClickListener
+class PreviewExitClickListener implements View.OnClickListener
 {
 	final PreviewBackgroundActivity activity;
 	
-	ExitClickListener2(PreviewBackgroundActivity activity)
+	PreviewExitClickListener(PreviewBackgroundActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -14,10 +14,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /** Saves the drawing (or the caption as drawn) into the storage dir and returns its path. */
-class SubmitClickListener2 implements View.OnClickListener {
+class HandWriteSubmitClickListener implements View.OnClickListener {
     final AbstractHandWriteActivity activity;
 
-    SubmitClickListener2(AbstractHandWriteActivity activity) {
+    HandWriteSubmitClickListener(AbstractHandWriteActivity activity) {
         this.activity = activity;
     }
 
