@@ -69,7 +69,7 @@ public class SnsSettingsActivity extends Activity {
     firstFlagBox.setOnCheckedChangeListener(
         new SnsFlagToggleListener(this));
     secondFlagBox.setOnCheckedChangeListener(
-        new SnsFlagToggleListener2(this));
+        new SnsFlagToggleListener(this));
   }
   /**
    * Builds the stored flags from the check boxes: an unchecked box sets
