@@ -1,7 +1,0 @@
-package com.xiaomi.channel.common.sns;
-
-/**
- * Holds no fields or methods, so nothing in it runs.
- */
-class SnsPlaceholder2 {
-}
