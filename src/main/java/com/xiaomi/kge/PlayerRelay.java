@@ -33,7 +33,7 @@ class PlayerRelay extends ListenerStub {
 
    @Override
    public void onIdle() {
-      this.player.handler.post(new StopTask2(this));
+      this.player.handler.post(new PlayerReleaseTask(this));
    }
 
    @Override
@@ -81,7 +81,7 @@ class PlayerRelay extends ListenerStub {
 
    @Override
    public void onStarted() {
-      this.player.handler.post(new StartTask2(this));
+      this.player.handler.post(new PlayerStopTask(this));
    }
 
    @Override

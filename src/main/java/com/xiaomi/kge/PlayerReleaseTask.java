@@ -3,15 +3,15 @@ package com.xiaomi.kge;
 /**
  * Posted by PlayerRelay, so the player call runs on the handler thread.
  */
-class StartTask2 implements Runnable {
+class PlayerReleaseTask implements Runnable {
    final PlayerRelay relay;
 
-   StartTask2(PlayerRelay relay) {
+   PlayerReleaseTask(PlayerRelay relay) {
       this.relay = relay;
    }
 
    @Override
    public void run() {
-      this.relay.player.stop();
+      this.relay.player.release();
    }
 }

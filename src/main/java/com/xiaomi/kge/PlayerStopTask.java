@@ -3,15 +3,15 @@ package com.xiaomi.kge;
 /**
  * Posted by PlayerRelay, so the player call runs on the handler thread.
  */
-class StopTask2 implements Runnable {
+class PlayerStopTask implements Runnable {
    final PlayerRelay relay;
 
-   StopTask2(PlayerRelay relay) {
+   PlayerStopTask(PlayerRelay relay) {
       this.relay = relay;
    }
 
    @Override
    public void run() {
-      this.relay.player.release();
+      this.relay.player.stop();
    }
 }
