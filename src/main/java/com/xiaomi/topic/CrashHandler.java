@@ -1,7 +1,7 @@
 package com.xiaomi.topic;
 
 /**
- * Reports the crash through CrashHandler2 first, then passes it to the wrapped handler if one
+ * Reports the crash through CrashReporter first, then passes it to the wrapped handler if one
  * exists. The no-argument form only reports.
  */
 class CrashHandler implements Thread.UncaughtExceptionHandler {
@@ -18,7 +18,7 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable e) {
-        CrashHandler2.handleException(thread, e);
+        CrashReporter.handleException(thread, e);
         if (defaultHandler != null) {
             defaultHandler.uncaughtException(thread, e);
         }

@@ -9,9 +9,9 @@ import java.io.File;
  * the target file first.
  */
 class DownloadCallback implements ProgressListener {
-    final FileDownloadTask2 task;
+    final VoiceFileDownloadTask task;
     final File file;
-    DownloadCallback(FileDownloadTask2 task, File file) {
+    DownloadCallback(VoiceFileDownloadTask task, File file) {
         this.task = task;
         this.file = file;
     }

@@ -3,7 +3,7 @@ package com.xiaomi.topic;
 import com.xiaomi.kge.CrashMonitorStub;
 
 /**
- * Forwards crash text from the monitor to CrashHandler2 with no thread.
+ * Forwards crash text from the monitor to CrashReporter with no thread.
  */
 class LogCallback extends CrashMonitorStub {
 
@@ -15,6 +15,6 @@ class LogCallback extends CrashMonitorStub {
 
     @Override
     public void onCrash(String info) {
-        CrashHandler2.sendReport(null, info);
+        CrashReporter.sendReport(null, info);
     }
 }

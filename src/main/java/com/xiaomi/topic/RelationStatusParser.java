@@ -15,7 +15,7 @@ class RelationStatusParser implements JsonParser {
     }
 
     /**
-     * Unlike RelationParser2, "relation" is required and throws when missing; only "block" falls
+     * Unlike RelationQueryParser, "relation" is required and throws when missing; only "block" falls
      * back to 0.
      */
     public RelationInfo parseRelationStatus(String input) throws JSONException {

@@ -1703,7 +1703,7 @@ public class TopicApi {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("uuid", uuid));
         params.add(new BasicNameValuePair("friend", String.valueOf(friendId)));
-        return postQuery(String.format(TopicUrls.friendRelation, uuid), params, new RelationParser2(this));
+        return postQuery(String.format(TopicUrls.friendRelation, uuid), params, new RelationQueryParser(this));
     }
 
     public ApiResult getCounts(long friendId) {

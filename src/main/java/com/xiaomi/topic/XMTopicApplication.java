@@ -185,7 +185,7 @@ public class XMTopicApplication extends CommonApplication {
 	    }
 		MiLiaoDebugLog.init(this, "/xmtopic/imageFilterLogs/");
 		
-		CrashHandler2.init(this, false);
+		CrashReporter.init(this, false);
 		
 		NoOpTask noOpTask = new NoOpTask(this);
         noOpTask.execute(new Void[0]);
@@ -196,7 +196,7 @@ public class XMTopicApplication extends CommonApplication {
 	
 	private void initMainProcess() {
 		localServerOffset =  PreferenceUtils.getLong(this, "local_server_offset", 0L);
-		CrashHandler2.init(this, false);
+		CrashReporter.init(this, false);
 		// Must run before anything reads isFirstLaunch, isUpgraded or migrateKGeSetting, because
 		// it overwrites the stored version with the current one.
 		checkVersion();

@@ -19,7 +19,7 @@ import com.xiaomi.kge.PlayState;
 import com.xiaomi.kge.PlaybackState;
 import com.xiaomi.kge.PlayerListener;
 import com.xiaomi.kge.playback.PlaybackNotification;
-import com.xiaomi.topic.FileDownloadTask2;
+import com.xiaomi.topic.VoiceFileDownloadTask;
 import com.xiaomi.topic.VoiceRecorder;
 import com.xiaomi.topic.XMTopicApplication;
 import com.xiaomi.topic.data.VoiceInfo;
@@ -277,7 +277,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
                 String link = topic.realLink;
                 if (TextUtils.isEmpty(link)) {
                     String rid = topic.resourceId;
-                    FileDownloadTask2.download(getContext(), rid, topic.mimeType,
+                    VoiceFileDownloadTask.download(getContext(), rid, topic.mimeType,
                             filePath, buildCacheKey(), progressListener);
 
                 } else {
@@ -313,8 +313,8 @@ public class TopicVoicePlayer implements KMusicPlayer {
                 cached = false;
             }
 
-        } else if (FileDownloadTask2.isPending(topic.resourceId)) {
-            FileDownloadTask2 task = FileDownloadTask2.findPending(topic.resourceId);
+        } else if (VoiceFileDownloadTask.isPending(topic.resourceId)) {
+            VoiceFileDownloadTask task = VoiceFileDownloadTask.findPending(topic.resourceId);
             task.addCallback(buildCacheKey(), progressListener);
             cached = true;
 

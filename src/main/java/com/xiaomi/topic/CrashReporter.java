@@ -10,7 +10,7 @@ import com.xiaomi.channel.common.utils.PreferenceUtils;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-public class CrashHandler2 {
+public class CrashReporter {
     private static Context appContext;
     private static boolean initialized = false;
 

@@ -5,11 +5,11 @@ import com.xiaomi.topic.data.RelationInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class RelationParser2 implements JsonParser {
+class RelationQueryParser implements JsonParser {
 
     final TopicApi owner;
 
-    RelationParser2(TopicApi owner) {
+    RelationQueryParser(TopicApi owner) {
         super();
         this.owner = owner;
     }

@@ -27,7 +27,7 @@ import org.json.JSONException;
  * second download() for that key only adds its listener.
  */
 @SuppressWarnings("unchecked")
-public class FileDownloadTask2 extends AsyncTask<Object, Void, Boolean> {
+public class VoiceFileDownloadTask extends AsyncTask<Object, Void, Boolean> {
     /**
      * Raw map shared by all tasks. Its keys mix resource keys and file paths.
      */
@@ -42,7 +42,7 @@ public class FileDownloadTask2 extends AsyncTask<Object, Void, Boolean> {
     /**
      * Registers in pendingTasks on the caller's thread, before the task executes.
      */
-    private FileDownloadTask2(Context context, String key, String mimeType,
+    private VoiceFileDownloadTask(Context context, String key, String mimeType,
                               String path, String listenerKey, ProgressListener listener) {
         this.context = context;
         this.key = key;
@@ -62,7 +62,7 @@ public class FileDownloadTask2 extends AsyncTask<Object, Void, Boolean> {
                 findPending(key).progress.addListener(listenerKey,
                         listener);
         } else {
-            AsyncTaskUtils.executeAsync(new FileDownloadTask2(context, key,
+            AsyncTaskUtils.executeAsync(new VoiceFileDownloadTask(context, key,
                     mimeType, path, listenerKey, listener),
                     params);
         }
@@ -72,8 +72,8 @@ public class FileDownloadTask2 extends AsyncTask<Object, Void, Boolean> {
         return pendingTasks.containsKey(key);
     }
 
-    public static FileDownloadTask2 findPending(String key) {
-        return (FileDownloadTask2) pendingTasks.get(key);
+    public static VoiceFileDownloadTask findPending(String key) {
+        return (VoiceFileDownloadTask) pendingTasks.get(key);
     }
 
     /**
