@@ -1,7 +1,7 @@
 package com.xiaomi.topic.ui;
 
 import com.xiaomi.topic.data.Topic;
-import com.xiaomi.topic.data.TypedValue2;
+import com.xiaomi.topic.data.PostTypeCount;
 
 class MyPostsActionCallback implements TopicTabActionCallback {
     final MyPostsActionListener parent;
@@ -20,8 +20,8 @@ class MyPostsActionCallback implements TopicTabActionCallback {
 
     @Override
     public void onComplete() {
-        TypedValue2 tabItem = parent.host.classifyItems.get(position);
-        TypedValue2 parentTabItem;
+        PostTypeCount tabItem = parent.host.classifyItems.get(position);
+        PostTypeCount parentTabItem;
         tabItem.status = tabItem.status - 1;
         // Removing from a non-zero tab also decrements tab 0. Removing from tab 0 decrements the
         // first matching type tab: picture is 2, audio is 3, kgeMedia is 1, plain text is 4.

@@ -24,7 +24,7 @@ import com.xiaomi.topic.TopicApi;
 import com.xiaomi.topic.data.InMemoryTopicStore;
 import com.xiaomi.topic.data.TopicListSource;
 import com.xiaomi.topic.data.TopicPageLoader;
-import com.xiaomi.topic.data.TypedValue2;
+import com.xiaomi.topic.data.PostTypeCount;
 import com.xiaomi.topic.manager.ImageLoader;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import java.util.List;
 public class MyPostsActivity extends Activity implements View.OnClickListener {
   /**
    * Tab indices are also positions in classifyViewIds, classifyNumIds, classifyItems,
-   * postListViews, postListControllers and TypedValue2.VALID_TYPES, so all of these must keep the
+   * postListViews, postListControllers and PostTypeCount.VALID_TYPES, so all of these must keep the
    * same order.
    */
   private static final int TAB_ALL = 0;
@@ -66,7 +66,7 @@ public class MyPostsActivity extends Activity implements View.OnClickListener {
 
   private TopicApi topicHelper;
 
-  final List<TypedValue2> classifyItems = new ArrayList<>();
+  final List<PostTypeCount> classifyItems = new ArrayList<>();
   private PopupWindow classifyPopup;
   /**
    * The loops use both the literal 5 and VALID_TYPES.length, so VALID_TYPES must have exactly five
@@ -86,8 +86,8 @@ public class MyPostsActivity extends Activity implements View.OnClickListener {
    */
   private void setupTabs() {
     String[] topicCategoryNames = getResources().getStringArray(R.array.personal_post_classify);
-    for (int i = 0; i < TypedValue2.VALID_TYPES.length; i++) {
-      classifyItems.add(new TypedValue2(TypedValue2.VALID_TYPES[i], topicCategoryNames[i]));
+    for (int i = 0; i < PostTypeCount.VALID_TYPES.length; i++) {
+      classifyItems.add(new PostTypeCount(PostTypeCount.VALID_TYPES[i], topicCategoryNames[i]));
     }
 
     FrameLayout listContainer = (FrameLayout) findViewById(R.id.post_list_containers);
@@ -110,7 +110,7 @@ public class MyPostsActivity extends Activity implements View.OnClickListener {
       dataSource.setPageLoader(new TopicPageLoader(
           topicHelper,
           AccountHelper.getAccount(getApplicationContext()).getUserId(),
-          TypedValue2.VALID_TYPES[i]));
+          PostTypeCount.VALID_TYPES[i]));
       dataSource.setStore(new InMemoryTopicStore());
       postDataSources.add(dataSource);
 
@@ -168,8 +168,8 @@ public class MyPostsActivity extends Activity implements View.OnClickListener {
   }
 
   void updatePostCounts(int[] postCounts) {
-    for (int i = 0; i < TypedValue2.VALID_TYPES.length; ++i) {
-      TypedValue2 typedValue = classifyItems.get(i);
+    for (int i = 0; i < PostTypeCount.VALID_TYPES.length; ++i) {
+      PostTypeCount typedValue = classifyItems.get(i);
       typedValue.status = postCounts[typedValue.type];
     }
   }
@@ -193,7 +193,7 @@ public class MyPostsActivity extends Activity implements View.OnClickListener {
     LayoutInflater inflater = getLayoutInflater();
     View popLayout = inflater.inflate(R.layout.classify_post_popup, null);
     classifyPopup = new PopupWindow(popLayout, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    for (int i = 0; i < TypedValue2.VALID_TYPES.length; i++) {
+    for (int i = 0; i < PostTypeCount.VALID_TYPES.length; i++) {
       TextView textView = (TextView) popLayout.findViewById(classifyViewIds[i]);
       textView.setText(getString(classifyNumIds[i], classifyItems.get(i).status));
       textView.setOnClickListener(this);

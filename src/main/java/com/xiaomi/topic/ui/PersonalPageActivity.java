@@ -52,7 +52,7 @@ import com.xiaomi.topic.data.InMemoryTopicStore;
 import com.xiaomi.topic.data.RelationInfo;
 import com.xiaomi.topic.data.TopicListSource;
 import com.xiaomi.topic.data.TopicPageLoader;
-import com.xiaomi.topic.data.TypedValue2;
+import com.xiaomi.topic.data.PostTypeCount;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -62,7 +62,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
     public static final int requestCode = CommonApplication.nextSequence();
     PersonalImageListController profileHelper;
     View profileView;
-    private TypedValue2 currentCategory;
+    private PostTypeCount currentCategory;
     private View postListController;
     PostListController feedController;
     TopicListSource dataLoader;
@@ -347,7 +347,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
     private void setupClassify() {
         this.classifyNames = getResources().getStringArray(R.array.personal_page_classify);
         this.classifyLayout = ((LinearLayout) this.classifyView.findViewById(R.id.post_classify));
-        this.currentCategory = new TypedValue2(TypedValue2.VALID_TYPES[0], this.classifyNames[0]);
+        this.currentCategory = new PostTypeCount(PostTypeCount.VALID_TYPES[0], this.classifyNames[0]);
         this.classifyLayout.removeAllViews();
         // The four tabs must match the four-entry icon arrays, and personal_page_classify needs at
         // least four names.
@@ -674,7 +674,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
             this.buddyCache = new TopicApi(this);
             this.postListController = getLayoutInflater().inflate(R.layout.post_list_controller, null);
             this.dataLoader = new TopicListSource(this);
-            this.dataLoader.setPageLoader(new TopicPageLoader(this.buddyCache, this.buddy.userId, TypedValue2.VALID_TYPES[0]));
+            this.dataLoader.setPageLoader(new TopicPageLoader(this.buddyCache, this.buddy.userId, PostTypeCount.VALID_TYPES[0]));
             InMemoryTopicStore topicStore = new InMemoryTopicStore();
             this.dataLoader.setStore(topicStore);
             ItemActionForwarder itemActionForwarder = new ItemActionForwarder(this);

@@ -2,7 +2,7 @@ package com.xiaomi.topic.data;
 
 import java.io.Serializable;
 
-public final class TypedValue2 implements Serializable{
+public final class PostTypeCount implements Serializable{
     public static final int VALID_TYPES[] = {
         0, 9, 2, 5, 1
     };
@@ -12,7 +12,7 @@ public final class TypedValue2 implements Serializable{
     /**
      * The constructor sets status to 0 and does not check type against VALID_TYPES.
      */
-    public TypedValue2(int type, String text) {
+    public PostTypeCount(int type, String text) {
         this.type = type;
         this.text = text;
         status = 0;
