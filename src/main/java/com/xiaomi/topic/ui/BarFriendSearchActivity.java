@@ -62,7 +62,7 @@ public class BarFriendSearchActivity extends ListActivity implements View.OnClic
      */
     int pageIndex = 0;
     final CommentItemList searchResults = new CommentItemList();
-    private final BroadcastReceiver connectivityReceiver = new NetworkChangeReceiver2(this);
+    private final BroadcastReceiver connectivityReceiver = new BarFriendSearchNetworkReceiver(this);
     private TopicApi dataManager;
     private ImageLoader imageLoader;
     final Activity activity = this;

@@ -55,7 +55,7 @@ public class PaoBarListActivity extends ListActivity implements View.OnClickList
     private ImageView backButton;
     View errorHint;
 
-    private final BroadcastReceiver networkReceiver = new NetworkStateReceiver2(this);
+    private final BroadcastReceiver networkReceiver = new PaoBarListNetworkReceiver(this);
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

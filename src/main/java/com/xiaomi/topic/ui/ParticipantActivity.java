@@ -51,7 +51,7 @@ public class ParticipantActivity extends ListActivity implements AbsListView.OnS
     // 话题信息
     TopicInfo topic;
 
-    private final BroadcastReceiver networkReceiver = new NetworkStateReceiver3(this);
+    private final BroadcastReceiver networkReceiver = new ParticipantNetworkReceiver(this);
 
     TextView searchButton;
     EditText searchInput;

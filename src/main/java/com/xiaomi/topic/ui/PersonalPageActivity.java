@@ -115,7 +115,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
             R.drawable.tab_dynamic_grzy_pressed, R.drawable.tab_songs_grzy_pressed, R.drawable.tab_picture_grzy_pressed};
     private final int[] tabIcons = {
             R.drawable.home_grzy, R.drawable.dynamic_grzy, R.drawable.songs_grzy, R.drawable.picture_grzy};
-    private final BroadcastReceiver connectivityReceiver = new NetworkStateReceiver4(this);
+    private final BroadcastReceiver connectivityReceiver = new PersonalPageNetworkReceiver(this);
     final List visitorList = new ArrayList();
     private boolean visitorsLoaded = false;
     int fanCount = 0;

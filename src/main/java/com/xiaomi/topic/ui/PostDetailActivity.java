@@ -151,7 +151,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
     {
         loadCount = 20;
         menuOpeArray = new StringBuilder();
-        connectivityReceiver = new NetworkStateReceiver5(this);
+        connectivityReceiver = new PostDetailNetworkReceiver(this);
         pendingAction = 0;
         scrollPosition = 0;
         lastVisibleIndex = 0;

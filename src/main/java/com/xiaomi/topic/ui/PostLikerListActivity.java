@@ -34,7 +34,7 @@ public class PostLikerListActivity extends ListActivity implements View.OnClickL
      * Registered in onCreate before the post check and unregistered in onDestroy. That order keeps
      * unregistering valid even when the activity finishes early.
      */
-    private final BroadcastReceiver connectivityReceiver = new NetworkStateReceiver6(this);
+    private final BroadcastReceiver connectivityReceiver = new PostLikerNetworkReceiver(this);
     private PullDownRefreshListView listView;
     ImageLoader imageLoader ;
     TopicApi dataManager;

@@ -92,7 +92,7 @@ public class SearchResultActivity extends ListActivity implements
 
 	private View headerView;
 
-	private final BroadcastReceiver connectivityReceiver = new NetworkStateReceiver7(
+	private final BroadcastReceiver connectivityReceiver = new SearchResultNetworkReceiver(
 			this);
 
 	private View createFooterView() {

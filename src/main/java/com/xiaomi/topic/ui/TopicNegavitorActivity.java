@@ -64,7 +64,7 @@ public class TopicNegavitorActivity extends Activity implements View.OnClickList
      */
     private int currentTab = -1;
 
-    private final BroadcastReceiver connectivityReceiver = new NetworkStateReceiver8(this);
+    private final BroadcastReceiver connectivityReceiver = new NegavitorNetworkReceiver(this);
 
     final void updateUsualBars() {
         if (usualBars.isEmpty()) {

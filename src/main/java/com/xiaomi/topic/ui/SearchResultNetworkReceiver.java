@@ -7,18 +7,17 @@ import android.view.View;
 
 import com.xiaomi.channel.common.utils.NetworkUtils;
 
-class NetworkStateReceiver3 extends BroadcastReceiver {
+/**
+ * Hides the error hint while a network is available and shows it otherwise. This is rechecked on
+ * every broadcast received.
+ */
+class SearchResultNetworkReceiver extends BroadcastReceiver {
+    final SearchResultActivity activity;
 
-    final ParticipantActivity activity;
-
-    NetworkStateReceiver3(ParticipantActivity activity) {
+    SearchResultNetworkReceiver(SearchResultActivity activity) {
         this.activity = activity;
     }
 
-    /**
-     * Shows the error hint while no network is available and hides it once one is, on every
-     * broadcast this receiver gets.
-     */
     @Override
     public void onReceive(Context context, Intent intent) {
         if (NetworkUtils.isNetworkAvailable(context)) {

@@ -7,27 +7,22 @@ import android.view.View;
 
 import com.xiaomi.channel.common.utils.NetworkUtils;
 
-/**
- * 网络状态监听。
- */
-class NetworkStateReceiver4 extends BroadcastReceiver {
+class PostLikerNetworkReceiver extends BroadcastReceiver {
+	final PostLikerListActivity activity;
 
-	final PersonalPageActivity activity;
-
-	NetworkStateReceiver4(PersonalPageActivity activity) {
+	PostLikerNetworkReceiver(PostLikerListActivity activity) {
 		this.activity = activity;
 	}
 
+	/**
+	 * Shows the error hint only while no network is connected. This is checked again on every
+	 * broadcast.
+	 */
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Runs on every connectivity broadcast. Online, it hides the hint and reloads buddy info
-		// each time; offline, it only shows the hint.
-		if (NetworkUtils.isNetworkAvailable(context)) {
+		if (NetworkUtils.isNetworkConnected(context))
 			activity.errorHint.setVisibility(View.GONE);
-			activity.loadBuddyInfo();
-		} else {
+		else
 			activity.errorHint.setVisibility(View.VISIBLE);
-		}
 	}
-
 }

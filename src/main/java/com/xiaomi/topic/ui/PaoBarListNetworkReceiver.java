@@ -6,10 +6,10 @@ import android.content.Intent;
 
 import com.xiaomi.channel.common.utils.NetworkUtils;
 
-class NetworkStateReceiver2 extends BroadcastReceiver {
+class PaoBarListNetworkReceiver extends BroadcastReceiver {
     final PaoBarListActivity activity;
 
-    NetworkStateReceiver2(PaoBarListActivity paobarListActivity) {
+    PaoBarListNetworkReceiver(PaoBarListActivity paobarListActivity) {
         this.activity = paobarListActivity;
     }
 

@@ -7,20 +7,17 @@ import android.view.View;
 
 import com.xiaomi.channel.common.utils.NetworkUtils;
 
-/**
- * Hides the error hint while a network is available and shows it otherwise. This is rechecked on
- * every broadcast received.
- */
-class NetworkStateReceiver7 extends BroadcastReceiver {
-    final SearchResultActivity activity;
+class BarFriendSearchNetworkReceiver extends BroadcastReceiver {
+    final BarFriendSearchActivity activity;
 
-    NetworkStateReceiver7(SearchResultActivity activity) {
-        this.activity = activity;
+    BarFriendSearchNetworkReceiver(BarFriendSearchActivity searchActivity) {
+        activity = searchActivity;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        // Shows the error hint while there is no connection and hides it once one returns.
+        if (NetworkUtils.isNetworkConnected(context)) {
             activity.errorHint.setVisibility(View.GONE);
         } else {
             activity.errorHint.setVisibility(View.VISIBLE);

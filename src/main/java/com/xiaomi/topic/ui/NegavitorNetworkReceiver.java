@@ -6,10 +6,10 @@ import android.content.Intent;
 
 import com.xiaomi.channel.common.utils.NetworkUtils;
 
-class NetworkStateReceiver8 extends BroadcastReceiver {
+class NegavitorNetworkReceiver extends BroadcastReceiver {
     final TopicNegavitorActivity activity;
 
-    NetworkStateReceiver8(TopicNegavitorActivity activity) {
+    NegavitorNetworkReceiver(TopicNegavitorActivity activity) {
         super();
         this.activity = activity;
     }

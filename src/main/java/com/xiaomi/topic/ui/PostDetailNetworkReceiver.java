@@ -6,10 +6,10 @@ import android.content.Intent;
 
 import com.xiaomi.channel.common.utils.NetworkUtils;
 
-class NetworkStateReceiver5 extends BroadcastReceiver {
+class PostDetailNetworkReceiver extends BroadcastReceiver {
     final PostDetailActivity activity;
 
-    NetworkStateReceiver5(PostDetailActivity activity) {
+    PostDetailNetworkReceiver(PostDetailActivity activity) {
         this.activity = activity;
     }
 

@@ -7,17 +7,21 @@ import android.view.View;
 
 import com.xiaomi.channel.common.utils.NetworkUtils;
 
-class NetworkChangeReceiver2 extends BroadcastReceiver {
-    final BarFriendSearchActivity activity;
+class ParticipantNetworkReceiver extends BroadcastReceiver {
 
-    NetworkChangeReceiver2(BarFriendSearchActivity searchActivity) {
-        activity = searchActivity;
+    final ParticipantActivity activity;
+
+    ParticipantNetworkReceiver(ParticipantActivity activity) {
+        this.activity = activity;
     }
 
+    /**
+     * Shows the error hint while no network is available and hides it once one is, on every
+     * broadcast this receiver gets.
+     */
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Shows the error hint while there is no connection and hides it once one returns.
-        if (NetworkUtils.isNetworkConnected(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             activity.errorHint.setVisibility(View.GONE);
         } else {
             activity.errorHint.setVisibility(View.VISIBLE);
