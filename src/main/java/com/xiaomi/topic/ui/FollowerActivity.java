@@ -185,7 +185,7 @@ public class FollowerActivity extends ListActivity implements AbsListView.OnScro
             } else {
                 errorHint.setVisibility(View.GONE);
             }
-            errorHint.setOnClickListener(new NetworkHintClickListener2(this));
+            errorHint.setOnClickListener(new FollowerNetworkHintClickListener(this));
             updateTitle();
             loadNextPage();
             View backBtn = findViewById(R.id.follow_back_id);

@@ -168,7 +168,7 @@ public class ParticipantActivity extends ListActivity implements AbsListView.OnS
         } else {
             errorHint.setVisibility(View.GONE);
         }
-        errorHint.setOnClickListener(new NetworkHintClickListener3(this));
+        errorHint.setOnClickListener(new ParticipantNetworkHintClickListener(this));
         loadMemberPage(0);
         findViewById(R.id.participant_back_id).setOnClickListener(new CloseClickListener(this));
     }

@@ -1390,7 +1390,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
             errorHintView.setVisibility(0);
         else
             errorHintView.setVisibility(8);
-        NetworkHintClickListener4 networkhintclicklistener4 = new NetworkHintClickListener4(this);
+        PostDetailNetworkHintClickListener networkhintclicklistener4 = new PostDetailNetworkHintClickListener(this);
         errorHintView.setOnClickListener(networkhintclicklistener4);
         // This is registered before the early return, so onDestroy must unregister it even when no
         // post was loaded.

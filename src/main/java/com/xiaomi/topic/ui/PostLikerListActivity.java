@@ -137,7 +137,7 @@ public class PostLikerListActivity extends ListActivity implements View.OnClickL
                 errorHint.setVisibility(8);
             }
 
-            errorHint.setOnClickListener(new NetworkHintClickListener5(this));
+            errorHint.setOnClickListener(new PostLikerNetworkHintClickListener(this));
             emptyPanel = findViewById(R.id.empty_panel);
             emptyPanel.setVisibility(View.GONE);
             loadMoreFooter = createFooterView();

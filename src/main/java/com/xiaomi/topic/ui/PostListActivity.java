@@ -265,7 +265,7 @@ public class PostListActivity extends Activity implements View.OnClickListener,
 			}
 
 			errorHintView
-					.setOnClickListener(new OpenNetworkHintClickListener2(this));
+					.setOnClickListener(new PostListNetworkHintClickListener(this));
 			findViewById(R.id.title).setOnClickListener(this);
 			findViewById(R.id.back).setOnClickListener(this);
 			findViewById(R.id.refresh).setOnClickListener(this);

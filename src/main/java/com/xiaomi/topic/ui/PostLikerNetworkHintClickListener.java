@@ -3,10 +3,10 @@ package com.xiaomi.topic.ui;
 import android.content.Intent;
 import android.view.View;
 
-class NetworkHintClickListener5 implements View.OnClickListener {
+class PostLikerNetworkHintClickListener implements View.OnClickListener {
 	final PostLikerListActivity activity;
 
-	NetworkHintClickListener5(PostLikerListActivity activity) {
+	PostLikerNetworkHintClickListener(PostLikerListActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,11 +3,11 @@ package com.xiaomi.topic.ui;
 import android.content.Intent;
 import android.view.View;
 
-class NetworkHintClickListener3 implements View.OnClickListener {
+class ParticipantNetworkHintClickListener implements View.OnClickListener {
 
     final ParticipantActivity activity;
 
-    NetworkHintClickListener3(ParticipantActivity activity) {
+    ParticipantNetworkHintClickListener(ParticipantActivity activity) {
         this.activity = activity;
     }
 

@@ -3,11 +3,11 @@ package com.xiaomi.topic.ui;
 import android.content.Intent;
 import android.view.View;
 
-class NetworkHintClickListener2 implements View.OnClickListener {
+class FollowerNetworkHintClickListener implements View.OnClickListener {
 
     final FollowerActivity activity;
 
-    NetworkHintClickListener2(FollowerActivity activity) {
+    FollowerNetworkHintClickListener(FollowerActivity activity) {
         this.activity = activity;
     }
 

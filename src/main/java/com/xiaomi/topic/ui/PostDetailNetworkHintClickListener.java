@@ -7,10 +7,10 @@ import android.view.View;
  * Opens NetworkProblemHintActivity on click, using the activity as both launcher and intent
  * context.
  */
-class NetworkHintClickListener4 implements View.OnClickListener {
+class PostDetailNetworkHintClickListener implements View.OnClickListener {
     final PostDetailActivity activity;
 
-    NetworkHintClickListener4(PostDetailActivity activity) {
+    PostDetailNetworkHintClickListener(PostDetailActivity activity) {
         this.activity = activity;
     }
 

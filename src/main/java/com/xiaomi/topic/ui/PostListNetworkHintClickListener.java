@@ -3,10 +3,10 @@ package com.xiaomi.topic.ui;
 import android.content.Intent;
 import android.view.View;
 
-class OpenNetworkHintClickListener2 implements android.view.View.OnClickListener {
+class PostListNetworkHintClickListener implements android.view.View.OnClickListener {
     final PostListActivity activity;
 
-    OpenNetworkHintClickListener2(PostListActivity postListActivity) {
+    PostListNetworkHintClickListener(PostListActivity postListActivity) {
         activity = postListActivity;
     }
 
