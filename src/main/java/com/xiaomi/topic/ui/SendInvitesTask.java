@@ -55,7 +55,7 @@ class SendInvitesTask extends AsyncTask {
                         R.string.retry, new RetryInviteListener(this))).create().show();
             } else {
                 (builder.setMessage(R.string.network_problem)).setPositiveButton(
-                        R.string.network_setting, new NetworkSettingsListener2(this)).show();
+                        R.string.network_setting, new SendInvitesNetworkSettingsListener(this)).show();
             }
         }
     }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 
 import com.xiaomi.topic.TopicHelper;
 
-class NetworkSettingsListener2 implements android.content.DialogInterface.OnClickListener {
+class SendInvitesNetworkSettingsListener implements android.content.DialogInterface.OnClickListener {
     final SendInvitesTask task;
 
-    NetworkSettingsListener2(SendInvitesTask sendinvitestask) {
+    SendInvitesNetworkSettingsListener(SendInvitesTask sendinvitestask) {
         task = sendinvitestask;
     }
 
