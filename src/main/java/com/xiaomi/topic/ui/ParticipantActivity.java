@@ -370,7 +370,7 @@ public class ParticipantActivity extends ListActivity implements AbsListView.OnS
         progressBar.setVisibility(View.GONE);
         button.setVisibility(View.VISIBLE);
         // The whole footer acts as the "load more" button.
-        footerView.setOnClickListener(new LoadMoreClickListener2(this));
+        footerView.setOnClickListener(new ParticipantLoadMoreClickListener(this));
         return footerView;
     }
 

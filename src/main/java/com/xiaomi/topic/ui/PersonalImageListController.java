@@ -147,7 +147,7 @@ public class PersonalImageListController
         View text = footerView.findViewById(R.id.show_list_more_items_button);
         progress.setVisibility(View.GONE);
         text.setVisibility(View.VISIBLE);
-        footerView.setOnClickListener(new LoadMoreClickListener3(this));
+        footerView.setOnClickListener(new PersonalImagesLoadMoreClickListener(this));
         return footerView;
     }
 

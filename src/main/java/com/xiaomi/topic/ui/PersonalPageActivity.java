@@ -231,7 +231,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
                 this.followButton.setOnClickListener(new MessageClickListener(this));
             } else {
                 this.followText.setText(R.string.follow_cancel);
-                this.followButton.setOnClickListener(new LoadMoreClickListener4(this));
+                this.followButton.setOnClickListener(new UnfollowClickListener(this));
             }
         }
     }

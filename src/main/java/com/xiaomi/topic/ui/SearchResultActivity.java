@@ -105,7 +105,7 @@ public class SearchResultActivity extends ListActivity implements
 
 		// setOnClickListener makes the view clickable, so setClickable(false) has to come after
 		// it. The footer then ignores clicks until handleSearchResult enables it.
-		v.setOnClickListener(new LoadMoreClickListener5(this));
+		v.setOnClickListener(new SearchResultLoadMoreClickListener(this));
 		v.setClickable(false);
 
 		return v;

@@ -2,11 +2,11 @@ package com.xiaomi.topic.ui;
 
 import android.view.View;
 
-class LoadMoreClickListener4 implements View.OnClickListener {
+class UnfollowClickListener implements View.OnClickListener {
 
 	final PersonalPageActivity activity;
 
-	LoadMoreClickListener4(PersonalPageActivity activity) {
+	UnfollowClickListener(PersonalPageActivity activity) {
 		this.activity = activity;
 	}
 

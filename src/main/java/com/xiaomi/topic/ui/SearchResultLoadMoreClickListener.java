@@ -2,10 +2,10 @@ package com.xiaomi.topic.ui;
 
 import android.view.View;
 
-class LoadMoreClickListener5 implements View.OnClickListener {
+class SearchResultLoadMoreClickListener implements View.OnClickListener {
     final SearchResultActivity activity;
 
-    LoadMoreClickListener5(SearchResultActivity activity) {
+    SearchResultLoadMoreClickListener(SearchResultActivity activity) {
         this.activity = activity;
     }
 

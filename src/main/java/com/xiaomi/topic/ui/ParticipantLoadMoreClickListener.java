@@ -2,11 +2,11 @@ package com.xiaomi.topic.ui;
 
 import android.view.View;
 
-class LoadMoreClickListener2 implements View.OnClickListener {
+class ParticipantLoadMoreClickListener implements View.OnClickListener {
 
     final ParticipantActivity activity;
 
-    LoadMoreClickListener2(ParticipantActivity activity) {
+    ParticipantLoadMoreClickListener(ParticipantActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Footer click handler; while a load is running, loadNextPage ignores the click.
  */
-class LoadMoreClickListener3 implements View.OnClickListener
+class PersonalImagesLoadMoreClickListener implements View.OnClickListener
 {
     final PersonalImageListController owner;
     
-    LoadMoreClickListener3(PersonalImageListController owner) {
+    PersonalImagesLoadMoreClickListener(PersonalImageListController owner) {
         this.owner = owner;
     }
     
