@@ -189,7 +189,7 @@ public class FollowerActivity extends ListActivity implements AbsListView.OnScro
             updateTitle();
             loadNextPage();
             View backBtn = findViewById(R.id.follow_back_id);
-            backBtn.setOnClickListener(new FinishClickListener2(this));
+            backBtn.setOnClickListener(new FollowerFinishClickListener(this));
             registerReceiver(connectivityReceiver, 
             new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             

@@ -43,7 +43,7 @@ public class TopicCategoryActivity extends ListActivity implements
 		topicTypes = TopicCache.getTopics();
 		dataService = new TopicApi(this);
 		((ImageView) findViewById(R.id.topic_type_back_id)).setOnClickListener(
-				new CloseClickListener2(this));
+				new TopicCategoryCloseClickListener(this));
 		adapter = new TopicCategoryAdapter(this);
 		getListView().setAdapter(adapter);
 		// A reload is forced only when the cache holds no categories.

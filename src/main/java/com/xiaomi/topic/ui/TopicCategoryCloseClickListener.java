@@ -2,11 +2,11 @@ package com.xiaomi.topic.ui;
 
 import android.view.View;
 
-class CloseClickListener2 implements View.OnClickListener {
+class TopicCategoryCloseClickListener implements View.OnClickListener {
 
   final TopicCategoryActivity activity;
   
-  CloseClickListener2(TopicCategoryActivity activity) {
+  TopicCategoryCloseClickListener(TopicCategoryActivity activity) {
     this.activity = activity;
   }
   

@@ -2,11 +2,11 @@ package com.xiaomi.topic.ui;
 
 import android.view.View;
 
-class FinishClickListener2 implements View.OnClickListener {
+class FollowerFinishClickListener implements View.OnClickListener {
 
     final FollowerActivity activity;
 
-    FinishClickListener2(FollowerActivity activity) {
+    FollowerFinishClickListener(FollowerActivity activity) {
         this.activity = activity;
     }
 
