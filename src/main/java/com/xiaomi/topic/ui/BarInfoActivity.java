@@ -122,7 +122,7 @@ public class BarInfoActivity extends Activity implements OnClickListener {
      */
     final void initViews() {
         editBarButton = (TextView) findViewById(R.id.text_edit_bar);
-        editBarButton.setOnClickListener(new FollowClickListener3(this));
+        editBarButton.setOnClickListener(new BarInfoEditClickListener(this));
         SmileyManager.setSmileyText((TextView) findViewById(R.id.title), topic.name, false);
         SmileyManager.setSmileyText((TextView) findViewById(R.id.text_creator_name), getCreatorName(), false);
         SmileyManager.setSmileyText((TextView) findViewById(R.id.text_bar_description), topic.introduction, false);

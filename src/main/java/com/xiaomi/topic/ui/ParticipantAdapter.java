@@ -153,7 +153,7 @@ public class ParticipantAdapter extends BaseAdapter {
             // Follow controls are hidden when logged out and on the user's own row.
             if (AccountHelper.hasAccount(context) && buddy.userId != AccountHelper.getAccount(context).getUserId()) {
                 if (!buddy.relation.isFollowing()) {
-                    followButton.setOnClickListener(new FollowClickListener2(this, buddy, followProgress, followButton, relationIcon));
+                    followButton.setOnClickListener(new ParticipantFollowClickListener(this, buddy, followProgress, followButton, relationIcon));
                     followButton.setClickable(true);
                 }
                 applyStatusStyle(buddy.relation.getStatus(), followButton, relationIcon);

@@ -547,7 +547,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
 
     private void followCreator(Topic m_post)
     {
-        (new FollowUserTask(this, m_post.creator.userId, new FollowCallback3(this))).execute(new Void[0]);
+        (new FollowUserTask(this, m_post.creator.userId, new PostDetailFollowCallback(this))).execute(new Void[0]);
     }
 
     void removeComment(Comment comment)

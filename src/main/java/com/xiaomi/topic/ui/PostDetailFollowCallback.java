@@ -6,10 +6,10 @@ import com.xiaomi.topic.FollowCallback;
 import com.xiaomi.topic.R;
 import com.xiaomi.topic.data.RelationInfo;
 
-class FollowCallback3 implements FollowCallback {
+class PostDetailFollowCallback implements FollowCallback {
     final PostDetailActivity activity;
 
-    FollowCallback3(PostDetailActivity activity) {
+    PostDetailFollowCallback(PostDetailActivity activity) {
         this.activity = activity;
     }
 

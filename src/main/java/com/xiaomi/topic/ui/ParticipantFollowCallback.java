@@ -5,11 +5,11 @@ import android.view.View;
 import com.xiaomi.topic.FollowCallback;
 import com.xiaomi.topic.data.RelationInfo;
 
-class FollowCallback2 implements FollowCallback {
+class ParticipantFollowCallback implements FollowCallback {
 
-    final FollowClickListener2 owner;
+    final ParticipantFollowClickListener owner;
 
-    FollowCallback2(FollowClickListener2 owner) {
+    ParticipantFollowCallback(ParticipantFollowClickListener owner) {
         this.owner = owner;
     }
 

@@ -7,11 +7,11 @@ import com.xiaomi.topic.data.TopicInfo;
 /**
  * 编辑模式切换点击监听。
  */
-class FollowClickListener3 implements View.OnClickListener {
+class BarInfoEditClickListener implements View.OnClickListener {
     
     final BarInfoActivity activity;
     
-    FollowClickListener3(BarInfoActivity activity) {
+    BarInfoEditClickListener(BarInfoActivity activity) {
         this.activity = activity;
     }
     

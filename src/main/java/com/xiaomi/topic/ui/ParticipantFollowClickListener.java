@@ -10,7 +10,7 @@ import com.xiaomi.topic.R;
 import com.xiaomi.topic.StatLogger;
 import com.xiaomi.topic.XMTopicApplication;
 
-class FollowClickListener2 implements View.OnClickListener {
+class ParticipantFollowClickListener implements View.OnClickListener {
 
     final ParticipantAdapter adapter;
     final com.xiaomi.topic.data.UserProfile member;
@@ -19,7 +19,7 @@ class FollowClickListener2 implements View.OnClickListener {
     final TextView followButton;
     final ImageView relationIcon;
 
-    FollowClickListener2(ParticipantAdapter adapter, com.xiaomi.topic.data.UserProfile member, View progressView, TextView followButton, ImageView relationIcon) {
+    ParticipantFollowClickListener(ParticipantAdapter adapter, com.xiaomi.topic.data.UserProfile member, View progressView, TextView followButton, ImageView relationIcon) {
         this.adapter = adapter;
         this.member = member;
         this.progressView = progressView;
@@ -40,7 +40,7 @@ class FollowClickListener2 implements View.OnClickListener {
                 return;
             }
 
-            new FollowUserTask(adapter.context, member.userId, new FollowCallback2(this))
+            new FollowUserTask(adapter.context, member.userId, new ParticipantFollowCallback(this))
                     .execute(new Void[0]);
         }
     }
