@@ -68,7 +68,7 @@ class ImageGridAdapter extends BaseAdapter {
         // One callback per view, created on first bind and then reused; it reads the view's tags
         // when it fires.
         if (imageView.getTag(R.id.tag_topic_image_download_progress) == null) {
-        	ImageLoadCallback3 callback = new ImageLoadCallback3(this, imageView);
+        	ImageGridLoadCallback callback = new ImageGridLoadCallback(this, imageView);
             imageView.setTag(R.id.tag_topic_image_download_progress, callback);
         }
         imageView.setOnClickListener(host);

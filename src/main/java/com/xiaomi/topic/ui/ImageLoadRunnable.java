@@ -1,10 +1,10 @@
 package com.xiaomi.topic.ui;
 
 class ImageLoadRunnable implements Runnable {
-    final ImageLoadCallback4 callback;
+    final TopicImageLoadCallback callback;
     final boolean flag;
 
-    ImageLoadRunnable(ImageLoadCallback4 callback, boolean flag) {
+    ImageLoadRunnable(TopicImageLoadCallback callback, boolean flag) {
         super();
         this.callback = callback;
         this.flag = flag;

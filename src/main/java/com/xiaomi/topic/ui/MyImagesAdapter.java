@@ -26,7 +26,7 @@ class MyImagesAdapter extends BaseAdapter {
         // another item.
         if (imageView.getTag(R.id.tag_topic_image_download_progress) == null) {
             imageView.setTag(R.id.tag_topic_image_download_progress,
-                    new ImageLoadCallback2(this, imageView));
+                    new MyImagesLoadCallback(this, imageView));
         }
 
         imageView.setOnClickListener(activity);

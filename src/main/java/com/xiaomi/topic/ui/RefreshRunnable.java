@@ -7,9 +7,9 @@ import com.xiaomi.topic.data.Topic;
  */
 class RefreshRunnable implements Runnable {
 
-    final ImageLoadCallback3 holder;
+    final ImageGridLoadCallback holder;
 
-    RefreshRunnable(ImageLoadCallback3 holder) {
+    RefreshRunnable(ImageGridLoadCallback holder) {
         this.holder = holder;
     }
 

@@ -276,7 +276,7 @@ public class TopicImageLayout extends LinearLayout {
         image.setOnClickListener(new ImageClickForwarder(this));
 
         handler = new Handler();
-        imageLoadListener = new ImageLoadCallback4(this);
+        imageLoadListener = new TopicImageLoadCallback(this);
     }
 
     @Override

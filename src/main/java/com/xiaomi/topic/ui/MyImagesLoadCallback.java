@@ -9,12 +9,12 @@ import com.xiaomi.channel.common.network.TransferListener;
  * Transfer listener that rebinds the image view when a download starts or completes. Progress
  * updates are ignored.
  */
-class ImageLoadCallback2 implements TransferListener{
+class MyImagesLoadCallback implements TransferListener{
     final ImageView view;
     ImageView currentView;
     final MyImagesAdapter parent;
 
-    ImageLoadCallback2(MyImagesAdapter parent, ImageView view) {
+    MyImagesLoadCallback(MyImagesAdapter parent, ImageView view) {
         this.parent = parent;
         this.view = view;
 
@@ -23,7 +23,7 @@ class ImageLoadCallback2 implements TransferListener{
 
     private void loadImage() {
         // Posted with runOnUiThread because view changes must happen on the UI thread.
-        parent.activity.runOnUiThread(new ImageRefreshRunnable2(this));
+        parent.activity.runOnUiThread(new MyImagesRefreshRunnable(this));
     }
 
     @Override

@@ -2,10 +2,10 @@ package com.xiaomi.topic.ui;
 
 import com.xiaomi.topic.data.Topic;
 
-class ImageRefreshRunnable2 implements Runnable {
-    final ImageLoadCallback2 owner;
+class MyImagesRefreshRunnable implements Runnable {
+    final MyImagesLoadCallback owner;
 
-    ImageRefreshRunnable2(ImageLoadCallback2 owner) {
+    MyImagesRefreshRunnable(MyImagesLoadCallback owner) {
         this.owner = owner;
     }
 

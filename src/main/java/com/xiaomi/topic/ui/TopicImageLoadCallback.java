@@ -7,10 +7,10 @@ import com.xiaomi.channel.common.network.TransferListener;
  * Each transfer callback is posted to the layout's handler before any view is touched. Completion
  * rebinds the layout; start and progress only update the progress indicator.
  */
-class ImageLoadCallback4 implements TransferListener {
+class TopicImageLoadCallback implements TransferListener {
     final TopicImageLayout layout;
 
-    ImageLoadCallback4(TopicImageLayout layout) {
+    TopicImageLoadCallback(TopicImageLayout layout) {
         super();
         this.layout = layout;
     }

@@ -8,7 +8,7 @@ import com.xiaomi.channel.common.network.TransferListener;
 /**
  * 图片下载监听。
  */
-class ImageLoadCallback3 implements TransferListener {
+class ImageGridLoadCallback implements TransferListener {
 
     final ImageGridAdapter adapter;
     final ImageView view;
@@ -17,7 +17,7 @@ class ImageLoadCallback3 implements TransferListener {
     /**
      * The view is captured once; refreshes rebind whatever topic the view holds when they fire.
      */
-    ImageLoadCallback3(ImageGridAdapter adapter, ImageView imageView) {
+    ImageGridLoadCallback(ImageGridAdapter adapter, ImageView imageView) {
     	this.adapter = adapter;
     	view = imageView;
         displayView = view;
