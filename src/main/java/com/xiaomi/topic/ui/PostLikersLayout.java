@@ -27,7 +27,7 @@ public class PostLikersLayout extends LinearLayout {
     private LinearLayout likersContainer;
     private LinearLayout likersHolder;
     Topic post;
-    ActionCallback2 actionListener;
+    PostLikersActionCallback actionListener;
     private int avatarSize;
     private int avatarMargin;
     Activity activity;
@@ -47,7 +47,7 @@ public class PostLikersLayout extends LinearLayout {
      * Avatar views are reused by index and created only when missing. Children past likers.size()
      * are hidden. With no likers, only the placeholder text is shown and no images load.
      */
-    public void bind(Activity activity, Topic post,  ActionCallback2 actionListener, boolean isMyThread, ImageLoader imageLoader) {
+    public void bind(Activity activity, Topic post,  PostLikersActionCallback actionListener, boolean isMyThread, ImageLoader imageLoader) {
         this.activity = activity;
         this.post = post;
         this.actionListener = actionListener;

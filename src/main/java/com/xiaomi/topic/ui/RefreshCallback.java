@@ -1,6 +1,6 @@
 package com.xiaomi.topic.ui;
 
-class RefreshCallback implements ActionCallback2 {
+class RefreshCallback implements PostLikersActionCallback {
     final PostDetailActivity activity;
 
     RefreshCallback(PostDetailActivity activity) {

@@ -3,6 +3,6 @@ package com.xiaomi.topic.ui;
 /**
  * Callback with no arguments, used to tell a listener that an action finished.
  */
-public interface ActionCallback2 {
+public interface PostLikersActionCallback {
 	void onAction();
 }
