@@ -378,7 +378,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
 
     void submitReportAsync(long l, String s)
     {
-        (new BanUserTask2(this, l, s)).execute(new Void[0]);
+        (new PostDetailBanUserTask(this, l, s)).execute(new Void[0]);
     }
 
     public static void runAsyncLoad(Context context, long l, long l1)

@@ -11,13 +11,13 @@ import com.xiaomi.topic.R;
  * Bans a user from the current post's hotId on a worker thread, with a progress dialog shown until
  * the reply arrives.
  */
-class BanUserTask2 extends AsyncTask<Void, Void, ApiResult> {
+class PostDetailBanUserTask extends AsyncTask<Void, Void, ApiResult> {
     private ProgressDialog progressDialog;
     final PostDetailActivity activity;
     final long userId;
     final String reason;
 
-    BanUserTask2(PostDetailActivity activity, long userId, String reason) {
+    PostDetailBanUserTask(PostDetailActivity activity, long userId, String reason) {
         this.activity = activity;
         this.userId = userId;
         this.reason = reason;
