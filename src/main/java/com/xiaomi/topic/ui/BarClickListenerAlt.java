@@ -7,7 +7,7 @@ import com.xiaomi.topic.StatLogger;
 import com.xiaomi.topic.data.TopicInfo;
 
 /**
- * Same behaviour as BarClickListener2: logs the named stat, opens the post list with the default
+ * Same behaviour as NegavitorBarClickListener: logs the named stat, opens the post list with the default
  * limit, and clears the unread badge.
  */
 class BarClickListenerAlt implements View.OnClickListener {

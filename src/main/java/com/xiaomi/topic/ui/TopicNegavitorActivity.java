@@ -148,7 +148,7 @@ public class TopicNegavitorActivity extends Activity implements View.OnClickList
             holder.titleView.setText(topic.name);
             holder.barItem = topic;
             view.setTag(holder);
-            view.setOnClickListener(new BarClickListener2(this, stat, topic, view));
+            view.setOnClickListener(new NegavitorBarClickListener(this, stat, topic, view));
             return;
         }
     }

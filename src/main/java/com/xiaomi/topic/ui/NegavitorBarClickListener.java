@@ -10,13 +10,13 @@ import com.xiaomi.topic.data.TopicInfo;
  * Tap handler for a bar tile. It logs the stat given as name, opens the bar's post list for a
  * result, and clears the unread badge.
  */
-class BarClickListener2 implements View.OnClickListener {
+class NegavitorBarClickListener implements View.OnClickListener {
     final TopicNegavitorActivity activity;
     final String name;
     final TopicInfo bar;
     final View view;
 
-    BarClickListener2(TopicNegavitorActivity activity, String name, TopicInfo bar, View view) {
+    NegavitorBarClickListener(TopicNegavitorActivity activity, String name, TopicInfo bar, View view) {
         super();
         this.activity = activity;
         this.name = name;
