@@ -323,7 +323,7 @@ public class TopicNegavitorActivity extends Activity implements View.OnClickList
 
         // 两个Tab
         viewPager.setAdapter(new NegavitorPagerAdapter(this));
-        viewPager.setOnPageChangeListener(new PageChangeListener2(this));
+        viewPager.setOnPageChangeListener(new NegavitorPageChangeListener(this));
         this.selectTab(0);
         
         // 显示搜索提示引导

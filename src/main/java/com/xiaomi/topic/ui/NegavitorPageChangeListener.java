@@ -4,10 +4,10 @@ package com.xiaomi.topic.ui;
  * Its only effect is forwarding a position to the activity's selectTab; the other two callbacks
  * are empty.
  */
-class PageChangeListener2 implements android.support.v4.view.ViewPager.OnPageChangeListener {
+class NegavitorPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final TopicNegavitorActivity activity;
 
-    PageChangeListener2(TopicNegavitorActivity activity) {
+    NegavitorPageChangeListener(TopicNegavitorActivity activity) {
         super();
         this.activity = activity;
     }
