@@ -6,11 +6,11 @@ import com.xiaomi.topic.StatLogger;
 import com.xiaomi.topic.data.TopicInfo;
 
 class BarItemClickListener implements View.OnClickListener {
-    final BarListAdapter2 adapter;
+    final PersonalBarListAdapter adapter;
     final TopicInfo bar;
     final int position;
 
-    BarItemClickListener(BarListAdapter2 adapter, int i, TopicInfo topicInfo) {
+    BarItemClickListener(PersonalBarListAdapter adapter, int i, TopicInfo topicInfo) {
         this.adapter = adapter;
         this.position = i;
         this.bar = topicInfo;

@@ -88,7 +88,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
     PullDownRefreshListView listView;
     private View headerView;
     private View footerView;
-    BarListAdapter2 listAdapter;
+    PersonalBarListAdapter listAdapter;
     private ViewPager viewPager;
     PageListView contentList;
     View profileRoot;
@@ -384,7 +384,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
         // visitors a second time.
         if (!this.visitorsLoaded) {
             this.visitorsLoaded = true;
-            AsyncTaskUtils.executeAsync(new TopicListLoadTask2(this), new Void[0]);
+            AsyncTaskUtils.executeAsync(new PersonalBarListLoadTask(this), new Void[0]);
         }
     }
 
@@ -696,7 +696,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
             this.listView.setHeaderDividersEnabled(false);
             this.listView.setOnScrollListener(this);
             this.footerView.setOnClickListener(new NextPageClickListener(this));
-            this.listAdapter = new BarListAdapter2(this);
+            this.listAdapter = new PersonalBarListAdapter(this);
             this.listView.setAdapter(this.listAdapter);
             this.listView.setRefreshListener(new TopicListLoaderCallback(this));
             this.contentList = ((PageListView) findViewById(R.id.personal_page_content));

@@ -12,12 +12,12 @@ import java.util.Collection;
 /**
  * 话题列表加载。
  */
-class TopicListLoadTask2 extends AsyncTask<Void, Void, Void> {
+class PersonalBarListLoadTask extends AsyncTask<Void, Void, Void> {
 
 	final PersonalPageActivity activity;
 	private ApiResult result;
 
-	TopicListLoadTask2(PersonalPageActivity activity) {
+	PersonalBarListLoadTask(PersonalPageActivity activity) {
 		this.activity = activity;
 	}
 

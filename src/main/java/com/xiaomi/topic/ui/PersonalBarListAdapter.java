@@ -20,10 +20,10 @@ import com.xiaomi.topic.data.TopicInfo;
 /**
  * Each row holds three bar slots, filled from visitors as TopicInfo items.
  */
-class BarListAdapter2 extends BaseAdapter {
+class PersonalBarListAdapter extends BaseAdapter {
     final PersonalPageActivity activity;
 
-    BarListAdapter2(PersonalPageActivity activity) {
+    PersonalBarListAdapter(PersonalPageActivity activity) {
         this.activity = activity;
     }
 
@@ -91,7 +91,7 @@ class BarListAdapter2 extends BaseAdapter {
                 this.activity.imageLoader.display(req, iv);
             }
             // Added on every bind. The listener removes itself on its first pre-draw.
-            iv.getViewTreeObserver().addOnPreDrawListener(new SquareImagePreDrawListener2(this, iv));
+            iv.getViewTreeObserver().addOnPreDrawListener(new SquareBarImagePreDrawListener(this, iv));
             SmileyManager.setSmileyText((TextView) topicContainer.findViewById(this.activity.barItemNameIds[i % 3]), topicInfo.name);
             TextView badgeView = (TextView) topicContainer.findViewById(this.activity.barItemTypeIds[i % 3]);
             badgeView.setVisibility(8);

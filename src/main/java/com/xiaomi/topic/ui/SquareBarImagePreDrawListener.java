@@ -4,11 +4,11 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
-class SquareImagePreDrawListener2 implements ViewTreeObserver.OnPreDrawListener {
-    final BarListAdapter2 adapter;
+class SquareBarImagePreDrawListener implements ViewTreeObserver.OnPreDrawListener {
+    final PersonalBarListAdapter adapter;
     final ImageView view;
 
-    SquareImagePreDrawListener2(BarListAdapter2 adapter, ImageView imageView) {
+    SquareBarImagePreDrawListener(PersonalBarListAdapter adapter, ImageView imageView) {
         this.adapter = adapter;
         this.view = imageView;
     }
