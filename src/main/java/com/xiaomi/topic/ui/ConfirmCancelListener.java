@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.xiaomi.topic.data.TopicCacheManager;
 
 class ConfirmCancelListener implements DialogInterface.OnClickListener {
-    final CancelPublishClickListener2 cancelClick;
+    final PublishSongCancelClickListener cancelClick;
 
-    ConfirmCancelListener(CancelPublishClickListener2 cancelPublishClickListener2) {
+    ConfirmCancelListener(PublishSongCancelClickListener cancelPublishClickListener2) {
         this.cancelClick = cancelPublishClickListener2;
     }
 

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Negative button of the cancel dialog: it closes the dialog and leaves the upload untouched.
  */
 class DismissDialogListener implements DialogInterface.OnClickListener {
-    final CancelPublishClickListener2 cancelClick;
+    final PublishSongCancelClickListener cancelClick;
 
-    DismissDialogListener(CancelPublishClickListener2 cancelPublishClickListener2) {
+    DismissDialogListener(PublishSongCancelClickListener cancelPublishClickListener2) {
         this.cancelClick = cancelPublishClickListener2;
     }
 

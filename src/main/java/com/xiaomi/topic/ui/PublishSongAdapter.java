@@ -136,7 +136,7 @@ class PublishSongAdapter extends BaseAdapter {
                 }
             }
         }
-        cancel.setOnClickListener(new CancelPublishClickListener2(this, request));
+        cancel.setOnClickListener(new PublishSongCancelClickListener(this, request));
         convertView.setOnClickListener(new SongItemClickListener(this, request, listener));
         convertView.requestLayout();
         // The tag is set last, because the next recycle reads it to decide reuse and which

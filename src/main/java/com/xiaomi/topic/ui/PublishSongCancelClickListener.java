@@ -9,12 +9,12 @@ import com.xiaomi.topic.data.PublishRequest;
 /**
  * Cancel button of an upload row. Nothing is removed until the user confirms in the dialog.
  */
-class CancelPublishClickListener2 implements View.OnClickListener {
+class PublishSongCancelClickListener implements View.OnClickListener {
 
     final PublishSongAdapter adapter;
     final PublishRequest song;
 
-    CancelPublishClickListener2(PublishSongAdapter adapter2, PublishRequest publishRequest) {
+    PublishSongCancelClickListener(PublishSongAdapter adapter2, PublishRequest publishRequest) {
         this.adapter = adapter2;
         this.song = publishRequest;
     }
