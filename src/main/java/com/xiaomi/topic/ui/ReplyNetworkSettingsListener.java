@@ -9,9 +9,9 @@ import com.xiaomi.topic.TopicHelper;
  * Positive button of the reply task's offline dialog; opens the wireless settings screen.
  */
 class ReplyNetworkSettingsListener implements DialogInterface.OnClickListener {
-  final ReplyTask2 task;
+  final TopicFloatInputReplyTask task;
 
-  ReplyNetworkSettingsListener(final ReplyTask2 task) {
+  ReplyNetworkSettingsListener(final TopicFloatInputReplyTask task) {
     this.task = task;
   }
 

@@ -51,7 +51,7 @@ class SendClickListener implements View.OnClickListener {
             || 2 == activity.postType
             || 4 == activity.postType
             || 3 == activity.postType) {
-          new CreatePostTask2(activity, activity.imagePath, activity.getPostType(), content).execute(new Void[0]);
+          new CreateImagePostTask(activity, activity.imagePath, activity.getPostType(), content).execute(new Void[0]);
         } else if (5 == activity.postType) {
           new AudioPostTask(activity, activity.audioPath, activity.audioLength, content).execute();
         } else if (9 == activity.postType) {

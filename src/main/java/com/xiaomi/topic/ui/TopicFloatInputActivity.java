@@ -370,7 +370,7 @@ public class TopicFloatInputActivity extends Activity {
     }
 
     final void sendInBackground(final String text) {
-        ReplyTask2 task = new ReplyTask2(this, text);
+        TopicFloatInputReplyTask task = new TopicFloatInputReplyTask(this, text);
         task.execute();
     }
 

@@ -10,14 +10,14 @@ import com.xiaomi.topic.R;
  * Publishes a post in the background behind the progress dialog from ProgressAsyncTask, reports
  * the outcome, and closes the input activity only on success.
  */
-class CreatePostTask2 extends ProgressAsyncTask {
+class CreateImagePostTask extends ProgressAsyncTask {
     final TopicFloatInputActivity activity;
 
     private final int postType;
     private final String content;
     private final String extraText;
 
-    public CreatePostTask2(TopicFloatInputActivity activity, String content, int postType, String extraText) {
+    public CreateImagePostTask(TopicFloatInputActivity activity, String content, int postType, String extraText) {
         super(activity);
         this.activity = activity;
         this.postType = postType;

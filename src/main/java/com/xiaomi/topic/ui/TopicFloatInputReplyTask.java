@@ -19,13 +19,13 @@ import com.xiaomi.topic.data.Comment;
 /**
  * Posts a plain comment to the topic, showing a progress dialog until the server answers.
  */
-class ReplyTask2 extends AsyncTask<Void, Void, ApiResult> {
+class TopicFloatInputReplyTask extends AsyncTask<Void, Void, ApiResult> {
 
   final TopicFloatInputActivity activity;
   final String content;
   private ProgressDialog progressDialog;
 
-  ReplyTask2(TopicFloatInputActivity activity, String content) {
+  TopicFloatInputReplyTask(TopicFloatInputActivity activity, String content) {
     this.activity = activity;
     this.content = content;
   }
