@@ -356,7 +356,7 @@ public class TopicTabActivity extends TabActivity {
 	}
 
 	private void followMiliaoOfficial() {
-		AsyncTaskUtils.executeAsync(new FollowFriendsLoadTask2(this, this), new Void[0]);
+		AsyncTaskUtils.executeAsync(new TopicTabFollowFriendsLoadTask(this, this), new Void[0]);
 	}
 
 	final void showTestBuildPasswordDialog() {

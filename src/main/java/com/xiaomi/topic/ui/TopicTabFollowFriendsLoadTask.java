@@ -7,11 +7,11 @@ import com.xiaomi.topic.ApiResult;
 
 import java.util.List;
 
-class FollowFriendsLoadTask2 extends BaseLoadTask {
+class TopicTabFollowFriendsLoadTask extends BaseLoadTask {
 
     final TopicTabActivity activity;
 
-    FollowFriendsLoadTask2(TopicTabActivity topictabactivity, Context context) {
+    TopicTabFollowFriendsLoadTask(TopicTabActivity topictabactivity, Context context) {
         super(context);
         activity = topictabactivity;
     }
