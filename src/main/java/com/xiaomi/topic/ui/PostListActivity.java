@@ -760,7 +760,7 @@ public class PostListActivity extends Activity implements View.OnClickListener,
 	final void updateRefreshAnimation(int tabIndex) {
 		if (tabLoading[tabIndex]) {
 			Animation animation = AnimationUtils.loadAnimation(appContext, R.anim.rotate_360);
-			animation.setInterpolator(new IdentityInterpolator2(this));
+			animation.setInterpolator(new PostListIdentityInterpolator(this));
 			findViewById(R.id.refresh).startAnimation(animation);
 		} else {
 			findViewById(R.id.refresh).clearAnimation();

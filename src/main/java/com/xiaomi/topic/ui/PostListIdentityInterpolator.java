@@ -2,10 +2,10 @@ package com.xiaomi.topic.ui;
 
 import android.view.animation.Interpolator;
 
-class IdentityInterpolator2 implements Interpolator {
+class PostListIdentityInterpolator implements Interpolator {
     final PostListActivity activity;
 
-    IdentityInterpolator2(PostListActivity postListActivity) {
+    PostListIdentityInterpolator(PostListActivity postListActivity) {
         activity = postListActivity;
     }
 
