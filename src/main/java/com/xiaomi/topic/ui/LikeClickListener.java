@@ -23,10 +23,10 @@ class LikeClickListener implements View.OnClickListener {
 			if (layout.post.pinned) {
 				Toast.makeText(layout.activity, R.string.zaned, 0).show();
 			} else {
-				// Progress stays on the like button until LikeTask2 reports back. The false flag
+				// Progress stays on the like button until PostLikersLikeTask reports back. The false flag
 				// sends a like, never an unlike.
 				layout.likeButton.showProgress();
-				AsyncTaskUtils.executeAsync(new LikeTask2(this,
+				AsyncTaskUtils.executeAsync(new PostLikersLikeTask(this,
 						layout.activity, layout.post, new LikeCompleteListener(
 								this), false));
 			}

@@ -5,10 +5,10 @@ import android.app.Activity;
 import com.xiaomi.topic.ApiResult;
 import com.xiaomi.topic.data.Topic;
 
-class LikeTask2 extends LikeTask {
+class PostLikersLikeTask extends LikeTask {
 	final LikeClickListener owner;
 
-	LikeTask2(LikeClickListener likeclicklistener, Activity activity,
+	PostLikersLikeTask(LikeClickListener likeclicklistener, Activity activity,
 			Topic topic, TopicTabActionCallback topictabactioncallback,
 			boolean isUnlike) {
 		super(activity, topic, topictabactioncallback, isUnlike);
