@@ -450,7 +450,7 @@ public class HotImagesController implements View.OnClickListener {
     private void startInitialLoad() {
         loading = true;
         loadingHintContainer.setVisibility(View.VISIBLE);
-        AsyncTaskUtils.executeAsync(new LoadTopicsTask2(this), new Void[0]);
+        AsyncTaskUtils.executeAsync(new HotImagesCacheLoadTask(this), new Void[0]);
     }
 
     /**

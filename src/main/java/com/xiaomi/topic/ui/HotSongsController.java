@@ -70,7 +70,7 @@ public class HotSongsController implements View.OnClickListener, AbsListView.OnS
         this.loadingView.setVisibility(8);
         this.listView = (PullDownRefreshListView) this.rootView.findViewById(R.id.result_list);
         this.showMoreView = LayoutInflater.from(this.activity).inflate(R.layout.show_more_item, null);
-        this.showMoreView.setOnClickListener(new ShowMoreClickListener2(this));
+        this.showMoreView.setOnClickListener(new HotSongsShowMoreClickListener(this));
         this.listView.addFooterView(this.showMoreView);
         this.adapter = new HotSongsAdapter(this);
         this.listView.setAdapter(this.adapter);

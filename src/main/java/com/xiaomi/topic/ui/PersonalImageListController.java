@@ -180,7 +180,7 @@ public class PersonalImageListController
         if (!isLoading) {
             isLoading = true;
             updateFooter(false);
-            new LoadMoreImagesTask2(this).execute();
+            new PersonalLoadMoreImagesTask(this).execute();
         }
     }
     

@@ -7,11 +7,11 @@ import com.xiaomi.topic.cache.DbAccessor;
 
 import java.util.List;
 
-class LoadTopicsTask2 extends AsyncTask<Void, Void, Void> {
+class HotImagesCacheLoadTask extends AsyncTask<Void, Void, Void> {
     private List<Fan> topics = null;
     final HotImagesController owner;
 
-    LoadTopicsTask2(HotImagesController owner) {
+    HotImagesCacheLoadTask(HotImagesController owner) {
         this.owner = owner;
     }
 

@@ -10,11 +10,11 @@ import com.xiaomi.topic.data.ImageListData;
 /**
  * Loads the page after the last loaded one and appends it to the controller's data.
  */
-class LoadMoreImagesTask2 extends AsyncTask<Void, Void, ApiResult>
+class PersonalLoadMoreImagesTask extends AsyncTask<Void, Void, ApiResult>
 {
     final PersonalImageListController owner;
     
-    LoadMoreImagesTask2(PersonalImageListController owner) {
+    PersonalLoadMoreImagesTask(PersonalImageListController owner) {
         this.owner = owner;
     }
     

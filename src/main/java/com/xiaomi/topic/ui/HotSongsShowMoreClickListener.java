@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.xiaomi.topic.data.Fan;
 
-class ShowMoreClickListener2 implements View.OnClickListener {
+class HotSongsShowMoreClickListener implements View.OnClickListener {
     final HotSongsController owner;
 
-    ShowMoreClickListener2(HotSongsController owner) {
+    HotSongsShowMoreClickListener(HotSongsController owner) {
         this.owner = owner;
     }
 
