@@ -10,10 +10,10 @@ import com.xiaomi.topic.data.CardMessage;
  * name and URL are non-empty.
  */
 class ExtraLinkClickListener implements View.OnClickListener {
-    final NoticeAdapter2 hostAdapter;
+    final SystemNoticeAdapter hostAdapter;
     final CardMessage cardMessageItem;
 
-    ExtraLinkClickListener(NoticeAdapter2 adapter, CardMessage message) {
+    ExtraLinkClickListener(SystemNoticeAdapter adapter, CardMessage message) {
         hostAdapter = adapter;
         cardMessageItem = message;
     }

@@ -13,10 +13,10 @@ import com.xiaomi.topic.data.FriendRequestNotice;
  * FriendRequestActivity with the parsed notice.
  */
 class FriendRequestClickListener implements View.OnClickListener {
-    final NoticeAdapter2 hostAdapter;
+    final SystemNoticeAdapter hostAdapter;
     final FriendRequestNotice friendRequestNotice;
 
-    FriendRequestClickListener(NoticeAdapter2 adapter, FriendRequestNotice notice) {
+    FriendRequestClickListener(SystemNoticeAdapter adapter, FriendRequestNotice notice) {
         hostAdapter = adapter;
         friendRequestNotice = notice;
     }

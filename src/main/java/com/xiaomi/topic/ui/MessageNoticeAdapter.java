@@ -127,7 +127,7 @@ class MessageNoticeAdapter extends CursorAdapter {
         if (!topic.isSupportedType()) {
             findViewById.setVisibility(0);
             findViewById2.setVisibility(0);
-            findViewById2.setOnClickListener(new RefreshClickListener2(this));
+            findViewById2.setOnClickListener(new UpgradeCheckClickListener(this));
             return;
         }
         if (topic.kgeMedia != null) {

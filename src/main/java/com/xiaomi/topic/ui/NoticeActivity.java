@@ -71,7 +71,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ab
      */
     public static final String VOICES_CONTEXT_KEY = NoticeActivity.class.getName() + "_voices_context";
     NoticeCursorAdapter friendAdapter;
-    NoticeAdapter2 systemAdapter;
+    SystemNoticeAdapter systemAdapter;
     MessageNoticeAdapter messageAdapter;
     private final int friendType = 1;
     private final int messageType = 2;
@@ -213,7 +213,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ab
         friendListView.setAdapter(friendAdapter);
         friendListView.setOnItemClickListener(this);
 
-        friendListView.setOnCreateContextMenuListener(new NoticeContextMenuListener2(this));
+        friendListView.setOnCreateContextMenuListener(new FriendNoticeContextMenuListener(this));
 
         initMessageView();
 
@@ -224,7 +224,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ab
         systemListView.addHeaderView(getLayoutInflater()
                 .inflate(R.layout.mypage_cnt_header, null));
         systemUnreadCnt = (TextView) findViewById(R.id.system_notice_unread_cnt);
-        systemAdapter = new NoticeAdapter2(this, this, null, false);
+        systemAdapter = new SystemNoticeAdapter(this, this, null, false);
         systemListView.setAdapter(systemAdapter);
         systemListView.setOnItemClickListener(this);
         systemListView.setOnCreateContextMenuListener(new NoticeContextMenuListener(this));

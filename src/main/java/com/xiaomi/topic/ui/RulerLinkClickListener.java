@@ -10,10 +10,10 @@ import com.xiaomi.topic.data.HotTopicItem;
  * both non-empty.
  */
 class RulerLinkClickListener implements View.OnClickListener {
-    final NoticeAdapter2 hostAdapter;
+    final SystemNoticeAdapter hostAdapter;
     final HotTopicItem rulerItem;
 
-    RulerLinkClickListener(NoticeAdapter2 adapter, HotTopicItem item) {
+    RulerLinkClickListener(SystemNoticeAdapter adapter, HotTopicItem item) {
         hostAdapter = adapter;
         rulerItem = item;
     }

@@ -10,10 +10,10 @@ import com.xiaomi.topic.data.BuddyInfo;
  * empty remark.
  */
 class SecretaryAvatarClickListener implements View.OnClickListener {
-    final NoticeAdapter2 hostAdapter;
+    final SystemNoticeAdapter hostAdapter;
     final String secretaryNickname;
 
-    SecretaryAvatarClickListener(NoticeAdapter2 adapter, String nickname) {
+    SecretaryAvatarClickListener(SystemNoticeAdapter adapter, String nickname) {
         hostAdapter = adapter;
         secretaryNickname = nickname;
     }

@@ -10,10 +10,10 @@ import com.xiaomi.topic.data.BuddyInfo;
  * empty remark.
  */
 class SecretaryPostClickListener implements View.OnClickListener {
-    final NoticeAdapter2 hostAdapter;
+    final SystemNoticeAdapter hostAdapter;
     final String secretaryNickname;
 
-    SecretaryPostClickListener(NoticeAdapter2 adapter, String nickname) {
+    SecretaryPostClickListener(SystemNoticeAdapter adapter, String nickname) {
         hostAdapter = adapter;
         secretaryNickname = nickname;
     }

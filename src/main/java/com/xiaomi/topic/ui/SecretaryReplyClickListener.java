@@ -10,10 +10,10 @@ import com.xiaomi.topic.data.BuddyInfo;
  * empty remark.
  */
 class SecretaryReplyClickListener implements View.OnClickListener {
-    final NoticeAdapter2 hostAdapter;
+    final SystemNoticeAdapter hostAdapter;
     final String secretaryNickname;
 
-    SecretaryReplyClickListener(NoticeAdapter2 adapter, String nickname) {
+    SecretaryReplyClickListener(SystemNoticeAdapter adapter, String nickname) {
         hostAdapter = adapter;
         secretaryNickname = nickname;
     }

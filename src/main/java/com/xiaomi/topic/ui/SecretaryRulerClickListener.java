@@ -10,10 +10,10 @@ import com.xiaomi.topic.data.BuddyInfo;
  * empty remark.
  */
 class SecretaryRulerClickListener implements View.OnClickListener {
-    final NoticeAdapter2 hostAdapter;
+    final SystemNoticeAdapter hostAdapter;
     final String secretaryNickname;
 
-    SecretaryRulerClickListener(NoticeAdapter2 adapter, String nickname) {
+    SecretaryRulerClickListener(SystemNoticeAdapter adapter, String nickname) {
         hostAdapter = adapter;
         secretaryNickname = nickname;
     }

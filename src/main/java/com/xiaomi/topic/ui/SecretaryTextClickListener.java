@@ -10,10 +10,10 @@ import com.xiaomi.topic.data.BuddyInfo;
  * empty remark.
  */
 class SecretaryTextClickListener implements View.OnClickListener {
-    final NoticeAdapter2 hostAdapter;
+    final SystemNoticeAdapter hostAdapter;
     final String secretaryNickname;
 
-    SecretaryTextClickListener(NoticeAdapter2 adapter, String nickname) {
+    SecretaryTextClickListener(SystemNoticeAdapter adapter, String nickname) {
         hostAdapter = adapter;
         secretaryNickname = nickname;
     }

@@ -10,10 +10,10 @@ import com.xiaomi.topic.data.TopicItem;
  * non-empty.
  */
 class TextLinkClickListener implements View.OnClickListener {
-    final NoticeAdapter2 hostAdapter;
+    final SystemNoticeAdapter hostAdapter;
     final TopicItem textLinkItem;
 
-    TextLinkClickListener(NoticeAdapter2 adapter, TopicItem item) {
+    TextLinkClickListener(SystemNoticeAdapter adapter, TopicItem item) {
         hostAdapter = adapter;
         textLinkItem = item;
     }

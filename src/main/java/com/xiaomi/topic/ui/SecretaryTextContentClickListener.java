@@ -9,11 +9,11 @@ import com.xiaomi.topic.data.BuddyInfo;
  * Opens the secretary's personal page with the fixed uid 515151, the adapter's nickname and an
  * empty remark.
  */
-class SecretaryPostClickListener2 implements View.OnClickListener {
-    final NoticeAdapter2 hostAdapter;
+class SecretaryTextContentClickListener implements View.OnClickListener {
+    final SystemNoticeAdapter hostAdapter;
     final String secretaryNickname;
 
-    SecretaryPostClickListener2(NoticeAdapter2 adapter, String nickname) {
+    SecretaryTextContentClickListener(SystemNoticeAdapter adapter, String nickname) {
         hostAdapter = adapter;
         secretaryNickname = nickname;
     }

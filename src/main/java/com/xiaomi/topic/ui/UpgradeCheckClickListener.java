@@ -7,10 +7,10 @@ import com.xiaomi.topic.UpgradeCheckTask;
 /**
  * Attached to the upgrade tip for unsupported post types. A tap starts an upgrade check.
  */
-class RefreshClickListener2 implements View.OnClickListener {
+class UpgradeCheckClickListener implements View.OnClickListener {
     final MessageNoticeAdapter adapter;
 
-    RefreshClickListener2(MessageNoticeAdapter messageNoticeAdapter) {
+    UpgradeCheckClickListener(MessageNoticeAdapter messageNoticeAdapter) {
         this.adapter = messageNoticeAdapter;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.xiaomi.topic.R;
 
-class NoticeContextMenuListener2 implements View.OnCreateContextMenuListener {
+class FriendNoticeContextMenuListener implements View.OnCreateContextMenuListener {
     final NoticeActivity activity;
 
-    NoticeContextMenuListener2(NoticeActivity noticeActivity) {
+    FriendNoticeContextMenuListener(NoticeActivity noticeActivity) {
         this.activity = noticeActivity;
     }
 

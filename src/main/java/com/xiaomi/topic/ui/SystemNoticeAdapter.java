@@ -34,10 +34,10 @@ import org.json.JSONObject;
  * Binds system notices from a cursor. Column 2 selects the message type, and column 3 holds the
  * content, parsed as JSON for every type but 1.
  */
-class NoticeAdapter2 extends CursorAdapter {
+class SystemNoticeAdapter extends CursorAdapter {
     final NoticeActivity activity;
 
-    public NoticeAdapter2(NoticeActivity hostActivity, Context context, Cursor cursor, boolean autoRequery) {
+    public SystemNoticeAdapter(NoticeActivity hostActivity, Context context, Cursor cursor, boolean autoRequery) {
         super(context, cursor, autoRequery);
         this.activity = hostActivity;
     }
@@ -158,7 +158,7 @@ class NoticeAdapter2 extends CursorAdapter {
                 nameView.setText(secretaryNickname);
                 SmileyManager.setSmileyText(contentView, textContent.text, false);
                 extraInfoView.setVisibility(8);
-                imageView.setOnClickListener(new SecretaryPostClickListener2(this, secretaryNickname));
+                imageView.setOnClickListener(new SecretaryTextContentClickListener(this, secretaryNickname));
             }
             // Any content set above is reformatted for smileys and links. setFocusable(false) must
             // follow setMovementMethod, which makes the view focusable and would take row clicks
