@@ -339,7 +339,7 @@ public class PostListItemView extends RelativeLayout implements View.OnClickList
             digestIcon.setVisibility(View.GONE);
         }
         
-        showAllText.setOnClickListener(new PostActionClickListener2(this, post));
+        showAllText.setOnClickListener(new ShowAllTextClickListener(this, post));
         hidePartText.setOnClickListener(new ExpandContentClickListener(this,post));
         
         // The null check avoids unboxing a missing entry. Only posts marked expanded show the

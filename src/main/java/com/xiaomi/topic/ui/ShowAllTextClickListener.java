@@ -8,11 +8,11 @@ import com.xiaomi.topic.data.Topic;
  * Runs two PostListItemView steps for the tapped post, first with its topic id and then with the
  * post itself.
  */
-class PostActionClickListener2 implements View.OnClickListener {
+class ShowAllTextClickListener implements View.OnClickListener {
     final PostListItemView itemView;
     final Topic post;
 
-    PostActionClickListener2(PostListItemView postListItemView, Topic topic) {
+    ShowAllTextClickListener(PostListItemView postListItemView, Topic topic) {
         itemView = postListItemView;
         this.post = topic;
     }
