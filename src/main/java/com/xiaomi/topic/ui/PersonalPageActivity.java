@@ -219,7 +219,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
             // action whatever the follow state is.
             if (this.relation.isMutual(this.buddy.userId)) {
                 this.followText.setText(R.string.unblock_user_button_text);
-                this.followButton.setOnClickListener(new RefreshClickListener3(this));
+                this.followButton.setOnClickListener(new UnblockClickListener(this));
             } else if (!relation.isFollowing()) {
                 this.followText.setText(R.string.follow_member);
                 this.followButton.setOnClickListener(new FollowToggleClickListener(this));

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that calls blockUser on the activity.
  */
-class RefreshClickListener3 implements View.OnClickListener {
+class UnblockClickListener implements View.OnClickListener {
 
     final PersonalPageActivity activity;
 
-    RefreshClickListener3(PersonalPageActivity activity) {
+    UnblockClickListener(PersonalPageActivity activity) {
         this.activity = activity;
     }
 
