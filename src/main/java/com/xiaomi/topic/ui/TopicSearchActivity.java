@@ -148,8 +148,8 @@ public class TopicSearchActivity extends ListActivity implements
 
     private void setListeners() {
         searchInput.setOnFocusChangeListener(new SearchFocusChangeListener(this));
-        searchInput.setOnEditorActionListener(new SearchEditorActionListener2(this, searchInput));
-        searchInput.addTextChangedListener(new SearchTextWatcher2(this));
+        searchInput.setOnEditorActionListener(new TopicSearchEditorActionListener(this, searchInput));
+        searchInput.addTextChangedListener(new TopicSearchTextWatcher(this));
     }
 
     private View createMorePostItem() {

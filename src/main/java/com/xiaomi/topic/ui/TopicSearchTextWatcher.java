@@ -11,11 +11,11 @@ import com.xiaomi.topic.R;
  * Keeps activity.keyword equal to the trimmed input and updates the search button style and clear
  * button to match.
  */
-class SearchTextWatcher2 implements TextWatcher {
+class TopicSearchTextWatcher implements TextWatcher {
 
     final TopicSearchActivity activity;
 
-    SearchTextWatcher2(TopicSearchActivity activity) {
+    TopicSearchTextWatcher(TopicSearchActivity activity) {
         this.activity = activity;
     }
 

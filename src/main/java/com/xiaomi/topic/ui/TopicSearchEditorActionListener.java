@@ -4,12 +4,12 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
+class TopicSearchEditorActionListener implements TextView.OnEditorActionListener {
 
     private EditText editText;
     final TopicSearchActivity activity;
 
-    public SearchEditorActionListener2(TopicSearchActivity activity, final EditText editText) {
+    public TopicSearchEditorActionListener(TopicSearchActivity activity, final EditText editText) {
         this.activity = activity;
         this.editText = editText;
     }
