@@ -127,7 +127,7 @@ public class SelectBarActivity extends Activity implements View.OnClickListener 
 
 		dataService = new TopicApi(this);
 
-		gridView.setAdapter(new SelectBarAdapter2(this));
+		gridView.setAdapter(new SelectBarGridAdapter(this));
 
 		footerView = findViewById(R.id.footer);
 

@@ -9,11 +9,11 @@ import com.xiaomi.topic.data.TopicInfo;
 
 class SelectBarItemClickListener implements View.OnClickListener {
 
-  final SelectBarAdapter2 adapter;
+  final SelectBarGridAdapter adapter;
   final TopicInfo bar;
   final ImageView checkIcon;
   
-  SelectBarItemClickListener(SelectBarAdapter2 adapter, TopicInfo bar, ImageView checkIcon) {
+  SelectBarItemClickListener(SelectBarGridAdapter adapter, TopicInfo bar, ImageView checkIcon) {
     this.adapter = adapter;
     this.bar = bar;
     this.checkIcon = checkIcon;

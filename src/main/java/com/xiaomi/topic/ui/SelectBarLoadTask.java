@@ -38,7 +38,7 @@ class SelectBarLoadTask extends AsyncTask<Void, Void, ApiResult> {
       }
       SelectBarActivity.pendingRemovals.addAll((List<TopicInfo>)result.data);
       activity.removeMatchedBars();
-      SelectBarAdapter2 adapter = (SelectBarAdapter2)(activity.gridView.getAdapter());
+      SelectBarGridAdapter adapter = (SelectBarGridAdapter)(activity.gridView.getAdapter());
       adapter.notifyDataSetChanged();
     } else {
       Toast.makeText(activity.getApplicationContext(), R.string.selectbar_refresh_failed, Toast.LENGTH_SHORT).show();

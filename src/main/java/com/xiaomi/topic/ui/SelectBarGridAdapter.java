@@ -16,11 +16,11 @@ import com.xiaomi.topic.data.TopicInfo;
  * Grid adapter over the static SelectBarActivity.pendingRemovals list, which SelectBarLoadTask
  * fills. Every item id is 0.
  */
-class SelectBarAdapter2 extends BaseAdapter {
+class SelectBarGridAdapter extends BaseAdapter {
   
   final SelectBarActivity activity;
   
-  SelectBarAdapter2(SelectBarActivity activity) {
+  SelectBarGridAdapter(SelectBarActivity activity) {
     this.activity = activity;
   }
   
