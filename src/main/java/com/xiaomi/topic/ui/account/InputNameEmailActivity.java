@@ -38,8 +38,8 @@ public class InputNameEmailActivity extends Activity implements View.OnClickList
         ProgressDialog progressDialog = ProgressDialog.show(this, null, getResources().getText(R.string.creating_account));
         // A cancellable dialog. Its cancel listener receives the task so cancelling can reach it.
         progressDialog.setCancelable(true);
-        AsyncTask createAccountTask = new CreateAccountTask2(this, this, name, email, password, password, email, progressDialog).execute(new Void[0]);
-        progressDialog.setOnCancelListener(new TaskCancelListener2(this, createAccountTask));
+        AsyncTask createAccountTask = new CreateEmailAccountTask(this, this, name, email, password, password, email, progressDialog).execute(new Void[0]);
+        progressDialog.setOnCancelListener(new CreateAccountCancelListener(this, createAccountTask));
     }
 
     @Override

@@ -88,7 +88,7 @@ public class LoginActivity extends Activity {
         accountAdapter = new ArrayAdapter(this, R.layout.dropdown_item, defaultUserName);
         accountInput.setAdapter(accountAdapter);
         loginButton = (Button) findViewById(R.id.login);
-        loginButton.setOnClickListener(new LoginClickListener2(this));
+        loginButton.setOnClickListener(new LoginSubmitClickListener(this));
         forgotPasswordView = (TextView) findViewById(R.id.forgot_password);
         forgotPasswordView.setOnClickListener(new LoginActionListener(this));
         findViewById(R.id.register).setOnClickListener(new OpenRegisterListener(this));

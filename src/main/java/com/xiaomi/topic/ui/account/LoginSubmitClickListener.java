@@ -10,10 +10,10 @@ import com.xiaomi.topic.R;
 /**
  * Checks account and password, then hands them to performLogin.
  */
-class LoginClickListener2 implements View.OnClickListener {
+class LoginSubmitClickListener implements View.OnClickListener {
     final LoginActivity activity;
 
-    LoginClickListener2(LoginActivity activity) {
+    LoginSubmitClickListener(LoginActivity activity) {
         this.activity = activity;
     }
 

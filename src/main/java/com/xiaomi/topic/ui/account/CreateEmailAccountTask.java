@@ -16,13 +16,13 @@ import com.xiaomi.topic.R;
  * Logs in through LoginTask, then enables the account by binding the e-mail (token) and saves it.
  * account ends null on any failure.
  */
-class CreateAccountTask2 extends LoginTask {
+class CreateEmailAccountTask extends LoginTask {
     final ProgressDialog progressDialog;
     final InputNameEmailActivity activity;
     final String token;
     final String password2;
 
-    CreateAccountTask2(InputNameEmailActivity activity, Context context, String userId,
+    CreateEmailAccountTask(InputNameEmailActivity activity, Context context, String userId,
                        String ticket, String nickname, String password2, String token,
                        ProgressDialog progressDialog) {
         super(context, userId, ticket, nickname);

@@ -7,11 +7,11 @@ import android.os.AsyncTask;
  * Cancels any AsyncTask when its dialog is cancelled. cancel(true) also interrupts a running
  * doInBackground.
  */
-class TaskCancelListener2 implements DialogInterface.OnCancelListener {
+class CreateAccountCancelListener implements DialogInterface.OnCancelListener {
     final AsyncTask task;
     final InputNameEmailActivity activity;
 
-    TaskCancelListener2(InputNameEmailActivity activity, AsyncTask task) {
+    CreateAccountCancelListener(InputNameEmailActivity activity, AsyncTask task) {
         this.activity = activity;
         this.task = task;
     }
