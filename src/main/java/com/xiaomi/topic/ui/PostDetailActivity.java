@@ -1229,7 +1229,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
                 this.showChoiceDialog(R.string.delete_post, R.array.post_report_items, new FlagPostListener(this, callback));
             }
         } else if(viewId == R.id.report_post_btn) {
-            this.showChoiceDialog(R.string.report_post, R.array.post_report_items, new ReportConfirmListener2(this));
+            this.showChoiceDialog(R.string.report_post, R.array.post_report_items, new ReportConfirmListener(this));
         } else if(viewId == R.id.goto_miba_btn) {
             // When opened from the bar, finishing returns there instead of stacking another bar
             // screen.
