@@ -29,11 +29,11 @@ public class ApkDownloader {
             return;
 
         if (NetworkUtils.isSdCardAbsent()) {
-            Toast.makeText(activity, R.string.sdcard_is_absent, 0).show();
+            Toast.makeText(activity, R.string.sdcard_is_absent, Toast.LENGTH_SHORT).show();
             return;
         }
         if (NetworkUtils.isSdCardFull()) {
-            Toast.makeText(activity, R.string.sdcard_is_full, 0).show();
+            Toast.makeText(activity, R.string.sdcard_is_full, Toast.LENGTH_SHORT).show();
             return;
         }
         notifyIcon = notify;

@@ -17,7 +17,7 @@ class ActionGuardClickListener implements View.OnClickListener {
         // A null permission counts as not banned, so input opens. Banned users get a long toast
         // instead.
         if (this.activity.permission != null && this.activity.permission.isEmpty()) {
-            Toast.makeText(this.activity.appContext, R.string.operate_failed_for_ban, 1).show();
+            Toast.makeText(this.activity.appContext, R.string.operate_failed_for_ban, Toast.LENGTH_LONG).show();
         } else {
             this.activity.startCommentInput();
         }

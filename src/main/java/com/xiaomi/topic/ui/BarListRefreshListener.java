@@ -66,13 +66,13 @@ class BarListRefreshListener implements PullRefreshListener {
         // At most one toast is shown. No network comes first, then the hot-bar server error, then
         // the following-list server error.
         if(!NetworkUtils.isNetworkConnected(this.activity)) {
-            Toast.makeText(this.activity, R.string.network_problem, 1).show();
+            Toast.makeText(this.activity, R.string.network_problem, Toast.LENGTH_LONG).show();
         }
         else if(this.barResult != null && this.barResult.hasServerError()) {
-            Toast.makeText(this.activity, this.barResult.message, 1).show();
+            Toast.makeText(this.activity, this.barResult.message, Toast.LENGTH_LONG).show();
         }
         else if(this.categoryResult != null && this.categoryResult.hasServerError()) {
-            Toast.makeText(this.activity, this.categoryResult.message, 1).show();
+            Toast.makeText(this.activity, this.categoryResult.message, Toast.LENGTH_LONG).show();
         }
     }
 

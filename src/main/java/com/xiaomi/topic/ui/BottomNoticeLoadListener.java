@@ -35,11 +35,11 @@ class BottomNoticeLoadListener implements PullRefreshListener {
                 if (this.result.hasServerError()) {
                     // A server error shows the server's own message for the long duration. Other
                     // failures choose a short message by connectivity.
-                    Toast.makeText(this.activity, this.result.message, 1).show();
+                    Toast.makeText(this.activity, this.result.message, Toast.LENGTH_LONG).show();
                 } else if (NetworkUtils.isConnected(this.activity)) {
-                    Toast.makeText(this.activity, R.string.pull_notice_failed, 0).show();
+                    Toast.makeText(this.activity, R.string.pull_notice_failed, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(this.activity, R.string.network_problem, 0).show();
+                    Toast.makeText(this.activity, R.string.network_problem, Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -16,9 +16,8 @@ class BrowseModeDialogListener implements android.content.DialogInterface.OnClic
 
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
-        // The button index is ignored, so any click stores browse mode 2. The toast duration 1 is
-        // Toast.LENGTH_LONG.
+        // The button index is ignored, so any click stores browse mode 2.
         TopicHelper.setBrowseMode(activity, 2);
-        Toast.makeText(activity, R.string.can_use_browse_mode_setting_prompt, 1).show();
+        Toast.makeText(activity, R.string.can_use_browse_mode_setting_prompt, Toast.LENGTH_LONG).show();
     }
 }

@@ -398,13 +398,12 @@ public class BuddySelectActivity extends ListActivity implements
                         (UserProfile) filteredBuddies.get(position));
                 selectedIds.remove(buddyId);
             } else {
-                // At the limit a short toast is shown (0 is Toast.LENGTH_SHORT) and nothing
-                // changes.
+                // At the limit a short toast is shown and nothing changes.
                 if (selectedIds.size() >= maxSelect) {
                     Toast.makeText(
                             this,
                             getString(R.string.max_buddy_cnt,
-                                    Integer.valueOf(maxSelect)), 0).show();
+                                    Integer.valueOf(maxSelect)), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 selectedIds.add(buddyId);

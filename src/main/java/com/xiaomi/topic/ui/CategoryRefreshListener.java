@@ -48,13 +48,13 @@ class CategoryRefreshListener implements PullRefreshListener {
             this.activity.categoryAdapter.notifyDataSetChanged();
         }
         else if(this.categoryResult != null && this.categoryResult.hasServerError()) {
-            Toast.makeText(this.activity, this.categoryResult.message, 1).show();
+            Toast.makeText(this.activity, this.categoryResult.message, Toast.LENGTH_LONG).show();
         }
         else if(NetworkUtils.isNetworkConnected(this.activity)) {
-            Toast.makeText(this.activity, R.string.error_get_category_list, 1).show();
+            Toast.makeText(this.activity, R.string.error_get_category_list, Toast.LENGTH_LONG).show();
         }
         else {
-            Toast.makeText(this.activity, R.string.network_problem, 1).show();
+            Toast.makeText(this.activity, R.string.network_problem, Toast.LENGTH_LONG).show();
         }
     }
 

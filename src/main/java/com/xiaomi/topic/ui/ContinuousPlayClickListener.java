@@ -14,15 +14,14 @@ class ContinuousPlayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Toggles the flag, then reads it back so the toast matches the new state. Duration 0 is
-        // Toast.LENGTH_SHORT.
+        // Toggles the flag, then reads it back so the toast matches the new state.
         activity.postRequester.setContinuousPlay(!activity.postRequester.isReady());
         if (!activity.postRequester.isReady()) {
             Toast.makeText(activity, R.string.post_reply_voices_continuous_playing_off,
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(activity, R.string.post_reply_voices_continuous_playing_on,
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -30,14 +30,14 @@ class CopyPostAddressTask extends AsyncTask<Void, Void, ApiResult> {
         this.dialog.dismiss();
         if (result.code != 0) {
             if (result.hasServerError()) {
-                Toast.makeText(this.activity.appContext, result.message, 0).show();
+                Toast.makeText(this.activity.appContext, result.message, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this.activity.appContext, R.string.copy_post_addr_error, 0).show();
+                Toast.makeText(this.activity.appContext, R.string.copy_post_addr_error, Toast.LENGTH_SHORT).show();
             }
         } else {
             // The toast appears before the clipboard is written. result.data must be a
             // CharSequence for the legacy text-only ClipboardManager.
-            Toast.makeText(this.activity.appContext, R.string.copy_post_addr_succ, 0).show();
+            Toast.makeText(this.activity.appContext, R.string.copy_post_addr_succ, Toast.LENGTH_SHORT).show();
             ((ClipboardManager) this.activity.getSystemService("clipboard")).setText((CharSequence) result.data);
         }
     }

@@ -37,7 +37,7 @@ class CreateImagePostTask extends ProgressAsyncTask {
         if (result.code != 0) {
             // A server-supplied message takes precedence over the type-specific fallback text.
             if (result.hasServerError()) {
-                Toast.makeText(this.activity.context, result.message, 1).show();
+                Toast.makeText(this.activity.context, result.message, Toast.LENGTH_LONG).show();
             } else {
                 // Post types 2, 3 and 4 each have their own failure text; any other type gets the
                 // generic one.
@@ -60,14 +60,13 @@ class CreateImagePostTask extends ProgressAsyncTask {
                     }
                 }
 
-                Toast.makeText(this.activity.context, messageRes, 1).show();
+                Toast.makeText(this.activity.context, messageRes, Toast.LENGTH_LONG).show();
             }
         } else {
             // These static flags are set only on success.
             MyPageActivity.debugMode = true;
             MyPageActivity.autoRefresh = true;
-            // Duration 0 is LENGTH_SHORT; the failure toasts use 1, LENGTH_LONG.
-            Toast.makeText(this.activity.context, R.string.create_post_succeed, 0).show();
+            Toast.makeText(this.activity.context, R.string.create_post_succeed, Toast.LENGTH_SHORT).show();
             Intent intent = new Intent();
             // RESULT_OK (-1) carries the activity's operation type back to the caller.
             intent.putExtra("result_ope_type", this.activity.operationType);

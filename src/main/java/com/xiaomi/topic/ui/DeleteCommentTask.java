@@ -37,10 +37,10 @@ class DeleteCommentTask extends AsyncTask<Void, Void, ApiResult> {
         // the generic text, and the comment stays in the list.
         if (result.code != 0) {
             if (result.hasServerError()) {
-                Toast.makeText(this.activity, result.message, 0).show();
+                Toast.makeText(this.activity, result.message, Toast.LENGTH_SHORT).show();
                 return;
             } else {
-                Toast.makeText(this.activity, R.string.delete_comment_failed, 0).show();
+                Toast.makeText(this.activity, R.string.delete_comment_failed, Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -55,7 +55,7 @@ class DeleteCommentTask extends AsyncTask<Void, Void, ApiResult> {
         // Removal happens only after a successful reply, so a failed delete never drops the
         // comment locally.
         this.activity.removeComment(this.comment);
-        Toast.makeText(this.activity, R.string.delete_comment_succeed, 0).show();
+        Toast.makeText(this.activity, R.string.delete_comment_succeed, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -28,15 +28,15 @@ class DigestPostTask extends AsyncTask<Void, Void, ApiResult> {
         this.dialog.dismiss();
         if (result.code != 0) {
             if (result.hasServerError()) {
-                Toast.makeText(this.activity.appContext, result.message, 0).show();
+                Toast.makeText(this.activity.appContext, result.message, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this.activity.appContext, R.string.digest_failed, 0).show();
+                Toast.makeText(this.activity.appContext, R.string.digest_failed, Toast.LENGTH_SHORT).show();
             }
         } else {
             // Local state changes only on code 0, so a failed request leaves the locked flag
             // untouched.
             this.activity.post.setLocked(true);
-            Toast.makeText(this.activity.appContext, R.string.digest_succeed, 0).show();
+            Toast.makeText(this.activity.appContext, R.string.digest_succeed, Toast.LENGTH_SHORT).show();
         }
     }
 

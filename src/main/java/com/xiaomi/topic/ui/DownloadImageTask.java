@@ -54,7 +54,7 @@ class DownloadImageTask extends AsyncTask<Void, Void, Boolean> {
         // A finishing activity gets no toast and no refresh.
         if (!this.activity.isFinishing()) {
             if (!success.booleanValue()) {
-                Toast.makeText(this.activity, R.string.download_error, 0).show();
+                Toast.makeText(this.activity, R.string.download_error, Toast.LENGTH_SHORT).show();
                 // A failed download closes the viewer.
                 this.activity.finish();
             } else {

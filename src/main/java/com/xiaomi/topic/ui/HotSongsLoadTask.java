@@ -90,11 +90,11 @@ class HotSongsLoadTask extends AsyncTask<Void, Void, ApiResult> {
             // Message order: server text first, then a generic failure if the network is up,
             // otherwise a network problem.
             if (apiresult != null && apiresult.hasServerError()) {
-                Toast.makeText(owner.activity, apiresult.message, 0).show();
+                Toast.makeText(owner.activity, apiresult.message, Toast.LENGTH_SHORT).show();
             } else if (NetworkUtils.isNetworkAvailable(owner.activity)){
-                Toast.makeText(owner.activity, R.string.failed_to_get_hot_songs, 0).show();
+                Toast.makeText(owner.activity, R.string.failed_to_get_hot_songs, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(owner.activity, R.string.network_problem, 0).show();
+                Toast.makeText(owner.activity, R.string.network_problem, Toast.LENGTH_SHORT).show();
             }
             if (owner.songs.isEmpty()) {
                 owner.showEmpty(true);

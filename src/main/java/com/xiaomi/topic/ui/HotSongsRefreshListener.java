@@ -67,11 +67,11 @@ class HotSongsRefreshListener implements PullRefreshListener {
                 // Server errors show the server's message; otherwise the toast tells a failed
                 // request from a missing network.
                 if (this.result.hasServerError()) {
-                    Toast.makeText(this.owner.activity, this.result.message, 0).show();
+                    Toast.makeText(this.owner.activity, this.result.message, Toast.LENGTH_SHORT).show();
                 } else if (NetworkUtils.isNetworkAvailable(this.owner.activity)) {
-                    Toast.makeText(this.owner.activity, R.string.failed_to_get_hot_songs, 0).show();
+                    Toast.makeText(this.owner.activity, R.string.failed_to_get_hot_songs, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(this.owner.activity, R.string.network_problem, 0).show();
+                    Toast.makeText(this.owner.activity, R.string.network_problem, Toast.LENGTH_SHORT).show();
                 }
                 // The empty panel shows the network error only when nothing is on screen.
                 if (this.owner.songs.isEmpty()) {

@@ -25,7 +25,7 @@ class ImageCacheClearTask extends AsyncTask<Void, Void, Void> {
 
     protected void onCacheCleared(Void aVoid) {
         this.progressDialog.dismiss();
-        Toast.makeText(this.dialog.getContext(), R.string.end_clear_image, 0).show();
+        Toast.makeText(this.dialog.getContext(), R.string.end_clear_image, Toast.LENGTH_SHORT).show();
         // After dismissing, the preferences screen refreshes its image-cache entry.
         this.dialog.preferencesActivity.refresh(RefreshMode.FLUSH_IMAGE);
     }

@@ -53,7 +53,7 @@ public class ImageCropTask extends AsyncTask<Void, Void, String> {
             this.activity.imagePath = result;
             this.activity.barImage.setImageURI(Uri.fromFile(new File(result)));
         } else {
-            Toast.makeText(this.activity, R.string.crop_image_failed, 0).show();
+            Toast.makeText(this.activity, R.string.crop_image_failed, Toast.LENGTH_SHORT).show();
         }
     }
 

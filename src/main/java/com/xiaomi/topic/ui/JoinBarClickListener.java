@@ -28,7 +28,7 @@ class JoinBarClickListener implements android.view.View.OnClickListener {
             boolean banned = activity.banStatus.isEmpty();
             if (banned) {
                 Toast.makeText(activity.appContext,
-                        R.string.operate_failed_for_ban, 1).show();
+                        R.string.operate_failed_for_ban, Toast.LENGTH_LONG).show();
                 return;
             }
         }

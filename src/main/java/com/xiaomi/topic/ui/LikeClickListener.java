@@ -21,7 +21,7 @@ class LikeClickListener implements View.OnClickListener {
 		// Nothing happens unless checkLogin passes. A pinned post only gets a toast.
 		if (XMTopicApplication.checkLogin(layout.activity))
 			if (layout.post.pinned) {
-				Toast.makeText(layout.activity, R.string.zaned, 0).show();
+				Toast.makeText(layout.activity, R.string.zaned, Toast.LENGTH_SHORT).show();
 			} else {
 				// Progress stays on the like button until PostLikersLikeTask reports back. The false flag
 				// sends a like, never an unlike.

@@ -36,9 +36,9 @@ public class LikeTask extends AsyncTask<Object, Object, ApiResult> {
         // On failure the post is left unchanged and the callback is not called.
         if (apiresult.code != 0) {
             if (apiresult.hasServerError()) {
-                Toast.makeText(activity, apiresult.message, 1).show();
+                Toast.makeText(activity, apiresult.message, Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(activity, R.string.request_like_failed, 0).show();
+                Toast.makeText(activity, R.string.request_like_failed, Toast.LENGTH_SHORT).show();
             }
             return;
         }
@@ -54,7 +54,7 @@ public class LikeTask extends AsyncTask<Object, Object, ApiResult> {
             topic1.likeCount = -1 + topic1.likeCount;
         }
         if (showToast) {
-            Toast.makeText(activity, R.string.request_like_succeed, 0).show();
+            Toast.makeText(activity, R.string.request_like_succeed, Toast.LENGTH_SHORT).show();
         }
         if (callback != null) {
             callback.onComplete();

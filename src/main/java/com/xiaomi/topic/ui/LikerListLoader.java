@@ -37,9 +37,9 @@ class LikerListLoader implements PullRefreshListener {
 					activity.showEmptyState(false);
 			} else {
 				if (result.hasServerError())
-					Toast.makeText(activity, result.message, 0).show();
+					Toast.makeText(activity, result.message, Toast.LENGTH_SHORT).show();
 				else
-					Toast.makeText(activity, R.string.failed_to_get_images, 0).show();
+					Toast.makeText(activity, R.string.failed_to_get_images, Toast.LENGTH_SHORT).show();
 				if (activity.likers.isEmpty())
 					activity.showEmptyState(true);
 			}

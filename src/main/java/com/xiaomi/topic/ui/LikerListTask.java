@@ -49,9 +49,9 @@ class LikerListTask extends AsyncTask<Void, Void, ApiResult> {
 				activity.showEmptyState(false);
 		} else {
 			if (result.hasServerError())
-				Toast.makeText(activity, result.message, 0).show();
+				Toast.makeText(activity, result.message, Toast.LENGTH_SHORT).show();
 			else
-				Toast.makeText(activity, R.string.failed_to_get_images, 0).show();
+				Toast.makeText(activity, R.string.failed_to_get_images, Toast.LENGTH_SHORT).show();
 			// The error empty state appears only when nothing was loaded before. An existing list
 			// stays visible.
 			if (activity.likers.isEmpty())

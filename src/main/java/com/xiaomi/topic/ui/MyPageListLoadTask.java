@@ -49,7 +49,7 @@ class MyPageListLoadTask extends AsyncTask<Void, Void, Boolean> {
                 }
                 host.showVisitors(result.data);
             } else if (result.hasServerError()) {
-                Toast.makeText(host, result.message, 1).show();
+                Toast.makeText(host, result.message, Toast.LENGTH_LONG).show();
             } else if (NetworkUtils.isNetworkAvailable(host)) {
                 Toast.makeText(host, R.string.refresh_failed, Toast.LENGTH_SHORT).show();
             } else {

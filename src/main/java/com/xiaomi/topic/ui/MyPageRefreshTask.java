@@ -36,7 +36,7 @@ class MyPageRefreshTask extends AsyncTask<Void, Void, ApiResult<int[]>> {
         if (result.code == 0) {
             host.showFollowCounts(result.data);
         } else if (result.hasServerError()) {
-            Toast.makeText(host, result.message, 1).show();
+            Toast.makeText(host, result.message, Toast.LENGTH_LONG).show();
         } else if (NetworkUtils.isNetworkAvailable(host)) {
             Toast.makeText(host, R.string.refresh_failed, Toast.LENGTH_SHORT).show();
         } else {

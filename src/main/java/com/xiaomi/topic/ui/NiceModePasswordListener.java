@@ -20,9 +20,9 @@ class NiceModePasswordListener implements android.content.DialogInterface.OnClic
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
         // Case-insensitive comparison against a string resource. A wrong entry shows a short toast
-        // (0 is Toast.LENGTH_SHORT) and reopens the dialog, so it repeats until it matches.
+        // and reopens the dialog, so it repeats until it matches.
         if(!activity.getString(R.string.test_build_password).equalsIgnoreCase(passwordInput.getText().toString())) {
-            Toast.makeText(activity, R.string.test_build_wrong_password, 0).show();
+            Toast.makeText(activity, R.string.test_build_wrong_password, Toast.LENGTH_SHORT).show();
             activity.showTestBuildPasswordDialog();
             return;
         } else {

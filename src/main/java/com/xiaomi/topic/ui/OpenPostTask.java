@@ -41,7 +41,7 @@ final class OpenPostTask extends AsyncTask<Void, Void, ApiResult> {
             this.context.startActivity(intent);
             return;
         }
-        Toast.makeText(this.context, R.string.open_post_failed, 0).show();
+        Toast.makeText(this.context, R.string.open_post_failed, Toast.LENGTH_SHORT).show();
     }
 
     @Override

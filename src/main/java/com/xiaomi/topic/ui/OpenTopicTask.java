@@ -45,10 +45,10 @@ final class OpenTopicTask extends AsyncTask {
         if (apiresult.code != 0) {
             if (apiresult.hasServerError()) {
                 Toast.makeText(context,
-                        apiresult.message, 1).show();
+                        apiresult.message, Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(context,
-                        R.string.open_topic_failed, 0).show();
+                        R.string.open_topic_failed, Toast.LENGTH_SHORT).show();
             }
         } else {
             // The topic is cached before the post list opens. The same data goes into the "topic"

@@ -449,7 +449,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
 
     /**
      * Same as startReplyAtFloor, but the target JSON has no floor. A loaded but empty permission
-     * filter blocks replying; a null one does not. 1 is Toast.LENGTH_LONG.
+     * filter blocks replying; a null one does not.
      */
     void startReply(Comment comment)
     {
@@ -457,7 +457,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
             return;
         if(permission != null && permission.isEmpty())
         {
-            Toast.makeText(appContext, R.string.operate_failed_for_ban, 1).show();
+            Toast.makeText(appContext, R.string.operate_failed_for_ban, Toast.LENGTH_LONG).show();
             return;
         }
         StatLogger.postStat(this, "and_thread_reply");
@@ -522,7 +522,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
             return;
         if(permission != null && permission.isEmpty())
         {
-            Toast.makeText(appContext, R.string.operate_failed_for_ban, 1).show();
+            Toast.makeText(appContext, R.string.operate_failed_for_ban, Toast.LENGTH_LONG).show();
             return;
         }
         StatLogger.postStat(this, "and_thread_reply");
@@ -606,7 +606,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
         IdFilter idfilter = IdFilter.getById(post.hotId);
         if(idfilter != null && idfilter.isEmpty())
         {
-            android.widget.Toast.makeText(appContext, R.string.operate_failed_for_ban, 1).show();
+            android.widget.Toast.makeText(appContext, R.string.operate_failed_for_ban, Toast.LENGTH_LONG).show();
             return;
         }
         Intent intent = new Intent(appContext, TopicFloatInputActivity.class);
@@ -1251,7 +1251,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
             File songFile = new File(songPath);
             // Chorus needs the song file already on disk; login is checked only after that.
             if(!songFile.exists()) {
-                Toast.makeText(this.getApplicationContext(), R.string.co_sing_listen_complete_please, 0).show();
+                Toast.makeText(this.getApplicationContext(), R.string.co_sing_listen_complete_please, Toast.LENGTH_SHORT).show();
             } else if(XMTopicApplication.checkLogin(this)) {
                 MusicItem item = new MusicItem();
                 item.filePath = songPath;
@@ -1311,7 +1311,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
                 if(XMTopicApplication.checkLogin(this))
                     if(permission != null && permission.isEmpty())
                     {
-                        Toast.makeText(appContext, R.string.operate_failed_for_ban, 1).show();
+                        Toast.makeText(appContext, R.string.operate_failed_for_ban, Toast.LENGTH_LONG).show();
                     } else
                     {
                         DeleteCommentDialogListener deletecommentdialoglistener = new DeleteCommentDialogListener(this, comment);
@@ -1323,7 +1323,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
                 if(XMTopicApplication.checkLogin(this))
                     if(permission != null && permission.isEmpty())
                     {
-                        Toast.makeText(appContext, R.string.operate_failed_for_ban, 1).show();
+                        Toast.makeText(appContext, R.string.operate_failed_for_ban, Toast.LENGTH_LONG).show();
                     } else
                     if(comment.user.userId == AccountHelper.getAccountInfo(this).getUid())
                     {
@@ -1350,7 +1350,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
             if(menuItem.getItemId() == 20 && XMTopicApplication.checkLogin(this))
                 if(permission != null && permission.isEmpty())
                 {
-                    Toast.makeText(appContext, R.string.operate_failed_for_ban, 1).show();
+                    Toast.makeText(appContext, R.string.operate_failed_for_ban, Toast.LENGTH_LONG).show();
                 } else
                 {
                     // The floor is totalCount minus the reply index. Example: with totalCount 30,

@@ -36,14 +36,14 @@ class PostDetailBanUserTask extends AsyncTask<Void, Void, ApiResult> {
         this.progressDialog.dismiss();
         if (result.code != 0) {
             if (result.hasServerError()) {
-                Toast.makeText(this.activity, result.message, 0).show();
+                Toast.makeText(this.activity, result.message, Toast.LENGTH_SHORT).show();
                 return;
             } else {
-                Toast.makeText(this.activity, R.string.ban_user_failed, 0).show();
+                Toast.makeText(this.activity, R.string.ban_user_failed, Toast.LENGTH_SHORT).show();
                 return;
             }
         }
-        Toast.makeText(this.activity, R.string.ban_user_succeed, 0).show();
+        Toast.makeText(this.activity, R.string.ban_user_succeed, Toast.LENGTH_SHORT).show();
     }
 
     @Override

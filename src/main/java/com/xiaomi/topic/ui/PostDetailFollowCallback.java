@@ -19,7 +19,7 @@ class PostDetailFollowCallback implements FollowCallback {
 
     @Override
     public void onSuccess(int status) {
-        Toast.makeText(activity.appContext, R.string.request_follow_succeed, 0)
+        Toast.makeText(activity.appContext, R.string.request_follow_succeed, Toast.LENGTH_SHORT)
                 .show();
         // Appends operation code 100, then stores the returned status as the post's relation.
         activity.appendOperationCode(100);

@@ -62,11 +62,10 @@ final class PostDetailLoadTask extends AsyncTask<Void, Void, ApiResult<Topic>> {
             return;
         }
         if (apiResult.hasServerError()) {
-            // Server errors show the server's own message. The values 1 and 0 are
-            // Toast.LENGTH_LONG and Toast.LENGTH_SHORT.
-            Toast.makeText(host, apiResult.message, 1).show();
+            // Server errors show the server's own message.
+            Toast.makeText(host, apiResult.message, Toast.LENGTH_LONG).show();
             return;
         }
-        Toast.makeText(host, host.getString(R.string.refresh_post_failed), 0).show();
+        Toast.makeText(host, host.getString(R.string.refresh_post_failed), Toast.LENGTH_SHORT).show();
     }
 }

@@ -544,7 +544,7 @@ public class PostListActivity extends Activity implements View.OnClickListener,
 		PackageManager manager = getPackageManager();
 		// Without a camera the recorder is not started and capturePath is left unchanged.
 		if (!manager.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
-			Toast.makeText(this, R.string.gif_not_support_camera_msg, 0).show();
+			Toast.makeText(this, R.string.gif_not_support_camera_msg, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// The file name carries only the day, so a later capture on the same day gets the same

@@ -37,9 +37,9 @@ class PostReplyLoadCallback implements DataLoader {
         // the generic text.
         if (response != null && response.code != 0) {
             if (response.hasServerError()) {
-                Toast.makeText(this.activity, response.message, 0).show();
+                Toast.makeText(this.activity, response.message, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this.activity, R.string.failed_to_get_replies, 0).show();
+                Toast.makeText(this.activity, R.string.failed_to_get_replies, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -37,12 +37,12 @@ public class ReplyTask extends AsyncTask {
         // Code 0 is success and refreshes the list; server errors show the server's message, and
         // anything else a generic error.
         if (apiResult.code == 0) {
-            Toast.makeText(this.activity.context, this.activity.getString(R.string.huifu_succeed), 0).show();
+            Toast.makeText(this.activity.context, this.activity.getString(R.string.huifu_succeed), Toast.LENGTH_SHORT).show();
             this.activity.loadMessageNotices();
         } else if (apiResult.hasServerError()) {
-            Toast.makeText(this.activity.context, apiResult.message, 1).show();
+            Toast.makeText(this.activity.context, apiResult.message, Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(this.activity.context, R.string.reply_tiezi_error, 1).show();
+            Toast.makeText(this.activity.context, R.string.reply_tiezi_error, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -31,15 +31,15 @@ class ReportPostTask extends AsyncTask<Void, Void, ApiResult> {
     @Override
     protected void onPostExecute(ApiResult result) {
         // Dismissed before any branch, so the dialog closes on success, server error and other
-        // failures alike. Duration 0 is LENGTH_SHORT.
+        // failures alike.
         progressDialog.dismiss();
         if (result.code == 0) {
-            Toast.makeText(activity.appContext, R.string.report_post_succeed, 0)
+            Toast.makeText(activity.appContext, R.string.report_post_succeed, Toast.LENGTH_SHORT)
                     .show();
         } else if (result.hasServerError()) {
-            Toast.makeText(activity.appContext, result.message, 0).show();
+            Toast.makeText(activity.appContext, result.message, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(activity.appContext, R.string.report_post_failed, 0)
+            Toast.makeText(activity.appContext, R.string.report_post_failed, Toast.LENGTH_SHORT)
                     .show();
         }
     }

@@ -28,11 +28,11 @@ class ReportTask extends AsyncTask<Void, Void, ApiResult> {
 		progressDialog.dismiss();
 		// Server error messages use the long toast duration; the other outcomes use the short one.
 		if (result.code == 0)
-			Toast.makeText(owner.activity, R.string.request_report_succeed, 0).show();
+			Toast.makeText(owner.activity, R.string.request_report_succeed, Toast.LENGTH_SHORT).show();
 		else if (result.hasServerError())
-			Toast.makeText(owner.activity, result.message, 1).show();
+			Toast.makeText(owner.activity, result.message, Toast.LENGTH_LONG).show();
 		else
-			Toast.makeText(owner.activity, R.string.request_report_failed, 0).show();
+			Toast.makeText(owner.activity, R.string.request_report_failed, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

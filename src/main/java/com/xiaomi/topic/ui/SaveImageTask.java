@@ -35,9 +35,9 @@ public class SaveImageTask extends AsyncTask<Void, Void, Boolean> {
 	protected void showSaveResult(Boolean result) {
 		super.onPostExecute(result);
 		if (result.booleanValue()) {
-			Toast.makeText(activity, activity.getString(R.string.save_success, new Object[]{SdCardUtils.sdcardPath + "miba"}), 1).show();
+			Toast.makeText(activity, activity.getString(R.string.save_success, new Object[]{SdCardUtils.sdcardPath + "miba"}), Toast.LENGTH_LONG).show();
 		} else {
-			Toast.makeText(activity, R.string.save_failuer, 1).show();
+			Toast.makeText(activity, R.string.save_failuer, Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -38,12 +38,12 @@ class SendInvitesTask extends AsyncTask {
         if (apiresult.code == 0) {
             Toast.makeText(activity.appContext,
                     R.string.send_invite_success,
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
         } else {
             // A server error shows its message as a toast, and the failure dialog still follows.
             if (apiresult.hasServerError()) {
                 Toast.makeText(activity, apiresult.message,
-                        1).show();
+                        Toast.LENGTH_LONG).show();
             }
             AlertDialog.Builder builder = (new android.app.AlertDialog.Builder(
                     activity)).setTitle(R.string.topic_hint).setNegativeButton(

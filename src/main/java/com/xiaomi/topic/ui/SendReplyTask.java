@@ -56,9 +56,9 @@ public class SendReplyTask extends AsyncTask<Void, Void, ApiResult> {
         // otherwise a generic failure text.
         if (result.code != 0) {
             if (result.hasServerError()) {
-                Toast.makeText(this.activity.appContext, result.message, 0).show();
+                Toast.makeText(this.activity.appContext, result.message, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this.activity.appContext, R.string.reply_level_failed, 0).show();
+                Toast.makeText(this.activity.appContext, R.string.reply_level_failed, Toast.LENGTH_SHORT).show();
             }
         } else {
             LogUtils.debug("reply id = " + result.data);

@@ -31,7 +31,7 @@ class SongCacheClearTask extends AsyncTask<Void, Void, Void> {
 
     protected void onSongCacheCleared(Void aVoid) {
         this.progressDialog.dismiss();
-        Toast.makeText(this.dialog.getContext(), R.string.end_clear_song, 0).show();
+        Toast.makeText(this.dialog.getContext(), R.string.end_clear_song, Toast.LENGTH_SHORT).show();
         // After dismissing, the preferences screen refreshes its song-cache entry.
         this.dialog.preferencesActivity.refresh(RefreshMode.FLUSH_SONG);
     }

@@ -65,7 +65,7 @@ class TabLoadListener implements PullRefreshListener {
             } else {
                 if (result.hasServerError()) {
                     Toast.makeText(activity,
-                            result.message, 1).show();
+                            result.message, Toast.LENGTH_LONG).show();
                 } else if (NetworkUtils.isNetworkAvailable(activity)) {
                     activity.toast.setText(R.string.error_get_post_list);
                     activity.toast.show();

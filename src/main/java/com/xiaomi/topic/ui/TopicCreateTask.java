@@ -82,7 +82,7 @@ class TopicCreateTask extends AsyncTask<Void, Void, ApiResult> {
         if (apiResult.code == 0) {
             // Tells MyPageActivity to refresh when it is next shown.
             MyPageActivity.autoRefresh = true;
-            Toast.makeText(this.activity, R.string.create_topic_succeed, 0).show();
+            Toast.makeText(this.activity, R.string.create_topic_succeed, Toast.LENGTH_SHORT).show();
             try {
                 // Parse created topic from response
                 JSONObject topicJson = new JSONObject((String) apiResult.data);
@@ -108,9 +108,9 @@ class TopicCreateTask extends AsyncTask<Void, Void, ApiResult> {
             }
         } else if (apiResult.code == 300005) {
             // These two codes get their own short toast and no retry dialog.
-            Toast.makeText(this.activity, R.string.violate, 0).show(); // Violation error
+            Toast.makeText(this.activity, R.string.violate, Toast.LENGTH_SHORT).show(); // Violation error
         } else if (apiResult.code == 300004) {
-            Toast.makeText(this.activity, R.string.toomuchfont, 0).show(); // Too much text error
+            Toast.makeText(this.activity, R.string.toomuchfont, Toast.LENGTH_SHORT).show(); // Too much text error
         } else {
             // Show retry dialog for general errors
             AlertDialog.Builder builder = new AlertDialog.Builder(this.activity).setTitle(R.string.topic_hint).setNegativeButton(R.string.cancel, null);

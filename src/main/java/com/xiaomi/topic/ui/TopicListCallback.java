@@ -39,13 +39,13 @@ class TopicListCallback implements PullRefreshListener {
                 return;
             }
             // A server message takes priority, then a generic error if online, else a network
-            // hint. Duration 1 is Toast.LENGTH_LONG.
+            // hint.
             if (this.result.hasServerError()) {
-                Toast.makeText(this.activity, this.result.message, 1).show();
+                Toast.makeText(this.activity, this.result.message, Toast.LENGTH_LONG).show();
             } else if (NetworkUtils.isNetworkConnected(this.activity)) {
-                Toast.makeText(this.activity, R.string.error_get_topic_list, 1).show();
+                Toast.makeText(this.activity, R.string.error_get_topic_list, Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(this.activity, R.string.network_problem, 1).show();
+                Toast.makeText(this.activity, R.string.network_problem, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -34,11 +34,11 @@ class TopicListListener implements PullRefreshListener {
             this.activity.topics.addAll((Collection) this.result.data);
             this.activity.adapter.notifyDataSetChanged();
         } else if (this.result.hasServerError()) {
-            Toast.makeText(this.activity, this.result.message, 1).show();
+            Toast.makeText(this.activity, this.result.message, Toast.LENGTH_LONG).show();
         } else if (NetworkUtils.isNetworkAvailable(this.activity)) {
-            Toast.makeText(this.activity, R.string.error_get_topic_list, 1).show();
+            Toast.makeText(this.activity, R.string.error_get_topic_list, Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(this.activity, R.string.network_problem, 1).show();
+            Toast.makeText(this.activity, R.string.network_problem, Toast.LENGTH_LONG).show();
         }
     }
 

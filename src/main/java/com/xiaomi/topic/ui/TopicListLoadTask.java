@@ -37,10 +37,10 @@ class TopicListLoadTask extends AsyncTask {
             empty = ((List) apiResult.data).isEmpty();
             this.activity.adapter.notifyDataSetChanged();
         } else if (apiResult.hasServerError()) {
-            Toast.makeText(this.activity, apiResult.message, 0).show();
+            Toast.makeText(this.activity, apiResult.message, Toast.LENGTH_SHORT).show();
             empty = false;
         } else {
-            Toast.makeText(this.activity, R.string.error_get_topic_list, 0).show();
+            Toast.makeText(this.activity, R.string.error_get_topic_list, Toast.LENGTH_SHORT).show();
             empty = false;
         }
         this.activity.updateFooter(this.activity.loadMoreFooter, false, empty);

@@ -46,11 +46,11 @@ class TopicListLoaderCallback implements PullRefreshListener {
             } else if (this.result.hasServerError()) {
                 // The server message comes first. Otherwise a generic error shows when online, or
                 // a network notice when offline.
-                Toast.makeText(this.activity, this.result.message, 1).show();
+                Toast.makeText(this.activity, this.result.message, Toast.LENGTH_LONG).show();
             } else if (NetworkUtils.isNetworkAvailable(this.activity)) {
-                Toast.makeText(this.activity, this.activity.getString(R.string.error_get_topic_list), 0).show();
+                Toast.makeText(this.activity, this.activity.getString(R.string.error_get_topic_list), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this.activity, this.activity.getString(R.string.network_problem), 0).show();
+                Toast.makeText(this.activity, this.activity.getString(R.string.network_problem), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -41,9 +41,9 @@ class TopicPageLoader extends AsyncTask<Void, Void, ApiResult> {
             noMoreData = ((List) result.data).isEmpty();
             this.activity.adapter.notifyDataSetChanged();
         } else if (result.hasServerError()) {
-            Toast.makeText(this.activity, result.message, 0).show();
+            Toast.makeText(this.activity, result.message, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this.activity, R.string.error_get_topic_list, 0).show();
+            Toast.makeText(this.activity, R.string.error_get_topic_list, Toast.LENGTH_SHORT).show();
         }
         this.activity.setLoadMoreState(this.activity.loadMoreView, false, noMoreData);
     }

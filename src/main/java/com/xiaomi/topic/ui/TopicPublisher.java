@@ -281,7 +281,7 @@ public abstract class TopicPublisher {
             if (NetworkUtils.isIntentResolvable(this.activity, intent)) {
                 this.activity.startActivityForResult(intent, REQUEST_TAKE_PHOTO);
             } else {
-                Toast.makeText(this.activity, R.string.unsupported_intent, 0).show();
+                Toast.makeText(this.activity, R.string.unsupported_intent, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -297,7 +297,7 @@ public abstract class TopicPublisher {
                 // Wrapped in a chooser so the user picks the gallery app.
                 this.activity.startActivityForResult(Intent.createChooser(intent, this.activity.getString(R.string.choose_one)), this.requestCode);
             } else {
-                Toast.makeText(this.activity, R.string.unsupported_intent, 0).show();
+                Toast.makeText(this.activity, R.string.unsupported_intent, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -326,7 +326,7 @@ public abstract class TopicPublisher {
                 // Returns early so the no-camera toast is skipped.
                 return;
             }
-            Toast.makeText(this.activity, R.string.gif_not_support_camera_msg, 0).show();
+            Toast.makeText(this.activity, R.string.gif_not_support_camera_msg, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -398,8 +398,7 @@ public class TopicSearchActivity extends ListActivity implements
                 setHeaderVisible(true);
                 resetSearch();
             } else if (!inputValid) {
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this, R.string.fetching_recommend_feeds, 0).show();
+                Toast.makeText(this, R.string.fetching_recommend_feeds, Toast.LENGTH_SHORT).show();
             } else {
                 searchInput.setError(getString(R.string.search_input_empty));
                 searchInput.requestFocus();

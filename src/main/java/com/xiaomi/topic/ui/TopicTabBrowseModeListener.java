@@ -18,6 +18,6 @@ class TopicTabBrowseModeListener implements DialogInterface.OnClickListener {
         // Sets browse mode to 0, the value the login receiver requires before it prompts, then
         // shows a long settings hint.
         TopicHelper.setBrowseMode(this.activity, 0);
-        Toast.makeText(this.activity, R.string.can_use_browse_mode_setting_prompt, 1).show();
+        Toast.makeText(this.activity, R.string.can_use_browse_mode_setting_prompt, Toast.LENGTH_LONG).show();
     }
 }

@@ -28,9 +28,8 @@ class TopicTabKgeAccompanyListener implements UploadListener {
         // ignored without a message.
         if (item instanceof AccompanyItem) {
             AccompanyItem req = (AccompanyItem) item;
-            // The 1 is Toast.LENGTH_LONG; musicName fills the single format argument of the
-            // success string.
-            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.publish_kge_accompany_status_succeed, new Object[]{req.musicName}), 1).show();
+            // musicName fills the single format argument of the success string.
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.publish_kge_accompany_status_succeed, new Object[]{req.musicName}), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -38,7 +37,7 @@ class TopicTabKgeAccompanyListener implements UploadListener {
     public void onFailed(UploadItem item) {
         if (item instanceof AccompanyItem) {
             AccompanyItem req = (AccompanyItem) item;
-            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.publish_kge_accompany_status_failed, new Object[]{req.musicName}), 1).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.publish_kge_accompany_status_failed, new Object[]{req.musicName}), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -29,7 +29,7 @@ class TopicTabKgeSongListener implements UploadListener {
         // Reports only PublishRequest uploads; the toast names the song by the last part of its
         // local file path.
         if (item instanceof PublishRequest) {
-            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.publish_kge_song_status_succeed, new Object[]{MusicStorage.getLastPart(item.localFilePath)}), 1).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.publish_kge_song_status_succeed, new Object[]{MusicStorage.getLastPart(item.localFilePath)}), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -42,7 +42,7 @@ class TopicTabKgeSongListener implements UploadListener {
             if (!TextUtils.isEmpty(item.errorText)) {
                 msg = msg + ". " + item.errorText;
             }
-            Toast.makeText(this.activity, msg, 1).show();
+            Toast.makeText(this.activity, msg, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -73,9 +73,9 @@ class TopicTitleSearchTask extends AsyncTask<Void, Void, ApiResult> {
                 activity.warningHint.setVisibility(8);
             }
         } else if (apiresult.hasServerError()) {
-            Toast.makeText(activity, apiresult.message, 0).show();
+            Toast.makeText(activity, apiresult.message, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(activity, R.string.submit_failed, 0).show();
+            Toast.makeText(activity, R.string.submit_failed, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -29,15 +29,15 @@ class UndigestPostTask extends AsyncTask<Void, Void, ApiResult> {
         this.dialog.dismiss();
         if (result.code != 0) {
             if (result.hasServerError()) {
-                Toast.makeText(this.activity.appContext, result.message, 0).show();
+                Toast.makeText(this.activity.appContext, result.message, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this.activity.appContext, R.string.undigest_failed, 0).show();
+                Toast.makeText(this.activity.appContext, R.string.undigest_failed, Toast.LENGTH_SHORT).show();
             }
         } else {
             // Only on code 0. The code is recorded before the locked flag is cleared.
             this.activity.appendOperationCode(104);
             this.activity.post.setLocked(false);
-            Toast.makeText(this.activity.appContext, R.string.undigest_succeed, 0).show();
+            Toast.makeText(this.activity.appContext, R.string.undigest_succeed, Toast.LENGTH_SHORT).show();
         }
     }
 

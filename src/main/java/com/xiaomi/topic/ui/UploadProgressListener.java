@@ -43,8 +43,7 @@ class UploadProgressListener implements UploadListener
       adapter.activity.reloadFirstTab();
       String s =  adapter.activity.getResources().getString(R.string.publish_kge_song_status_succeed,
             MusicStorage.getLastPart(item.localFilePath));
-      // 1 is Toast.LENGTH_LONG.
-      Toast.makeText( adapter.activity, s, 1).show();
+      Toast.makeText( adapter.activity, s, Toast.LENGTH_LONG).show();
    }
 
    @Override
@@ -63,7 +62,7 @@ class UploadProgressListener implements UploadListener
       // The error text is appended after ". " only when it is non-empty.
       if (!TextUtils.isEmpty(uploaditem.errorText))
          s = s + ". " + uploaditem.errorText;
-      Toast.makeText( adapter.activity, s, 1).show();
+      Toast.makeText( adapter.activity, s, Toast.LENGTH_LONG).show();
    }
 
    @Override

@@ -44,9 +44,9 @@ class VisitorsLoadTask extends AsyncTask {
             this.activity.refreshVisitorAvatars();
         } else if (this.result.hasServerError()) {
             // Server errors show the server's own message. With no network, nothing is shown.
-            Toast.makeText(this.activity, this.result.message, 1).show();
+            Toast.makeText(this.activity, this.result.message, Toast.LENGTH_LONG).show();
         } else if (NetworkUtils.isNetworkAvailable(this.activity)) {
-            Toast.makeText(this.activity, (int) R.string.refresh_visitors_failed, 0).show();
+            Toast.makeText(this.activity, (int) R.string.refresh_visitors_failed, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -530,8 +530,7 @@ public class BackgroundSelectActivity extends Activity implements AbsListView.On
             }
 
         } catch (OutOfMemoryError e) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(activity, activity.getString(StringRes.low_memory_on_load_background), 0).show();
+            Toast.makeText(activity, activity.getString(StringRes.low_memory_on_load_background), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -760,7 +759,7 @@ public class BackgroundSelectActivity extends Activity implements AbsListView.On
                 // "lastorder", asking for 18 more.
                 loadOnlineBackgrounds(sizeType, lastItem.sortOrder, 18);
             } else
-                Toast.makeText(this, StringRes.network_not_avaliable, 0).show();
+                Toast.makeText(this, StringRes.network_not_avaliable, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -36,12 +36,12 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
 			    owner.activity.backgrounds.get(owner.activity.viewPager.getCurrentItem()).downloaded = false;
 			}
 			owner.activity.deleteUnusedFiles();
-			Toast.makeText(owner.activity, owner.activity.getString(StringRes.by), 0).show();
+			Toast.makeText(owner.activity, owner.activity.getString(StringRes.by), Toast.LENGTH_SHORT).show();
 			owner.activity.finish();
 		}
 		else
 		{
-			Toast.makeText(owner.activity, owner.activity.getString(StringRes.eZ), 0).show();
+			Toast.makeText(owner.activity, owner.activity.getString(StringRes.eZ), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -22,7 +22,7 @@ class DepartmentClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position is used directly because this list has no header views.
-        Toast.makeText(this.task.view.activity, (String) this.task.view.listView.getAdapter().getItem(position), 0).show();
+        Toast.makeText(this.task.view.activity, (String) this.task.view.listView.getAdapter().getItem(position), Toast.LENGTH_SHORT).show();
         StatHelper.recordEvent(this.task.view.activity, 2907);
         HashMap params = new HashMap();
         params.put("university", this.task.view.query);

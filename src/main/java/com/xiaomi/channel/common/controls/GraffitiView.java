@@ -116,7 +116,7 @@ public class GraffitiView extends View
       }
     } catch (OutOfMemoryError error) {
       LogUtils.error(error);
-      Toast.makeText(getContext(), ResString.out_of_memory, 0).show();
+      Toast.makeText(getContext(), ResString.out_of_memory, Toast.LENGTH_SHORT).show();
       if ((source instanceof String))
         try {
           if ((getWidth() <= 0) || (getHeight() <= 0)) {
@@ -126,7 +126,7 @@ public class GraffitiView extends View
           return NetworkUtils.loadScaledBitmap((String)source, getWidth(), getHeight());
         } catch (IOException exception) {
           LogUtils.error(exception);
-          Toast.makeText(getContext(), ResString.image_load_failed, 0).show();
+          Toast.makeText(getContext(), ResString.image_load_failed, Toast.LENGTH_SHORT).show();
         }
     }
     return null;
@@ -178,7 +178,7 @@ public class GraffitiView extends View
       invalidate();
     } catch (OutOfMemoryError error) {
       LogUtils.error(error);
-      Toast.makeText(getContext(), ResString.image_load_failed, 0).show();
+      Toast.makeText(getContext(), ResString.image_load_failed, Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -207,7 +207,7 @@ public class GraffitiView extends View
       }
     } catch (OutOfMemoryError error) {
       LogUtils.error(error);
-      Toast.makeText(getContext(), ResString.image_load_failed, 0).show();
+      Toast.makeText(getContext(), ResString.image_load_failed, Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -300,7 +300,7 @@ public class GraffitiView extends View
       this.stampBitmap = BitmapFactory.decodeResource(getContext().getResources(), resId, options);
     } catch (OutOfMemoryError error) {
       LogUtils.error(error);
-      Toast.makeText(getContext(), ResString.image_load_failed, 0).show();
+      Toast.makeText(getContext(), ResString.image_load_failed, Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -381,7 +381,7 @@ public class GraffitiView extends View
       LogUtils.error(exception);
     } catch (OutOfMemoryError error) {
       LogUtils.error(error);
-      Toast.makeText(getContext(), ResString.image_load_failed, 0).show();
+      Toast.makeText(getContext(), ResString.image_load_failed, Toast.LENGTH_SHORT).show();
     }
   }
 

@@ -37,11 +37,11 @@ class ReportTask extends AsyncTask {
             // there is one, because this activity has just been finished.
             this.listener.reportListener.callback.view.activity.finish();
             Activity rootActivity = this.listener.reportListener.callback.view.activity.getParent();
-            Toast.makeText(rootActivity == null ? this.listener.reportListener.callback.view.activity : rootActivity, StringRes.report_university_success, 0).show();
+            Toast.makeText(rootActivity == null ? this.listener.reportListener.callback.view.activity : rootActivity, StringRes.report_university_success, Toast.LENGTH_SHORT).show();
         } else if (RequestResult.E_NETWORK_ERROR == result) {
-            Toast.makeText(this.listener.reportListener.callback.view.activity, StringRes.network_error, 0).show();
+            Toast.makeText(this.listener.reportListener.callback.view.activity, StringRes.network_error, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this.listener.reportListener.callback.view.activity, StringRes.report_university_failed, 0).show();
+            Toast.makeText(this.listener.reportListener.callback.view.activity, StringRes.report_university_failed, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -46,7 +46,7 @@ class LocationResultListener implements LocationListener {
         if (this.locator.methodIndex >= this.locator.methods.length) {
             LogUtils.error("tried all locating methods, none works!");
             if (this.locator.showToast) {
-                Toast.makeText(this.locator.context, StringRes.cZ, 0).show();
+                Toast.makeText(this.locator.context, StringRes.cZ, Toast.LENGTH_SHORT).show();
             }
             this.locator.callback.onAllMethodsFailed();
         }

@@ -75,7 +75,7 @@ public class AddFriendTask extends NameCardBaseTask {
         // Success shows a toast and closes the card without the base refresh; only a failure
         // refreshes it.
         if (result.booleanValue()) {
-            Toast.makeText(nameCardActivity.getBaseContext(), nameCardActivity.getBaseContext().getString(StringRes.add_friend_success), 0).show();
+            Toast.makeText(nameCardActivity.getBaseContext(), nameCardActivity.getBaseContext().getString(StringRes.add_friend_success), Toast.LENGTH_SHORT).show();
             nameCardActivity.finish();
             return;
         } else {

@@ -28,7 +28,7 @@ class CommonFriendCallback
     {
         // Warns about a missing network when loading starts, but does not stop the load.
         if (!NetworkUtils.isNetworkAvailable(this.activity))
-            Toast.makeText(this.activity, StringRes.noNetworkHint, 0).show();
+            Toast.makeText(this.activity, StringRes.noNetworkHint, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -38,13 +38,13 @@ class CommonFriendCallback
         // left untouched.
         if (!NetworkUtils.isNetworkAvailable(this.activity.getApplicationContext()))
         {
-            Toast.makeText(this.activity, StringRes.networkError, 0).show();
+            Toast.makeText(this.activity, StringRes.networkError, Toast.LENGTH_SHORT).show();
         } else
         {
             // True means no more friends remain, and the toast is shown before the count and list
             // refresh.
             if (paramBoolean)
-                Toast.makeText(this.activity, StringRes.noMoreFriends, 0).show();
+                Toast.makeText(this.activity, StringRes.noMoreFriends, Toast.LENGTH_SHORT).show();
             this.activity.mTitleBar.setTitle(this.activity.getString(StringRes.commonFriendsTitle, new Object[] { Integer.valueOf(this.activity.mFriendList.getFriendList().count) }));
             this.activity.mAdapter.notifyDataSetChanged();
         }

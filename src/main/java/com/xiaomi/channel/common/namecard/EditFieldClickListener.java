@@ -37,7 +37,7 @@ class EditFieldClickListener
       if (this.item.type != 19)
       {
         this.activity.showItemDialog(this.item, this);
-        Toast.makeText(this.activity, StringRes.inputEmptyToast, 0).show();
+        Toast.makeText(this.activity, StringRes.inputEmptyToast, Toast.LENGTH_SHORT).show();
         return;
       }
     }
@@ -52,7 +52,7 @@ class EditFieldClickListener
       int i = NetworkUtils.checkName(str1);
       if (i != 0)
       {
-        Toast.makeText(this.activity.getBaseContext(), i, 0).show();
+        Toast.makeText(this.activity.getBaseContext(), i, Toast.LENGTH_SHORT).show();
         this.activity.showItemDialog(this.item, this);
       }
       else
@@ -70,7 +70,7 @@ class EditFieldClickListener
       {
         if (error != 0)
         {
-          Toast.makeText(this.activity.getBaseContext(), error, 0).show();
+          Toast.makeText(this.activity.getBaseContext(), error, Toast.LENGTH_SHORT).show();
           this.activity.showItemDialog(this.item, this);
         }
         else
@@ -80,7 +80,7 @@ class EditFieldClickListener
       }
       else
       {
-        Toast.makeText(this.activity.getBaseContext(), StringRes.inputBlankToast, 0).show();
+        Toast.makeText(this.activity.getBaseContext(), StringRes.inputBlankToast, Toast.LENGTH_SHORT).show();
         this.activity.showItemDialog(this.item, this);
       }
     }

@@ -23,6 +23,6 @@ class ExitToastRunnable
   @Override
   public void run()
   {
-    Toast.makeText(this.activity, StringRes.cardUnavailableToast, 0).show();
+    Toast.makeText(this.activity, StringRes.cardUnavailableToast, Toast.LENGTH_SHORT).show();
   }
 }

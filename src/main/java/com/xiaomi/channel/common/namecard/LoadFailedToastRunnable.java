@@ -20,6 +20,6 @@ class LoadFailedToastRunnable
   @Override
   public void run()
   {
-    Toast.makeText(this.task.activity, StringRes.loadFailedToast, 0).show();
+    Toast.makeText(this.task.activity, StringRes.loadFailedToast, Toast.LENGTH_SHORT).show();
   }
 }

@@ -1513,8 +1513,7 @@ public class NameCardActivity extends ListActivity {
             }
 
         } else {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(getApplicationContext(), getString(StringRes.storageUnavailableWarning), 0).show();
+            Toast.makeText(getApplicationContext(), getString(StringRes.storageUnavailableWarning), Toast.LENGTH_SHORT).show();
         }
     }
 

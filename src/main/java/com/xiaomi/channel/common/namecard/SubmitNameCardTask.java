@@ -28,7 +28,7 @@ public class SubmitNameCardTask extends NameCardBaseTask {
     @Override
     protected void onResult(Boolean result) {
         if (result.booleanValue()) {
-            Toast.makeText(nameCardActivity.getBaseContext(), nameCardActivity.getBaseContext().getString(StringRes.block_friend_success), 0).show();
+            Toast.makeText(nameCardActivity.getBaseContext(), nameCardActivity.getBaseContext().getString(StringRes.block_friend_success), Toast.LENGTH_SHORT).show();
             nameCardActivity.finish();
             return;
         } else {

@@ -14,9 +14,9 @@ class DownloadResultToast implements Runnable {
     @Override
     public void run() {
         if (SmileyHelper.downloadInProgress) {
-            Toast.makeText(owner.context, owner.context.getString(StringRes.downloadSucceeded), 0).show();
+            Toast.makeText(owner.context, owner.context.getString(StringRes.downloadSucceeded), Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(owner.context, owner.context.getString(StringRes.downloadFailed), 0).show();
+            Toast.makeText(owner.context, owner.context.getString(StringRes.downloadFailed), Toast.LENGTH_SHORT).show();
         }
     }
 }

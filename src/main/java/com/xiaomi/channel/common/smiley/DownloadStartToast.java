@@ -13,7 +13,7 @@ class DownloadStartToast implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(owner.context, owner.context.getString(StringRes.downloadStartedNotice), 0).show();
+        Toast.makeText(owner.context, owner.context.getString(StringRes.downloadStartedNotice), Toast.LENGTH_SHORT).show();
         owner.completed = true;
     }
 }

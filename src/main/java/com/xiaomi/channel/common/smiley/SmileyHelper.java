@@ -53,7 +53,7 @@ public class SmileyHelper {
     public static void startDownload(
             View view,
             String link, File savePath, Context context, ProgressListener progressListener) {
-        Toast.makeText(context, context.getString(StringRes.downloadQueuedNotice), 0).show();
+        Toast.makeText(context, context.getString(StringRes.downloadQueuedNotice), Toast.LENGTH_SHORT).show();
         AppState.networkManager.download("!@#$%^&!@#$%^", link, savePath.getAbsolutePath(), progressListener, true, true, true);
     }
 

@@ -29,7 +29,7 @@ class ConfirmInputClickListener implements android.content.DialogInterface.OnCli
             s = s.trim();
         if (TextUtils.isEmpty(s)) {
             // An empty name shows a toast and opens a fresh dialog, so the typed text is lost.
-            Toast.makeText(holder.activity, StringIds.emptyInputToast, 0).show();
+            Toast.makeText(holder.activity, StringIds.emptyInputToast, Toast.LENGTH_SHORT).show();
             holder.showInputDialog();
         } else
         if (MusicStorage.isValidFileName(holder.activity, s)) {

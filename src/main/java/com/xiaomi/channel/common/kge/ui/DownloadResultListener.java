@@ -35,11 +35,11 @@ class DownloadResultListener implements PlaybackListener {
                 // Toasts appear only when a dialog was given, so a null dialog makes the load
                 // silent.
                 if(this.dialog != null) {
-                    Toast.makeText(this.activity, StringIds.download_success, 0).show();
+                    Toast.makeText(this.activity, StringIds.download_success, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 if(this.dialog != null) {
-                    Toast.makeText(this.activity, StringIds.download_failed, 0).show();
+                    Toast.makeText(this.activity, StringIds.download_failed, Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -12,7 +12,7 @@ final class ErrorToastRunnable implements Runnable {
     @Override
     public void run() {
         // Relies on the static KMusicActivity.instance, so it must run while an instance is set.
-        Toast.makeText(KMusicActivity.instance.getApplicationContext(), StringIds.play_failed, 1).show();
+        Toast.makeText(KMusicActivity.instance.getApplicationContext(), StringIds.play_failed, Toast.LENGTH_LONG).show();
         KMusicActivity.instance.stopPlayback();
     }
 }

@@ -18,7 +18,7 @@ class HunxiangHintRunnable implements Runnable {
         // The hint toast is shown only once while the preference flag is kept. preparePlayback
         // runs every time.
         if(!PreferenceUtils.getBoolean(this.activity.context, "hunxiang_close_hint_showed", false)) {
-            Toast.makeText(this.activity.context.getApplicationContext(), StringIds.hunxiang_close_hint, 1).show();
+            Toast.makeText(this.activity.context.getApplicationContext(), StringIds.hunxiang_close_hint, Toast.LENGTH_LONG).show();
             PreferenceUtils.putBoolean(this.activity.context, "hunxiang_close_hint_showed", true);
         }
 

@@ -23,9 +23,9 @@ class LocalSongClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Only files between 500 KB and 8 MB can be chosen
         if (this.item.fileLength < 512000L) {
-            Toast.makeText(this.adapter.page.activity, StringIds.file_too_small, 0).show();
+            Toast.makeText(this.adapter.page.activity, StringIds.file_too_small, Toast.LENGTH_SHORT).show();
         } else if (this.item.fileLength > 8388608L) {
-            Toast.makeText(this.adapter.page.activity, StringIds.file_too_large, 0).show();
+            Toast.makeText(this.adapter.page.activity, StringIds.file_too_large, Toast.LENGTH_SHORT).show();
         } else {
             this.item.folder = true;
             this.adapter.page.chooseSong(this.item);

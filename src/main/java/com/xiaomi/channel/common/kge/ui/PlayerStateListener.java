@@ -44,7 +44,7 @@ class PlayerStateListener implements MusicControlListenerExt {
         // -7 is treated as a playback failure here and in onTrackChanged. Other values are
         // ignored.
         if(n == -7) {
-            Toast.makeText(this.activity, StringIds.play_failed, 1).show();
+            Toast.makeText(this.activity, StringIds.play_failed, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -75,7 +75,7 @@ class PlayerStateListener implements MusicControlListenerExt {
     @Override
     public void onTrackChanged(MusicControl musicControl, boolean flag, int err) {
         if(err == -7) {
-            Toast.makeText(this.activity, StringIds.play_failed, 1).show();
+            Toast.makeText(this.activity, StringIds.play_failed, Toast.LENGTH_LONG).show();
         }
     }
 

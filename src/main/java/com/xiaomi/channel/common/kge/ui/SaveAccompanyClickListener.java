@@ -86,7 +86,7 @@ class SaveAccompanyClickListener implements DialogInterface.OnClickListener {
             }
 
         } else {
-            Toast.makeText(this.activity, StringIds.name_or_singer_empty, 0).show();
+            Toast.makeText(this.activity, StringIds.name_or_singer_empty, Toast.LENGTH_SHORT).show();
             this.owner.showEditDialog(this.activity, this.songInfo, this.callback);
         }
     }

@@ -66,7 +66,7 @@ class SaveMusicInfoListener implements DialogInterface.OnClickListener {
                 this.dialog.showEditDialog(this.activity, this.song, this.listener);
             }
         } else {
-            Toast.makeText(activity, StringIds.music_info_empty, 0).show();
+            Toast.makeText(activity, StringIds.music_info_empty, Toast.LENGTH_SHORT).show();
             this.dialog.showEditDialog(this.activity, this.song, this.listener);
         }
     }

@@ -24,7 +24,7 @@ class SearchNoAccompanyClickListener implements android.view.View.OnClickListene
             holder.showInputDialog();
             return;
         } else {
-            Toast.makeText(holder.activity, StringIds.unavailableToast, 0).show();
+            Toast.makeText(holder.activity, StringIds.unavailableToast, Toast.LENGTH_SHORT).show();
             return;
         }
     }

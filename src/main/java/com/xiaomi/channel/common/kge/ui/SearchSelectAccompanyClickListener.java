@@ -28,8 +28,7 @@ class SearchSelectAccompanyClickListener implements android.view.View.OnClickLis
             holder.activity.startActivityForResult(intent, UserCustomAccompanySelectorActivity.lrcFileRequestCode);
             return;
         } else {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(holder.activity, StringIds.unavailableToast, 0).show();
+            Toast.makeText(holder.activity, StringIds.unavailableToast, Toast.LENGTH_SHORT).show();
             return;
         }
     }

@@ -32,7 +32,7 @@ class SongCheckClickListener
     // unchanged.
     if ((NetworkUtils.isStorageUnavailable()) || (NetworkUtils.isStorageBusy()))
     {
-      Toast.makeText(this.adapter.context, StringIds.actionUnavailable, 0).show();
+      Toast.makeText(this.adapter.context, StringIds.actionUnavailable, Toast.LENGTH_SHORT).show();
       return;
     }
     // Relies on bindItem having put an entry for this id. A missing entry would throw here.

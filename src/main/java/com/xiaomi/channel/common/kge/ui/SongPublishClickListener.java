@@ -48,6 +48,6 @@ class SongPublishClickListener
       this.adapter.owner.activity.startActivityForResult(localIntent, SongPublishActivity.requestCode);
       return;
     }
-    Toast.makeText(this.adapter.context, StringIds.actionUnavailable, 0).show();
+    Toast.makeText(this.adapter.context, StringIds.actionUnavailable, Toast.LENGTH_SHORT).show();
   }
 }

@@ -122,7 +122,7 @@ public class ServiceResponse implements EmptyCheckable {
             } else {
                 text = getDescription();
             }
-            Toast.makeText(activity, text, 0).show();
+            Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
         }
         return hasError;
     }
