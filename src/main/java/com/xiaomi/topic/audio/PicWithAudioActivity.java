@@ -246,13 +246,12 @@ public class PicWithAudioActivity extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (TopicFloatInputActivity.commonAppValue == requestCode) {
-            // -1 is Activity.RESULT_OK.
-            if (-1 == resultCode) {
-                setResult(-1);
+            if (RESULT_OK == resultCode) {
+                setResult(RESULT_OK);
                 finish();
             }
         } else if (BuddySelectActivity.REQUEST_CODE == requestCode) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 selectedBuddies = (ArrayList) data
                     .getSerializableExtra("result_selected_buddy");
                 LogUtils.debug("inviting the friends..." + selectedBuddies + " size = "
@@ -271,7 +270,7 @@ public class PicWithAudioActivity extends Activity {
                 inviteText = atString.toString();
             }
         } else if (SnsBindLauncher.REQUEST_CODE == requestCode) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 this.setupShareCallback();
             }
         }

@@ -1,5 +1,6 @@
 package com.xiaomi.topic.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -7,7 +8,7 @@ import android.view.View;
 import java.io.File;
 
 /**
- * Returns RESULT_OK (-1) with the local file URI to the caller, then closes.
+ * Returns RESULT_OK with the local file URI to the caller, then closes.
  */
 class ConfirmImageClickListener implements View.OnClickListener {
     final PostImageViewActivity activity;
@@ -20,7 +21,7 @@ class ConfirmImageClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent data = new Intent();
         data.setData(Uri.fromFile(new File(this.activity.localPath)));
-        this.activity.setResult(-1, data);
+        this.activity.setResult(Activity.RESULT_OK, data);
         this.activity.finish();
     }
 }

@@ -1,5 +1,6 @@
 package com.xiaomi.topic.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -68,9 +69,9 @@ class CreateImagePostTask extends ProgressAsyncTask {
             MyPageActivity.autoRefresh = true;
             Toast.makeText(this.activity.context, R.string.create_post_succeed, Toast.LENGTH_SHORT).show();
             Intent intent = new Intent();
-            // RESULT_OK (-1) carries the activity's operation type back to the caller.
+            // RESULT_OK carries the activity's operation type back to the caller.
             intent.putExtra("result_ope_type", this.activity.operationType);
-            this.activity.setResult(-1, intent);
+            this.activity.setResult(Activity.RESULT_OK, intent);
             this.activity.finish();
         }
     }

@@ -165,7 +165,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
     final void finishWithRelation() {
         Intent intent = new Intent();
         intent.putExtra("extra_relation", this.relation);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -184,7 +184,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * -1 is Activity.RESULT_OK. The caller gets the post with its updated counts and the operation
+     * The caller gets the post with its updated counts and the operation
      * codes collected so far.
      */
     final void finishWithResult()
@@ -192,7 +192,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
         Intent intent = new Intent();
         intent.putExtra("post", post);
         intent.putExtra("menu_ope_array", menuOpeArray.toString());
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -396,7 +396,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
         intent1.putExtra("post", post);
         intent1.putExtra("menu_ope_array", menuOpeArray.toString());
         intent1.putExtra("result_kge_intent", intent);
-        setResult(-1, intent1);
+        setResult(RESULT_OK, intent1);
         finish();
     }
 
@@ -1118,10 +1118,10 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
     protected void onActivityResult(int i, int j, Intent intent)
     {
         super.onActivityResult(i, j, intent);
-        // -1 is Activity.RESULT_OK; a cancelled binding does nothing.
+        // A cancelled binding does nothing.
         if(i == SnsBindLauncher.REQUEST_CODE)
         {
-            if(j == -1)
+            if(j == RESULT_OK)
                 XMTopicApplication.execute2(new RefreshContextRunnable(this));
             return;
         }
@@ -1129,7 +1129,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
         {
             // Only a successful result with data is applied. Anything else leaves the list and
             // footer untouched.
-            if(-1 != j || intent == null)
+            if(RESULT_OK != j || intent == null)
                 return;
             // A successful result must carry the post, since its comments and share count are read
             // below.

@@ -79,8 +79,7 @@ public class TopicCategoryActivity extends ListActivity implements
 		// The list has no header, so the position indexes topicTypes directly. Elements must be
 		// Serializable.
 		result.putExtra("current_selected_item", (Serializable) topicTypes.get(position));
-		// 0xffffffff is -1, the value of Activity.RESULT_OK.
-		setResult(0xffffffff, result);
+		setResult(RESULT_OK, result);
 		finish();
 	}
 

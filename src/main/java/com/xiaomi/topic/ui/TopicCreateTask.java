@@ -1,5 +1,6 @@
 package com.xiaomi.topic.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -95,9 +96,9 @@ class TopicCreateTask extends AsyncTask<Void, Void, ApiResult> {
                 createdTopic.introduction = this.activity.topicDesc.trim();
                 createdTopic.addressDesc = this.activity.address;
                 createdTopic.icon = this.uploader.getLink();
-                // -1 is RESULT_OK. This screen finishes, then the success screen opens with the
+                // This screen finishes, then the success screen opens with the
                 // topic under "created_topic".
-                this.activity.setResult(-1);
+                this.activity.setResult(Activity.RESULT_OK);
                 this.activity.finish();
                 // Navigate to success activity
                 intent = new Intent(this.activity, CreateTopicSuccessActivity.class);

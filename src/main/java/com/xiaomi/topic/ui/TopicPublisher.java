@@ -68,8 +68,8 @@ public abstract class TopicPublisher {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0 is RESULT_CANCELED, and cancelled results are dropped for every request.
-        if (resultCode != 0) {
+        // Cancelled results are dropped for every request.
+        if (resultCode != Activity.RESULT_CANCELED) {
             if (requestCode == REQUEST_ACCOMPANIMENT) {
                 // Only SongPublishActivity.resultCancel leads on to text input, as type 9 with the
                 // encoded audio path.
@@ -166,17 +166,17 @@ public abstract class TopicPublisher {
                     this.activity.startActivityForResult(floatIntent, REQUEST_FLOAT_INPUT);
                 }
             } else if (REQUEST_PIC_WITH_AUDIO == requestCode) {
-                // Only RESULT_OK (-1) counts as ready.
-                if (-1 == resultCode) {
+                // Only RESULT_OK counts as ready.
+                if (Activity.RESULT_OK == resultCode) {
                     onMediaReady();
                 }
             } else if (REQUEST_FLOAT_INPUT == requestCode && data != null) {
                 data.getIntExtra("extra_tiezi_type", 1);
                 // -1 when the input screen reports no operation.
                 int opType = data.getIntExtra("result_ope_type", -1);
-                // On RESULT_OK (-1), op type 1 means media is ready and 2 asks for a retry. Other
+                // On RESULT_OK, op type 1 means media is ready and 2 asks for a retry. Other
                 // values do nothing. resultCancel publishes the returned data.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (1 == opType) {
                         onMediaReady();
                     } else if (2 == opType) {

@@ -467,7 +467,7 @@ public class TopicTabActivity extends TabActivity {
 
 		if (reqCode == SnsBindLauncher.REQUEST_CODE) {
 
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				XMTopicApplication.runInitTask();
 			} else {
 				if (viewPager.isShown()) {
@@ -477,7 +477,7 @@ public class TopicTabActivity extends TabActivity {
 			}
 		} else if (reqCode == CommonLoginLauncherActivity.loginFlag && this.viewPager.isShown()) {
 
-			if (resultCode == 0) {
+			if (resultCode == RESULT_CANCELED) {
 
 				// loginType was stored by startLogin, so it tells which checkbox started this
 				// login.

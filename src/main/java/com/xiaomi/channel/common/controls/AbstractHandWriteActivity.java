@@ -614,13 +614,13 @@ public abstract class AbstractHandWriteActivity extends Activity {
     }
 
     /**
-     * -1 is RESULT_OK. Request 0 takes the first path resolved from the returned URI. Request 1
+     * Request 0 takes the first path resolved from the returned URI. Request 1
      * prefers the file at photoPath, decoded to the view's size, and falls back to the bitmap in
      * the "data" extra.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 0) {
                 this.graffitiView.loadBackground(NetworkUtils.getPathsFromUri(this, intent.getData())[0]);
             }
@@ -711,9 +711,9 @@ public abstract class AbstractHandWriteActivity extends Activity {
             imageButton.setSelected(selected);
             return false;
         }
-        // 0 is RESULT_CANCELED. A confirm dialog appears for an unsaved drawing or text and
-        // consumes the key; otherwise super handles it.
-        setResult(0);
+        // A confirm dialog appears for an unsaved drawing or text and consumes the key; otherwise
+        // super handles it.
+        setResult(RESULT_CANCELED);
         if (this.graffitiView.canUndo() || this.graffitiView.isChanged()) {
             showConfirmDialog(StringRes.t);
             return true;

@@ -594,8 +594,7 @@ public class BackgroundSelectActivity extends Activity implements AbsListView.On
 
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 0) {
-                // -1 is Activity.RESULT_OK.
-                setResult(-1);
+                setResult(RESULT_OK);
                 if (sizeType == 1) {
                     loadCachedBitmaps(this);
                 }
@@ -623,7 +622,7 @@ public class BackgroundSelectActivity extends Activity implements AbsListView.On
                     PreferenceUtils.putString(this, "pref_current_ww_background_path", cropOutputFile.getPath());
                     loadCachedBitmaps(this);
                 }
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         }

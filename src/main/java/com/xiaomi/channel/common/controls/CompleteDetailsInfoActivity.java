@@ -283,9 +283,9 @@ public class CompleteDetailsInfoActivity extends Activity
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    // -1 is RESULT_OK. This relies on the picker returning an Intent that carries
+    // This relies on the picker returning an Intent that carries
     // "department_name".
-    if ((resultCode == -1) && (requestCode == GuideFindBlurActivity.requestCodeMajor)) {
+    if ((resultCode == RESULT_OK) && (requestCode == GuideFindBlurActivity.requestCodeMajor)) {
       this.departmentName = data.getStringExtra("department_name");
       this.nameText.setText(this.departmentName);
     }
@@ -296,7 +296,7 @@ public class CompleteDetailsInfoActivity extends Activity
     int id = view.getId();
     if (id == ResId.delete_button) {
       Intent deleteIntent = new Intent("delete_action");
-      setResult(-1, deleteIntent);
+      setResult(RESULT_OK, deleteIntent);
       finish();
     }
     else if (id == ResId.department_layout) {

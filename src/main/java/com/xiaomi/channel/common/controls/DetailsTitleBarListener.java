@@ -1,5 +1,6 @@
 package com.xiaomi.channel.common.controls;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -35,8 +36,7 @@ class DetailsTitleBarListener implements View.OnClickListener {
 		else
 			localIntent.putExtra("response_end_year", 0);
 		localIntent.putExtra("company_type", this.activity.companyType);
-		// -1 is Activity.RESULT_OK.
-		this.activity.setResult(-1, localIntent);
+		this.activity.setResult(Activity.RESULT_OK, localIntent);
 		this.activity.finish();
 	}
 }

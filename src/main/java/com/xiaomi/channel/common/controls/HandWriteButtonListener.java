@@ -1,5 +1,6 @@
 package com.xiaomi.channel.common.controls;
 
+import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -19,7 +20,7 @@ class HandWriteButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Result code 0 is set before any branch, so every exit path reports it.
-        activity.setResult(0);
+        activity.setResult(Activity.RESULT_CANCELED);
         if (activity.graffitiView.canUndo() || activity.graffitiView.isChanged()) {
             AbstractHandWriteActivity.accessShowConfirmDialog(activity, StringRes.discard_drawing_confirm);
             return;

@@ -1,5 +1,6 @@
 package com.xiaomi.channel.common.controls;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.xiaomi.channel.common.utils.PreferenceUtils;
@@ -38,8 +39,8 @@ class SaveBackgroundListener implements View.OnClickListener
 			PreferenceUtils.putString(activity, "pref_current_ww_background_path", item.getLocalPath());
 		}
 		activity.deleteUnusedFiles();
-		// -1 is RESULT_OK and is set before finish so the caller receives it.
-		activity.setResult(-1);
+		// RESULT_OK is set before finish so the caller receives it.
+		activity.setResult(Activity.RESULT_OK);
 		activity.finish();
 	}
 }

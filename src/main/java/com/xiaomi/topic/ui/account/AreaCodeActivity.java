@@ -104,8 +104,8 @@ public class AreaCodeActivity extends ListActivity {
         CountryInfo countryinfo = (CountryInfo) filteredCountries.get(i);
         Intent intent = new Intent();
         intent.putExtra("country_iso", countryinfo.iso);
-        // -1 is RESULT_OK. The chosen ISO code is returned under "country_iso".
-        setResult(-1, intent);
+        // The chosen ISO code is returned under "country_iso".
+        setResult(RESULT_OK, intent);
         finish();
     }
 }

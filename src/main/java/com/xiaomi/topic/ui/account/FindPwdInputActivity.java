@@ -16,9 +16,9 @@ public class FindPwdInputActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // When the bind-info screen returns RESULT_OK (-1), this screen closes as well. super is
+        // When the bind-info screen returns RESULT_OK, this screen closes as well. super is
         // still called either way.
-        if (requestCode == MiidBindInfoActivity.requestCode && resultCode == -1) {
+        if (requestCode == MiidBindInfoActivity.requestCode && resultCode == RESULT_OK) {
             finish();
         }
         super.onActivityResult(requestCode, resultCode, intent);

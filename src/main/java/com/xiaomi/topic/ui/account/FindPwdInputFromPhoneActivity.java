@@ -42,7 +42,7 @@ public class FindPwdInputFromPhoneActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a RESULT_OK from AreaCodeActivity is read, and that path always puts "country_iso"
         // in the data.
-        if (requestCode == AreaCodeActivity.requestCode && -1 == resultCode) {
+        if (requestCode == AreaCodeActivity.requestCode && RESULT_OK == resultCode) {
             countryIso = data.getStringExtra("country_iso");
             updateSelectedCountry();
         }

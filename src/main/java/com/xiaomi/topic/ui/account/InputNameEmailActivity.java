@@ -46,8 +46,8 @@ public class InputNameEmailActivity extends Activity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // The request code is not checked. Any RESULT_OK from a child screen closes this one with
         // RESULT_OK.
-        if (resultCode == -1) {
-            setResult(-1);
+        if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
     }

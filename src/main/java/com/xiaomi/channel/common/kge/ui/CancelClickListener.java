@@ -1,5 +1,6 @@
 package com.xiaomi.channel.common.kge.ui;
 
+import android.app.Activity;
 import android.view.View;
 
 class CancelClickListener
@@ -16,8 +17,7 @@ class CancelClickListener
     @Override
     public void onClick(View view)
     {
-        // 0 is Activity.RESULT_CANCELED, so the caller sees the screen as cancelled.
-        activity.setResult(0);
+        activity.setResult(Activity.RESULT_CANCELED);
         activity.finish();
     }
 }

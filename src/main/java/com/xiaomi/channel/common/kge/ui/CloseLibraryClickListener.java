@@ -1,5 +1,6 @@
 package com.xiaomi.channel.common.kge.ui;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
@@ -15,8 +16,7 @@ class CloseLibraryClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-        // A result code of 0 is Activity.RESULT_CANCELED.
-        this.activity.setResult(0);
+        this.activity.setResult(Activity.RESULT_CANCELED);
         this.activity.finish();
 	}
 

@@ -115,7 +115,7 @@ public class FileMusicPage extends BaseMusicListPage implements DataSource {
         // Back steps up one folder at a time. Only at the root does it finish with RESULT_CANCELED
         // (0).
         if (this.loader.isAtRoot()) {
-            this.activity.setResult(0);
+            this.activity.setResult(Activity.RESULT_CANCELED);
             this.activity.finish();
             return;
         }

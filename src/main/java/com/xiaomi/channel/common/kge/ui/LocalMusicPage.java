@@ -110,8 +110,8 @@ public class LocalMusicPage extends BaseMusicListPage implements DataSource {
     }
 
     public void cancel() {
-        // 0 is RESULT_CANCELED, so back always leaves this page.
-        this.activity.setResult(0);
+        // Back always leaves this page.
+        this.activity.setResult(Activity.RESULT_CANCELED);
         this.activity.finish();
     }
 }

@@ -1,5 +1,6 @@
 package com.xiaomi.channel.common.kge.ui;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.xiaomi.channel.common.kge.KgeManager;
@@ -15,8 +16,8 @@ class SearchAccompanyCancelListener implements android.view.View.OnClickListener
     public void onClick(View view) {
         // The keyboard is hidden before finish() so it does not stay up after the activity goes.
         activity.hideKeyboard();
-        // 0 is RESULT_CANCELED, so the caller receives no selection.
-        activity.setResult(0);
+        // The caller receives no selection.
+        activity.setResult(Activity.RESULT_CANCELED);
         activity.finish();
         // Logged after finish(), which only schedules teardown, so the activity is still a valid
         // context here.

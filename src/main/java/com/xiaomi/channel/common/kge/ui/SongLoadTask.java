@@ -1,5 +1,6 @@
 package com.xiaomi.channel.common.kge.ui;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
@@ -27,15 +28,14 @@ class SongLoadTask extends AsyncTask<Void, Object, Accompany> {
         super.onPostExecute(accompany);
         // prepareTask is cleared first, for both outcomes.
         this.activity.prepareTask = null;
-        // A hit sets musicId and starts playback. A miss closes the activity with result 0, which
-        // is RESULT_CANCELED.
+        // A hit sets musicId and starts playback. A miss closes the activity with RESULT_CANCELED.
         if(accompany != null) {
             this.activity.musicId = accompany.musicId;
             this.activity.beginPlayback();
             this.dialog.dismiss();
         } else {
             this.dialog.dismiss();
-            this.activity.setResult(0);
+            this.activity.setResult(Activity.RESULT_CANCELED);
             this.activity.finish();
         }
     }

@@ -310,7 +310,7 @@ public class SchoolSettingActivity extends Activity
     localIntent.putExtra("response_visible", this.selectedVisibility);
     // An empty item type falls back to the code derived from the launch intent's "type" extra.
     localIntent.putExtra("response_type", TextUtils.isEmpty(this.schoolItem.getType()) ? getTypeCode(getIntent()) : this.schoolItem.getType());
-    setResult(-1, localIntent);
+    setResult(RESULT_OK, localIntent);
     finish();
   }
 
@@ -333,7 +333,7 @@ public class SchoolSettingActivity extends Activity
     super.onActivityResult(paramInt1, paramInt2, paramIntent);
     // Only RESULT_OK results are applied, and all three picker request codes are handled the same
     // way.
-    if (paramInt2 == -1)
+    if (paramInt2 == RESULT_OK)
     {
       if (paramInt1 == GuideFindUniversityControlActivity.requestCodeDepartment)
         loadIntentValues(paramIntent);
@@ -355,7 +355,7 @@ public class SchoolSettingActivity extends Activity
     else if (i == IdRes.delete_button)
     {
       // Delete also returns RESULT_OK; the caller tells it apart by the "delete_action" action.
-      setResult(-1, new Intent("delete_action"));
+      setResult(RESULT_OK, new Intent("delete_action"));
       finish();
     }
     else if ((i == IdRes.title_bar_submit) && (this.yearValid) && (this.typeValid))

@@ -75,7 +75,7 @@ public class UserProfileLocationActivity extends Activity
   }
 
   /**
-   * An empty city gives RESULT_CANCELED (0), and any other city gives RESULT_OK (-1). A parent
+   * An empty city gives RESULT_CANCELED, and any other city gives RESULT_OK. A parent
    * that is set and differs from the name is prefixed, e.g. parent "A" and name "B" give "A - B".
    */
   final void finishWithCity(String paramString)
@@ -84,7 +84,7 @@ public class UserProfileLocationActivity extends Activity
       StatHelper.recordAction(this, 2854);
     else
       StatHelper.recordAction(this, 2856);
-    int i = TextUtils.isEmpty(paramString) ? 0 : -1;
+    int i = TextUtils.isEmpty(paramString) ? RESULT_CANCELED : RESULT_OK;
     String str;
     if ((!TextUtils.isEmpty(this.parentCity)) && (!this.parentCity.equals(paramString)))
       str = this.parentCity + " - " + paramString;
