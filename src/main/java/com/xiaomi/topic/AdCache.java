@@ -116,8 +116,8 @@ public class AdCache {
     }
 
     private static void saveAds(Context context, String data) throws IOException {
-        // Mode 0 is Context.MODE_PRIVATE, which replaces the file's whole contents on each save.
-        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(context.openFileOutput(".ads", 0)));
+        // Context.MODE_PRIVATE replaces the file's whole contents on each save.
+        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(context.openFileOutput(".ads", Context.MODE_PRIVATE)));
         writer.write(data);
         writer.close();
     }

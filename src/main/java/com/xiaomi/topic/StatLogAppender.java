@@ -20,7 +20,7 @@ final class StatLogAppender implements Runnable {
 
   @Override
   public void run() {
-    SharedPreferences preferences = context.getSharedPreferences("stat_logs", 0);
+    SharedPreferences preferences = context.getSharedPreferences("stat_logs", Context.MODE_PRIVATE);
     String oldValue = preferences.getString(key, null);
     // The first value is stored alone, and later ones are joined with "|". Stored "3" plus value 5
     // gives "3|5".

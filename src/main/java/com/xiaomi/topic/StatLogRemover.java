@@ -19,7 +19,7 @@ final class StatLogRemover implements Runnable {
 
   @Override
   public void run() {
-    SharedPreferences preferences = context.getSharedPreferences("stat_logs", 0);
+    SharedPreferences preferences = context.getSharedPreferences("stat_logs", Context.MODE_PRIVATE);
     PreferenceUtils.removeKey(preferences, key);
   }
 }

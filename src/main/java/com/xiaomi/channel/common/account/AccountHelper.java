@@ -22,7 +22,7 @@ public class AccountHelper {
     private AccountHelper(Context context, AccountInfo info) {
         this.context = context;
         this.info = info != null ? info : new AccountInfo(null, null, null, null, null, null);
-        loginType = accountType = context.getSharedPreferences("account", 0).getInt("login_type", 0);
+        loginType = accountType = context.getSharedPreferences("account", Context.MODE_PRIVATE).getInt("login_type", 0);
         passwordSet = passwordState = this.info.resetFlag == 0 ? 0 : 1;
     }
 

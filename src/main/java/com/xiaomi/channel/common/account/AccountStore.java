@@ -20,11 +20,11 @@ public class AccountStore {
     }
 
     public String getValue(String str) {
-        return this.context.getSharedPreferences("account", 0).getString(str, null);
+        return this.context.getSharedPreferences("account", Context.MODE_PRIVATE).getString(str, null);
     }
 
     public void saveAccount(AccountInfo accountInfo) {
-        SharedPreferences.Editor edit = this.context.getSharedPreferences("account", 0).edit();
+        SharedPreferences.Editor edit = this.context.getSharedPreferences("account", Context.MODE_PRIVATE).edit();
         edit.putString("password", accountInfo.password);
         edit.putString("username", accountInfo.username);
         edit.putString("nickname", accountInfo.nickname);
@@ -56,13 +56,13 @@ public class AccountStore {
     }
 
     public void putIntValue(String str, int i) {
-        SharedPreferences.Editor edit = this.context.getSharedPreferences("account", 0).edit();
+        SharedPreferences.Editor edit = this.context.getSharedPreferences("account", Context.MODE_PRIVATE).edit();
         edit.putInt(str, i);
         edit.commit();
     }
 
     public void putStringValue(String str, String str2) {
-        SharedPreferences.Editor edit = this.context.getSharedPreferences("account", 0).edit();
+        SharedPreferences.Editor edit = this.context.getSharedPreferences("account", Context.MODE_PRIVATE).edit();
         if (str2 == null) {
             edit.remove(str);
         } else {
@@ -72,7 +72,7 @@ public class AccountStore {
     }
 
     public void saveTokens(String str, String str2, String str3, String str4, String str5, String str6) {
-        SharedPreferences.Editor edit = this.context.getSharedPreferences("account", 0).edit();
+        SharedPreferences.Editor edit = this.context.getSharedPreferences("account", Context.MODE_PRIVATE).edit();
         edit.putString("xm_ptoken", str2);
         edit.putString("xm_stoken", str3);
         edit.putString("token", str4);
@@ -83,11 +83,11 @@ public class AccountStore {
     }
 
     public boolean hasAccount() {
-        return !this.context.getSharedPreferences("account", 0).getAll().isEmpty();
+        return !this.context.getSharedPreferences("account", Context.MODE_PRIVATE).getAll().isEmpty();
     }
 
     public void clearCredentials() {
-        SharedPreferences.Editor edit = this.context.getSharedPreferences("account", 0).edit();
+        SharedPreferences.Editor edit = this.context.getSharedPreferences("account", Context.MODE_PRIVATE).edit();
         edit.remove("password");
         edit.remove("xm_sid");
         edit.remove("token");
@@ -104,7 +104,7 @@ public class AccountStore {
     }
 
     public AccountInfo loadAccount() {
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("account", 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("account", Context.MODE_PRIVATE);
         if (sharedPreferences.getAll().isEmpty()) {
             return null;
         }
