@@ -31,6 +31,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -713,8 +714,8 @@ public class NameCardActivity extends ListActivity {
             nick = defaultName;
             refer = intent.getStringExtra("refer");
             code = intent.getStringExtra("code");
-            // 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
-            requestWindowFeature(1);
+            // The feature has to be requested before setContentView.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(LayoutRes.nameCard);
             titleBar = (TitleBarCommon)findViewById(IdRes.titleBar);
 
