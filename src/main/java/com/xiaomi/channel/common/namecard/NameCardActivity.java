@@ -444,9 +444,9 @@ public class NameCardActivity extends ListActivity {
         ComponentName cn = new ComponentName("com.xiaomi.channel",
                 "com.xiaomi.channel.ui.PersonalWallListActivity");
         Intent intent = new Intent();
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing wall list instance in the
-        // task is brought forward and the activities above it are cleared.
-        intent.addFlags(67108864);
+        // An existing wall list instance in the task is brought forward and the activities above
+        // it are cleared.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setComponent(cn);
         intent.putExtra("extra_uuids", uuids);
 
