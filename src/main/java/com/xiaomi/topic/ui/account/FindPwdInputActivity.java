@@ -3,6 +3,7 @@ package com.xiaomi.topic.ui.account;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -29,16 +30,15 @@ public class FindPwdInputActivity extends Activity {
         super.onCreate(bundle);
         setContentView(R.layout.find_password_input);
         inputField = (EditText) findViewById(R.id.input_field);
-        // A missing extra defaults to 0, which asks for the ID with numeric input (2 is
-        // InputType.TYPE_CLASS_NUMBER). Any other value asks for an email with text input (1 is
-        // TYPE_CLASS_TEXT).
+        // A missing extra defaults to 0, which asks for the ID with numeric input. Any
+        // other value asks for an email with text input.
         int findPwdType = getIntent().getIntExtra("find_pwd_approach", 0);
         if (findPwdType == 0) {
             inputField.setHint(R.string.pls_input_your_miid);
-            inputField.setInputType(2);
+            inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else {
             inputField.setHint(R.string.pls_input_your_email);
-            inputField.setInputType(1);
+            inputField.setInputType(InputType.TYPE_CLASS_TEXT);
         }
         accountHelper = new com.xiaomi.channel.common.account.AccountApi(this);
         ((Button) findViewById(R.id.confirm)).setOnClickListener(new FindPwdClickListener(this, findPwdType));
