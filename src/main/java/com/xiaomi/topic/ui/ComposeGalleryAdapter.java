@@ -45,7 +45,7 @@ class ComposeGalleryAdapter extends BaseAdapter {
         }
         // -1 is MATCH_PARENT both ways. The image is set and fitted on every call, including
         // reused views, so a changed imagePath is picked up.
-        convertView.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+        convertView.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ((MultiTouchView) convertView).onImageSet(new ImageData(this.activity.imagePath), null);
         ((MultiTouchView) convertView).fitImage();
         return convertView;

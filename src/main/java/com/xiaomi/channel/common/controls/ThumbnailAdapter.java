@@ -35,7 +35,7 @@ class ThumbnailAdapter extends PagedGrid {
         this.activity = activity;
         this.items = items;
         this.mode = mode;
-        setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
     }
 
     private View createView(final ItemHolder

@@ -129,16 +129,16 @@ public class BouncingListView extends XMBaseListView {
         setHeaderDrawable(drawable);
         android.view.ViewGroup.LayoutParams layoutparams = headerContainer.getLayoutParams();
         if (layoutparams == null) {
-            layoutparams = new android.widget.AbsListView.LayoutParams(-1, i);
+            layoutparams = new android.widget.AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, i);
         }
-        layoutparams.width = -1;
+        layoutparams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutparams.height = i > 0 ? i : 0;
         headerBaseHeight = layoutparams.height;
         headerContainer.setLayoutParams(layoutparams);
         headerImageContainer.removeAllViews();
         if (view != null) {
             headerImageContainer.addView(view);
-            android.widget.FrameLayout.LayoutParams layoutparams1 = new android.widget.FrameLayout.LayoutParams(-1, -2, 80);
+            android.widget.FrameLayout.LayoutParams layoutparams1 = new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 80);
             view.setLayoutParams(layoutparams1);
         }
         // Drops any drag in progress so it does not continue against the new base height.
