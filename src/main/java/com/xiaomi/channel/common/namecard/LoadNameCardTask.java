@@ -76,9 +76,9 @@ class LoadNameCardTask extends AsyncTask {
             buddynameview.setGravity(49);
             textview.setGravity(49);
             // These casts need the title block inside a RelativeLayout and both children inside a
-            // LinearLayout. 13 is CENTER_IN_PARENT.
+            // LinearLayout.
             RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams)linearlayout.getLayoutParams();
-            layoutparams.addRule(13);
+            layoutparams.addRule(RelativeLayout.CENTER_IN_PARENT);
             layoutparams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             linearlayout.setLayoutParams(layoutparams);
             android.widget.LinearLayout.LayoutParams nameLayoutParams = (android.widget.LinearLayout.LayoutParams)buddynameview.getLayoutParams();
