@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -30,8 +31,7 @@ public class BuddyNameView extends LinearLayout {
         super(context, attributeSet);
         nameView = new TextView(context);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // center_vertical | left
-        layoutParams.gravity = 0x13;
+        layoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         nameView.setDuplicateParentStateEnabled(true);
         nameView.setEllipsize(TextUtils.TruncateAt.END);
         nameView.setMaxLines(1);
@@ -45,8 +45,7 @@ public class BuddyNameView extends LinearLayout {
         nameView.setTextSize(0, f);
         iconView = new ImageView(context);
         LayoutParams layoutParams2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // top | left
-        layoutParams2.gravity = 0x33;
+        layoutParams2.gravity = Gravity.TOP | Gravity.LEFT;
         layoutParams2.leftMargin = DensityUtils.dpToPx(context, 3F);
         layoutParams2.topMargin = DensityUtils.dpToPx(context, 5F);
         iconView.setDuplicateParentStateEnabled(true);

@@ -2,6 +2,7 @@ package com.xiaomi.channel.common.namecard;
 
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -71,10 +72,9 @@ class LoadNameCardTask extends AsyncTask {
             LinearLayout linearlayout = (LinearLayout)activity.titleBar.findViewById(IdRes.title_layout);
             BuddyNameView buddynameview = (BuddyNameView)activity.titleBar.findViewById(IdRes.title_name);
             TextView textview = (TextView)activity.titleBar.findViewById(IdRes.title_status);
-            // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL (48 | 1).
-            linearlayout.setGravity(49);
-            buddynameview.setGravity(49);
-            textview.setGravity(49);
+            linearlayout.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+            buddynameview.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+            textview.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
             // These casts need the title block inside a RelativeLayout and both children inside a
             // LinearLayout.
             RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams)linearlayout.getLayoutParams();
@@ -82,10 +82,10 @@ class LoadNameCardTask extends AsyncTask {
             layoutparams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             linearlayout.setLayoutParams(layoutparams);
             android.widget.LinearLayout.LayoutParams nameLayoutParams = (android.widget.LinearLayout.LayoutParams)buddynameview.getLayoutParams();
-            nameLayoutParams.gravity = 49;
+            nameLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             buddynameview.setLayoutParams(nameLayoutParams);
             nameLayoutParams = (android.widget.LinearLayout.LayoutParams)textview.getLayoutParams();
-            nameLayoutParams.gravity = 49;
+            nameLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             textview.setLayoutParams(nameLayoutParams);
         }
     }

@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -122,8 +123,7 @@ public class BouncingListView extends XMBaseListView {
 
     /**
      * Negative heights become zero, and the result is the rest height the bounce returns to. Any
-     * earlier content view is removed; the new one is full width, wrap height and bottom-aligned
-     * (gravity 80 is BOTTOM).
+     * earlier content view is removed; the new one is full width, wrap height and bottom-aligned.
      */
     public void setHeaderContent(Drawable drawable, int i, View view) {
         setHeaderDrawable(drawable);
@@ -138,7 +138,7 @@ public class BouncingListView extends XMBaseListView {
         headerImageContainer.removeAllViews();
         if (view != null) {
             headerImageContainer.addView(view);
-            android.widget.FrameLayout.LayoutParams layoutparams1 = new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 80);
+            android.widget.FrameLayout.LayoutParams layoutparams1 = new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             view.setLayoutParams(layoutparams1);
         }
         // Drops any drag in progress so it does not continue against the new base height.
