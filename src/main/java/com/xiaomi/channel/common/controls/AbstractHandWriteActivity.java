@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -331,12 +332,12 @@ public abstract class AbstractHandWriteActivity extends Activity {
      */
     final void switchMode(int i) {
         if (i != this.currentMode) {
-            this.stickerPanel.setVisibility(8);
-            this.brushPanel.setVisibility(8);
-            this.stampPanel.setVisibility(8);
+            this.stickerPanel.setVisibility(View.GONE);
+            this.brushPanel.setVisibility(View.GONE);
+            this.stampPanel.setVisibility(View.GONE);
             if (i == 1) {
-                this.gestureOverlay.setVisibility(8);
-                this.graffitiView.setVisibility(0);
+                this.gestureOverlay.setVisibility(View.GONE);
+                this.graffitiView.setVisibility(View.VISIBLE);
                 this.graffitiView.setColor(getResources().getColor(this.colorResources[this.graffitiColorIndex].intValue()));
                 // brushWidth holds a seek bar progress, so it goes through brushWidthForProgress
                 // before use as a stroke width.
@@ -347,26 +348,26 @@ public abstract class AbstractHandWriteActivity extends Activity {
                 this.gestureModeTab.setEnabled(true);
                 this.gestureModeTab.setSelected(false);
                 if (this.brushWidthLayout != null) {
-                    this.brushWidthLayout.setVisibility(0);
+                    this.brushWidthLayout.setVisibility(View.VISIBLE);
                 }
                 if (this.stampSizeLayout != null) {
-                    this.stampSizeLayout.setVisibility(0);
+                    this.stampSizeLayout.setVisibility(View.VISIBLE);
                 }
             } else {
-                this.gestureOverlay.setVisibility(0);
+                this.gestureOverlay.setVisibility(View.VISIBLE);
                 this.captionEditText.setBackgroundResource(this.textBackgroundResources[this.gestureBackgroundIndex]);
                 this.gestureOverlay.setGestureColor(getResources().getColor(this.colorResources[this.gestureColorIndex].intValue()));
                 this.captionEditText.setTextColor(getResources().getColor(this.colorResources[this.gestureColorIndex].intValue()));
-                this.graffitiView.setVisibility(8);
+                this.graffitiView.setVisibility(View.GONE);
                 this.gestureModeTab.setEnabled(false);
                 this.gestureModeTab.setSelected(true);
                 this.graffitiModeTab.setEnabled(true);
                 this.graffitiModeTab.setSelected(false);
                 if (this.brushWidthLayout != null) {
-                    this.brushWidthLayout.setVisibility(8);
+                    this.brushWidthLayout.setVisibility(View.GONE);
                 }
                 if (this.stampSizeLayout != null) {
-                    this.stampSizeLayout.setVisibility(8);
+                    this.stampSizeLayout.setVisibility(View.GONE);
                 }
             }
             // Set before updateButtonStates, which picks its branch from currentMode.
@@ -548,14 +549,13 @@ public abstract class AbstractHandWriteActivity extends Activity {
     }
 
     /**
-     * Visibility 0 is VISIBLE and 8 is GONE. Drawing mode hides undo and enables erase and submit
-     * only when the drawing can be undone. Caption mode enables them only for non-empty text, and
+     * Drawing mode hides undo and enables erase and submit only when the drawing can be undone. Caption mode enables them only for non-empty text, and
      * enables undo only while undoStack has entries.
      */
     public void updateButtonStates() {
         boolean selected = true;
         if (this.currentMode == 1) {
-            this.stampToggleButton.setVisibility(0);
+            this.stampToggleButton.setVisibility(View.VISIBLE);
             if (this.graffitiView.canUndo()) {
                 this.eraseButton.setEnabled(true);
                 this.submitButton.setEnabled(true);
@@ -563,10 +563,10 @@ public abstract class AbstractHandWriteActivity extends Activity {
                 this.eraseButton.setEnabled(false);
                 this.submitButton.setEnabled(false);
             }
-            this.undoButton.setVisibility(8);
-            this.stampToggleButton.setSelected(this.stampPanel.getVisibility() == 0);
+            this.undoButton.setVisibility(View.GONE);
+            this.stampToggleButton.setSelected(this.stampPanel.getVisibility() == View.VISIBLE);
         } else {
-            this.stampToggleButton.setVisibility(8);
+            this.stampToggleButton.setVisibility(View.GONE);
             if (this.captionEditText.getText().length() > 0) {
                 this.eraseButton.setEnabled(true);
                 this.submitButton.setEnabled(true);
@@ -574,7 +574,7 @@ public abstract class AbstractHandWriteActivity extends Activity {
                 this.eraseButton.setEnabled(false);
                 this.submitButton.setEnabled(false);
             }
-            this.undoButton.setVisibility(0);
+            this.undoButton.setVisibility(View.VISIBLE);
             if (!this.undoStack.isEmpty()) {
                 this.undoButton.setEnabled(true);
             } else {
@@ -582,9 +582,9 @@ public abstract class AbstractHandWriteActivity extends Activity {
             }
         }
         // Each toggle button's selected state mirrors whether its panel is visible.
-        this.stickerButton.setSelected(this.stickerPanel.getVisibility() == 0);
+        this.stickerButton.setSelected(this.stickerPanel.getVisibility() == View.VISIBLE);
         ImageButton imageButton = this.brushToggleButton;
-        if (this.brushPanel.getVisibility() != 0) {
+        if (this.brushPanel.getVisibility() != View.VISIBLE) {
             selected = false;
         }
         imageButton.setSelected(selected);
@@ -698,14 +698,14 @@ public abstract class AbstractHandWriteActivity extends Activity {
         }
         // With any panel open, back only closes the panels and resyncs their toggle buttons; this
         // path returns without calling super.
-        if (this.stickerPanel.getVisibility() == 0 || this.stampPanel.getVisibility() == 0 || this.brushPanel.getVisibility() == 0) {
-            this.stickerPanel.setVisibility(8);
-            this.brushPanel.setVisibility(8);
-            this.stampPanel.setVisibility(8);
-            this.stickerButton.setSelected(this.stickerPanel.getVisibility() == 0);
-            this.brushToggleButton.setSelected(this.brushPanel.getVisibility() == 0);
+        if (this.stickerPanel.getVisibility() == View.VISIBLE || this.stampPanel.getVisibility() == View.VISIBLE || this.brushPanel.getVisibility() == View.VISIBLE) {
+            this.stickerPanel.setVisibility(View.GONE);
+            this.brushPanel.setVisibility(View.GONE);
+            this.stampPanel.setVisibility(View.GONE);
+            this.stickerButton.setSelected(this.stickerPanel.getVisibility() == View.VISIBLE);
+            this.brushToggleButton.setSelected(this.brushPanel.getVisibility() == View.VISIBLE);
             ImageButton imageButton = this.stampToggleButton;
-            if (this.stampPanel.getVisibility() != 0) {
+            if (this.stampPanel.getVisibility() != View.VISIBLE) {
                 selected = false;
             }
             imageButton.setSelected(selected);

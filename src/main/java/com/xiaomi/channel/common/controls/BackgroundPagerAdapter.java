@@ -3,6 +3,7 @@ package com.xiaomi.channel.common.controls;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.View;
 import android.view.ViewGroup;
 
 class BackgroundPagerAdapter extends FragmentStatePagerAdapter
@@ -26,11 +27,11 @@ class BackgroundPagerAdapter extends FragmentStatePagerAdapter
 		{
 			if (!activity.backgrounds.get(position).getLocalPath().equals(activity.currentBkgPath) && activity.backgrounds.get(position).downloaded)
 			{
-				activity.saveButton.setVisibility(0);
+				activity.saveButton.setVisibility(View.VISIBLE);
 			}
 			else
 			{
-				activity.saveButton.setVisibility(8);
+				activity.saveButton.setVisibility(View.GONE);
 			}
 		}
 		return BackgroundPreviewFragment.newInstance(position);

@@ -165,16 +165,15 @@ public class BindAccessActivity extends Activity {
         View inputContainer = findViewById(IdRes.input_container);
 
         if (TextUtils.isEmpty(this.bindId)) {
-            // 8 is View.GONE and 0 is View.VISIBLE. With no bound id, the status line and the
-            // input container are hidden.
-            descriptionView.setVisibility(8);
-            inputContainer.setVisibility(8);
+            // With no bound id, the status line and the input container are hidden.
+            descriptionView.setVisibility(View.GONE);
+            inputContainer.setVisibility(View.GONE);
         } else {
-            descriptionView.setVisibility(0);
+            descriptionView.setVisibility(View.VISIBLE);
         }
 
         if (this.binded) {
-            unbindDescriptionView.setVisibility(8);
+            unbindDescriptionView.setVisibility(View.GONE);
             descriptionView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(DrawableRes.bound_icon), null, null, null);
             if (this.bindType.equalsIgnoreCase("PH"))
                 descriptionView.setText(StringRes.phone_bound_description);
@@ -184,7 +183,7 @@ public class BindAccessActivity extends Activity {
         } else {
             descriptionView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(DrawableRes.unbound_icon), null, null, null);
 
-            unbindDescriptionView.setVisibility(0);
+            unbindDescriptionView.setVisibility(View.VISIBLE);
 
             if (!TextUtils.isEmpty(this.bindId)) {
                 // The bottom padding is added only when an id exists, which is when the status
@@ -233,8 +232,8 @@ public class BindAccessActivity extends Activity {
         // shows only the other button. A bound non-secret account shows done and cancel. An id
         // that is not bound shows check and exit.
         if (TextUtils.isEmpty(this.bindId)) {
-            commitButton.setVisibility(0);
-            otherBindButton.setVisibility(8);
+            commitButton.setVisibility(View.VISIBLE);
+            otherBindButton.setVisibility(View.GONE);
             if (this.bindType.equalsIgnoreCase("PH")) {
                 commitButton.setText(StringRes.bind_phone_button);
                 commitButton.setOnClickListener(new BindPhoneClickListener(this));
@@ -243,13 +242,13 @@ public class BindAccessActivity extends Activity {
                 commitButton.setOnClickListener(new BindEmailClickListener(this));
             }
         } else if ((this.secretAccount) && (this.binded)) {
-            commitButton.setVisibility(8);
-            otherBindButton.setVisibility(0);
+            commitButton.setVisibility(View.GONE);
+            otherBindButton.setVisibility(View.VISIBLE);
             otherBindButton.setText(StringRes.secret_bound_action);
             otherBindButton.setOnClickListener(new SubmitClickListener(this));
         } else if ((!this.secretAccount) && (this.binded)) {
-            commitButton.setVisibility(0);
-            otherBindButton.setVisibility(0);
+            commitButton.setVisibility(View.VISIBLE);
+            otherBindButton.setVisibility(View.VISIBLE);
             otherBindButton.setText(StringRes.bound_account_other_action);
             otherBindButton.setOnClickListener(new CancelClickListener(this));
             commitButton.setOnClickListener(new DoneClickListener(this));
@@ -259,8 +258,8 @@ public class BindAccessActivity extends Activity {
                 commitButton.setText(StringRes.email_bound_action);
             }
         } else {
-            commitButton.setVisibility(0);
-            otherBindButton.setVisibility(0);
+            commitButton.setVisibility(View.VISIBLE);
+            otherBindButton.setVisibility(View.VISIBLE);
 
             if (this.bindType.equalsIgnoreCase("PH")) {
                 commitButton.setText(StringRes.phone_unbound_action);
@@ -276,7 +275,7 @@ public class BindAccessActivity extends Activity {
         // Non-secret accounts hide the safety title. The secret branch tests "EM" rather than
         // "PH", so a type that is neither gets phone text here but email text elsewhere.
         if (!this.secretAccount) {
-            tvSafetyDesc.setVisibility(8);
+            tvSafetyDesc.setVisibility(View.GONE);
             if (this.bindType.equalsIgnoreCase("PH")) {
                 safeDesc.setText(StringRes.phone_safety_description);
             } else {

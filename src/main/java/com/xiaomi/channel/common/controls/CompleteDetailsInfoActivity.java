@@ -179,11 +179,11 @@ public class CompleteDetailsInfoActivity extends Activity
     this.typeButton.setOnClickListener(this);
     this.departmentLayout.setOnClickListener(this);
 
-    // Without a data Uri the photo is hidden (8 is View.GONE). Otherwise imageLoader is needed,
+    // Without a data Uri the photo is hidden. Otherwise imageLoader is needed,
     // and onCreate creates it before calling here.
     if (this.imageUri == null)
     {
-      this.photoView.setVisibility(8);
+      this.photoView.setVisibility(View.GONE);
     }
     else
     {
@@ -198,11 +198,11 @@ public class CompleteDetailsInfoActivity extends Activity
     this.nameText.setText(this.departmentName);
     // With operationType 1 the delete button is hidden and both title buttons stay disabled.
     if (this.operationType == 1) {
-      this.deleteView.setVisibility(8);
+      this.deleteView.setVisibility(View.GONE);
       updateTitleBar(false);
     }
     else {
-      this.deleteView.setVisibility(0);
+      this.deleteView.setVisibility(View.VISIBLE);
       updateTitleBar(true);
     }
     this.typeText.setText(getCompanyTypeName(getIntent()));

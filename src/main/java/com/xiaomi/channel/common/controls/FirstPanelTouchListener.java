@@ -14,9 +14,9 @@ class FirstPanelTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Any touch hides the sticker panel and consumes the event. The button's selected state
         // then reads false.
-        this.activity.stickerPanel.setVisibility(8);
+        this.activity.stickerPanel.setVisibility(View.GONE);
         this.activity.stickerButton
-                .setSelected(this.activity.stickerPanel.getVisibility() == 0);
+                .setSelected(this.activity.stickerPanel.getVisibility() == View.VISIBLE);
         return true;
     }
 }

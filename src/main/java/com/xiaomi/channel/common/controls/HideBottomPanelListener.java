@@ -17,7 +17,7 @@ class HideBottomPanelListener implements View.OnClickListener
 		activity.bottomPanel.clearAnimation();
 		activity.bottomPanel.startAnimation(activity.hideAnimation);
 		// The view is set GONE right after the hide animation starts, then the mode toggles.
-		activity.bottomPanel.setVisibility(8);
+		activity.bottomPanel.setVisibility(View.GONE);
 		activity.toggleMode();
 	}
 }

@@ -17,7 +17,7 @@ class HideTopPanelListener implements View.OnClickListener
 		activity.previewImage.clearAnimation();
 		activity.previewImage.startAnimation(activity.hideAnimation);
 		// The view is set GONE right after the hide animation starts, then the mode toggles.
-		activity.previewImage.setVisibility(8);
+		activity.previewImage.setVisibility(View.GONE);
 		activity.toggleMode();
 	}
 }

@@ -133,7 +133,7 @@ public class InputDialog extends Dialog {
 	public void setMaxLength(int paramInt) {
 		this.maxLength = paramInt;
 		if (this.maxLength > 0) {
-			this.countView.setVisibility(0);
+			this.countView.setVisibility(View.VISIBLE);
 			this.editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 					this.maxLength) });
 			TextView localTextView2 = this.countView;
@@ -160,10 +160,10 @@ public class InputDialog extends Dialog {
 	public void showDialog(CharSequence paramCharSequence1,
 			CharSequence paramCharSequence2, boolean paramBoolean) {
 		if (TextUtils.isEmpty(paramCharSequence2)) {
-			// 4 is INVISIBLE, so the hidden title still keeps its space.
-			this.titleBar.titleView.setVisibility(4);
+			// The hidden title still keeps its space.
+			this.titleBar.titleView.setVisibility(View.INVISIBLE);
 		} else {
-			this.titleBar.titleView.setVisibility(0);
+			this.titleBar.titleView.setVisibility(View.VISIBLE);
 			this.titleBar.setTitle(paramCharSequence2.toString());
 		}
 		CharSequence str;

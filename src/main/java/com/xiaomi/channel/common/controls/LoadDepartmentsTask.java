@@ -1,6 +1,7 @@
 package com.xiaomi.channel.common.controls;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.ArrayAdapter;
 
 import com.xiaomi.channel.common.IdRes;
@@ -48,7 +49,7 @@ class LoadDepartmentsTask extends AsyncTask {
     protected void showDepartments(String serverResult) {
         // The progress bar is hidden first, so it stops on every outcome, including null and
         // malformed replies.
-        this.view.progressBar.setVisibility(4);
+        this.view.progressBar.setVisibility(View.INVISIBLE);
         if (serverResult == null) {
             LogUtils.error("\u4e0b\u8f7dDepartment\u5217\u8868\u8fd4\u56denull");
             return;

@@ -21,25 +21,25 @@ class ModeToggleClickListener implements View.OnClickListener {
             this.activity.graffitiMode = 0;
             this.activity.graffitiView.setMode(this.activity.graffitiMode);
             // The sticker panel toggles; opening it shows brush width only in mode 1.
-            if (this.activity.stickerPanel.getVisibility() == 0) {
-                this.activity.stickerPanel.setVisibility(8);
+            if (this.activity.stickerPanel.getVisibility() == View.VISIBLE) {
+                this.activity.stickerPanel.setVisibility(View.GONE);
             } else {
-                this.activity.stickerPanel.setVisibility(0);
-                this.activity.brushWidthLayout.setVisibility(0);
+                this.activity.stickerPanel.setVisibility(View.VISIBLE);
+                this.activity.brushWidthLayout.setVisibility(View.VISIBLE);
             }
         } else {
             this.activity.colorPager.setPagingConfig(this.activity.gestureColorAdapter);
             this.activity.colorPanelLayout.setBackgroundResource(DrawableRes.dO);
-            if (this.activity.stickerPanel.getVisibility() == 0) {
-                this.activity.stickerPanel.setVisibility(8);
+            if (this.activity.stickerPanel.getVisibility() == View.VISIBLE) {
+                this.activity.stickerPanel.setVisibility(View.GONE);
             } else {
-                this.activity.stickerPanel.setVisibility(0);
-                this.activity.brushWidthLayout.setVisibility(8);
+                this.activity.stickerPanel.setVisibility(View.VISIBLE);
+                this.activity.brushWidthLayout.setVisibility(View.GONE);
             }
         }
         // Brush and stamp panels always close, so at most the sticker panel stays open.
-        this.activity.brushPanel.setVisibility(8);
-        this.activity.stampPanel.setVisibility(8);
+        this.activity.brushPanel.setVisibility(View.GONE);
+        this.activity.stampPanel.setVisibility(View.GONE);
         this.activity.updateButtonStates();
     }
 }

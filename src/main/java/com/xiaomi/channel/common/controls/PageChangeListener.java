@@ -1,6 +1,7 @@
 package com.xiaomi.channel.common.controls;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.xiaomi.channel.common.IdRes;
 
@@ -27,11 +28,11 @@ class PageChangeListener implements ViewPager.OnPageChangeListener
 		{
 			if (!activity.backgrounds.get(index).getLocalPath().equals(activity.currentBkgPath) && activity.backgrounds.get(index).downloaded)
 			{
-				activity.saveButton.setVisibility(0);
+				activity.saveButton.setVisibility(View.VISIBLE);
 			}
 			else
 			{
-				activity.saveButton.setVisibility(8);
+				activity.saveButton.setVisibility(View.GONE);
 			}
 			// Buttons stay disabled while the item's fileName is loading or its local path is in
 			// failedKeys.
@@ -43,7 +44,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener
 			{
 				activity.setButtonsEnabled(true);
 			}
-			activity.findViewById(IdRes.be).setVisibility(8);
+			activity.findViewById(IdRes.be).setVisibility(View.GONE);
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package com.xiaomi.channel.common.controls;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.xiaomi.channel.common.StringRes;
 import com.xiaomi.channel.common.utils.LogUtils;
@@ -43,9 +44,9 @@ class SearchBlurCallback implements PickCallback {
                 // "hits" is the total match count. The adapter compares items.size() against it to
                 // decide whether to show a footer row.
                 activity.pageNumber = result.getInt("hits");
-                activity.listFooter.setVisibility(0);
-                activity.tipView.setVisibility(8);
-                activity.bottomTextView.setVisibility(0);
+                activity.listFooter.setVisibility(View.VISIBLE);
+                activity.tipView.setVisibility(View.GONE);
+                activity.bottomTextView.setVisibility(View.VISIBLE);
                 JSONArray names = result.getJSONArray("names");
                 // pageIndex 0 means a fresh query, so old items are cleared; later pages append.
                 // pageIndex then grows by the names received, e.g. 0, then 20, then 40 after two
@@ -63,8 +64,8 @@ class SearchBlurCallback implements PickCallback {
                 // An empty result offers the not-found tip only for actionType 2. Tapping the tip
                 // opens the details dialog.
                 if (activity.items.size() <= 0 && activity.actionType == 2) {
-                    activity.tipView.setVisibility(0);
-                    activity.bottomTextView.setVisibility(8);
+                    activity.tipView.setVisibility(View.VISIBLE);
+                    activity.bottomTextView.setVisibility(View.GONE);
                     activity.departmentName = activity.searchInput.getText().toString();
                     activity.tipView.setText(activity.getString(StringRes.no_search_result_tip, new Object[]{activity.departmentName}));
                     activity.tipView.setOnClickListener(new UniversityNotFoundListener(this));
@@ -75,8 +76,8 @@ class SearchBlurCallback implements PickCallback {
             // Reached when the status is not "ok": the same tip is shown if the list is still
             // empty.
             if (activity.items.size() <= 0 && activity.actionType == 2) {
-                activity.tipView.setVisibility(0);
-                activity.bottomTextView.setVisibility(8);
+                activity.tipView.setVisibility(View.VISIBLE);
+                activity.bottomTextView.setVisibility(View.GONE);
                 activity.departmentName = activity.searchInput.getText().toString();
                 activity.tipView.setText(activity.getString(StringRes.no_search_result_tip, new Object[]{activity.departmentName}));
                 activity.tipView.setOnClickListener(new UniversityNotFoundListener(this));
@@ -85,7 +86,7 @@ class SearchBlurCallback implements PickCallback {
             LogUtils.error("JSON\u8fd4\u56de\u5f02\u5e38\uff0c\u8f6c\u6362\u5931\u8d25!", e);
         } finally {
             // Runs on every path, including the early return and JSON errors.
-            activity.progressBar.setVisibility(4);
+            activity.progressBar.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.xiaomi.channel.common.controls;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.xiaomi.channel.common.StringRes;
 import com.xiaomi.channel.common.utils.LogUtils;
@@ -41,7 +42,7 @@ class SearchResultCallback implements PickCallback {
             if (json.has("S") && json.getString("S").equalsIgnoreCase("ok")) {
                 JSONObject result = json.getJSONObject("R");
                 this.view.totalHits = result.getInt("hits");
-                this.view.searchBar.setVisibility(0);
+                this.view.searchBar.setVisibility(View.VISIBLE);
                 JSONArray universities = result.getJSONArray("names");
                 int i;
                 // offset then grows by the page length, e.g. 0, then 20, then 40.
@@ -55,14 +56,14 @@ class SearchResultCallback implements PickCallback {
                 // With no results, the empty view offers to report the typed name as a missing
                 // university.
                 if (this.view.results.size() <= 0) {
-                    this.view.searchBar.setVisibility(8);
-                    this.view.emptyView.setVisibility(0);
+                    this.view.searchBar.setVisibility(View.GONE);
+                    this.view.emptyView.setVisibility(View.VISIBLE);
                     String typedName = this.view.searchInput.getText().toString();
                     this.view.emptyMessage.setText(this.view.activity.getString(StringRes.no_search_result_tip, new Object[]{typedName}));
                     this.view.emptyMessage.setOnClickListener(new ReportUniversityListener(this, typedName));
                 } else {
-                    this.view.searchBar.setVisibility(0);
-                    this.view.emptyView.setVisibility(8);
+                    this.view.searchBar.setVisibility(View.VISIBLE);
+                    this.view.emptyView.setVisibility(View.GONE);
                 }
                 this.view.adapter.notifyDataSetChanged();
             }
@@ -70,7 +71,7 @@ class SearchResultCallback implements PickCallback {
             LogUtils.error("JSON\u8fd4\u56de\u5f02\u5e38\uff0c\u8f6c\u6362\u5931\u8d25!", e);
         } finally {
             // Runs on all paths.
-            this.view.progressBar.setVisibility(4);
+            this.view.progressBar.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -32,10 +32,10 @@ class SearchTextWatcher implements TextWatcher {
         this.activity.pageNumber = 0;
         this.activity.loading = false;
         this.activity.listAdapter.notifyDataSetChanged();
-        this.activity.listFooter.setVisibility(8);
+        this.activity.listFooter.setVisibility(View.GONE);
         // For empty text nothing is queued and the progress bar is hidden.
         if (TextUtils.isEmpty(charSequence)) {
-            this.activity.progressBar.setVisibility(4);
+            this.activity.progressBar.setVisibility(View.INVISIBLE);
             return;
         }
         this.activity.progressBar.setVisibility(View.VISIBLE);

@@ -14,9 +14,9 @@ class SecondPanelTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Any touch hides the brush panel and consumes the event. The toggle's selected state then
         // reads false.
-        this.activity.brushPanel.setVisibility(8);
+        this.activity.brushPanel.setVisibility(View.GONE);
         this.activity.brushToggleButton
-                .setSelected(this.activity.brushPanel.getVisibility() == 0);
+                .setSelected(this.activity.brushPanel.getVisibility() == View.VISIBLE);
         return true;
     }
 }

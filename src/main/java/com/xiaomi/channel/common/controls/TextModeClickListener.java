@@ -15,12 +15,12 @@ class TextModeClickListener implements View.OnClickListener {
         // panels.
         this.activity.graffitiMode = 1;
         this.activity.graffitiView.setMode(this.activity.graffitiMode);
-        if (this.activity.stampPanel.getVisibility() == 0) {
-            this.activity.stampPanel.setVisibility(8);
+        if (this.activity.stampPanel.getVisibility() == View.VISIBLE) {
+            this.activity.stampPanel.setVisibility(View.GONE);
         } else {
-            this.activity.stampPanel.setVisibility(0);
-            this.activity.stickerPanel.setVisibility(8);
-            this.activity.brushPanel.setVisibility(8);
+            this.activity.stampPanel.setVisibility(View.VISIBLE);
+            this.activity.stickerPanel.setVisibility(View.GONE);
+            this.activity.brushPanel.setVisibility(View.GONE);
         }
         // One size button is selected for stampSizeIndex 0, 1 or 2; any other value selects none.
         this.activity.smallStampButton

@@ -14,9 +14,9 @@ class ThirdPanelTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Any touch hides the stamp panel and consumes the event. The toggle's selected state then
         // reads false.
-        this.activity.stampPanel.setVisibility(8);
+        this.activity.stampPanel.setVisibility(View.GONE);
         this.activity.stampToggleButton
-                .setSelected(this.activity.stampPanel.getVisibility() == 0);
+                .setSelected(this.activity.stampPanel.getVisibility() == View.VISIBLE);
         return true;
     }
 }

@@ -59,26 +59,26 @@ class UniversityListAdapter extends BaseAdapter {
         // The extra row counted by getCount is the footer.
         if (position == this.activity.items.size()) {
             TextView text;
-            universityItem.setVisibility(8);
-            footer.setVisibility(0);
+            universityItem.setVisibility(View.GONE);
+            footer.setVisibility(View.VISIBLE);
             convertView.setClickable(false);
             convertView.setFocusable(false);
             View textLayout = footer.findViewById(IdRes.progress_bar);
             View progressBar = footer.findViewById(IdRes.loading_layout);
             TextView textView = (TextView) footer.findViewById(IdRes.footer_text);
             if (this.activity.loading) {
-                textLayout.setVisibility(8);
-                progressBar.setVisibility(0);
+                textLayout.setVisibility(View.GONE);
+                progressBar.setVisibility(View.VISIBLE);
             } else {
                 textLayout.setVisibility(View.VISIBLE);
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
                 text = textView;
                 text.setText(StringRes.load_more);
                 convertView.setClickable(false);
             }
         } else {
             universityItem.setVisibility(View.VISIBLE);
-            footer.setVisibility(8);
+            footer.setVisibility(View.GONE);
             String university = (String) this.activity.items.get(position);
             // highlightText marks the current searchText inside the name.
             NetworkUtils.highlightText((TextView) convertView.findViewById(IdRes.name_text), university, this.activity.searchText, activity.getResources().getColor(BackgroundRes.highlight_text));

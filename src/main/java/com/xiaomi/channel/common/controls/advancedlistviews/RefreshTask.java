@@ -1,6 +1,7 @@
 package com.xiaomi.channel.common.controls.advancedlistviews;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.TextView;
 
 import com.xiaomi.channel.common.DimenIds;
@@ -55,10 +56,10 @@ class RefreshTask extends AsyncTask {
         }
         ((PullDownRefreshListView)listView).isRefreshing = false;
         ((TextView)listView.findViewById(IdRes.refresh_hint_text)).setText(((PullDownRefreshListView)listView).pullLabel);
-        listView.findViewById(IdRes.refresh_progress).setVisibility(8);
+        listView.findViewById(IdRes.refresh_progress).setVisibility(View.GONE);
         android.view.View arrowView = listView.findViewById(IdRes.refresh_arrow);
         arrowView.clearAnimation();
-        arrowView.setVisibility(0);
+        arrowView.setVisibility(View.VISIBLE);
         android.view.ViewGroup.LayoutParams layoutparams = ((PullDownRefreshListView)listView).headerContainer.getLayoutParams();
         layoutparams.height = ((PullDownRefreshListView)listView).headerBasePadding + ((PullDownRefreshListView)listView).headerOffset;
         ((PullDownRefreshListView)listView).headerContainer.setLayoutParams(layoutparams);
@@ -99,11 +100,11 @@ class RefreshTask extends AsyncTask {
             ((TextView)listView.findViewById(IdRes.refresh_hint_text)).setText(StringRes.refreshing);
             if (((PullDownRefreshListView)listView).showProgress)
             {
-                listView.findViewById(IdRes.refresh_progress).setVisibility(0);
+                listView.findViewById(IdRes.refresh_progress).setVisibility(View.VISIBLE);
             }
             android.view.View arrowView = listView.findViewById(IdRes.refresh_arrow);
             arrowView.clearAnimation();
-            arrowView.setVisibility(8);
+            arrowView.setVisibility(View.GONE);
             android.view.ViewGroup.LayoutParams layoutparams = ((PullDownRefreshListView)listView).headerContainer.getLayoutParams();
             // A refresh started from code, with no pull, opens the header to
             // refreshing_header_height.
