@@ -64,9 +64,9 @@ public class AccompanyListPage
         listHelper = new ListStateHolder(listView);
         loadingView = rootView.findViewById(IdRes.loading_view);
         // Both status views start hidden. The loading view appears only once loadData runs.
-        loadingView.setVisibility(8);
+        loadingView.setVisibility(View.GONE);
         emptyView = rootView.findViewById(IdRes.empty_view);
-        emptyView.setVisibility(8);
+        emptyView.setVisibility(View.GONE);
         ((TextView)rootView.findViewById(IdRes.retry)).setOnClickListener(new RetryClickListener(this));
     }
 
@@ -76,7 +76,7 @@ public class AccompanyListPage
      */
     final void loadData()
     {
-        loadingView.setVisibility(0);
+        loadingView.setVisibility(View.VISIBLE);
         HotAccompanyLoader.getInstance().refresh(this, null, new EmptyStateCallback(this), new PageDataCallback(this));
     }
 

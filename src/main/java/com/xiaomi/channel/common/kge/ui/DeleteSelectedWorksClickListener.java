@@ -29,6 +29,6 @@ class DeleteSelectedWorksClickListener
     // The margins are cleared first, so the list is already back at full size when the remaining
     // rows are redrawn.
     this.page.deleteSelectedItems();
-    this.deleteButton.setVisibility(8);
+    this.deleteButton.setVisibility(View.GONE);
   }
 }

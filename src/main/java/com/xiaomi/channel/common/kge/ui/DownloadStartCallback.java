@@ -1,5 +1,7 @@
 package com.xiaomi.channel.common.kge.ui;
 
+import android.view.View;
+
 import com.xiaomi.channel.common.listing.data.Task;
 
 class DownloadStartCallback implements Task {
@@ -12,6 +14,6 @@ class DownloadStartCallback implements Task {
     @Override
     public void execute() {
         // Shows the loading view while a clicked folder loads.
-        this.listener.adapter.page.loadingView.setVisibility(0);
+        this.listener.adapter.page.loadingView.setVisibility(View.VISIBLE);
     }
 }

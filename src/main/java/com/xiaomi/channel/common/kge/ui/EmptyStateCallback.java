@@ -1,5 +1,7 @@
 package com.xiaomi.channel.common.kge.ui;
 
+import android.view.View;
+
 import com.xiaomi.channel.common.listing.data.LoadState;
 import com.xiaomi.channel.common.listing.data.ResultListener;
 
@@ -20,6 +22,6 @@ class EmptyStateCallback
         // Hides the loading view early once a successful result already has rows. When flag is
         // true the adapter's cursor must be non-null.
         if(flag && owner.adapter.getCursor().getCount() > 0)
-            owner.loadingView.setVisibility(8);
+            owner.loadingView.setVisibility(View.GONE);
     }
 }

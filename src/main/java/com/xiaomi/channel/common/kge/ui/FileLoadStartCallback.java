@@ -1,5 +1,7 @@
 package com.xiaomi.channel.common.kge.ui;
 
+import android.view.View;
+
 import com.xiaomi.channel.common.listing.data.Task;
 
 class FileLoadStartCallback implements Task {
@@ -11,7 +13,7 @@ class FileLoadStartCallback implements Task {
 
     @Override
     public void execute() {
-        // 0 is View.VISIBLE. The view stays shown until FileLoadFinishCallback hides it.
-        this.page.loadingView.setVisibility(0);
+        // The view stays shown until FileLoadFinishCallback hides it.
+        this.page.loadingView.setVisibility(View.VISIBLE);
     }
 }

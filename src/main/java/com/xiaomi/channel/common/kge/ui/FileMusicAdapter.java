@@ -24,8 +24,8 @@ class FileMusicAdapter extends CursorAdapter {
 
     private void bindFolderItem(View view, MusicItem item) {
         // 0 shows the folder half. 4 hides the song half but keeps its space.
-        view.findViewById(IdRes.folder_layout).setVisibility(0);
-        view.findViewById(IdRes.song_layout).setVisibility(4);
+        view.findViewById(IdRes.folder_layout).setVisibility(View.VISIBLE);
+        view.findViewById(IdRes.song_layout).setVisibility(View.INVISIBLE);
         ((TextView) view.findViewById(IdRes.folder_name_text)).setText(item.fileName);
         ((TextView) view.findViewById(IdRes.folder_time_text)).setText(item.getFormattedTime(this.page.activity));
         // Folder clicks read the item from the view tag at click time, so the tag set in bindView
@@ -34,8 +34,8 @@ class FileMusicAdapter extends CursorAdapter {
     }
 
     private void bindSongItem(View view, MusicItem item) {
-        view.findViewById(IdRes.folder_layout).setVisibility(4);
-        view.findViewById(IdRes.song_layout).setVisibility(0);
+        view.findViewById(IdRes.folder_layout).setVisibility(View.INVISIBLE);
+        view.findViewById(IdRes.song_layout).setVisibility(View.VISIBLE);
         ((TextView) view.findViewById(IdRes.song_name_text)).setText(item.fileName);
         ((TextView) view.findViewById(IdRes.song_time_text)).setText(item.getFormattedTime(this.page.activity));
         ((TextView) view.findViewById(IdRes.song_size_text)).setText(item.getFormattedSize(this.page.activity));

@@ -1,5 +1,7 @@
 package com.xiaomi.channel.common.kge.ui;
 
+import android.view.View;
+
 import com.xiaomi.channel.common.listing.data.EmptyCheckable;
 import com.xiaomi.channel.common.listing.data.FullResultListener;
 import com.xiaomi.channel.common.listing.data.ListResponse;
@@ -21,17 +23,17 @@ class InitialLoadCallback
 
   public void onLoaded(boolean paramBoolean1, boolean paramBoolean2, ListResponse paramListResponse, LoadState paramLoadState)
   {
-    this.owner.loadingView.setVisibility(8);
+    this.owner.loadingView.setVisibility(View.GONE);
     if (!paramBoolean1)
     {
       // The empty view stays hidden while refreshing or for an empty response. It is shown for a
       // null or non-empty one.
       if ((this.owner.mData != null) && (this.owner.mData.isRefreshing()))
-        this.owner.emptyView.setVisibility(8);
+        this.owner.emptyView.setVisibility(View.GONE);
       else if ((paramListResponse != null) && (paramListResponse.isEmpty()))
-        this.owner.emptyView.setVisibility(8);
+        this.owner.emptyView.setVisibility(View.GONE);
       else
-        this.owner.emptyView.setVisibility(0);
+        this.owner.emptyView.setVisibility(View.VISIBLE);
       // A message is shown only while the page is not released.
       if ((!this.owner.released) && (paramListResponse != null) && (!paramListResponse.isEmpty()))
         paramListResponse.showErrorIfFailed(this.owner.activity);

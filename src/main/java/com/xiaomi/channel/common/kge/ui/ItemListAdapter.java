@@ -55,7 +55,7 @@ class ItemListAdapter extends BaseAdapter {
         textview.setText(searchresult.getDetail());
         textview1.setText(searchresult.getName());
         // Mark the entry that matches the current selection
-        view.findViewById(IdRes.selectedMark).setVisibility(searchresult.getId().equals(currentValue) ? 0 : 4);
+        view.findViewById(IdRes.selectedMark).setVisibility(searchresult.getId().equals(currentValue) ? View.VISIBLE : View.INVISIBLE);
         return view;
     }
 }

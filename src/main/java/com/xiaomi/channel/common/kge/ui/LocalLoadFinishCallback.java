@@ -1,5 +1,7 @@
 package com.xiaomi.channel.common.kge.ui;
 
+import android.view.View;
+
 import com.xiaomi.channel.common.listing.data.LoadState;
 import com.xiaomi.channel.common.listing.data.ResultListener;
 
@@ -12,12 +14,12 @@ class LocalLoadFinishCallback implements ResultListener {
 
     @Override
     public void onResult(boolean succ, LoadState type) {
-        this.page.loadingView.setVisibility(8);
-        // 8 is GONE. A failure skips the cursor read. On success the cursor must be non-null.
+        this.page.loadingView.setVisibility(View.GONE);
+        // A failure skips the cursor read. On success the cursor must be non-null.
         if (!succ || this.page.adapter.getCursor().getCount() <= 0) {
-            this.page.emptyView.setVisibility(0);
+            this.page.emptyView.setVisibility(View.VISIBLE);
         } else {
-            this.page.emptyView.setVisibility(8);
+            this.page.emptyView.setVisibility(View.GONE);
         }
     }
 }

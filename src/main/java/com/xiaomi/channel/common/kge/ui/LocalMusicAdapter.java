@@ -25,8 +25,8 @@ class LocalMusicAdapter extends CursorAdapter {
     private void bindLocalItem(View view, MusicItem item) {
         // 4 hides the folder half but keeps its space. The title falls back to fileName when
         // musicName is empty.
-        view.findViewById(IdRes.folder_layout).setVisibility(4);
-        view.findViewById(IdRes.song_layout).setVisibility(0);
+        view.findViewById(IdRes.folder_layout).setVisibility(View.INVISIBLE);
+        view.findViewById(IdRes.song_layout).setVisibility(View.VISIBLE);
         ((TextView) view.findViewById(IdRes.song_name_text)).setText(TextUtils.isEmpty(item.musicName) ? item.fileName : item.musicName);
         ((TextView) view.findViewById(IdRes.song_time_text)).setText(item.getFormattedTime(this.page.activity));
         ((TextView) view.findViewById(IdRes.song_size_text)).setText(item.getFormattedSize(this.page.activity));

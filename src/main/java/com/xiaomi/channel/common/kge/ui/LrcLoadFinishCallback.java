@@ -1,5 +1,7 @@
 package com.xiaomi.channel.common.kge.ui;
 
+import android.view.View;
+
 import com.xiaomi.channel.common.listing.data.LoadState;
 import com.xiaomi.channel.common.listing.data.ResultListener;
 
@@ -14,11 +16,11 @@ class LrcLoadFinishCallback implements ResultListener {
     public void onResult(boolean succ, LoadState type) {
         // Here loadingView marks a failed or empty result. This must stay paired with
         // LrcLoadStartCallback showing emptyView.
-        this.activity.emptyView.setVisibility(8);
+        this.activity.emptyView.setVisibility(View.GONE);
         if (!succ || this.activity.adapter.getCursor().getCount() <= 0) {
-            this.activity.loadingView.setVisibility(0);
+            this.activity.loadingView.setVisibility(View.VISIBLE);
         } else {
-            this.activity.loadingView.setVisibility(8);
+            this.activity.loadingView.setVisibility(View.GONE);
         }
     }
 }

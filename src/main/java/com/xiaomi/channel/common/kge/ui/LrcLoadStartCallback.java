@@ -1,5 +1,7 @@
 package com.xiaomi.channel.common.kge.ui;
 
+import android.view.View;
+
 import com.xiaomi.channel.common.listing.data.Task;
 
 class LrcLoadStartCallback implements Task {
@@ -12,6 +14,6 @@ class LrcLoadStartCallback implements Task {
     @Override
     public void execute() {
         // In this activity, emptyView is the view shown while loading.
-        this.activity.emptyView.setVisibility(0);
+        this.activity.emptyView.setVisibility(View.VISIBLE);
     }
 }

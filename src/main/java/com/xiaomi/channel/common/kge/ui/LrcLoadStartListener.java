@@ -1,5 +1,7 @@
 package com.xiaomi.channel.common.kge.ui;
 
+import android.view.View;
+
 import com.xiaomi.channel.common.listing.data.Task;
 
 class LrcLoadStartListener implements Task {
@@ -12,6 +14,6 @@ class LrcLoadStartListener implements Task {
     @Override
     public void execute() {
         // Same as LrcLoadStartCallback: emptyView is shown when a load starts.
-        this.activity.emptyView.setVisibility(0);
+        this.activity.emptyView.setVisibility(View.VISIBLE);
     }
 }

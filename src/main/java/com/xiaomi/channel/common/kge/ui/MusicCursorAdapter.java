@@ -231,12 +231,11 @@ public class MusicCursorAdapter extends CursorAdapter {
             }
         }
 
-        // 0 and 8 are View.VISIBLE and View.GONE. The divider shows whenever any of the three text
-        // views is visible.
+        // The divider shows whenever any of the three text views is visible.
         if (downloadCount.getVisibility() == View.VISIBLE || queuingPositionView.getVisibility() == View.VISIBLE || statusInfoView.getVisibility() == View.VISIBLE) {
-            listPos = 0;
+            listPos = View.VISIBLE;
         } else {
-            listPos = 8;
+            listPos = View.GONE;
         }
         divider.setVisibility(listPos);
 

@@ -1,5 +1,7 @@
 package com.xiaomi.channel.common.kge.ui;
 
+import android.view.View;
+
 import com.xiaomi.channel.common.listing.data.LoadState;
 import com.xiaomi.channel.common.listing.data.ResultListener;
 
@@ -13,7 +15,7 @@ class OnlineLoadFinishCallback implements ResultListener {
     @Override
     public void onResult(boolean succ, LoadState type) {
         // Both views are hidden whatever succ is, so a failed or empty load shows neither.
-        this.page.loadingView.setVisibility(8);
-        this.page.emptyView.setVisibility(8);
+        this.page.loadingView.setVisibility(View.GONE);
+        this.page.emptyView.setVisibility(View.GONE);
     }
 }

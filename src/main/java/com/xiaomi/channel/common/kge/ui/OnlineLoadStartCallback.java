@@ -1,5 +1,7 @@
 package com.xiaomi.channel.common.kge.ui;
 
+import android.view.View;
+
 import com.xiaomi.channel.common.listing.data.Task;
 
 class OnlineLoadStartCallback implements Task {
@@ -12,6 +14,6 @@ class OnlineLoadStartCallback implements Task {
     @Override
     public void execute() {
         // Shows the loading view while cancel loads the parent folder.
-        this.page.loadingView.setVisibility(0);
+        this.page.loadingView.setVisibility(View.VISIBLE);
     }
 }

@@ -1,5 +1,7 @@
 package com.xiaomi.channel.common.kge.ui;
 
+import android.view.View;
+
 import com.xiaomi.channel.common.listing.data.AccompanyResponse;
 import com.xiaomi.channel.common.listing.data.EmptyCheckable;
 import com.xiaomi.channel.common.listing.data.FullResultListener;
@@ -25,12 +27,12 @@ class PullRefreshDataCallback
             // Rows in the cursor hide the empty view. Otherwise it shows, unless the response is
             // non-null and empty.
             if(owner.owner.adapter.getCursor() != null && owner.owner.adapter.getCursor().getCount() > 0)
-                owner.owner.emptyView.setVisibility(8);
+                owner.owner.emptyView.setVisibility(View.GONE);
             else
             if(accompanyresponse != null && accompanyresponse.isEmpty())
-                owner.owner.emptyView.setVisibility(8);
+                owner.owner.emptyView.setVisibility(View.GONE);
             else
-                owner.owner.emptyView.setVisibility(0);
+                owner.owner.emptyView.setVisibility(View.VISIBLE);
             // An error is shown only while resumed is false and only for a non-null, non-empty
             // response.
             if(!owner.owner.resumed && accompanyresponse != null && !accompanyresponse.isEmpty())

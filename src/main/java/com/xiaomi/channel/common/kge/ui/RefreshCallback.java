@@ -1,5 +1,7 @@
 package com.xiaomi.channel.common.kge.ui;
 
+import android.view.View;
+
 import com.xiaomi.channel.common.listing.data.EmptyCheckable;
 import com.xiaomi.channel.common.listing.data.FullResultListener;
 import com.xiaomi.channel.common.listing.data.ListResponse;
@@ -27,11 +29,11 @@ class RefreshCallback
       // The empty view stays hidden while refreshing or for an empty response. It is shown for a
       // null or non-empty one.
       if ((this.owner.owner.mData != null) && (this.owner.owner.mData.isRefreshing()))
-        this.owner.owner.emptyView.setVisibility(8);
+        this.owner.owner.emptyView.setVisibility(View.GONE);
       else if ((paramListResponse != null) && (paramListResponse.isEmpty()))
-        this.owner.owner.emptyView.setVisibility(8);
+        this.owner.owner.emptyView.setVisibility(View.GONE);
       else
-        this.owner.owner.emptyView.setVisibility(0);
+        this.owner.owner.emptyView.setVisibility(View.VISIBLE);
       // A message is shown only while the page is not released.
       if ((!this.owner.owner.released) && (paramListResponse != null) && (!paramListResponse.isEmpty()))
         paramListResponse.showErrorIfFailed(this.owner.owner.activity);

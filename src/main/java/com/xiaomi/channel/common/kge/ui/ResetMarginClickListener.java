@@ -30,6 +30,6 @@ class ResetMarginClickListener
     this.page.selectMode = false;
     // Rebinding every row hides the checkboxes and restores the normal row clicks.
     this.page.adapter.notifyDataSetChanged();
-    this.deleteButton.setVisibility(8);
+    this.deleteButton.setVisibility(View.GONE);
   }
 }

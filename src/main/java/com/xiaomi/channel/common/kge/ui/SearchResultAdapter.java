@@ -45,9 +45,9 @@ class SearchResultAdapter extends CursorAdapter {
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        view.findViewById(IdRes.historyIcon).setVisibility(0);
-        // 4 is INVISIBLE, so the action icon keeps its space in the row.
-        view.findViewById(IdRes.actionIcon).setVisibility(4);
+        view.findViewById(IdRes.historyIcon).setVisibility(View.VISIBLE);
+        // The action icon keeps its space in the row.
+        view.findViewById(IdRes.actionIcon).setVisibility(View.INVISIBLE);
         SearchHistory searchhistory = SearchHistory.fromCursor(cursor);
         ((TextView) view.findViewById(IdRes.searchText)).setText(searchhistory.searchString);
         ((TextView) view.findViewById(IdRes.dateText)).setText(formatDate(searchhistory.latestSearchTime));

@@ -1,5 +1,7 @@
 package com.xiaomi.channel.common.kge.ui;
 
+import android.view.View;
+
 import com.xiaomi.channel.common.listing.data.AccompanyIndexResponse;
 import com.xiaomi.channel.common.listing.data.EmptyCheckable;
 import com.xiaomi.channel.common.listing.data.FullResultListener;
@@ -18,24 +20,24 @@ class SingerLoadCallback
 
     public void onResult(boolean flag, boolean flag1, AccompanyIndexResponse accompanyindexresponse, LoadState loadstate)
     {
-        // 8 is View.GONE. The loading view is hidden whatever the outcome.
-        activity.loadingView.setVisibility(8);
+        // The loading view is hidden whatever the outcome.
+        activity.loadingView.setVisibility(View.GONE);
         if(!flag)
         {
             // Rows in the cursor take precedence over the response. The empty view stays hidden
             // and songCount becomes the row count.
             if(activity.adapter.getCursor() != null && activity.adapter.getCursor().getCount() > 0)
             {
-                activity.emptyView.setVisibility(8);
+                activity.emptyView.setVisibility(View.GONE);
                 activity.songCount = activity.adapter.getCursor().getCount();
             } else
             if(accompanyindexresponse != null && accompanyindexresponse.isEmpty())
-                activity.emptyView.setVisibility(8);
+                activity.emptyView.setVisibility(View.GONE);
             else
             {
-                // 0 is View.VISIBLE. This runs with no rows and a null or non-empty response, and
-                // an error is shown only for a non-null response.
-                activity.emptyView.setVisibility(0);
+                // This runs with no rows and a null or non-empty response, and an error is shown
+                // only for a non-null response.
+                activity.emptyView.setVisibility(View.VISIBLE);
                 if(accompanyindexresponse != null)
                     accompanyindexresponse.showErrorIfFailed(activity);
             }

@@ -80,26 +80,26 @@ class SongListAdapter extends CursorAdapter
       ImageView localImageView = (ImageView)paramView.findViewById(IdRes.arrowIcon);
       CheckBox localCheckBox = (CheckBox)paramView.findViewById(IdRes.selectCheckbox);
       if (this.owner.selectMode)
-        localCheckBox.setVisibility(0);
+        localCheckBox.setVisibility(View.VISIBLE);
       // Type 2 and type 1 get their own icons. Any other type hides the icon slot.
       if (localKgeSong.getSongType() == 2)
       {
-        localTypeView.setVisibility(0);
+        localTypeView.setVisibility(View.VISIBLE);
         localTypeView.setImageResource(DrawableIds.secondTypeIcon);
       }
       else if (localKgeSong.getSongType() == 1)
       {
-        localTypeView.setVisibility(0);
+        localTypeView.setVisibility(View.VISIBLE);
         localTypeView.setImageResource(DrawableIds.firstTypeIcon);
       }
       else
       {
-        localTypeView.setVisibility(8);
+        localTypeView.setVisibility(View.GONE);
       }
       paramView.setLongClickable(true);
       if (this.owner.selectMode)
       {
-        localCheckBox.setVisibility(0);
+        localCheckBox.setVisibility(View.VISIBLE);
         // Every song shown in select mode gets a map entry, false by default. The click listener
         // unboxes this entry without a null check.
         if (!this.owner.getCheckedItems().containsKey(localKgeSong.getId()))
@@ -110,21 +110,21 @@ class SongListAdapter extends CursorAdapter
         else
           localCheckBox.setChecked(false);
         // Invisible rather than gone, so the arrow keeps its space and the row does not shift.
-        localImageView.setVisibility(4);
+        localImageView.setVisibility(View.INVISIBLE);
       }
       else
       {
         paramView.setOnClickListener(new SongPublishClickListener(this, localKgeSong));
-        localImageView.setVisibility(0);
+        localImageView.setVisibility(View.VISIBLE);
         // Invisible rather than gone, so the row keeps the same width in both modes.
-        localCheckBox.setVisibility(4);
+        localCheckBox.setVisibility(View.INVISIBLE);
       }
       paramView.requestLayout();
     }
     catch (JSONException localJSONException)
     {
       LogUtils.log(4, localJSONException);
-      paramView.setVisibility(8);
+      paramView.setVisibility(View.GONE);
     }
   }
 

@@ -1,5 +1,7 @@
 package com.xiaomi.channel.common.kge.ui;
 
+import android.view.View;
+
 import com.xiaomi.channel.common.listing.data.LoadState;
 import com.xiaomi.channel.common.listing.data.ResultListener;
 
@@ -18,6 +20,6 @@ class SongListEmptyStateCallback
   {
     // The loading view is hidden here only when the first flag is true and a refresh is running.
     if ((paramBoolean) && (this.owner.mData.isRefreshing()))
-      this.owner.loadingView.setVisibility(8);
+      this.owner.loadingView.setVisibility(View.GONE);
   }
 }

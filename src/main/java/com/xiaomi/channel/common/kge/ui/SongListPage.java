@@ -76,15 +76,15 @@ public class SongListPage
     this.listView.setOnScrollListener(new ScrollStateListener(this));
     this.mHelper = new ListStateHolder(this.listView);
     this.loadingView = this.mRootView.findViewById(IdRes.loadingView);
-    this.loadingView.setVisibility(8);
+    this.loadingView.setVisibility(View.GONE);
     this.emptyView = this.mRootView.findViewById(IdRes.emptyView);
-    this.emptyView.setVisibility(8);
+    this.emptyView.setVisibility(View.GONE);
     ((TextView)this.mRootView.findViewById(IdRes.retryButton)).setOnClickListener(new LoadClickListener(this));
   }
 
   final void loadData()
   {
-    this.loadingView.setVisibility(0);
+    this.loadingView.setVisibility(View.VISIBLE);
     this.dataSource.reload(this, null, new SongListEmptyStateCallback(this), new InitialLoadCallback(this));
   }
 

@@ -20,9 +20,8 @@ class TipDismissListener
     @Override
     public void onClick(View view)
     {
-        // 4 is View.INVISIBLE. The first hint view keeps its layout space, then the activity moves
-        // on to the next hint.
-        views[0].setVisibility(4);
+        // The first hint view keeps its layout space, then the activity moves on to the next hint.
+        views[0].setVisibility(View.INVISIBLE);
         activity.showNextHint(titles, views);
     }
 }
