@@ -49,8 +49,8 @@ public class BuddyNameView extends LinearLayout {
         layoutParams2.leftMargin = DensityUtils.dpToPx(context, 3F);
         layoutParams2.topMargin = DensityUtils.dpToPx(context, 5F);
         iconView.setDuplicateParentStateEnabled(true);
-        // GONE, so a hidden icon takes no space until setIconResource shows it.
-        iconView.setVisibility(8);
+        // A hidden icon takes no space until setIconResource shows it.
+        iconView.setVisibility(GONE);
         addView(nameView, layoutParams);
         addView(iconView, layoutParams2);
         // This must be set before applyTextAttr, because setNameText passes this field to
@@ -93,9 +93,9 @@ public class BuddyNameView extends LinearLayout {
                 iconView.setImageResource(IconTypeUtils.getIconResource(type));
             else
                 iconView.setImageResource(IconTypeUtils.getAlternateIconResource(type));
-            iconView.setVisibility(0);
+            iconView.setVisibility(VISIBLE);
         } else {
-            iconView.setVisibility(8);
+            iconView.setVisibility(GONE);
         }
     }
 

@@ -76,19 +76,19 @@ class EditableNameCardAdapter
                 localCharSequence = activity.getString(StringRes.defaultSnsName);
             else
                 localCharSequence = ((BuddyEntry.ExternalIdSetting)localObject2).name;
-            localTextView.setVisibility(0);
+            localTextView.setVisibility(View.VISIBLE);
             localTextView.setText(localCharSequence);
             if (((BuddyEntry.ExternalIdSetting)localObject2).verified)
-                localVerifiedView.setVisibility(0);
+                localVerifiedView.setVisibility(View.VISIBLE);
             else
-                localVerifiedView.setVisibility(8);
+                localVerifiedView.setVisibility(View.GONE);
         }
         else
         {
             localImageView.setImageResource(DrawableRes.snsUnboundIcon);
-            localTextView.setVisibility(0);
+            localTextView.setVisibility(View.VISIBLE);
             localTextView.setText(StringRes.snsNotBound);
-            localVerifiedView.setVisibility(8);
+            localVerifiedView.setVisibility(View.GONE);
         }
         // Bound accounts open their settings, while unbound ones go to the account listener with
         // the platform name.
@@ -183,20 +183,20 @@ class EditableNameCardAdapter
                 // The extra text is shown only for type 7 with a non-empty tag.
                 if ((localNameCardItem.type == 7) && (localNameCardItem.tag != null) && (!TextUtils.isEmpty(localNameCardItem.tag.toString())))
                 {
-                    localTextView2.setVisibility(0);
+                    localTextView2.setVisibility(View.VISIBLE);
                     localTextView2.setText(localNameCardItem.tag.toString());
                 }
                 // Every type but 11 shows the arrow, and type 11 keeps the arrow's space by using
                 // INVISIBLE.
                 if (localNameCardItem.type != 11)
-                    localImageView.setVisibility(0);
+                    localImageView.setVisibility(View.VISIBLE);
                 else
-                    localImageView.setVisibility(4);
+                    localImageView.setVisibility(View.INVISIBLE);
                 // For types 3 and 14 with a value, the tag must be a Boolean that picks the status
                 // icon; any other tag fails the cast.
                 if (((localNameCardItem.type == 3) || (localNameCardItem.type == 14)) && (!TextUtils.isEmpty((CharSequence)localNameCardItem.range.second)))
                 {
-                    localTextView2.setVisibility(8);
+                    localTextView2.setVisibility(View.GONE);
                     boolean bool = ((Boolean)localNameCardItem.tag).booleanValue();
                     Drawable localDrawable1 = activity.getResources().getDrawable(DrawableRes.statusOnIcon);
                     Drawable localDrawable2 = activity.getResources().getDrawable(DrawableRes.statusOffIcon);

@@ -63,7 +63,7 @@ public class FriendGridAdapter extends BaseAdapter implements AbsListView.OnScro
     {
       ImageView localImageView = (ImageView)paramFrameLayout.findViewById(IdRes.cellAvatar);
       TextView localTextView = (TextView)paramFrameLayout.findViewById(IdRes.cellNickname);
-      paramFrameLayout.setVisibility(0);
+      paramFrameLayout.setVisibility(View.VISIBLE);
       FriendInfo localFriendInfo = (FriendInfo)this.items.get(paramInt);
       // The image is requested at the column width so that it fills the square avatar cell.
       ImageRequest localImageRequest = new SizedImageRequest(ImageUrlUtils.getIconUrl(localFriendInfo.icon), this.columnWidth, this.columnWidth, null);

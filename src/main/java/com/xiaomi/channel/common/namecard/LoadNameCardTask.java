@@ -3,6 +3,7 @@ package com.xiaomi.channel.common.namecard;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -68,7 +69,7 @@ class LoadNameCardTask extends AsyncTask {
         if (hasName && !TextUtils.isEmpty(name) && !activity.isFinishing()) {
             activity.titleBar.setTitleTextSize(1, 17.33F);
             activity.titleBar.setSubtitle(name);
-            activity.titleBar.setSubtitleVisibility(0);
+            activity.titleBar.setSubtitleVisibility(View.VISIBLE);
             LinearLayout linearlayout = (LinearLayout)activity.titleBar.findViewById(IdRes.title_layout);
             BuddyNameView buddynameview = (BuddyNameView)activity.titleBar.findViewById(IdRes.title_name);
             TextView textview = (TextView)activity.titleBar.findViewById(IdRes.title_status);

@@ -187,7 +187,7 @@ public class NameCardViewHelper {
         }
         View infoContainer = linearLayout.findViewById(IdRes.infoContainer);
         if (SchoolUtils.isEditable(activity, detail)) {
-            infoContainer.setVisibility(8);
+            infoContainer.setVisibility(View.GONE);
             return;
         }
         String infoLine = buildInfoLine(activity, detail);
@@ -201,15 +201,15 @@ public class NameCardViewHelper {
         TextView infoLineView = (TextView) linearLayout.findViewById(IdRes.infoLineText);
         TextView bioView = (TextView) linearLayout.findViewById(IdRes.bioText);
         if (hasInfoLine || hasBio) {
-            infoContainer.setVisibility(0);
+            infoContainer.setVisibility(View.VISIBLE);
         } else {
-            infoContainer.setVisibility(8);
+            infoContainer.setVisibility(View.GONE);
         }
         if (hasInfoLine) {
-            infoLineView.setVisibility(0);
+            infoLineView.setVisibility(View.VISIBLE);
             infoLineView.setText(infoLine);
         } else {
-            infoLineView.setVisibility(8);
+            infoLineView.setVisibility(View.GONE);
         }
         if (hasBio) {
             String bio;
@@ -218,11 +218,11 @@ public class NameCardViewHelper {
             } else {
                 bio = detail.entry.remark.replaceAll("\n+", " ");
             }
-            bioView.setVisibility(0);
+            bioView.setVisibility(View.VISIBLE);
             SmileyManager.setSmileyText(bioView, activity.getString(StringRes.bioPrefix).concat(bio));
             return;
         }
-        bioView.setVisibility(8);
+        bioView.setVisibility(View.GONE);
     }
 
     protected static String buildInfoLine(NameCardActivity activity, BuddyEntryDetail detail) {
@@ -273,78 +273,78 @@ public class NameCardViewHelper {
 
     protected static void bindActionButtons(NameCardActivity activity, View actionBar, BuddyEntryDetail detail) {
         if (SchoolUtils.isEditable(activity, detail)) {
-            actionBar.setVisibility(8);
+            actionBar.setVisibility(View.GONE);
         } else {
-            actionBar.setVisibility(0);
+            actionBar.setVisibility(View.VISIBLE);
             View shareEntryButton = actionBar.findViewById(IdRes.shareEntryButton);
             View actionButton = actionBar.findViewById(IdRes.actionButton);
             View entryActionButton = actionBar.findViewById(IdRes.entryActionButton);
             View shareCardButton = actionBar.findViewById(IdRes.shareCardButton);
             View loadDetailButton = actionBar.findViewById(IdRes.loadDetailButton);
             View refreshCardButton = actionBar.findViewById(IdRes.refreshCardButton);
-            actionBar.findViewById(IdRes.extraButton).setVisibility(8);
+            actionBar.findViewById(IdRes.extraButton).setVisibility(View.GONE);
             if (1 == detail.entry.entryType) {
-                shareEntryButton.setVisibility(0);
+                shareEntryButton.setVisibility(View.VISIBLE);
                 shareEntryButton.setBackgroundResource(DrawableRes.buttonBackgroundLeft);
-                actionButton.setVisibility(0);
+                actionButton.setVisibility(View.VISIBLE);
                 actionButton.setBackgroundResource(DrawableRes.buttonBackgroundRight);
-                entryActionButton.setVisibility(8);
-                shareCardButton.setVisibility(8);
-                loadDetailButton.setVisibility(8);
-                refreshCardButton.setVisibility(8);
+                entryActionButton.setVisibility(View.GONE);
+                shareCardButton.setVisibility(View.GONE);
+                loadDetailButton.setVisibility(View.GONE);
+                refreshCardButton.setVisibility(View.GONE);
             } else if (12 == detail.entry.entryType || 114 == detail.entry.entryType || 10 == detail.entry.entryType) {
-                shareEntryButton.setVisibility(0);
+                shareEntryButton.setVisibility(View.VISIBLE);
                 shareEntryButton.setBackgroundResource(DrawableRes.buttonBackgroundSingle);
-                actionButton.setVisibility(8);
-                entryActionButton.setVisibility(8);
-                shareCardButton.setVisibility(8);
-                loadDetailButton.setVisibility(8);
-                refreshCardButton.setVisibility(8);
+                actionButton.setVisibility(View.GONE);
+                entryActionButton.setVisibility(View.GONE);
+                shareCardButton.setVisibility(View.GONE);
+                loadDetailButton.setVisibility(View.GONE);
+                refreshCardButton.setVisibility(View.GONE);
             } else if (6 == detail.entry.entryType || 17 == detail.entry.entryType) {
-                shareEntryButton.setVisibility(8);
-                actionButton.setVisibility(8);
-                entryActionButton.setVisibility(0);
+                shareEntryButton.setVisibility(View.GONE);
+                actionButton.setVisibility(View.GONE);
+                entryActionButton.setVisibility(View.VISIBLE);
                 entryActionButton.setBackgroundResource(DrawableRes.buttonBackgroundSingle);
-                shareCardButton.setVisibility(8);
-                loadDetailButton.setVisibility(8);
-                refreshCardButton.setVisibility(8);
+                shareCardButton.setVisibility(View.GONE);
+                loadDetailButton.setVisibility(View.GONE);
+                refreshCardButton.setVisibility(View.GONE);
             } else if (7 == detail.entry.entryType) {
-                shareEntryButton.setVisibility(8);
-                actionButton.setVisibility(8);
-                entryActionButton.setVisibility(0);
+                shareEntryButton.setVisibility(View.GONE);
+                actionButton.setVisibility(View.GONE);
+                entryActionButton.setVisibility(View.VISIBLE);
                 entryActionButton.setBackgroundResource(DrawableRes.buttonBackgroundLeft);
-                loadDetailButton.setVisibility(8);
-                shareCardButton.setVisibility(0);
+                loadDetailButton.setVisibility(View.GONE);
+                shareCardButton.setVisibility(View.VISIBLE);
                 shareCardButton.setBackgroundResource(DrawableRes.buttonBackgroundRight);
-                refreshCardButton.setVisibility(8);
+                refreshCardButton.setVisibility(View.GONE);
             } else if (16 == detail.entry.entryType) {
-                shareEntryButton.setVisibility(8);
-                actionButton.setVisibility(8);
-                entryActionButton.setVisibility(0);
+                shareEntryButton.setVisibility(View.GONE);
+                actionButton.setVisibility(View.GONE);
+                entryActionButton.setVisibility(View.VISIBLE);
                 entryActionButton.setBackgroundResource(DrawableRes.buttonBackgroundLeft);
-                shareCardButton.setVisibility(8);
-                loadDetailButton.setVisibility(0);
+                shareCardButton.setVisibility(View.GONE);
+                loadDetailButton.setVisibility(View.VISIBLE);
                 loadDetailButton.setBackgroundResource(DrawableRes.buttonBackgroundRight);
-                refreshCardButton.setVisibility(8);
+                refreshCardButton.setVisibility(View.GONE);
             } else if (14 == detail.entry.entryType) {
-                shareEntryButton.setVisibility(8);
-                actionButton.setVisibility(8);
-                entryActionButton.setVisibility(8);
-                shareCardButton.setVisibility(8);
-                loadDetailButton.setVisibility(8);
-                refreshCardButton.setVisibility(0);
+                shareEntryButton.setVisibility(View.GONE);
+                actionButton.setVisibility(View.GONE);
+                entryActionButton.setVisibility(View.GONE);
+                shareCardButton.setVisibility(View.GONE);
+                loadDetailButton.setVisibility(View.GONE);
+                refreshCardButton.setVisibility(View.VISIBLE);
                 refreshCardButton.setBackgroundResource(DrawableRes.buttonBackgroundSingle);
             } else {
-                shareEntryButton.setVisibility(8);
-                actionButton.setVisibility(8);
-                entryActionButton.setVisibility(0);
+                shareEntryButton.setVisibility(View.GONE);
+                actionButton.setVisibility(View.GONE);
+                entryActionButton.setVisibility(View.VISIBLE);
                 entryActionButton.setBackgroundResource(DrawableRes.buttonBackgroundLeft);
-                shareCardButton.setVisibility(0);
+                shareCardButton.setVisibility(View.VISIBLE);
                 shareCardButton.setBackgroundResource(DrawableRes.buttonBackgroundRight);
-                loadDetailButton.setVisibility(8);
-                refreshCardButton.setVisibility(8);
+                loadDetailButton.setVisibility(View.GONE);
+                refreshCardButton.setVisibility(View.GONE);
             }
-            if (shareCardButton.getVisibility() == 0 && !isOwnPackage(activity)) {
+            if (shareCardButton.getVisibility() == View.VISIBLE && !isOwnPackage(activity)) {
                 ((TextView) shareCardButton.findViewById(IdRes.shareCardButtonText)).setText(StringRes.externalActionText);
             }
             shareEntryButton.setOnClickListener(new ShareEntryClickListener(activity, detail));

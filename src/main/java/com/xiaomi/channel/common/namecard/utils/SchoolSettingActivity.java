@@ -132,23 +132,23 @@ public class SchoolSettingActivity extends Activity
       this.titleBar.setButtonsClickListener(this);
       this.hintView.setOnClickListener(this);
       this.typeButton.setOnClickListener(this);
-      this.infoButton.setVisibility(8);
+      this.infoButton.setVisibility(View.GONE);
       // An existing entry is already complete, so both flags are set and submit is enabled at
       // once.
       if (this.operationType == 0)
       {
-        this.deleteText.setVisibility(0);
+        this.deleteText.setVisibility(View.VISIBLE);
         this.yearValid = true;
         this.typeValid = true;
         updateSubmitState();
       }
       else
       {
-        this.deleteText.setVisibility(8);
+        this.deleteText.setVisibility(View.GONE);
       }
       // The info view is shown only for the "u" type, which is a "type" extra of 1 or none.
       if (getTypeCode(paramIntent).equalsIgnoreCase("u"))
-        this.infoButton.setVisibility(0);
+        this.infoButton.setVisibility(View.VISIBLE);
       buildSchoolItem(paramIntent, this.operationType);
       loadIntentValues(paramIntent);
       initOptions(paramIntent, this.operationType);
@@ -249,7 +249,7 @@ public class SchoolSettingActivity extends Activity
     // is set to true.
     if ((i != 1) && (i != 2))
     {
-      this.monthWheel.setVisibility(8);
+      this.monthWheel.setVisibility(View.GONE);
       this.yearWheel.setBackgroundDrawable(getResources().getDrawable(DrawableRes.wheel_background));
       this.typeValid = true;
     }

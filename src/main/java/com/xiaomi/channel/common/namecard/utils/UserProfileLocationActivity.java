@@ -69,9 +69,9 @@ public class UserProfileLocationActivity extends Activity
    */
   final void showLayers(LinearLayout paramLinearLayout1, LinearLayout paramLinearLayout2, LinearLayout paramLinearLayout3)
   {
-    paramLinearLayout1.setVisibility(0);
-    paramLinearLayout2.setVisibility(0);
-    paramLinearLayout3.setVisibility(8);
+    paramLinearLayout1.setVisibility(View.VISIBLE);
+    paramLinearLayout2.setVisibility(View.VISIBLE);
+    paramLinearLayout3.setVisibility(View.GONE);
   }
 
   /**
@@ -190,7 +190,7 @@ public class UserProfileLocationActivity extends Activity
     this.hintText = ((TextView)findViewById(IdRes.locate_text));
     this.selectType = localIntent.getIntExtra("select_type", 1);
     if (this.selectType == 0)
-      this.hintBar.setVisibility(8);
+      this.hintBar.setVisibility(View.GONE);
     this.rootLayout = ((LinearLayout)findViewById(IdRes.root_layout));
     this.parentLayout = ((LinearLayout)findViewById(IdRes.parent_layout));
     this.nameLayout = ((LinearLayout)findViewById(IdRes.name_layout));
