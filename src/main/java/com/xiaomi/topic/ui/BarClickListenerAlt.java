@@ -31,7 +31,7 @@ class BarClickListenerAlt implements View.OnClickListener {
         // The unread badge is hidden only when there was an unread count to clear.
         if(this.bar.unreadThreadCount > 0) {
             this.bar.unreadThreadCount = 0;
-            this.view.findViewById(R.id.paobar_recom_ishow_text_id).setVisibility(8);
+            this.view.findViewById(R.id.paobar_recom_ishow_text_id).setVisibility(View.GONE);
         }
     }
 }

@@ -287,13 +287,13 @@ public class BuddySelectActivity extends ListActivity implements
     }
 
     /**
-     * The footer shows only when nothing is listed. 8 is View.GONE and 0 is View.VISIBLE.
+     * The footer shows only when nothing is listed.
      */
     final void updateFooter() {
         if (!filteredBuddies.isEmpty()) {
-            footerView.setVisibility(8);
+            footerView.setVisibility(View.GONE);
         } else {
-            footerView.setVisibility(0);
+            footerView.setVisibility(View.VISIBLE);
             View progressView = footerView
                     .findViewById(R.id.show_progress_bar_refresh);
             TextView btnView = (TextView) footerView
@@ -301,17 +301,17 @@ public class BuddySelectActivity extends ListActivity implements
             View msgView = footerView.findViewById(R.id.refresh_message);
             btnView.setText(R.string.no_fit_buddy);
             if (loadState == 2) {
-                progressView.setVisibility(0);
-                msgView.setVisibility(0);
-                btnView.setVisibility(8);
+                progressView.setVisibility(View.VISIBLE);
+                msgView.setVisibility(View.VISIBLE);
+                btnView.setVisibility(View.GONE);
             } else if (loadState == 3) {
-                progressView.setVisibility(8);
-                msgView.setVisibility(8);
-                btnView.setVisibility(0);
+                progressView.setVisibility(View.GONE);
+                msgView.setVisibility(View.GONE);
+                btnView.setVisibility(View.VISIBLE);
             } else {
-                progressView.setVisibility(8);
-                msgView.setVisibility(8);
-                btnView.setVisibility(8);
+                progressView.setVisibility(View.GONE);
+                msgView.setVisibility(View.GONE);
+                btnView.setVisibility(View.GONE);
             }
         }
     }

@@ -70,8 +70,8 @@ public class CategoryTopicListActivity extends ListActivity implements
 	private boolean atBottom = false;
 
 	final void showListView() {
-		emptyPanel.setVisibility(8);
-		loadMoreView.setVisibility(0);
+		emptyPanel.setVisibility(View.GONE);
+		loadMoreView.setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -84,11 +84,11 @@ public class CategoryTopicListActivity extends ListActivity implements
 		TextView textView = (TextView) view
 				.findViewById(R.id.show_list_more_items_button);
 		if (flag) {
-			progressBar.setVisibility(0);
-			textView.setVisibility(8);
+			progressBar.setVisibility(View.VISIBLE);
+			textView.setVisibility(View.GONE);
 		} else {
-			progressBar.setVisibility(8);
-			textView.setVisibility(0);
+			progressBar.setVisibility(View.GONE);
+			textView.setVisibility(View.VISIBLE);
 			if (flag1)
 				textView.setText(R.string.no_more_items);
 			else
@@ -97,8 +97,8 @@ public class CategoryTopicListActivity extends ListActivity implements
 	}
 
 	private void showEmptyState(boolean flag) {
-		emptyPanel.setVisibility(0);
-		loadMoreView.setVisibility(8);
+		emptyPanel.setVisibility(View.VISIBLE);
+		loadMoreView.setVisibility(View.GONE);
 		TextView textView = (TextView) findViewById(R.id.empty_desc);
 		if (flag)
 			textView.setText(R.string.network_error);
@@ -113,8 +113,8 @@ public class CategoryTopicListActivity extends ListActivity implements
 				.findViewById(R.id.show_progress_bar_refresh);
 		View btnView = itemView
 				.findViewById(R.id.show_list_more_items_button);
-		progressBar.setVisibility(8);
-		btnView.setVisibility(0);
+		progressBar.setVisibility(View.GONE);
+		btnView.setVisibility(View.VISIBLE);
 		itemView.setOnClickListener(new TopicListRetryListener(this));
 		return itemView;
 	}
@@ -176,7 +176,7 @@ public class CategoryTopicListActivity extends ListActivity implements
 		titleView = (TextView) findViewById(R.id.title_id);
 		backButton.setOnClickListener(this);
 		emptyPanel = findViewById(R.id.empty_panel);
-		emptyPanel.setVisibility(8);
+		emptyPanel.setVisibility(View.GONE);
 		Intent intent = getIntent();
 		if (intent != null) {
 			// Without the extra, categoryId stays 0, which onListItemClick logs as the hot list.
@@ -231,9 +231,9 @@ public class CategoryTopicListActivity extends ListActivity implements
 	protected void onResume() {
 		super.onResume();
 		if (NetworkUtils.isNetworkAvailable(this))
-			errorHintView.setVisibility(8);
+			errorHintView.setVisibility(View.GONE);
 		else
-			errorHintView.setVisibility(0);
+			errorHintView.setVisibility(View.VISIBLE);
 	}
 
 	public void onScroll(AbsListView absListView, int i, int j, int k) {

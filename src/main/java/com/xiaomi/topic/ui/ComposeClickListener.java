@@ -14,9 +14,9 @@ class ComposeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The text is submitted before both panels are hidden; 8 is View.GONE.
+        // The text is submitted before both panels are hidden.
         this.activity.submitText();
-        this.activity.inputPanel.setVisibility(8);
-        this.activity.buttonPanel.setVisibility(8);
+        this.activity.inputPanel.setVisibility(View.GONE);
+        this.activity.buttonPanel.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,7 @@
 package com.xiaomi.topic.ui;
 
+import android.view.View;
+
 import com.xiaomi.channel.common.controls.TextPickListener;
 
 /**
@@ -14,11 +16,11 @@ class ComposeTextListener implements TextPickListener {
 
     @Override
     public void onTextPicked(CharSequence str) {
-        // A picked text fills the input and shows both panels (0 is View.VISIBLE) for editing. A
-        // confirmed text finishes at once.
+        // A picked text fills the input and shows both panels for editing. A confirmed text
+        // finishes at once.
         this.activity.inputEditor.setText(str);
-        this.activity.inputPanel.setVisibility(0);
-        this.activity.buttonPanel.setVisibility(0);
+        this.activity.inputPanel.setVisibility(View.VISIBLE);
+        this.activity.buttonPanel.setVisibility(View.VISIBLE);
     }
 
     @Override

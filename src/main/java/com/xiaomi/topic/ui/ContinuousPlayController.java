@@ -1,6 +1,7 @@
 package com.xiaomi.topic.ui;
 
 import android.util.Pair;
+import android.view.View;
 import android.widget.Toast;
 
 import com.xiaomi.channel.common.listing.data.DataLoader;
@@ -64,8 +65,8 @@ class ContinuousPlayController implements PlaybackHost {
 
     @Override
     public void onStarting(PlaybackManager playbackManager) {
-        this.activity.commentActionButton.setVisibility(8);
-        this.activity.playAudioButton.setVisibility(0);
+        this.activity.commentActionButton.setVisibility(View.GONE);
+        this.activity.playAudioButton.setVisibility(View.VISIBLE);
         if (isReady()) {
             // The global flag makes this prompt show only once across all posts.
             if (!PreferenceUtils.getGlobalBoolean("post_reply_continous_play_status_prompted", false)) {
@@ -77,8 +78,8 @@ class ContinuousPlayController implements PlaybackHost {
 
     @Override
     public void onPaused(PlaybackManager playbackManager, boolean userTriggered) {
-        this.activity.commentActionButton.setVisibility(0);
-        this.activity.playAudioButton.setVisibility(8);
+        this.activity.commentActionButton.setVisibility(View.VISIBLE);
+        this.activity.playAudioButton.setVisibility(View.GONE);
     }
 
     public void setContinuousPlay(boolean continuousPlay) {
@@ -129,14 +130,14 @@ class ContinuousPlayController implements PlaybackHost {
 
     @Override
     public void onStopped(PlaybackManager playbackManager, boolean userTriggered) {
-        this.activity.commentActionButton.setVisibility(0);
-        this.activity.playAudioButton.setVisibility(8);
+        this.activity.commentActionButton.setVisibility(View.VISIBLE);
+        this.activity.playAudioButton.setVisibility(View.GONE);
     }
 
     @Override
     public void onResumed(PlaybackManager playbackManager) {
-        this.activity.commentActionButton.setVisibility(8);
-        this.activity.playAudioButton.setVisibility(0);
+        this.activity.commentActionButton.setVisibility(View.GONE);
+        this.activity.playAudioButton.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -158,11 +159,11 @@ class ContinuousPlayController implements PlaybackHost {
         // Rebuilds the button and icon state when attaching to a session that may already be
         // playing.
         if (playbackManager.getState() == PlayState.Started) {
-            this.activity.commentActionButton.setVisibility(8);
-            this.activity.playAudioButton.setVisibility(0);
+            this.activity.commentActionButton.setVisibility(View.GONE);
+            this.activity.playAudioButton.setVisibility(View.VISIBLE);
         } else {
-            this.activity.commentActionButton.setVisibility(0);
-            this.activity.playAudioButton.setVisibility(8);
+            this.activity.commentActionButton.setVisibility(View.VISIBLE);
+            this.activity.playAudioButton.setVisibility(View.GONE);
         }
         if (isReady()) {
             this.activity.playAudioButton.setImageResource(R.drawable.ico_continuousplay01_tzxq);

@@ -1,6 +1,7 @@
 package com.xiaomi.topic.ui;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import com.xiaomi.channel.common.network.HttpHelper;
@@ -45,12 +46,12 @@ class DownloadImageTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        this.activity.downloadProgress.setVisibility(0);
+        this.activity.downloadProgress.setVisibility(View.VISIBLE);
     }
 
     @Override
     protected void onPostExecute(Boolean success) {
-        this.activity.downloadProgress.setVisibility(8);
+        this.activity.downloadProgress.setVisibility(View.GONE);
         // A finishing activity gets no toast and no refresh.
         if (!this.activity.isFinishing()) {
             if (!success.booleanValue()) {

@@ -1,6 +1,7 @@
 package com.xiaomi.topic.ui;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -59,8 +60,8 @@ class HotImageRequest extends BitmapRequest {
             }
         }
         // Name and description are revealed only once the bitmap is on screen.
-        this.holder.user.setVisibility(0);
-        this.holder.topic.setVisibility(0);
+        this.holder.user.setVisibility(View.VISIBLE);
+        this.holder.topic.setVisibility(View.VISIBLE);
         if (this.holder.request == this) {
             this.holder.request = null;
         }

@@ -51,8 +51,8 @@ public class HotImageViewHolder {
         SmileyManager.setSmileyText(this.topic, this.post.thread.getText(), false);
         // Hidden with INVISIBLE rather than GONE, so the text keeps its space until the image has
         // been shown.
-        this.user.setVisibility(4);
-        this.topic.setVisibility(4);
+        this.user.setVisibility(View.INVISIBLE);
+        this.topic.setVisibility(View.INVISIBLE);
         view.setTag(this);
         if (this.post.thread.picture != null) {
             TopicHelper.cancelUrlImageLoad(this.owner.activity, this.post.thread, this.key, this.callback);
@@ -65,13 +65,13 @@ public class HotImageViewHolder {
             // A 1080 px screen and a 600x800 image give 540 by 540*800/600 = 720. imageWidth must
             // be non-zero or the division throws.
             this.request = new HotImageRequest(this, this.post.thread.picture.link, this.post.thread.picture.realLink, null, this.owner.displayMetrics.widthPixels / 2, ((this.owner.displayMetrics.widthPixels / 2) * this.post.picHeight) / this.post.picWidth);
-            this.user.setVisibility(4);
-            this.topic.setVisibility(4);
+            this.user.setVisibility(View.INVISIBLE);
+            this.topic.setVisibility(View.INVISIBLE);
             ImageLoader.getInstance(this.owner.activity.getApplicationContext()).display(this.image, this.request);
             return;
         }
         // Posts without an image show their text at once.
-        this.user.setVisibility(0);
-        this.topic.setVisibility(0);
+        this.user.setVisibility(View.VISIBLE);
+        this.topic.setVisibility(View.VISIBLE);
     }
 }

@@ -1,6 +1,7 @@
 package com.xiaomi.topic.ui;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.xiaomi.topic.data.Fan;
 import com.xiaomi.topic.cache.DbAccessor;
@@ -32,7 +33,7 @@ class HotImagesCacheLoadTask extends AsyncTask<Void, Void, Void> {
             this.owner.loadMore(0L);
             return;
         }
-        this.owner.loadingHintContainer.setVisibility(8);
+        this.owner.loadingHintContainer.setVisibility(View.GONE);
         this.owner.items.addAll(this.topics);
         this.owner.rebuildImageList();
         this.owner.layoutImages(0);

@@ -83,10 +83,9 @@ public class HotImagesController implements View.OnClickListener {
         scrollTop = 0;
         screenHeight = this.displayMetrics.heightPixels;
         emptyPanel = this.rootView.findViewById(R.id.empty_panel);
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        emptyPanel.setVisibility(8);
+        emptyPanel.setVisibility(View.GONE);
         loadingHintContainer = this.rootView.findViewById(R.id.loading_initial_data_hint_container);
-        loadingHintContainer.setVisibility(8);
+        loadingHintContainer.setVisibility(View.GONE);
         scrollLayout = ((ViewGroup) this.rootView.findViewById(R.id.scroll_view));
         leftColumn = ((VisiableLinearLayout) this.scrollLayout.findViewById(R.id.container1));
         rightColumn = ((VisiableLinearLayout) this.scrollLayout.findViewById(R.id.container2));
@@ -219,12 +218,12 @@ public class HotImagesController implements View.OnClickListener {
         View v1 = view.findViewById(R.id.show_progress_bar_refresh);
         TextView tv = (TextView) view.findViewById(R.id.show_list_more_items_button);
         if (loading) {
-            v1.setVisibility(0);
-            tv.setVisibility(8);
+            v1.setVisibility(View.VISIBLE);
+            tv.setVisibility(View.GONE);
             return;
         }
-        v1.setVisibility(8);
-        tv.setVisibility(0);
+        v1.setVisibility(View.GONE);
+        tv.setVisibility(View.VISIBLE);
         if (flag || items.size() >= 150) {
             tv.setText(R.string.no_more_items);
             return;

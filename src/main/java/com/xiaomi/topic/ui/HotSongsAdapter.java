@@ -70,8 +70,8 @@ class HotSongsAdapter extends BaseAdapter {
                 R.drawable.bg_pic_default_all);
         // Row 0 shows songs[0] large and hides the pair layout.
         if (position == 0) {
-            ((View) (obj)).setVisibility(0);
-            convertView.setVisibility(8);
+            ((View) (obj)).setVisibility(View.VISIBLE);
+            convertView.setVisibility(View.GONE);
             Fan song = (Fan) owner.songs.get(position);
             TextView songNameView = (TextView) ((View) (obj)).findViewById(R.id.song_name);
             TextView userNameView = (TextView) ((View) (obj)).findViewById(R.id.user_name);
@@ -84,8 +84,8 @@ class HotSongsAdapter extends BaseAdapter {
                     song.thread.kgeMedia != null ? song.thread.kgeMedia.getSongName() : "");
             SmileyManager.setSmileyText(userNameView, song.thread.creator.userName);
             // The labels start hidden, and SongCoverLoader shows them once the cover is drawn.
-            songNameView.setVisibility(8);
-            userNameView.setVisibility(8);
+            songNameView.setVisibility(View.GONE);
+            userNameView.setVisibility(View.GONE);
             ((View) (obj)).setOnClickListener(owner);
             ((View) (obj)).setTag(song);
             // The large cover asks for twice the usual height. At density 3 this is 140 x 2 x 3 =
@@ -100,8 +100,8 @@ class HotSongsAdapter extends BaseAdapter {
                         songNameView,
                         userNameView));
         } else {
-            ((View) (obj)).setVisibility(8);
-            convertView.setVisibility(0);
+            ((View) (obj)).setVisibility(View.GONE);
+            convertView.setVisibility(View.VISIBLE);
             ImageView coverImageView = (ImageView) convertView.findViewById(R.id.image1);
             if (bitmap != null)
                 coverImageView.setBackgroundDrawable(new BitmapDrawable(bitmap));
@@ -115,8 +115,8 @@ class HotSongsAdapter extends BaseAdapter {
                     song.thread.kgeMedia != null ? song.thread.kgeMedia.getSongName() : "",
                     false);
             SmileyManager.setSmileyText(userNameView, song.thread.creator.userName, false);
-            songNameView.setVisibility(8);
-            userNameView.setVisibility(8);
+            songNameView.setVisibility(View.GONE);
+            userNameView.setVisibility(View.GONE);
             coverImageView.setOnClickListener(owner);
             coverImageView.setTag(song);
             ImageLoader.getInstance(owner.activity).display(
@@ -128,8 +128,8 @@ class HotSongsAdapter extends BaseAdapter {
             }
             songNameView = (TextView) convertView.findViewById(R.id.song_name2);
             userNameView = (TextView) convertView.findViewById(R.id.user_name2);
-            songNameView.setVisibility(8);
-            userNameView.setVisibility(8);
+            songNameView.setVisibility(View.GONE);
+            userNameView.setVisibility(View.GONE);
             // The right cell is filled only when index 2r exists. With 4 songs, row 2 would need
             // song 4, so the cell stays empty.
             if (position * 2 < owner.songs.size()) {
@@ -140,7 +140,7 @@ class HotSongsAdapter extends BaseAdapter {
                         ((Fan) (obj)).thread.kgeMedia != null ? ((Fan) (obj)).thread.kgeMedia.getSongName() : "",
                         false);
                 SmileyManager.setSmileyText(userNameView, ((Fan) (obj)).thread.creator.userName, false);
-                convertView.findViewById(R.id.right_part).setVisibility(0);
+                convertView.findViewById(R.id.right_part).setVisibility(View.VISIBLE);
                 coverImageView.setOnClickListener(owner);
                 coverImageView.setTag(obj);
                 ImageLoader.getInstance(owner.activity).display(
@@ -153,7 +153,7 @@ class HotSongsAdapter extends BaseAdapter {
                 coverImageView.setOnClickListener(null);
                 // INVISIBLE rather than GONE keeps the space, so the left cover stays at half
                 // width.
-                convertView.findViewById(R.id.right_part).setVisibility(4);
+                convertView.findViewById(R.id.right_part).setVisibility(View.INVISIBLE);
             }
         }
         view.requestLayout();

@@ -65,9 +65,9 @@ public class HotSongsController implements View.OnClickListener, AbsListView.OnS
         this.listKey = "miba_hot_songs__" + System.currentTimeMillis();
         this.displayMetrics = this.activity.getResources().getDisplayMetrics();
         this.emptyPanel = this.rootView.findViewById(R.id.empty_panel);
-        this.emptyPanel.setVisibility(8);
+        this.emptyPanel.setVisibility(View.GONE);
         this.loadingView = this.rootView.findViewById(R.id.loading_initial_data_hint_container);
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
         this.listView = (PullDownRefreshListView) this.rootView.findViewById(R.id.result_list);
         this.showMoreView = LayoutInflater.from(this.activity).inflate(R.layout.show_more_item, null);
         this.showMoreView.setOnClickListener(new HotSongsShowMoreClickListener(this));
@@ -109,12 +109,12 @@ public class HotSongsController implements View.OnClickListener, AbsListView.OnS
         View progress = header.findViewById(R.id.show_progress_bar_refresh);
         TextView showMore = (TextView) header.findViewById(R.id.show_list_more_items_button);
         if (showProgress) {
-            progress.setVisibility(0);
-            showMore.setVisibility(8);
+            progress.setVisibility(View.VISIBLE);
+            showMore.setVisibility(View.GONE);
             return;
         }
-        progress.setVisibility(8);
-        showMore.setVisibility(0);
+        progress.setVisibility(View.GONE);
+        showMore.setVisibility(View.VISIBLE);
         if (noMoreItems) {
             showMore.setText(R.string.no_more_items);
         } else {
@@ -130,7 +130,7 @@ public class HotSongsController implements View.OnClickListener, AbsListView.OnS
     }
 
     void showEmpty(boolean networkError) {
-        this.emptyPanel.setVisibility(0);
+        this.emptyPanel.setVisibility(View.VISIBLE);
         TextView emptyDescView = (TextView) this.rootView.findViewById(R.id.empty_desc);
         if (networkError) {
             emptyDescView.setText(R.string.network_error);
@@ -154,7 +154,7 @@ public class HotSongsController implements View.OnClickListener, AbsListView.OnS
         // loading stays true until InitialLoadTask finishes, blocking scroll, footer and
         // pull-refresh loads meanwhile.
         this.loading = true;
-        this.loadingView.setVisibility(0);
+        this.loadingView.setVisibility(View.VISIBLE);
         AsyncTaskUtils.executeAsync(new InitialLoadTask(this), new Void[0]);
     }
 
@@ -171,16 +171,16 @@ public class HotSongsController implements View.OnClickListener, AbsListView.OnS
         View showMore = this.showMoreView.findViewById(R.id.show_list_more_items_button);
         View progress = this.showMoreView.findViewById(R.id.show_progress_bar_refresh);
         if (this.loading) {
-            showMore.setVisibility(8);
-            progress.setVisibility(0);
+            showMore.setVisibility(View.GONE);
+            progress.setVisibility(View.VISIBLE);
             return;
         }
-        showMore.setVisibility(0);
-        progress.setVisibility(8);
+        showMore.setVisibility(View.VISIBLE);
+        progress.setVisibility(View.GONE);
     }
 
     final void hideEmptyPanel() {
-        this.emptyPanel.setVisibility(8);
+        this.emptyPanel.setVisibility(View.GONE);
     }
 
     final void checkUpdates() {

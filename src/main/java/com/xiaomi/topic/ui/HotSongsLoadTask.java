@@ -1,6 +1,7 @@
 package com.xiaomi.topic.ui;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import com.xiaomi.channel.BuildFlags;
@@ -67,7 +68,7 @@ class HotSongsLoadTask extends AsyncTask<Void, Void, ApiResult> {
 
     protected void showResult(ApiResult apiresult) {
         owner.loading = false;
-        owner.loadingView.setVisibility(8);
+        owner.loadingView.setVisibility(View.GONE);
         boolean flag = false;
         if (apiresult != null && apiresult.code == 0) {
             // The pending copy is swapped in on the UI thread before the adapter is notified.

@@ -17,13 +17,13 @@ class ImageInfoToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         View info = this.activity.findViewById(R.id.image_info);
-        if (info.getVisibility() == 8) {
-            info.setVisibility(0);
-            this.activity.imagePath.setVisibility(0);
+        if (info.getVisibility() == View.GONE) {
+            info.setVisibility(View.VISIBLE);
+            this.activity.imagePath.setVisibility(View.VISIBLE);
         } else {
-            info.setVisibility(8);
-            // The path uses INVISIBLE (4) rather than GONE, so the layout keeps its space.
-            this.activity.imagePath.setVisibility(4);
+            info.setVisibility(View.GONE);
+            // The path uses INVISIBLE rather than GONE, so the layout keeps its space.
+            this.activity.imagePath.setVisibility(View.INVISIBLE);
         }
         this.activity.showImageInfo();
     }

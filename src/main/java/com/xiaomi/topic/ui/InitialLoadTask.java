@@ -1,6 +1,7 @@
 package com.xiaomi.topic.ui;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.xiaomi.topic.data.Fan;
 import com.xiaomi.topic.cache.DbAccessor;
@@ -33,7 +34,7 @@ class InitialLoadTask extends AsyncTask<Void, Void, Void> {
             return;
         }
         // Cached songs are shown first, then checked for updates.
-        this.owner.loadingView.setVisibility(8);
+        this.owner.loadingView.setVisibility(View.GONE);
         this.owner.songs.addAll(this.topics);
         this.owner.rebuildPosts();
         this.owner.adapter.notifyDataSetChanged();

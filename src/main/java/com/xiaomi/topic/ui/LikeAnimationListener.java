@@ -1,5 +1,6 @@
 package com.xiaomi.topic.ui;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -19,7 +20,7 @@ class LikeAnimationListener
     @Override
     public void onAnimationEnd(Animation animation) {
         // INVISIBLE keeps the image's layout space.
-        view.likeImage.setVisibility(4);
+        view.likeImage.setVisibility(View.INVISIBLE);
         view.running = false;
         if (view.listener != null) {
             view.listener.onAnimationFinished();

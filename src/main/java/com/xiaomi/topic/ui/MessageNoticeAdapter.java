@@ -84,13 +84,13 @@ class MessageNoticeAdapter extends CursorAdapter {
         PostSongItemSmallView postSongItemSmallView = (PostSongItemSmallView) view.findViewById(R.id.kge_layout);
         ClickPreventableTextView clickPreventableTextView = (ClickPreventableTextView) view.findViewById(R.id.string_layout);
         View findViewById2 = view.findViewById(R.id.tip_upgrade_view);
-        findViewById.setVisibility(8);
-        topicImageLayout.setVisibility(8);
-        topicVoiceReadOnlyLayout.setVisibility(8);
-        view.findViewById(R.id.original_comment_audio_layout).setVisibility(8);
-        postSongItemSmallView.setVisibility(8);
-        clickPreventableTextView.setVisibility(8);
-        findViewById2.setVisibility(8);
+        findViewById.setVisibility(View.GONE);
+        topicImageLayout.setVisibility(View.GONE);
+        topicVoiceReadOnlyLayout.setVisibility(View.GONE);
+        view.findViewById(R.id.original_comment_audio_layout).setVisibility(View.GONE);
+        postSongItemSmallView.setVisibility(View.GONE);
+        clickPreventableTextView.setVisibility(View.GONE);
+        findViewById2.setVisibility(View.GONE);
     }
 
     /**
@@ -114,9 +114,9 @@ class MessageNoticeAdapter extends CursorAdapter {
         topicVoiceReadOnlyLayout.setOnClickListener(new OpenPostDetailAltClickListener(this, topic));
         // Null or empty post text hides the text view.
         if (TextUtils.isEmpty(topic.text)) {
-            clickPreventableTextView.setVisibility(8);
+            clickPreventableTextView.setVisibility(View.GONE);
         } else {
-            clickPreventableTextView.setVisibility(0);
+            clickPreventableTextView.setVisibility(View.VISIBLE);
             SmileyManager.setSmileyText(clickPreventableTextView, SmileyTextFormatter.format(this.noticeActivity, topic.text, 511, true), false);
             clickPreventableTextView.setMovementMethod(LinkMovementMethod.getInstance());
             // setMovementMethod makes the text view focusable, so focus is cleared again to leave
@@ -125,20 +125,20 @@ class MessageNoticeAdapter extends CursorAdapter {
         }
         // An unsupported post type shows only the upgrade tip, never any media.
         if (!topic.isSupportedType()) {
-            findViewById.setVisibility(0);
-            findViewById2.setVisibility(0);
+            findViewById.setVisibility(View.VISIBLE);
+            findViewById2.setVisibility(View.VISIBLE);
             findViewById2.setOnClickListener(new UpgradeCheckClickListener(this));
             return;
         }
         if (topic.kgeMedia != null) {
-            findViewById.setVisibility(0);
-            postSongItemSmallView.setVisibility(0);
+            findViewById.setVisibility(View.VISIBLE);
+            postSongItemSmallView.setVisibility(View.VISIBLE);
             postSongItemSmallView.bind(this.noticeActivity, null, this.audioController, this.imageLoaderHelper, topic);
             return;
         }
         if (topic.picture != null) {
-            findViewById.setVisibility(0);
-            topicImageLayout.setVisibility(0);
+            findViewById.setVisibility(View.VISIBLE);
+            topicImageLayout.setVisibility(View.VISIBLE);
             topicImageLayout.setTag(topic);
             topicImageLayout.setClickListener(new ImageLayoutClickListener(this, topicDataItem));
             String buildNoticeKey = buildNoticeKey(topicDataItem, topic);
@@ -159,8 +159,8 @@ class MessageNoticeAdapter extends CursorAdapter {
         }
         // Reached only when the post has neither a song nor a picture.
         if (topic.audio != null) {
-            findViewById.setVisibility(0);
-            topicVoiceReadOnlyLayout2.setVisibility(0);
+            findViewById.setVisibility(View.VISIBLE);
+            topicVoiceReadOnlyLayout2.setVisibility(View.VISIBLE);
             topicVoiceReadOnlyLayout2.bindData(PostDetailActivity.buildVoiceKey(topic), topic.audio);
         }
     }
@@ -216,23 +216,23 @@ class MessageNoticeAdapter extends CursorAdapter {
                 // a target clears them on the recycled view.
                 linearLayout.setBackgroundResource(R.drawable.bg_parts_tz);
                 linearLayout.setPadding(dimensionPixelSize, dimensionPixelSize3, dimensionPixelSize2, dimensionPixelSize4);
-                findViewById.setVisibility(0);
+                findViewById.setVisibility(View.VISIBLE);
                 // No replyExtra means a text comment. Otherwise it is a voice comment whose like
                 // state is keyed by the post's topicId and the commentId.
                 if (postCommentMessage.replyExtra == null) {
-                    clickPreventableTextView.setVisibility(0);
-                    topicReplyVoicePlayLayout.setVisibility(8);
+                    clickPreventableTextView.setVisibility(View.VISIBLE);
+                    topicReplyVoicePlayLayout.setVisibility(View.GONE);
                     SmileyManager.setSmileyText(clickPreventableTextView, SmileyTextFormatter.format(this.noticeActivity, postCommentMessage.text, 511, true), false);
                     clickPreventableTextView.setMovementMethod(LinkMovementMethod.getInstance());
                     clickPreventableTextView.setFocusable(false);
                 } else {
-                    clickPreventableTextView.setVisibility(8);
-                    topicReplyVoicePlayLayout.setVisibility(0);
+                    clickPreventableTextView.setVisibility(View.GONE);
+                    topicReplyVoicePlayLayout.setVisibility(View.VISIBLE);
                     topicReplyVoicePlayLayout.setPlaybackSource(NoticeActivity.VOICES_CONTEXT_KEY, postCommentMessage.replyExtra, null, null, new LikeStateObserver(this.noticeActivity, postCommentMessage.comment.topicId, postCommentMessage.commentId));
                 }
                 bindNoticeContent(view, postCommentMessage, postCommentMessage.comment);
                 imageView.setOnClickListener(new PostCommentMessageAvatarClickListener(this, postCommentMessage));
-                textView4.setVisibility(0);
+                textView4.setVisibility(View.VISIBLE);
                 textView4.setOnClickListener(new PostCommentMessageReplyClickListener(this, postCommentMessage));
                 topicDataItem = postCommentMessage;
             } else if (i2 == 3) {
@@ -246,16 +246,16 @@ class MessageNoticeAdapter extends CursorAdapter {
                 SmileyManager.setSmileyText(textView2, commentReplyMessage.getText(context), false);
                 linearLayout.setBackgroundResource(R.drawable.bg_parts_tz);
                 linearLayout.setPadding(dimensionPixelSize, dimensionPixelSize3, dimensionPixelSize2, dimensionPixelSize4);
-                findViewById.setVisibility(0);
+                findViewById.setVisibility(View.VISIBLE);
                 if (commentReplyMessage.extra == null) {
-                    clickPreventableTextView.setVisibility(0);
-                    topicReplyVoicePlayLayout.setVisibility(8);
+                    clickPreventableTextView.setVisibility(View.VISIBLE);
+                    topicReplyVoicePlayLayout.setVisibility(View.GONE);
                     SmileyManager.setSmileyText(clickPreventableTextView, SmileyTextFormatter.format(this.noticeActivity, commentReplyMessage.reply, 511, true), false);
                     clickPreventableTextView.setMovementMethod(LinkMovementMethod.getInstance());
                     clickPreventableTextView.setFocusable(false);
                 } else {
-                    clickPreventableTextView.setVisibility(8);
-                    topicReplyVoicePlayLayout.setVisibility(0);
+                    clickPreventableTextView.setVisibility(View.GONE);
+                    topicReplyVoicePlayLayout.setVisibility(View.VISIBLE);
                     topicReplyVoicePlayLayout.setPlaybackSource(NoticeActivity.VOICES_CONTEXT_KEY, commentReplyMessage.extra, null, null);
                 }
                 // Without originalExtra the original comment is shown as text in string_layout.
@@ -263,20 +263,20 @@ class MessageNoticeAdapter extends CursorAdapter {
                 // container.
                 if (commentReplyMessage.originalExtra == null) {
                     ClickPreventableTextView clickPreventableTextView2 = (ClickPreventableTextView) view.findViewById(R.id.string_layout);
-                    clickPreventableTextView2.setVisibility(0);
+                    clickPreventableTextView2.setVisibility(View.VISIBLE);
                     SmileyManager.setSmileyText(clickPreventableTextView2, SmileyTextFormatter.format(this.noticeActivity, commentReplyMessage.content, 511, true), false);
                     clickPreventableTextView2.setMovementMethod(LinkMovementMethod.getInstance());
                     clickPreventableTextView2.setFocusable(false);
                 } else {
                     View findViewById2 = view.findViewById(R.id.post_media_attachment_container);
                     TopicReplyVoicePlayLayout topicReplyVoicePlayLayout2 = (TopicReplyVoicePlayLayout) view.findViewById(R.id.original_comment_audio_layout);
-                    findViewById2.setVisibility(0);
-                    topicReplyVoicePlayLayout2.setVisibility(0);
+                    findViewById2.setVisibility(View.VISIBLE);
+                    topicReplyVoicePlayLayout2.setVisibility(View.VISIBLE);
                     topicReplyVoicePlayLayout2.setPlaybackSource(NoticeActivity.VOICES_CONTEXT_KEY, commentReplyMessage.originalExtra, null, null);
                 }
                 imageView.setOnClickListener(new CommentReplyMessageAvatarClickListener(this, commentReplyMessage));
                 textView.setOnClickListener(new CommentReplyMessageSourceClickListener(this, commentReplyMessage));
-                textView4.setVisibility(0);
+                textView4.setVisibility(View.VISIBLE);
                 textView4.setOnClickListener(new CommentReplyMessageReplyClickListener(this, commentReplyMessage));
                 topicDataItem = commentReplyMessage;
             } else if (i2 == 9) {
@@ -290,31 +290,31 @@ class MessageNoticeAdapter extends CursorAdapter {
                 if (linkMessage.hasComment) {
                     linearLayout.setBackgroundResource(R.drawable.bg_parts_tz);
                     linearLayout.setPadding(dimensionPixelSize, dimensionPixelSize3, dimensionPixelSize2, dimensionPixelSize4);
-                    findViewById.setVisibility(0);
+                    findViewById.setVisibility(View.VISIBLE);
                     // Text wins over voice. With neither, both comment views are hidden.
                     if (!TextUtils.isEmpty(linkMessage.commentContent)) {
-                        clickPreventableTextView.setVisibility(0);
-                        topicReplyVoicePlayLayout.setVisibility(8);
+                        clickPreventableTextView.setVisibility(View.VISIBLE);
+                        topicReplyVoicePlayLayout.setVisibility(View.GONE);
                         SmileyManager.setSmileyText(clickPreventableTextView, SmileyTextFormatter.format(this.noticeActivity, linkMessage.commentContent, 511, true), false);
                         clickPreventableTextView.setMovementMethod(LinkMovementMethod.getInstance());
                         clickPreventableTextView.setFocusable(false);
                     } else if (linkMessage.voiceInfo != null) {
-                        clickPreventableTextView.setVisibility(8);
-                        topicReplyVoicePlayLayout.setVisibility(0);
+                        clickPreventableTextView.setVisibility(View.GONE);
+                        topicReplyVoicePlayLayout.setVisibility(View.VISIBLE);
                         // Like state here is keyed by the topic id and the message's ownerId.
                         topicReplyVoicePlayLayout.setPlaybackSource(NoticeActivity.VOICES_CONTEXT_KEY, linkMessage.voiceInfo, null, null, new LikeStateObserver(this.noticeActivity, linkMessage.topic.topicId, linkMessage.uuid));
                     } else {
-                        clickPreventableTextView.setVisibility(8);
-                        topicReplyVoicePlayLayout.setVisibility(8);
+                        clickPreventableTextView.setVisibility(View.GONE);
+                        topicReplyVoicePlayLayout.setVisibility(View.GONE);
                     }
                 } else {
-                    findViewById.setVisibility(8);
+                    findViewById.setVisibility(View.GONE);
                     linearLayout.setBackgroundResource(0);
                     linearLayout.setPadding(0, 0, 0, 0);
                 }
                 bindNoticeContent(view, linkMessage, linkMessage.topic);
                 imageView.setOnClickListener(new PostClickListener(this, linkMessage));
-                textView4.setVisibility(0);
+                textView4.setVisibility(View.VISIBLE);
                 textView4.setOnClickListener(new ReplyClickListener(this, linkMessage));
                 topicDataItem = linkMessage;
             } else if (i2 == 10) {
@@ -326,10 +326,10 @@ class MessageNoticeAdapter extends CursorAdapter {
                 linearLayout.setBackgroundResource(R.drawable.bg_parts_tz);
                 linearLayout.setPadding(dimensionPixelSize, dimensionPixelSize3, dimensionPixelSize2, dimensionPixelSize4);
                 // A like carries no comment body, so the comment container stays hidden.
-                findViewById.setVisibility(8);
+                findViewById.setVisibility(View.GONE);
                 bindNoticeContent(view, likeNotice, likeNotice.topic);
                 imageView.setOnClickListener(new LikeNoticeAvatarClickListener(this, likeNotice));
-                textView4.setVisibility(0);
+                textView4.setVisibility(View.VISIBLE);
                 textView4.setOnClickListener(new LikeNoticeReplyClickListener(this, likeNotice));
                 topicDataItem = likeNotice;
             }

@@ -32,7 +32,7 @@ class NegavitorBarClickListener implements View.OnClickListener {
         // the view untouched.
         if(this.bar.unreadThreadCount > 0) {
             this.bar.unreadThreadCount = 0;
-            this.view.findViewById(R.id.paobar_recom_ishow_text_id).setVisibility(8);
+            this.view.findViewById(R.id.paobar_recom_ishow_text_id).setVisibility(View.GONE);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.xiaomi.topic.ui;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.xiaomi.channel.common.utils.NetworkUtils;
 
@@ -16,13 +17,12 @@ class NegavitorNetworkReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // On every broadcast, the error hint is hidden (GONE, 8) while connected and shown
-        // (VISIBLE, 0) otherwise.
+        // On every broadcast, the error hint is hidden while connected and shown otherwise.
         if(NetworkUtils.isNetworkConnected(context)) {
-            this.activity.errorHint.setVisibility(8);
+            this.activity.errorHint.setVisibility(View.GONE);
         }
         else {
-            this.activity.errorHint.setVisibility(0);
+            this.activity.errorHint.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.xiaomi.topic.ui;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.xiaomi.channel.common.utils.NetworkUtils;
 
@@ -18,12 +19,11 @@ class NetworkStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // 8 is View.GONE and 0 is View.VISIBLE. The error hint is hidden while connected and shown
-        // otherwise.
+        // The error hint is hidden while connected and shown otherwise.
         if (NetworkUtils.isNetworkConnected(context)) {
-            this.activity.errorHintView.setVisibility(8);
+            this.activity.errorHintView.setVisibility(View.GONE);
         } else {
-            this.activity.errorHintView.setVisibility(0);
+            this.activity.errorHintView.setVisibility(View.VISIBLE);
         }
     }
 }

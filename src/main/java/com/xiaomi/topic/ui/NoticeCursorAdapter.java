@@ -61,7 +61,7 @@ class NoticeCursorAdapter extends CursorAdapter {
                 urlImageRequest.displayOptions = new a_2();
                 this.noticeActivity.imageLoader.display(urlImageRequest, imageView);
                 SmileyManager.setSmileyText(textView, topicDataItem.getText(context), false);
-                imageView2.setVisibility(4);
+                imageView2.setVisibility(View.INVISIBLE);
                 JSONObject noticeJson = new JSONObject(friendNotice.getJson());
                 JSONObject moreData = noticeJson.getJSONObject("moredata");
                 int relation = moreData.getInt("relation");
@@ -94,7 +94,7 @@ class NoticeCursorAdapter extends CursorAdapter {
                 urlImageRequest2.displayOptions = new a_2();
                 this.noticeActivity.imageLoader.display(urlImageRequest2, imageView);
                 SmileyManager.setSmileyText(textView, topicDataItem.getText(context), false);
-                imageView2.setVisibility(8);
+                imageView2.setVisibility(View.GONE);
                 JSONObject groupJson = new JSONObject(groupNotice.getJson());
                 // The presence of isJoin marks the group as joined, whatever its value.
                 // JoinNoticeTask adds it after a successful join.

@@ -3,6 +3,7 @@ package com.xiaomi.topic.ui;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.xiaomi.channel.common.utils.NetworkUtils;
 
@@ -17,9 +18,9 @@ class PaoBarListNetworkReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Shows the error hint while no network is available and hides it as soon as one is.
         if (NetworkUtils.isNetworkAvailable(context)) {
-            this.activity.errorHint.setVisibility(8);
+            this.activity.errorHint.setVisibility(View.GONE);
         } else {
-            this.activity.errorHint.setVisibility(0);
+            this.activity.errorHint.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -28,7 +28,7 @@ class PersonalBarListAdapter extends BaseAdapter {
     }
 
     /**
-     * Rows are recycled, so all three slots are cleared and made INVISIBLE (4), keeping their
+     * Rows are recycled, so all three slots are cleared and made INVISIBLE, keeping their
      * space, before binding.
      */
     private void resetRow(View v) {
@@ -36,8 +36,8 @@ class PersonalBarListAdapter extends BaseAdapter {
             LinearLayout ll = (LinearLayout) v.findViewById(this.activity.barItemIds[i]);
             ((ImageView) ll.findViewById(this.activity.barItemBgIds[i])).setImageBitmap(null);
             ((TextView) ll.findViewById(this.activity.barItemNameIds[i])).setText("");
-            ((TextView) ll.findViewById(this.activity.barItemTypeIds[i])).setVisibility(8);
-            ll.setVisibility(4);
+            ((TextView) ll.findViewById(this.activity.barItemTypeIds[i])).setVisibility(View.GONE);
+            ll.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -79,7 +79,7 @@ class PersonalBarListAdapter extends BaseAdapter {
             TopicInfo topicInfo = (TopicInfo) this.activity.visitors.get(i);
             // i % 3 picks the slot. Row 2 binds indices 6, 7 and 8 into slots 0, 1 and 2.
             LinearLayout topicContainer = (LinearLayout) convertView.findViewById(this.activity.barItemIds[i % 3]);
-            topicContainer.setVisibility(0);
+            topicContainer.setVisibility(View.VISIBLE);
             ImageView iv = (ImageView) topicContainer.findViewById(this.activity.barItemBgIds[i % 3]);
             // A missing icon, or skipped image loading, shows the default bar image.
             if (TextUtils.isEmpty(topicInfo.icon) || NetworkUtils.shouldSkipImageLoad()) {
@@ -94,13 +94,13 @@ class PersonalBarListAdapter extends BaseAdapter {
             iv.getViewTreeObserver().addOnPreDrawListener(new SquareBarImagePreDrawListener(this, iv));
             SmileyManager.setSmileyText((TextView) topicContainer.findViewById(this.activity.barItemNameIds[i % 3]), topicInfo.name);
             TextView badgeView = (TextView) topicContainer.findViewById(this.activity.barItemTypeIds[i % 3]);
-            badgeView.setVisibility(8);
+            badgeView.setVisibility(View.GONE);
             // Bit 32 wins over bit 64 when both are set.
             if ((topicInfo.dottedFlags & 32) > 0) {
-                badgeView.setVisibility(0);
+                badgeView.setVisibility(View.VISIBLE);
                 badgeView.setText(this.activity.getString(R.string.manager));
             } else if ((topicInfo.dottedFlags & 64) > 0) {
-                badgeView.setVisibility(0);
+                badgeView.setVisibility(View.VISIBLE);
                 badgeView.setText(this.activity.getString(R.string.next_manager));
             }
             topicContainer.setTag(topicInfo);

@@ -204,7 +204,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
     void updateFollowButton(RelationInfo relationInfo) {
         this.relation = relationInfo;
         if ((AccountHelper.getInstance(this).getUuid().equals(this.uuid)) || (isSelf()))
-            this.followButton.setVisibility(4);
+            this.followButton.setVisibility(View.INVISIBLE);
         else {
             if (this.relation == null)
                 this.relation = new RelationInfo(0, 0);
@@ -240,11 +240,11 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
         View progressView = this.footerView.findViewById(R.id.show_progress_bar_refresh);
         View moreButton = this.footerView.findViewById(R.id.show_list_more_items_button);
         if (loading) {
-            progressView.setVisibility(0);
-            moreButton.setVisibility(8);
+            progressView.setVisibility(View.VISIBLE);
+            moreButton.setVisibility(View.GONE);
         } else {
-            progressView.setVisibility(8);
-            moreButton.setVisibility(0);
+            progressView.setVisibility(View.GONE);
+            moreButton.setVisibility(View.VISIBLE);
             if (noMoreItems) {
                 ((TextView) moreButton).setText(R.string.no_more_items);
             } else
@@ -494,8 +494,8 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
         // On your own page the fan and follow counters are made INVISIBLE so the header keeps its
         // layout.
         if (isSelf()) {
-            fanView.setVisibility(4);
-            followView.setVisibility(4);
+            fanView.setVisibility(View.INVISIBLE);
+            followView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -523,9 +523,9 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
                 infoList.add(this.buddyDetail.entry.extra);
             String basicInfo = StringUtils.join(infoList, "，");
             if (TextUtils.isEmpty(basicInfo))
-                basicInfoView.setVisibility(8);
+                basicInfoView.setVisibility(View.GONE);
             else {
-                basicInfoView.setVisibility(0);
+                basicInfoView.setVisibility(View.VISIBLE);
                 basicInfoView.setText(basicInfo);
             }
             TextView signatureView = (TextView) this.headerView.findViewById(R.id.signature);

@@ -461,7 +461,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
             return;
         }
         StatLogger.postStat(this, "and_thread_reply");
-        replyAreaView.setVisibility(0);
+        replyAreaView.setVisibility(View.VISIBLE);
         replyFloorText.setText(getString(R.string.comment_sb, new Object[] {
             comment.user.userName
         }));
@@ -526,7 +526,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
             return;
         }
         StatLogger.postStat(this, "and_thread_reply");
-        replyAreaView.setVisibility(0);
+        replyAreaView.setVisibility(View.VISIBLE);
         replyFloorText.setText(getString(R.string.comment_sb, new Object[] {
             comment.user.userName
         }));
@@ -564,7 +564,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
     {
         replyJson = null;
         replyTarget = null;
-        replyAreaView.setVisibility(4);
+        replyAreaView.setVisibility(View.INVISIBLE);
         replyFloorText.setText("");
     }
 
@@ -976,7 +976,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
         TextView textview2 = (TextView)otherPostList.findViewById(R.id.post_content);
         if(!TextUtils.isEmpty(post.getText()))
         {
-            textview2.setVisibility(0);
+            textview2.setVisibility(View.VISIBLE);
             SpannableString spannablestring = SmileyTextFormatter.format(this, post.getText(), 511, true);
             textview2.setText(SmileyManager.getInstance().parseSmileys(appContext, spannablestring, (int)textview2.getTextSize(), true, true));
             textview2.setMovementMethod(LinkMovementMethod.getInstance());
@@ -985,7 +985,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
             textview2.setFocusable(false);
         } else
         {
-            textview2.setVisibility(8);
+            textview2.setVisibility(View.GONE);
         }
     }
 
@@ -994,12 +994,12 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
         PullToRefreshListView pulltorefreshlistview = getActiveListView();
         PostLikersLayout postlikerslayout = (PostLikersLayout)pulltorefreshlistview.findViewById(R.id.post_likers_layout);
         postlikerslayout.bind(this, post, new RefreshCallback(this), false, imageLoader);
-        postlikerslayout.setVisibility(0);
+        postlikerslayout.setVisibility(View.VISIBLE);
         // The divider shows only when there are no comments.
         if(post.commentCount == 0)
-            replyDividerView.setVisibility(0);
+            replyDividerView.setVisibility(View.VISIBLE);
         else
-            replyDividerView.setVisibility(8);
+            replyDividerView.setVisibility(View.GONE);
         postListAdapter.notifyDataSetChanged();
         // Viewing one's own post sets post.relation to RelationInfo(1, 0), which buildReplyMenu
         // later reads for the follow entry.
@@ -1387,9 +1387,9 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
         errorHintView = findViewById(R.id.error_hint);
         boolean flag = NetworkUtils.isNetworkConnected(this);
         if(!flag)
-            errorHintView.setVisibility(0);
+            errorHintView.setVisibility(View.VISIBLE);
         else
-            errorHintView.setVisibility(8);
+            errorHintView.setVisibility(View.GONE);
         PostDetailNetworkHintClickListener networkhintclicklistener4 = new PostDetailNetworkHintClickListener(this);
         errorHintView.setOnClickListener(networkhintclicklistener4);
         // This is registered before the early return, so onDestroy must unregister it even when no

@@ -3,6 +3,7 @@ package com.xiaomi.topic.ui;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.xiaomi.channel.common.utils.NetworkUtils;
 
@@ -15,12 +16,11 @@ class PostDetailNetworkReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Hides the error hint (8 is View.GONE) while a network is available and shows it (0,
-        // View.VISIBLE) otherwise.
+        // Hides the error hint while a network is available and shows it otherwise.
         if (NetworkUtils.isNetworkAvailable(context)) {
-            activity.errorHintView.setVisibility(8);
+            activity.errorHintView.setVisibility(View.GONE);
         } else {
-            activity.errorHintView.setVisibility(0);
+            activity.errorHintView.setVisibility(View.VISIBLE);
         }
     }
 }

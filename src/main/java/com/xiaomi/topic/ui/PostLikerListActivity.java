@@ -131,10 +131,10 @@ public class PostLikerListActivity extends ListActivity implements View.OnClickL
             findViewById(R.id.back_pre_page).setOnClickListener(this);
             errorHint = findViewById(R.id.error_hint);
             if(!NetworkUtils.isNetworkConnected(this)) {
-                // 0 is View.VISIBLE and 8 is View.GONE. The hint shows only while offline.
-                errorHint.setVisibility(0);
+                // The hint shows only while offline.
+                errorHint.setVisibility(View.VISIBLE);
             } else {
-                errorHint.setVisibility(8);
+                errorHint.setVisibility(View.GONE);
             }
 
             errorHint.setOnClickListener(new PostLikerNetworkHintClickListener(this));

@@ -35,8 +35,7 @@ class PostListAdapter extends BaseAdapter {
     }
 
     /**
-     * Visibility codes here: 0 visible, 4 invisible, 8 gone. Row views are recycled, so every
-     * field is reset on each bind.
+     * Row views are recycled, so every field is reset on each bind.
      */
     private void bindReplyItem(View v, Comment info, boolean bHeader, int level) {
         ImageView avatar = (ImageView) v.findViewById(R.id.avatar);
@@ -47,19 +46,19 @@ class PostListAdapter extends BaseAdapter {
         TextView replyContent = (TextView) v.findViewById(R.id.reply_content);
         // A reply with an audio attachment hides its text unless it carries a flex hint.
         if (info.extra != null) {
-            replyContent.setVisibility(TextUtils.isEmpty(info.flex) ? 8 : 0);
+            replyContent.setVisibility(TextUtils.isEmpty(info.flex) ? View.GONE : View.VISIBLE);
         } else {
-            replyContent.setVisibility(0);
+            replyContent.setVisibility(View.VISIBLE);
         }
         View audioDiv = v.findViewById(R.id.attachment_audio_inserter);
         TopicReplyVoicePlayLayout audio = (TopicReplyVoicePlayLayout) v.findViewById(R.id.attachment_audio);
         if (info.extra != null) {
-            audioDiv.setVisibility(0);
-            audio.setVisibility(0);
+            audioDiv.setVisibility(View.VISIBLE);
+            audio.setVisibility(View.VISIBLE);
             audio.bind(this.activity.getVoiceKeyForLookup(), info, level, this.activity.buildSongIntent(), this.activity.postRequester);
         } else {
-            audioDiv.setVisibility(8);
-            audio.setVisibility(8);
+            audioDiv.setVisibility(View.GONE);
+            audio.setVisibility(View.GONE);
         }
         // The header variant has no floor label.
         if (!bHeader) {
@@ -219,14 +218,14 @@ class PostListAdapter extends BaseAdapter {
         View replyContentItem = convertView.findViewById(R.id.reply_content_item);
         // Both sections are hidden first, because a recycled view may still show the other kind of
         // row.
-        replyCountItem.setVisibility(8);
-        replyContentItem.setVisibility(8);
+        replyCountItem.setVisibility(View.GONE);
+        replyContentItem.setVisibility(View.GONE);
         if (isHeaderPosition(position)) {
-            replyCountItem.setVisibility(0);
+            replyCountItem.setVisibility(View.VISIBLE);
             ((TextView) replyCountItem.findViewById(R.id.reply_count_text)).setText(this.activity.getResources().getString(R.string.number_of_post_replies, new Object[]{Integer.valueOf(this.activity.post.commentCount)}));
             convertView.setTag(null);
         } else if (isReplyPosition(position)) {
-            replyContentItem.setVisibility(0);
+            replyContentItem.setVisibility(View.VISIBLE);
             Comment reply = getReply(position);
             // The floor label counts down from totalCount. Example: totalCount 10 and reply index
             // 2 give level 8.

@@ -153,8 +153,7 @@ public class PostListItemView extends RelativeLayout implements View.OnClickList
             try 
             {
                 SmileyManager.setSmileyText(contentText, spantext, false);
-                // Zero is View.VISIBLE.
-                contentText.setVisibility(0);
+                contentText.setVisibility(VISIBLE);
             } 
             catch (ArrayIndexOutOfBoundsException e) 
             {
@@ -276,7 +275,7 @@ public class PostListItemView extends RelativeLayout implements View.OnClickList
         // The top margin uses margin_2 only for plain-text posts whose count row is visible; all
         // other posts use margin_1.
         int marginTop = activity.getResources().getDimensionPixelSize(R.dimen.post_list_item_source_reply_time_margin_top_1);
-        if (post.isPlainText() && dingReplyContainer.getVisibility() == 0)
+        if (post.isPlainText() && dingReplyContainer.getVisibility() == VISIBLE)
         {
             marginTop = activity.getResources().getDimensionPixelSize(R.dimen.post_list_item_source_reply_time_margin_top_2);
         } 

@@ -1,5 +1,6 @@
 package com.xiaomi.topic.ui;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -65,10 +66,9 @@ class PostReplyLoadCallback implements DataLoader {
         // the visibility calls below throw.
         LinearLayout progressBar = (LinearLayout) this.activity.getActiveListView().findViewById(R.id.show_progress_bar_refresh);
         TextView moreButton = (TextView) this.activity.getActiveListView().findViewById(R.id.show_list_more_items_button);
-        // 0 is VISIBLE and 4 is INVISIBLE, so the spinner takes the button's place until
-        // ReplyLoadProgressCallback swaps them back.
-        progressBar.setVisibility(0);
-        moreButton.setVisibility(4);
+        // The spinner takes the button's place until ReplyLoadProgressCallback swaps them back.
+        progressBar.setVisibility(View.VISIBLE);
+        moreButton.setVisibility(View.INVISIBLE);
         this.activity.commentManager.loadMore(this.activity, task, resultListener, new ReplyLoadProgressCallback(this, fullResultListener, progressBar, moreButton));
     }
 

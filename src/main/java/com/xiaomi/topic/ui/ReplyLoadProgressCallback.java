@@ -1,5 +1,6 @@
 package com.xiaomi.topic.ui;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -40,8 +41,8 @@ class ReplyLoadProgressCallback implements FullResultListener {
             this.delegate.onResult(hasChanged, drawableStateChanged, replyModel, loadState);
         }
         // Swapped back on every result, failures included, so the more button is available again.
-        this.progressBar.setVisibility(4);
-        this.moreButton.setVisibility(0);
+        this.progressBar.setVisibility(View.INVISIBLE);
+        this.moreButton.setVisibility(View.VISIBLE);
         this.owner.showLoadError(response);
     }
 }

@@ -60,9 +60,9 @@ final class SelectBarAdapter extends BaseAdapter {
         TextView name = (TextView) view.findViewById(R.id.text_selectbar_name);
         ImageView logo = (ImageView) view.findViewById(R.id.image_selectbar_icon);
         View deleteButton = view.findViewById(R.id.image_selectbar_delete);
-        deleteButton.setVisibility(4);
+        deleteButton.setVisibility(View.INVISIBLE);
         logo.setImageDrawable(null);
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         // Any position inside the list is a real bar. Only the one past the end is the add cell,
         // and item stays null there.
         if (!this.showAddButton || position <= this.activity.topic.friendlyInfos.size() - 1) {
@@ -75,10 +75,10 @@ final class SelectBarAdapter extends BaseAdapter {
             name.setText(R.string.barinfo_add_friendlybar);
             logo.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.barinfo_pic_add_selector));
             // The add cell keeps its grid slot but is invisible while editing.
-            view.setVisibility(this.activity.editing ? 4 : 0);
+            view.setVisibility(this.activity.editing ? View.INVISIBLE : View.VISIBLE);
         }
         if (this.activity.editing) {
-            deleteButton.setVisibility(0);
+            deleteButton.setVisibility(View.VISIBLE);
             deleteButton.setOnClickListener(new RemoveLikerClickListener(this, item));
             logo.setOnClickListener(null);
         } else {

@@ -2,6 +2,7 @@ package com.xiaomi.topic.ui;
 
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -88,8 +89,8 @@ class SongCoverLoader extends BitmapRequest {
         imageview.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageview.setImageBitmap(bitmap);
         // The adapter hides the labels, and they appear only together with the cover.
-        nameView.setVisibility(0);
-        userNameView.setVisibility(0);
+        nameView.setVisibility(View.VISIBLE);
+        userNameView.setVisibility(View.VISIBLE);
         // For a fade, an existing animation is reused unless it is still running.
         if (flag) {
             Animation animation = imageview.getAnimation();

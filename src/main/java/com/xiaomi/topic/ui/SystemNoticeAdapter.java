@@ -79,7 +79,7 @@ class SystemNoticeAdapter extends CursorAdapter {
                             friendRequestNotice.extra = this.activity.getString(R.string.sbs_add_you_as_friend_with_miliao, new Object[]{((FriendRequestUser) friendRequestNotice.friends.get(0)).nickname + "\uff0c" + ((FriendRequestUser) friendRequestNotice.friends.get(1)).nickname, Integer.valueOf(friendRequestNotice.friends.size())});
                         }
                         contentView.setText(friendRequestNotice.extra);
-                        extraInfoView.setVisibility(0);
+                        extraInfoView.setVisibility(View.VISIBLE);
                         extraInfoView.setText(R.string.friend_request_with_miliao);
                     } else {
                         if (friendRequestNotice.friends.size() == 1) {
@@ -88,7 +88,7 @@ class SystemNoticeAdapter extends CursorAdapter {
                             friendRequestNotice.extra = this.activity.getString(R.string.sbs_add_you_as_friend_without_miliao, new Object[]{((FriendRequestUser) friendRequestNotice.friends.get(0)).nickname + "\uff0c" + ((FriendRequestUser) friendRequestNotice.friends.get(1)).nickname, Integer.valueOf(friendRequestNotice.friends.size())});
                         }
                         contentView.setText(friendRequestNotice.extra);
-                        extraInfoView.setVisibility(0);
+                        extraInfoView.setVisibility(View.VISIBLE);
                         extraInfoView.setText(R.string.friend_request_without_miliao);
                     }
                     extraInfoView.setOnClickListener(new FriendRequestClickListener(this, friendRequestNotice));
@@ -103,9 +103,9 @@ class SystemNoticeAdapter extends CursorAdapter {
                 imageView.setOnClickListener(new SecretaryRulerClickListener(this, secretaryNickname));
                 // Hidden first so a recycled row does not keep the previous row's link; shown
                 // again only when both link name and URL exist.
-                extraInfoView.setVisibility(8);
+                extraInfoView.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(hotTopicItem.getLinkName()) && !TextUtils.isEmpty(hotTopicItem.getLinkUrl()) && messageType != 4) {
-                    extraInfoView.setVisibility(0);
+                    extraInfoView.setVisibility(View.VISIBLE);
                     extraInfoView.setText(this.activity.getString(R.string.understand_miba_ruler));
                     extraInfoView.setOnClickListener(new RulerLinkClickListener(this, hotTopicItem));
                 }
@@ -116,9 +116,9 @@ class SystemNoticeAdapter extends CursorAdapter {
                 nameView.setText(secretaryNickname);
                 SmileyManager.setSmileyText(contentView, topicItem.text, false);
                 imageView.setOnClickListener(new SecretaryTextClickListener(this, secretaryNickname));
-                extraInfoView.setVisibility(8);
+                extraInfoView.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(topicItem.getLinkUrl()) && !TextUtils.isEmpty(topicItem.getLinkName())) {
-                    extraInfoView.setVisibility(0);
+                    extraInfoView.setVisibility(View.VISIBLE);
                     extraInfoView.setText(topicItem.getLinkName() + ">");
                     extraInfoView.setOnClickListener(new TextLinkClickListener(this, topicItem));
                 }
@@ -129,9 +129,9 @@ class SystemNoticeAdapter extends CursorAdapter {
                 nameView.setText(secretaryNickname);
                 SmileyManager.setSmileyText(contentView, cardMessage.text, false);
                 imageView.setOnClickListener(new SecretaryTopicClickListener(this, secretaryNickname));
-                extraInfoView.setVisibility(8);
+                extraInfoView.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(cardMessage.getLinkName()) && !TextUtils.isEmpty(cardMessage.getLinkUrl())) {
-                    extraInfoView.setVisibility(0);
+                    extraInfoView.setVisibility(View.VISIBLE);
                     extraInfoView.setText(cardMessage.getLinkName() + ">");
                     extraInfoView.setOnClickListener(new ExtraLinkClickListener(this, cardMessage));
                 }
@@ -141,7 +141,7 @@ class SystemNoticeAdapter extends CursorAdapter {
                 imageView.setImageResource(R.drawable.miba_secretary_avatar);
                 nameView.setText(secretaryNickname);
                 SmileyManager.setSmileyText(contentView, hotTopicMessage.text, false);
-                extraInfoView.setVisibility(8);
+                extraInfoView.setVisibility(View.GONE);
                 imageView.setOnClickListener(new SecretaryReplyClickListener(this, secretaryNickname));
             } else if (messageType == 8) {
                 SearchSuggestion searchSuggestion = new SearchSuggestion(new JSONObject(content));
@@ -149,7 +149,7 @@ class SystemNoticeAdapter extends CursorAdapter {
                 imageView.setImageResource(R.drawable.miba_secretary_avatar);
                 nameView.setText(secretaryNickname);
                 SmileyManager.setSmileyText(contentView, searchSuggestion.text, false);
-                extraInfoView.setVisibility(8);
+                extraInfoView.setVisibility(View.GONE);
                 imageView.setOnClickListener(new SecretaryPostClickListener(this, secretaryNickname));
             } else if (messageType == 5) {
                 TextContent textContent = new TextContent(new JSONObject(content));
@@ -157,7 +157,7 @@ class SystemNoticeAdapter extends CursorAdapter {
                 imageView.setImageResource(R.drawable.miba_secretary_avatar);
                 nameView.setText(secretaryNickname);
                 SmileyManager.setSmileyText(contentView, textContent.text, false);
-                extraInfoView.setVisibility(8);
+                extraInfoView.setVisibility(View.GONE);
                 imageView.setOnClickListener(new SecretaryTextContentClickListener(this, secretaryNickname));
             }
             // Any content set above is reformatted for smileys and links. setFocusable(false) must

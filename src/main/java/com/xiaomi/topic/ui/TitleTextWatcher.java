@@ -3,6 +3,7 @@ package com.xiaomi.topic.ui;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.xiaomi.topic.R;
 
@@ -27,10 +28,10 @@ class TitleTextWatcher implements TextWatcher {
         }
         // Null or empty text hides the clear button and gives confirm the hint style.
         if (TextUtils.isEmpty(s)) {
-            activity.clearButton.setVisibility(8);
+            activity.clearButton.setVisibility(View.GONE);
             activity.confirmButton.setTextAppearance(activity, R.style.search_hint_style);
         } else {
-            activity.clearButton.setVisibility(0);
+            activity.clearButton.setVisibility(View.VISIBLE);
             activity.confirmButton.setTextAppearance(activity, R.style.search_pressed_style);
         }
         // Confirm is enabled only while the title has text.

@@ -15,8 +15,7 @@ class ToggleMenuClickListener implements android.view.View.OnClickListener {
         activity.operationMenuOpen = !activity.operationMenuOpen;
         if (activity.operationMenuOpen) {
             activity.plusButton.startAnimation(activity.rotateOpen);
-            // 0 is View.VISIBLE.
-            activity.operationCloseView.setVisibility(0);
+            activity.operationCloseView.setVisibility(View.VISIBLE);
             activity.operationCloseView.startAnimation(activity.fadeIn);
             activity.operationArea.setVisibility(View.VISIBLE);
             activity.operationArea.startAnimation(activity.zoomIn);

@@ -71,15 +71,15 @@ class TopicListAdapter extends BaseAdapter
       int i = publishrequest.getProgress();
       textview.setText((new StringBuilder()).append(Integer.toString(i)).append("%").toString());
       progressbar.setProgress(i);
-      // 0 is View.VISIBLE and 4 is View.INVISIBLE. The branches below reset these for each status.
-      progressbar.setVisibility(0);
-      textview1.setVisibility(0);
-      imageview1.setVisibility(0);
+      // The branches below reset these for each status.
+      progressbar.setVisibility(View.VISIBLE);
+      textview1.setVisibility(View.VISIBLE);
+      imageview1.setVisibility(View.VISIBLE);
       UploadProgressListener uploadprogresslistener = new UploadProgressListener(this, progressbar, textview1, textview, publishrequest);
       TopicCacheManager.getInstance().resumeTask(publishrequest, uploadprogresslistener);
       if(TopicCacheManager.getInstance().isActive(publishrequest)) {
-         progressbar.setVisibility(0);
-         textview1.setVisibility(4);
+         progressbar.setVisibility(View.VISIBLE);
+         textview1.setVisibility(View.INVISIBLE);
       } else {
          // When not uploading, status 8 or 1 is rewritten to 7 with the error text cleared and
          // saved to the database, so it then shows the paused text.
@@ -92,11 +92,11 @@ class TopicListAdapter extends BaseAdapter
          // failure text if none. Statuses 7 and 5 show paused, and any other status shows empty
          // text.
          if(publishrequest.result == 0) {
-            progressbar.setVisibility(0);
-            textview1.setVisibility(4);
+            progressbar.setVisibility(View.VISIBLE);
+            textview1.setVisibility(View.INVISIBLE);
          } else {
-            progressbar.setVisibility(4);
-            textview1.setVisibility(0);
+            progressbar.setVisibility(View.INVISIBLE);
+            textview1.setVisibility(View.VISIBLE);
             if(publishrequest.result == 4)
                textview1.setText(TextUtils.isEmpty(publishrequest.errorText)
                      ? activity.getResources().getString(R.string.publish_status_failed) : publishrequest.errorText);

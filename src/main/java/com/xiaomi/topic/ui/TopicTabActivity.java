@@ -296,10 +296,10 @@ public class TopicTabActivity extends TabActivity {
 		String str;
 
 		if (this.freshNewsUnread > 0) {
-			textView.setVisibility(0);
+			textView.setVisibility(View.VISIBLE);
 
 			// The badge shows at most two digits, so 99 shows as "99" and 100 or more shows as
-			// "N". Visibility 0 is VISIBLE and 8 is GONE.
+			// "N".
 			if (this.freshNewsUnread < 100) {
 				str = String.valueOf(this.freshNewsUnread);
 			} else {
@@ -308,7 +308,7 @@ public class TopicTabActivity extends TabActivity {
 
 			textView.setText(str);
 		} else {
-			textView.setVisibility(8);
+			textView.setVisibility(View.GONE);
 		}
 
 		// The fresh-news tab may not have been created yet, so null is tolerated here.

@@ -36,10 +36,10 @@ class TopicTabIntroPagerAdapter extends PagerAdapter {
         FrameLayout scrollview = (FrameLayout) this.activity.getLayoutInflater().inflate(R.layout.introduction_item, null);
         ((ImageView) scrollview.findViewById(R.id.intro_id)).setImageResource(TopicTabActivity.tipImages[position]);
         View container2 = scrollview.findViewById(R.id.play_miba_container);
-        // 8 is View.GONE and 0 is View.VISIBLE; only the last page shows the play controls.
-        container2.setVisibility(8);
+        // Only the last page shows the play controls.
+        container2.setVisibility(View.GONE);
         if (position == TopicTabActivity.tipImages.length - 1) {
-            container2.setVisibility(0);
+            container2.setVisibility(View.VISIBLE);
             ImageView imgView = (ImageView) scrollview.findViewById(R.id.intro_btn_play_id);
             imgView.setOnClickListener(new TopicTabIntroPlayClickListener(this));
             // The activity's checkbox fields are overwritten whenever the last page is

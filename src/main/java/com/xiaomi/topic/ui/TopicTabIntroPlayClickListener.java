@@ -17,6 +17,6 @@ class TopicTabIntroPlayClickListener implements View.OnClickListener {
         // Reads the checkboxes stored by the adapter's last page, so that page must have been
         // instantiated first; then hides the introduction page.
         XMTopicApplication.submitShareUpdate(this.adapter.activity.smartTuneCheckBox.isChecked(), this.adapter.activity.bigImageCheckBox.isChecked());
-        this.adapter.activity.findViewById(R.id.introduction_page).setVisibility(8);
+        this.adapter.activity.findViewById(R.id.introduction_page).setVisibility(View.GONE);
     }
 }

@@ -3,6 +3,7 @@ package com.xiaomi.topic.ui;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
@@ -49,7 +50,7 @@ class TopicTitleSearchTask extends AsyncTask<Void, Void, ApiResult> {
                         TopicCategoryActivity.defaultCount);
             }
             if (!activity.topics.isEmpty()) {
-                activity.warningHint.setVisibility(0);
+                activity.warningHint.setVisibility(View.VISIBLE);
                 if (((TopicSearchResult) apiresult.data).duplicateTopic != null) {
                     activity.nameHintView.setText(R.string.duplicated_topic_name);
                     activity.confirmButton.setText(R.string.ok_button);
@@ -66,11 +67,11 @@ class TopicTitleSearchTask extends AsyncTask<Void, Void, ApiResult> {
                     activity.confirmButton.setTextAppearance(activity, R.style.search_pressed_style);
                     activity.confirmButton.setPadding(j, 0, j, 0);
                 }
-                activity.resultList.setVisibility(0);
+                activity.resultList.setVisibility(View.VISIBLE);
                 activity.adapter.notifyDataSetChanged();
             } else {
-                activity.resultList.setVisibility(8);
-                activity.warningHint.setVisibility(8);
+                activity.resultList.setVisibility(View.GONE);
+                activity.warningHint.setVisibility(View.GONE);
             }
         } else if (apiresult.hasServerError()) {
             Toast.makeText(activity, apiresult.message, Toast.LENGTH_SHORT).show();

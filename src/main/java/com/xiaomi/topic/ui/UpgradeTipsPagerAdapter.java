@@ -36,7 +36,7 @@ class UpgradeTipsPagerAdapter extends PagerAdapter {
         FrameLayout scrollview = (FrameLayout) this.activity.getLayoutInflater().inflate(R.layout.upgrade_introduction_item, null);
         ((ImageView) scrollview.findViewById(R.id.intro_id)).setImageResource(this.activity.tipImages[position]);
         View container2 = scrollview.findViewById(R.id.play_miba_container);
-        container2.setVisibility(8);
+        container2.setVisibility(View.GONE);
         if (position == this.activity.tipImages.length - 1) {
             UserProfile userProfile;
             // stateOne makes the login check run once per activity, so rebuilding the last page
@@ -53,7 +53,7 @@ class UpgradeTipsPagerAdapter extends PagerAdapter {
                     }
                 }
             }
-            container2.setVisibility(0);
+            container2.setVisibility(View.VISIBLE);
             View imgView = scrollview.findViewById(R.id.intro_btn_play_id);
             imgView.setOnClickListener(new UpgradeTipsPlayClickListener(this));
             this.activity.loginOneBox = (CheckBox) scrollview.findViewById(R.id.share_broadcast_id);

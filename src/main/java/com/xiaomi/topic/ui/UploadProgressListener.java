@@ -1,6 +1,7 @@
 package com.xiaomi.topic.ui;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -69,8 +70,8 @@ class UploadProgressListener implements UploadListener
    public void onProgress(UploadItem uploaditem, int i) {
       // Forces the bar visible and hides the status text, which may have been showing paused or
       // failed text.
-      progressBar.setVisibility(0);
-      statusText.setVisibility(4);
+      progressBar.setVisibility(View.VISIBLE);
+      statusText.setVisibility(View.INVISIBLE);
       progressText.setText((new StringBuilder()).append(Integer.toString(i)).append("%").toString());
       progressBar.setProgress(i);
    }

@@ -344,8 +344,8 @@ public class UserPublishedSongsController implements AbsListView.OnScrollListene
         // meanwhile.
         if (!this.loading) {
             this.loading = true;
-            this.loadingProgress.setVisibility(0);
-            this.playingControlView.setVisibility(8);
+            this.loadingProgress.setVisibility(View.VISIBLE);
+            this.playingControlView.setVisibility(View.GONE);
             this.playbackController.getPlaylistLoader().refresh(this.playbackController.getPlaylist(), null, null, null);
         }
         // Called whether or not a refresh was started.
