@@ -85,7 +85,7 @@ class AccompanyPrepareTask extends AsyncTask<Void, Void, Integer> {
                 new File(musicPath).length());
 
             mp.release();
-            if (serviceResponse.isEmpty()) {
+            if (serviceResponse.isSuccess()) {
               host.getItem3().accompanyPublished = true;
               TopicCacheManager.getInstance().prepareAndSave(host.getItem3());
 

@@ -36,11 +36,6 @@ public class ApiResult<T> implements EmptyCheckable {
 	}
 
 	@Override
-	public boolean isEmpty() {
-		return this.code == 0;
-	}
-
-
 	public boolean isSuccess() {
 		return this.code == 0;
 	}

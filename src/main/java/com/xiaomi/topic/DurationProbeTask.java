@@ -81,7 +81,7 @@ class DurationProbeTask extends AsyncTask<Void, Void, Boolean> {
                                 : kgeSong.getOriginName());
                 // The new id is stored in both the local work and the cached request, so a
                 // restarted run finds remoteId non-zero and skips this step.
-                if (record.isEmpty()) {
+                if (record.isSuccess()) {
                     LocalWorksLoader.getInstance()
                             .updateWork(
                                     owner.getItem3().localFilePath,
@@ -103,7 +103,7 @@ class DurationProbeTask extends AsyncTask<Void, Void, Boolean> {
             }
 
             // Server refusals, parse errors and I/O errors all end the chain here.
-            if (!record.isEmpty()) {
+            if (!record.isSuccess()) {
                 owner.finishWithError(record.getDescription());
                 return false;
             }

@@ -441,7 +441,7 @@ public class LyricLoader {
             protected Object[] fetchAccompanyInfo(Void... params) {
                 try {
                     ServiceResponse res = KgeApi.getMusic(context, songId);
-                    if (res.isEmpty()) {
+                    if (res.isSuccess()) {
                         JSONObject musicObj = res.getJson();
                         lrcUrl = musicObj.getString("lrc_url");
                         track.setLrcUrl(lrcUrl);

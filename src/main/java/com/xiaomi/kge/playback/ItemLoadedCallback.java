@@ -27,7 +27,7 @@ class ItemLoadedCallback implements FullResultListener {
     public void onItemLoaded(boolean success, boolean beginning, SongListResult result, LoadState state) {
         // If entries now follow the current one, the next entry plays. Example: with 6 items and
         // index 4, entry 5 plays. A pause or stop during the load prevents it.
-        if (result.isEmpty()) {
+        if (result.isSuccess()) {
             ArrayList list = ((SongPlaylist) this.manager.getPlaylist().getData()).getItems();
             int i = this.manager.getCurrentIndex();
             if (i < list.size() - 1) {

@@ -109,7 +109,7 @@ public class TopicListSource extends AbstractCachedLoader {
     }
 
     protected boolean isValid(CommentListResult page) {
-        return page != null && page.isEmpty();
+        return page != null && page.isSuccess();
     }
 
     public DataSource getStore() {

@@ -18,7 +18,7 @@ class MyPostsDataListener implements PostListDataListener {
 
     public void refreshPosts(ImageListResult result) {
         // A null or failed result leaves the counts unchanged.
-        if (result != null && result.isEmpty()) {
+        if (result != null && result.isSuccess()) {
             host.updatePostCounts(result.typeCounts);
             host.refreshCountTexts();
         }

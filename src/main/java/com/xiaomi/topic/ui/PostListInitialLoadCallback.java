@@ -28,7 +28,7 @@ class PostListInitialLoadCallback implements FullResultListener {
         }
 
         // An error is shown only for a fresh, non-null, failed result.
-        if (!(cached || result == null || result.isEmpty())) {
+        if (!(cached || result == null || result.isSuccess())) {
             result.showErrorIfFailed(this.controller.activity);
         }
 

@@ -29,7 +29,7 @@ class PostListLoadCallback implements FullResultListener {
 
         // An error is shown only for a fresh, non-null, failed result. Cached results never show
         // one.
-        if (!(cached || result == null || result.isEmpty())) {
+        if (!(cached || result == null || result.isSuccess())) {
             result.showErrorIfFailed(this.controller.activity);
         }
 

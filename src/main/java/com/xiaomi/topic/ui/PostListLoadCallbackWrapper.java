@@ -24,7 +24,7 @@ class PostListLoadCallbackWrapper implements FullResultListener {
         // the same arguments, and a null listener is skipped.
         this.wrapper.controller.listView.setLoadState(loadState);
 
-        if (!(cached || hasMore == null || hasMore.isEmpty())) {
+        if (!(cached || hasMore == null || hasMore.isSuccess())) {
             hasMore.showErrorIfFailed(this.wrapper.controller.activity);
         }
         

@@ -35,7 +35,7 @@ class PostListPullRefreshCallback implements FullResultListener {
         }
 
         // An error is shown only for a fresh, non-null, failed result.
-        if (!(cached || result == null || result.isEmpty())) {
+        if (!(cached || result == null || result.isSuccess())) {
             result.showErrorIfFailed(this.pullListener.controller.activity);
         }
 

@@ -24,7 +24,7 @@ class PostListRefreshCallback implements FullResultListener {
         // The footer gets the new paging state before any error is shown.
         this.controller.listView.setLoadState(loadState);
 
-        if (!(cached || result == null || result.isEmpty())) {
+        if (!(cached || result == null || result.isSuccess())) {
             result.showErrorIfFailed(this.controller.activity);
         }
         // Timing is logged only in debug builds, and only when a page stat key was given.

@@ -24,7 +24,7 @@ class SongListAppendCallback implements FullResultListener {
     public void onResult(boolean success, boolean hasMoreData, EmptyCheckable result, LoadState state) {
         ImageListResult page = (ImageListResult) result;
         this.loader.host.listView.finishLoadMore();
-        if (page != null && page.isEmpty()) {
+        if (page != null && page.isSuccess()) {
             // The total changes only when the page is valid.
             this.loader.host.totalCount = page.typeCounts[9];
             this.loader.host.updateTotalCount();
@@ -39,7 +39,7 @@ class SongListAppendCallback implements FullResultListener {
             this.loader.host.playingControlView.setVisibility(View.GONE);
         }
         // An error appears only for a failed, non-null, invalid page while the activity is alive.
-        if (!(success || page == null || page.isEmpty() || this.loader.host.activity.isFinishing())) {
+        if (!(success || page == null || page.isSuccess() || this.loader.host.activity.isFinishing())) {
             page.showErrorIfFailed(this.loader.host.activity);
         }
         if (this.callback != null) {

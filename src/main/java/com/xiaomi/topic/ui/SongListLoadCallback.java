@@ -24,7 +24,7 @@ class SongListLoadCallback implements FullResultListener {
     public void onResult(boolean success, boolean hasMoreData, EmptyCheckable result, LoadState state) {
         ImageListResult page = (ImageListResult) result;
         this.loader.host.loadingProgress.setVisibility(View.GONE);
-        if (page != null && page.isEmpty()) {
+        if (page != null && page.isSuccess()) {
             // The total is replaced only from a valid page; otherwise the previous count stays.
             int total = page.typeCounts[9];
             this.loader.host.totalCount = total;
@@ -41,7 +41,7 @@ class SongListLoadCallback implements FullResultListener {
         }
         // The error is shown only for a failed, non-null, invalid page while the activity is not
         // finishing.
-        if (!(success || page == null || page.isEmpty() || this.loader.host.activity.isFinishing())) {
+        if (!(success || page == null || page.isSuccess() || this.loader.host.activity.isFinishing())) {
             page.showErrorIfFailed(this.loader.host.activity);
         }
         if (this.callback != null) {

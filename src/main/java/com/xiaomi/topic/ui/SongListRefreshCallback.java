@@ -22,14 +22,14 @@ class SongListRefreshCallback implements FullResultListener {
     public void onResult(boolean success, boolean hasMoreData, EmptyCheckable result, LoadState state) {
         ImageListResult page = (ImageListResult) result;
         this.loader.host.listView.setState(state);
-        if (page != null && page.isEmpty()) {
+        if (page != null && page.isSuccess()) {
             int total = page.typeCounts[9];
             this.loader.host.totalCount = total;
             this.loader.host.updateTotalCount();
         }
         // Same error rule as the others: a failed, non-null, invalid page, and the activity not
         // finishing.
-        if (!(success || page == null || page.isEmpty() || this.loader.host.activity.isFinishing())) {
+        if (!(success || page == null || page.isSuccess() || this.loader.host.activity.isFinishing())) {
             page.showErrorIfFailed(this.loader.host.activity);
         }
         if (this.callback != null) {

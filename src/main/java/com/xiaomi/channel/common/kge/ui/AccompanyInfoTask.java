@@ -31,7 +31,7 @@ class AccompanyInfoTask extends AsyncTask<Void, Object, Boolean> {
 
         try {
             ServiceResponse response = KgeApi.getMusic(this.owner.activity, this.owner.activity.musicId);
-            if(response.isEmpty()) {
+            if(response.isSuccess()) {
                 Accompany track = Accompany.fromJson(response.getJson());
                 // An empty or unchanged server URL keeps the user's custom lyrics. A new URL
                 // replaces the stored one and drops the custom one.

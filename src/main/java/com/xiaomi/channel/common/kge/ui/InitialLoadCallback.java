@@ -30,12 +30,12 @@ class InitialLoadCallback
       // null or non-empty one.
       if ((this.owner.mData != null) && (this.owner.mData.isRefreshing()))
         this.owner.emptyView.setVisibility(View.GONE);
-      else if ((paramListResponse != null) && (paramListResponse.isEmpty()))
+      else if ((paramListResponse != null) && (paramListResponse.isSuccess()))
         this.owner.emptyView.setVisibility(View.GONE);
       else
         this.owner.emptyView.setVisibility(View.VISIBLE);
       // A message is shown only while the page is not released.
-      if ((!this.owner.released) && (paramListResponse != null) && (!paramListResponse.isEmpty()))
+      if ((!this.owner.released) && (paramListResponse != null) && (!paramListResponse.isSuccess()))
         paramListResponse.showErrorIfFailed(this.owner.activity);
     }
   }

@@ -24,13 +24,13 @@ final class LoadResultCallback implements FullResultListener {
         if (!completed) {
             if (owner.adapter.getCursor() != null && owner.adapter.getCursor().getCount() > 0) {
                 owner.emptyView.setVisibility(View.GONE);
-            } else if (data != null && data.isEmpty()) {
+            } else if (data != null && data.isSuccess()) {
                 owner.emptyView.setVisibility(View.GONE);
             } else {
                 owner.emptyView.setVisibility(View.VISIBLE);
             }
 
-            if (!owner.isPaused && data != null && !data.isEmpty()) {
+            if (!owner.isPaused && data != null && !data.isSuccess()) {
                 data.showErrorIfFailed(owner.activity);
             }
         }

@@ -29,13 +29,13 @@ class PageDataCallback
             if(owner.adapter.getCursor() != null && owner.adapter.getCursor().getCount() > 0)
                 owner.emptyView.setVisibility(View.GONE);
             else
-            if(accompanyresponse != null && accompanyresponse.isEmpty())
+            if(accompanyresponse != null && accompanyresponse.isSuccess())
                 owner.emptyView.setVisibility(View.GONE);
             else
                 owner.emptyView.setVisibility(View.VISIBLE);
             // An error is shown only while resumed is false and only for a non-null, non-empty
             // response.
-            if(!owner.resumed && accompanyresponse != null && !accompanyresponse.isEmpty())
+            if(!owner.resumed && accompanyresponse != null && !accompanyresponse.isSuccess())
                 accompanyresponse.showErrorIfFailed(owner.activity);
         }
     }

@@ -29,13 +29,13 @@ class PullRefreshDataCallback
             if(owner.owner.adapter.getCursor() != null && owner.owner.adapter.getCursor().getCount() > 0)
                 owner.owner.emptyView.setVisibility(View.GONE);
             else
-            if(accompanyresponse != null && accompanyresponse.isEmpty())
+            if(accompanyresponse != null && accompanyresponse.isSuccess())
                 owner.owner.emptyView.setVisibility(View.GONE);
             else
                 owner.owner.emptyView.setVisibility(View.VISIBLE);
             // An error is shown only while resumed is false and only for a non-null, non-empty
             // response.
-            if(!owner.owner.resumed && accompanyresponse != null && !accompanyresponse.isEmpty())
+            if(!owner.owner.resumed && accompanyresponse != null && !accompanyresponse.isSuccess())
                 accompanyresponse.showErrorIfFailed(owner.owner.activity);
         }
     }

@@ -30,12 +30,12 @@ class RefreshCallback
       // null or non-empty one.
       if ((this.owner.owner.mData != null) && (this.owner.owner.mData.isRefreshing()))
         this.owner.owner.emptyView.setVisibility(View.GONE);
-      else if ((paramListResponse != null) && (paramListResponse.isEmpty()))
+      else if ((paramListResponse != null) && (paramListResponse.isSuccess()))
         this.owner.owner.emptyView.setVisibility(View.GONE);
       else
         this.owner.owner.emptyView.setVisibility(View.VISIBLE);
       // A message is shown only while the page is not released.
-      if ((!this.owner.owner.released) && (paramListResponse != null) && (!paramListResponse.isEmpty()))
+      if ((!this.owner.owner.released) && (paramListResponse != null) && (!paramListResponse.isSuccess()))
         paramListResponse.showErrorIfFailed(this.owner.owner.activity);
     }
   }

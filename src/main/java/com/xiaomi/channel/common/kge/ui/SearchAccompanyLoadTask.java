@@ -73,7 +73,7 @@ import com.xiaomi.channel.common.utils.LogUtils;
 		// searchTask is cleared first, so the tab change listener no longer treats a search as
 		// running.
 		activity.searchTask = null;
-		if (response != null && response.isEmpty()) {
+		if (response != null && response.isSuccess()) {
 			activity.lastKeyword  = keyword;
 			activity.searchResult = response;
 

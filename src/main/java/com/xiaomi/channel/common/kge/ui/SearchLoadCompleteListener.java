@@ -17,7 +17,7 @@ class SearchLoadCompleteListener implements FullResultListener {
         parent.activity.secondaryList.setLoadState(loadstate);
         // An error is offered only for a non-null, non-empty response. A null or empty one only
         // changes the load state.
-        if (serviceresponse != null && !serviceresponse.isEmpty()) {
+        if (serviceresponse != null && !serviceresponse.isSuccess()) {
             serviceresponse.showErrorIfFailed(parent.activity);
         }
     }

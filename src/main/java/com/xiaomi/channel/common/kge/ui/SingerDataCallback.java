@@ -26,7 +26,7 @@ class SingerDataCallback
      */
     public void onResult(boolean flag, boolean flag1, AccompanyListResponse accompanylistresponse, LoadState loadstate)
     {
-        if(flag || accompanylistresponse == null || !accompanylistresponse.isEmpty())
+        if(flag || accompanylistresponse == null || !accompanylistresponse.isSuccess())
             return;
         // The selection is built by concatenation, for example singerId 42 gives "singer_id=42".
         Cursor cursor = activity.getContentResolver().query(KgeManager.getSingersUri(), SingerInfo.COLUMNS, (new StringBuilder()).append("singer_id=").append(activity.singerId).toString(), null, null);

@@ -31,7 +31,7 @@ class SingerLoadCallback
                 activity.emptyView.setVisibility(View.GONE);
                 activity.songCount = activity.adapter.getCursor().getCount();
             } else
-            if(accompanyindexresponse != null && accompanyindexresponse.isEmpty())
+            if(accompanyindexresponse != null && accompanyindexresponse.isSuccess())
                 activity.emptyView.setVisibility(View.GONE);
             else
             {

@@ -23,13 +23,13 @@ final class SingerRefreshCallback implements FullResultListener {
         if (!completed) {
             if (listener.owner.adapter.getCursor() != null && listener.owner.adapter.getCursor().getCount() > 0) {
                 listener.owner.emptyView.setVisibility(View.GONE);
-            } else if (data != null && data.isEmpty()) {
+            } else if (data != null && data.isSuccess()) {
                 listener.owner.emptyView.setVisibility(View.GONE);
             } else {
                 listener.owner.emptyView.setVisibility(View.VISIBLE);
             }
 
-            if (!listener.owner.isPaused && data != null && !data.isEmpty()) {
+            if (!listener.owner.isPaused && data != null && !data.isSuccess()) {
                 data.showErrorIfFailed(listener.owner.activity);
             }
         }

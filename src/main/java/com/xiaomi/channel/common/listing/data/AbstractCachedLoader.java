@@ -14,8 +14,8 @@ public abstract class AbstractCachedLoader extends BaseDataSource {
     public ItemResult buildResult(LoadType type, Object readParam, LoadState currentState) {
         ItemResult result = loadPage(type, readParam);
         // cachePage runs only when the item passes the same test isValid applies: non-null,
-        // isEmpty() true, and shouldCache true.
-        if(result.getItem()!=null && result.getItem().isEmpty() && shouldCache(result.getItem())){
+        // isSuccess() true, and shouldCache true.
+        if(result.getItem()!=null && result.getItem().isSuccess() && shouldCache(result.getItem())){
             cachePage(type, readParam, result.getItem());
         }
         return result;
@@ -39,7 +39,7 @@ public abstract class AbstractCachedLoader extends BaseDataSource {
 
     @Override
     public boolean isValid(EmptyCheckable value) {
-        return (value!=null && value.isEmpty() && shouldCache(value));
+        return (value!=null && value.isSuccess() && shouldCache(value));
     }
 
     @Override

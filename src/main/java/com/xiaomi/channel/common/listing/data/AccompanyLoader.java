@@ -242,7 +242,7 @@ public class AccompanyLoader extends AbstractCachedLoader {
                     request.getStartId(),
                     request.getCount());
             LoadState state = LoadState.Unknown;
-            if (response != null && response.isEmpty()) {
+            if (response != null && response.isSuccess()) {
                 // FetchNewest never reports whether more pages exist.
                 if (loadType == LoadType.FetchNewest) {
                     return new ItemResult(response, LoadState.Unknown);
@@ -344,7 +344,7 @@ public class AccompanyLoader extends AbstractCachedLoader {
     }
 
     protected boolean hasData(ListResponse response) {
-        return response != null && response.isEmpty();
+        return response != null && response.isSuccess();
     }
 
     @Override

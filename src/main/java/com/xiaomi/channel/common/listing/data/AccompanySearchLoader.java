@@ -56,7 +56,7 @@ public class AccompanySearchLoader extends CategoryLoader {
             ListResponse listResponse = new ListResponse(response);
             LoadState state = LoadState.Unknown;
             // Fewer songs than the limit marks the end: a limit of 25 returning 18 gives NoMore.
-            if (listResponse.isEmpty()) {
+            if (listResponse.isSuccess()) {
                 state = listResponse.getSongs().length < request.limit ?
                         LoadState.NoMore : LoadState.HaveMore;
             }

@@ -4,5 +4,5 @@ package com.xiaomi.channel.common.listing.data;
  * Implemented by loaded results. HotAccompanyLoader casts it to AccompanyResponse.
  */
 public interface EmptyCheckable {
-    public boolean isEmpty();
+    public boolean isSuccess();
 }

@@ -20,8 +20,8 @@ class LoadTask extends AsyncTask {
         if (!this.holder.isFinished()) {
             EmptyCheckable item = itemResult.getItem();
             LoadState unknown;
-            if (item == null || !item.isEmpty() || !this.holder.owner.isValid(item)) {
-                if (item == null || !item.isEmpty()) {
+            if (item == null || !item.isSuccess() || !this.holder.owner.isValid(item)) {
+                if (item == null || !item.isSuccess()) {
                     unknown = LoadState.Unknown;
                 } else {
                     unknown = itemResult.getStatus();

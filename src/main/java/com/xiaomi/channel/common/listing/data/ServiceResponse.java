@@ -114,7 +114,7 @@ public class ServiceResponse implements EmptyCheckable {
      */
     public boolean showErrorIfFailed(Activity activity) {
         boolean hasError = false;
-        if (!isEmpty()) {
+        if (!isSuccess()) {
             hasError = true;
             String text;
             if (TextUtils.isEmpty(getDescription())) {
@@ -128,7 +128,7 @@ public class ServiceResponse implements EmptyCheckable {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isSuccess() {
         return code == 0;
     }
 

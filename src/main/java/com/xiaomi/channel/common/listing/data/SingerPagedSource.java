@@ -51,8 +51,8 @@ public class SingerPagedSource extends CategoryLoader {
         try {
             SingerListResponse r = new SingerListResponse(KgeApi.searchMusic(getContext(), k.category, 3, k.offset, k.count));
             LoadState s = LoadState.Unknown;
-            // isEmpty() means the response code was 0; on any other code the state stays Unknown.
-            if (r.isEmpty()) {
+            // isSuccess() means the response code was 0; on any other code the state stays Unknown.
+            if (r.isSuccess()) {
                 // A page shorter than requested is the last one: asking for 25 and getting 10
                 // gives NoMore.
                 if (r.getSingers().length < k.count) {

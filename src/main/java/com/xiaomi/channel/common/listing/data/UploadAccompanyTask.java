@@ -65,7 +65,7 @@ class UploadAccompanyTask extends AsyncTask<Void, Void, Void>
             response = new ServiceResponse(KgeFileManager.getInstance().getContext(), e);
             LogUtils.error(e);
         }
-        if(response.isEmpty())
+        if(response.isSuccess())
         {
             MediaCache.getInstance().clear();
             Accompany accompany = LocalWorkCache.getInstance().getWork(owner.getItem2().musicId, owner.getItem2().musicName);
