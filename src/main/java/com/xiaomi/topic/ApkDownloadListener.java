@@ -28,7 +28,7 @@ class ApkDownloadListener implements ProgressListener {
 	}
 	
 	@Override
-	public void onFail(String error) {
+	public void onCompleted(String error) {
 		task.owner.handleDownloadResult(task.activity, task.downloadUrl, task.apkName, task.showProgress, true);
 	}
 

@@ -24,7 +24,7 @@ class DownloadCallback implements ProgressListener {
         task.progress.onProgress(length, total);
     }
 
-    public void onFail(String arg) {
+    public void onCompleted(String arg) {
         task.status = 3;
     }
 

@@ -158,7 +158,7 @@ public class VoiceFileDownloadTask extends AsyncTask<Object, Void, Boolean> {
 
     /**
      * Entries are removed before listeners run, so a listener can start a new download for the
-     * same key. Status 1 is reported as onStart, 2 as onCancel and 3 as onFail with the path.
+     * same key. Status 1 is reported as onStart, 2 as onCancel and 3 as onCompleted with the path.
      */
     protected void onDownloadDone(Boolean result) {
         super.onPostExecute(result);
@@ -169,7 +169,7 @@ public class VoiceFileDownloadTask extends AsyncTask<Object, Void, Boolean> {
         else if (this.status == 1) {
             this.progress.onStart();
         } else if (this.status == 3)
-            this.progress.onFail(this.path);
+            this.progress.onCompleted(this.path);
     }
 
     protected void onPreExecute() {

@@ -49,7 +49,7 @@ class DownloadCallback implements ProgressListener {
     }
 
     @Override
-    public void onFail(String path) {
+    public void onCompleted(String path) {
         // Moves the file to the song's storage path. If the rename fails, the original path is
         // passed on instead.
         File f = new File(path);

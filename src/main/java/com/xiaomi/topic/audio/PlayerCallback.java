@@ -24,7 +24,7 @@ class PlayerCallback implements ProgressListener {
     }
 
     @Override
-    public void onFail(String error) {
+    public void onCompleted(String error) {
         player.handler.post(new RetryRunnable(this));
     }
 

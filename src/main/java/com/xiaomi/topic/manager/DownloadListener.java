@@ -34,7 +34,7 @@ class DownloadListener implements ProgressListener {
     }
 
     @Override
-    public void onFail(String notifyMessage) {
+    public void onCompleted(String notifyMessage) {
         ApkDownloader.onDownloadFinished(this.task.activity, this.task.url, this.task.fileName, this.task.showProgress, true);
     }
 

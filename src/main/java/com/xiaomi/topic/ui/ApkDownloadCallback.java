@@ -41,7 +41,7 @@ class ApkDownloadCallback implements ProgressListener {
     }
 
     @Override
-    public void onFail(String msg) {
+    public void onCompleted(String msg) {
         NotificationHelper.showNotification(new Intent(), clickListener.activity, null,
                 clickListener.activity.getString(R.string.download_miliao_failed), null, 1);
     }

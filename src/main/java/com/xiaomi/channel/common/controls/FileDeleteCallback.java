@@ -34,7 +34,7 @@ final class FileDeleteCallback implements ProgressListener {
   public void onProgress(long total, long current) {}
 
   @Override
-  public void onFail(String message) {}
+  public void onCompleted(String message) {}
 
   @Override
   public void onStart() {

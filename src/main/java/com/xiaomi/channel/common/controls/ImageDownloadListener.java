@@ -24,7 +24,7 @@ class ImageDownloadListener implements ProgressListener {
     }
 
     @Override
-    public void onFail(String errorPath) {
+    public void onCompleted(String errorPath) {
         task.bitmap = BitmapFactory.decodeFile(errorPath);
     }
 

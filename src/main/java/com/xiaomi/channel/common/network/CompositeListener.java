@@ -31,7 +31,7 @@ public class CompositeListener implements ProgressListener {
         }
     }
 
-    public void onFail(String url) {
+    public void onCompleted(String url) {
         ArrayList ls = new ArrayList();
         synchronized (lock) {
             ls.addAll(listeners.values());
@@ -39,7 +39,7 @@ public class CompositeListener implements ProgressListener {
         for (Iterator iterator = ls.iterator(); iterator.hasNext();) {
             ProgressListener listener = (ProgressListener) iterator.next();
             if (listener != null) {
-                listener.onFail(url);
+                listener.onCompleted(url);
             }
         }
     }

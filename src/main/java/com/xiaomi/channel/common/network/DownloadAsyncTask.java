@@ -53,7 +53,7 @@ public class DownloadAsyncTask extends AsyncTask {
        } else if (status == 1) {
            listeners.onStart();
        } else if (status == 3) {
-           listeners.onFail(url);
+           listeners.onCompleted(url);
        }
     }
 

@@ -285,14 +285,14 @@ public class DownloadTask implements Runnable {
         if (downloadFileSucc && progressListener != null) {
             progressListener.onFileReady(outputFile.getAbsolutePath());
         }
-        // Interruption calls onStart, completion calls onFail with the file path, failure calls
+        // Interruption calls onStart, completion calls onCompleted with the file path, failure calls
         // onCancel while the task is still registered and onStart otherwise. Under download() this
         // listener is a TaskProgressRelay, which ignores all of these.
         if (listener != null) {
             if (interrupted) {
                 listener.onStart();
             } else if (downloadFileSucc) {
-                listener.onFail(outputFile.getAbsolutePath());
+                listener.onCompleted(outputFile.getAbsolutePath());
             } else {
                 if (downloadManager.isDownloading(taskKey)) {
                     listener.onCancel();
@@ -369,7 +369,7 @@ public class DownloadTask implements Runnable {
                 }
                 break;
             case 3:
-                listener.onFail(outputFile.getAbsolutePath());
+                listener.onCompleted(outputFile.getAbsolutePath());
                 break;
             default:
             }

@@ -17,7 +17,7 @@ final class ForwardingTransferListener implements ProgressListener {
     delegate.onProgress(numTransferred, totalBytesEstimate);
   }
 
-  public void onFail(String msg) {
+  public void onCompleted(String msg) {
   }
 
   public void onCancel() {

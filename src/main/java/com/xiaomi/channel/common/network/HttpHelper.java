@@ -406,7 +406,7 @@ public class HttpHelper {
                         break;
 
                     case FILE_DOWNLOAD_OK:
-                        listener.onFail(toFile.getAbsolutePath());
+                        listener.onCompleted(toFile.getAbsolutePath());
                         break;
 
                     default:
@@ -1171,7 +1171,7 @@ public class HttpHelper {
             } else if (connectError) {
                 listener.onCancel();
             } else {
-                listener.onFail(toFile.getAbsolutePath());
+                listener.onCompleted(toFile.getAbsolutePath());
             }
         }
         return new int[]{responseCode,

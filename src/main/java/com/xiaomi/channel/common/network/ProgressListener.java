@@ -8,7 +8,7 @@ public interface ProgressListener {
 
   void onProgress(long currentSize, long totalSize);
 
-  void onFail(String msg);
+  void onCompleted(String path);
   
   void onCancel() ;
 }

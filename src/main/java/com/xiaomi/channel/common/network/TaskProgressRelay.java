@@ -15,7 +15,7 @@ class TaskProgressRelay implements ProgressListener {
     }
 
     @Override
-    public void onFail(String url) {
+    public void onCompleted(String url) {
     }
 
     @Override

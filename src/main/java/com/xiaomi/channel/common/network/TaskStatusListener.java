@@ -4,7 +4,7 @@ import java.io.File;
 
 /**
  * Turns download outcomes into a DownloadAsyncTask status: 1 from onStart, 2 from onCancel, 3 from
- * onFail.
+ * onCompleted.
  */
 class TaskStatusListener implements ProgressListener {
     final File file;
@@ -23,7 +23,7 @@ class TaskStatusListener implements ProgressListener {
        task.status = 2;
     }
 
-    public void onFail(String url) {
+    public void onCompleted(String url) {
        task.status = 3;
     }
 

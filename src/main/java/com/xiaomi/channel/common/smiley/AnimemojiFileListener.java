@@ -16,7 +16,7 @@ public abstract class AnimemojiFileListener implements ProgressListener {
 	}
 	
 	@Override
-	public void onFail(String key) {
+	public void onCompleted(String key) {
 		if (NetworkUtils.unzip(key, AnimemojiManager.getDirectory(category)))
 			new File(key).delete();
 	}

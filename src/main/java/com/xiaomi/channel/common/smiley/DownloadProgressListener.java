@@ -62,8 +62,8 @@ class DownloadProgressListener extends AnimemojiFileListener {
     }
 
     @Override
-    public void onFail(String error) {
-        super.onFail(error);
+    public void onCompleted(String error) {
+        super.onCompleted(error);
         postOnUi(category);
         // On failure, the panel scrolls to the category only if it is the current tab.
         if (category == owner.currentTab) {

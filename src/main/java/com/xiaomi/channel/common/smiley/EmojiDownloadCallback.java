@@ -46,7 +46,7 @@ public class EmojiDownloadCallback implements ProgressListener {
     }
     
     @Override
-    public void onFail(String path) {
+    public void onCompleted(String path) {
         if (NetworkUtils.unzip(path,  SmileyManager.iconDirectory)) {
             if (SmileyHelper.verifyDownloadedFiles()) {
                 SmileyHelper.downloadInProgress = true;

@@ -45,7 +45,7 @@ public class SmileyDownloadCallback implements ProgressListener {
     }
 
     @Override
-    public void onFail(String filePath) {
+    public void onCompleted(String filePath) {
         if (NetworkUtils.unzip(filePath, SmileyManager.iconDirectory)) {
             if (SmileyHelper.verifyDownloadedFiles()) {
                 SmileyHelper.smileyReady = SmileyHelper.downloadInProgress = true;

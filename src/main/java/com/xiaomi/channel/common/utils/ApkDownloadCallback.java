@@ -39,7 +39,7 @@ class ApkDownloadCallback implements ProgressListener {
     }
 
     @Override
-    public void onFail(String message) {
+    public void onCompleted(String message) {
         // Builds an install intent for apkFile and attaches it to the notification, which is
         // marked with true in the first flag.
         Intent intent = new Intent(Intent.ACTION_VIEW);

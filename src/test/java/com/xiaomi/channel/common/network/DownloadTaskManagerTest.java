@@ -49,7 +49,7 @@ public class DownloadTaskManagerTest {
         public void onProgress(long current, long total) {
         }
 
-        public void onFail(String path) {
+        public void onCompleted(String path) {
             this.path = path;
             finished.countDown();
         }

@@ -29,7 +29,7 @@ class DownloadCallback implements ProgressListener
     {
     }
 
-    public void onFail(String msg)
+    public void onCompleted(String msg)
     {
         new File(this.sourcePath).renameTo(new File(this.targetPath));
         this.viewer.handler.post(new RenameDoneRunnable(this));

@@ -68,7 +68,7 @@ class DownloadProgressListener implements ProgressListener {
     }
 
     @Override
-    public void onFail(String paramString) {
+    public void onCompleted(String paramString) {
         if ((owner.activity == null) || (owner.activity.isFinishing())) {
             return;
         }

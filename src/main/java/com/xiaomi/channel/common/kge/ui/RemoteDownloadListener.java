@@ -68,7 +68,7 @@ class RemoteDownloadListener implements ProgressListener {
     }
 
     @Override
-    public void onFail(String reason) {
+    public void onCompleted(String reason) {
         if (!adapter.host.activity.isFinishing()) {
             adapter.host.activity.runOnUiThread(new ShowReadyState(this));
         }

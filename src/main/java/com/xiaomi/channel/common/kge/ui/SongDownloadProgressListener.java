@@ -43,7 +43,7 @@ class SongDownloadProgressListener implements ProgressListener {
     }
 
     @Override
-    public void onFail(String reason) {
+    public void onCompleted(String reason) {
         // A failure only hides the progress UI. Unlike onCancel, it does not call
         // setDownloadFailure.
         if (this.owner.activity != null && !this.owner.activity.isFinishing()) {

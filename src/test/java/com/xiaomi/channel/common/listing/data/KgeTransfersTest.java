@@ -75,7 +75,7 @@ public class KgeTransfersTest {
         volatile String ready;
         public void onStart() { }
         public void onProgress(long currentSize, long totalSize) { }
-        public void onFail(String msg) { }
+        public void onCompleted(String msg) { }
         public void onCancel() { }
         public void onFileReady(String path) { ready = path; }
     }
