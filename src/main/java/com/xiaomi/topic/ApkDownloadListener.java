@@ -33,7 +33,7 @@ class ApkDownloadListener implements ProgressListener {
 	}
 
 	@Override
-	public void onCancel() {
+	public void onFailed() {
 		task.owner.handleDownloadResult(task.activity, task.downloadUrl, task.apkName, task.showProgress, false);
 	}
 }

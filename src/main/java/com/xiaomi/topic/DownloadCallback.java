@@ -28,7 +28,7 @@ class DownloadCallback implements ProgressListener {
         task.status = 3;
     }
 
-    public void onCancel() {
+    public void onFailed() {
         file.delete();
         task.status = 2;
     }

@@ -158,14 +158,14 @@ public class VoiceFileDownloadTask extends AsyncTask<Object, Void, Boolean> {
 
     /**
      * Entries are removed before listeners run, so a listener can start a new download for the
-     * same key. Status 1 is reported as onStart, 2 as onCancel and 3 as onCompleted with the path.
+     * same key. Status 1 is reported as onStart, 2 as onFailed and 3 as onCompleted with the path.
      */
     protected void onDownloadDone(Boolean result) {
         super.onPostExecute(result);
         pendingTasks.remove(this.path);
         pendingTasks.remove(this.key);
         if (this.status == 2)
-            this.progress.onCancel();
+            this.progress.onFailed();
         else if (this.status == 1) {
             this.progress.onStart();
         } else if (this.status == 3)

@@ -66,7 +66,7 @@ class DownloadCallback implements ProgressListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onFailed() {
         this.target.player.handler.postAtFrontOfQueue(new DownloadFailedTask(this));
     }
 }

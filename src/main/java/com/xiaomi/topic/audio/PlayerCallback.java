@@ -29,7 +29,7 @@ class PlayerCallback implements ProgressListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onFailed() {
         player.handler.post(new ResetRunnable(this));
     }
 }

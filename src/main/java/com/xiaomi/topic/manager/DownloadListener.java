@@ -39,7 +39,7 @@ class DownloadListener implements ProgressListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onFailed() {
         ApkDownloader.onDownloadFinished(this.task.activity, this.task.url, this.task.fileName, this.task.showProgress, false);
     }
 }

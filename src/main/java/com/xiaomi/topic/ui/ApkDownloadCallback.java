@@ -47,6 +47,6 @@ class ApkDownloadCallback implements ProgressListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onFailed() {
     }
 }

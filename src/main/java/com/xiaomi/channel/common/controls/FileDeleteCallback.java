@@ -17,7 +17,7 @@ final class FileDeleteCallback implements ProgressListener {
   }
 
   @Override
-  public void onCancel() {
+  public void onFailed() {
     File f = new File(path);
     if (f.delete()) {
       LogUtils.info("BackgroundSelectActivity's "

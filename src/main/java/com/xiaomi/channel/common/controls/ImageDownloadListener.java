@@ -29,7 +29,7 @@ class ImageDownloadListener implements ProgressListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onFailed() {
         task.failed = true;
         if (task.tempPath != null) {
             new File(task.tempPath).delete();

@@ -15,7 +15,7 @@ public class CompositeListener implements ProgressListener {
     public CompositeListener() {
     }
 
-    public void onCancel() {
+    public void onFailed() {
         // Values are copied under the lock and called outside it, so a listener may add listeners
         // during a callback without a ConcurrentModificationException and without holding the
         // lock.
@@ -26,7 +26,7 @@ public class CompositeListener implements ProgressListener {
         for (Iterator iterator = ls.iterator(); iterator.hasNext();) {
             ProgressListener listener = (ProgressListener) iterator.next();
             if (listener != null) {
-                listener.onCancel();
+                listener.onFailed();
             }
         }
     }

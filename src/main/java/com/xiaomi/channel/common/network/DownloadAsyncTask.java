@@ -49,7 +49,7 @@ public class DownloadAsyncTask extends AsyncTask {
        tasks.remove(url);
        tasks.remove(key);
        if (status == 2) {
-           listeners.onCancel();
+           listeners.onFailed();
        } else if (status == 1) {
            listeners.onStart();
        } else if (status == 3) {

@@ -128,7 +128,7 @@ public class DownloadTask implements Runnable {
     private int[] downloadFile(ProgressListener listener) {
         if (NetworkUtils.isAirplaneMode() || !NetworkUtils.isNetworkAvailable(context)) {
             if (listener != null) {
-                listener.onCancel();
+                listener.onFailed();
             }
             return new int[] {0, 2, 0};
         }
@@ -175,7 +175,7 @@ public class DownloadTask implements Runnable {
                 downloadFileSucc = false;
                 if (listener != null) {
                     if (downloadManager.isDownloading(taskKey)) {
-                        listener.onCancel();
+                        listener.onFailed();
                     } else {
                         listener.onStart();
                     }
@@ -286,7 +286,7 @@ public class DownloadTask implements Runnable {
             progressListener.onFileReady(outputFile.getAbsolutePath());
         }
         // Interruption calls onStart, completion calls onCompleted with the file path, failure calls
-        // onCancel while the task is still registered and onStart otherwise. Under download() this
+        // onFailed while the task is still registered and onStart otherwise. Under download() this
         // listener is a TaskProgressRelay, which ignores all of these.
         if (listener != null) {
             if (interrupted) {
@@ -295,7 +295,7 @@ public class DownloadTask implements Runnable {
                 listener.onCompleted(outputFile.getAbsolutePath());
             } else {
                 if (downloadManager.isDownloading(taskKey)) {
-                    listener.onCancel();
+                    listener.onFailed();
                 } else {
                     listener.onStart();
                 }
@@ -363,7 +363,7 @@ public class DownloadTask implements Runnable {
                 break;
             case 2:
                 if (downloadManager.isDownloading(taskKey)) {
-                    listener.onCancel();
+                    listener.onFailed();
                 } else {
                     listener.onStart();
                 }

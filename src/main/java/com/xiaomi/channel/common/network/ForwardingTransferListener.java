@@ -20,6 +20,6 @@ final class ForwardingTransferListener implements ProgressListener {
   public void onCompleted(String msg) {
   }
 
-  public void onCancel() {
+  public void onFailed() {
   }
 }

@@ -402,7 +402,7 @@ public class HttpHelper {
                         break;
 
                     case FILE_CONNECT_ERROR:
-                        listener.onCancel();
+                        listener.onFailed();
                         break;
 
                     case FILE_DOWNLOAD_OK:
@@ -1044,7 +1044,7 @@ public class HttpHelper {
         int[] results = null;
         if (CommonUtils.isDownloadDisabled() || !CommonUtils.isNetworkConnected(context)) {
             if (listener != null) {
-                listener.onCancel();
+                listener.onFailed();
             }
             results = new int[]{0, FILE_CONNECT_ERROR, 0,};
             return results;
@@ -1169,7 +1169,7 @@ public class HttpHelper {
             if (isAbort != 0) {
                 listener.onStart();
             } else if (connectError) {
-                listener.onCancel();
+                listener.onFailed();
             } else {
                 listener.onCompleted(toFile.getAbsolutePath());
             }

@@ -10,5 +10,5 @@ public interface ProgressListener {
 
   void onCompleted(String path);
   
-  void onCancel() ;
+  void onFailed() ;
 }

@@ -11,7 +11,7 @@ class TaskProgressRelay implements ProgressListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onFailed() {
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.xiaomi.channel.common.network;
 import java.io.File;
 
 /**
- * Turns download outcomes into a DownloadAsyncTask status: 1 from onStart, 2 from onCancel, 3 from
+ * Turns download outcomes into a DownloadAsyncTask status: 1 from onStart, 2 from onFailed, 3 from
  * onCompleted.
  */
 class TaskStatusListener implements ProgressListener {
@@ -18,7 +18,7 @@ class TaskStatusListener implements ProgressListener {
     /**
      * Removes the partial file.
      */
-    public void onCancel() {
+    public void onFailed() {
        file.delete();
        task.status = 2;
     }

@@ -65,14 +65,14 @@ class DownloadProgressListener extends AnimemojiFileListener {
     public void onCompleted(String error) {
         super.onCompleted(error);
         postOnUi(category);
-        // On failure, the panel scrolls to the category only if it is the current tab.
+        // On completion, the panel scrolls to the category only if it is the current tab.
         if (category == owner.currentTab) {
             owner.scrollToPosition(category);
         }
     }
 
     @Override
-    public void onCancel() {
+    public void onFailed() {
         postOnUi(category);
         owner.updateState(DownloadState.DOWNLOAD_FAILED);
     }

@@ -34,7 +34,7 @@ public class EmojiDownloadCallback implements ProgressListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onFailed() {
     }
 
     @Override

@@ -71,6 +71,6 @@ public class SmileyDownloadCallback implements ProgressListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onFailed() {
     }
 }

@@ -50,7 +50,7 @@ class ApkDownloadCallback implements ProgressListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onFailed() {
         // The cancel notification has no content text.
         NotificationUtils.showNotification(new Intent(), request.context, null,
             request.context.getString(StringIds.download_cancelled),

@@ -54,7 +54,7 @@ public class DownloadTaskManagerTest {
             finished.countDown();
         }
 
-        public void onCancel() {
+        public void onFailed() {
         }
     }
 

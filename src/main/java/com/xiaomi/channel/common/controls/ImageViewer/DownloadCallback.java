@@ -35,7 +35,7 @@ class DownloadCallback implements ProgressListener
         this.viewer.handler.post(new RenameDoneRunnable(this));
     }
 
-    public void onCancel()
+    public void onFailed()
     {
         // The partial file is deleted here; the key is released later on the handler thread.
         new File(this.sourcePath).delete();

@@ -72,12 +72,12 @@ class DownloadProgressListener implements ProgressListener {
         if ((owner.activity == null) || (owner.activity.isFinishing())) {
             return;
         }
-        // Unlike onCancel, a failure here does not set the global failure flag.
+        // Unlike onFailed, completion does not set the global failure flag.
         owner.activity.runOnUiThread(new UpdateViewVisibilityRunnable(this));
     }
 
     @Override
-    public void onCancel() {
+    public void onFailed() {
         // Set before the activity check, so it always happens. MusicListPanel.onResume() clears
         // it.
         AccompanyDownloadManager.setDownloadFailure();

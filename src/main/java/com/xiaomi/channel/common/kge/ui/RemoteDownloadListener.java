@@ -75,7 +75,7 @@ class RemoteDownloadListener implements ProgressListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onFailed() {
         // The download failure is set before the row is redrawn.
         AccompanyDownloadManager.setDownloadFailure();
         if (!adapter.host.activity.isFinishing()) {

@@ -34,7 +34,7 @@ class SongDownloadProgressListener implements ProgressListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onFailed() {
         // The failure is recorded even when the activity is gone.
         AccompanyDownloadManager.setDownloadFailure();
         if (this.owner.activity != null && !this.owner.activity.isFinishing()) {
@@ -44,7 +44,7 @@ class SongDownloadProgressListener implements ProgressListener {
 
     @Override
     public void onCompleted(String reason) {
-        // A failure only hides the progress UI. Unlike onCancel, it does not call
+        // Completion only hides the progress UI. Unlike onFailed, it does not call
         // setDownloadFailure.
         if (this.owner.activity != null && !this.owner.activity.isFinishing()) {
             this.owner.activity.runOnUiThread(new HideProgressRunnable(this));

@@ -76,7 +76,7 @@ public class KgeTransfersTest {
         public void onStart() { }
         public void onProgress(long currentSize, long totalSize) { }
         public void onCompleted(String msg) { }
-        public void onCancel() { }
+        public void onFailed() { }
         public void onFileReady(String path) { ready = path; }
     }
 
