@@ -12,7 +12,7 @@ class ApkDownloadListener implements ProgressListener {
 	}
 
 	@Override
-	public void onStart() {
+	public void onInterrupted() {
 
 	}
 

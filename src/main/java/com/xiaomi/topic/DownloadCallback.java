@@ -15,7 +15,7 @@ class DownloadCallback implements ProgressListener {
         this.task = task;
         this.file = file;
     }
-    public void onStart() {
+    public void onInterrupted() {
         file.delete();
         task.status = 1;
     }

@@ -158,7 +158,7 @@ public class VoiceFileDownloadTask extends AsyncTask<Object, Void, Boolean> {
 
     /**
      * Entries are removed before listeners run, so a listener can start a new download for the
-     * same key. Status 1 is reported as onStart, 2 as onFailed and 3 as onCompleted with the path.
+     * same key. Status 1 is reported as onInterrupted, 2 as onFailed and 3 as onCompleted with the path.
      */
     protected void onDownloadDone(Boolean result) {
         super.onPostExecute(result);
@@ -167,7 +167,7 @@ public class VoiceFileDownloadTask extends AsyncTask<Object, Void, Boolean> {
         if (this.status == 2)
             this.progress.onFailed();
         else if (this.status == 1) {
-            this.progress.onStart();
+            this.progress.onInterrupted();
         } else if (this.status == 3)
             this.progress.onCompleted(this.path);
     }

@@ -37,7 +37,7 @@ class DownloadCallback implements ProgressListener {
     }
 
     @Override
-    public void onStart() {
+    public void onInterrupted() {
         this.target.player.handler.postAtFrontOfQueue(new DownloadCancelTask(this));
     }
 

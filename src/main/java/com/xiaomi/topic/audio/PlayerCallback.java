@@ -14,7 +14,7 @@ class PlayerCallback implements ProgressListener {
     }
 
     @Override
-    public void onStart() {
+    public void onInterrupted() {
         player.handler.post(new FailureRunnable(this));
     }
 

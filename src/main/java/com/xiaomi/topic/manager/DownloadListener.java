@@ -14,7 +14,7 @@ class DownloadListener implements ProgressListener {
     }
 
     @Override
-    public void onStart() {
+    public void onInterrupted() {
     }
 
     @Override

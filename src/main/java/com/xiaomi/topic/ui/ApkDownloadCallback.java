@@ -19,7 +19,7 @@ class ApkDownloadCallback implements ProgressListener {
     }
 
     @Override
-    public void onStart() {
+    public void onInterrupted() {
     }
 
     @Override

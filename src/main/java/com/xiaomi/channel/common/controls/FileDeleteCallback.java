@@ -37,7 +37,7 @@ final class FileDeleteCallback implements ProgressListener {
   public void onCompleted(String message) {}
 
   @Override
-  public void onStart() {
+  public void onInterrupted() {
     File f = new File(path);
     if (f.delete()) {
       LogUtils.info("BackgroundSelectActivity's "

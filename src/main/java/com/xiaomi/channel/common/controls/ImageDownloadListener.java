@@ -14,7 +14,7 @@ class ImageDownloadListener implements ProgressListener {
     }
 
     @Override
-    public void onStart() {
+    public void onInterrupted() {
         // do nothing.
     }
 

@@ -57,7 +57,7 @@ public class CompositeListener implements ProgressListener {
         }
     }
 
-    public void onStart() {
+    public void onInterrupted() {
         ArrayList ls = new ArrayList();
         synchronized (lock) {
             ls.addAll(listeners.values());
@@ -65,7 +65,7 @@ public class CompositeListener implements ProgressListener {
         for (Iterator iterator = ls.iterator(); iterator.hasNext();) {
             ProgressListener listener = (ProgressListener) iterator.next();
             if (listener != null) {
-                listener.onStart();
+                listener.onInterrupted();
             }
         }
     }

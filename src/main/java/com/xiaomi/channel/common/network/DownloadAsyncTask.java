@@ -51,7 +51,7 @@ public class DownloadAsyncTask extends AsyncTask {
        if (status == 2) {
            listeners.onFailed();
        } else if (status == 1) {
-           listeners.onStart();
+           listeners.onInterrupted();
        } else if (status == 3) {
            listeners.onCompleted(url);
        }

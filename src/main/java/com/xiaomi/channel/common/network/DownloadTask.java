@@ -177,7 +177,7 @@ public class DownloadTask implements Runnable {
                     if (downloadManager.isDownloading(taskKey)) {
                         listener.onFailed();
                     } else {
-                        listener.onStart();
+                        listener.onInterrupted();
                     }
                 }
                 return new int[] {-1, 2, 0};
@@ -285,19 +285,19 @@ public class DownloadTask implements Runnable {
         if (downloadFileSucc && progressListener != null) {
             progressListener.onFileReady(outputFile.getAbsolutePath());
         }
-        // Interruption calls onStart, completion calls onCompleted with the file path, failure calls
-        // onFailed while the task is still registered and onStart otherwise. Under download() this
+        // Interruption calls onInterrupted, completion calls onCompleted with the file path, failure calls
+        // onFailed while the task is still registered and onInterrupted otherwise. Under download() this
         // listener is a TaskProgressRelay, which ignores all of these.
         if (listener != null) {
             if (interrupted) {
-                listener.onStart();
+                listener.onInterrupted();
             } else if (downloadFileSucc) {
                 listener.onCompleted(outputFile.getAbsolutePath());
             } else {
                 if (downloadManager.isDownloading(taskKey)) {
                     listener.onFailed();
                 } else {
-                    listener.onStart();
+                    listener.onInterrupted();
                 }
             }
         }
@@ -359,13 +359,13 @@ public class DownloadTask implements Runnable {
         if (listener != null) {
             switch (status) {
             case 1:
-                listener.onStart();
+                listener.onInterrupted();
                 break;
             case 2:
                 if (downloadManager.isDownloading(taskKey)) {
                     listener.onFailed();
                 } else {
-                    listener.onStart();
+                    listener.onInterrupted();
                 }
                 break;
             case 3:

@@ -392,7 +392,7 @@ public class DownloadTaskManager {
             } else {
                 DownloadTask task = (DownloadTask) this.tasksByKey.get(taskKey);
                 if (task.listener != null) {
-                    task.listener.onStart();
+                    task.listener.onInterrupted();
                     // After detaching, the paused task sends no further progress to its listeners.
                     task.detachListeners();
                 }

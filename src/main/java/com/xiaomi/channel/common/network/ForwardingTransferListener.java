@@ -1,7 +1,7 @@
 package com.xiaomi.channel.common.network;
 
 /**
- * Forwards only progress and ignores start, failure and cancel. The delegate must not be null.
+ * Forwards only progress and ignores interruption, completion and failure. The delegate must not be null.
  */
 final class ForwardingTransferListener implements ProgressListener {
   final ProgressListener delegate;
@@ -10,7 +10,7 @@ final class ForwardingTransferListener implements ProgressListener {
     delegate = targetListener;
   }
 
-  public void onStart() {
+  public void onInterrupted() {
   }
 
   public void onProgress(long numTransferred, long totalBytesEstimate) {

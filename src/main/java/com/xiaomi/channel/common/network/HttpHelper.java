@@ -398,7 +398,7 @@ public class HttpHelper {
             if (listener != null) {
                 switch (ret) {
                     case FILE_ABORT:
-                        listener.onStart();
+                        listener.onInterrupted();
                         break;
 
                     case FILE_CONNECT_ERROR:
@@ -1167,7 +1167,7 @@ public class HttpHelper {
         }
         if (listener != null) {
             if (isAbort != 0) {
-                listener.onStart();
+                listener.onInterrupted();
             } else if (connectError) {
                 listener.onFailed();
             } else {

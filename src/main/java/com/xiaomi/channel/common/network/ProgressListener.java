@@ -1,10 +1,10 @@
 package com.xiaomi.channel.common.network;
 
 /**
- * Progress callbacks that report failure and cancellation instead of a result.
+ * Download callbacks: progress, then interruption, completion with the file path, or failure.
  */
 public interface ProgressListener {
-  void onStart();
+  void onInterrupted();
 
   void onProgress(long currentSize, long totalSize);
 

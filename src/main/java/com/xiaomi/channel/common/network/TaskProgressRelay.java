@@ -26,6 +26,6 @@ class TaskProgressRelay implements ProgressListener {
     }
 
     @Override
-    public void onStart() {
+    public void onInterrupted() {
     }
 }

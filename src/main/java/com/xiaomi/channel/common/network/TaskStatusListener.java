@@ -3,7 +3,7 @@ package com.xiaomi.channel.common.network;
 import java.io.File;
 
 /**
- * Turns download outcomes into a DownloadAsyncTask status: 1 from onStart, 2 from onFailed, 3 from
+ * Turns download outcomes into a DownloadAsyncTask status: 1 from onInterrupted, 2 from onFailed, 3 from
  * onCompleted.
  */
 class TaskStatusListener implements ProgressListener {
@@ -34,7 +34,7 @@ class TaskStatusListener implements ProgressListener {
     /**
      * Only an empty file is deleted; a non-empty partial file stays.
      */
-    public void onStart() {
+    public void onInterrupted() {
        if (file.length() == 0) {
          file.delete();
        }

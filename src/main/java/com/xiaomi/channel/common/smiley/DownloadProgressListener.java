@@ -21,7 +21,7 @@ class DownloadProgressListener extends AnimemojiFileListener {
     }
 
     @Override
-    public void onStart() {
+    public void onInterrupted() {
         postOnUi(category);
     }
 

@@ -27,7 +27,7 @@ public class EmojiDownloadCallback implements ProgressListener {
     }
 
     @Override
-    public void onStart() {
+    public void onInterrupted() {
         if (context != null) {
             CommonApplication.getMainHandler().post(new DownloadFailedRunnable(this));
         }

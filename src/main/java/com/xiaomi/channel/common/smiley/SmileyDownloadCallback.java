@@ -27,7 +27,7 @@ public class SmileyDownloadCallback implements ProgressListener {
     }
 
     @Override
-    public void onStart() {
+    public void onInterrupted() {
         if (context != null) {
             CommonApplication.getMainHandler().post(new DownloadStartToast(this));
         }

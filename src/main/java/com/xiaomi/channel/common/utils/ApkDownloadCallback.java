@@ -23,7 +23,7 @@ class ApkDownloadCallback implements ProgressListener {
     }
 
     @Override
-    public void onStart() {
+    public void onInterrupted() {
         // 不做处理
     }
 

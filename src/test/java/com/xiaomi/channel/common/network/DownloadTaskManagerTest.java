@@ -43,7 +43,7 @@ public class DownloadTaskManagerTest {
         final CountDownLatch finished = new CountDownLatch(1);
         String path;
 
-        public void onStart() {
+        public void onInterrupted() {
         }
 
         public void onProgress(long current, long total) {

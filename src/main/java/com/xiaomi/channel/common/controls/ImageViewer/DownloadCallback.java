@@ -18,9 +18,9 @@ class DownloadCallback implements ProgressListener
         this.targetPath = subPath;
     }
 
-    public void onStart()
+    public void onInterrupted()
     {
-        // Removes any stale file at sourcePath before the download writes to it.
+        // Removes the partial file at sourcePath.
         new File(this.sourcePath).delete();
         this.viewer.handler.post(new RemoveFailedRunnable(this));
     }

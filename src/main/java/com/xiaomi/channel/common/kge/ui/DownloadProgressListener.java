@@ -42,8 +42,8 @@ class DownloadProgressListener implements ProgressListener {
     }
 
     @Override
-    public void onStart() {
-        // Listeners are notified before the activity check, so they hear about the start even when
+    public void onInterrupted() {
+        // Listeners are notified before the activity check, so they hear about the interruption even when
         // the activity is gone.
         AccompanyDownloadManager.notifyListeners();
         // UI work is skipped once the activity is null or finishing.

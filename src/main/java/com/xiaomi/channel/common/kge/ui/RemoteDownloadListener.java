@@ -47,7 +47,7 @@ class RemoteDownloadListener implements ProgressListener {
     }
 
     @Override
-    public void onStart() {
+    public void onInterrupted() {
         AccompanyDownloadManager.notifyListeners();
         // UI updates are posted to the UI thread, and skipped once the activity is finishing.
         if (!adapter.host.activity.isFinishing()) {

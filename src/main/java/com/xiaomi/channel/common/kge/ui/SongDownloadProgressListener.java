@@ -69,7 +69,7 @@ class SongDownloadProgressListener implements ProgressListener {
     }
 
     @Override
-    public void onStart() {
+    public void onInterrupted() {
         // Listeners are notified even when the activity is gone.
         AccompanyDownloadManager.notifyListeners();
         if (this.owner.activity != null && !this.owner.activity.isFinishing()) {

@@ -73,7 +73,7 @@ public class KgeTransfersTest {
 
     static class Listener implements ProgressListener, FileDownloadListener {
         volatile String ready;
-        public void onStart() { }
+        public void onInterrupted() { }
         public void onProgress(long currentSize, long totalSize) { }
         public void onCompleted(String msg) { }
         public void onFailed() { }
