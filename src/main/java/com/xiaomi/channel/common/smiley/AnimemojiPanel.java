@@ -84,7 +84,7 @@ private void initViews() {
 	    rootView.findViewById(IdRes.carTabIcon).setOnClickListener(smileyTabController);
 	    rootView.findViewById(IdRes.natureTabIcon).setOnClickListener(smileyTabController);
 	    attachTouchListener(rootView.findViewById(IdRes.delete_button));
-	    if (SmileyHelper.isDownloadComplete())
+	    if (SmileyHelper.isDownloading())
 	      showState(DownloadState.DOWNLOADING);
 	    // If both conditions hold, two tasks are posted, and the NOT_DOWNLOADED one runs last and
 	    // sets the final text.

@@ -86,7 +86,7 @@ public class SmileyHelper {
         TextView progressText = (TextView) root.findViewById(IdRes.downloadProgressText);
 
         header.setText(context.getString(StringRes.downloadPrompt, 1147));
-        if (isDownloadComplete()) {
+        if (isDownloading()) {
             long progress = AppState.networkManager.getDownloadedSize("!@#$%^&!@#$%^");
             // progress is scaled to 90 against the archive size of 1174724 bytes
             downloadProgress.setProgress((int) progress * 90 / 1174724);
@@ -103,7 +103,7 @@ public class SmileyHelper {
         tabListener.onClick(root.findViewById(tabIds[PreferenceUtils.getInt(context, "pref_key_smiley_last_tab", 0)]));
     }
 
-    public static boolean isDownloadComplete() {
+    public static boolean isDownloading() {
         return AppState.networkManager.isDownloading("!@#$%^&!@#$%^");
     }
 

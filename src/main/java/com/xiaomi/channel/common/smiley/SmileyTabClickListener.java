@@ -93,7 +93,7 @@ public class SmileyTabClickListener implements View.OnClickListener{
 				
 			// If the download has finished but smileys are still not ready, the error view shows.
 			// Otherwise the progress view shows.
-			if(SmileyHelper.isDownloadComplete())
+			if(SmileyHelper.isDownloading())
 			{
 				progress.setVisibility(View.GONE);
 				error.setVisibility(View.VISIBLE);

@@ -65,7 +65,7 @@ class SmileyTabController implements View.OnClickListener {
         }
 
         if (v.getId() != IdRes.recentTabIcon) {
-            if (SmileyHelper.isDownloadComplete()) {
+            if (SmileyHelper.isDownloading()) {
                 panel.showState(DownloadState.DOWNLOADING);
             } else if (!SmileyHelper.smileyReady) {
                 panel.showState(DownloadState.NOT_DOWNLOADED);
