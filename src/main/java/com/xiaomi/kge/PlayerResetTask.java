@@ -3,10 +3,10 @@ package com.xiaomi.kge;
 /**
  * Posted by PlayerRelay, so the player call runs on the handler thread.
  */
-class ResumeTask implements Runnable {
+class PlayerResetTask implements Runnable {
    final PlayerRelay relay;
 
-   ResumeTask(PlayerRelay relay) {
+   PlayerResetTask(PlayerRelay relay) {
       this.relay = relay;
    }
 
