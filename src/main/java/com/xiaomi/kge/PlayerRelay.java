@@ -61,7 +61,7 @@ class PlayerRelay extends ListenerStub {
 
    @Override
    public void onPreparing() {
-      this.player.handler.post(new StopTask(this));
+      this.player.handler.post(new PlayerResumeTask(this));
    }
 
    @Override

@@ -3,12 +3,12 @@ package com.xiaomi.kge;
 /**
  * Calls owner.player.resume() when run. It carries no other data.
  */
-class StopTask
+class PlayerResumeTask
     implements Runnable
 {
     final PlayerRelay owner;
 
-    StopTask(PlayerRelay paramPlayerRelay)
+    PlayerResumeTask(PlayerRelay paramPlayerRelay)
     {
         owner = paramPlayerRelay;
     }
