@@ -91,6 +91,6 @@ class PlayerRelay extends ListenerStub {
 
    @Override
    public void onStopped() {
-      this.player.handler.post(new StartTask(this));
+      this.player.handler.post(new PlayerFinishPreparingTask(this));
    }
 }

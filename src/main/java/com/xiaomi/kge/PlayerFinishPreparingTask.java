@@ -3,12 +3,12 @@ package com.xiaomi.kge;
 /**
  * Calls owner.player.finishPreparing() when run. It carries no other data.
  */
-class StartTask
+class PlayerFinishPreparingTask
     implements Runnable
 {
     final PlayerRelay owner;
 
-    StartTask(PlayerRelay paramPlayerRelay)
+    PlayerFinishPreparingTask(PlayerRelay paramPlayerRelay)
     {
         owner = paramPlayerRelay;
     }
