@@ -13,7 +13,7 @@ class PlayerRelay extends ListenerStub {
 
    @Override
    public void onBuffering() {
-      this.player.handler.post(new ReleaseTask(this));
+      this.player.handler.post(new PlayerStopBufferingTask(this));
    }
 
    @Override

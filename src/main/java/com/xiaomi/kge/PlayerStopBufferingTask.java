@@ -3,12 +3,12 @@ package com.xiaomi.kge;
 /**
  * Calls owner.player.stopBuffering() when run. It carries no other data.
  */
-class ReleaseTask
+class PlayerStopBufferingTask
     implements Runnable
 {
     final PlayerRelay owner;
 
-    ReleaseTask(PlayerRelay paramPlayerRelay)
+    PlayerStopBufferingTask(PlayerRelay paramPlayerRelay)
     {
         owner = paramPlayerRelay;
     }
