@@ -13,12 +13,12 @@ class FreshNewsActionListener implements SongActionHandler {
     }
 
     @Override
-    public void onPlay(Activity act, Topic topic, TopicTabActionCallback callback) {
+    public void onRemove(Activity act, Topic topic, TopicTabActionCallback callback) {
         activity.newsSource.removeTopic(act, topic, callback);
     }
 
     @Override
-    public void onShare(Activity act, Topic topic, TopicTabActionCallback callback) {
+    public void onUpdate(Activity act, Topic topic, TopicTabActionCallback callback) {
         activity.newsSource.updateTopic(act, topic, callback);
     }
 }

@@ -10,7 +10,7 @@ import com.xiaomi.topic.data.Topic;
 class ItemActionForwarder implements SongActionHandler {
 
     /**
-     * Forwards play and share unchanged to dataLoader. dataLoader is read at call time, so a
+     * Forwards remove and update unchanged to dataLoader. dataLoader is read at call time, so a
      * replaced loader is used.
      */
     final PersonalPageActivity activity;
@@ -20,12 +20,12 @@ class ItemActionForwarder implements SongActionHandler {
     }
 
     @Override
-    public void onPlay(Activity host, Topic topic, TopicTabActionCallback callback) {
+    public void onRemove(Activity host, Topic topic, TopicTabActionCallback callback) {
         activity.dataLoader.removeTopic(host, topic, callback);
     }
 
     @Override
-    public void onShare(Activity host, Topic topic, TopicTabActionCallback callback) {
+    public void onUpdate(Activity host, Topic topic, TopicTabActionCallback callback) {
         activity.dataLoader.updateTopic(host, topic, callback);
     }
 

@@ -12,14 +12,14 @@ class LovedPostsActionListener implements SongActionHandler {
     }
 
     @Override
-    public void onPlay(Activity activity, Topic topic, TopicTabActionCallback callback) {
-        // onPlay removes the topic through the data loader.
+    public void onRemove(Activity activity, Topic topic, TopicTabActionCallback callback) {
+        // Removes the topic through the data loader.
         host.dataLoader.removeTopic(activity, topic, callback);
     }
 
     @Override
-    public void onShare(Activity activity, Topic topic, TopicTabActionCallback callback) {
-        // onShare updates the topic through the data loader.
+    public void onUpdate(Activity activity, Topic topic, TopicTabActionCallback callback) {
+        // Updates the topic through the data loader.
         host.dataLoader.updateTopic(activity, topic, callback);
     }
 }

@@ -12,14 +12,14 @@ class MyPostsActionListener implements SongActionHandler {
     }
 
     @Override
-    public void onPlay(Activity activity, Topic topic, TopicTabActionCallback callback) {
+    public void onRemove(Activity activity, Topic topic, TopicTabActionCallback callback) {
         // Removes from the current tab's source and wraps the callback so the tab counts are
         // decremented.
         host.postDataSources.get(host.currentTab).removeTopic(activity, topic, new MyPostsActionCallback(this, topic, callback));
     }
 
     @Override
-    public void onShare(Activity activity, Topic topic, TopicTabActionCallback callback) {
+    public void onUpdate(Activity activity, Topic topic, TopicTabActionCallback callback) {
         // Updates without changing any tab counts.
         host.postDataSources.get(host.currentTab).updateTopic(activity, topic, callback);
     }

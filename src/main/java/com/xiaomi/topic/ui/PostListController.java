@@ -238,20 +238,20 @@ public class PostListController implements
             com.xiaomi.topic.data.Topic topic = (com.xiaomi.topic.data.Topic) data.getSerializableExtra("post");
             if(topic != null) {
                 String opeStrArray = data.getStringExtra("menu_ope_array");
-                boolean canPlay = false;
+                boolean removed = false;
                 // The extra is a comma-separated list of operation codes. If code 103 is in it,
-                // onPlay runs; anything else, including an empty or missing list, falls back to
-                // onShare.
+                // onRemove runs; anything else, including an empty or missing list, falls back to
+                // onUpdate.
                 if(!TextUtils.isEmpty(opeStrArray)) {
                     List opeArray = NetworkUtils.asList(opeStrArray.split(","));
                     if(opeArray.contains(String.valueOf(103))) {
-                        canPlay = true;
+                        removed = true;
                     }
                 }
-                if(canPlay) {
-                    this.actions.onPlay(this.activity, topic, this.refreshCallback);
+                if(removed) {
+                    this.actions.onRemove(this.activity, topic, this.refreshCallback);
                 } else {
-                    this.actions.onShare(this.activity, topic, this.refreshCallback);
+                    this.actions.onUpdate(this.activity, topic, this.refreshCallback);
                 }
             }
         }

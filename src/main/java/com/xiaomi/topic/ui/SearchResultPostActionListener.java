@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.xiaomi.topic.data.Topic;
 
 /**
- * Forwards play and share to the activity's post list; the Activity parameter shadows the field,
+ * Forwards remove and update to the activity's post list; the Activity parameter shadows the field,
  * hence this.activity.
  */
 class SearchResultPostActionListener implements SongActionHandler {
@@ -17,12 +17,12 @@ class SearchResultPostActionListener implements SongActionHandler {
   }
 
   @Override
-  public void onPlay(Activity activity, Topic topic, TopicTabActionCallback callback) {
+  public void onRemove(Activity activity, Topic topic, TopicTabActionCallback callback) {
     this.activity.postList.removeTopic(activity, topic, callback);
   }
 
   @Override
-  public void onShare(Activity activity, Topic topic, TopicTabActionCallback callback) {
+  public void onUpdate(Activity activity, Topic topic, TopicTabActionCallback callback) {
     this.activity.postList.updateTopic(activity, topic, callback);
   }
 

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.xiaomi.topic.data.Topic;
 
 /**
- * Forwards play and share unchanged to activity.dataLoader, passing the caller's context and
+ * Forwards remove and update unchanged to activity.dataLoader, passing the caller's context and
  * callback through.
  */
 class SongsActionListener implements SongActionHandler {
@@ -16,13 +16,13 @@ class SongsActionListener implements SongActionHandler {
     }
 
     @Override
-    public void onPlay(Activity context, Topic item,
+    public void onRemove(Activity context, Topic item,
             TopicTabActionCallback callback) {
         activity.dataLoader.removeTopic(context, item, callback);
     }
 
     @Override
-    public void onShare(Activity context, Topic item,
+    public void onUpdate(Activity context, Topic item,
             TopicTabActionCallback callback) {
         activity.dataLoader.updateTopic(context, item, callback);
     }
