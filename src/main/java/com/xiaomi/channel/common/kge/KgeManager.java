@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.xiaomi.channel.common.account.AccountHelper;
 import com.xiaomi.channel.common.listing.data.AccompanyDownloadManager;
-import com.xiaomi.channel.common.listing.data.ChatDataManager;
+import com.xiaomi.channel.common.listing.data.FemaleSingerSource;
 import com.xiaomi.channel.common.listing.data.DownloaderHolder;
 import com.xiaomi.channel.common.listing.data.HotAccompanyLoader;
 import com.xiaomi.channel.common.listing.data.KgeCacheManager;
@@ -126,7 +126,7 @@ public abstract class KgeManager {
 		LocalWorksLoader.init(context);
 		HotAccompanyLoader.init(context.getApplicationContext());
         MaleSingerSource.init(context.getApplicationContext());
-		ChatDataManager.init(context.getApplicationContext());
+		FemaleSingerSource.init(context.getApplicationContext());
 		SingerIndexSource.init(context.getApplicationContext());
         callback = ecallback;
 		KgeFileManager.init(context.getApplicationContext());
@@ -194,7 +194,7 @@ public abstract class KgeManager {
 		KgeDatabaseHelper.recreate(UploaderHolder.getUploader().getContext());
         HotAccompanyLoader.getInstance().resetVersion();
         MaleSingerSource.getInstance().clearVersion();
-        ChatDataManager.getInstance().clearVersion();
+        FemaleSingerSource.getInstance().clearVersion();
         SingerIndexSource.getInstance().clearVersion();
 		long accountUid = AccountHelper.isLoggedIn(UploaderHolder
 				.getUploader().getContext())

@@ -17,7 +17,7 @@ import com.xiaomi.channel.common.kge.IdRes;
 import com.xiaomi.channel.common.kge.KgeLayoutIds;
 import com.xiaomi.channel.common.kge.StringIds;
 import com.xiaomi.channel.common.listing.data.AccompanyDownloadManager;
-import com.xiaomi.channel.common.listing.data.ChatDataManager;
+import com.xiaomi.channel.common.listing.data.FemaleSingerSource;
 import com.xiaomi.channel.common.listing.data.DownloadListener;
 import com.xiaomi.channel.common.listing.data.MaleSingerSource;
 import com.xiaomi.channel.common.listing.data.MusicItem;
@@ -266,7 +266,7 @@ public class ChooseAccompanyActivity extends Activity implements View.OnClickLis
 		localAccompanyTab = new AccompanyListPage(this);
 		customAccompanyTab = new SongListPage(this);
 		popularAccompanyTab = new SingerListView(this, MaleSingerSource.getInstance(), DrawableIds.popularAccompanyIcon);
-		newAccompanyTab = new SingerListView(this, ChatDataManager.getInstance(), DrawableIds.newAccompanyIcon);
+		newAccompanyTab = new SingerListView(this, FemaleSingerSource.getInstance(), DrawableIds.newAccompanyIcon);
 		artistAccompanyTab = new SingerListView(this, SingerIndexSource.getInstance(), DrawableIds.artistAccompanyIcon);
 		viewPager = (ViewPager) findViewById(IdRes.pager);
 		viewPager.setAdapter(new AccompanyPagerAdapter(this));

@@ -3,12 +3,12 @@ package com.xiaomi.channel.common.listing.data;
 import android.content.Context;
 
 /**
- * Manager of chat data.
+ * Female singers: singer_type 0 rows whose sex is female; the sibling of MaleSingerSource.
  */
-public class ChatDataManager extends SingerGroupedSource {
-    private static ChatDataManager mSimpleInstance;
+public class FemaleSingerSource extends SingerGroupedSource {
+    private static FemaleSingerSource mSimpleInstance;
 
-    private ChatDataManager(Context context) {
+    private FemaleSingerSource(Context context) {
         super(context, 2);
     }
 
@@ -16,13 +16,13 @@ public class ChatDataManager extends SingerGroupedSource {
      * init replaces any earlier instance, so callers holding the old one keep a stale manager.
      */
     public static void init(Context context){
-        mSimpleInstance = new ChatDataManager(context);
+        mSimpleInstance = new FemaleSingerSource(context);
     }
 
     /**
      * Returns null until init has been called.
      */
-    public static ChatDataManager getInstance() {
+    public static FemaleSingerSource getInstance() {
         return mSimpleInstance;
     }
 }
