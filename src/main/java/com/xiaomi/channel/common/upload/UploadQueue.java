@@ -68,22 +68,22 @@ public abstract class UploadQueue {
     }
 
     /**
-     * With asap, only waiting items (7) restart. Without it, paused items (5) restart too. Items
+     * With auto, only waiting items (7) restart. Without it, paused items (5) restart too. Items
      * marked uploading restart only if no task runs them.
      */
-    final public void startAll(boolean asap) {
+    final public void startAll(boolean auto) {
         for (UploadItem i : items) {
             boolean start = false;
             if (i.result == 8 || i.result == 1) {
                 // uploading items are restarted only when no task runs them
                 start = !isActive(i);
-            } else if (asap) {
+            } else if (auto) {
                 start = i.result == 7;
             } else {
                 start = i.result == 7 || i.result == 5;
             }
             if (start) {
-                startTask(i, null, asap);
+                startTask(i, null, auto);
             }
         }
     }
@@ -109,7 +109,7 @@ public abstract class UploadQueue {
      * id, so a new object with a known id is not added again.
      */
     final public void startTask(
-        UploadItem item, UploadListener delegate, boolean asap) {
+        UploadItem item, UploadListener delegate, boolean auto) {
         if (isActive(item)) {
             ListenerRelay lr = (ListenerRelay) getTaskFor(item).getListener();
             lr.setDelegate(delegate);
@@ -130,7 +130,7 @@ public abstract class UploadQueue {
                 activeTasks.put(item.id, task);
                 // The pending task's relay is carried over so the earlier delegate keeps receiving
                 // events.
-                if (asap && delegate == null) {
+                if (auto && delegate == null) {
                     UploadTask pt = pendingTasks.get(item.id);
                     if (pt != null) {
                         task.setListener(pt.getListener());
@@ -143,20 +143,20 @@ public abstract class UploadQueue {
                 if (task.getListener() == null) {
                     task.setListener(new ListenerRelay(this, item, delegate));
                 }
-                task.start(asap);
+                task.start(auto);
             }
         }
     }
 
-    final public void setAllPaused(boolean asap) {
+    final public void setAllPaused(boolean auto) {
         for (UploadItem item : items) {
-            setTaskPaused(item, asap);
+            setTaskPaused(item, auto);
         }
     }
 
-    final public void setTaskPaused(UploadItem item, boolean asap) {
+    final public void setTaskPaused(UploadItem item, boolean auto) {
         if (isActive(item)) {
-            getTaskFor(item).pause(asap);
+            getTaskFor(item).pause(auto);
         }
     }
 

@@ -85,7 +85,7 @@ public class UploadTask {
         }
     }
 
-    public final void start(boolean asap) {
+    public final void start(boolean auto) {
         notifyStarted();
 
         File file = new File(item.localFilePath);
@@ -100,7 +100,7 @@ public class UploadTask {
         else {
             // The uploading state is saved before transfer begins, so a queue restart sees the
             // item as uploading.
-            item.result = asap ? 8 : 1;
+            item.result = auto ? 8 : 1;
             item.errorText = "";
             manager.prepareAndSave(item);
 
@@ -132,14 +132,14 @@ public class UploadTask {
     }
 
     /**
-     * Only an uploading item (1 or 8) reacts. An asap pause stores 7 and a normal pause stores 5,
+     * Only an uploading item (1 or 8) reacts. An auto pause stores 7 and a normal pause stores 5,
      * matching startAll's restart rule. paused is set first so uploader callbacks stay silent.
      */
-    public final void pause(boolean asap) {
+    public final void pause(boolean auto) {
         if (item.result == 8 ||
             item.result == 1) {
             paused = true;
-            item.result = asap ? 7 : 5;
+            item.result = auto ? 7 : 5;
             item.errorText = "";
             manager.prepareAndSave(item);
 
