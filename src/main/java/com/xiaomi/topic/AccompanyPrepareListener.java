@@ -39,6 +39,6 @@ class AccompanyPrepareListener implements UploadListener {
   }
 
   @Override
-  public void onFailed(UploadItem item) {
+  public void onCancelled(UploadItem item) {
   }
 }

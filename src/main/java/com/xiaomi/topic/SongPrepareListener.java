@@ -40,7 +40,7 @@ class SongPrepareListener implements UploadListener {
   }
 
   @Override
-  public void onFailed(UploadItem item) {
+  public void onCancelled(UploadItem item) {
 
   }
 }

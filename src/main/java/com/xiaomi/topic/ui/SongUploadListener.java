@@ -64,8 +64,8 @@ class SongUploadListener implements UploadListener {
     }
 
     @Override // com.xiaomi.channel.common.upload.UploadListener
-    public void onFailed(UploadItem uploadItem) {
-        // A failed upload is only dropped from the in-memory list. Unlike a confirmed cancel, no
+    public void onCancelled(UploadItem uploadItem) {
+        // A cancelled upload is only dropped from the in-memory list. Unlike a confirmed cancel, no
         // stored record is deleted here.
         this.adapter.owner.posts.remove(this.request);
         this.adapter.owner.adapter.notifyDataSetChanged();

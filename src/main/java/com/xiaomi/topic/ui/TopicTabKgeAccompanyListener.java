@@ -34,7 +34,7 @@ class TopicTabKgeAccompanyListener implements UploadListener {
     }
 
     @Override
-    public void onFailed(UploadItem item) {
+    public void onCancelled(UploadItem item) {
         if (item instanceof AccompanyItem) {
             AccompanyItem req = (AccompanyItem) item;
             Toast.makeText(this.activity, this.activity.getResources().getString(R.string.publish_kge_accompany_status_failed, new Object[]{req.musicName}), Toast.LENGTH_LONG).show();

@@ -34,7 +34,7 @@ class TopicTabKgeSongListener implements UploadListener {
     }
 
     @Override
-    public void onFailed(UploadItem item) {
+    public void onCancelled(UploadItem item) {
         if (item instanceof PublishRequest) {
             String msg = this.activity.getResources().getString(R.string.publish_kge_song_status_failed, new Object[]{MusicStorage.getLastPart(item.localFilePath)});
             // Error text, when present, follows a period, e.g. "<failed message>. timeout"; null

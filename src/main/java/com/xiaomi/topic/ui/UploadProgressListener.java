@@ -48,8 +48,8 @@ class UploadProgressListener implements UploadListener
    }
 
    @Override
-   public void onFailed(UploadItem uploaditem) {
-      // Failure removes the item without a toast; pause keeps it in the list and toasts the
+   public void onCancelled(UploadItem uploaditem) {
+      // Cancellation removes the item without a toast; failure keeps it in the list and toasts the
       // reason.
       adapter.publishItems.remove(item);
       adapter.activity.tabAdapters[0].notifyDataSetChanged();

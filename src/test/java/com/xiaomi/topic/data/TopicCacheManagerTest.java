@@ -43,7 +43,7 @@ public class TopicCacheManagerTest {
         public void onCompleted(UploadItem item) { seen.add("completed"); }
         public void onResumed(UploadItem item) { seen.add("waiting"); }
         public void onPaused(UploadItem item) { seen.add("failed"); }
-        public void onFailed(UploadItem item) { seen.add("cancelled"); }
+        public void onCancelled(UploadItem item) { seen.add("cancelled"); }
     }
 
     static TopicFile picture(Context context, String name, byte[] bytes) throws Exception {

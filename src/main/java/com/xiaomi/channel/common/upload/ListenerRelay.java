@@ -49,8 +49,8 @@ class ListenerRelay implements UploadListener {
     }
 
     @Override
-    public void onFailed(final UploadItem item) {
+    public void onCancelled(final UploadItem item) {
         owner.onItemRemoved(this.item);
-        owner.handler.post(new FailedNotifier(this, item));
+        owner.handler.post(new CancelledNotifier(this, item));
     }
 }

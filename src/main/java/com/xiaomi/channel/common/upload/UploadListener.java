@@ -9,5 +9,5 @@ public interface UploadListener {
     public void onCompleted(UploadItem item);
     public void onResumed(UploadItem item);
     public void onPaused(UploadItem item);
-    public void onFailed(UploadItem item);
+    public void onCancelled(UploadItem item);
 }

@@ -180,7 +180,7 @@ public class UploadTask {
             else {
                 cancelRemote();
             }
-            notifyFailed();
+            notifyCancelled();
         }
     }
 
@@ -203,9 +203,9 @@ public class UploadTask {
         }
     }
 
-    protected void notifyFailed() {
+    protected void notifyCancelled() {
         if (listener != null) {
-            listener.onFailed(item);
+            listener.onCancelled(item);
         }
     }
 }

@@ -69,8 +69,8 @@ class SongListDownloadProgressListener implements UploadListener {
     }
 
     @Override
-    public void onFailed(UploadItem item) {
-        // A failed download is also removed from the list, but unlike completion, no toast is
+    public void onCancelled(UploadItem item) {
+        // A cancelled download is also removed from the list, but unlike completion, no toast is
         // shown.
         adapter.host.items.remove(track);
         adapter.host.adapter.notifyDataSetChanged();

@@ -26,7 +26,7 @@ class PrepareFileListener
     }
 
     @Override
-    public void onFailed(UploadItem item)
+    public void onCancelled(UploadItem item)
     {
     }
 
