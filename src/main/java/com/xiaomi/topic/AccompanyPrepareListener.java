@@ -29,8 +29,8 @@ class AccompanyPrepareListener implements UploadListener {
   }
 
   @Override
-  public void onPaused(UploadItem item) {
-    // A paused upload is reported as a failed accompaniment publish.
+  public void onFailed(UploadItem item) {
+    // A failed upload is reported as a failed accompaniment publish.
     outer.host.finishWithError(outer.host.getResourceString(R.string.publish_accompany_failed));
   }
 

@@ -29,8 +29,8 @@ class SongPrepareListener implements UploadListener {
   }
 
   @Override
-  public void onPaused(UploadItem item) {
-    // A paused upload is reported to the user as a failed publish.
+  public void onFailed(UploadItem item) {
+    // A failed upload is reported to the user as a failed publish.
     outer.host.finishWithError(outer.host.getResourceString(R.string.publish_accompany_failed));
   }
 

@@ -53,8 +53,8 @@ class SongUploadListener implements UploadListener {
     }
 
     @Override // com.xiaomi.channel.common.upload.UploadListener
-    public void onPaused(UploadItem uploadItem) {
-        // Pause and resume are drawn by rebinding all rows, not by touching this row's views.
+    public void onFailed(UploadItem uploadItem) {
+        // Failure and pause are drawn by rebinding all rows, not by touching this row's views.
         this.adapter.owner.adapter.notifyDataSetChanged();
     }
 

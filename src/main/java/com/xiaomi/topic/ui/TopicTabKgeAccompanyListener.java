@@ -46,6 +46,6 @@ class TopicTabKgeAccompanyListener implements UploadListener {
     }
 
     @Override
-    public void onPaused(UploadItem item) {
+    public void onFailed(UploadItem item) {
     }
 }

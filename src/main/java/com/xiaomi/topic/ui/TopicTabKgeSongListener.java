@@ -51,6 +51,6 @@ class TopicTabKgeSongListener implements UploadListener {
     }
 
     @Override
-    public void onPaused(UploadItem item) {
+    public void onFailed(UploadItem item) {
     }
 }

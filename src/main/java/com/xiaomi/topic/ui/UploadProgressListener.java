@@ -56,7 +56,7 @@ class UploadProgressListener implements UploadListener
    }
 
    @Override
-   public void onPaused(UploadItem uploaditem) {
+   public void onFailed(UploadItem uploaditem) {
       adapter.activity.tabAdapters[0].notifyDataSetChanged();
       String s = adapter.activity.getResources().getString(R.string.publish_kge_song_status_failed,
             MusicStorage.getLastPart(uploaditem.localFilePath));

@@ -26,8 +26,8 @@ class ListenerRelay implements UploadListener {
     }
 
     @Override
-    public void onPaused(final UploadItem item) {
-        owner.handler.post(new PausedNotifier(this, item));
+    public void onFailed(final UploadItem item) {
+        owner.handler.post(new FailedNotifier(this, item));
     }
 
     @Override

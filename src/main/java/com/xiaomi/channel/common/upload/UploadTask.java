@@ -56,7 +56,7 @@ public class UploadTask {
 
     /**
      * When online, the item is marked failed (4) with the message. When offline it is marked
-     * waiting (7), which startAll(true) restarts. Failure is reported through onPaused and waiting
+     * waiting (7), which startAll(true) restarts. Failure is reported through onFailed and waiting
      * through onResumed.
      */
     public void finishWithError(String errorText) {
@@ -76,7 +76,7 @@ public class UploadTask {
         if (!cancelled && !paused) {
             if (item.result == 4) {
                 if (listener != null) {
-                    listener.onPaused(item);
+                    listener.onFailed(item);
                 }
             }
             else {

@@ -56,7 +56,7 @@ class SongListDownloadProgressListener implements UploadListener {
     }
 
     @Override
-    public void onPaused(UploadItem item1) {
+    public void onFailed(UploadItem item1) {
         adapter.host.adapter.notifyDataSetChanged();
         String msg = adapter.host.activity.getResources().getString(StringIds.downloadPausedToast,
                                                                     new Object[]{ track.musicName });

@@ -31,7 +31,7 @@ class PrepareFileListener
     }
 
     @Override
-    public void onPaused(UploadItem item)
+    public void onFailed(UploadItem item)
     {
         owner.owner.finishWithError(owner.owner.getString2(StringIds.operationFailed));
     }

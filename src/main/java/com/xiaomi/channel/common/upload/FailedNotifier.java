@@ -1,11 +1,11 @@
 package com.xiaomi.channel.common.upload;
 
-class PausedNotifier implements Runnable {
+class FailedNotifier implements Runnable {
 
     final ListenerRelay handlerRef;
     final UploadItem item;
 
-    PausedNotifier(ListenerRelay owner, UploadItem item) {
+    FailedNotifier(ListenerRelay owner, UploadItem item) {
         this.handlerRef = owner;
         this.item = item;
     }
@@ -15,9 +15,9 @@ class PausedNotifier implements Runnable {
         // Only the active entry is dropped. The item stays in the list with its saved result.
         handlerRef.owner.activeTasks.remove(handlerRef.item.id);
         if (handlerRef.delegate != null) {
-            handlerRef.delegate.onPaused(item);
+            handlerRef.delegate.onFailed(item);
         } else if (handlerRef.owner.listener != null) {
-            handlerRef.owner.listener.onPaused(item);
+            handlerRef.owner.listener.onFailed(item);
         }
     }
 }
