@@ -35,7 +35,7 @@ class AccompanyPrepareListener implements UploadListener {
   }
 
   @Override
-  public void onResumed(UploadItem item) {
+  public void onPaused(UploadItem item) {
   }
 
   @Override

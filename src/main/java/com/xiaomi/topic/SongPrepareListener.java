@@ -35,7 +35,7 @@ class SongPrepareListener implements UploadListener {
   }
 
   @Override
-  public void onResumed(UploadItem item) {
+  public void onPaused(UploadItem item) {
 
   }
 

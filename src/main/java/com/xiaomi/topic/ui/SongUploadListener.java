@@ -59,7 +59,7 @@ class SongUploadListener implements UploadListener {
     }
 
     @Override // com.xiaomi.channel.common.upload.UploadListener
-    public void onResumed(UploadItem uploadItem) {
+    public void onPaused(UploadItem uploadItem) {
         this.adapter.owner.adapter.notifyDataSetChanged();
     }
 

@@ -42,7 +42,7 @@ class TopicTabKgeAccompanyListener implements UploadListener {
     }
 
     @Override
-    public void onResumed(UploadItem item) {
+    public void onPaused(UploadItem item) {
     }
 
     @Override

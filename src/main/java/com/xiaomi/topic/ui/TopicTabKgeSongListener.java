@@ -47,7 +47,7 @@ class TopicTabKgeSongListener implements UploadListener {
     }
 
     @Override
-    public void onResumed(UploadItem item) {
+    public void onPaused(UploadItem item) {
     }
 
     @Override

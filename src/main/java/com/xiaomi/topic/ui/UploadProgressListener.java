@@ -77,7 +77,7 @@ class UploadProgressListener implements UploadListener
    }
 
    @Override
-   public void onResumed(UploadItem uploaditem) {
+   public void onPaused(UploadItem uploaditem) {
       adapter.activity.tabAdapters[0].notifyDataSetChanged();
    }
 

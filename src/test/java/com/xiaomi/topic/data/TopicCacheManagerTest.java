@@ -41,7 +41,7 @@ public class TopicCacheManagerTest {
         public void onStarted(UploadItem item) { seen.add("started"); }
         public void onProgress(UploadItem item, int p) { progress.add(p); }
         public void onCompleted(UploadItem item) { seen.add("completed"); }
-        public void onResumed(UploadItem item) { seen.add("waiting"); }
+        public void onPaused(UploadItem item) { seen.add("waiting"); }
         public void onFailed(UploadItem item) { seen.add("failed"); }
         public void onCancelled(UploadItem item) { seen.add("cancelled"); }
     }

@@ -31,8 +31,8 @@ class ListenerRelay implements UploadListener {
     }
 
     @Override
-    public void onResumed(final UploadItem item) {
-        owner.handler.post(new ResumedNotifier(this, item));
+    public void onPaused(final UploadItem item) {
+        owner.handler.post(new PausedNotifier(this, item));
     }
 
     @Override

@@ -7,7 +7,7 @@ public interface UploadListener {
     public void onStarted(UploadItem item);
     public void onProgress(UploadItem item, int progress);
     public void onCompleted(UploadItem item);
-    public void onResumed(UploadItem item);
+    public void onPaused(UploadItem item);
     public void onFailed(UploadItem item);
     public void onCancelled(UploadItem item);
 }

@@ -13,7 +13,7 @@ import org.json.JSONException;
 
 /**
  * Items are listed newest first. activeTasks holds running tasks by item id. pendingTasks holds
- * tasks moved out by ResumedNotifier, so their relay and delegate can be reused.
+ * tasks moved out by PausedNotifier, so their relay and delegate can be reused.
  */
 public abstract class UploadQueue {
 

@@ -57,7 +57,7 @@ public class UploadTask {
     /**
      * When online, the item is marked failed (4) with the message. When offline it is marked
      * waiting (7), which startAll(true) restarts. Failure is reported through onFailed and waiting
-     * through onResumed.
+     * through onPaused.
      */
     public void finishWithError(String errorText) {
         if (paused) {
@@ -80,7 +80,7 @@ public class UploadTask {
                 }
             }
             else {
-                notifyResumed();
+                notifyPaused();
             }
         }
     }
@@ -148,7 +148,7 @@ public class UploadTask {
             } else {
                 stopRemote();
             }
-            notifyResumed();
+            notifyPaused();
         }
     }
 
@@ -197,9 +197,9 @@ public class UploadTask {
         }
     }
 
-    protected void notifyResumed() {
+    protected void notifyPaused() {
         if (listener != null) {
-            listener.onResumed(item);
+            listener.onPaused(item);
         }
     }
 

@@ -64,7 +64,7 @@ class SongListDownloadProgressListener implements UploadListener {
     }
 
     @Override
-    public void onResumed(UploadItem item1) {
+    public void onPaused(UploadItem item1) {
         adapter.host.adapter.notifyDataSetChanged();
     }
 

@@ -44,7 +44,7 @@ class PrepareFileListener
     }
 
     @Override
-    public void onResumed(UploadItem item)
+    public void onPaused(UploadItem item)
     {
     }
 

@@ -1,11 +1,11 @@
 package com.xiaomi.channel.common.upload;
 
-class ResumedNotifier implements Runnable {
+class PausedNotifier implements Runnable {
 
     final ListenerRelay handlerRef;
     final UploadItem item;
 
-    ResumedNotifier(ListenerRelay owner, UploadItem item) {
+    PausedNotifier(ListenerRelay owner, UploadItem item) {
         this.handlerRef = owner;
         this.item = item;
     }
@@ -21,9 +21,9 @@ class ResumedNotifier implements Runnable {
             handlerRef.owner.activeTasks.remove(handlerRef.item.id);
 
             if (handlerRef.delegate != null) {
-                handlerRef.delegate.onResumed(item);
+                handlerRef.delegate.onPaused(item);
             } else if (handlerRef.owner.listener != null) {
-                handlerRef.owner.listener.onResumed(item);
+                handlerRef.owner.listener.onPaused(item);
             }
         }
     }
