@@ -67,7 +67,7 @@ class SongListAdapter extends CursorAdapter
     try
     {
       KgeSong localKgeSong = KgeSong.fromCursor(paramCursor);
-      paramView.setVisibility(0);
+      paramView.setVisibility(View.VISIBLE);
       ImageView localCoverView = (ImageView)paramView.findViewById(IdRes.songCover);
       // The cover URL is resized to 150 before loading. The default cover is shown until the image
       // arrives.
