@@ -236,7 +236,7 @@ public class AccountApi {
         if (TextUtils.isEmpty(str)) {
             throw new AuthenticatorException();
         }
-        String str2 = ((Account) pair.first).name;
+        String str2 = pair.first.name;
         String[] split = str.split(",");
         if (split.length != 2) {
             return null;
