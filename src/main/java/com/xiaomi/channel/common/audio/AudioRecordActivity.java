@@ -229,7 +229,7 @@ public class AudioRecordActivity extends Activity {
         TextView timer = (TextView) recordedPanel
                 .findViewById(ViewIds.recordedDuration);
         // Rounds to the nearest second. For example, 1499 ms shows 1 and 1500 ms shows 2.
-        timer.setText(String.format("%d\"", (long)(recorder.getDuration() + 500) / 1000));
+        timer.setText(String.format("%d\"", (recorder.getDuration() + 500) / 1000));
 
         playLayout.setVisibility(View.VISIBLE);
         statusText.setText(StringIds.recordAgain);
