@@ -94,6 +94,6 @@ public class BackgroundPreviewFragment extends Fragment
 		position = getArguments().getInt("position");
 		// The host must be a PreviewBackgroundActivity, or this cast throws.
 		activity = (PreviewBackgroundActivity)getActivity();
-		item =(BackgroundItem)activity.backgrounds.get(position);
+		item =activity.backgrounds.get(position);
 	}
 }

@@ -155,7 +155,7 @@ public class HDAvatarViewActivity extends Activity implements
         // currentIndex must lie within avatarItems. The progress bar is shown only while the
         // current image is still loading.
         AvatarImageLoader imgLoader = avatarItems[currentIndex];
-        View progressBar = (View)findViewById(IdRes.loading_progress);
+        View progressBar = findViewById(IdRes.loading_progress);
         if (imgLoader.loading) {
             progressBar.setVisibility(View.VISIBLE);
         } else {
@@ -199,11 +199,11 @@ public class HDAvatarViewActivity extends Activity implements
         // topBar holds the bottom_bar view and bottomBar holds the title_bar view. setMode shows
         // and hides both together.
         topBar = findViewById(IdRes.bottom_bar);
-        ((View)findViewById(IdRes.back_button)).
+        findViewById(IdRes.back_button).
                 setOnClickListener(new FinishClickListener(this));
-        ((View)findViewById(IdRes.save_button)).
+        findViewById(IdRes.save_button).
         setOnClickListener(new SaveAvatarClickListener(this));
-        bottomBar = (View)findViewById(IdRes.title_bar);
+        bottomBar = findViewById(IdRes.title_bar);
         titleView = (TextView)findViewById(IdRes.title_text);
         // Bail out before setMode and setupNavigator, which rely on avatarItems being filled.
         if (!loadAvatars()) {

@@ -79,7 +79,7 @@ public class PreviewBackgroundActivity extends FragmentActivity
      * The first write wins: if the url already has a cached bitmap, newContent is ignored.
      */
     public void cacheBitmap(String url, android.graphics.Bitmap newContent) {
-        android.graphics.Bitmap oldBitmap = (android.graphics.Bitmap)getCachedBitmap(url);
+        android.graphics.Bitmap oldBitmap = getCachedBitmap(url);
         if (oldBitmap == null) {
             imageCache.put(url, newContent);
         }
@@ -221,7 +221,7 @@ public class PreviewBackgroundActivity extends FragmentActivity
         previewImage.setOnClickListener(new HideTopPanelListener(this));
         bottomPanel.setOnClickListener(new HideBottomPanelListener(this));
         saveButton.setOnClickListener(new DeleteClickListener(this));
-        ((View)findViewById(IdRes.back_button)).
+        findViewById(IdRes.back_button).
         setOnClickListener(new PreviewExitClickListener(this));
     }
 

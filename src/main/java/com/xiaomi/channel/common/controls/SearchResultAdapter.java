@@ -79,7 +79,7 @@ class SearchResultAdapter extends BaseAdapter {
 
             // Results are stored as strings, and matches of the current query are highlighted in
             // the title.
-            String result = (String)owner.results.get(position);
+            String result = owner.results.get(position);
             TextView titleView = (TextView)convertView.findViewById(IdRes.resultTitle);
             int highlightColor = owner.getResources().getColor(BackgroundRes.highlightColor);
 
