@@ -170,7 +170,7 @@ public class PullDownRefreshListView extends XMBaseListView {
             return;
         }
         if (refreshListener != null) {
-            AsyncTaskUtils.executeAsync(new RefreshTask(this), ((Void []) (new Void[0])));
+            AsyncTaskUtils.executeAsync(new RefreshTask(this), new Void[0]);
         }
         return;
     }

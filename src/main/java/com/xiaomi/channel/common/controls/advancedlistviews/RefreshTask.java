@@ -32,9 +32,9 @@ class RefreshTask extends AsyncTask {
             return Boolean.valueOf(flag);
         }
         Boolean boolean1;
-        if (((PullDownRefreshListView)listView).refreshListener != null)
+        if (listView.refreshListener != null)
         {
-            boolean1 = Boolean.valueOf(((PullDownRefreshListView)listView).refreshListener.doRefresh());
+            boolean1 = Boolean.valueOf(listView.refreshListener.doRefresh());
         } else
         {
             boolean flag1 = false;
@@ -54,20 +54,20 @@ class RefreshTask extends AsyncTask {
             super.onPostExecute(obj);
             return;
         }
-        ((PullDownRefreshListView)listView).isRefreshing = false;
-        ((TextView)listView.findViewById(IdRes.refresh_hint_text)).setText(((PullDownRefreshListView)listView).pullLabel);
+        listView.isRefreshing = false;
+        ((TextView)listView.findViewById(IdRes.refresh_hint_text)).setText(listView.pullLabel);
         listView.findViewById(IdRes.refresh_progress).setVisibility(View.GONE);
         android.view.View arrowView = listView.findViewById(IdRes.refresh_arrow);
         arrowView.clearAnimation();
         arrowView.setVisibility(View.VISIBLE);
-        android.view.ViewGroup.LayoutParams layoutparams = ((PullDownRefreshListView)listView).headerContainer.getLayoutParams();
-        layoutparams.height = ((PullDownRefreshListView)listView).headerBasePadding + ((PullDownRefreshListView)listView).headerOffset;
-        ((PullDownRefreshListView)listView).headerContainer.setLayoutParams(layoutparams);
-        if (((PullDownRefreshListView)listView).refreshListener != null)
+        android.view.ViewGroup.LayoutParams layoutparams = listView.headerContainer.getLayoutParams();
+        layoutparams.height = listView.headerBasePadding + listView.headerOffset;
+        listView.headerContainer.setLayoutParams(layoutparams);
+        if (listView.refreshListener != null)
         {
-            ((PullDownRefreshListView)listView).refreshListener.onRefreshDone(obj.booleanValue());
+            listView.refreshListener.onRefreshDone(obj.booleanValue());
         }
-        ((PullDownRefreshListView)listView).handler.sendEmptyMessageDelayed(0, 16L);
+        listView.handler.sendEmptyMessageDelayed(0, 16L);
         super.onPostExecute(obj);
     }
 
@@ -90,35 +90,35 @@ class RefreshTask extends AsyncTask {
     @Override
     protected void onPreExecute()
     {
-        if (((PullDownRefreshListView)listView).isRefreshing)
+        if (listView.isRefreshing)
         {
             skipRefresh = true;
         } else
         {
-            ((PullDownRefreshListView)listView).isRefreshing = true;
+            listView.isRefreshing = true;
             ownsRefresh = true;
             ((TextView)listView.findViewById(IdRes.refresh_hint_text)).setText(StringRes.refreshing);
-            if (((PullDownRefreshListView)listView).showProgress)
+            if (listView.showProgress)
             {
                 listView.findViewById(IdRes.refresh_progress).setVisibility(View.VISIBLE);
             }
             android.view.View arrowView = listView.findViewById(IdRes.refresh_arrow);
             arrowView.clearAnimation();
             arrowView.setVisibility(View.GONE);
-            android.view.ViewGroup.LayoutParams layoutparams = ((PullDownRefreshListView)listView).headerContainer.getLayoutParams();
+            android.view.ViewGroup.LayoutParams layoutparams = listView.headerContainer.getLayoutParams();
             // A refresh started from code, with no pull, opens the header to
             // refreshing_header_height.
-            if (((PullDownRefreshListView)listView).headerOffset == 0)
+            if (listView.headerOffset == 0)
             {
-                ((PullDownRefreshListView)listView).headerOffset = ((PullDownRefreshListView)listView).getContext().getResources().getDimensionPixelSize(DimenIds.refreshing_header_height);
+                listView.headerOffset = listView.getContext().getResources().getDimensionPixelSize(DimenIds.refreshing_header_height);
             }
-            layoutparams.height = ((PullDownRefreshListView)listView).headerOffset + ((PullDownRefreshListView)listView).headerBasePadding;
-            ((PullDownRefreshListView)listView).headerContainer.setLayoutParams(layoutparams);
+            layoutparams.height = listView.headerOffset + listView.headerBasePadding;
+            listView.headerContainer.setLayoutParams(layoutparams);
             // A refusing listener still sees the refreshing header shown; doRefresh is skipped and
             // finishRefresh then restores it.
-            if (((PullDownRefreshListView)listView).refreshListener != null)
+            if (listView.refreshListener != null)
             {
-                skipRefresh = !((PullDownRefreshListView)listView).refreshListener.isRefreshAllowed();
+                skipRefresh = !listView.refreshListener.isRefreshAllowed();
             }
         }
         super.onPreExecute();
