@@ -56,7 +56,7 @@ public abstract class AppState {
         screenHeight = displayMetrics.heightPixels;
         // Scale relative to a 240-dpi baseline: 480 dpi gives 2.0, 240 gives 1.0, 160 gives about
         // 0.667.
-        screenRate = ((float)(displayMetrics.densityDpi + 0.0F)) / 240;
+        screenRate = (displayMetrics.densityDpi + 0.0F) / 240;
         density = displayMetrics.density;
         screenMatrix = new Matrix();
         // Same factor on both axes, so drawing through screenMatrix keeps the aspect ratio.
