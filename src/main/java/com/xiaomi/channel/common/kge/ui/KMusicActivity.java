@@ -273,7 +273,7 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
 	 */
 	private void createMorePopup(){
 		LayoutInflater inflater = 
-				(LayoutInflater) getLayoutInflater();
+				getLayoutInflater();
 		View popupView = inflater.inflate(KgeLayoutIds.k_music_more_popup, null);
 
 		popupView.findViewById(IdRes.menu_select_lrc).setOnClickListener(this);

@@ -196,7 +196,7 @@ public abstract class SearchActivity extends Activity {
 		secondaryController = new SearchResultLoader(this, secondaryList, secondaryAdapter);
 		secondaryList.setOnRefreshListener(new SearchRefreshListener(this));
 		emptyStub = (ViewStub) this.findViewById(IdRes.empty_stub);
-		loadingView = (View) this.findViewById(IdRes.loading);
+		loadingView = this.findViewById(IdRes.loading);
 
 		showSecondaryList();
 	}
