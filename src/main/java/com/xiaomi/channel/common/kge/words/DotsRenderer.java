@@ -102,7 +102,7 @@ public class DotsRenderer implements WordRenderer{
         // Example: 5500 ms gives 5 s and floor(4 * 2) = 8 dots.
         float duration = (line.getEndTime() - line.getStartTime()) / 1000;  
         if (duration > 3) {
-            count = (int)Math.floor((duration - (float)(1f))  * 2f);
+            count = (int)Math.floor((duration - 1f)  * 2f);
         }
         return count;
     }
