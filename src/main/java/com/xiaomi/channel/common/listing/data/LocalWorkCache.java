@@ -80,7 +80,7 @@ public class LocalWorkCache extends BaseLoader
 	    
 	    CacheEntry existing = null;
 	    for (Iterator<CacheEntry> iterator = entries.iterator(); iterator.hasNext();) {
-	        CacheEntry candidate = (CacheEntry) iterator.next();
+	        CacheEntry candidate = iterator.next();
 	        if (candidate.workId == workId) {
 	            existing = candidate;
 	            break;

@@ -44,7 +44,7 @@ class WorkFileObserver extends FileObserver {
                             final Long value = Long.parseLong(MusicStorage.getFirstIdPart(name), 10);
                             CacheEntry found = null;
                             for (Iterator<CacheEntry> iterator = cache.entries.iterator(); iterator.hasNext();) {
-                                CacheEntry candidate = (CacheEntry) iterator.next();
+                                CacheEntry candidate = iterator.next();
                                 if (candidate.workId == value) {
                                     found = candidate;
                                     break;
