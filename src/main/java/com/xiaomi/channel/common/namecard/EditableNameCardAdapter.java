@@ -113,28 +113,28 @@ class EditableNameCardAdapter
     public long getItemId(int paramInt)
     {
         // The item type doubles as the row id, so rows of the same type share an id.
-        return ((NameCardItem)getItem(paramInt)).type;
+        return getItem(paramInt).type;
     }
 
     public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
     {
         int i = 0;
-        NameCardItem localNameCardItem = (NameCardItem)getItem(paramInt);
+        NameCardItem localNameCardItem = getItem(paramInt);
         View localObject;
         switch (localNameCardItem.type)
         {
             // Both action rows use the item's flags as their background resource.
             case 29:
                 localObject = inflater.inflate(LayoutRes.actionItem, null);
-                ((View)localObject).findViewById(IdRes.itemBackground).setBackgroundResource(localNameCardItem.flags);
-                ((TextView)((View)localObject).findViewById(IdRes.actionText)).setText(StringRes.photoOptionsLabel);
-                ((View)localObject).setOnClickListener(new SecondItemClickListener(this));
+                localObject.findViewById(IdRes.itemBackground).setBackgroundResource(localNameCardItem.flags);
+                ((TextView)localObject.findViewById(IdRes.actionText)).setText(StringRes.photoOptionsLabel);
+                localObject.setOnClickListener(new SecondItemClickListener(this));
                 break;
             case 30:
                 localObject = inflater.inflate(LayoutRes.actionItem, null);
-                ((View)localObject).findViewById(IdRes.itemBackground).setBackgroundResource(localNameCardItem.flags);
-                ((TextView)((View)localObject).findViewById(IdRes.actionText)).setText(StringRes.avatarSourceLabel);
-                ((View)localObject).setOnClickListener(new FirstItemClickListener(this));
+                localObject.findViewById(IdRes.itemBackground).setBackgroundResource(localNameCardItem.flags);
+                ((TextView)localObject.findViewById(IdRes.actionText)).setText(StringRes.avatarSourceLabel);
+                localObject.setOnClickListener(new FirstItemClickListener(this));
                 break;
             case 24:
                 localObject = createItemView(localNameCardItem);
@@ -149,12 +149,12 @@ class EditableNameCardAdapter
                     i = NameCardActivity.computeCompleteness(activity.detail, (CommonApplication)activity.getApplicationContext());
                 int j = i;
                 localObject = inflater.inflate(LayoutRes.completenessItem, null);
-                ((ProgressBar)((View)localObject).findViewById(IdRes.completenessProgress)).setProgress(j);
-                ((TextView)((View)localObject).findViewById(IdRes.completenessText)).setText(activity.getString(StringRes.completenessLabel) + String.valueOf(j) + "%");
+                ((ProgressBar)localObject.findViewById(IdRes.completenessProgress)).setProgress(j);
+                ((TextView)localObject.findViewById(IdRes.completenessText)).setText(activity.getString(StringRes.completenessLabel) + String.valueOf(j) + "%");
                 break;
             case 25:
                 localObject = inflater.inflate(LayoutRes.sectionItem, null);
-                ((TextView)((View)localObject).findViewById(IdRes.sectionText)).setText((CharSequence)localNameCardItem.range.second);
+                ((TextView)localObject.findViewById(IdRes.sectionText)).setText((CharSequence)localNameCardItem.range.second);
                 break;
             default:
                 // These types use the detail layout, and every other info type uses the plain info
@@ -163,11 +163,11 @@ class EditableNameCardAdapter
                     localObject = inflater.inflate(LayoutRes.detailInfoItem, null);
                 else
                     localObject = inflater.inflate(LayoutRes.infoItem, null);
-                ((View)localObject).findViewById(IdRes.itemBackground).setBackgroundResource(localNameCardItem.flags);
-                ((TextView)((View)localObject).findViewById(IdRes.itemLabel)).setText((CharSequence)localNameCardItem.range.first);
-                TextView localTextView1 = (TextView)((View)localObject).findViewById(IdRes.itemValue);
-                TextView localTextView2 = (TextView)((View)localObject).findViewById(IdRes.itemExtra);
-                ImageView localImageView = (ImageView)((View)localObject).findViewById(IdRes.itemArrow);
+                localObject.findViewById(IdRes.itemBackground).setBackgroundResource(localNameCardItem.flags);
+                ((TextView)localObject.findViewById(IdRes.itemLabel)).setText((CharSequence)localNameCardItem.range.first);
+                TextView localTextView1 = (TextView)localObject.findViewById(IdRes.itemValue);
+                TextView localTextView2 = (TextView)localObject.findViewById(IdRes.itemExtra);
+                ImageView localImageView = (ImageView)localObject.findViewById(IdRes.itemArrow);
                 // These two types may wrap onto at most two lines.
                 if ((17 == localNameCardItem.type) || (21 == localNameCardItem.type))
                 {

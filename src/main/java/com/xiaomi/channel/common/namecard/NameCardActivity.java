@@ -257,7 +257,7 @@ public class NameCardActivity extends ListActivity {
      * non-zero last active time. A null fetch keeps the existing detail.
      */
     final boolean refreshFromNetwork() {
-        BuddyEntryDetail first = (BuddyEntryDetail) BuddyInfoFetcher.fetchBuddyEntry(
+        BuddyEntryDetail first = BuddyInfoFetcher.fetchBuddyEntry(
                 this.detail.entry,
                 0L,
                 this.detail.entry.entryType != 5).first;
@@ -1162,7 +1162,7 @@ public class NameCardActivity extends ListActivity {
                     ExternalIdMap map = detail.entry.getExternalIdMap();
                     ArrayList<BuddyEntry.ExternalIdSetting> list = null;
                     if (map.hasSettings(type)) {
-                        list = (ArrayList<BuddyEntry.ExternalIdSetting>) map.get(type);
+                        list = map.get(type);
                     } else {
                         list = new ArrayList<BuddyEntry.ExternalIdSetting>();
                         map.put(type, list);

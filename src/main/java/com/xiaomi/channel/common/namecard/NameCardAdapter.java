@@ -127,7 +127,7 @@ class NameCardAdapter extends ArrayAdapter implements PinnedHeaderAdapter{
 		// same key.
 		String entryKey = app.getPlatformName();
 		
-		ArrayList<BuddyEntry.ExternalIdSetting> list = (ArrayList<BuddyEntry.ExternalIdSetting>) externalIds.get(entryKey);
+		ArrayList<BuddyEntry.ExternalIdSetting> list = externalIds.get(entryKey);
 		// With no setting for this platform, the row keeps the layout's default text and gets no
 		// click listener.
 		if(list != null && list.size() > 0) {

@@ -27,7 +27,7 @@ class SnsProfileClickListener implements View.OnClickListener {
     	// Assumes at least one setting exists for entryKey. The adapter sets this listener only in
     	// that case.
     	ExternalIdMap externalIds = adapter.activity.detail.entry.getExternalIdMap();
-    	ArrayList<BuddyEntry.ExternalIdSetting> settings = (ArrayList<BuddyEntry.ExternalIdSetting>) externalIds.get(entryKey);
+    	ArrayList<BuddyEntry.ExternalIdSetting> settings = externalIds.get(entryKey);
     	BuddyEntry.ExternalIdSetting setting = settings.get(0);
     	
     	// uid is the part before the first '@', e.g. "123@x" gives "123". A value without '@' is
