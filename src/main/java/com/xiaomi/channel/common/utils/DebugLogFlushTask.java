@@ -60,7 +60,7 @@ final class DebugLogFlushTask extends QueueTask {
 			String logFilePath = MiLiaoDebugLog.logDir
 					+ dateSuffix + ".txt";
 
-			FileAppender fileAppender = (FileAppender) com.xiaomi.channel.common.utils.MiLiaoDebugLog.logger
+			FileAppender fileAppender = com.xiaomi.channel.common.utils.MiLiaoDebugLog.logger
 					.a(0);
 			fileAppender.a(logFilePath);
 			fileAppender.a(true);
