@@ -35,7 +35,7 @@ public abstract class PlaybackNotification {
 	 * key is unknown or nothing matches.
 	 */
 	public static PlaybackNotification find(String key, MediaItem item) {
-	    ArrayList<PlaybackNotification> list = (ArrayList<PlaybackNotification>)registry.get(key);
+	    ArrayList<PlaybackNotification> list = registry.get(key);
 	    if (list != null) {
 	        for (PlaybackNotification notification : list)
 	            if (notification.matches(item))
@@ -50,7 +50,7 @@ public abstract class PlaybackNotification {
 	 */
 	public static ArrayList<PlaybackNotification> findAll(String key) {
 	    ArrayList<PlaybackNotification> result = new ArrayList<PlaybackNotification>();
-	    ArrayList<PlaybackNotification> list = (ArrayList<PlaybackNotification>)registry.get(key);
+	    ArrayList<PlaybackNotification> list = registry.get(key);
 	    if (list != null) {
 	        for (PlaybackNotification notification : list)
 	            result.add(notification);
@@ -81,7 +81,7 @@ public abstract class PlaybackNotification {
 	 * added again.
 	 */
 	public static void register(String key, PlaybackNotification notification) {
-	    ArrayList<PlaybackNotification> list = (ArrayList<PlaybackNotification>)registry.get(key);
+	    ArrayList<PlaybackNotification> list = registry.get(key);
 	    if (list == null) {
 	        list = new ArrayList<PlaybackNotification>();
 	        registry.put(key, list);
@@ -132,10 +132,10 @@ public abstract class PlaybackNotification {
 	 * from using a shifted index. A key whose list becomes empty is dropped from the registry.
 	 */
 	public static void unregister(String key, MediaItem item) {
-	    ArrayList<PlaybackNotification> list = (ArrayList<PlaybackNotification>)registry.get(key);
+	    ArrayList<PlaybackNotification> list = registry.get(key);
 	    if (list != null) {
 	        for (int i = 0; i < list.size(); i++) {
-	        	PlaybackNotification notification = (PlaybackNotification)list.get(i);
+	        	PlaybackNotification notification = list.get(i);
 	        	if (notification.matches(item)) {
 	        		list.remove(i);
 	        		if (list.size() == 0)
