@@ -959,7 +959,7 @@ public class TopicApi {
         // "12,34". With no friendly topics the field is still sent, as "".
         if (!topic.friendlyInfos.isEmpty()) {
             for (int i = 0; i < topic.friendlyInfos.size(); i++) {
-                friendlyId.append(((TopicInfo) topic.friendlyInfos.get(i)).id);
+                friendlyId.append(topic.friendlyInfos.get(i).id);
                 if (i < topic.friendlyInfos.size() - 1)
                     friendlyId.append(',');
             }
