@@ -85,11 +85,11 @@ public class FollowListAdapter extends BaseAdapter implements AbsListView.OnScro
         
         // 昵称
         TextView follow_username = ((TextView) convertView.findViewById(R.id.follow_username_id));
-        SmileyManager.setSmileyText((TextView) follow_username, ((UserProfile) items.get(position)).userName);
+        SmileyManager.setSmileyText(follow_username, ((UserProfile) items.get(position)).userName);
 
         // 理由
         TextView follow_signature = ((TextView) convertView.findViewById(R.id.follow_signature_id));
-        SmileyManager.setSmileyText((TextView) follow_signature, item.signature);
+        SmileyManager.setSmileyText(follow_signature, item.signature);
         
         // 性别
         ImageView follow_sex = ((ImageView) convertView.findViewById(R.id.follow_sex_id));

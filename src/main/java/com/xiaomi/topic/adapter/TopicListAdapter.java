@@ -59,7 +59,7 @@ public class TopicListAdapter extends BaseAdapter {
             miView.setVisibility(View.GONE);
         }
         
-        View voiceLayout = (View) convertView.findViewById(R.id.topic_list_item_yuyin_id);
+        View voiceLayout = convertView.findViewById(R.id.topic_list_item_yuyin_id);
         // Both branches set visibility because rows are recycled.
         if (card.hasDottedBit4()) {
             voiceLayout.setVisibility(View.VISIBLE);
