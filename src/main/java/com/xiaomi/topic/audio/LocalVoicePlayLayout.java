@@ -168,9 +168,9 @@ public class LocalVoicePlayLayout extends FrameLayout implements PlayerListener 
             int max = progressBar.getMax();
             // Progress is the played fraction of the bar's max: max 100 with track index 3000 of
             // duration 12000 gives 25. The seconds text reads the track index as milliseconds.
-            progressBar.setProgress((int)(max * player.getTrackIndex() / player.getDuration()));
+            progressBar.setProgress(max * player.getTrackIndex() / player.getDuration());
             playingTimeText.setText(getContext().getString(R.string.record_seconds,
-                (int) (player.getTrackIndex() / 1000)));
+                player.getTrackIndex() / 1000));
         }
     }
 
