@@ -71,7 +71,7 @@ public abstract class CachedCommentList {
 		// skip entries.
 		ArrayList deletedPostIds = DbAccessor.getDeletedPostIds();
 		for (int i = this.items.size() - 1; i >= 0; i--) {
-			Topic topic = (Topic) this.items.get(i);
+			Topic topic = this.items.get(i);
 			if (deletedPostIds.contains(topic.topicId)) {
 				this.items.remove(i);
 			}
@@ -82,7 +82,7 @@ public abstract class CachedCommentList {
 		long latest = 0;
 
 		for (int i = 0; i < this.items.size(); i++) {
-			Topic topic = (Topic) this.items.get(i);
+			Topic topic = this.items.get(i);
 			// Items are in descending key order, so the first key below the cutoff ends the page.
 			if (options.getCutoff() > this.getKeyer().getKey(topic)) {
 				break;
@@ -125,7 +125,7 @@ public abstract class CachedCommentList {
 		// removing from current time to client old time should not affect
 		// pinned top topics
 		for (int i = this.items.size() - 1; i >= 0; i--) {
-			Topic topic = (Topic) this.items.get(i);
+			Topic topic = this.items.get(i);
 			if (!(this.isPinnedFirst() && topic.isMarked())) {
 				long key = getKeyer().getKey(topic);
 				if (key < to && key >= from) {
@@ -169,7 +169,7 @@ public abstract class CachedCommentList {
 	public final void removeItem(Topic item) {
 		boolean found = false;
 		for (int i = 0; i < this.items.size(); i++) {
-			if (((Topic) this.items.get(i)).topicId == item.topicId) {
+			if (this.items.get(i).topicId == item.topicId) {
 				this.items.remove(i);
 				found = true;
 				break;
@@ -211,7 +211,7 @@ public abstract class CachedCommentList {
 			}
 			// pinned topics go first, local ones before incoming ones
 			for (int i = 0; i < this.items.size(); i++) {
-				Topic item = (Topic) this.items.get(i);
+				Topic item = this.items.get(i);
 				if (!(seenIds.contains(item.topicId) || !item.isMarked())) {
 					this.addItem(mergedItems, item);
 					seenIds.add(item.topicId);
@@ -290,7 +290,7 @@ public abstract class CachedCommentList {
 			boolean updated = false;
 			int size = this.items.size();
 			for (int i = 0; i < size; i++) {
-				if (((Topic) this.items.get(i)).topicId == item.topicId) {
+				if (this.items.get(i).topicId == item.topicId) {
 					this.items.set(i, item);
 					updated = true;
 					break;
