@@ -51,7 +51,7 @@ public class BarListAdapter extends BaseAdapter
      * Subtracts one to skip the managed title at position 0.
      */
     private TopicInfo getManagedBar(int position) {
-        return (TopicInfo) activity.topics.get(position - 1);
+        return activity.topics.get(position - 1);
     }
 
     /**

@@ -32,7 +32,7 @@ class BuddySearchWatcher implements TextWatcher {
         // The selection is rebuilt from the editor's recipient ids on every edit. Each id must
         // parse as a long, or parseLong throws.
         this.activity.selectedIds.clear();
-        for (String recipient : (List<String>) this.activity.recipientsEditor.getRecipientIds()) {
+        for (String recipient : this.activity.recipientsEditor.getRecipientIds()) {
             this.activity.selectedIds.add(Long.parseLong(recipient));
         }
         this.activity.updateConfirmButton();

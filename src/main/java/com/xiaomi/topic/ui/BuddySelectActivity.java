@@ -159,12 +159,12 @@ public class BuddySelectActivity extends ListActivity implements
         HashSet<Long> hashset = new HashSet<Long>();
         Iterator<UserProfile> buddyIter = list.iterator();
         while (buddyIter.hasNext()) {
-            UserProfile userprofile = (UserProfile) buddyIter.next();
+            UserProfile userprofile = buddyIter.next();
             hashset.add(userprofile.userId);
         }
         for (Iterator<UserProfile> iterator2 = list1.iterator(); iterator2
                 .hasNext();) {
-            UserProfile userprofile1 = (UserProfile) iterator2.next();
+            UserProfile userprofile1 = iterator2.next();
             if (!hashset.contains(userprofile1.userId))
                 list.add(userprofile1);
         }

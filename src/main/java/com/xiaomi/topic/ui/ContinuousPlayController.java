@@ -121,7 +121,7 @@ class ContinuousPlayController implements PlaybackHost {
         // replyPositions must hold an entry for every playlist voice's localFileName, or reply is
         // null here.
         Pair<Comment, Integer> reply = (Pair) this.activity.replyPositions.get(audio.localFileName);
-        return TopicAudioPlayTask.create(this.activity.getApplicationContext(), keyFor(position, audio), voicePlayer, audio, null, TopicReplyVoicePlayLayout.getReplyOwnerText(this.activity, (Comment) reply.first, ((Integer) reply.second).intValue()), this.activity.getResources().getString(R.string.miba_voice), TopicReplyVoicePlayLayout.getReplyOwnerText(this.activity, (Comment) reply.first, ((Integer) reply.second).intValue()));
+        return TopicAudioPlayTask.create(this.activity.getApplicationContext(), keyFor(position, audio), voicePlayer, audio, null, TopicReplyVoicePlayLayout.getReplyOwnerText(this.activity, reply.first, reply.second.intValue()), this.activity.getResources().getString(R.string.miba_voice), TopicReplyVoicePlayLayout.getReplyOwnerText(this.activity, reply.first, reply.second.intValue()));
     }
 
     @Override
@@ -147,7 +147,7 @@ class ContinuousPlayController implements PlaybackHost {
         this.activity.postListAdapter.notifyDataSetChanged();
         VoiceInfo voice = (VoiceInfo) manager.getCurrentItem();
         Pair<Comment, Integer> reply = (Pair) this.activity.replyPositions.get(voice.localFileName);
-        AsyncTaskUtils.executeAsync(new LikeStateUpdateTask(this.activity, this.activity.post.topicId, ((Comment) reply.first).commentId), new Void[0]);
+        AsyncTaskUtils.executeAsync(new LikeStateUpdateTask(this.activity, this.activity.post.topicId, reply.first.commentId), new Void[0]);
     }
 
     @Override

@@ -44,7 +44,7 @@ class CopyPostAddressTask extends AsyncTask<Void, Void, ApiResult> {
 
     @Override
     protected ApiResult doInBackground(Void... voids) {
-        return copyPostAddress((Void[]) voids);
+        return copyPostAddress(voids);
     }
 
     @Override

@@ -60,7 +60,7 @@ class DeleteCommentTask extends AsyncTask<Void, Void, ApiResult> {
 
     @Override
     protected ApiResult doInBackground(Void... params) {
-        return deleteComment((Void[]) params);
+        return deleteComment(params);
     }
 
     @Override

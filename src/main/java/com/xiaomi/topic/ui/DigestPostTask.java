@@ -42,7 +42,7 @@ class DigestPostTask extends AsyncTask<Void, Void, ApiResult> {
 
     @Override
     protected ApiResult doInBackground(Void... voids) {
-        return digestPost((Void[]) voids);
+        return digestPost(voids);
     }
 
     @Override

@@ -24,7 +24,7 @@ class FeedPageLoadTask extends UnblockTask {
 
     @Override
     protected void onPostExecute(ApiResult obj) {
-        handleUnblockResult((ApiResult) obj);
+        handleUnblockResult(obj);
     }
 
     @Override

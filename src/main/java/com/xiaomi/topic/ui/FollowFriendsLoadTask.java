@@ -29,6 +29,6 @@ class FollowFriendsLoadTask extends BaseLoadTask {
 
     @Override
     protected void onPostExecute(ApiResult result) {
-        handleResult((ApiResult) result);
+        handleResult(result);
     }
 }

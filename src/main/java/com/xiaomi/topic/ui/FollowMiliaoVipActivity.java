@@ -41,7 +41,7 @@ public class FollowMiliaoVipActivity extends ListActivity implements View.OnClic
     }
     private void collectSelectedIds() {
         selectedIds.clear();
-        for (VipHot vip : (List<VipHot>) vipList) {
+        for (VipHot vip : vipList) {
             selectedIds.add(vip.vipId);
         }
     }

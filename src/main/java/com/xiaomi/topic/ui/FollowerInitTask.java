@@ -24,7 +24,7 @@ class FollowerInitTask extends BaseLoadTask {
 
     @Override
     protected void onPostExecute(ApiResult result) {
-        onInitLoaded((ApiResult) result);
+        onInitLoaded(result);
     }
 
 }

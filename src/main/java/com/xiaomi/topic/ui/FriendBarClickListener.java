@@ -37,7 +37,7 @@ class FriendBarClickListener implements android.view.View.OnClickListener
          int i = 6 - owner.activity.topic.friendlyInfos.size();
          ArrayList arraylist = new ArrayList();
          // The picker excludes the existing friendly bars and the current topic itself.
-         for (TopicInfo titem : (List<TopicInfo>) owner.activity.topic.friendlyInfos) {
+         for (TopicInfo titem : owner.activity.topic.friendlyInfos) {
             Long long1 = Long.valueOf(titem.id);
             arraylist.add(long1);
          }

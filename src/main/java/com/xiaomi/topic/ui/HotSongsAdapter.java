@@ -72,7 +72,7 @@ class HotSongsAdapter extends BaseAdapter {
         if (position == 0) {
             ((View) (obj)).setVisibility(View.VISIBLE);
             convertView.setVisibility(View.GONE);
-            Fan song = (Fan) owner.songs.get(position);
+            Fan song = owner.songs.get(position);
             TextView songNameView = (TextView) ((View) (obj)).findViewById(R.id.song_name);
             TextView userNameView = (TextView) ((View) (obj)).findViewById(R.id.user_name);
             ImageView coverView = (ImageView) ((View) (obj)).findViewById(R.id.image);
@@ -108,7 +108,7 @@ class HotSongsAdapter extends BaseAdapter {
             TextView songNameView = (TextView) convertView.findViewById(R.id.song_name1);
             TextView userNameView = (TextView) convertView.findViewById(R.id.user_name1);
             // Row r (r ≥ 1) holds songs 2r-1 and 2r. Row 2, for example, holds songs 3 and 4.
-            Fan song = (Fan) owner.songs.get((position - 1) * 2 + 1);
+            Fan song = owner.songs.get((position - 1) * 2 + 1);
             coverImageView.setImageBitmap(null);
             SmileyManager.setSmileyText(
                     songNameView,
@@ -133,7 +133,7 @@ class HotSongsAdapter extends BaseAdapter {
             // The right cell is filled only when index 2r exists. With 4 songs, row 2 would need
             // song 4, so the cell stays empty.
             if (position * 2 < owner.songs.size()) {
-                obj = (Fan) owner.songs.get(position * 2);
+                obj = owner.songs.get(position * 2);
                 coverImageView.setImageBitmap(null);
                 SmileyManager.setSmileyText(
                         songNameView,

@@ -266,7 +266,7 @@ public class HotSongsController implements View.OnClickListener, AbsListView.OnS
             if (this.songs.isEmpty()) {
                 loadMore(0L);
             } else {
-                loadMore(((Fan) this.songs.get(this.songs.size() - 1)).createdTime);
+                loadMore(this.songs.get(this.songs.size() - 1).createdTime);
             }
         }
         if (scrollState == 2) {

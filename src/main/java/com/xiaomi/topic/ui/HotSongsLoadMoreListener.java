@@ -26,7 +26,7 @@ class HotSongsLoadMoreListener implements DataLoader {
             this.owner.loadData(0L, task, resultListener, fullResultListener);
             return;
         }
-        this.owner.loadData(((Fan) this.owner.songs.get(this.owner.songs.size() - 1)).createdTime, task, resultListener, fullResultListener);
+        this.owner.loadData(this.owner.songs.get(this.owner.songs.size() - 1).createdTime, task, resultListener, fullResultListener);
     }
 
     @Override

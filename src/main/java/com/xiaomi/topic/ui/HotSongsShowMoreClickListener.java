@@ -18,6 +18,6 @@ class HotSongsShowMoreClickListener implements View.OnClickListener {
             HotSongsController.loadMore(this.owner, 0L);
             return;
         }
-        HotSongsController.loadMore(this.owner, ((Fan) this.owner.songs.get(this.owner.songs.size() - 1)).createdTime);
+        HotSongsController.loadMore(this.owner, this.owner.songs.get(this.owner.songs.size() - 1).createdTime);
     }
 }

@@ -37,7 +37,7 @@ class JoinNoticeTask extends BarRequestTask {
 
     @Override
     protected void onPostExecute(ApiResult obj) {
-        handleResult((ApiResult) obj);
+        handleResult(obj);
     }
 
     @Override

@@ -25,7 +25,7 @@ class LikeAnimationHandler extends Handler {
         // Message 1000 advances the animation by one step. It is ignored once the view has been
         // collected.
         case 1000:
-            LikeAnimationView likeanimationview = (LikeAnimationView) viewRef.get();
+            LikeAnimationView likeanimationview = viewRef.get();
             if (likeanimationview != null) {
                 likeanimationview.animateStep();
                 return;

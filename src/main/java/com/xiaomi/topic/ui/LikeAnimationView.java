@@ -61,7 +61,7 @@ public class LikeAnimationView extends RelativeLayout {
 	private void offsetImage(int offset) {
 		int currentPosition = likeImage.getTop();
 		if (offset == idleOffset) {
-			likeImage.offsetTopAndBottom((int) getOffset() - currentPosition);
+			likeImage.offsetTopAndBottom(getOffset() - currentPosition);
 		} else {
 			if (offset < getOffset()) {
 				offset = getOffset();

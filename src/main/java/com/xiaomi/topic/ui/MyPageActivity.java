@@ -234,7 +234,7 @@ public class MyPageActivity extends Activity implements View.OnClickListener {
         
         
         for (int i = 0; i < maxCount && i < visitors.size(); ++i) {
-            BuddyInfo info = (BuddyInfo) visitors.get(i);
+            BuddyInfo info = visitors.get(i);
             ImageView imageView;
             if (visitorAvatar.getChildCount() > i) {
                 imageView = (ImageView)visitorAvatar.getChildAt(i);
@@ -274,12 +274,12 @@ public class MyPageActivity extends Activity implements View.OnClickListener {
      * elements.
      */
     void showFollowCounts(int[] counts) {
-        View followContainer = (View)findViewById(R.id.follow);
+        View followContainer = findViewById(R.id.follow);
         TextView tv = (TextView)followContainer.findViewById(R.id.follow_num);
         tv.setText(String.valueOf(counts[0]));
         followContainer.setOnClickListener(this);
         
-        followContainer = (View)findViewById(R.id.fan);
+        followContainer = findViewById(R.id.fan);
         tv = (TextView)followContainer.findViewById(R.id.fan_num);
         tv.setText(String.valueOf(counts[1]));
         followContainer.setOnClickListener(this);        
@@ -356,7 +356,7 @@ public class MyPageActivity extends Activity implements View.OnClickListener {
         tv.setText(R.string.personal_page_title);
         
         View signatureLayout = null ;
-        View profileView = (View)findViewById(R.id.my_profile);
+        View profileView = findViewById(R.id.my_profile);
         ImageView avatar = (ImageView)profileView.findViewById(R.id.avatar);
         avatar.setOnClickListener(this);
         String iconUrl = profile.getIcon();
@@ -390,7 +390,7 @@ public class MyPageActivity extends Activity implements View.OnClickListener {
         tv = (TextView)findViewById(R.id.user_name);
         String accountName = AccountHelper.getAccount(getApplicationContext()).getAccountName();
         tv.setText(accountName);
-        signatureLayout = (View)profileView.findViewById(R.id.signature_layout);
+        signatureLayout = profileView.findViewById(R.id.signature_layout);
         signatureLayout.setOnClickListener(this);
     }
 
@@ -472,7 +472,7 @@ public class MyPageActivity extends Activity implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        switch ((int)v.getId()) {
+        switch (v.getId()) {
             case R.id.back:
                 finish();
             break;

@@ -59,7 +59,7 @@ public class MyPagePullDownLayout extends LinearLayout {
     }
 
     public View getProfileView() {
-        return (View)findViewById(R.id.my_profile);
+        return findViewById(R.id.my_profile);
     }
     
     public void resetScroll() {

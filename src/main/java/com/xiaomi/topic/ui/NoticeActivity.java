@@ -659,7 +659,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ab
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         if (currentTab == 0) {
-            StatLogger.postStatWithValue(this, "and_mine_notice_friend_click", (int) position);
+            StatLogger.postStatWithValue(this, "and_mine_notice_friend_click", position);
             if (view.getTag() instanceof FriendNotice) {
                 FriendNotice notice = (FriendNotice) view.getTag();
                 TopicHelper.openPersonalPage(this, new BuddyInfo(notice.uuid, notice.name,
@@ -673,7 +673,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ab
             }
             updateCounts();
         } else if (currentTab == 1) {
-            StatLogger.postStatWithValue(this, "and_mine_notice_message_click", (int) position);
+            StatLogger.postStatWithValue(this, "and_mine_notice_message_click", position);
             if (view.getTag() instanceof PostCommentMessage) {
                 PostCommentMessage message = (PostCommentMessage) view.getTag();
                 MyPageActivity.loadVisitorsAsync(this, message.comment.hotId,
@@ -694,7 +694,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ab
             }
             updateCounts();
         } else if (currentTab == 2) {
-            StatLogger.postStatWithValue(this, "and_mine_notice_system_click", (int) position);
+            StatLogger.postStatWithValue(this, "and_mine_notice_system_click", position);
             if (view.getTag() instanceof FriendRequestNotice) {
                 FriendRequestNotice notice = (FriendRequestNotice) view.getTag();
                 // Opens the companion app only when it is installed and shares this app's

@@ -46,7 +46,7 @@ final class OpenPostTask extends AsyncTask<Void, Void, ApiResult> {
 
     @Override
     protected ApiResult doInBackground(Void... voids) {
-        return loadPost((Void[]) voids);
+        return loadPost(voids);
     }
 
     @Override

@@ -414,7 +414,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
      */
     final boolean fetchBuddyDetail() {
         boolean fetched = false;
-        BuddyEntryDetail detail = (BuddyEntryDetail) BuddyInfoFetcher.fetchBuddyEntry(this.buddyDetail.entry, 0L, this.buddyDetail.entry.entryType != 5).first;
+        BuddyEntryDetail detail = BuddyInfoFetcher.fetchBuddyEntry(this.buddyDetail.entry, 0L, this.buddyDetail.entry.entryType != 5).first;
         if (detail != null) {
             if (detail != null)
                 this.buddyDetail = detail;

@@ -1082,10 +1082,10 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
         // index 4 stores 26. A repeated file name keeps the later comment in the map, but both
         // stay in topReplies.
         for(int i = 0; i < post.comments.size(); i++)
-            if(((Comment)post.comments.get(i)).status == 0 && ((Comment)post.comments.get(i)).extra != null && ((Comment)post.comments.get(i)).extra.hasLinks())
+            if(post.comments.get(i).status == 0 && post.comments.get(i).extra != null && post.comments.get(i).extra.hasLinks())
             {
-                topReplies.add(((Comment)post.comments.get(i)).extra);
-                replyPositions.put(((Comment)post.comments.get(i)).extra.localFileName, new Pair(post.comments.get(i), totalCount - i));
+                topReplies.add(post.comments.get(i).extra);
+                replyPositions.put(post.comments.get(i).extra.localFileName, new Pair(post.comments.get(i), totalCount - i));
             }
 
         // While the adapter is null (during initPostViews) only data changes and no views are
@@ -1144,7 +1144,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
                 clearReplyTarget();
                 if(!m_post.comments.isEmpty())
                 {
-                    Comment comment = (Comment)m_post.comments.get(0);
+                    Comment comment = m_post.comments.get(0);
                     addComment(comment);
                 }
                 post.shareCount = m_post.shareCount;
@@ -1154,7 +1154,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
             {
                 if(!m_post.comments.isEmpty())
                 {
-                    Comment comment1 = (Comment)m_post.comments.get(0);
+                    Comment comment1 = m_post.comments.get(0);
                     addComment(comment1);
                 }
                 post.shareCount = m_post.shareCount;

@@ -48,7 +48,7 @@ class PostDetailBanUserTask extends AsyncTask<Void, Void, ApiResult> {
 
     @Override
     protected ApiResult doInBackground(Void... params) {
-        return banUser((Void[]) params);
+        return banUser(params);
     }
 
     @Override

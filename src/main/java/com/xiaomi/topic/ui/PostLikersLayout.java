@@ -79,7 +79,7 @@ public class PostLikersLayout extends LinearLayout {
                     likersContainer.addView(likerAvatar, layoutParams);
                 }
                 likerAvatar.setVisibility(View.VISIBLE);
-                final BuddyInfo liker = (BuddyInfo)this.post.likers.get(index);
+                final BuddyInfo liker = this.post.likers.get(index);
                 ImageRequest urlImageRequest = new UrlImageRequest(ImageUrlUtils.getThumbnailUrl(liker.userAvatar));
                 urlImageRequest.defaultBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.ic_contact_list_picture_boy)).getBitmap();
                 urlImageRequest.processor = new com.loopj.android.image.a_2();

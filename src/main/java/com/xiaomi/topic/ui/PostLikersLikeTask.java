@@ -28,6 +28,6 @@ class PostLikersLikeTask extends LikeTask {
 	@Override
 	protected void onPostExecute(ApiResult obj) {
 		// Casts the untyped result and forwards it to onLikeResult.
-		onLikeResult((ApiResult) obj);
+		onLikeResult(obj);
 	}
 }

@@ -496,11 +496,11 @@ public class PostListActivity extends Activity implements View.OnClickListener,
 	 */
 	private void initOperationMenu() {
 		View contentView = getLayoutInflater().inflate(R.layout.topic_operation_popup, null);
-		((View)contentView.findViewById(R.id.share_topic)).setOnClickListener(this);
-		((View)contentView.findViewById(R.id.invite_friends)).setOnClickListener(this);
-		((View)contentView.findViewById(R.id.report_topic)).setOnClickListener(this);
-		((View)contentView.findViewById(R.id.sort_fatie)).setOnClickListener(this);
-		((View)contentView.findViewById(R.id.sort_recomment)).setOnClickListener(this);
+		contentView.findViewById(R.id.share_topic).setOnClickListener(this);
+		contentView.findViewById(R.id.invite_friends).setOnClickListener(this);
+		contentView.findViewById(R.id.report_topic).setOnClickListener(this);
+		contentView.findViewById(R.id.sort_fatie).setOnClickListener(this);
+		contentView.findViewById(R.id.sort_recomment).setOnClickListener(this);
 		contentView.findViewById(R.id.add_bar_shortcut).setOnClickListener(this);
 		View quitTopic = contentView.findViewById(R.id.quit_topic);
 		if (topic.involved) {

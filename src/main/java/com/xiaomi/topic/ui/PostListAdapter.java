@@ -111,7 +111,7 @@ class PostListAdapter extends BaseAdapter {
         int n = 0;
         int size = this.activity.post.comments.size();
         for (int i = 0; i < size; i++) {
-            if (((Comment) this.activity.post.comments.get(i)).status == 0) {
+            if (this.activity.post.comments.get(i).status == 0) {
                 n++;
             }
         }
@@ -137,7 +137,7 @@ class PostListAdapter extends BaseAdapter {
      * Returns null for the header position.
      */
     public Comment getReply(int position) {
-        return isReplyPosition(position) ? (Comment) this.activity.post.comments.get(positionToReplyIndex(position)) : null;
+        return isReplyPosition(position) ? this.activity.post.comments.get(positionToReplyIndex(position)) : null;
     }
 
     /**
@@ -150,7 +150,7 @@ class PostListAdapter extends BaseAdapter {
         int size = this.activity.post.comments.size();
         int index = -1;
         for (int i = 0; i < size; i++) {
-            if (((Comment) this.activity.post.comments.get(i)).status == 0) {
+            if (this.activity.post.comments.get(i).status == 0) {
                 floor++;
             }
             if (floor - 1 == replyFloor - 1) {
@@ -180,7 +180,7 @@ class PostListAdapter extends BaseAdapter {
         int j = 0;
         while (j < i) {
             j++;
-            if (((Comment) this.activity.post.comments.get(j - 1)).status == 0) {
+            if (this.activity.post.comments.get(j - 1).status == 0) {
                 n++;
             }
         }

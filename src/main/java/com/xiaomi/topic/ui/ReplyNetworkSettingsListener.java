@@ -16,6 +16,6 @@ class ReplyNetworkSettingsListener implements DialogInterface.OnClickListener {
   }
 
   public void onClick(DialogInterface dialog, int which) {
-    TopicHelper.openWirelessSettings((Context) task.activity.context);
+    TopicHelper.openWirelessSettings(task.activity.context);
   }
 }

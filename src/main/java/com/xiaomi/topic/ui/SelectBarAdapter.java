@@ -66,7 +66,7 @@ final class SelectBarAdapter extends BaseAdapter {
         // Any position inside the list is a real bar. Only the one past the end is the add cell,
         // and item stays null there.
         if (!this.showAddButton || position <= this.activity.topic.friendlyInfos.size() - 1) {
-            item = (TopicInfo) this.activity.topic.friendlyInfos.get(position);
+            item = this.activity.topic.friendlyInfos.get(position);
             name.setText(item.name);
             ImageRequest request = new UrlImageRequest(this.activity.limitText(item.icon));
             request.loadingBitmap = ((BitmapDrawable) this.activity.getResources().getDrawable(R.drawable.default_middle_bxq)).getBitmap();

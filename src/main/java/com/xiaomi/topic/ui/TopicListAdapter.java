@@ -50,7 +50,7 @@ class TopicListAdapter extends BaseAdapter
       // otherwise a fresh row is inflated.
       if(view != null && view.getTag() instanceof TopicFile)
          topicfile1 = (TopicFile)view.getTag();
-      if(topicfile1 == null || publishrequest.id != ((TopicFile) (topicfile1)).id) {
+      if(topicfile1 == null || publishrequest.id != topicfile1.id) {
          view = activity.getLayoutInflater().inflate(R.layout.kge_song_publish_list_item, null);
       } else {
          // Passes a null listener for the reused row's item before a new listener is attached

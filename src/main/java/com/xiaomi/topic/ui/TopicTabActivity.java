@@ -181,7 +181,7 @@ public class TopicTabActivity extends TabActivity {
 		// Only the first item picks the target, and an empty list throws. Types 11 and 12, the
 		// new-follower and friend-invite types from getEnabledNoticeTypes, open notice tab 0. All
 		// others open tab 1.
-		TopicDataItem plsFound = (TopicDataItem) paramList.get(0);
+		TopicDataItem plsFound = paramList.get(0);
 		Intent localIntent = new Intent(paramContext, TopicTabActivity.class);
 		switch (plsFound.itemType) {
 		case 11:

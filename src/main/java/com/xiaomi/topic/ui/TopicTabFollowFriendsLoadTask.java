@@ -29,6 +29,6 @@ class TopicTabFollowFriendsLoadTask extends BaseLoadTask {
 
  @Override
  protected  void onPostExecute(ApiResult apiResult) { 
-onResultLoaded((ApiResult)apiResult); 
+onResultLoaded(apiResult); 
  } 
 }

@@ -43,7 +43,7 @@ class UndigestPostTask extends AsyncTask<Void, Void, ApiResult> {
 
     @Override
     protected ApiResult doInBackground(Void... params) {
-        return undigestPost((Void[]) params);
+        return undigestPost(params);
     }
 
     @Override

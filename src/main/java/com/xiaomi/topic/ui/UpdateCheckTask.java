@@ -97,7 +97,7 @@ public abstract class UpdateCheckTask extends AsyncTask<Void, Void, ApiResult> {
         // Compares topic ids position by position over the shorter list. Added or missing items at
         // the end do not count, and an empty list never counts as changed.
         for (int i = 0; i < most.size() && i < this.posts.size(); i++) {
-            if (((Fan) most.get(i)).thread.topicId != ((Fan) this.posts.get(i)).thread.topicId) {
+            if (((Fan) most.get(i)).thread.topicId != this.posts.get(i).thread.topicId) {
                 return true;
             }
         }

@@ -46,7 +46,7 @@ class VisitorsLoadTask extends AsyncTask {
             // Server errors show the server's own message. With no network, nothing is shown.
             Toast.makeText(this.activity, this.result.message, Toast.LENGTH_LONG).show();
         } else if (NetworkUtils.isNetworkAvailable(this.activity)) {
-            Toast.makeText(this.activity, (int) R.string.refresh_visitors_failed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity, R.string.refresh_visitors_failed, Toast.LENGTH_SHORT).show();
         }
     }
 
