@@ -383,8 +383,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
 
     public static void runAsyncLoad(Context context, long l, long l1)
     {
-        OpenPostTask opentask = new OpenPostTask(context, l, l1);
-        AsyncTaskUtils.executeAsync(opentask, new Void[0]);
+        AsyncTaskUtils.executeAsync(new OpenPostTask(context, l, l1), new Void[0]);
     }
 
     /**
@@ -803,20 +802,16 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
         {
             songContentList = (PageListView)findViewById(R.id.song_post_content);
             ViewTreeObserver viewtreeobserver = songContentList.getViewTreeObserver();
-            ListHeightPreDrawListener listheightpredrawlistener = new ListHeightPreDrawListener(this);
-            viewtreeobserver.addOnPreDrawListener(listheightpredrawlistener);
+            viewtreeobserver.addOnPreDrawListener(new ListHeightPreDrawListener(this));
             songContentList.setOnScrollListener(new KgeScrollListener(this));
-            SongDetailView songdetailview = (SongDetailView)LayoutInflater.from(this).inflate(R.layout.song_detail_view, null);
-            songDetailView = songdetailview;
+            songDetailView = (SongDetailView)LayoutInflater.from(this).inflate(R.layout.song_detail_view, null);
 
             ViewTreeObserver viewtreeobserver1 = songDetailView.getViewTreeObserver();
-            KgeMeasureListener kgemeasurelistener = new KgeMeasureListener(this);
-            viewtreeobserver1.addOnPreDrawListener(kgemeasurelistener);
+            viewtreeobserver1.addOnPreDrawListener(new KgeMeasureListener(this));
             songDetailView.setStateListener(new KgeStateListener(this));
             songPostList = (PullToRefreshListView)LayoutInflater.from(this).inflate(R.layout.post_detail_activity_list, songContentList, false);
             ViewTreeObserver viewtreeobserver2 = songDetailView.getViewTreeObserver();
-            NoOpPreDrawListener nooppredrawlistener = new NoOpPreDrawListener(this);
-            viewtreeobserver2.addOnPreDrawListener(nooppredrawlistener);
+            viewtreeobserver2.addOnPreDrawListener(new NoOpPreDrawListener(this));
             songContentList.setAdapter(new SongContentAdapter(this));
             songContentList.setTouchListener(new TouchInterceptListener(this));
             // songPostList is inflated rather than found in the layout, and gets its headers,
@@ -1314,8 +1309,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
                         Toast.makeText(appContext, R.string.operate_failed_for_ban, Toast.LENGTH_LONG).show();
                     } else
                     {
-                        DeleteCommentDialogListener deletecommentdialoglistener = new DeleteCommentDialogListener(this, comment);
-                        showChoiceDialog(R.string.ban_a_user, R.array.ban_user_items, deletecommentdialoglistener);
+                        showChoiceDialog(R.string.ban_a_user, R.array.ban_user_items, new DeleteCommentDialogListener(this, comment));
                     }
             } else
             if(menuItem.getItemId() == 3)
@@ -1335,16 +1329,14 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
                         int k = R.string.self_delete_comment_confirm;
                         builder.setMessage(k);
                         int l = R.string.queding;
-                        MyCommentDialogListener mycommentdialoglistener = new MyCommentDialogListener(this, comment);
-                        builder.setPositiveButton(l, mycommentdialoglistener);
+                        builder.setPositiveButton(l, new MyCommentDialogListener(this, comment));
                         int i1 = R.string.cancel;
                         builder.setNegativeButton(i1, null).show();
                     } else
                     {
                         int j1 = R.string.delete_comment;
                         int k1 = R.array.post_report_items;
-                        CommentFlagClickListener commentflagclicklistener = new CommentFlagClickListener(this, comment);
-                        showChoiceDialog(j1, k1, commentflagclicklistener);
+                        showChoiceDialog(j1, k1, new CommentFlagClickListener(this, comment));
                     }
             } else
             if(menuItem.getItemId() == 20 && XMTopicApplication.checkLogin(this))
@@ -1374,12 +1366,10 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
         ImageCacheFactory imagecachefactory = ImageCacheFactory.create(this, "common_image_cache");
         imageLoader.setCache(imagecachefactory);
         FlingGestureListener flinggesturelistener = new FlingGestureListener(appContext, new BackPressListener(this));
-        GestureDetector detector = new GestureDetector(flinggesturelistener);
-        gestureDetector = detector;
+        gestureDetector = new GestureDetector(flinggesturelistener);
         commentActionButton = (ImageView)findViewById(R.id.commeont_action_button);
         playAudioButton = (ImageView)findViewById(R.id.play_audio_status_button);
-        ContinuousPlayClickListener continuousplayclicklistener = new ContinuousPlayClickListener(this);
-        playAudioButton.setOnClickListener(continuousplayclicklistener);
+        playAudioButton.setOnClickListener(new ContinuousPlayClickListener(this));
         appContext = this;
         smileyManager = SmileyManager.getInstance();
         barNavigator = new TopicApi(this);
@@ -1390,8 +1380,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
             errorHintView.setVisibility(View.VISIBLE);
         else
             errorHintView.setVisibility(View.GONE);
-        PostDetailNetworkHintClickListener networkhintclicklistener4 = new PostDetailNetworkHintClickListener(this);
-        errorHintView.setOnClickListener(networkhintclicklistener4);
+        errorHintView.setOnClickListener(new PostDetailNetworkHintClickListener(this));
         // This is registered before the early return, so onDestroy must unregister it even when no
         // post was loaded.
         registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
@@ -1403,8 +1392,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
         titleContainer = findViewById(R.id.title_container);
         titleContainer.setOnClickListener(new NoOpClickListener(this));
         titleView = (TextView)findViewById(R.id.title);
-        ImageView imageview = (ImageView)findViewById(R.id.more_action_button);
-        moreActionButton = imageview;
+        moreActionButton = (ImageView)findViewById(R.id.more_action_button);
         moreActionButton.setOnClickListener(new MoreMenuClickListener(this));
         titleFrom = (TextView)findViewById(R.id.title_from);
         findViewById(R.id.title_container).setOnClickListener(new BarLinkClickListener(this));
@@ -1434,13 +1422,10 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
         } else
         if(post.audio != null && flag1)
             mainHandler.postDelayed(new AttachmentResetRunnable(this), 500L);
-        TouchableTopicAudioRecorderView touchabletopicaudiorecorderview = (TouchableTopicAudioRecorderView)findViewById(R.id.post_tiezi_layout);
-        recorderView = touchabletopicaudiorecorderview;
-        TouchAreaView toucharearview = (TouchAreaView)findViewById(R.id.touch_area_view);
-        touchArea = toucharearview;
+        recorderView = (TouchableTopicAudioRecorderView)findViewById(R.id.post_tiezi_layout);
+        touchArea = (TouchAreaView)findViewById(R.id.touch_area_view);
         recorderView.setTouchArea(touchArea);
-        RecordCallback recordcallback = new RecordCallback(this);
-        recorderView.setCallback(recordcallback);
+        recorderView.setCallback(new RecordCallback(this));
         replyAreaView = findViewById(R.id.reply_louceng_area);
         replyFloorText = (TextView)findViewById(R.id.reply_floor_text);
         closeReplyButton = findViewById(R.id.close_reply_floor);

@@ -589,8 +589,7 @@ public class TopicTabActivity extends TabActivity {
 				if (!introShown) {
 					introShown = true;
 
-					Intent localIntent = new Intent(this, UpgradeTipsActivity.class);
-					startActivity(localIntent);
+					startActivity(new Intent(this, UpgradeTipsActivity.class));
 				}
 
 			}

@@ -243,8 +243,7 @@ public class SchoolSettingActivity extends Activity
       else
         this.degreeOptions = insertMiddleOption(getResources().getStringArray(ArrayRes.school_education_options));
     }
-    ArrayWheelAdapter localArrayWheelAdapter1 = new ArrayWheelAdapter(this.yearOptions);
-    this.yearWheel.setAdapter(localArrayWheelAdapter1);
+    this.yearWheel.setAdapter(new ArrayWheelAdapter(this.yearOptions));
     // Types other than 1 and 2 have no degree to pick, so the degree wheel is hidden and its flag
     // is set to true.
     if ((i != 1) && (i != 2))
@@ -255,8 +254,7 @@ public class SchoolSettingActivity extends Activity
     }
     else
     {
-      ArrayWheelAdapter localArrayWheelAdapter2 = new ArrayWheelAdapter(this.degreeOptions);
-      this.monthWheel.setAdapter(localArrayWheelAdapter2);
+      this.monthWheel.setAdapter(new ArrayWheelAdapter(this.degreeOptions));
       this.monthWheel.addChangingListener(new SchoolWheelListener(this));
     }
     this.yearWheel.addChangingListener(new YearWheelListener(this));
