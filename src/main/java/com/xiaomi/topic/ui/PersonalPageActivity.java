@@ -455,7 +455,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
         }
     }
 
-    final void loadUserData() {
+    final void unfollowUser() {
         // uuid always comes from buddy.id, so parsing it back to a long cannot fail here.
         new UnfollowTask(this, Long.parseLong(this.uuid), new UnfollowTaskCallback(this)).execute(new Void[0]);
     }
@@ -598,11 +598,11 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
         return this.uuid.equalsIgnoreCase(String.valueOf(515151L)) || ((BuildFlags.isTest) && (this.uuid.equalsIgnoreCase("1011448")));
     }
 
-    private void unfollowUser() {
+    private void blockUser() {
         AsyncTaskUtils.executeAsync(new HomePageLoadTask(this, this, this.buddy.userId), new Void[0]);
     }
 
-    final void blockUser() {
+    final void unblockUser() {
         AsyncTaskUtils.executeAsync(new FeedPageLoadTask(this, this, this.buddy.userId), new Void[0]);
     }
 
@@ -635,12 +635,12 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
             intent.putExtra("uuid", this.uuid);
             startActivity(intent);
         } else if (l == R.id.unfollow_user_btn) {
-            loadUserData();
-        } else if (l == R.id.block_user_btn) {
             unfollowUser();
+        } else if (l == R.id.block_user_btn) {
+            blockUser();
         } else {
             if (l == R.id.unblock_user_btn) {
-                blockUser();
+                unblockUser();
             } else {
                 if (l == R.id.report_user_btn) {
                     showChoiceDialog(R.string.report_user_text, R.array.user_report_items, new ConfirmDialogListener(this));

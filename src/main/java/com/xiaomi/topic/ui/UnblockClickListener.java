@@ -3,7 +3,7 @@ package com.xiaomi.topic.ui;
 import android.view.View;
 
 /**
- * Click handler that calls blockUser on the activity.
+ * Click handler that calls unblockUser on the activity.
  */
 class UnblockClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class UnblockClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.blockUser();
+        activity.unblockUser();
     }
 
 }

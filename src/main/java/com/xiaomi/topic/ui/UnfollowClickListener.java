@@ -12,8 +12,8 @@ class UnfollowClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Delegates the load to the activity's loadUserData.
-		activity.loadUserData();
+		// Delegates to the activity's unfollowUser.
+		activity.unfollowUser();
 	}
 
 }
