@@ -34,13 +34,13 @@ class PageLoadTask extends AsyncTask<Void, Void, ApiResult> {
         if (r.code == 0) {
             // Page 0 is a fresh load, so the old list is cleared first.
             if (page == 0) {
-                activity.visitors.clear();
+                activity.bars.clear();
             }
             // An empty later page leaves pageNumber unchanged. With pageNumber 2 and page 3 empty,
             // the next request asks for 3 again.
             if (page == 0 || !((List<?>)r.data).isEmpty()) {
                 activity.pageNumber = page;
-                activity.visitors.addAll((Collection) r.data);
+                activity.bars.addAll((Collection) r.data);
                 activity.listAdapter.notifyDataSetChanged();
             }
             // Only an empty successful page marks the end; errors leave noMore false.

@@ -18,7 +18,7 @@ import com.xiaomi.topic.TopicHelper;
 import com.xiaomi.topic.data.TopicInfo;
 
 /**
- * Each row holds three bar slots, filled from visitors as TopicInfo items.
+ * Each row holds three bar slots, filled from the activity's bars as TopicInfo items.
  */
 class PersonalBarListAdapter extends BaseAdapter {
     final PersonalPageActivity activity;
@@ -44,7 +44,7 @@ class PersonalBarListAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // Ceiling of size/3: 7 bars give 3 rows, 6 give 2, and 0 gives none.
-        return (this.activity.visitors.size() + 2) / 3;
+        return (this.activity.bars.size() + 2) / 3;
     }
 
     @Override
@@ -75,8 +75,8 @@ class PersonalBarListAdapter extends BaseAdapter {
         }
         convertView.setPadding(l, t, l, t);
         // each row shows up to three bars
-        for (int i = position * 3; i < this.activity.visitors.size() && i < position * 3 + 3; i++) {
-            TopicInfo topicInfo = (TopicInfo) this.activity.visitors.get(i);
+        for (int i = position * 3; i < this.activity.bars.size() && i < position * 3 + 3; i++) {
+            TopicInfo topicInfo = (TopicInfo) this.activity.bars.get(i);
             // i % 3 picks the slot. Row 2 binds indices 6, 7 and 8 into slots 0, 1 and 2.
             LinearLayout topicContainer = (LinearLayout) convertView.findViewById(this.activity.barItemIds[i % 3]);
             topicContainer.setVisibility(View.VISIBLE);

@@ -34,9 +34,9 @@ class PersonalBarListLoadTask extends AsyncTask<Void, Void, Void> {
 			if (result.code == 0) {
 				// Replaces the list and resets pageNumber to 0, so the next-page load asks for
 				// page 1.
-				activity.visitors.clear();
+				activity.bars.clear();
 				activity.pageNumber = 0;
-				activity.visitors.addAll((Collection) result.data);
+				activity.bars.addAll((Collection) result.data);
 				activity.listAdapter.notifyDataSetChanged();
 			} else if (result.hasServerError()) {
 				Toast.makeText(activity, result.message, Toast.LENGTH_LONG)

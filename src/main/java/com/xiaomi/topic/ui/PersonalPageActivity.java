@@ -96,7 +96,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
     private TextView followText;
     View classifyView;
     View postContentView;
-    final List visitors = new ArrayList();
+    final List bars = new ArrayList();
     int pageNumber = 0;
     int currentTab = -1;
     int pendingCount = 0;
@@ -117,7 +117,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
             R.drawable.home_grzy, R.drawable.dynamic_grzy, R.drawable.songs_grzy, R.drawable.picture_grzy};
     private final BroadcastReceiver connectivityReceiver = new PersonalPageNetworkReceiver(this);
     final List visitorList = new ArrayList();
-    private boolean visitorsLoaded = false;
+    private boolean barsLoaded = false;
     int fanCount = 0;
     int followCount = 0;
     boolean postsLoaded = false;
@@ -374,16 +374,16 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
         else if (this.currentTab == 2)
             this.songController.loadMore();
         else if (this.currentTab == 0) {
-            startVisitorLoad();
+            startBarLoad();
             refreshHeader();
         }
     }
 
-    private void startVisitorLoad() {
+    private void startBarLoad() {
         // The flag is set before the task starts, so resuming the home tab again does not load
-        // visitors a second time.
-        if (!this.visitorsLoaded) {
-            this.visitorsLoaded = true;
+        // bars a second time.
+        if (!this.barsLoaded) {
+            this.barsLoaded = true;
             AsyncTaskUtils.executeAsync(new PersonalBarListLoadTask(this), new Void[0]);
         }
     }

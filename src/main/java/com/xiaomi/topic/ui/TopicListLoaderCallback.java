@@ -39,9 +39,9 @@ class TopicListLoaderCallback implements PullRefreshListener {
         if (this.result != null) {
             if (this.result.code == 0) {
                 // Success replaces the list with page 0 and resets pageNumber to match.
-                this.activity.visitors.clear();
+                this.activity.bars.clear();
                 this.activity.pageNumber = 0;
-                this.activity.visitors.addAll((Collection) this.result.data);
+                this.activity.bars.addAll((Collection) this.result.data);
                 this.activity.listAdapter.notifyDataSetChanged();
             } else if (this.result.hasServerError()) {
                 // The server message comes first. Otherwise a generic error shows when online, or

@@ -111,10 +111,10 @@ public class PersonalPageTest {
         PeopleScreensTest.shot(a, "personal_page_feed");
 
         a.selectTab(0);
-        BarScreensTest.waitFor(() -> a.visitors.size() == 1);
+        BarScreensTest.waitFor(() -> a.bars.size() == 1);
         assertEquals(R.drawable.barmember_male_grzy, org.robolectric.Shadows.shadowOf(((android.widget.ImageView)
                 a.findViewById(R.id.sex_img)).getDrawable()).getCreatedFromResId());
-        assertEquals("Harbours", ((TopicInfo) a.visitors.get(0)).name);
+        assertEquals("Harbours", ((TopicInfo) a.bars.get(0)).name);
         View row = a.listAdapter.getView(0, null, a.listView);
         assertEquals("Harbours", ((TextView) row.findViewById(R.id.bar_item1_name)).getText().toString());
         // The footer under the bars offers the next page, with no loading sign beside it.
