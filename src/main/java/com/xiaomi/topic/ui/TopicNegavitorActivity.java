@@ -203,7 +203,7 @@ public class TopicNegavitorActivity extends Activity implements View.OnClickList
         holder.titleView.setText(topic.name);
         holder.barItem = topic;
         topicHotView.setTag(holder);
-        topicHotView.setOnClickListener(new BarClickListenerAlt(this, statTag, topic, topicHotView));
+        topicHotView.setOnClickListener(new NegavitorBarClickListener(this, statTag, topic, topicHotView));
     }
 
     private void switchTab(boolean people) {
