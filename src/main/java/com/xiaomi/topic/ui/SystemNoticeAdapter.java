@@ -100,7 +100,7 @@ class SystemNoticeAdapter extends CursorAdapter {
                 imageView.setImageResource(R.drawable.miba_secretary_avatar);
                 nameView.setText(secretaryNickname);
                 SmileyManager.setSmileyText(contentView, hotTopicItem.text, false);
-                imageView.setOnClickListener(new SecretaryRulerClickListener(this, secretaryNickname));
+                imageView.setOnClickListener(new SecretaryAvatarClickListener(this, secretaryNickname));
                 // Hidden first so a recycled row does not keep the previous row's link; shown
                 // again only when both link name and URL exist.
                 extraInfoView.setVisibility(View.GONE);
@@ -115,7 +115,7 @@ class SystemNoticeAdapter extends CursorAdapter {
                 imageView.setImageResource(R.drawable.miba_secretary_avatar);
                 nameView.setText(secretaryNickname);
                 SmileyManager.setSmileyText(contentView, topicItem.text, false);
-                imageView.setOnClickListener(new SecretaryTextClickListener(this, secretaryNickname));
+                imageView.setOnClickListener(new SecretaryAvatarClickListener(this, secretaryNickname));
                 extraInfoView.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(topicItem.getLinkUrl()) && !TextUtils.isEmpty(topicItem.getLinkName())) {
                     extraInfoView.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ class SystemNoticeAdapter extends CursorAdapter {
                 imageView.setImageResource(R.drawable.miba_secretary_avatar);
                 nameView.setText(secretaryNickname);
                 SmileyManager.setSmileyText(contentView, cardMessage.text, false);
-                imageView.setOnClickListener(new SecretaryTopicClickListener(this, secretaryNickname));
+                imageView.setOnClickListener(new SecretaryAvatarClickListener(this, secretaryNickname));
                 extraInfoView.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(cardMessage.getLinkName()) && !TextUtils.isEmpty(cardMessage.getLinkUrl())) {
                     extraInfoView.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ class SystemNoticeAdapter extends CursorAdapter {
                 nameView.setText(secretaryNickname);
                 SmileyManager.setSmileyText(contentView, hotTopicMessage.text, false);
                 extraInfoView.setVisibility(View.GONE);
-                imageView.setOnClickListener(new SecretaryReplyClickListener(this, secretaryNickname));
+                imageView.setOnClickListener(new SecretaryAvatarClickListener(this, secretaryNickname));
             } else if (messageType == 8) {
                 SearchSuggestion searchSuggestion = new SearchSuggestion(new JSONObject(content));
                 topicDataItem = searchSuggestion;
@@ -150,7 +150,7 @@ class SystemNoticeAdapter extends CursorAdapter {
                 nameView.setText(secretaryNickname);
                 SmileyManager.setSmileyText(contentView, searchSuggestion.text, false);
                 extraInfoView.setVisibility(View.GONE);
-                imageView.setOnClickListener(new SecretaryPostClickListener(this, secretaryNickname));
+                imageView.setOnClickListener(new SecretaryAvatarClickListener(this, secretaryNickname));
             } else if (messageType == 5) {
                 TextContent textContent = new TextContent(new JSONObject(content));
                 topicDataItem = textContent;
@@ -158,7 +158,7 @@ class SystemNoticeAdapter extends CursorAdapter {
                 nameView.setText(secretaryNickname);
                 SmileyManager.setSmileyText(contentView, textContent.text, false);
                 extraInfoView.setVisibility(View.GONE);
-                imageView.setOnClickListener(new SecretaryTextContentClickListener(this, secretaryNickname));
+                imageView.setOnClickListener(new SecretaryAvatarClickListener(this, secretaryNickname));
             }
             // Any content set above is reformatted for smileys and links. setFocusable(false) must
             // follow setMovementMethod, which makes the view focusable and would take row clicks
