@@ -156,7 +156,7 @@ public class BarInfoActivity extends Activity implements OnClickListener {
         }
         
         friendsGrid = (GridView) findViewById(R.id.grid_friendlybars);
-        friendsGrid.setAdapter(new SelectBarAdapter(this));
+        friendsGrid.setAdapter(new FriendlyBarGridAdapter(this));
         friendsGrid.setOnScrollListener(new BarListScrollListener(this));
         
         participantsHint = (TextView) findViewById(R.id.participants_hint);

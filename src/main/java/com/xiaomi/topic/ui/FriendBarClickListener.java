@@ -16,10 +16,10 @@ import java.util.List;
 class FriendBarClickListener implements android.view.View.OnClickListener
 {
    final TopicInfo bar;
-   final SelectBarAdapter owner;
+   final FriendlyBarGridAdapter owner;
 
-   FriendBarClickListener(SelectBarAdapter selectbaradapter, TopicInfo topicinfo) {
-      owner = selectbaradapter;
+   FriendBarClickListener(FriendlyBarGridAdapter adapter, TopicInfo topicinfo) {
+      owner = adapter;
       bar = topicinfo;
    }
 

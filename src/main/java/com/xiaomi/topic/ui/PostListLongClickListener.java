@@ -7,10 +7,10 @@ import android.view.View;
  * follows.
  */
 class PostListLongClickListener implements View.OnLongClickListener {
-    final SelectBarAdapter owner;
+    final FriendlyBarGridAdapter owner;
 
-    PostListLongClickListener(SelectBarAdapter selectBarAdapter) {
-        this.owner = selectBarAdapter;
+    PostListLongClickListener(FriendlyBarGridAdapter adapter) {
+        this.owner = adapter;
     }
 
     @Override

@@ -5,11 +5,11 @@ import android.view.View;
 import com.xiaomi.topic.data.TopicInfo;
 
 class RemoveLikerClickListener implements android.view.View.OnClickListener {
-	final SelectBarAdapter outer;
+	final FriendlyBarGridAdapter outer;
 	final TopicInfo liker;
 
-	RemoveLikerClickListener(SelectBarAdapter selectbaradapter, TopicInfo topicinfo) {
-		outer = selectbaradapter;
+	RemoveLikerClickListener(FriendlyBarGridAdapter adapter, TopicInfo topicinfo) {
+		outer = adapter;
 		liker = topicinfo;
 	}
 

@@ -15,11 +15,11 @@ import com.xiaomi.topic.data.TopicInfo;
 /**
  * Grid of friendly bars, with an optional trailing "add" cell.
  */
-final class SelectBarAdapter extends BaseAdapter {
+final class FriendlyBarGridAdapter extends BaseAdapter {
     final BarInfoActivity activity;
     private boolean showAddButton;
 
-    SelectBarAdapter(BarInfoActivity activity) {
+    FriendlyBarGridAdapter(BarInfoActivity activity) {
         this.activity = activity;
     }
 
