@@ -86,7 +86,7 @@ final class FriendlyBarGridAdapter extends BaseAdapter {
         }
         if (this.activity.canEdit && item != null) {
             // Long press is offered only on real bars, and only when the user may edit.
-            logo.setOnLongClickListener(new PostListLongClickListener(this));
+            logo.setOnLongClickListener(new EditModeLongClickListener(this));
         }
         return view;
     }

@@ -6,10 +6,10 @@ import android.view.View;
  * A long press enters select mode if not already in it. It always consumes the event, so no click
  * follows.
  */
-class PostListLongClickListener implements View.OnLongClickListener {
+class EditModeLongClickListener implements View.OnLongClickListener {
     final FriendlyBarGridAdapter owner;
 
-    PostListLongClickListener(FriendlyBarGridAdapter adapter) {
+    EditModeLongClickListener(FriendlyBarGridAdapter adapter) {
         this.owner = adapter;
     }
 
