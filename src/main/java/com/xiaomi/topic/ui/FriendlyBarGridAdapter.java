@@ -79,7 +79,7 @@ final class FriendlyBarGridAdapter extends BaseAdapter {
         }
         if (this.activity.editing) {
             deleteButton.setVisibility(View.VISIBLE);
-            deleteButton.setOnClickListener(new RemoveLikerClickListener(this, item));
+            deleteButton.setOnClickListener(new RemoveFriendlyBarClickListener(this, item));
             logo.setOnClickListener(null);
         } else {
             logo.setOnClickListener(new FriendBarClickListener(this, item));
