@@ -599,11 +599,11 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
     }
 
     private void blockUser() {
-        AsyncTaskUtils.executeAsync(new HomePageLoadTask(this, this, this.buddy.userId), new Void[0]);
+        AsyncTaskUtils.executeAsync(new PersonalBlockUserTask(this, this, this.buddy.userId), new Void[0]);
     }
 
     final void unblockUser() {
-        AsyncTaskUtils.executeAsync(new FeedPageLoadTask(this, this, this.buddy.userId), new Void[0]);
+        AsyncTaskUtils.executeAsync(new PersonalUnblockTask(this, this, this.buddy.userId), new Void[0]);
     }
 
     @Override

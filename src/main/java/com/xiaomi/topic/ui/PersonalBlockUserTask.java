@@ -3,19 +3,24 @@ package com.xiaomi.topic.ui;
 import android.content.Context;
 
 import com.xiaomi.topic.ApiResult;
-import com.xiaomi.topic.UnblockTask;
+import com.xiaomi.topic.BlockUserTask;
 import com.xiaomi.topic.data.RelationInfo;
 
-class FeedPageLoadTask extends UnblockTask {
+class PersonalBlockUserTask extends BlockUserTask {
     final PersonalPageActivity activity;
 
-    FeedPageLoadTask(PersonalPageActivity activity, Context context, long uid) {
+    PersonalBlockUserTask(PersonalPageActivity activity, Context context, long uid) {
         super(context, uid);
         this.activity = activity;
     }
 
-    protected void handleUnblockResult(ApiResult result) {
-        super.onPostExecute(result);
+    /**
+     * The base handler runs first. The button spinner hides on every outcome, but the relation
+     * only updates on code 0.
+     */
+    @Override
+    protected void handleResult(ApiResult result) {
+        super.handleResult(result);
         this.activity.followButton.showAction();
         if (result.code == 0) {
             this.activity.updateFollowButton((RelationInfo) result.data);
@@ -23,14 +28,14 @@ class FeedPageLoadTask extends UnblockTask {
     }
 
     @Override
-    protected void onPostExecute(ApiResult obj) {
-        handleUnblockResult(obj);
+    protected void onPostExecute(Object obj) {
+        // The raw AsyncTask result is cast back to ApiResult.
+        handleResult((ApiResult) obj);
     }
 
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // The spinner starts after the base pre-execute step, before the work begins.
         this.activity.followButton.showProgress();
     }
 }

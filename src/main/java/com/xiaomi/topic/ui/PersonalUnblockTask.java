@@ -3,24 +3,19 @@ package com.xiaomi.topic.ui;
 import android.content.Context;
 
 import com.xiaomi.topic.ApiResult;
-import com.xiaomi.topic.BlockUserTask;
+import com.xiaomi.topic.UnblockTask;
 import com.xiaomi.topic.data.RelationInfo;
 
-class HomePageLoadTask extends BlockUserTask {
+class PersonalUnblockTask extends UnblockTask {
     final PersonalPageActivity activity;
 
-    HomePageLoadTask(PersonalPageActivity activity, Context context, long uid) {
+    PersonalUnblockTask(PersonalPageActivity activity, Context context, long uid) {
         super(context, uid);
         this.activity = activity;
     }
 
-    /**
-     * The base handler runs first. The button spinner hides on every outcome, but the relation
-     * only updates on code 0.
-     */
-    @Override
-    protected void handleResult(ApiResult result) {
-        super.handleResult(result);
+    protected void handleUnblockResult(ApiResult result) {
+        super.onPostExecute(result);
         this.activity.followButton.showAction();
         if (result.code == 0) {
             this.activity.updateFollowButton((RelationInfo) result.data);
@@ -28,14 +23,14 @@ class HomePageLoadTask extends BlockUserTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        // The raw AsyncTask result is cast back to ApiResult.
-        handleResult((ApiResult) obj);
+    protected void onPostExecute(ApiResult obj) {
+        handleUnblockResult(obj);
     }
 
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
+        // The spinner starts after the base pre-execute step, before the work begins.
         this.activity.followButton.showProgress();
     }
 }
