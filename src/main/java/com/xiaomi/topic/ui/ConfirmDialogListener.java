@@ -13,6 +13,6 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Reports with whatever reason ChoiceDialogListener last stored in selectedItem.
-        activity.fetchUserInfo(activity.selectedItem);
+        activity.reportUser(activity.selectedItem);
     }
 }

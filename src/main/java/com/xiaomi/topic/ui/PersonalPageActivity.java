@@ -305,7 +305,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
         }
     }
 
-    void fetchUserInfo(String reason) {
+    void reportUser(String reason) {
         new ReportUserTask(this, reason).execute(new Void[0]);
     }
 
