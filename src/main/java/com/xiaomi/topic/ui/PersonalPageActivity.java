@@ -270,7 +270,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
 
     private void setupTitleAndButtons() {
         SmileyManager.setSmileyText((TextView) findViewById(R.id.title), this.buddy.userName);
-        findViewById(R.id.back).setOnClickListener(new ReloadClickListener(this));
+        findViewById(R.id.back).setOnClickListener(new PersonalPageBackClickListener(this));
         findViewById(R.id.setting).setOnClickListener(new GuardedClickListener(this));
     }
 

@@ -2,11 +2,11 @@ package com.xiaomi.topic.ui;
 
 import android.view.View;
 
-class ReloadClickListener implements View.OnClickListener {
+class PersonalPageBackClickListener implements View.OnClickListener {
 
     final PersonalPageActivity activity;
     
-    ReloadClickListener(PersonalPageActivity activity) {
+    PersonalPageBackClickListener(PersonalPageActivity activity) {
         this.activity = activity;
     }
     
