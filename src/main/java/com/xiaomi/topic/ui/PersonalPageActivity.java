@@ -120,7 +120,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
     private boolean barsLoaded = false;
     int fanCount = 0;
     int followCount = 0;
-    boolean postsLoaded = false;
+    boolean visitorsLoading = false;
     private boolean atListEnd = false;
 
     private View createClassifyItem(int index) {
@@ -534,9 +534,9 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
             else
                 signatureView.setText(R.string.empty_signature);
         }
-        // loadPersonalPosts only works once, so refreshing the header again does not restart the
-        // visitor load.
-        loadPersonalPosts();
+        // loadVisitors does nothing while a visitor load runs, so refreshing the header then does not
+        // start a second one.
+        loadVisitors();
     }
 
     final void refreshVisitorAvatars() {
@@ -580,11 +580,11 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
         TopicHelper.startNameCard(this, this.buddy.userId, this.buddy.userName);
     }
 
-    private void loadPersonalPosts() {
+    private void loadVisitors() {
         // The current user is put first in the list and drawn before the task starts, so the strip
         // is never empty while visitors load.
-        if (!postsLoaded) {
-            postsLoaded = true;
+        if (!visitorsLoading) {
+            visitorsLoading = true;
             visitorList.clear();
             UserProfile userProfile = UserProfile.load(this);
             BuddyInfo self = new BuddyInfo(AccountHelper.getInstance(this).getUserId(), userProfile.getNickname(), userProfile.getIcon());

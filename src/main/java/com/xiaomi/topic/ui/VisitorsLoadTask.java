@@ -33,7 +33,7 @@ class VisitorsLoadTask extends AsyncTask {
      * Runs on the UI thread. Visitors are appended to visitorList, which is not cleared here.
      */
     protected void showVisitorsResult(Boolean res) {
-        this.activity.postsLoaded = false;
+        this.activity.visitorsLoading = false;
         if (this.result.code == 0) {
             for (BuddyInfo buddy : (List<BuddyInfo>) this.result.data) {
                 // Skips the signed-in account, so viewers never see themselves among visitors.
