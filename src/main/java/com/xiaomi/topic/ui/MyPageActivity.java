@@ -131,9 +131,9 @@ public class MyPageActivity extends Activity implements View.OnClickListener {
         return result + TopicHelper.getConstellation(month, day, this);
     }
    
-    public static void loadVisitorsAsync(final Activity activity, final long totalVisitor,
-            final long totalFriendVisitor) {
-        new PostDetailLoadTask(activity, totalVisitor, totalFriendVisitor).execute();
+    public static void openPost(final Activity activity, final long postId,
+            final long threadId) {
+        new PostDetailLoadTask(activity, postId, threadId).execute();
     }
     
     /**

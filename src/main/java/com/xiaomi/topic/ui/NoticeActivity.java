@@ -676,18 +676,18 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ab
             StatLogger.postStatWithValue(this, "and_mine_notice_message_click", position);
             if (view.getTag() instanceof PostCommentMessage) {
                 PostCommentMessage message = (PostCommentMessage) view.getTag();
-                MyPageActivity.loadVisitorsAsync(this, message.comment.hotId,
+                MyPageActivity.openPost(this, message.comment.hotId,
                         message.comment.topicId);
             } else if (view.getTag() instanceof CommentReplyMessage) {
                 CommentReplyMessage message = (CommentReplyMessage) view.getTag();
-                MyPageActivity.loadVisitorsAsync(this, message.hotId, message.threadId);
+                MyPageActivity.openPost(this, message.hotId, message.threadId);
             } else if (view.getTag() instanceof LinkMessage) {
                 LinkMessage message = (LinkMessage) view.getTag();
-                MyPageActivity.loadVisitorsAsync(this, message.topic.hotId,
+                MyPageActivity.openPost(this, message.topic.hotId,
                         message.topic.topicId);
             } else if (view.getTag() instanceof LikeNotice) {
                 LikeNotice notice = (LikeNotice) view.getTag();
-                MyPageActivity.loadVisitorsAsync(this, notice.topic.hotId, notice.topic.topicId);
+                MyPageActivity.openPost(this, notice.topic.hotId, notice.topic.topicId);
             }
             if (countUnread(messageAdapter) != 0) {
                 XMTopicApplication.execute2(new NoticeReloadCommentsRunnable(this));
@@ -724,7 +724,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ab
                 startActivity(intent);
             } else if (view.getTag() instanceof HotTopicMessage) {
                 HotTopicMessage message = (HotTopicMessage) view.getTag();
-                MyPageActivity.loadVisitorsAsync(this, message.hotId, message.threadId);
+                MyPageActivity.openPost(this, message.hotId, message.threadId);
             } else if (view.getTag() instanceof SearchSuggestion) {
                 SearchSuggestion item = (SearchSuggestion) view.getTag();
                 PostListActivity.openByTopicId(this, topicApi, item.hotId);
