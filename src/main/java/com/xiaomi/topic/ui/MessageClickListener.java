@@ -14,7 +14,7 @@ class MessageClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Uses showNameCard, not the showBuddyNameCard used by ShareClickListener.
+		// Uses showNameCard, not the showBuddyNameCard used by PrivateLetterClickListener.
 		TopicHelper.showNameCard(activity, activity.buddyDetail);
 	}
 

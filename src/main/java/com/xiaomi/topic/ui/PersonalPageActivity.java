@@ -225,7 +225,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
                 this.followButton.setOnClickListener(new FollowToggleClickListener(this));
             } else if ((this.buddyDetail != null) && ((entryType == 5) || (entryType == 6) || (entryType == 17) || (entryType == 7) || (entryType == 16))) {
                 this.followText.setText(R.string.namecard_bottom_btn_privateletter);
-                this.followButton.setOnClickListener(new ShareClickListener(this));
+                this.followButton.setOnClickListener(new PrivateLetterClickListener(this));
             } else if ((this.buddyDetail != null) && ((entryType == 1) || (entryType == 7))) {
                 this.followText.setText(R.string.namecard_bottom_btn_chat);
                 this.followButton.setOnClickListener(new MessageClickListener(this));

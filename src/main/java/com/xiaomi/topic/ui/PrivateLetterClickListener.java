@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.xiaomi.topic.TopicHelper;
 
-class ShareClickListener implements View.OnClickListener {
+class PrivateLetterClickListener implements View.OnClickListener {
 
     final PersonalPageActivity activity;
 
-    ShareClickListener(PersonalPageActivity activity) {
+    PrivateLetterClickListener(PersonalPageActivity activity) {
         this.activity = activity;
     }
 
