@@ -499,7 +499,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
         }
     }
 
-    private void fetchTopics() {
+    private void fetchCounts() {
         new ProfileLoadTask(this).execute(new Void[0]);
     }
 
@@ -815,9 +815,9 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
         super.onResume();
         this.imageLoader.resume();
         loadBuddyInfo();
-        // Topics are not fetched for the accounts isSelf matches.
+        // Follow and fan counts are not fetched for the accounts isSelf matches.
         if (!isSelf())
-            fetchTopics();
+            fetchCounts();
         // This runs after loadBuddyInfo, so the home tab's header refresh sees any cached detail.
         resumeCurrentTab();
     }
