@@ -18,7 +18,7 @@ class PlayerRelay extends ListenerStub {
 
    @Override
    public void onCompletion() {
-      this.player.handler.post(new NextTask(this));
+      this.player.handler.post(new PlayerStartPreparingTask(this));
    }
 
    @Override

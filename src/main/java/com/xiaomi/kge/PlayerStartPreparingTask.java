@@ -3,12 +3,12 @@ package com.xiaomi.kge;
 /**
  * Calls owner.player.startPreparing() when run. It carries no other data.
  */
-class NextTask
+class PlayerStartPreparingTask
     implements Runnable
 {
     final PlayerRelay owner;
 
-    NextTask(PlayerRelay paramPlayerRelay)
+    PlayerStartPreparingTask(PlayerRelay paramPlayerRelay)
     {
         owner = paramPlayerRelay;
     }
