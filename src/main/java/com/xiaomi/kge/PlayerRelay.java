@@ -23,7 +23,7 @@ class PlayerRelay extends ListenerStub {
 
    @Override
    public void onDestroyed() {
-      this.player.handler.post(new ResetTask(this));
+      this.player.handler.post(new PlayerDestroyTask(this));
    }
 
    @Override

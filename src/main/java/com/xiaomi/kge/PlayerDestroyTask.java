@@ -3,12 +3,12 @@ package com.xiaomi.kge;
 /**
  * Calls owner.player.destroy() when run. It carries no other data.
  */
-class ResetTask
+class PlayerDestroyTask
     implements Runnable
 {
     final PlayerRelay owner;
 
-    ResetTask(PlayerRelay paramPlayerRelay)
+    PlayerDestroyTask(PlayerRelay paramPlayerRelay)
     {
         owner = paramPlayerRelay;
     }
