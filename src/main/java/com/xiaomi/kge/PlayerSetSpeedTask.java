@@ -3,13 +3,13 @@ package com.xiaomi.kge;
 /**
  * Passes the value captured at construction to owner.player.setSpeed.
  */
-class SeekTask
+class PlayerSetSpeedTask
     implements Runnable
 {
     final PlayerRelay owner;
     final int value;
 
-    SeekTask(PlayerRelay paramPlayerRelay, int paramInt)
+    PlayerSetSpeedTask(PlayerRelay paramPlayerRelay, int paramInt)
     {
         owner = paramPlayerRelay;
         value = paramInt;
