@@ -38,7 +38,7 @@ class PlayerRelay extends ListenerStub {
 
    @Override
    public void onPaused() {
-      this.player.handler.post(new PrepareTask(this));
+      this.player.handler.post(new PlayerStartBufferingTask(this));
    }
 
    /**

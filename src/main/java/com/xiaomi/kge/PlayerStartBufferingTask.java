@@ -3,12 +3,12 @@ package com.xiaomi.kge;
 /**
  * Calls owner.player.startBuffering() when run. It carries no other data.
  */
-class PrepareTask
+class PlayerStartBufferingTask
     implements Runnable
 {
     final PlayerRelay owner;
 
-    PrepareTask(PlayerRelay paramPlayerRelay)
+    PlayerStartBufferingTask(PlayerRelay paramPlayerRelay)
     {
         owner = paramPlayerRelay;
     }
