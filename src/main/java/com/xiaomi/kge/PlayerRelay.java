@@ -46,7 +46,7 @@ class PlayerRelay extends ListenerStub {
     */
    @Override
    public void onPlayStateChanged(boolean playing) {
-      this.player.handler.post(new MuteTask(this, playing));
+      this.player.handler.post(new PlayerSetLoopingTask(this, playing));
    }
 
    @Override

@@ -3,13 +3,13 @@ package com.xiaomi.kge;
 /**
  * Passes the flag captured at construction to owner.player.setLooping.
  */
-class MuteTask
+class PlayerSetLoopingTask
     implements Runnable
 {
     final PlayerRelay owner;
     final boolean flag;
 
-    MuteTask(PlayerRelay paramPlayerRelay, boolean paramBoolean)
+    PlayerSetLoopingTask(PlayerRelay paramPlayerRelay, boolean paramBoolean)
     {
         owner = paramPlayerRelay;
         flag = paramBoolean;
