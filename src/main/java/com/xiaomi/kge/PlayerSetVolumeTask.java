@@ -3,13 +3,13 @@ package com.xiaomi.kge;
 /**
  * Passes the value captured at construction to owner.player.setVolume.
  */
-class ProgressTask
+class PlayerSetVolumeTask
     implements Runnable
 {
     final PlayerRelay owner;
     final int value;
 
-    ProgressTask(PlayerRelay paramPlayerRelay, int paramInt)
+    PlayerSetVolumeTask(PlayerRelay paramPlayerRelay, int paramInt)
     {
         owner = paramPlayerRelay;
         value = paramInt;
