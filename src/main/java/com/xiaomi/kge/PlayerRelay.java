@@ -66,7 +66,7 @@ class PlayerRelay extends ListenerStub {
 
    @Override
    public void onProgressChanged(int progress) {
-      this.player.handler.post(new ErrorTask(this, progress));
+      this.player.handler.post(new PlayerSetTrackTask(this, progress));
    }
 
    @Override

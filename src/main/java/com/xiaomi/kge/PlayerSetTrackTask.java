@@ -3,11 +3,11 @@ package com.xiaomi.kge;
 /**
  * Posted by PlayerRelay. level is the relay's received value, passed on unchanged.
  */
-class ErrorTask implements Runnable {
+class PlayerSetTrackTask implements Runnable {
    final PlayerRelay relay;
    final int level;
 
-   ErrorTask(PlayerRelay relay, int level) {
+   PlayerSetTrackTask(PlayerRelay relay, int level) {
       this.relay = relay;
       this.level = level;
    }
