@@ -76,7 +76,7 @@ class PlayerRelay extends ListenerStub {
 
    @Override
    public void onSeekComplete(int position) {
-      this.player.handler.post(new BufferTask(this, position));
+      this.player.handler.post(new PlayerSetPositionTask(this, position));
    }
 
    @Override

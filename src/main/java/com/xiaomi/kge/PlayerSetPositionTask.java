@@ -3,13 +3,13 @@ package com.xiaomi.kge;
 /**
  * Passes the value captured at construction to owner.player.setPosition.
  */
-class BufferTask
+class PlayerSetPositionTask
     implements Runnable
 {
     final PlayerRelay owner;
     final int value;
 
-    BufferTask(PlayerRelay paramPlayerRelay, int paramInt)
+    PlayerSetPositionTask(PlayerRelay paramPlayerRelay, int paramInt)
     {
         owner = paramPlayerRelay;
         value = paramInt;
