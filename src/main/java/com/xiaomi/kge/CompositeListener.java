@@ -157,27 +157,27 @@ public class CompositeListener implements PlayerListener {
     }
 
     /**
-     * onStarted and onPaused leave state unchanged and only forward.
+     * onBufferingStarted and onBufferingEnded leave state unchanged and only forward.
      */
     @Override
-    public void onStarted(KMusicPlayer paramKMusicPlayer) {
+    public void onBufferingStarted(KMusicPlayer paramKMusicPlayer) {
         Iterator localIterator = listeners.iterator();
         while (true) {
             if (!localIterator.hasNext()) {
                 return;
             }
-            ((PlayerListener) localIterator.next()).onStarted(paramKMusicPlayer);
+            ((PlayerListener) localIterator.next()).onBufferingStarted(paramKMusicPlayer);
         }
     }
 
     @Override
-    public void onPaused(KMusicPlayer paramKMusicPlayer) {
+    public void onBufferingEnded(KMusicPlayer paramKMusicPlayer) {
         Iterator localIterator = listeners.iterator();
         while (true) {
             if (!localIterator.hasNext()) {
                 return;
             }
-            ((PlayerListener) localIterator.next()).onPaused(paramKMusicPlayer);
+            ((PlayerListener) localIterator.next()).onBufferingEnded(paramKMusicPlayer);
         }
     }
 

@@ -54,13 +54,13 @@ public class ListenerAdapter implements MusicControlListenerExt {
     @Override
     public void onBufferingStarted(MusicControl control) {
         PlayerEventAdapter event = new PlayerEventAdapter(control);
-        listener.onStarted(event);
+        listener.onBufferingStarted(event);
     }
 
     @Override
     public void onBufferingStopped(MusicControl control) {
         PlayerEventAdapter event = new PlayerEventAdapter(control);
-        listener.onPaused(event);
+        listener.onBufferingEnded(event);
     }
 
     @Override

@@ -12,9 +12,9 @@ public interface PlayerListener {
 
     void onOpened(KMusicPlayer player);
 
-    void onPaused(KMusicPlayer player);
+    void onBufferingEnded(KMusicPlayer player);
 
-    void onStarted(KMusicPlayer player);
+    void onBufferingStarted(KMusicPlayer player);
 
     void onStopped(KMusicPlayer player);
 

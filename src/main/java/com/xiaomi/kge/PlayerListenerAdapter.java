@@ -27,12 +27,12 @@ public class PlayerListenerAdapter implements PlayerListener {
     }
 
     @Override
-    public void onPaused(KMusicPlayer player) {
+    public void onBufferingEnded(KMusicPlayer player) {
 
     }
 
     @Override
-    public void onStarted(KMusicPlayer player) {
+    public void onBufferingStarted(KMusicPlayer player) {
 
     }
 

@@ -49,11 +49,11 @@ class ManagerListenerAdapter implements PlayerListener {
     }
 
     @Override
-    public void onStarted(KMusicPlayer mp) {
+    public void onBufferingStarted(KMusicPlayer mp) {
     }
 
     @Override
-    public void onPaused(KMusicPlayer mp) {
+    public void onBufferingEnded(KMusicPlayer mp) {
     }
 
     @Override

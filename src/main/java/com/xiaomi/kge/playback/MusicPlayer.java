@@ -430,7 +430,7 @@ public class MusicPlayer implements KMusicPlayer {
 		if (!buffering) {
 			buffering = true;
 			if (callbacks != null)
-				callbacks.onStarted(this);
+				callbacks.onBufferingStarted(this);
 		}
 	}
 
@@ -438,7 +438,7 @@ public class MusicPlayer implements KMusicPlayer {
 		if (buffering) {
 			buffering = false;
 			if (callbacks != null)
-				callbacks.onPaused(this);
+				callbacks.onBufferingEnded(this);
 
 		}
 	}

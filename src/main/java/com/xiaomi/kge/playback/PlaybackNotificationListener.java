@@ -52,11 +52,11 @@ class PlaybackNotificationListener implements PlayerListener {
 	}
 
 	@Override
-	public void onStarted(KMusicPlayer player) {
+	public void onBufferingStarted(KMusicPlayer player) {
 	}
 
 	@Override
-	public void onPaused(KMusicPlayer player) {
+	public void onBufferingEnded(KMusicPlayer player) {
 	}
 
 	@Override

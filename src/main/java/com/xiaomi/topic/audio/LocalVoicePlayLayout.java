@@ -145,12 +145,12 @@ public class LocalVoicePlayLayout extends FrameLayout implements PlayerListener 
     }
 
     @Override
-    public void onStarted(KMusicPlayer player) {
+    public void onBufferingStarted(KMusicPlayer player) {
         progressBar.setIndeterminate(true);
     }
 
     @Override
-    public void onPaused(KMusicPlayer player) {
+    public void onBufferingEnded(KMusicPlayer player) {
         progressBar.setIndeterminate(false);
     }
 
@@ -211,7 +211,7 @@ public class LocalVoicePlayLayout extends FrameLayout implements PlayerListener 
                 onDetached(player);
             }
             if (player.isPlaying()) {
-                onStarted(player);
+                onBufferingStarted(player);
             } else {
                 onStopped(player);
             }

@@ -366,7 +366,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
     private void startBuffering() {
         if (!buffering) {
             buffering = true;
-            if (listeners != null) listeners.onStarted(this);
+            if (listeners != null) listeners.onBufferingStarted(this);
         }
     }
 
@@ -376,7 +376,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
     final void stopBuffering() {
         if (buffering) {
             buffering = false;
-            if (listeners != null) listeners.onPaused(this);
+            if (listeners != null) listeners.onBufferingEnded(this);
         }
     }
 

@@ -100,7 +100,7 @@ public class TopicPostVoicePlayLayout extends TopicVoicePlayLayoutBase {
         readonlyArea.setVisibility(View.VISIBLE);
         audioLenText.setText(lengthText);
         listenCountText.setText(String.valueOf(audioData.listenCount));
-        // The loading spinner starts hidden. onStarted shows it and onPaused or onStopped hides it
+        // The loading spinner starts hidden. onBufferingStarted shows it and onBufferingEnded or onStopped hides it
         // again.
         downloadProgressBar.setVisibility(View.GONE);
 
@@ -121,11 +121,11 @@ public class TopicPostVoicePlayLayout extends TopicVoicePlayLayoutBase {
     public void onOpened(KMusicPlayer player) {
     }
     @Override
-    public void onStarted(KMusicPlayer player) {
+    public void onBufferingStarted(KMusicPlayer player) {
         downloadProgressBar.setVisibility(View.VISIBLE);
     }
     @Override
-    public void onPaused(KMusicPlayer player) {
+    public void onBufferingEnded(KMusicPlayer player) {
         // The playing area only replaces the read-only area when the player already reports
         // Started.
         if(player.getStatus() == PlayState.Started) {
@@ -174,7 +174,7 @@ public class TopicPostVoicePlayLayout extends TopicVoicePlayLayoutBase {
         }else if(player.getStatus() == PlayState.Stoped) {
             onPlaybackChanged(player, true, 0);
         }else if(player.isPlaying()) {
-            onStarted(player);
+            onBufferingStarted(player);
         }else {
             readonlyArea.setVisibility(View.GONE);
             playingArea.setVisibility(View.VISIBLE);

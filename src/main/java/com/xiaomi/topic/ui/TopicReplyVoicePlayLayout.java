@@ -104,10 +104,10 @@ public class TopicReplyVoicePlayLayout extends TopicVoicePlayLayoutBase {
     }
 
     @Override
-    public void onStarted(KMusicPlayer player) {
+    public void onBufferingStarted(KMusicPlayer player) {
     }
     @Override
-    public void onPaused(KMusicPlayer player) {
+    public void onBufferingEnded(KMusicPlayer player) {
     }
     @Override
     public void onStopped(KMusicPlayer player) {
@@ -149,9 +149,9 @@ public class TopicReplyVoicePlayLayout extends TopicVoicePlayLayoutBase {
             }
         }
 
-        // onStarted does nothing here, so a buffering player just skips the time and icon update.
+        // onBufferingStarted does nothing here, so a buffering player just skips the time and icon update.
         if(player.isPlaying()) {
-            onStarted(player);
+            onBufferingStarted(player);
         }
         else {
             onStopped(player);

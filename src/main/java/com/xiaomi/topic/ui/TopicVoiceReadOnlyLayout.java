@@ -120,12 +120,12 @@ public class TopicVoiceReadOnlyLayout extends RelativeLayout implements PlayerLi
     }
 
     @Override
-    public void onStarted(KMusicPlayer media) {
+    public void onBufferingStarted(KMusicPlayer media) {
 
     }
 
     @Override
-    public void onPaused(KMusicPlayer media) {
+    public void onBufferingEnded(KMusicPlayer media) {
 
     }
 
@@ -192,7 +192,7 @@ public class TopicVoiceReadOnlyLayout extends RelativeLayout implements PlayerLi
         }
 
         if (media.isPlaying()) {
-            onStarted(media);
+            onBufferingStarted(media);
         }
         else {
             onStopped(media);

@@ -141,14 +141,14 @@ public class MediaListenProgressActionView extends ImageView implements PlayerLi
     }
 
     /**
-     * onStarted and onPaused leave both the state and the image level unchanged.
+     * onBufferingStarted and onBufferingEnded leave both the state and the image level unchanged.
      */
     @Override
-    public void onStarted(KMusicPlayer player) {
+    public void onBufferingStarted(KMusicPlayer player) {
     }
 
     @Override
-    public void onPaused(KMusicPlayer player) {
+    public void onBufferingEnded(KMusicPlayer player) {
     }
 
     @Override

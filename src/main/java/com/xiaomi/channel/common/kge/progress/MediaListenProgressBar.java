@@ -120,11 +120,11 @@ public class MediaListenProgressBar extends ProgressBar implements PlayerListene
     }
 
     @Override
-    public void onStarted(KMusicPlayer player) {
+    public void onBufferingStarted(KMusicPlayer player) {
     }
 
     @Override
-    public void onPaused(KMusicPlayer player) {
+    public void onBufferingEnded(KMusicPlayer player) {
     }
 
     @Override

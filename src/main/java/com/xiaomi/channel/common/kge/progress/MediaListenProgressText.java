@@ -163,11 +163,11 @@ public class MediaListenProgressText extends FrameLayout implements PlayerListen
     }
 
     @Override
-    public void onStarted(com.xiaomi.kge.KMusicPlayer player) {
+    public void onBufferingStarted(com.xiaomi.kge.KMusicPlayer player) {
     }
 
     @Override
-    public void onPaused(com.xiaomi.kge.KMusicPlayer player) {
+    public void onBufferingEnded(com.xiaomi.kge.KMusicPlayer player) {
     }
 
     @Override

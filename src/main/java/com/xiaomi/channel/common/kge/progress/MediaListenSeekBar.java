@@ -138,11 +138,11 @@ public class MediaListenSeekBar extends SeekBar implements PlayerListener {
     }
 
     @Override
-    public void onStarted(KMusicPlayer player) {
+    public void onBufferingStarted(KMusicPlayer player) {
     }
 
     @Override
-    public void onPaused(KMusicPlayer player) {
+    public void onBufferingEnded(KMusicPlayer player) {
     }
 
     @Override

@@ -81,11 +81,11 @@ public class ProgressTextBinder implements PlayerListener {
     }
 
     @Override
-    public void onStarted(com.xiaomi.kge.KMusicPlayer player) {
+    public void onBufferingStarted(com.xiaomi.kge.KMusicPlayer player) {
     }
 
     @Override
-    public void onPaused(com.xiaomi.kge.KMusicPlayer player) {
+    public void onBufferingEnded(com.xiaomi.kge.KMusicPlayer player) {
     }
 
     @Override

@@ -49,12 +49,12 @@ class NoticeNetworkListener implements PlayerListener {
     }
 
     @Override
-    public void onStarted(KMusicPlayer player) {
+    public void onBufferingStarted(KMusicPlayer player) {
         //do nothing
     }
 
     @Override
-    public void onPaused(KMusicPlayer player) {
+    public void onBufferingEnded(KMusicPlayer player) {
         //do nothing
     }
 

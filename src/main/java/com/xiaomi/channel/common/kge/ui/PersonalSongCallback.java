@@ -73,7 +73,7 @@ class PersonalSongCallback implements PlayerListener {
 		// Do nothing
 	}
 	@Override
-	public void onStarted(KMusicPlayer player) {
+	public void onBufferingStarted(KMusicPlayer player) {
 		// Once playback starts, only the count view shows.
 		item.currentTimeView.setVisibility(View.INVISIBLE);
 		item.placeholderView.setVisibility(View.INVISIBLE);
@@ -81,7 +81,7 @@ class PersonalSongCallback implements PlayerListener {
 		item.requestLayout();
 	}
 	@Override
-	public void onPaused(KMusicPlayer player) {
+	public void onBufferingEnded(KMusicPlayer player) {
 		// A pause shows the placeholder again.
 		item.currentTimeView.setVisibility(View.INVISIBLE);
 		item.placeholderView.setVisibility(View.VISIBLE);

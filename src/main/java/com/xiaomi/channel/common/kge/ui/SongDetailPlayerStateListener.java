@@ -68,14 +68,14 @@ final class SongDetailPlayerStateListener implements PlayerListener {
     }
 
     @Override
-    public void onStarted(KMusicPlayer player) {
+    public void onBufferingStarted(KMusicPlayer player) {
         if (playerState.getState() == PlayState.Started && !owner.loading) {
             owner.imageViewerHelper.resume();
         }
     }
 
     @Override
-    public void onPaused(KMusicPlayer player) {
+    public void onBufferingEnded(KMusicPlayer player) {
         if (playerState.getState() == PlayState.Started && !owner.loading) {
             owner.imageViewerHelper.resume();
         }

@@ -63,7 +63,7 @@ class SongItemStateListener implements PlayerListener {
   }
   
   @Override
-  public void onStarted(KMusicPlayer player) {
+  public void onBufferingStarted(KMusicPlayer player) {
     // Started shows the artist line, while paused (below) shows the duration line.
     this.itemView.titleView.setVisibility(View.INVISIBLE);
     this.itemView.durationContainer.setVisibility(View.INVISIBLE);
@@ -72,7 +72,7 @@ class SongItemStateListener implements PlayerListener {
   }
   
   @Override
-  public void onPaused(KMusicPlayer player) {
+  public void onBufferingEnded(KMusicPlayer player) {
     this.itemView.titleView.setVisibility(View.INVISIBLE);
     this.itemView.durationContainer.setVisibility(View.VISIBLE);
     this.itemView.artistView.setVisibility(View.INVISIBLE);

@@ -62,14 +62,14 @@ import com.xiaomi.kge.playback.SongSession;
   }
   
   @Override
-  public void onStarted(KMusicPlayer player) {
+  public void onBufferingStarted(KMusicPlayer player) {
     // Only a start shows the duration text.
     this.controlView.controlsContainer.setVisibility(View.INVISIBLE);
     this.controlView.durationText.setVisibility(View.VISIBLE);
   }
   
   @Override
-  public void onPaused(KMusicPlayer player) {
+  public void onBufferingEnded(KMusicPlayer player) {
     this.controlView.controlsContainer.setVisibility(View.VISIBLE);
     this.controlView.durationText.setVisibility(View.INVISIBLE);
   }

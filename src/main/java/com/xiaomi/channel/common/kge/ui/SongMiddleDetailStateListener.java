@@ -59,7 +59,7 @@ class SongMiddleDetailStateListener implements PlayerListener {
   }
 
   @Override
-  public void onStarted(KMusicPlayer player) {
+  public void onBufferingStarted(KMusicPlayer player) {
     // Started shows the subtitle, while paused (below) shows the placeholder.
     this.detailView.elapsedView.setVisibility(View.INVISIBLE);
     this.detailView.placeholderView.setVisibility(View.INVISIBLE);
@@ -68,7 +68,7 @@ class SongMiddleDetailStateListener implements PlayerListener {
   }
 
   @Override
-  public void onPaused(KMusicPlayer player) {
+  public void onBufferingEnded(KMusicPlayer player) {
     this.detailView.elapsedView.setVisibility(View.INVISIBLE);
     this.detailView.placeholderView.setVisibility(View.VISIBLE);
     this.detailView.subtitleView.setVisibility(View.INVISIBLE);

@@ -705,7 +705,7 @@ public class WordsOfSongView extends View implements PlayerListener {
 	}
 
 	@Override
-	public void onStarted(KMusicPlayer mp) {
+	public void onBufferingStarted(KMusicPlayer mp) {
 
 	}
 
@@ -729,7 +729,7 @@ public class WordsOfSongView extends View implements PlayerListener {
 	}
 
 	@Override
-	public void onPaused(KMusicPlayer mp) {
+	public void onBufferingEnded(KMusicPlayer mp) {
 
 	}
 
