@@ -40,7 +40,7 @@ public class CompositeListener implements PlayerListener {
     }
 
     @Override
-    public void onPauseChanged(KMusicPlayer paramKMusicPlayer, boolean paramBoolean) {
+    public void onPaused(KMusicPlayer paramKMusicPlayer, boolean paramBoolean) {
         // pause() changes state only from Started. Children are notified even when the state is
         // left unchanged.
         playbackState.pause();
@@ -49,7 +49,7 @@ public class CompositeListener implements PlayerListener {
             if (!localIterator.hasNext()) {
                 return;
             }
-            ((PlayerListener) localIterator.next()).onPauseChanged(paramKMusicPlayer, paramBoolean);
+            ((PlayerListener) localIterator.next()).onPaused(paramKMusicPlayer, paramBoolean);
         }
     }
 

@@ -27,7 +27,7 @@ public class ListenerAdapter implements MusicControlListenerExt {
     public void onLoopChanged(MusicControl control, boolean paused) {
         PlayerEventAdapter event = new PlayerEventAdapter(control);
         // The event's flag is passed through unchanged as the paused argument.
-        listener.onPauseChanged(event, paused);
+        listener.onPaused(event, paused);
     }
 
     @Override

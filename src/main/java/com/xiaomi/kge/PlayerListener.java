@@ -8,7 +8,7 @@ public interface PlayerListener {
 
     void onDetached(KMusicPlayer player);
 
-    void onPauseChanged(KMusicPlayer player, boolean paused);
+    void onPaused(KMusicPlayer player, boolean paused);
 
     void onOpened(KMusicPlayer player);
 

@@ -17,7 +17,7 @@ public class PlayerListenerAdapter implements PlayerListener {
     }
 
     @Override
-    public void onPauseChanged(KMusicPlayer player, boolean paused) {
+    public void onPaused(KMusicPlayer player, boolean paused) {
 
     }
 

@@ -41,8 +41,8 @@ public class ProgressPoller extends CompositeListener {
     }
 
     @Override
-    public void onPauseChanged(KMusicPlayer paramKMusicPlayer, boolean paramBoolean) {
-        super.onPauseChanged(paramKMusicPlayer, paramBoolean);
+    public void onPaused(KMusicPlayer paramKMusicPlayer, boolean paramBoolean) {
+        super.onPaused(paramKMusicPlayer, paramBoolean);
         stopPolling();
     }
 

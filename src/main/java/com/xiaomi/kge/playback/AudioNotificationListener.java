@@ -25,7 +25,7 @@ class AudioNotificationListener implements PlayerListener {
 	}
 
 	@Override
-	public void onPauseChanged(KMusicPlayer player, boolean isInterrupt) {
+	public void onPaused(KMusicPlayer player, boolean isInterrupt) {
 		// Only interrupted pauses cancel. Other pauses leave the notification as it is.
 		if (isInterrupt)
 			owner.cancelNotification();

@@ -26,7 +26,7 @@ class ManagerListenerAdapter implements PlayerListener {
     }
 
     @Override
-    public void onPauseChanged(KMusicPlayer mp, boolean seamless) {
+    public void onPaused(KMusicPlayer mp, boolean seamless) {
         this.manager.pause(seamless);
     }
 

@@ -395,7 +395,7 @@ public class MusicPlayer implements KMusicPlayer {
 
 	private void notifyPauseChanged(boolean completed) {
 		if (callbacks != null)
-			callbacks.onPauseChanged(this, completed);
+			callbacks.onPaused(this, completed);
 	}
 
 	private void notifyStopped() {

@@ -24,7 +24,7 @@ class PlaybackNotificationListener implements PlayerListener {
 	}
 
 	@Override
-	public void onPauseChanged(KMusicPlayer player, boolean isInterrupt) {
+	public void onPaused(KMusicPlayer player, boolean isInterrupt) {
 		if (isInterrupt)
 			owner.removeNotification();
 	}

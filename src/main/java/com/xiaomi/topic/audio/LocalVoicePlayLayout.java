@@ -94,7 +94,7 @@ public class LocalVoicePlayLayout extends FrameLayout implements PlayerListener 
     }
 
     @Override
-    public void onPauseChanged(KMusicPlayer player, boolean isPaused) {
+    public void onPaused(KMusicPlayer player, boolean isPaused) {
         playButton.setImageResource(R.drawable.audio_play_da);
     }
 
@@ -206,7 +206,7 @@ public class LocalVoicePlayLayout extends FrameLayout implements PlayerListener 
             onError(player);
         } else {
             if (player.getStatus() == PlayState.Paused) {
-                onPauseChanged(player, false);
+                onPaused(player, false);
             } else if (player.getStatus() == PlayState.Started) {
                 onDetached(player);
             }

@@ -201,7 +201,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
     }
 
     private void notifyPaused(boolean concurrent) {
-        if (listeners != null) listeners.onPauseChanged(this, concurrent);
+        if (listeners != null) listeners.onPaused(this, concurrent);
     }
 
     private void notifyStopped(boolean concurrent) {

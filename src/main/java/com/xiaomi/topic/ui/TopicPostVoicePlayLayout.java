@@ -186,7 +186,7 @@ public class TopicPostVoicePlayLayout extends TopicVoicePlayLayoutBase {
                 onError(player);
             }else {
                 if(player.getStatus() == PlayState.Paused) {
-                    onPauseChanged(player, false);
+                    onPaused(player, false);
                 }else if(player.getStatus() == PlayState.Started) {
                     onDetached(player);
                 }
@@ -225,7 +225,7 @@ public class TopicPostVoicePlayLayout extends TopicVoicePlayLayoutBase {
         seekTo(0);
     }
     @Override
-    public void onPauseChanged(KMusicPlayer player, boolean paused) {
+    public void onPaused(KMusicPlayer player, boolean paused) {
         // Always shows the play icon, whatever the paused flag says.
         progressButton.setImageResource(R.drawable.audio_play_da);
     }

@@ -142,7 +142,7 @@ public class TopicReplyVoicePlayLayout extends TopicVoicePlayLayoutBase {
                 onError(player);
             }
             else if(player.getStatus() == PlayState.Paused) {
-                onPauseChanged(player, false);
+                onPaused(player, false);
             }
             else if(player.getStatus() == PlayState.Started) {
                 onDetached(player);
@@ -172,7 +172,7 @@ public class TopicReplyVoicePlayLayout extends TopicVoicePlayLayoutBase {
         playingArea.setVisibility(View.GONE);
     }
     @Override
-    public void onPauseChanged(KMusicPlayer player, boolean paused) {
+    public void onPaused(KMusicPlayer player, boolean paused) {
         readonlyArea.setVisibility(View.GONE);
         playingArea.setVisibility(View.VISIBLE);
         // Parks on index 2 (ico_playing_03). The next onStopped shows that frame again before

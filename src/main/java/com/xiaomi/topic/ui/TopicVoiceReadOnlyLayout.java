@@ -28,7 +28,7 @@ public class TopicVoiceReadOnlyLayout extends RelativeLayout implements PlayerLi
     private ImageView statusIcon;
 
     /**
-     * Animation frames. onPauseChanged relies on this order and picks index length - 2.
+     * Animation frames. onPaused relies on this order and picks index length - 2.
      */
     private static int[] playingIcons = new int[] {
         R.drawable.ico_playing_01,
@@ -184,7 +184,7 @@ public class TopicVoiceReadOnlyLayout extends RelativeLayout implements PlayerLi
         }
         else if (media.getStatus() == PlayState.Paused)
         {
-            onPauseChanged(media, false);
+            onPaused(media, false);
         }
         else if (media.getStatus() == PlayState.Started)
         {
@@ -201,7 +201,7 @@ public class TopicVoiceReadOnlyLayout extends RelativeLayout implements PlayerLi
     }
 
     @Override
-    public void onPauseChanged(KMusicPlayer media, boolean paused) {
+    public void onPaused(KMusicPlayer media, boolean paused) {
         listenCountContainer.setVisibility(View.GONE);
         statusIcon.setVisibility(View.VISIBLE);
         requestLayout();

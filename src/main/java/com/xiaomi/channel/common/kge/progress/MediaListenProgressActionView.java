@@ -100,7 +100,7 @@ public class MediaListenProgressActionView extends ImageView implements PlayerLi
     }
 
     @Override
-    public void onPauseChanged(KMusicPlayer player, boolean pausing) {
+    public void onPaused(KMusicPlayer player, boolean pausing) {
         pausePlayback(pausing);
         
     }

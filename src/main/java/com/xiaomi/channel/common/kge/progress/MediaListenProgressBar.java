@@ -65,7 +65,7 @@ public class MediaListenProgressBar extends ProgressBar implements PlayerListene
     }
 
     @Override
-    public void onPauseChanged(KMusicPlayer player, boolean pausing) {
+    public void onPaused(KMusicPlayer player, boolean pausing) {
 		progressState.pause();
 		updateProgress();
     }

@@ -115,7 +115,7 @@ public class MediaListenProgressText extends FrameLayout implements PlayerListen
     }
 
     @Override
-    public void onPauseChanged(com.xiaomi.kge.KMusicPlayer player, boolean pausing) {
+    public void onPaused(com.xiaomi.kge.KMusicPlayer player, boolean pausing) {
 		progressState.pause();
 		updateViews();
     }

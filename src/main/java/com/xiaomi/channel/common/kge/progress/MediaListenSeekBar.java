@@ -89,7 +89,7 @@ public class MediaListenSeekBar extends SeekBar implements PlayerListener {
     }
 
     @Override
-    public void onPauseChanged(KMusicPlayer player, boolean pausing) {
+    public void onPaused(KMusicPlayer player, boolean pausing) {
 		progressState.pause();
 		updateProgress();
     }

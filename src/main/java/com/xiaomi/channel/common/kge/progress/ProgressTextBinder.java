@@ -106,7 +106,7 @@ public class ProgressTextBinder implements PlayerListener {
     }
 
     @Override
-    public void onPauseChanged(com.xiaomi.kge.KMusicPlayer player, boolean pausing) {
+    public void onPaused(com.xiaomi.kge.KMusicPlayer player, boolean pausing) {
 		progressState.pause();
 		updatePrimaryView();
     }

@@ -33,7 +33,7 @@ class NoticeNetworkListener implements PlayerListener {
     }
 
     @Override
-    public void onPauseChanged(KMusicPlayer player, boolean paused) {
+    public void onPaused(KMusicPlayer player, boolean paused) {
         // Pause and playback changes only refresh the play controls.
         activity.showPlayingState();
     }

@@ -45,7 +45,7 @@ class PersonalSongCallback implements PlayerListener {
 		// Do nothing
 	}
 	@Override
-	public void onPauseChanged(KMusicPlayer player, boolean paused) {
+	public void onPaused(KMusicPlayer player, boolean paused) {
 		// Do nothing
 	}
 	@Override

@@ -34,7 +34,7 @@ final class SongDetailPlayerStateListener implements PlayerListener {
     }
 
     @Override
-    public void onPauseChanged(KMusicPlayer player, boolean isPause) {
+    public void onPaused(KMusicPlayer player, boolean isPause) {
         playerState.pause();
         if (isPause) {
             owner.imageViewerHelper.pause();

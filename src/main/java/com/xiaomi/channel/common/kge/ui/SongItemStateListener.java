@@ -33,7 +33,7 @@ class SongItemStateListener implements PlayerListener {
   }
   
   @Override
-  public void onPauseChanged(KMusicPlayer player, boolean isPaused) {
+  public void onPaused(KMusicPlayer player, boolean isPaused) {
     // empty
   }
   

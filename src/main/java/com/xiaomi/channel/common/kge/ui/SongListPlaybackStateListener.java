@@ -31,7 +31,7 @@ import com.xiaomi.kge.playback.SongSession;
   }
   
   @Override
-  public void onPauseChanged(KMusicPlayer player, boolean isPaused) {
+  public void onPaused(KMusicPlayer player, boolean isPaused) {
     // empty
   }
   

@@ -30,7 +30,7 @@ class SongMiddleDetailStateListener implements PlayerListener {
   }
 
   @Override
-  public void onPauseChanged(KMusicPlayer player, boolean isPaused) {
+  public void onPaused(KMusicPlayer player, boolean isPaused) {
   }
 
   @Override

@@ -611,7 +611,7 @@ public class WordsOfSongView extends View implements PlayerListener {
 	}
 
 	@Override
-	public void onPauseChanged(KMusicPlayer mp, boolean paused) {
+	public void onPaused(KMusicPlayer mp, boolean paused) {
 		timer.pause();
 	}
 
