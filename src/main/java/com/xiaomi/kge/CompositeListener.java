@@ -199,15 +199,15 @@ public class CompositeListener implements PlayerListener {
     }
 
     @Override
-    public void onCompleted(KMusicPlayer paramKMusicPlayer) {
-        // onCompleted moves Paused back to Started. ProgressPoller restarts polling on this.
+    public void onResumed(KMusicPlayer paramKMusicPlayer) {
+        // onResumed moves Paused back to Started. ProgressPoller restarts polling on this.
         playbackState.resume();
         Iterator localIterator = listeners.iterator();
         while (true) {
             if (!localIterator.hasNext()) {
                 return;
             }
-            ((PlayerListener) localIterator.next()).onCompleted(paramKMusicPlayer);
+            ((PlayerListener) localIterator.next()).onResumed(paramKMusicPlayer);
         }
     }
 

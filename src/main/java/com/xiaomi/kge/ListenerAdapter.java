@@ -88,8 +88,8 @@ public class ListenerAdapter implements MusicControlListenerExt {
     @Override
     public void onPreparePaused(MusicControl control) {
         PlayerEventAdapter event = new PlayerEventAdapter(control);
-        // The source onPreparePaused event arrives at the listener as onCompleted.
-        listener.onCompleted(event);
+        // The source onPreparePaused event arrives at the listener as onResumed.
+        listener.onResumed(event);
     }
 
     @Override

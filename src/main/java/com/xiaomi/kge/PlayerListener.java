@@ -24,7 +24,7 @@ public interface PlayerListener {
 
     void onError(KMusicPlayer player);
 
-    void onCompleted(KMusicPlayer player);
+    void onResumed(KMusicPlayer player);
 
     void onClosed(KMusicPlayer player);
 

@@ -57,7 +57,7 @@ public class PlayerListenerAdapter implements PlayerListener {
     }
 
     @Override
-    public void onCompleted(KMusicPlayer player) {
+    public void onResumed(KMusicPlayer player) {
 
     }
 

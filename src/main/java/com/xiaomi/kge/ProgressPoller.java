@@ -70,8 +70,8 @@ public class ProgressPoller extends CompositeListener {
     }
 
     @Override
-    public void onCompleted(KMusicPlayer paramKMusicPlayer) {
-        super.onCompleted(paramKMusicPlayer);
+    public void onResumed(KMusicPlayer paramKMusicPlayer) {
+        super.onResumed(paramKMusicPlayer);
         startPolling();
     }
 

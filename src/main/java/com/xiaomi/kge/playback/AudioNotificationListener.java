@@ -4,7 +4,7 @@ import com.xiaomi.kge.KMusicPlayer;
 import com.xiaomi.kge.PlayerListener;
 
 /**
- * Player callbacks that drive the shared notification. It is shown on onDetached and onCompleted,
+ * Player callbacks that drive the shared notification. It is shown on onDetached and onResumed,
  * and cancelled on an interrupted pause, a playback change or a release.
  */
 class AudioNotificationListener implements PlayerListener {
@@ -58,7 +58,7 @@ class AudioNotificationListener implements PlayerListener {
 	}
 
 	@Override
-	public void onCompleted(KMusicPlayer player) {
+	public void onResumed(KMusicPlayer player) {
 		owner.showNotification();
 	}
 

@@ -61,7 +61,7 @@ class ManagerListenerAdapter implements PlayerListener {
     }
 
     @Override
-    public void onCompleted(KMusicPlayer mp) {
+    public void onResumed(KMusicPlayer mp) {
         // Player completion resumes the manager; an IO or security failure stops it without the
         // seamless flag.
         try {

@@ -390,7 +390,7 @@ public class MusicPlayer implements KMusicPlayer {
 	
 	private void notifyResumed() {
 		if (callbacks != null)
-			callbacks.onCompleted(this);
+			callbacks.onResumed(this);
 	}
 
 	private void notifyPauseChanged(boolean completed) {

@@ -64,7 +64,7 @@ class PlaybackNotificationListener implements PlayerListener {
 	}
 
 	@Override
-	public void onCompleted(KMusicPlayer player) {
+	public void onResumed(KMusicPlayer player) {
 		if (owner.intent != null)
 			owner.postNotification();
 		else

@@ -175,7 +175,7 @@ public class LocalVoicePlayLayout extends FrameLayout implements PlayerListener 
     }
 
     @Override
-    public void onCompleted(KMusicPlayer player) {
+    public void onResumed(KMusicPlayer player) {
         playButton.setImageResource(R.drawable.audio_pause_da);
     }
 

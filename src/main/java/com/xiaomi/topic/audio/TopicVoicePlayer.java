@@ -71,7 +71,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
     }
 
     private void notifyResumed() {
-        if (listeners != null) listeners.onCompleted(this);
+        if (listeners != null) listeners.onResumed(this);
     }
 
     /**

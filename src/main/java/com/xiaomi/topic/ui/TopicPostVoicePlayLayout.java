@@ -156,7 +156,7 @@ public class TopicPostVoicePlayLayout extends TopicVoicePlayLayoutBase {
         }
     }
     @Override
-    public void onCompleted(KMusicPlayer player) {
+    public void onResumed(KMusicPlayer player) {
         progressButton.setImageResource(R.drawable.audio_pause_da);
     }
     @Override

@@ -119,7 +119,7 @@ public class TopicReplyVoicePlayLayout extends TopicVoicePlayLayoutBase {
         }
     }
     @Override
-    public void onCompleted(KMusicPlayer player) {
+    public void onResumed(KMusicPlayer player) {
     }
     @Override
     public void onError(KMusicPlayer player) {

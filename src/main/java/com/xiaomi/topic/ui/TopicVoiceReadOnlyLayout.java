@@ -141,7 +141,7 @@ public class TopicVoiceReadOnlyLayout extends RelativeLayout implements PlayerLi
     }
 
     @Override
-    public void onCompleted(KMusicPlayer media) {
+    public void onResumed(KMusicPlayer media) {
 
     }
 

@@ -157,7 +157,7 @@ public class MediaListenProgressActionView extends ImageView implements PlayerLi
     }
 
     @Override
-    public void onCompleted(KMusicPlayer player) {
+    public void onResumed(KMusicPlayer player) {
     	startPlayback();
     }
 

@@ -134,7 +134,7 @@ public class MediaListenProgressBar extends ProgressBar implements PlayerListene
     }
 
     @Override
-    public void onCompleted(KMusicPlayer player) {
+    public void onResumed(KMusicPlayer player) {
     	progressState.resume();
 		updateProgress();
     }

@@ -177,7 +177,7 @@ public class MediaListenProgressText extends FrameLayout implements PlayerListen
     }
 
     @Override
-    public void onCompleted(com.xiaomi.kge.KMusicPlayer player) {
+    public void onResumed(com.xiaomi.kge.KMusicPlayer player) {
     	progressState.resume();
 		updateViews();
    }

@@ -152,7 +152,7 @@ public class MediaListenSeekBar extends SeekBar implements PlayerListener {
     }
 
     @Override
-    public void onCompleted(KMusicPlayer player) {
+    public void onResumed(KMusicPlayer player) {
     	progressState.resume();
 		updateProgress();
     }

@@ -95,7 +95,7 @@ public class ProgressTextBinder implements PlayerListener {
     }
 
     @Override
-    public void onCompleted(com.xiaomi.kge.KMusicPlayer player) {
+    public void onResumed(com.xiaomi.kge.KMusicPlayer player) {
     	progressState.resume();
     	updatePrimaryView();
    }

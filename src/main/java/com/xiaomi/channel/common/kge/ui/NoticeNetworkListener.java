@@ -64,7 +64,7 @@ class NoticeNetworkListener implements PlayerListener {
     }
 
     @Override
-    public void onCompleted(KMusicPlayer player) {
+    public void onResumed(KMusicPlayer player) {
         activity.startCountdown();
     }
 

@@ -93,7 +93,7 @@ class PersonalSongCallback implements PlayerListener {
 		// Do nothing
 	}
 	@Override
-	public void onCompleted(KMusicPlayer player) {
+	public void onResumed(KMusicPlayer player) {
 		// Do nothing
 	}
 	@Override

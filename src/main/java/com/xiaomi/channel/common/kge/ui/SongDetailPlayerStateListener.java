@@ -10,7 +10,7 @@ import com.xiaomi.kge.PlayerListener;
 /**
  * Keeps its own PlaybackState and drives the progress bar and owner.imageViewerHelper from player
  * callbacks. Most callbacks resume the helper only when the tracked state is Started and the owner
- * is not loading. onCompleted resumes it regardless.
+ * is not loading. onResumed resumes it regardless.
  */
 final class SongDetailPlayerStateListener implements PlayerListener {
     final SongDetailView owner;
@@ -89,7 +89,7 @@ final class SongDetailPlayerStateListener implements PlayerListener {
     }
 
     @Override
-    public void onCompleted(KMusicPlayer player) {
+    public void onResumed(KMusicPlayer player) {
         playerState.resume();
         owner.imageViewerHelper.resume();
     }

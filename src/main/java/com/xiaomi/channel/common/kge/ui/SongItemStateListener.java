@@ -85,7 +85,7 @@ class SongItemStateListener implements PlayerListener {
   }
   
   @Override
-  public void onCompleted(KMusicPlayer player) {
+  public void onResumed(KMusicPlayer player) {
     // empty
   }
   

@@ -80,7 +80,7 @@ import com.xiaomi.kge.playback.SongSession;
   }
   
   @Override
-  public void onCompleted(KMusicPlayer player) {
+  public void onResumed(KMusicPlayer player) {
     // empty
   }
   

@@ -80,7 +80,7 @@ class SongMiddleDetailStateListener implements PlayerListener {
   }
 
   @Override
-  public void onCompleted(KMusicPlayer player) {
+  public void onResumed(KMusicPlayer player) {
   }
 
   @Override

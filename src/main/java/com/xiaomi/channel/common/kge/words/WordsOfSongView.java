@@ -759,7 +759,7 @@ public class WordsOfSongView extends View implements PlayerListener {
 	}
 
 	@Override
-	public void onCompleted(KMusicPlayer mp) {
+	public void onResumed(KMusicPlayer mp) {
 		timer.resume();
 	}
 
