@@ -212,15 +212,15 @@ public class CompositeListener implements PlayerListener {
     }
 
     @Override
-    public void onError(KMusicPlayer paramKMusicPlayer) {
-        // onError moves Started to Completed and sets the buffer to 100.
+    public void onCompleted(KMusicPlayer paramKMusicPlayer) {
+        // onCompleted moves Started to Completed and sets the buffer to 100.
         playbackState.complete();
         Iterator localIterator = listeners.iterator();
         while (true) {
             if (!localIterator.hasNext()) {
                 return;
             }
-            ((PlayerListener) localIterator.next()).onError(paramKMusicPlayer);
+            ((PlayerListener) localIterator.next()).onCompleted(paramKMusicPlayer);
         }
     }
 

@@ -100,8 +100,8 @@ public class ListenerAdapter implements MusicControlListenerExt {
     @Override
     public void onRelease(MusicControl control) {
         PlayerEventAdapter event = new PlayerEventAdapter(control);
-        // The source onRelease event arrives at the listener as onError.
-        listener.onError(event);
+        // The source onRelease event arrives at the listener as onCompleted.
+        listener.onCompleted(event);
     }
 
     @Override

@@ -22,7 +22,7 @@ public interface PlayerListener {
 
     void onPlaybackChanged(KMusicPlayer player, boolean playback, int error);
 
-    void onError(KMusicPlayer player);
+    void onCompleted(KMusicPlayer player);
 
     void onResumed(KMusicPlayer player);
 

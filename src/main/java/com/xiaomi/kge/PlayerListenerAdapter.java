@@ -52,7 +52,7 @@ public class PlayerListenerAdapter implements PlayerListener {
     }
 
     @Override
-    public void onError(KMusicPlayer player) {
+    public void onCompleted(KMusicPlayer player) {
 
     }
 

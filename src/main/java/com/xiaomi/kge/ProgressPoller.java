@@ -76,8 +76,8 @@ public class ProgressPoller extends CompositeListener {
     }
 
     @Override
-    public void onError(KMusicPlayer paramKMusicPlayer) {
-        super.onError(paramKMusicPlayer);
+    public void onCompleted(KMusicPlayer paramKMusicPlayer) {
+        super.onCompleted(paramKMusicPlayer);
         stopPolling();
     }
 

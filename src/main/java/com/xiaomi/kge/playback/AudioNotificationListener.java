@@ -63,7 +63,7 @@ class AudioNotificationListener implements PlayerListener {
 	}
 
 	@Override
-	public void onError(KMusicPlayer player) {
+	public void onCompleted(KMusicPlayer player) {
 	}
 
 	@Override

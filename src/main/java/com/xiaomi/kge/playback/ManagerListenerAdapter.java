@@ -74,7 +74,7 @@ class ManagerListenerAdapter implements PlayerListener {
     }
 
     @Override
-    public void onError(KMusicPlayer mp) {
+    public void onCompleted(KMusicPlayer mp) {
     }
 
     @Override

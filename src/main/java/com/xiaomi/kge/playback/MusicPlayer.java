@@ -400,7 +400,7 @@ public class MusicPlayer implements KMusicPlayer {
 
 	private void notifyStopped() {
 		if (callbacks != null)
-			callbacks.onError(this);
+			callbacks.onCompleted(this);
 	}
 
 	private void notifyCompleted(boolean manual) {

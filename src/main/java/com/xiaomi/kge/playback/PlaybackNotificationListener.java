@@ -72,7 +72,7 @@ class PlaybackNotificationListener implements PlayerListener {
 	}
 
 	@Override
-	public void onError(KMusicPlayer player) {
+	public void onCompleted(KMusicPlayer player) {
 	}
 
 	@Override

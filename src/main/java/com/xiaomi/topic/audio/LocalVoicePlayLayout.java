@@ -180,7 +180,7 @@ public class LocalVoicePlayLayout extends FrameLayout implements PlayerListener 
     }
 
     @Override
-    public void onError(KMusicPlayer player) {
+    public void onCompleted(KMusicPlayer player) {
     }
 
     @Override
@@ -203,7 +203,7 @@ public class LocalVoicePlayLayout extends FrameLayout implements PlayerListener 
         } else if (player.getStatus() == PlayState.Stoped) {
             onPlaybackChanged(player, true, 0);
         } else if (player.getStatus() == PlayState.Completed) {
-            onError(player);
+            onCompleted(player);
         } else {
             if (player.getStatus() == PlayState.Paused) {
                 onPaused(player, false);

@@ -86,7 +86,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
     }
 
     private void notifyFinished() {
-        if (listeners != null) listeners.onError(this);
+        if (listeners != null) listeners.onCompleted(this);
     }
 
     private void notifyReleased() {

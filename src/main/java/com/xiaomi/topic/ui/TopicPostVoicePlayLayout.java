@@ -160,7 +160,7 @@ public class TopicPostVoicePlayLayout extends TopicVoicePlayLayoutBase {
         progressButton.setImageResource(R.drawable.audio_pause_da);
     }
     @Override
-    public void onError(KMusicPlayer player) {
+    public void onCompleted(KMusicPlayer player) {
     }
     /**
      * Replays the player's current state through the matching callbacks so a freshly bound view
@@ -181,9 +181,9 @@ public class TopicPostVoicePlayLayout extends TopicVoicePlayLayoutBase {
 
             // try to trigger next state
             if(player.getStatus() == PlayState.Completed) {
-                // onError does nothing in this class, so a Completed player only leaves the
+                // onCompleted does nothing in this class, so a Completed player only leaves the
                 // playing area shown.
-                onError(player);
+                onCompleted(player);
             }else {
                 if(player.getStatus() == PlayState.Paused) {
                     onPaused(player, false);

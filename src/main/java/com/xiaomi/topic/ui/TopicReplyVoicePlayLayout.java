@@ -122,7 +122,7 @@ public class TopicReplyVoicePlayLayout extends TopicVoicePlayLayoutBase {
     public void onResumed(KMusicPlayer player) {
     }
     @Override
-    public void onError(KMusicPlayer player) {
+    public void onCompleted(KMusicPlayer player) {
     }
     /**
      * Unlike the post bar, the buffering check runs after the state dispatch, even after the Idle
@@ -139,7 +139,7 @@ public class TopicReplyVoicePlayLayout extends TopicVoicePlayLayoutBase {
         else {
             // try to trigger next state
             if(player.getStatus() == PlayState.Completed) {
-                onError(player);
+                onCompleted(player);
             }
             else if(player.getStatus() == PlayState.Paused) {
                 onPaused(player, false);

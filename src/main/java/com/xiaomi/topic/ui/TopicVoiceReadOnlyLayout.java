@@ -146,7 +146,7 @@ public class TopicVoiceReadOnlyLayout extends RelativeLayout implements PlayerLi
     }
 
     @Override
-    public void onError(KMusicPlayer media) {
+    public void onCompleted(KMusicPlayer media) {
 
     }
 
@@ -168,7 +168,7 @@ public class TopicVoiceReadOnlyLayout extends RelativeLayout implements PlayerLi
     public void onClosed(KMusicPlayer media) {
 
         // Dispatch by status: Idle and Stoped show the count, Paused shows the pause frame,
-        // Started shows the icon, and Completed goes to onError, which does nothing. The isPlaying
+        // Started shows the icon, and Completed goes to onCompleted, which does nothing. The isPlaying
         // branch runs afterwards in every case.
         if (media.getStatus() == PlayState.Idle)
         {
@@ -180,7 +180,7 @@ public class TopicVoiceReadOnlyLayout extends RelativeLayout implements PlayerLi
         }
         else if (media.getStatus() == PlayState.Completed)
         {
-            onError(media);
+            onCompleted(media);
         }
         else if (media.getStatus() == PlayState.Paused)
         {

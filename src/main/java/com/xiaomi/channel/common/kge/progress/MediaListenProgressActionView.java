@@ -162,7 +162,7 @@ public class MediaListenProgressActionView extends ImageView implements PlayerLi
     }
 
     @Override
-    public void onError(KMusicPlayer player) {
+    public void onCompleted(KMusicPlayer player) {
     	resumePlayback();
     }
 }

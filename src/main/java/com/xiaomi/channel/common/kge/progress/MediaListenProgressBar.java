@@ -140,7 +140,7 @@ public class MediaListenProgressBar extends ProgressBar implements PlayerListene
     }
 
     @Override
-    public void onError(KMusicPlayer player) {
+    public void onCompleted(KMusicPlayer player) {
     	resetPlayback();
     }
 }

@@ -183,7 +183,7 @@ public class MediaListenProgressText extends FrameLayout implements PlayerListen
    }
 
     @Override
-    public void onError(com.xiaomi.kge.KMusicPlayer player) {
+    public void onCompleted(com.xiaomi.kge.KMusicPlayer player) {
     	progressState.complete();
 		updateViews();
     }

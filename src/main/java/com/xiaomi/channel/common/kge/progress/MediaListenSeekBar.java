@@ -158,7 +158,7 @@ public class MediaListenSeekBar extends SeekBar implements PlayerListener {
     }
 
     @Override
-    public void onError(KMusicPlayer player) {
+    public void onCompleted(KMusicPlayer player) {
     	progressState.complete();
 		updateProgress();
     }

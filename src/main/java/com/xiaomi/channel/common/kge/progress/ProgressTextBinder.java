@@ -101,7 +101,7 @@ public class ProgressTextBinder implements PlayerListener {
    }
 
     @Override
-    public void onError(com.xiaomi.kge.KMusicPlayer player) {
+    public void onCompleted(com.xiaomi.kge.KMusicPlayer player) {
     	resetPlayback();
     }
 

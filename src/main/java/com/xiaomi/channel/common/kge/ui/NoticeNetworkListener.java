@@ -80,7 +80,7 @@ class NoticeNetworkListener implements PlayerListener {
     }
 
     @Override
-    public void onError(KMusicPlayer player) {
+    public void onCompleted(KMusicPlayer player) {
 
         // Errors and release refresh the controls so they match the player's state.
         activity.showPlayingState();

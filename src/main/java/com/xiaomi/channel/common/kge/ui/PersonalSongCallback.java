@@ -97,7 +97,7 @@ class PersonalSongCallback implements PlayerListener {
 		// Do nothing
 	}
 	@Override
-	public void onError(KMusicPlayer player) {
+	public void onCompleted(KMusicPlayer player) {
 		// Do nothing
 	}
 	@Override

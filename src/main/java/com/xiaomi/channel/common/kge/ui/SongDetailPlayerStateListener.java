@@ -95,7 +95,7 @@ final class SongDetailPlayerStateListener implements PlayerListener {
     }
 
     @Override
-    public void onError(KMusicPlayer player) {
+    public void onCompleted(KMusicPlayer player) {
         playerState.complete();
     }
 

@@ -90,7 +90,7 @@ class SongItemStateListener implements PlayerListener {
   }
   
   @Override
-  public void onError(KMusicPlayer player) {
+  public void onCompleted(KMusicPlayer player) {
     // empty
   }
   

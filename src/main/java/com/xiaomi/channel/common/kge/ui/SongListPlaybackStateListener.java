@@ -85,7 +85,7 @@ import com.xiaomi.kge.playback.SongSession;
   }
   
   @Override
-  public void onError(KMusicPlayer player) {
+  public void onCompleted(KMusicPlayer player) {
     // empty
   }
   

@@ -84,7 +84,7 @@ class SongMiddleDetailStateListener implements PlayerListener {
   }
 
   @Override
-  public void onError(KMusicPlayer player) {
+  public void onCompleted(KMusicPlayer player) {
   }
 
   @Override

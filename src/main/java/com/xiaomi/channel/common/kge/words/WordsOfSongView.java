@@ -768,7 +768,7 @@ public class WordsOfSongView extends View implements PlayerListener {
 	}
 
 	@Override
-	public void onError(KMusicPlayer mp) {
+	public void onCompleted(KMusicPlayer mp) {
 		timer.complete();
 		updatePhase();
 	}
