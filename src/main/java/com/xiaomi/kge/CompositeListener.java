@@ -182,7 +182,7 @@ public class CompositeListener implements PlayerListener {
     }
 
     @Override
-    public void onStopped(KMusicPlayer paramKMusicPlayer) {
+    public void onPositionChanged(KMusicPlayer paramKMusicPlayer) {
         // If the track index exceeds the stored duration, the duration is reloaded first, which
         // also sends onAttached to every child. Otherwise setPosition would clamp to the old
         // duration: with duration 100 and index 150, the position would be stored as 100.
@@ -194,7 +194,7 @@ public class CompositeListener implements PlayerListener {
             if (!localIterator.hasNext()) {
                 return;
             }
-            ((PlayerListener) localIterator.next()).onStopped(paramKMusicPlayer);
+            ((PlayerListener) localIterator.next()).onPositionChanged(paramKMusicPlayer);
         }
     }
 

@@ -66,9 +66,9 @@ public class ListenerAdapter implements MusicControlListenerExt {
     @Override
     public void onSeekChanged(MusicControl control) {
         PlayerEventAdapter event = new PlayerEventAdapter(control);
-        // The source onSeekChanged event arrives at the listener as onStopped, which
+        // The source onSeekChanged event arrives at the listener as onPositionChanged, which
         // ProgressPoller also calls on each poll.
-        listener.onStopped(event);
+        listener.onPositionChanged(event);
     }
 
     @Override

@@ -16,7 +16,7 @@ public interface PlayerListener {
 
     void onBufferingStarted(KMusicPlayer player);
 
-    void onStopped(KMusicPlayer player);
+    void onPositionChanged(KMusicPlayer player);
 
     void onAttached(KMusicPlayer player);
 

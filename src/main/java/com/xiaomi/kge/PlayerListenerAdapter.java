@@ -37,7 +37,7 @@ public class PlayerListenerAdapter implements PlayerListener {
     }
 
     @Override
-    public void onStopped(KMusicPlayer player) {
+    public void onPositionChanged(KMusicPlayer player) {
 
     }
 

@@ -18,9 +18,9 @@ class PollTask
         {
             return;
         }
-        // Pushes the current track index through onStopped, then reposts itself 50 ms later on the
+        // Pushes the current track index through onPositionChanged, then reposts itself 50 ms later on the
         // same handler.
-        owner.onStopped(owner.info);
+        owner.onPositionChanged(owner.info);
         owner.handler.postDelayed(this, 50L);
     }
 }

@@ -3,7 +3,7 @@ package com.xiaomi.kge;
 import android.os.Handler;
 
 /**
- * While the state is Started, calls onStopped every 50 ms so that position updates reach the
+ * While the state is Started, calls onPositionChanged every 50 ms so that position updates reach the
  * children.
  */
 public class ProgressPoller extends CompositeListener {

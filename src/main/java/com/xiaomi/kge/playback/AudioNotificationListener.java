@@ -54,7 +54,7 @@ class AudioNotificationListener implements PlayerListener {
 	}
 
 	@Override
-	public void onStopped(KMusicPlayer player) {
+	public void onPositionChanged(KMusicPlayer player) {
 	}
 
 	@Override

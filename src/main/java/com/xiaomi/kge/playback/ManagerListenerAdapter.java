@@ -57,7 +57,7 @@ class ManagerListenerAdapter implements PlayerListener {
     }
 
     @Override
-    public void onStopped(KMusicPlayer mp) {
+    public void onPositionChanged(KMusicPlayer mp) {
     }
 
     @Override

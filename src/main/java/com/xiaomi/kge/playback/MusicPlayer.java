@@ -380,7 +380,7 @@ public class MusicPlayer implements KMusicPlayer {
 
 	private void notifySeek() {
 		if (callbacks != null)
-			callbacks.onStopped(this);
+			callbacks.onPositionChanged(this);
 	}
 
 	private void notifyLoaded() {

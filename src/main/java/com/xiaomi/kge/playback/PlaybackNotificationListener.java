@@ -60,7 +60,7 @@ class PlaybackNotificationListener implements PlayerListener {
 	}
 
 	@Override
-	public void onStopped(KMusicPlayer player) {
+	public void onPositionChanged(KMusicPlayer player) {
 	}
 
 	@Override

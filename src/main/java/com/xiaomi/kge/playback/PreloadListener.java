@@ -9,7 +9,7 @@ import com.xiaomi.kge.PlayerListenerAdapter;
 import java.io.IOException;
 
 /**
- * On each poller onStopped callback, swaps in a freshly preloaded next MediaPlayer once buffering
+ * On each poller onPositionChanged callback, swaps in a freshly preloaded next MediaPlayer once buffering
  * has moved far enough.
  */
 class PreloadListener extends PlayerListenerAdapter {
@@ -21,8 +21,8 @@ class PreloadListener extends PlayerListenerAdapter {
 	}
 
 	@Override
-	public void onStopped(KMusicPlayer player) {
-		super.onStopped(player);
+	public void onPositionChanged(KMusicPlayer player) {
+		super.onPositionChanged(player);
 		// The first preload needs bufferPosition more than 10 past bufferStart; later ones need
 		// more than 5 past bufferMark. For example, with start 20 the first preload comes at
 		// 21+10=31, and with mark 31 the next comes at 37.

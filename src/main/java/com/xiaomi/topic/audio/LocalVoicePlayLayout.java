@@ -158,7 +158,7 @@ public class LocalVoicePlayLayout extends FrameLayout implements PlayerListener 
      * Skipped while the user drags the seek bar, so the drag position is not overwritten.
      */
     @Override
-    public void onStopped(KMusicPlayer player) {
+    public void onPositionChanged(KMusicPlayer player) {
         // the seek bar is being dragged by the user
         if (seeking) {
             return;
@@ -213,7 +213,7 @@ public class LocalVoicePlayLayout extends FrameLayout implements PlayerListener 
             if (player.isPlaying()) {
                 onBufferingStarted(player);
             } else {
-                onStopped(player);
+                onPositionChanged(player);
             }
         }
     }

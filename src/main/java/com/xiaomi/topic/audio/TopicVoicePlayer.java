@@ -209,7 +209,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
     }
 
     private void notifyStateChanged() {
-        if (listeners != null) listeners.onStopped(this);
+        if (listeners != null) listeners.onPositionChanged(this);
     }
 
     /**

@@ -51,7 +51,7 @@ public class TopicPostVoicePlayLayout extends TopicVoicePlayLayoutBase {
     TextView seekingTimeText;
 
     /**
-     * While true, onStopped returns early, so position updates do not move the seek bar during a
+     * While true, onPositionChanged returns early, so position updates do not move the seek bar during a
      * drag.
      */
     boolean seeking;
@@ -135,7 +135,7 @@ public class TopicPostVoicePlayLayout extends TopicVoicePlayLayoutBase {
         }
     }
     @Override
-    public void onStopped(KMusicPlayer player) {
+    public void onPositionChanged(KMusicPlayer player) {
         if(seeking) {
             return;
         }
@@ -192,7 +192,7 @@ public class TopicPostVoicePlayLayout extends TopicVoicePlayLayoutBase {
                 }
                 // Runs after the state-specific call so the seek bar and time reflect the current
                 // position.
-                onStopped(player);
+                onPositionChanged(player);
             }
         }
     }

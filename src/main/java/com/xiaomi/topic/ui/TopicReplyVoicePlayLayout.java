@@ -19,7 +19,7 @@ import com.xiaomi.topic.data.VoiceInfo;
 
 /**
  * Compact voice bar for a reply. Instead of a seek bar, it steps through a small icon animation
- * while playing, one frame per onStopped.
+ * while playing, one frame per onPositionChanged.
  */
 public class TopicReplyVoicePlayLayout extends TopicVoicePlayLayoutBase {
 
@@ -110,7 +110,7 @@ public class TopicReplyVoicePlayLayout extends TopicVoicePlayLayoutBase {
     public void onBufferingEnded(KMusicPlayer player) {
     }
     @Override
-    public void onStopped(KMusicPlayer player) {
+    public void onPositionChanged(KMusicPlayer player) {
         if(player.getStatus() == PlayState.Started || player.getStatus() == PlayState.Paused) {
             playingTimeText.setText(getContext().getString(R.string.record_seconds, player.getTrackIndex() / 1000));
             // Shows the current frame, then advances. The modulo keeps the index in 0..3.
@@ -154,7 +154,7 @@ public class TopicReplyVoicePlayLayout extends TopicVoicePlayLayoutBase {
             onBufferingStarted(player);
         }
         else {
-            onStopped(player);
+            onPositionChanged(player);
         }
     }
     @Override
@@ -175,7 +175,7 @@ public class TopicReplyVoicePlayLayout extends TopicVoicePlayLayoutBase {
     public void onPaused(KMusicPlayer player, boolean paused) {
         readonlyArea.setVisibility(View.GONE);
         playingArea.setVisibility(View.VISIBLE);
-        // Parks on index 2 (ico_playing_03). The next onStopped shows that frame again before
+        // Parks on index 2 (ico_playing_03). The next onPositionChanged shows that frame again before
         // stepping to index 3.
         iconIndex = playingIcons.length - 2;
         progressIcon.setImageResource(playingIcons[iconIndex]);

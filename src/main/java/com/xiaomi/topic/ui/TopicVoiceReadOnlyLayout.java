@@ -130,7 +130,7 @@ public class TopicVoiceReadOnlyLayout extends RelativeLayout implements PlayerLi
     }
 
     @Override
-    public void onStopped(KMusicPlayer media) {
+    public void onPositionChanged(KMusicPlayer media) {
 
         // advance the playing animation frame while playback is active
         if (media.getStatus() == PlayState.Started || media.getStatus() == PlayState.Paused) {
@@ -195,7 +195,7 @@ public class TopicVoiceReadOnlyLayout extends RelativeLayout implements PlayerLi
             onBufferingStarted(media);
         }
         else {
-            onStopped(media);
+            onPositionChanged(media);
         }
 
     }

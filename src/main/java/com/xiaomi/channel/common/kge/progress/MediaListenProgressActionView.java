@@ -152,7 +152,7 @@ public class MediaListenProgressActionView extends ImageView implements PlayerLi
     }
 
     @Override
-    public void onStopped(KMusicPlayer player) {
+    public void onPositionChanged(KMusicPlayer player) {
         progressState.setPosition(player.getTrackIndex());
     }
 

@@ -128,7 +128,7 @@ public class MediaListenProgressBar extends ProgressBar implements PlayerListene
     }
 
     @Override
-    public void onStopped(KMusicPlayer player) {
+    public void onPositionChanged(KMusicPlayer player) {
         progressState.setPosition(player.getTrackIndex());
 		updateProgress();
     }

@@ -171,7 +171,7 @@ public class MediaListenProgressText extends FrameLayout implements PlayerListen
     }
 
     @Override
-    public void onStopped(com.xiaomi.kge.KMusicPlayer player) {
+    public void onPositionChanged(com.xiaomi.kge.KMusicPlayer player) {
         progressState.setPosition(player.getTrackIndex());
 		updateViews();
     }

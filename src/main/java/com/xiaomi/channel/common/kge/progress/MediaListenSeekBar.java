@@ -146,7 +146,7 @@ public class MediaListenSeekBar extends SeekBar implements PlayerListener {
     }
 
     @Override
-    public void onStopped(KMusicPlayer player) {
+    public void onPositionChanged(KMusicPlayer player) {
         progressState.setPosition(player.getTrackIndex());
 		updateProgress();
     }

@@ -89,7 +89,7 @@ public class ProgressTextBinder implements PlayerListener {
     }
 
     @Override
-    public void onStopped(com.xiaomi.kge.KMusicPlayer player) {
+    public void onPositionChanged(com.xiaomi.kge.KMusicPlayer player) {
         progressState.setPosition(player.getTrackIndex());
 		updatePrimaryView();
     }

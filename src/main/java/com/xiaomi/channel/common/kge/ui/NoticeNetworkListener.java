@@ -59,7 +59,7 @@ class NoticeNetworkListener implements PlayerListener {
     }
 
     @Override
-    public void onStopped(KMusicPlayer player) {
+    public void onPositionChanged(KMusicPlayer player) {
         //do nothing
     }
 

@@ -89,7 +89,7 @@ class PersonalSongCallback implements PlayerListener {
 		item.requestLayout();
 	}
 	@Override
-	public void onStopped(KMusicPlayer player) {
+	public void onPositionChanged(KMusicPlayer player) {
 		// Do nothing
 	}
 	@Override

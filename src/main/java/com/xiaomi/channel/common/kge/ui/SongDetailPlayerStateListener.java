@@ -82,7 +82,7 @@ final class SongDetailPlayerStateListener implements PlayerListener {
     }
 
     @Override
-    public void onStopped(KMusicPlayer player) {
+    public void onPositionChanged(KMusicPlayer player) {
         if (playerState.getState() == PlayState.Started && !owner.loading) {
             owner.imageViewerHelper.resume();
         }

@@ -80,7 +80,7 @@ class SongItemStateListener implements PlayerListener {
   }
   
   @Override
-  public void onStopped(KMusicPlayer player) {
+  public void onPositionChanged(KMusicPlayer player) {
     // empty
   }
   

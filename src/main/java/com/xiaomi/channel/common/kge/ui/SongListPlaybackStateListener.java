@@ -75,7 +75,7 @@ import com.xiaomi.kge.playback.SongSession;
   }
   
   @Override
-  public void onStopped(KMusicPlayer player) {
+  public void onPositionChanged(KMusicPlayer player) {
     // empty
   }
   

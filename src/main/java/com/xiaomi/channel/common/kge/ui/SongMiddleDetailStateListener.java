@@ -76,7 +76,7 @@ class SongMiddleDetailStateListener implements PlayerListener {
   }
 
   @Override
-  public void onStopped(KMusicPlayer player) {
+  public void onPositionChanged(KMusicPlayer player) {
   }
 
   @Override

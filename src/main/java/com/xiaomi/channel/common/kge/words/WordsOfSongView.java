@@ -750,7 +750,7 @@ public class WordsOfSongView extends View implements PlayerListener {
 	}
 
 	@Override
-	public void onStopped(KMusicPlayer mp) {
+	public void onPositionChanged(KMusicPlayer mp) {
 		setOffset(mp.getTrackIndex());
 	}
 
