@@ -54,8 +54,8 @@ public class CompositeListener implements PlayerListener {
     }
 
     @Override
-    public void onPlaybackChanged(KMusicPlayer paramKMusicPlayer, boolean paramBoolean, int paramInt) {
-        // Any playback change moves Started, Paused or Completed to Stoped and zeroes position and
+    public void onStopped(KMusicPlayer paramKMusicPlayer, boolean paramBoolean, int paramInt) {
+        // Any stop moves Started, Paused or Completed to Stoped and zeroes position and
         // buffer.
         playbackState.stop();
         Iterator localIterator = listeners.iterator();
@@ -63,7 +63,7 @@ public class CompositeListener implements PlayerListener {
             if (!localIterator.hasNext()) {
                 return;
             }
-            ((PlayerListener) localIterator.next()).onPlaybackChanged(paramKMusicPlayer, paramBoolean, paramInt);
+            ((PlayerListener) localIterator.next()).onStopped(paramKMusicPlayer, paramBoolean, paramInt);
         }
     }
 

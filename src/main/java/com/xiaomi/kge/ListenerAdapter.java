@@ -33,8 +33,8 @@ public class ListenerAdapter implements MusicControlListenerExt {
     @Override
     public void onTrackChanged(MusicControl control, boolean paused, int index) {
         PlayerEventAdapter event = new PlayerEventAdapter(control);
-        // Both the flag and the index are passed through to onPlaybackChanged.
-        listener.onPlaybackChanged(event, paused, index);
+        // Both the flag and the index are passed through to onStopped.
+        listener.onStopped(event, paused, index);
     }
 
     @Override

@@ -20,7 +20,7 @@ public interface PlayerListener {
 
     void onAttached(KMusicPlayer player);
 
-    void onPlaybackChanged(KMusicPlayer player, boolean playback, int error);
+    void onStopped(KMusicPlayer player, boolean playback, int error);
 
     void onCompleted(KMusicPlayer player);
 

@@ -47,7 +47,7 @@ public class PlayerListenerAdapter implements PlayerListener {
     }
 
     @Override
-    public void onPlaybackChanged(KMusicPlayer player, boolean playback, int error) {
+    public void onStopped(KMusicPlayer player, boolean playback, int error) {
 
     }
 

@@ -47,8 +47,8 @@ public class ProgressPoller extends CompositeListener {
     }
 
     @Override
-    public void onPlaybackChanged(KMusicPlayer paramKMusicPlayer, boolean paramBoolean, int paramInt) {
-        super.onPlaybackChanged(paramKMusicPlayer, paramBoolean, paramInt);
+    public void onStopped(KMusicPlayer paramKMusicPlayer, boolean paramBoolean, int paramInt) {
+        super.onStopped(paramKMusicPlayer, paramBoolean, paramInt);
         stopPolling();
     }
 

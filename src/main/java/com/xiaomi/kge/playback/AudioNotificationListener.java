@@ -5,7 +5,7 @@ import com.xiaomi.kge.PlayerListener;
 
 /**
  * Player callbacks that drive the shared notification. It is shown on onDetached and onResumed,
- * and cancelled on an interrupted pause, a playback change or a release.
+ * and cancelled on an interrupted pause, a stop or a release.
  */
 class AudioNotificationListener implements PlayerListener {
 
@@ -32,7 +32,7 @@ class AudioNotificationListener implements PlayerListener {
 	}
 
 	@Override
-	public void onPlaybackChanged(KMusicPlayer player, boolean manual, int code) {
+	public void onStopped(KMusicPlayer player, boolean manual, int code) {
 		owner.cancelNotification();
 	}
 

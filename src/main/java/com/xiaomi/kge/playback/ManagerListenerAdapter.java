@@ -31,7 +31,7 @@ class ManagerListenerAdapter implements PlayerListener {
     }
 
     @Override
-    public void onPlaybackChanged(KMusicPlayer mp, boolean seamless, int position) {
+    public void onStopped(KMusicPlayer mp, boolean seamless, int position) {
         // Completion is reported first, which also posts the detach of playerListener from this
         // player.
         this.manager.notifyCompleted(seamless);

@@ -405,7 +405,7 @@ public class MusicPlayer implements KMusicPlayer {
 
 	private void notifyCompleted(boolean manual) {
 		if (callbacks != null)
-			callbacks.onPlaybackChanged(this, manual, 0);
+			callbacks.onStopped(this, manual, 0);
 	}
 
 	private void notifyLoading() {

@@ -30,7 +30,7 @@ class PlaybackNotificationListener implements PlayerListener {
 	}
 
 	@Override
-	public void onPlaybackChanged(KMusicPlayer player, boolean manual, int code) {
+	public void onStopped(KMusicPlayer player, boolean manual, int code) {
 		owner.removeNotification();
 		// Unregistering is posted, so the player's state is checked only after this callback
 		// returns.

@@ -99,7 +99,7 @@ public class LocalVoicePlayLayout extends FrameLayout implements PlayerListener 
     }
 
     @Override
-    public void onPlaybackChanged(KMusicPlayer player, boolean isPaused, int trackId) {
+    public void onStopped(KMusicPlayer player, boolean isPaused, int trackId) {
         playingTimeText
             .setText(getContext().getString(R.string.record_seconds, Integer.valueOf(0)));
         progressBar.setIndeterminate(false);
@@ -201,7 +201,7 @@ public class LocalVoicePlayLayout extends FrameLayout implements PlayerListener 
         if (player.getStatus() == PlayState.Idle) {
             onReleased(player);
         } else if (player.getStatus() == PlayState.Stoped) {
-            onPlaybackChanged(player, true, 0);
+            onStopped(player, true, 0);
         } else if (player.getStatus() == PlayState.Completed) {
             onCompleted(player);
         } else {

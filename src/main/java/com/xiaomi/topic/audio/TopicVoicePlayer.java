@@ -205,7 +205,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
     }
 
     private void notifyStopped(boolean concurrent) {
-        if (listeners != null) listeners.onPlaybackChanged(this, concurrent, 0);
+        if (listeners != null) listeners.onStopped(this, concurrent, 0);
     }
 
     private void notifyStateChanged() {

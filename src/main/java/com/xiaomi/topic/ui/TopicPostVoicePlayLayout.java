@@ -172,7 +172,7 @@ public class TopicPostVoicePlayLayout extends TopicVoicePlayLayoutBase {
         if(player.getStatus() == PlayState.Idle) {
             onReleased(player);
         }else if(player.getStatus() == PlayState.Stoped) {
-            onPlaybackChanged(player, true, 0);
+            onStopped(player, true, 0);
         }else if(player.isPlaying()) {
             onBufferingStarted(player);
         }else {
@@ -210,7 +210,7 @@ public class TopicPostVoicePlayLayout extends TopicVoicePlayLayoutBase {
         seekTo(0);
     }
     @Override
-    public void onPlaybackChanged(final KMusicPlayer player, boolean complete,
+    public void onStopped(final KMusicPlayer player, boolean complete,
             int playbackChangedCode) {
         playingTimeText.setText(getContext().getString(R.string.record_seconds, 0));
         progressSeekBar.setIndeterminate(false);

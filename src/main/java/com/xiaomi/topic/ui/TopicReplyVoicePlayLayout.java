@@ -134,7 +134,7 @@ public class TopicReplyVoicePlayLayout extends TopicVoicePlayLayoutBase {
             onReleased(player);
         }
         else if(player.getStatus() == PlayState.Stoped) {
-            onPlaybackChanged(player, true, 0);
+            onStopped(player, true, 0);
         }
         else {
             // try to trigger next state
@@ -164,7 +164,7 @@ public class TopicReplyVoicePlayLayout extends TopicVoicePlayLayoutBase {
         playingArea.setVisibility(View.GONE);
     }
     @Override
-    public void onPlaybackChanged(final KMusicPlayer player, boolean complete,
+    public void onStopped(final KMusicPlayer player, boolean complete,
             int playbackChangedCode) {
         playingTimeText.setText(getContext().getString(R.string.record_seconds, 0));
 

@@ -158,7 +158,7 @@ public class TopicVoiceReadOnlyLayout extends RelativeLayout implements PlayerLi
     }
 
     @Override
-    public void onPlaybackChanged(KMusicPlayer media, boolean closed, int flag) {
+    public void onStopped(KMusicPlayer media, boolean closed, int flag) {
         listenCountContainer.setVisibility(View.VISIBLE);
         statusIcon.setVisibility(View.GONE);
         requestLayout();
@@ -176,7 +176,7 @@ public class TopicVoiceReadOnlyLayout extends RelativeLayout implements PlayerLi
         }
         else if (media.getStatus() == PlayState.Stoped)
         {
-            onPlaybackChanged(media, true, 0);
+            onStopped(media, true, 0);
         }
         else if (media.getStatus() == PlayState.Completed)
         {

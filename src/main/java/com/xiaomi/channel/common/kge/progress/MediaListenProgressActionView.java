@@ -106,7 +106,7 @@ public class MediaListenProgressActionView extends ImageView implements PlayerLi
     }
 
     @Override
-    public void onPlaybackChanged(KMusicPlayer player, boolean buffering,
+    public void onStopped(KMusicPlayer player, boolean buffering,
             int bufferPercent) {
         setBufferingState(buffering);
     }

@@ -71,7 +71,7 @@ public class MediaListenProgressBar extends ProgressBar implements PlayerListene
     }
 
     @Override
-    public void onPlaybackChanged(KMusicPlayer player, boolean buffering,
+    public void onStopped(KMusicPlayer player, boolean buffering,
             int bufferPercent) {
     	progressState.stop();
 		updateProgress();

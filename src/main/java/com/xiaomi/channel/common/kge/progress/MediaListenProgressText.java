@@ -121,7 +121,7 @@ public class MediaListenProgressText extends FrameLayout implements PlayerListen
     }
 
     @Override
-    public void onPlaybackChanged(com.xiaomi.kge.KMusicPlayer player, boolean buffering,
+    public void onStopped(com.xiaomi.kge.KMusicPlayer player, boolean buffering,
             int bufferPercent) {
     	progressState.stop();
 		updateViews();

@@ -95,7 +95,7 @@ public class MediaListenSeekBar extends SeekBar implements PlayerListener {
     }
 
     @Override
-    public void onPlaybackChanged(KMusicPlayer player, boolean buffering,
+    public void onStopped(KMusicPlayer player, boolean buffering,
             int bufferPercent) {
 		progressState.stop();
 		updateProgress();

@@ -112,7 +112,7 @@ public class ProgressTextBinder implements PlayerListener {
     }
 
     @Override
-    public void onPlaybackChanged(com.xiaomi.kge.KMusicPlayer player, boolean buffering,
+    public void onStopped(com.xiaomi.kge.KMusicPlayer player, boolean buffering,
             int bufferPercent) {
 		progressState.stop();
 		updatePrimaryView();

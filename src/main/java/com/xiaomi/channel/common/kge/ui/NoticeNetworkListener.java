@@ -34,12 +34,12 @@ class NoticeNetworkListener implements PlayerListener {
 
     @Override
     public void onPaused(KMusicPlayer player, boolean paused) {
-        // Pause and playback changes only refresh the play controls.
+        // Pauses and stops only refresh the play controls.
         activity.showPlayingState();
     }
 
     @Override
-    public void onPlaybackChanged(KMusicPlayer player, boolean isPlaying, int seekProgress) {
+    public void onStopped(KMusicPlayer player, boolean isPlaying, int seekProgress) {
         activity.showPlayingState();
     }
 

@@ -49,7 +49,7 @@ class PersonalSongCallback implements PlayerListener {
 		// Do nothing
 	}
 	@Override
-	public void onPlaybackChanged(KMusicPlayer player, boolean synced, int time) {
+	public void onStopped(KMusicPlayer player, boolean synced, int time) {
 		// While playback advances, only the current time shows; the placeholder and the count are
 		// hidden.
 		item.placeholderView.setVisibility(View.INVISIBLE);

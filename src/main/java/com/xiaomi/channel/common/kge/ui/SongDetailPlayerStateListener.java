@@ -42,7 +42,7 @@ final class SongDetailPlayerStateListener implements PlayerListener {
     }
 
     @Override
-    public void onPlaybackChanged(KMusicPlayer player, boolean started,
+    public void onStopped(KMusicPlayer player, boolean started,
             int state) {
         playerState.stop();
         owner.progressBar.setVisibility(View.INVISIBLE);

@@ -38,8 +38,8 @@ class SongItemStateListener implements PlayerListener {
   }
   
   @Override
-  public void onPlaybackChanged(KMusicPlayer player, boolean isPlaying, int state) {
-    // A playback change and a release both fall back to the title-only layout.
+  public void onStopped(KMusicPlayer player, boolean isPlaying, int state) {
+    // A stop and a release both fall back to the title-only layout.
     this.itemView.durationContainer.setVisibility(View.INVISIBLE);
     this.itemView.titleView.setVisibility(View.VISIBLE);
     this.itemView.artistView.setVisibility(View.INVISIBLE);

@@ -36,8 +36,8 @@ import com.xiaomi.kge.playback.SongSession;
   }
   
   @Override
-  public void onPlaybackChanged(KMusicPlayer player, boolean isPlaying, int state) {
-    // A playback change, detach, pause and release all show the controls and hide the duration.
+  public void onStopped(KMusicPlayer player, boolean isPlaying, int state) {
+    // A stop, a load start, pause and release all show the controls and hide the duration.
     this.controlView.controlsContainer.setVisibility(View.VISIBLE);
     this.controlView.durationText.setVisibility(View.INVISIBLE);
   }

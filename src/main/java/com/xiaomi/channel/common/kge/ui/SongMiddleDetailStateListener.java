@@ -34,8 +34,8 @@ class SongMiddleDetailStateListener implements PlayerListener {
   }
 
   @Override
-  public void onPlaybackChanged(KMusicPlayer player, boolean isPlaying, int state) {
-    // A playback change, a release and a Stoped or Idle close all show only the elapsed view.
+  public void onStopped(KMusicPlayer player, boolean isPlaying, int state) {
+    // A stop, a release and a Stoped or Idle close all show only the elapsed view.
     this.detailView.placeholderView.setVisibility(View.INVISIBLE);
     this.detailView.elapsedView.setVisibility(View.VISIBLE);
     this.detailView.subtitleView.setVisibility(View.INVISIBLE);

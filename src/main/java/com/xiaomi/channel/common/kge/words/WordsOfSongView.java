@@ -616,7 +616,7 @@ public class WordsOfSongView extends View implements PlayerListener {
 	}
 
 	@Override
-	public void onPlaybackChanged(KMusicPlayer mp, boolean paused, int oldTrackIndex) {
+	public void onStopped(KMusicPlayer mp, boolean paused, int oldTrackIndex) {
 		if (lyrics != null) {
 			lyrics.cancel(getContext());
 		}
