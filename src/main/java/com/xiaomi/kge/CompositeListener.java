@@ -112,8 +112,8 @@ public class CompositeListener implements PlayerListener {
     }
 
     @Override
-    public void onDetached(KMusicPlayer paramKMusicPlayer) {
-        // onDetached moves Idle, Stoped or Completed to Started and clears the buffer percent.
+    public void onLoadingStarted(KMusicPlayer paramKMusicPlayer) {
+        // onLoadingStarted moves Idle, Stoped or Completed to Started and clears the buffer percent.
         // ProgressPoller relies on this to start polling.
         playbackState.start();
         Iterator localIterator = listeners.iterator();
@@ -121,7 +121,7 @@ public class CompositeListener implements PlayerListener {
             if (!localIterator.hasNext()) {
                 return;
             }
-            ((PlayerListener) localIterator.next()).onDetached(paramKMusicPlayer);
+            ((PlayerListener) localIterator.next()).onLoadingStarted(paramKMusicPlayer);
         }
     }
 

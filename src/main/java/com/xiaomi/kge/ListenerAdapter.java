@@ -40,8 +40,8 @@ public class ListenerAdapter implements MusicControlListenerExt {
     @Override
     public void onStopped(MusicControl control) {
         PlayerEventAdapter event = new PlayerEventAdapter(control);
-        // The source onStopped event arrives at the listener as onDetached.
-        listener.onDetached(event);
+        // The source onStopped event arrives at the listener as onLoadingStarted.
+        listener.onLoadingStarted(event);
     }
 
     @Override

@@ -6,7 +6,7 @@ package com.xiaomi.kge;
 public interface PlayerListener {
     void onReleased(KMusicPlayer player);
 
-    void onDetached(KMusicPlayer player);
+    void onLoadingStarted(KMusicPlayer player);
 
     void onPaused(KMusicPlayer player, boolean paused);
 

@@ -12,7 +12,7 @@ public class PlayerListenerAdapter implements PlayerListener {
     }
 
     @Override
-    public void onDetached(KMusicPlayer player) {
+    public void onLoadingStarted(KMusicPlayer player) {
 
     }
 

@@ -62,9 +62,9 @@ public class ProgressPoller extends CompositeListener {
     }
 
     @Override
-    public void onDetached(KMusicPlayer paramKMusicPlayer) {
-        super.onDetached(paramKMusicPlayer);
-        // super.onDetached has already moved the state to Started when the move was allowed, so
+    public void onLoadingStarted(KMusicPlayer paramKMusicPlayer) {
+        super.onLoadingStarted(paramKMusicPlayer);
+        // super.onLoadingStarted has already moved the state to Started when the move was allowed, so
         // the tick will keep rescheduling.
         startPolling();
     }

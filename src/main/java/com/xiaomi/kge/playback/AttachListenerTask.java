@@ -11,8 +11,8 @@ class AttachListenerTask implements Runnable {
 	@Override
 	public void run() {
 		owner.owner.session.getPlayer().addListener(owner.owner.listener);
-		// Calling onDetached straight after attaching shows the notification at once for the track
+		// Calling onLoadingStarted straight after attaching shows the notification at once for the track
 		// that is already loading.
-		owner.owner.listener.onDetached(owner.owner.session.getPlayer());
+		owner.owner.listener.onLoadingStarted(owner.owner.session.getPlayer());
 	}
 }

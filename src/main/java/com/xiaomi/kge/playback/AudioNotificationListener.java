@@ -4,7 +4,7 @@ import com.xiaomi.kge.KMusicPlayer;
 import com.xiaomi.kge.PlayerListener;
 
 /**
- * Player callbacks that drive the shared notification. It is shown on onDetached and onResumed,
+ * Player callbacks that drive the shared notification. It is shown on onLoadingStarted and onResumed,
  * and cancelled on an interrupted pause, a stop or a release.
  */
 class AudioNotificationListener implements PlayerListener {
@@ -37,7 +37,7 @@ class AudioNotificationListener implements PlayerListener {
 	}
 
 	@Override
-	public void onDetached(KMusicPlayer player) {
+	public void onLoadingStarted(KMusicPlayer player) {
 		owner.showNotification();
 	}
 

@@ -86,7 +86,7 @@ class ManagerListenerAdapter implements PlayerListener {
     }
 
     @Override
-    public void onDetached(KMusicPlayer mp) {
+    public void onLoadingStarted(KMusicPlayer mp) {
         this.manager.endBuffering();
     }
 }

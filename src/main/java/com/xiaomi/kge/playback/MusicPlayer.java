@@ -410,7 +410,7 @@ public class MusicPlayer implements KMusicPlayer {
 
 	private void notifyLoading() {
 		if (callbacks != null)
-			callbacks.onDetached(this);
+			callbacks.onLoadingStarted(this);
 	}
 
 	private void notifyProgress(int percentage) {

@@ -38,7 +38,7 @@ class PlaybackNotificationListener implements PlayerListener {
 	}
 
 	@Override
-	public void onDetached(KMusicPlayer player) {
+	public void onLoadingStarted(KMusicPlayer player) {
 		// Without an intent there is no activity for the notification to open, so it is cancelled
 		// instead of shown.
 		if (owner.intent != null)

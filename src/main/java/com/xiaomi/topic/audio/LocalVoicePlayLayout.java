@@ -135,7 +135,7 @@ public class LocalVoicePlayLayout extends FrameLayout implements PlayerListener 
     }
 
     @Override
-    public void onDetached(KMusicPlayer player) {
+    public void onLoadingStarted(KMusicPlayer player) {
         progressBar.setIndeterminate(false);
         playButton.setImageResource(R.drawable.audio_pause_da);
     }
@@ -208,7 +208,7 @@ public class LocalVoicePlayLayout extends FrameLayout implements PlayerListener 
             if (player.getStatus() == PlayState.Paused) {
                 onPaused(player, false);
             } else if (player.getStatus() == PlayState.Started) {
-                onDetached(player);
+                onLoadingStarted(player);
             }
             if (player.isPlaying()) {
                 onBufferingStarted(player);

@@ -357,7 +357,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
     }
 
     private void notifyTrackLoaded() {
-        if (listeners != null) listeners.onDetached(this);
+        if (listeners != null) listeners.onLoadingStarted(this);
     }
 
     /**

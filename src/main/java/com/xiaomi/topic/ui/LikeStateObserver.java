@@ -29,7 +29,7 @@ public class LikeStateObserver extends PlayerListenerAdapter {
     }
 
     @Override
-    public void onDetached(KMusicPlayer kmusicplayer) {
+    public void onLoadingStarted(KMusicPlayer kmusicplayer) {
         (new LikeStateUpdateTask(context, postId, ownerId)).execute(new Void[0]);
     }
 }

@@ -28,7 +28,7 @@ public class ListenPostCountObserver extends PlayerListenerAdapter {
     }
 
     @Override
-    public void onDetached(KMusicPlayer kmusicplayer) {
+    public void onLoadingStarted(KMusicPlayer kmusicplayer) {
         (new ListenPostCountUpdateTask(context, post)).execute(new Void[0]);
     }
 }

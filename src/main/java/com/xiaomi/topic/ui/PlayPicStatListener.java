@@ -16,8 +16,8 @@ class PlayPicStatListener extends PlayerListenerAdapter {
     }
 
     @Override
-    public void onDetached(KMusicPlayer player) {
-        super.onDetached(player);
+    public void onLoadingStarted(KMusicPlayer player) {
+        super.onLoadingStarted(player);
         StatLogger.postStat(this.layout.getContext(), "and_thread_playpic");
     }
 }

@@ -12,9 +12,9 @@ class PlayThreadListener extends PlayerListenerAdapter {
     }
 
     @Override
-    public void onDetached(KMusicPlayer player) {
+    public void onLoadingStarted(KMusicPlayer player) {
         // Only detach events are logged; super runs first so the adapter's own handling is kept.
-        super.onDetached(player);
+        super.onLoadingStarted(player);
         StatLogger.postStat(activity, "and_thread_playthread");
     }
 }

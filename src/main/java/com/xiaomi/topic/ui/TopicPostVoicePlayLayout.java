@@ -113,7 +113,7 @@ public class TopicPostVoicePlayLayout extends TopicVoicePlayLayoutBase {
     }
 
     @Override
-    public void onDetached(KMusicPlayer player) {
+    public void onLoadingStarted(KMusicPlayer player) {
         progressSeekBar.setIndeterminate(false);
         progressButton.setImageResource(R.drawable.audio_pause_da);
     }
@@ -188,7 +188,7 @@ public class TopicPostVoicePlayLayout extends TopicVoicePlayLayoutBase {
                 if(player.getStatus() == PlayState.Paused) {
                     onPaused(player, false);
                 }else if(player.getStatus() == PlayState.Started) {
-                    onDetached(player);
+                    onLoadingStarted(player);
                 }
                 // Runs after the state-specific call so the seek bar and time reflect the current
                 // position.

@@ -95,7 +95,7 @@ public class TopicReplyVoicePlayLayout extends TopicVoicePlayLayoutBase {
     }
 
     @Override
-    public void onDetached(KMusicPlayer player) {
+    public void onLoadingStarted(KMusicPlayer player) {
         readonlyArea.setVisibility(View.GONE);
         playingArea.setVisibility(View.VISIBLE);
     }
@@ -145,7 +145,7 @@ public class TopicReplyVoicePlayLayout extends TopicVoicePlayLayoutBase {
                 onPaused(player, false);
             }
             else if(player.getStatus() == PlayState.Started) {
-                onDetached(player);
+                onLoadingStarted(player);
             }
         }
 

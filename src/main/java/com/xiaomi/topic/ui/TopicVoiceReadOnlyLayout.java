@@ -109,7 +109,7 @@ public class TopicVoiceReadOnlyLayout extends RelativeLayout implements PlayerLi
     }
 
     @Override
-    public void onDetached(KMusicPlayer media) {
+    public void onLoadingStarted(KMusicPlayer media) {
         listenCountContainer.setVisibility(View.GONE);
         statusIcon.setVisibility(View.VISIBLE);
         requestLayout();
@@ -188,7 +188,7 @@ public class TopicVoiceReadOnlyLayout extends RelativeLayout implements PlayerLi
         }
         else if (media.getStatus() == PlayState.Started)
         {
-            onDetached(media);
+            onLoadingStarted(media);
         }
 
         if (media.isPlaying()) {

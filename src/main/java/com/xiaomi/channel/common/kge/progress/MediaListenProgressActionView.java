@@ -136,7 +136,7 @@ public class MediaListenProgressActionView extends ImageView implements PlayerLi
     }
 
     @Override
-    public void onDetached(KMusicPlayer player) {
+    public void onLoadingStarted(KMusicPlayer player) {
     	stopPlayback();
     }
 

@@ -114,7 +114,7 @@ public class MediaListenProgressBar extends ProgressBar implements PlayerListene
     }
 
     @Override
-    public void onDetached(KMusicPlayer player) {
+    public void onLoadingStarted(KMusicPlayer player) {
     	progressState.start();
 		updateProgress();
     }

@@ -157,7 +157,7 @@ public class MediaListenProgressText extends FrameLayout implements PlayerListen
     }
 
     @Override
-    public void onDetached(com.xiaomi.kge.KMusicPlayer player) {
+    public void onLoadingStarted(com.xiaomi.kge.KMusicPlayer player) {
     	progressState.start();
 		updateViews();
     }

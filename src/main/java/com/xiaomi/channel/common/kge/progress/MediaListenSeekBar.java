@@ -132,7 +132,7 @@ public class MediaListenSeekBar extends SeekBar implements PlayerListener {
     }
 
     @Override
-    public void onDetached(KMusicPlayer player) {
+    public void onLoadingStarted(KMusicPlayer player) {
     	progressState.start();
 		updateProgress();
     }

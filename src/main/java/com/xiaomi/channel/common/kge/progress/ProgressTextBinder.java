@@ -75,7 +75,7 @@ public class ProgressTextBinder implements PlayerListener {
     }
 
     @Override
-    public void onDetached(com.xiaomi.kge.KMusicPlayer player) {
+    public void onLoadingStarted(com.xiaomi.kge.KMusicPlayer player) {
     	progressState.start();
 		updatePrimaryView();
     }

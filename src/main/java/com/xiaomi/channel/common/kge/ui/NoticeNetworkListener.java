@@ -27,7 +27,7 @@ class NoticeNetworkListener implements PlayerListener {
     }
 
     @Override
-    public void onDetached(KMusicPlayer player) {
+    public void onLoadingStarted(KMusicPlayer player) {
         // Detaching and completion both start the countdown.
         activity.startCountdown();
     }

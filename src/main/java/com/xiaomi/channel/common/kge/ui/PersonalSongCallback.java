@@ -58,7 +58,7 @@ class PersonalSongCallback implements PlayerListener {
 		item.requestLayout();
 	}
 	@Override
-	public void onDetached(KMusicPlayer player) {
+	public void onLoadingStarted(KMusicPlayer player) {
 		// On detach, the play count label is refreshed from songData and the item returns to the
 		// placeholder.
 		TextView countLabel = (TextView) item.contentView.findViewById(IdRes.play_count);

@@ -51,7 +51,7 @@ final class SongDetailPlayerStateListener implements PlayerListener {
     }
 
     @Override
-    public void onDetached(KMusicPlayer player) {
+    public void onLoadingStarted(KMusicPlayer player) {
         playerState.start();
         owner.progressBar.setVisibility(View.VISIBLE);
         owner.requestLayout();

@@ -47,7 +47,7 @@ class SongItemStateListener implements PlayerListener {
   }
   
   @Override
-  public void onDetached(KMusicPlayer player) {
+  public void onLoadingStarted(KMusicPlayer player) {
     // Duration is written as raw seconds with no formatting, so 215 shows as "215".
     TextView durationView = (TextView) this.itemView.rootView.findViewById(IdRes.song_duration);
     durationView.setText(String.valueOf(this.itemView.song.getDurationSeconds()));

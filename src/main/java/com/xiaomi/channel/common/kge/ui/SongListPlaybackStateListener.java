@@ -51,7 +51,7 @@ import com.xiaomi.kge.playback.SongSession;
   }
   
   @Override
-  public void onDetached(KMusicPlayer player) {
+  public void onLoadingStarted(KMusicPlayer player) {
     this.controlView.controlsContainer.setVisibility(View.VISIBLE);
     this.controlView.durationText.setVisibility(View.INVISIBLE);
   }

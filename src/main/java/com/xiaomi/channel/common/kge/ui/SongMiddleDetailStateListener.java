@@ -43,7 +43,7 @@ class SongMiddleDetailStateListener implements PlayerListener {
   }
 
   @Override
-  public void onDetached(KMusicPlayer player) {
+  public void onLoadingStarted(KMusicPlayer player) {
     // On detach the duration is written as raw seconds, so 180 shows as "180", and the placeholder
     // takes over.
     TextView durationView = (TextView)this.detailView.findViewById(IdRes.song_duration);

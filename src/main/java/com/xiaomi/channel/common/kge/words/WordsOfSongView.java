@@ -659,7 +659,7 @@ public class WordsOfSongView extends View implements PlayerListener {
 	}
 
 	@Override
-	public void onDetached(KMusicPlayer mp) {
+	public void onLoadingStarted(KMusicPlayer mp) {
 		timer.start();
 		resetLayout();
 		updatePhase();
