@@ -145,8 +145,8 @@ public class CompositeListener implements PlayerListener {
 
     @Override
     public void onOpened(KMusicPlayer paramKMusicPlayer) {
-        // The value from getPosition is clamped to 0..100, so 250 is stored as 100.
-        playbackState.setBufferPercent(paramKMusicPlayer.getPosition());
+        // The value from getBufferPercent is clamped to 0..100, so 250 is stored as 100.
+        playbackState.setBufferPercent(paramKMusicPlayer.getBufferPercent());
         Iterator localIterator = listeners.iterator();
         while (true) {
             if (!localIterator.hasNext()) {
@@ -241,7 +241,7 @@ public class CompositeListener implements PlayerListener {
     public void onClosed(KMusicPlayer paramKMusicPlayer) {
         // The whole state is overwritten from the player, bypassing the transition rules and
         // clamping.
-        playbackState.set(paramKMusicPlayer.getDuration(), paramKMusicPlayer.getStatus(), paramKMusicPlayer.getPosition(), paramKMusicPlayer.getTrackIndex());
+        playbackState.set(paramKMusicPlayer.getDuration(), paramKMusicPlayer.getStatus(), paramKMusicPlayer.getBufferPercent(), paramKMusicPlayer.getTrackIndex());
         Iterator localIterator = listeners.iterator();
         while (true) {
             if (!localIterator.hasNext()) {

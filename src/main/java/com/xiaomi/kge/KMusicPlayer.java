@@ -31,7 +31,7 @@ public interface KMusicPlayer {
 
     int getDuration();
 
-    int getPosition();
+    int getBufferPercent();
 
     PlayState getStatus();
 

@@ -93,9 +93,9 @@ public class PlayerEventAdapter implements KMusicPlayer {
     }
 
     @Override
-    public int getPosition() {
-        // The player's position is read from control.getDuration(), which the controller also
-        // treats as the buffer percent.
+    public int getBufferPercent() {
+        // The buffer percent is read from control.getDuration(), which the controller
+        // fills from its buffer percent.
         return control.getDuration();
     }
 

@@ -100,7 +100,7 @@ public class MusicPlayer implements KMusicPlayer {
 	}
 
 	@Override
-	public int getPosition() {
+	public int getBufferPercent() {
 		return stateMachine.getBufferPercent();
 	}
 

@@ -533,7 +533,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
     }
 
     @Override
-    public int getPosition() {
+    public int getBufferPercent() {
         return stateMachine.getBufferPercent();
     }
 

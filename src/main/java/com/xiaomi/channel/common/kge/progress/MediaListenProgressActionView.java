@@ -118,7 +118,7 @@ public class MediaListenProgressActionView extends ImageView implements PlayerLi
 
     @Override
     public void onOpened(KMusicPlayer player) {
-    	progressState.setBufferPercent(player.getPosition());
+    	progressState.setBufferPercent(player.getBufferPercent());
     }
 
     @Override
@@ -126,7 +126,7 @@ public class MediaListenProgressActionView extends ImageView implements PlayerLi
 		// Duration, status, position and track index are taken from the player together, then the
 		// level is refreshed because the status may have changed.
 		progressState.set(
-				player.getDuration(), player.getStatus(), player.getPosition(), player.getTrackIndex());
+				player.getDuration(), player.getStatus(), player.getBufferPercent(), player.getTrackIndex());
 		updateImageLevel();
 	}
 

@@ -90,14 +90,14 @@ public class MediaListenProgressBar extends ProgressBar implements PlayerListene
 
     @Override
     public void onOpened(KMusicPlayer player) {
-    	progressState.setBufferPercent(player.getPosition());
+    	progressState.setBufferPercent(player.getBufferPercent());
 		updateProgress();
     }
 
     @Override
     public void onClosed(KMusicPlayer player) {
 		progressState.set(
-				player.getDuration(), player.getStatus(), player.getPosition(), player.getTrackIndex());
+				player.getDuration(), player.getStatus(), player.getBufferPercent(), player.getTrackIndex());
 
         // The max is updated from the new duration before the progress is set, because ProgressBar
         // clamps progress to the current max.

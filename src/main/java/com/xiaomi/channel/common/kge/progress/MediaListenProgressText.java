@@ -136,14 +136,14 @@ public class MediaListenProgressText extends FrameLayout implements PlayerListen
 
     @Override
     public void onOpened(com.xiaomi.kge.KMusicPlayer player) {
-    	progressState.setBufferPercent(player.getPosition());
+    	progressState.setBufferPercent(player.getBufferPercent());
 		updateViews();
     }
 
     @Override
     public void onClosed(com.xiaomi.kge.KMusicPlayer player) {
 		progressState.set(
-				player.getDuration(), player.getStatus(), player.getPosition(), player.getTrackIndex());
+				player.getDuration(), player.getStatus(), player.getBufferPercent(), player.getTrackIndex());
         // The " / " prefix makes the total read after the current time, for example "01:05 /
         // 03:20".
         totalTimeView.setText(" / " + formatTime(progressState.getDuration()));

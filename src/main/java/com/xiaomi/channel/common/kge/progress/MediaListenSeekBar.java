@@ -109,14 +109,14 @@ public class MediaListenSeekBar extends SeekBar implements PlayerListener {
 
     @Override
     public void onOpened(KMusicPlayer player) {
-    	progressState.setBufferPercent(player.getPosition());
+    	progressState.setBufferPercent(player.getBufferPercent());
 		updateProgress();
     }
 
     @Override
     public void onClosed(KMusicPlayer player) {
 		progressState.set(
-				player.getDuration(), player.getStatus(), player.getPosition(), player.getTrackIndex());
+				player.getDuration(), player.getStatus(), player.getBufferPercent(), player.getTrackIndex());
 
         // The max is set from the new duration before updating, because SeekBar clamps progress to
         // the current max.

@@ -126,14 +126,14 @@ public class ProgressTextBinder implements PlayerListener {
 
     @Override
     public void onOpened(com.xiaomi.kge.KMusicPlayer player) {
-    	progressState.setBufferPercent(player.getPosition());
+    	progressState.setBufferPercent(player.getBufferPercent());
 		updatePrimaryView();
     }
 
     @Override
     public void onClosed(com.xiaomi.kge.KMusicPlayer player) {
 		progressState.set(
-				player.getDuration(), player.getStatus(), player.getPosition(), player.getTrackIndex());
+				player.getDuration(), player.getStatus(), player.getBufferPercent(), player.getTrackIndex());
 
 		// The secondary view is refreshed here as well, because set replaces the duration.
 		if (secondaryView != null) {

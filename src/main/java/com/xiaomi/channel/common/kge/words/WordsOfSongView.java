@@ -689,7 +689,7 @@ public class WordsOfSongView extends View implements PlayerListener {
 
 	@Override
 	public void onOpened(KMusicPlayer mp) {
-		timer.setBufferPercent(mp.getPosition());
+		timer.setBufferPercent(mp.getBufferPercent());
 	}
 
 	public void setNoWrap(boolean value) {
@@ -788,7 +788,7 @@ public class WordsOfSongView extends View implements PlayerListener {
 
 	@Override
 	public void onClosed(KMusicPlayer mp) {
-		timer.set(mp.getDuration(), mp.getStatus(), mp.getPosition(), mp.getTrackIndex());
+		timer.set(mp.getDuration(), mp.getStatus(), mp.getBufferPercent(), mp.getTrackIndex());
 		if (!layoutPaused) {
 			resetLayout();
 		}
