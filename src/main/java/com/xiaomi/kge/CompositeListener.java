@@ -183,12 +183,12 @@ public class CompositeListener implements PlayerListener {
 
     @Override
     public void onPositionChanged(KMusicPlayer paramKMusicPlayer) {
-        // If the track index exceeds the stored duration, the duration is reloaded first, which
+        // If the position exceeds the stored duration, the duration is reloaded first, which
         // also sends onAttached to every child. Otherwise setPosition would clamp to the old
-        // duration: with duration 100 and index 150, the position would be stored as 100.
-        if (paramKMusicPlayer.getTrackIndex() > playbackState.getDuration())
+        // duration: with duration 100 and position 150, the position would be stored as 100.
+        if (paramKMusicPlayer.getPosition() > playbackState.getDuration())
             onAttached(paramKMusicPlayer);
-        playbackState.setPosition(paramKMusicPlayer.getTrackIndex());
+        playbackState.setPosition(paramKMusicPlayer.getPosition());
         Iterator localIterator = listeners.iterator();
         while (true) {
             if (!localIterator.hasNext()) {
@@ -241,7 +241,7 @@ public class CompositeListener implements PlayerListener {
     public void onClosed(KMusicPlayer paramKMusicPlayer) {
         // The whole state is overwritten from the player, bypassing the transition rules and
         // clamping.
-        playbackState.set(paramKMusicPlayer.getDuration(), paramKMusicPlayer.getStatus(), paramKMusicPlayer.getBufferPercent(), paramKMusicPlayer.getTrackIndex());
+        playbackState.set(paramKMusicPlayer.getDuration(), paramKMusicPlayer.getStatus(), paramKMusicPlayer.getBufferPercent(), paramKMusicPlayer.getPosition());
         Iterator localIterator = listeners.iterator();
         while (true) {
             if (!localIterator.hasNext()) {

@@ -35,7 +35,7 @@ public interface KMusicPlayer {
 
     PlayState getStatus();
 
-    int getTrackIndex();
+    int getPosition();
 
     boolean isPlaying();
 

@@ -105,7 +105,7 @@ public class PlayerEventAdapter implements KMusicPlayer {
     }
 
     @Override
-    public int getTrackIndex() {
+    public int getPosition() {
         return control.getCurrentIndex();
     }
 

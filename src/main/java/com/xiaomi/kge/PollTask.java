@@ -18,7 +18,7 @@ class PollTask
         {
             return;
         }
-        // Pushes the current track index through onPositionChanged, then reposts itself 50 ms later on the
+        // Pushes the current position through onPositionChanged, then reposts itself 50 ms later on the
         // same handler.
         owner.onPositionChanged(owner.info);
         owner.handler.postDelayed(this, 50L);

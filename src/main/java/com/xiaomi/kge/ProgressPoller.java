@@ -55,7 +55,7 @@ public class ProgressPoller extends CompositeListener {
     public void start() {
         startPolling();
         PlaybackState localPlayerIndicator = new PlaybackState();
-        localPlayerIndicator.set(info.getDuration(), info.getStatus(), info.getBufferPercent(), info.getTrackIndex());
+        localPlayerIndicator.set(info.getDuration(), info.getStatus(), info.getBufferPercent(), info.getPosition());
         // onClosed takes a snapshot of the player's state. If that snapshot is not Started, the
         // tick scheduled above stops on its first run.
         onClosed(info);

@@ -26,8 +26,8 @@ class DownloadCallback implements ProgressListener {
         if (ms == 0) {
             ms = 120000;
         }
-        int percent = this.target.player.bufferPosition - (this.target.player.getTrackIndex() * 100) / ms;
-        int deltaMs = ((this.target.player.bufferPosition * ms) / 100) - this.target.player.getTrackIndex();
+        int percent = this.target.player.bufferPosition - (this.target.player.getPosition() * 100) / ms;
+        int deltaMs = ((this.target.player.bufferPosition * ms) / 100) - this.target.player.getPosition();
         if (percent < 10) {
             if (deltaMs < 10000) {
                 return false;

@@ -110,7 +110,7 @@ public class MusicPlayer implements KMusicPlayer {
 	}
 
 	@Override
-	public int getTrackIndex() {
+	public int getPosition() {
 		// Refreshes the position from MediaPlayer only while Started and playing; otherwise
 		// returns the stored position. When streaming is off, a media position past the stored
 		// duration raises that duration.
@@ -564,11 +564,11 @@ public class MusicPlayer implements KMusicPlayer {
 		if (mediaPlayer != null) {
 	        requestAudioFocus();
 	        mediaPlayer.setLooping(false);
-	        int durationDiff = getTrackIndex() - mediaPlayer.getCurrentPosition();
+	        int durationDiff = getPosition() - mediaPlayer.getCurrentPosition();
 	        // Seeks only if the stored and actual positions differ by more than 500 ms. For
 	        // example, 12000 vs 11700 plays on, while 12000 vs 11000 seeks first.
 	        if (durationDiff < -500 || durationDiff > 500)
-	        	mediaPlayer.seekTo(getTrackIndex());
+	        	mediaPlayer.seekTo(getPosition());
 	        mediaPlayer.start();
 		}
 	}

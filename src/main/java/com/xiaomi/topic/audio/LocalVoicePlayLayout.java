@@ -166,11 +166,11 @@ public class LocalVoicePlayLayout extends FrameLayout implements PlayerListener 
         if (player.getStatus() == PlayState.Started || player.getStatus() == PlayState.Paused) {
             progressBar.setIndeterminate(false);
             int max = progressBar.getMax();
-            // Progress is the played fraction of the bar's max: max 100 with track index 3000 of
-            // duration 12000 gives 25. The seconds text reads the track index as milliseconds.
-            progressBar.setProgress(max * player.getTrackIndex() / player.getDuration());
+            // Progress is the played fraction of the bar's max: max 100 with position 3000 of
+            // duration 12000 gives 25. The seconds text reads the position as milliseconds.
+            progressBar.setProgress(max * player.getPosition() / player.getDuration());
             playingTimeText.setText(getContext().getString(R.string.record_seconds,
-                player.getTrackIndex() / 1000));
+                player.getPosition() / 1000));
         }
     }
 

@@ -338,7 +338,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
             AudioPlayListener listener = AudioPlayListener.create(getContext(), new RecorderEventListener(this));
             VoiceRecorder.getInstance(getContext()).startRecording(file, listener);
 
-            if (getTrackIndex() != 0) {
+            if (getPosition() != 0) {
                 VoiceRecorder.getInstance(getContext()).setLimit(getProgressPercent());
             }
         }
@@ -349,7 +349,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
      * zero duration throws ArithmeticException.
      */
     private int getProgressPercent() {
-        return (int) (getTrackIndex() * 100L / getDuration());
+        return (int) (getPosition() * 100L / getDuration());
     }
 
     private void notifyTrackChanged() {
@@ -543,7 +543,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
     }
 
     @Override
-    public int getTrackIndex() {
+    public int getPosition() {
         return stateMachine.getPosition();
     }
 

@@ -151,8 +151,8 @@ public class TopicPostVoicePlayLayout extends TopicVoicePlayLayoutBase {
             progressSeekBar.setIndeterminate(false);
             // Multiplying before dividing keeps precision in int math: max 100, position 2500,
             // duration 10000 gives 25. The duration must be non-zero.
-            progressSeekBar.setProgress(progressSeekBar.getMax() * player.getTrackIndex() / player.getDuration());
-            playingTimeText.setText(getContext().getString(R.string.record_seconds, player.getTrackIndex() / 1000));
+            progressSeekBar.setProgress(progressSeekBar.getMax() * player.getPosition() / player.getDuration());
+            playingTimeText.setText(getContext().getString(R.string.record_seconds, player.getPosition() / 1000));
         }
     }
     @Override

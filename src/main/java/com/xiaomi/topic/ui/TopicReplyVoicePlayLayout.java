@@ -112,7 +112,7 @@ public class TopicReplyVoicePlayLayout extends TopicVoicePlayLayoutBase {
     @Override
     public void onPositionChanged(KMusicPlayer player) {
         if(player.getStatus() == PlayState.Started || player.getStatus() == PlayState.Paused) {
-            playingTimeText.setText(getContext().getString(R.string.record_seconds, player.getTrackIndex() / 1000));
+            playingTimeText.setText(getContext().getString(R.string.record_seconds, player.getPosition() / 1000));
             // Shows the current frame, then advances. The modulo keeps the index in 0..3.
             progressIcon.setImageResource(playingIcons[iconIndex]);
             iconIndex = (iconIndex + 1) % playingIcons.length;

@@ -123,10 +123,10 @@ public class MediaListenProgressActionView extends ImageView implements PlayerLi
 
     @Override
     public void onClosed(KMusicPlayer player) {
-		// Duration, status, position and track index are taken from the player together, then the
+		// Duration, status, buffer percent and position are taken from the player together, then the
 		// level is refreshed because the status may have changed.
 		progressState.set(
-				player.getDuration(), player.getStatus(), player.getBufferPercent(), player.getTrackIndex());
+				player.getDuration(), player.getStatus(), player.getBufferPercent(), player.getPosition());
 		updateImageLevel();
 	}
 
@@ -153,7 +153,7 @@ public class MediaListenProgressActionView extends ImageView implements PlayerLi
 
     @Override
     public void onPositionChanged(KMusicPlayer player) {
-        progressState.setPosition(player.getTrackIndex());
+        progressState.setPosition(player.getPosition());
     }
 
     @Override

@@ -97,7 +97,7 @@ public class MediaListenProgressBar extends ProgressBar implements PlayerListene
     @Override
     public void onClosed(KMusicPlayer player) {
 		progressState.set(
-				player.getDuration(), player.getStatus(), player.getBufferPercent(), player.getTrackIndex());
+				player.getDuration(), player.getStatus(), player.getBufferPercent(), player.getPosition());
 
         // The max is updated from the new duration before the progress is set, because ProgressBar
         // clamps progress to the current max.
@@ -129,7 +129,7 @@ public class MediaListenProgressBar extends ProgressBar implements PlayerListene
 
     @Override
     public void onPositionChanged(KMusicPlayer player) {
-        progressState.setPosition(player.getTrackIndex());
+        progressState.setPosition(player.getPosition());
 		updateProgress();
     }
 

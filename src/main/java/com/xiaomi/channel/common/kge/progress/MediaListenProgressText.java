@@ -143,7 +143,7 @@ public class MediaListenProgressText extends FrameLayout implements PlayerListen
     @Override
     public void onClosed(com.xiaomi.kge.KMusicPlayer player) {
 		progressState.set(
-				player.getDuration(), player.getStatus(), player.getBufferPercent(), player.getTrackIndex());
+				player.getDuration(), player.getStatus(), player.getBufferPercent(), player.getPosition());
         // The " / " prefix makes the total read after the current time, for example "01:05 /
         // 03:20".
         totalTimeView.setText(" / " + formatTime(progressState.getDuration()));
@@ -172,7 +172,7 @@ public class MediaListenProgressText extends FrameLayout implements PlayerListen
 
     @Override
     public void onPositionChanged(com.xiaomi.kge.KMusicPlayer player) {
-        progressState.setPosition(player.getTrackIndex());
+        progressState.setPosition(player.getPosition());
 		updateViews();
     }
 

@@ -116,7 +116,7 @@ public class MediaListenSeekBar extends SeekBar implements PlayerListener {
     @Override
     public void onClosed(KMusicPlayer player) {
 		progressState.set(
-				player.getDuration(), player.getStatus(), player.getBufferPercent(), player.getTrackIndex());
+				player.getDuration(), player.getStatus(), player.getBufferPercent(), player.getPosition());
 
         // The max is set from the new duration before updating, because SeekBar clamps progress to
         // the current max.
@@ -147,7 +147,7 @@ public class MediaListenSeekBar extends SeekBar implements PlayerListener {
 
     @Override
     public void onPositionChanged(KMusicPlayer player) {
-        progressState.setPosition(player.getTrackIndex());
+        progressState.setPosition(player.getPosition());
 		updateProgress();
     }
 

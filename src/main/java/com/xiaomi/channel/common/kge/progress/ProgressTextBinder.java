@@ -90,7 +90,7 @@ public class ProgressTextBinder implements PlayerListener {
 
     @Override
     public void onPositionChanged(com.xiaomi.kge.KMusicPlayer player) {
-        progressState.setPosition(player.getTrackIndex());
+        progressState.setPosition(player.getPosition());
 		updatePrimaryView();
     }
 
@@ -133,7 +133,7 @@ public class ProgressTextBinder implements PlayerListener {
     @Override
     public void onClosed(com.xiaomi.kge.KMusicPlayer player) {
 		progressState.set(
-				player.getDuration(), player.getStatus(), player.getBufferPercent(), player.getTrackIndex());
+				player.getDuration(), player.getStatus(), player.getBufferPercent(), player.getPosition());
 
 		// The secondary view is refreshed here as well, because set replaces the duration.
 		if (secondaryView != null) {

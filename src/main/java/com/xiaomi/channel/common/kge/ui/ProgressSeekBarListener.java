@@ -59,10 +59,10 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             activity.timeView.setText(String.format("%1$02d:%2$02d", minutes, seconds));
             updateThumbPosition(seekBar);
             // Seeks whenever not playing. While playing, it seeks only for jumps of 3000 ms or
-            // more from getTrackIndex, so small drags don't re-seek.
+            // more from getPosition, so small drags don't re-seek.
             if (activity.player.getStatus() != PlayState.Started ||
                     activity.player.getStatus() == PlayState.Started
-                    && Math.abs(activity.player.getTrackIndex() - progress) >= 3000) {
+                    && Math.abs(activity.player.getPosition() - progress) >= 3000) {
                 activity.player.seek(progress);
             }
         }

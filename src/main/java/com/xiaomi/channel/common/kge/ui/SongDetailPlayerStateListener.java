@@ -112,7 +112,7 @@ final class SongDetailPlayerStateListener implements PlayerListener {
         // Resyncs the tracked state from the player's own duration, status, position and track
         // index.
         playerState.set(player.getDuration(), player.getStatus(),
-                player.getBufferPercent(), player.getTrackIndex());
+                player.getBufferPercent(), player.getPosition());
 
         // The progress bar is hidden only in Idle and Stoped. Any other status shows it.
         if (player.getStatus() == PlayState.Idle

@@ -751,7 +751,7 @@ public class WordsOfSongView extends View implements PlayerListener {
 
 	@Override
 	public void onPositionChanged(KMusicPlayer mp) {
-		setOffset(mp.getTrackIndex());
+		setOffset(mp.getPosition());
 	}
 
 	public int getStrokeColor() {
@@ -788,7 +788,7 @@ public class WordsOfSongView extends View implements PlayerListener {
 
 	@Override
 	public void onClosed(KMusicPlayer mp) {
-		timer.set(mp.getDuration(), mp.getStatus(), mp.getBufferPercent(), mp.getTrackIndex());
+		timer.set(mp.getDuration(), mp.getStatus(), mp.getBufferPercent(), mp.getPosition());
 		if (!layoutPaused) {
 			resetLayout();
 		}

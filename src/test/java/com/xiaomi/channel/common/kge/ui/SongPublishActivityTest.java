@@ -110,7 +110,7 @@ public class SongPublishActivityTest {
         assertEquals(View.INVISIBLE, label.getVisibility());
         // The preview moves to the dragged place; the take keeps its length.
         assertTrue("dragged to " + bar.getProgress(), bar.getProgress() > 300 && bar.getProgress() < 700);
-        assertEquals(bar.getProgress(), activity.player.getTrackIndex());
+        assertEquals(bar.getProgress(), activity.player.getPosition());
         assertEquals(1000, bar.getMax());
         assertEquals("00:01", ((TextView) activity.findViewById(IdRes.progress_total)).getText().toString());
     }
