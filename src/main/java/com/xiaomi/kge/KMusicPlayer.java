@@ -25,7 +25,7 @@ public interface KMusicPlayer {
 
     void reset();
 
-    void seekTo(int progress);
+    void setDuration(int duration);
 
     void setLooping(boolean looping);
 

@@ -17,7 +17,7 @@ public class PlayerEventAdapter implements KMusicPlayer {
     }
 
     @Override
-    public void seekTo(int paramInt) {
+    public void setDuration(int paramInt) {
         throw new UnsupportedOperationException();
     }
 

@@ -117,7 +117,7 @@ public class MusicPlayer implements KMusicPlayer {
 		if (isStarted() && mediaPlayer != null && mediaPlayer.isPlaying()) {
 			int mediaPosition = mediaPlayer.getCurrentPosition();
 			if (stateMachine.getDuration() < mediaPosition)
-				seekTo(mediaPosition);
+				setDuration(mediaPosition);
 			stateMachine.setPosition(mediaPosition);
 		}
 		return stateMachine.getPosition();
@@ -129,7 +129,7 @@ public class MusicPlayer implements KMusicPlayer {
 	}
 
 	@Override
-	public void seekTo(int value) {
+	public void setDuration(int value) {
 		if (!streaming)
 			onPositionChanged(value);
 	}
@@ -142,7 +142,7 @@ public class MusicPlayer implements KMusicPlayer {
 		if (mediaPlayer != null)
 			mediaPlayer.seekTo(value);
 		if (stateMachine.getDuration() < value)
-			seekTo(value);
+			setDuration(value);
 		stateMachine.setPosition(value);
 		notifySeek();
 	}
@@ -346,7 +346,7 @@ public class MusicPlayer implements KMusicPlayer {
 		MusicPlayer.setCurrent(this);
 		
 		// Local sources set streaming, so attachPlayer takes the duration from MediaPlayer and
-		// seekTo leaves the stored duration alone.
+		// setDuration leaves the stored duration alone.
 		streaming = true;
         notifyLoading();
 	        

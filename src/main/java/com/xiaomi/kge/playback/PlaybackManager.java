@@ -99,8 +99,8 @@ public class PlaybackManager {
         this.state.player.addListener(this.playerListener);
         ps.setIntent((Intent) null);
         ps.getPlayer().open();
-        // seekTo stores the item's duration between open and load.
-        ps.getPlayer().seekTo(this.state.item.getDuration());
+        // setDuration stores the item's duration between open and load.
+        ps.getPlayer().setDuration(this.state.item.getDuration());
         ps.getPlayer().load();
     }
 

@@ -67,7 +67,7 @@ public class LocalVoicePlayLayout extends FrameLayout implements PlayerListener 
                 player = new TopicVoicePlayer(getContext());
                 player.addListener(this);
                 int timeMSec = duration * 1000; // milliseconds
-                player.seekTo(timeMSec);
+                player.setDuration(timeMSec);
             }
             // start play
             if (player.getStatus() == PlayState.Started) {

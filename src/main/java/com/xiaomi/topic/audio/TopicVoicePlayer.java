@@ -119,13 +119,13 @@ public class TopicVoicePlayer implements KMusicPlayer {
     }
 
     /**
-     * If location is past the stored duration, seekTo raises the duration to location first. The
+     * If location is past the stored duration, setDuration raises the duration to location first. The
      * percent below then stays at most 100; for example, duration 4000 and location 5000 give a
      * duration of 5000 and 100 percent.
      */
     void setPosition(int location, boolean concurrent) {
         if (stateMachine.getDuration() < location) {
-            seekTo(location);
+            setDuration(location);
         }
 
         stateMachine.setPosition(location);
@@ -398,7 +398,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
     }
 
     @Override
-    public void seekTo(int location) {
+    public void setDuration(int location) {
         stateMachine.setDuration(location);
         notifyTrackChanged();
     }

@@ -81,7 +81,7 @@ public abstract class TopicVoicePlayLayoutBase extends FrameLayout
         bindData(task);
 
         task.showNotification().open();
-        task.showNotification().seekTo(audioData.getDuration());
+        task.showNotification().setDuration(audioData.getDuration());
     }
 
     private void bindIntent(TopicAudioPlayTask task) {

@@ -112,7 +112,7 @@ public class PersonalSongItemView extends FrameLayout{
 		}
 		bindSongData(session);
 		session.showNotification().open();
-		session.showNotification().seekTo(songData.getDuration());
+		session.showNotification().setDuration(songData.getDuration());
 		wordsView.setLyrics(session.getLyricTrack());
 	}
 	

@@ -63,7 +63,7 @@ public class SongMiddleDetailView extends LinearLayout {
     }
 
     /**
-     * Listeners are added before open() and seekTo() so that updates raised by those calls can
+     * Listeners are added before open() and setDuration() so that updates raised by those calls can
      * reach them. The lyrics are set last, from the session's own track.
      */
     final void bind(com.xiaomi.kge.playback.SongSession session) {
@@ -75,7 +75,7 @@ public class SongMiddleDetailView extends LinearLayout {
 
         attachSong(session);
         session.showNotification().open();
-        session.showNotification().seekTo(songInfo.getDuration());
+        session.showNotification().setDuration(songInfo.getDuration());
         wordsView.setLyrics(session.getLyricTrack());
     }
 

@@ -60,7 +60,7 @@ public class SongMinimalDetailView extends LinearLayout {
 
         attachSong(session);
         session.showNotification().open();
-        session.showNotification().seekTo(songInfo.getDuration());
+        session.showNotification().setDuration(songInfo.getDuration());
         wordsView.setLyrics(session.getLyricTrack());
     }
 

@@ -330,10 +330,10 @@ public class SongPublishActivity extends Activity {
 
         playbackListener = new NoticeNetworkListener(this);
 
-        // Listeners are registered before seekTo(), which stores the length, so the time binder, seek bar and lyrics get
+        // Listeners are registered before setDuration(), which stores the length, so the time binder, seek bar and lyrics get
         // the track length.
         player.addListeners(lyricsView, seekBar, actionView, playbackListener, progressHelper);
-        player.seekTo(songInfo.getEndTime());
+        player.setDuration(songInfo.getEndTime());
 
         View previewButton = findViewById(IdRes.preview);
         previewButton.setOnClickListener(new PlayToggleClickListener(this));
