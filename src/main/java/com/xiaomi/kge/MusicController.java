@@ -152,7 +152,7 @@ public class MusicController implements MusicControl {
         }
     }
 
-    final void reset() {
+    final void completePlayback() {
         this.stopBuffering();
         this.playbackState.completePlayback();
         if (this.listener != null) {

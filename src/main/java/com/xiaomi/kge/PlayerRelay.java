@@ -71,7 +71,7 @@ class PlayerRelay extends ListenerStub {
 
    @Override
    public void onReleased() {
-      this.player.handler.post(new PlayerResetTask(this));
+      this.player.handler.post(new PlayerCompletePlaybackTask(this));
    }
 
    @Override

@@ -3,15 +3,15 @@ package com.xiaomi.kge;
 /**
  * Posted by PlayerRelay, so the player call runs on the handler thread.
  */
-class PlayerResetTask implements Runnable {
+class PlayerCompletePlaybackTask implements Runnable {
    final PlayerRelay relay;
 
-   PlayerResetTask(PlayerRelay relay) {
+   PlayerCompletePlaybackTask(PlayerRelay relay) {
       this.relay = relay;
    }
 
    @Override
    public void run() {
-      this.relay.player.reset();
+      this.relay.player.completePlayback();
    }
 }
