@@ -160,7 +160,7 @@ public class MusicController implements MusicControl {
         }
     }
 
-    final void release() {
+    final void finishPlayback() {
         // Same order as destroy: buffering and preparing events go out before the state changes
         // and the final callback.
         this.stopBuffering();

@@ -33,7 +33,7 @@ class PlayerRelay extends ListenerStub {
 
    @Override
    public void onIdle() {
-      this.player.handler.post(new PlayerReleaseTask(this));
+      this.player.handler.post(new PlayerFinishPlaybackTask(this));
    }
 
    @Override

@@ -3,15 +3,15 @@ package com.xiaomi.kge;
 /**
  * Posted by PlayerRelay, so the player call runs on the handler thread.
  */
-class PlayerReleaseTask implements Runnable {
+class PlayerFinishPlaybackTask implements Runnable {
    final PlayerRelay relay;
 
-   PlayerReleaseTask(PlayerRelay relay) {
+   PlayerFinishPlaybackTask(PlayerRelay relay) {
       this.relay = relay;
    }
 
    @Override
    public void run() {
-      this.relay.player.release();
+      this.relay.player.finishPlayback();
    }
 }
