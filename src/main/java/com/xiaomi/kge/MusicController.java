@@ -161,7 +161,7 @@ public class MusicController implements MusicControl {
     }
 
     final void finishPlayback() {
-        // Same order as destroy: buffering and preparing events go out before the state changes
+        // Same order as reset: buffering and preparing events go out before the state changes
         // and the final callback.
         this.stopBuffering();
         this.finishPreparing();
@@ -177,7 +177,7 @@ public class MusicController implements MusicControl {
         }
     }
 
-    final void destroy() {
+    final void reset() {
         this.stopBuffering();
         this.finishPreparing();
         this.playbackState.reset();

@@ -23,7 +23,7 @@ class PlayerRelay extends ListenerStub {
 
    @Override
    public void onDestroyed() {
-      this.player.handler.post(new PlayerDestroyTask(this));
+      this.player.handler.post(new PlayerResetTask(this));
    }
 
    @Override

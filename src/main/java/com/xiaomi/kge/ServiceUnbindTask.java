@@ -12,6 +12,6 @@ class ServiceUnbindTask implements Runnable {
       // Clearing bound before destroy makes any still-pending bind task ignore its binder.
       this.holder.controller.service = null;
       this.holder.controller.bound = false;
-      this.holder.controller.destroy();
+      this.holder.controller.reset();
    }
 }

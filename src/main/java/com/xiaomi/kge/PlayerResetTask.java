@@ -1,14 +1,14 @@
 package com.xiaomi.kge;
 
 /**
- * Calls owner.player.destroy() when run. It carries no other data.
+ * Calls owner.player.reset() when run. It carries no other data.
  */
-class PlayerDestroyTask
+class PlayerResetTask
     implements Runnable
 {
     final PlayerRelay owner;
 
-    PlayerDestroyTask(PlayerRelay paramPlayerRelay)
+    PlayerResetTask(PlayerRelay paramPlayerRelay)
     {
         owner = paramPlayerRelay;
     }
@@ -16,6 +16,6 @@ class PlayerDestroyTask
     @Override
     public void run()
     {
-        owner.player.destroy();
+        owner.player.reset();
     }
 }
