@@ -98,7 +98,7 @@ public class MusicController implements MusicControl {
         }
     }
 
-    final void stop() {
+    final void start() {
         this.playbackState.start();
         if (this.listener != null) {
             this.listener.onStopped(this);

@@ -81,7 +81,7 @@ class PlayerRelay extends ListenerStub {
 
    @Override
    public void onStarted() {
-      this.player.handler.post(new PlayerStopTask(this));
+      this.player.handler.post(new PlayerStartTask(this));
    }
 
    @Override

@@ -3,15 +3,15 @@ package com.xiaomi.kge;
 /**
  * Posted by PlayerRelay, so the player call runs on the handler thread.
  */
-class PlayerStopTask implements Runnable {
+class PlayerStartTask implements Runnable {
    final PlayerRelay relay;
 
-   PlayerStopTask(PlayerRelay relay) {
+   PlayerStartTask(PlayerRelay relay) {
       this.relay = relay;
    }
 
    @Override
    public void run() {
-      this.relay.player.stop();
+      this.relay.player.start();
    }
 }
