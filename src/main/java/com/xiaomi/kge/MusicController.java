@@ -42,8 +42,8 @@ public class MusicController implements MusicControl {
         this.queue = new PlaybackController(this);
     }
 
-    void setVolume(int volume) {
-        this.playbackState.setBufferPercent(volume);
+    void setBufferPercent(int percent) {
+        this.playbackState.setBufferPercent(percent);
         if (listener != null) {
             listener.onVolumeChanged(this);
         }

@@ -51,7 +51,7 @@ class PlayerRelay extends ListenerStub {
 
    @Override
    public void onPositionChanged(int position) {
-      this.player.handler.post(new PlayerSetVolumeTask(this, position));
+      this.player.handler.post(new PlayerSetBufferPercentTask(this, position));
    }
 
    @Override

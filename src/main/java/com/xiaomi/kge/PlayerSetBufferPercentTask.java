@@ -1,15 +1,15 @@
 package com.xiaomi.kge;
 
 /**
- * Passes the value captured at construction to owner.player.setVolume.
+ * Passes the value captured at construction to owner.player.setBufferPercent.
  */
-class PlayerSetVolumeTask
+class PlayerSetBufferPercentTask
     implements Runnable
 {
     final PlayerRelay owner;
     final int value;
 
-    PlayerSetVolumeTask(PlayerRelay paramPlayerRelay, int paramInt)
+    PlayerSetBufferPercentTask(PlayerRelay paramPlayerRelay, int paramInt)
     {
         owner = paramPlayerRelay;
         value = paramInt;
@@ -18,6 +18,6 @@ class PlayerSetVolumeTask
     @Override
     public void run()
     {
-        owner.player.setVolume(value);
+        owner.player.setBufferPercent(value);
     }
 }
