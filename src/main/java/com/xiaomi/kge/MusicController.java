@@ -70,8 +70,8 @@ public class MusicController implements MusicControl {
 
     }
 
-    final void setSpeed(int speed) {
-        this.playbackState.setSeekPercent(speed);
+    final void setSeekPercent(int percent) {
+        this.playbackState.setSeekPercent(percent);
         if (this.listener != null) {
             this.listener.onSpeedChanged(this);
         }

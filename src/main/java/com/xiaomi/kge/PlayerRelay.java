@@ -28,7 +28,7 @@ class PlayerRelay extends ListenerStub {
 
    @Override
    public void onError(int code) {
-      this.player.handler.post(new PlayerSetSpeedTask(this, code));
+      this.player.handler.post(new PlayerSetSeekPercentTask(this, code));
    }
 
    @Override

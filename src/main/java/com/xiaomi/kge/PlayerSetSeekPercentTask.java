@@ -1,15 +1,15 @@
 package com.xiaomi.kge;
 
 /**
- * Passes the value captured at construction to owner.player.setSpeed.
+ * Passes the value captured at construction to owner.player.setSeekPercent.
  */
-class PlayerSetSpeedTask
+class PlayerSetSeekPercentTask
     implements Runnable
 {
     final PlayerRelay owner;
     final int value;
 
-    PlayerSetSpeedTask(PlayerRelay paramPlayerRelay, int paramInt)
+    PlayerSetSeekPercentTask(PlayerRelay paramPlayerRelay, int paramInt)
     {
         owner = paramPlayerRelay;
         value = paramInt;
@@ -18,6 +18,6 @@ class PlayerSetSpeedTask
     @Override
     public void run()
     {
-        owner.player.setSpeed(value);
+        owner.player.setSeekPercent(value);
     }
 }
