@@ -144,7 +144,7 @@ public class CompositeListener implements PlayerListener {
     }
 
     @Override
-    public void onOpened(KMusicPlayer paramKMusicPlayer) {
+    public void onBufferPercentChanged(KMusicPlayer paramKMusicPlayer) {
         // The value from getBufferPercent is clamped to 0..100, so 250 is stored as 100.
         playbackState.setBufferPercent(paramKMusicPlayer.getBufferPercent());
         Iterator localIterator = listeners.iterator();
@@ -152,7 +152,7 @@ public class CompositeListener implements PlayerListener {
             if (!localIterator.hasNext()) {
                 return;
             }
-            ((PlayerListener) localIterator.next()).onOpened(paramKMusicPlayer);
+            ((PlayerListener) localIterator.next()).onBufferPercentChanged(paramKMusicPlayer);
         }
     }
 

@@ -47,8 +47,8 @@ public class ListenerAdapter implements MusicControlListenerExt {
     @Override
     public void onVolumeChanged(MusicControl control) {
         PlayerEventAdapter event = new PlayerEventAdapter(control);
-        // The source onVolumeChanged event arrives at the listener as onOpened.
-        listener.onOpened(event);
+        // The source onVolumeChanged event arrives at the listener as onBufferPercentChanged.
+        listener.onBufferPercentChanged(event);
     }
 
     @Override

@@ -10,7 +10,7 @@ public interface PlayerListener {
 
     void onPaused(KMusicPlayer player, boolean paused);
 
-    void onOpened(KMusicPlayer player);
+    void onBufferPercentChanged(KMusicPlayer player);
 
     void onBufferingEnded(KMusicPlayer player);
 

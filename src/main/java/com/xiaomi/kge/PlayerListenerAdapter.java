@@ -22,7 +22,7 @@ public class PlayerListenerAdapter implements PlayerListener {
     }
 
     @Override
-    public void onOpened(KMusicPlayer player) {
+    public void onBufferPercentChanged(KMusicPlayer player) {
 
     }
 

@@ -42,7 +42,7 @@ class AudioNotificationListener implements PlayerListener {
 	}
 
 	@Override
-	public void onOpened(KMusicPlayer player) {
+	public void onBufferPercentChanged(KMusicPlayer player) {
 	}
 
 	@Override

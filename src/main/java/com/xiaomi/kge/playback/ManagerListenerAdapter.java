@@ -45,7 +45,7 @@ class ManagerListenerAdapter implements PlayerListener {
     }
 
     @Override
-    public void onOpened(KMusicPlayer mp) {
+    public void onBufferPercentChanged(KMusicPlayer mp) {
     }
 
     @Override

@@ -415,7 +415,7 @@ public class MusicPlayer implements KMusicPlayer {
 
 	private void notifyProgress(int percentage) {
 		if (callbacks != null)
-			callbacks.onOpened(this);
+			callbacks.onBufferPercentChanged(this);
 	}
 	
 	private void notifyReset() {

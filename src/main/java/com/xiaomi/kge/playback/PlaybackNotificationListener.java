@@ -48,7 +48,7 @@ class PlaybackNotificationListener implements PlayerListener {
 	}
 
 	@Override
-	public void onOpened(KMusicPlayer player) {
+	public void onBufferPercentChanged(KMusicPlayer player) {
 	}
 
 	@Override

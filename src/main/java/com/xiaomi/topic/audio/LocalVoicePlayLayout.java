@@ -141,7 +141,7 @@ public class LocalVoicePlayLayout extends FrameLayout implements PlayerListener 
     }
 
     @Override
-    public void onOpened(KMusicPlayer player) {
+    public void onBufferPercentChanged(KMusicPlayer player) {
     }
 
     @Override

@@ -197,7 +197,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
     }
 
     private void notifyProgress(int v) {
-        if (listeners != null) listeners.onOpened(this);
+        if (listeners != null) listeners.onBufferPercentChanged(this);
     }
 
     private void notifyPaused(boolean concurrent) {

@@ -118,7 +118,7 @@ public class TopicPostVoicePlayLayout extends TopicVoicePlayLayoutBase {
         progressButton.setImageResource(R.drawable.audio_pause_da);
     }
     @Override
-    public void onOpened(KMusicPlayer player) {
+    public void onBufferPercentChanged(KMusicPlayer player) {
     }
     @Override
     public void onBufferingStarted(KMusicPlayer player) {

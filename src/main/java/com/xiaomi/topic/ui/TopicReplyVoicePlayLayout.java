@@ -100,7 +100,7 @@ public class TopicReplyVoicePlayLayout extends TopicVoicePlayLayoutBase {
         playingArea.setVisibility(View.VISIBLE);
     }
     @Override
-    public void onOpened(KMusicPlayer player) {
+    public void onBufferPercentChanged(KMusicPlayer player) {
     }
 
     @Override

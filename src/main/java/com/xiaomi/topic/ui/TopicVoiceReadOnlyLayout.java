@@ -116,7 +116,7 @@ public class TopicVoiceReadOnlyLayout extends RelativeLayout implements PlayerLi
     }
 
     @Override
-    public void onOpened(KMusicPlayer media) {
+    public void onBufferPercentChanged(KMusicPlayer media) {
     }
 
     @Override

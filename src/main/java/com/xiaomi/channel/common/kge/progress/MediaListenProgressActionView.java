@@ -117,7 +117,7 @@ public class MediaListenProgressActionView extends ImageView implements PlayerLi
     }
 
     @Override
-    public void onOpened(KMusicPlayer player) {
+    public void onBufferPercentChanged(KMusicPlayer player) {
     	progressState.setBufferPercent(player.getBufferPercent());
     }
 

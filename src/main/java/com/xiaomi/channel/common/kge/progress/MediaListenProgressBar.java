@@ -89,7 +89,7 @@ public class MediaListenProgressBar extends ProgressBar implements PlayerListene
     }
 
     @Override
-    public void onOpened(KMusicPlayer player) {
+    public void onBufferPercentChanged(KMusicPlayer player) {
     	progressState.setBufferPercent(player.getBufferPercent());
 		updateProgress();
     }

@@ -135,7 +135,7 @@ public class MediaListenProgressText extends FrameLayout implements PlayerListen
     }
 
     @Override
-    public void onOpened(com.xiaomi.kge.KMusicPlayer player) {
+    public void onBufferPercentChanged(com.xiaomi.kge.KMusicPlayer player) {
     	progressState.setBufferPercent(player.getBufferPercent());
 		updateViews();
     }

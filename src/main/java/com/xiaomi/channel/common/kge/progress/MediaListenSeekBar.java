@@ -108,7 +108,7 @@ public class MediaListenSeekBar extends SeekBar implements PlayerListener {
     }
 
     @Override
-    public void onOpened(KMusicPlayer player) {
+    public void onBufferPercentChanged(KMusicPlayer player) {
     	progressState.setBufferPercent(player.getBufferPercent());
 		updateProgress();
     }

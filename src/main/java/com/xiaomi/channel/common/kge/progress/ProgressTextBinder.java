@@ -125,7 +125,7 @@ public class ProgressTextBinder implements PlayerListener {
     }
 
     @Override
-    public void onOpened(com.xiaomi.kge.KMusicPlayer player) {
+    public void onBufferPercentChanged(com.xiaomi.kge.KMusicPlayer player) {
     	progressState.setBufferPercent(player.getBufferPercent());
 		updatePrimaryView();
     }

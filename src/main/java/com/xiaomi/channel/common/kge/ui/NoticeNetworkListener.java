@@ -44,7 +44,7 @@ class NoticeNetworkListener implements PlayerListener {
     }
 
     @Override
-    public void onOpened(KMusicPlayer player) {
+    public void onBufferPercentChanged(KMusicPlayer player) {
         //do nothing
     }
 

@@ -69,7 +69,7 @@ class PersonalSongCallback implements PlayerListener {
 		item.requestLayout();
 	}
 	@Override
-	public void onOpened(KMusicPlayer player) {
+	public void onBufferPercentChanged(KMusicPlayer player) {
 		// Do nothing
 	}
 	@Override

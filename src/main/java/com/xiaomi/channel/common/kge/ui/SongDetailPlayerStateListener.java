@@ -61,7 +61,7 @@ final class SongDetailPlayerStateListener implements PlayerListener {
     }
 
     @Override
-    public void onOpened(KMusicPlayer player) {
+    public void onBufferPercentChanged(KMusicPlayer player) {
         if (playerState.getState() == PlayState.Started && !owner.loading) {
             owner.imageViewerHelper.resume();
         }

@@ -58,7 +58,7 @@ class SongItemStateListener implements PlayerListener {
   }
   
   @Override
-  public void onOpened(KMusicPlayer player) {
+  public void onBufferPercentChanged(KMusicPlayer player) {
     // empty
   }
   

@@ -57,7 +57,7 @@ import com.xiaomi.kge.playback.SongSession;
   }
   
   @Override
-  public void onOpened(KMusicPlayer player) {
+  public void onBufferPercentChanged(KMusicPlayer player) {
     // empty
   }
   

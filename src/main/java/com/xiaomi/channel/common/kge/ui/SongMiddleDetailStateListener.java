@@ -55,7 +55,7 @@ class SongMiddleDetailStateListener implements PlayerListener {
   }
 
   @Override
-  public void onOpened(KMusicPlayer player) {
+  public void onBufferPercentChanged(KMusicPlayer player) {
   }
 
   @Override

@@ -688,7 +688,7 @@ public class WordsOfSongView extends View implements PlayerListener {
 	}
 
 	@Override
-	public void onOpened(KMusicPlayer mp) {
+	public void onBufferPercentChanged(KMusicPlayer mp) {
 		timer.setBufferPercent(mp.getBufferPercent());
 	}
 
