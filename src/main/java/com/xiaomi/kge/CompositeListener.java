@@ -225,7 +225,7 @@ public class CompositeListener implements PlayerListener {
     }
 
     @Override
-    public void onReleased(KMusicPlayer paramKMusicPlayer) {
+    public void onReset(KMusicPlayer paramKMusicPlayer) {
         // reset runs regardless of the current state and also clears the duration.
         playbackState.reset();
         Iterator localIterator = listeners.iterator();
@@ -233,7 +233,7 @@ public class CompositeListener implements PlayerListener {
             if (!localIterator.hasNext()) {
                 return;
             }
-            ((PlayerListener) localIterator.next()).onReleased(paramKMusicPlayer);
+            ((PlayerListener) localIterator.next()).onReset(paramKMusicPlayer);
         }
     }
 

@@ -112,8 +112,8 @@ public class ListenerAdapter implements MusicControlListenerExt {
     @Override
     public void onDestroy(MusicControl control) {
         PlayerEventAdapter event = new PlayerEventAdapter(control);
-        // The source onDestroy event arrives at the listener as onReleased.
-        listener.onReleased(event);
+        // The source onDestroy event arrives at the listener as onReset.
+        listener.onReset(event);
     }
 
     @Override

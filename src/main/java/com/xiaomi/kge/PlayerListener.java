@@ -4,7 +4,7 @@ package com.xiaomi.kge;
  * Each callback receives the player, so one listener can serve several players.
  */
 public interface PlayerListener {
-    void onReleased(KMusicPlayer player);
+    void onReset(KMusicPlayer player);
 
     void onLoadingStarted(KMusicPlayer player);
 

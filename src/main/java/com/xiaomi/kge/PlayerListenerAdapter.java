@@ -7,7 +7,7 @@ package com.xiaomi.kge;
 public class PlayerListenerAdapter implements PlayerListener {
 
     @Override
-    public void onReleased(KMusicPlayer player) {
+    public void onReset(KMusicPlayer player) {
 
     }
 

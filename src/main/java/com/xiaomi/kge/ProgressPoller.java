@@ -82,8 +82,8 @@ public class ProgressPoller extends CompositeListener {
     }
 
     @Override
-    public void onReleased(KMusicPlayer paramKMusicPlayer) {
-        super.onReleased(paramKMusicPlayer);
+    public void onReset(KMusicPlayer paramKMusicPlayer) {
+        super.onReset(paramKMusicPlayer);
         stopPolling();
     }
 

@@ -67,7 +67,7 @@ class AudioNotificationListener implements PlayerListener {
 	}
 
 	@Override
-	public void onReleased(KMusicPlayer player) {
+	public void onReset(KMusicPlayer player) {
 		owner.cancelNotification();
 	}
 

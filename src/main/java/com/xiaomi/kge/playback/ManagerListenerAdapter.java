@@ -78,7 +78,7 @@ class ManagerListenerAdapter implements PlayerListener {
     }
 
     @Override
-    public void onReleased(KMusicPlayer mp) {
+    public void onReset(KMusicPlayer mp) {
     }
 
     @Override

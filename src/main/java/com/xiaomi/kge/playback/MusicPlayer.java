@@ -420,7 +420,7 @@ public class MusicPlayer implements KMusicPlayer {
 	
 	private void notifyReset() {
 		if (callbacks != null)
-			callbacks.onReleased(this);
+			callbacks.onReset(this);
 	}
 	
 	/**

@@ -76,7 +76,7 @@ class PlaybackNotificationListener implements PlayerListener {
 	}
 
 	@Override
-	public void onReleased(KMusicPlayer player) {
+	public void onReset(KMusicPlayer player) {
 		owner.removeNotification();
 	}
 

@@ -184,7 +184,7 @@ public class LocalVoicePlayLayout extends FrameLayout implements PlayerListener 
     }
 
     @Override
-    public void onReleased(KMusicPlayer player) {
+    public void onReset(KMusicPlayer player) {
         playingTimeText
             .setText(getContext().getString(R.string.record_seconds, Integer.valueOf(0)));
         progressBar.setIndeterminate(false);
@@ -199,7 +199,7 @@ public class LocalVoicePlayLayout extends FrameLayout implements PlayerListener 
     @Override
     public void onClosed(KMusicPlayer player) {
         if (player.getStatus() == PlayState.Idle) {
-            onReleased(player);
+            onReset(player);
         } else if (player.getStatus() == PlayState.Stoped) {
             onStopped(player, true, 0);
         } else if (player.getStatus() == PlayState.Completed) {

@@ -90,7 +90,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
     }
 
     private void notifyReleased() {
-        if (listeners != null) listeners.onReleased(this);
+        if (listeners != null) listeners.onReset(this);
     }
 
     /**
@@ -507,7 +507,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
 
     @Override
     public void reset() {
-        // Like stop, but returns to Idle and reports a release instead of a stop.
+        // Like stop, but returns to Idle and reports a reset instead of a stop.
         if (stateMachine.getState() != PlayState.Idle) {
             stopBuffering();
             stateMachine.reset();

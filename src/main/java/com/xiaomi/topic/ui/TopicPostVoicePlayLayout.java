@@ -170,7 +170,7 @@ public class TopicPostVoicePlayLayout extends TopicVoicePlayLayoutBase {
     @Override
     public void onClosed(KMusicPlayer player) {
         if(player.getStatus() == PlayState.Idle) {
-            onReleased(player);
+            onReset(player);
         }else if(player.getStatus() == PlayState.Stoped) {
             onStopped(player, true, 0);
         }else if(player.isPlaying()) {
@@ -197,7 +197,7 @@ public class TopicPostVoicePlayLayout extends TopicVoicePlayLayoutBase {
         }
     }
     @Override
-    public void onReleased(KMusicPlayer player) {
+    public void onReset(KMusicPlayer player) {
         playingTimeText.setText(getContext().getString(R.string.record_seconds, 0));
         progressSeekBar.setIndeterminate(false);
         progressSeekBar.setProgress(0);

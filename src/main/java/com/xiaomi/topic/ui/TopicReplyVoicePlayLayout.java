@@ -131,7 +131,7 @@ public class TopicReplyVoicePlayLayout extends TopicVoicePlayLayoutBase {
     @Override
     public void onClosed(KMusicPlayer player) {
         if(player.getStatus() == PlayState.Idle) {
-            onReleased(player);
+            onReset(player);
         }
         else if(player.getStatus() == PlayState.Stoped) {
             onStopped(player, true, 0);
@@ -158,7 +158,7 @@ public class TopicReplyVoicePlayLayout extends TopicVoicePlayLayoutBase {
         }
     }
     @Override
-    public void onReleased(KMusicPlayer player) {
+    public void onReset(KMusicPlayer player) {
         playingTimeText.setText(getContext().getString(R.string.record_seconds, 0));
         readonlyArea.setVisibility(View.VISIBLE);
         playingArea.setVisibility(View.GONE);

@@ -151,7 +151,7 @@ public class TopicVoiceReadOnlyLayout extends RelativeLayout implements PlayerLi
     }
 
     @Override
-    public void onReleased(KMusicPlayer media) {
+    public void onReset(KMusicPlayer media) {
         listenCountContainer.setVisibility(View.VISIBLE);
         statusIcon.setVisibility(View.GONE);
         requestLayout();
@@ -172,7 +172,7 @@ public class TopicVoiceReadOnlyLayout extends RelativeLayout implements PlayerLi
         // branch runs afterwards in every case.
         if (media.getStatus() == PlayState.Idle)
         {
-            onReleased(media);
+            onReset(media);
         }
         else if (media.getStatus() == PlayState.Stoped)
         {

@@ -112,7 +112,7 @@ public class MediaListenProgressActionView extends ImageView implements PlayerLi
     }
 
     @Override
-    public void onReleased(KMusicPlayer player) {
+    public void onReset(KMusicPlayer player) {
         resetPlayback();
     }
 

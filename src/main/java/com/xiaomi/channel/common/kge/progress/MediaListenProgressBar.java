@@ -83,7 +83,7 @@ public class MediaListenProgressBar extends ProgressBar implements PlayerListene
     }
 
     @Override
-    public void onReleased(KMusicPlayer player) {
+    public void onReset(KMusicPlayer player) {
         progressState.reset();
 		updateProgress();
     }

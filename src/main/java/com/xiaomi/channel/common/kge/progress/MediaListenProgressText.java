@@ -129,7 +129,7 @@ public class MediaListenProgressText extends FrameLayout implements PlayerListen
 
 
     @Override
-    public void onReleased(com.xiaomi.kge.KMusicPlayer player) {
+    public void onReset(com.xiaomi.kge.KMusicPlayer player) {
         progressState.reset();
 		updateViews();
     }

@@ -102,7 +102,7 @@ public class MediaListenSeekBar extends SeekBar implements PlayerListener {
     }
 
     @Override
-    public void onReleased(KMusicPlayer player) {
+    public void onReset(KMusicPlayer player) {
         progressState.reset();
 		updateProgress();
     }

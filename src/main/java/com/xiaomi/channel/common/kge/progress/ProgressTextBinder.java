@@ -119,7 +119,7 @@ public class ProgressTextBinder implements PlayerListener {
     }
 
     @Override
-    public void onReleased(com.xiaomi.kge.KMusicPlayer player) {
+    public void onReset(com.xiaomi.kge.KMusicPlayer player) {
         progressState.reset();
 		updatePrimaryView();
     }

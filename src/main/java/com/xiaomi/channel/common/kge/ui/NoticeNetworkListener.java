@@ -87,7 +87,7 @@ class NoticeNetworkListener implements PlayerListener {
     }
 
     @Override
-    public void onReleased(KMusicPlayer player) {
+    public void onReset(KMusicPlayer player) {
         activity.showPlayingState();
     }
 

@@ -101,7 +101,7 @@ class PersonalSongCallback implements PlayerListener {
 		// Do nothing
 	}
 	@Override
-	public void onReleased(KMusicPlayer player) {
+	public void onReset(KMusicPlayer player) {
 		// After the player is released, the current time is shown, the same as during playback.
 		item.placeholderView.setVisibility(View.INVISIBLE);
 		item.currentTimeView.setVisibility(View.VISIBLE);

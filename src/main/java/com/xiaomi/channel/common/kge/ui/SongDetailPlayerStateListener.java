@@ -100,7 +100,7 @@ final class SongDetailPlayerStateListener implements PlayerListener {
     }
 
     @Override
-    public void onReleased(KMusicPlayer player) {
+    public void onReset(KMusicPlayer player) {
         playerState.reset();
         owner.progressBar.setVisibility(View.INVISIBLE);
         owner.requestLayout();

@@ -95,7 +95,7 @@ class SongItemStateListener implements PlayerListener {
   }
   
   @Override
-  public void onReleased(KMusicPlayer player) {
+  public void onReset(KMusicPlayer player) {
     this.itemView.durationContainer.setVisibility(View.INVISIBLE);
     this.itemView.titleView.setVisibility(View.VISIBLE);
     this.itemView.artistView.setVisibility(View.INVISIBLE);

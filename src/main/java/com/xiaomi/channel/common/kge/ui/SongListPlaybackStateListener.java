@@ -43,7 +43,7 @@ import com.xiaomi.kge.playback.SongSession;
   }
   
   /**
-   * Public helper with the same effect, also used by onReleased.
+   * Public helper with the same effect, also used by onReset.
    */
   public void showPlaceholder() {
     this.controlView.controlsContainer.setVisibility(View.VISIBLE);
@@ -90,7 +90,7 @@ import com.xiaomi.kge.playback.SongSession;
   }
   
   @Override
-  public void onReleased(KMusicPlayer player) {
+  public void onReset(KMusicPlayer player) {
     showPlaceholder();
   }
   

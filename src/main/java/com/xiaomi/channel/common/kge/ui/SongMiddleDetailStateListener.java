@@ -88,7 +88,7 @@ class SongMiddleDetailStateListener implements PlayerListener {
   }
 
   @Override
-  public void onReleased(KMusicPlayer player) {
+  public void onReset(KMusicPlayer player) {
     this.detailView.placeholderView.setVisibility(View.INVISIBLE);
     this.detailView.elapsedView.setVisibility(View.VISIBLE);
     this.detailView.subtitleView.setVisibility(View.INVISIBLE);

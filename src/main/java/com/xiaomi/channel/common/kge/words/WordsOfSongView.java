@@ -778,7 +778,7 @@ public class WordsOfSongView extends View implements PlayerListener {
 	}
 
 	@Override
-	public void onReleased(KMusicPlayer mp) {
+	public void onReset(KMusicPlayer mp) {
 		restart();
 	}
 
