@@ -77,7 +77,7 @@ public class LocalVoicePlayLayout extends FrameLayout implements PlayerListener 
             } else {
                 // A pending seek position is used once and then reset; 0 means there is none.
                 if (seekPosition != 0) {
-                    player.seekTo3(seekPosition);
+                    player.seekTo(seekPosition);
                     seekPosition = 0;
                 }
 

@@ -440,7 +440,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
         this.listeners.addListeners(listeners);
     }
 
-    public void seekTo3(int msec) {
+    public void seekTo(int msec) {
         setPosition(msec, false);
     }
 

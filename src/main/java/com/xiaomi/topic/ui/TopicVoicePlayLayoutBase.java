@@ -100,7 +100,7 @@ public abstract class TopicVoicePlayLayoutBase extends FrameLayout
         this.pendingPosition = pendingPosition;
         TopicAudioPlayTask task = (TopicAudioPlayTask)TopicAudioPlayTask.find(mediaKey, audioData);
         if (task != null) {
-            task.showNotification().seekTo3(this.pendingPosition);
+            task.showNotification().seekTo(this.pendingPosition);
             this.pendingPosition = 0;
         }
     }
@@ -220,7 +220,7 @@ public abstract class TopicVoicePlayLayoutBase extends FrameLayout
                 bindIntent(task);
                 // The pending seek is applied once, then cleared so the next play starts normally.
                 if (pendingPosition != 0) {
-                    task.showNotification().seekTo3(pendingPosition);
+                    task.showNotification().seekTo(pendingPosition);
                     pendingPosition = 0;
                 }
 
