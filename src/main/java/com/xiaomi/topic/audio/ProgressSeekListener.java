@@ -45,7 +45,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
     owner.seekPosition = seekBar.getProgress() * owner.duration * 1000 / 100;
     if (owner.player != null
       && (owner.player.getStatus() == PlayState.Started || owner.player.getStatus() == PlayState.Paused)) {
-      owner.player.setDuration(owner.seekPosition);
+      owner.player.seekTo(owner.seekPosition);
       owner.seekPosition = 0;
     }
   }

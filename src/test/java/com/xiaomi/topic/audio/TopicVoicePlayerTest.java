@@ -3,18 +3,22 @@ package com.xiaomi.topic.audio;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.LayoutInflater;
 
 import com.xiaomi.kge.PlayState;
+import com.xiaomi.topic.R;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -43,5 +47,26 @@ public class TopicVoicePlayerTest {
         context.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PlayState.Paused, player.getStatus());
+    }
+
+    /** Dragging the play bar of a recorded clip while it plays moves the play position; the clip keeps its length. */
+    @Test
+    public void draggingTheLocalPlayBarMovesThePlayPosition() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File clip = new File(context.getCacheDir(), "take.spx");
+        Files.write(clip.toPath(), new byte[2000]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        ReflectionHelpers.setStaticField(TopicVoicePlayer.class, "callReceiver", null);
+        LocalVoicePlayLayout bar = (LocalVoicePlayLayout) LayoutInflater.from(Robolectric.buildActivity(Activity.class).setup().get())
+                .inflate(R.layout.float_input_activity, null).findViewById(R.id.orange_audio_player);
+        bar.setAudio(clip.getPath(), 4);
+        bar.playButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PlayState.Started, bar.player.getStatus());
+
+        bar.progressBar.setProgress(50);
+        shadowOf(bar.progressBar).getOnSeekBarChangeListener().onStopTrackingTouch(bar.progressBar);
+        assertEquals(4000, bar.player.getDuration());
+        assertEquals(2000, bar.player.getPosition());
     }
 }
