@@ -255,14 +255,14 @@ public class AccountApi {
         }
     }
 
-    protected LoginResult loginWithResponse(HttpHeaderResponse httpResponse2, String str) throws AuthException {
-        String location = httpResponse2.getHeader("Location");
+    protected LoginResult loginWithResponse(HttpHeaderResponse headerResponse, String str) throws AuthException {
+        String location = headerResponse.getHeader("Location");
         if (location == null) {
-            location = httpResponse2.getHeader("location");
+            location = headerResponse.getHeader("location");
         }
-        String userId = httpResponse2.getHeader("userId");
-        String passToken = httpResponse2.getHeader("passToken");
-        String pragma = httpResponse2.getHeader("extension-pragma");
+        String userId = headerResponse.getHeader("userId");
+        String passToken = headerResponse.getHeader("passToken");
+        String pragma = headerResponse.getHeader("extension-pragma");
         if (TextUtils.isEmpty(location)) {
             throw new WrongPasswordException("no get auth location, password mistakes");
         } else if (TextUtils.isEmpty(userId)) {
