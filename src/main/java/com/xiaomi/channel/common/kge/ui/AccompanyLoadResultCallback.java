@@ -12,8 +12,8 @@ class AccompanyLoadResultCallback implements ResultListener {
 
     final LocalWorksListPage page;
 
-    AccompanyLoadResultCallback(LocalWorksListPage accompanyListPage2) {
-        this.page = accompanyListPage2;
+    AccompanyLoadResultCallback(LocalWorksListPage localWorksListPage) {
+        this.page = localWorksListPage;
     }
 
     @Override

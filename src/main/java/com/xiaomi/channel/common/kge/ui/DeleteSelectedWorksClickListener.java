@@ -14,9 +14,9 @@ class DeleteSelectedWorksClickListener
   final FrameLayout.LayoutParams params;
   final LinearLayout deleteButton;
 
-  DeleteSelectedWorksClickListener(LocalWorksListPage paramAccompanyListPage2, FrameLayout.LayoutParams paramLayoutParams, LinearLayout paramLinearLayout)
+  DeleteSelectedWorksClickListener(LocalWorksListPage paramLocalWorksListPage, FrameLayout.LayoutParams paramLayoutParams, LinearLayout paramLinearLayout)
   {
-    this.page = paramAccompanyListPage2;
+    this.page = paramLocalWorksListPage;
     this.params = paramLayoutParams;
     this.deleteButton = paramLinearLayout;
   }

@@ -12,8 +12,8 @@ class EmptyStateResultCallback implements ResultListener {
 
     final LocalWorksListPage page;
 
-    EmptyStateResultCallback(final LocalWorksListPage accompanyListPage2) {
-        this.page = accompanyListPage2;
+    EmptyStateResultCallback(final LocalWorksListPage localWorksListPage) {
+        this.page = localWorksListPage;
     }
 
     @Override

@@ -9,8 +9,8 @@ class LibraryDataChangeListener implements Releasable {
 
 	final LocalWorksListPage page;
 
-	LibraryDataChangeListener(LocalWorksListPage accompanyListPage2) {
-		this.page = accompanyListPage2;
+	LibraryDataChangeListener(LocalWorksListPage localWorksListPage) {
+		this.page = localWorksListPage;
 	}
 
 	@Override

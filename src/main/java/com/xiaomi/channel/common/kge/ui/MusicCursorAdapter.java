@@ -334,7 +334,7 @@ public class MusicCursorAdapter extends CursorAdapter {
         CheckBox checkBox = (CheckBox) item.findViewById(IdRes.select_checkbox);
         View playButton = item.findViewById(IdRes.download_button);
         AccompanyUploadCallback uploadCallback = new AccompanyUploadCallback(this, accompany);
-        SongDownloadProgressListener progressListener3 = new SongDownloadProgressListener(this, item, statusView, accompany, progressTextView, progressBar);
+        SongDownloadProgressListener progressListener = new SongDownloadProgressListener(this, item, statusView, accompany, progressTextView, progressBar);
 
         item.setLongClickable(true);
         // setSelectedItems must be called before multi-select is enabled, because the map is
@@ -362,7 +362,7 @@ public class MusicCursorAdapter extends CursorAdapter {
         } else {
             // Outside multi-select the click runs the download/play flow, and the checkbox stays
             // hidden.
-            item.setOnClickListener(new SongDownloadClickListener(this, playView, accompany, progressPanel, downloadButton, progressBar, statusView, item, progressListener3, uploadCallback, progressTextView, playButton, singerNameView, goRecordingButton));
+            item.setOnClickListener(new SongDownloadClickListener(this, playView, accompany, progressPanel, downloadButton, progressBar, statusView, item, progressListener, uploadCallback, progressTextView, playButton, singerNameView, goRecordingButton));
 
             playView.setVisibility(View.VISIBLE);
             playButton.setVisibility(View.VISIBLE);
@@ -434,14 +434,14 @@ public class MusicCursorAdapter extends CursorAdapter {
                         // uses it to detach the listener when the row is recycled.
                         item.setTag(Long.valueOf(accompany.musicId));
                         downloadButton.setVisibility(View.GONE);
-                        AccompanyDownloadManager.getDownloader().addListener(String.valueOf(accompany.musicId), progressListener3);
+                        AccompanyDownloadManager.getDownloader().addListener(String.valueOf(accompany.musicId), progressListener);
                         statusView.setVisibility(View.GONE);
                     } else {
                         if (AccompanyDownloadManager.getDownloader().isWaiting(String.valueOf(accompany.musicId))) {
                             item.setTag(Long.valueOf(accompany.musicId));
                             progressTextView.setText(StringIds.waiting);
                             downloadButton.setVisibility(View.GONE);
-                            AccompanyDownloadManager.getDownloader().addListener(String.valueOf(accompany.musicId), progressListener3);
+                            AccompanyDownloadManager.getDownloader().addListener(String.valueOf(accompany.musicId), progressListener);
 
                             statusView.setVisibility(View.GONE);
                         } else {

@@ -14,9 +14,9 @@ class ResetMarginClickListener
   final FrameLayout.LayoutParams params;
   final LinearLayout deleteButton;
 
-  ResetMarginClickListener(LocalWorksListPage paramAccompanyListPage2, FrameLayout.LayoutParams paramLayoutParams, LinearLayout paramLinearLayout)
+  ResetMarginClickListener(LocalWorksListPage paramLocalWorksListPage, FrameLayout.LayoutParams paramLayoutParams, LinearLayout paramLinearLayout)
   {
-    this.page = paramAccompanyListPage2;
+    this.page = paramLocalWorksListPage;
     this.params = paramLayoutParams;
     this.deleteButton = paramLinearLayout;
   }

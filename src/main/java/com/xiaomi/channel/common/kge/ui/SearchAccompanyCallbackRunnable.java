@@ -6,8 +6,8 @@ package com.xiaomi.channel.common.kge.ui;
 class SearchAccompanyCallbackRunnable implements Runnable {
     final SearchTabBadgeCallback parent;
 
-    SearchAccompanyCallbackRunnable(SearchTabBadgeCallback searchaccompanycallback2) {
-        parent = searchaccompanycallback2;
+    SearchAccompanyCallbackRunnable(SearchTabBadgeCallback searchTabBadgeCallback) {
+        parent = searchTabBadgeCallback;
     }
 
     @Override

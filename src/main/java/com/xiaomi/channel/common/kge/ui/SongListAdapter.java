@@ -33,10 +33,10 @@ class SongListAdapter extends CursorAdapter
   final LocalWorksListPage owner;
   final Context context;
 
-  public SongListAdapter(LocalWorksListPage paramAccompanyListPage2, Context paramContext)
+  public SongListAdapter(LocalWorksListPage paramLocalWorksListPage, Context paramContext)
   {
     super(paramContext, null, false);
-    this.owner = paramAccompanyListPage2;
+    this.owner = paramLocalWorksListPage;
     this.context = paramContext;
   }
 
