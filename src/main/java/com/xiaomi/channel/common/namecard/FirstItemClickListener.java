@@ -8,9 +8,9 @@ import android.view.View;
 class FirstItemClickListener implements View.OnClickListener {
     final EditableNameCardAdapter adapter;
 
-    FirstItemClickListener(EditableNameCardAdapter paramNameCardAdapter)
+    FirstItemClickListener(EditableNameCardAdapter paramEditableNameCardAdapter)
     {
-        this.adapter = paramNameCardAdapter;
+        this.adapter = paramEditableNameCardAdapter;
     }
 
     public void onClick(View paramView)

@@ -7,9 +7,9 @@ import android.view.View;
  */
 class SecondItemClickListener implements View.OnClickListener {
     final EditableNameCardAdapter adapter;
-    SecondItemClickListener(EditableNameCardAdapter paramNameCardAdapter)
+    SecondItemClickListener(EditableNameCardAdapter paramEditableNameCardAdapter)
     {
-        this.adapter = paramNameCardAdapter;
+        this.adapter = paramEditableNameCardAdapter;
     }
 
     public void onClick(View paramView)

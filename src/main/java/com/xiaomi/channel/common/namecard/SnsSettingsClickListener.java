@@ -12,9 +12,9 @@ class SnsSettingsClickListener implements View.OnClickListener {
     final EditableNameCardAdapter adapter;
     final String snsType;
 
-    SnsSettingsClickListener(EditableNameCardAdapter paramNameCardAdapter, String paramString)
+    SnsSettingsClickListener(EditableNameCardAdapter paramEditableNameCardAdapter, String paramString)
     {
-        this.adapter = paramNameCardAdapter;
+        this.adapter = paramEditableNameCardAdapter;
         this.snsType = paramString;
     }
 
