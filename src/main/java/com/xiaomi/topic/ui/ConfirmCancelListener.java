@@ -7,8 +7,8 @@ import com.xiaomi.topic.data.TopicCacheManager;
 class ConfirmCancelListener implements DialogInterface.OnClickListener {
     final PublishSongCancelClickListener cancelClick;
 
-    ConfirmCancelListener(PublishSongCancelClickListener cancelPublishClickListener2) {
-        this.cancelClick = cancelPublishClickListener2;
+    ConfirmCancelListener(PublishSongCancelClickListener publishSongCancelClickListener) {
+        this.cancelClick = publishSongCancelClickListener;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

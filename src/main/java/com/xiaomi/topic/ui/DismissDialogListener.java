@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class DismissDialogListener implements DialogInterface.OnClickListener {
     final PublishSongCancelClickListener cancelClick;
 
-    DismissDialogListener(PublishSongCancelClickListener cancelPublishClickListener2) {
-        this.cancelClick = cancelPublishClickListener2;
+    DismissDialogListener(PublishSongCancelClickListener publishSongCancelClickListener) {
+        this.cancelClick = publishSongCancelClickListener;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

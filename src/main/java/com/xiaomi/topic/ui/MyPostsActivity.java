@@ -169,8 +169,8 @@ public class MyPostsActivity extends Activity implements View.OnClickListener {
 
   void updatePostCounts(int[] postCounts) {
     for (int i = 0; i < PostTypeCount.VALID_TYPES.length; ++i) {
-      PostTypeCount typedValue = classifyItems.get(i);
-      typedValue.status = postCounts[typedValue.type];
+      PostTypeCount postTypeCount = classifyItems.get(i);
+      postTypeCount.status = postCounts[postTypeCount.type];
     }
   }
 
