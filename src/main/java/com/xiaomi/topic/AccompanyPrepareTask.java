@@ -36,7 +36,7 @@ class AccompanyPrepareTask extends AsyncTask<Void, Void, Integer> {
 
   @Override
   protected Integer doInBackground(Void... params) {
-    host.notifyProgress(host.getItem3().getProgress());
+    host.notifyProgress(host.getPublishRequest().getProgress());
 
     int resultCode = -1;
     if (NetworkUtils.isSdCardMissing() || NetworkUtils.isSdCardUnavailable()) {
@@ -48,29 +48,29 @@ class AccompanyPrepareTask extends AsyncTask<Void, Void, Integer> {
       // The path is derived from musicId. Its first part must be a decimal number, or
       // Long.parseLong throws NumberFormatException.
       String musicPath = MusicStorage.musicPath(Long.parseLong(MusicStorage.getFirstIdPart(host
-          .getItem3().localFilePath), 10), MusicStorage.getLastPart(host.getItem3().localFilePath));
+          .getPublishRequest().localFilePath), 10), MusicStorage.getLastPart(host.getPublishRequest().localFilePath));
       File file = new File(musicPath);
       // With no local accompaniment file there is nothing to publish. Prefetch counts as done and
       // play goes ahead.
       if (!file.exists()) {
-        host.getItem3().accompanyPublished = true;
-        TopicCacheManager.getInstance().prepareAndSave(host.getItem3());
+        host.getPublishRequest().accompanyPublished = true;
+        TopicCacheManager.getInstance().prepareAndSave(host.getPublishRequest());
 
-        host.notifyProgress(host.getItem3().getProgress());
+        host.notifyProgress(host.getPublishRequest().getProgress());
         resultCode = 1;
       } else {
         // An upload that reached status 2 with a url supplies accompanyUrl, so the file is not
         // uploaded again.
-        if (host.getItem3().accompanyPublishId > 0 && host.getItem3().accompanyFile != null) {
-          if (host.getItem3().accompanyFile.result == 2 &&
-              !TextUtils.isEmpty(host.getItem3().accompanyFile.cloudFileUrl)) {
-            host.getItem3().accompanyUrl = host.getItem3().accompanyFile.cloudFileUrl;
-            TopicCacheManager.getInstance().prepareAndSave(host.getItem3());
+        if (host.getPublishRequest().accompanyPublishId > 0 && host.getPublishRequest().accompanyFile != null) {
+          if (host.getPublishRequest().accompanyFile.result == 2 &&
+              !TextUtils.isEmpty(host.getPublishRequest().accompanyFile.cloudFileUrl)) {
+            host.getPublishRequest().accompanyUrl = host.getPublishRequest().accompanyFile.cloudFileUrl;
+            TopicCacheManager.getInstance().prepareAndSave(host.getPublishRequest());
           }
         }
 
-        if (!TextUtils.isEmpty(host.getItem3().accompanyUrl)) { // publish accompany directly
-          KgeSong song = LocalWorksLoader.getInstance().findWork(host.getItem3().localFilePath);
+        if (!TextUtils.isEmpty(host.getPublishRequest().accompanyUrl)) { // publish accompany directly
+          KgeSong song = LocalWorksLoader.getInstance().findWork(host.getPublishRequest().localFilePath);
           // The player is used only to read the track length.
           MediaPlayer mp = null;
           try {
@@ -80,25 +80,25 @@ class AccompanyPrepareTask extends AsyncTask<Void, Void, Integer> {
             // Duration is sent in seconds and size in bytes. For example, a duration of 215400 ms
             // is sent as 215.
             ServiceResponse serviceResponse = KgeApi.submitMusic(TopicCacheManager.getInstance()
-                .getContext(), song.getMusicName(), host.getItem3().accompanyUrl,
-                host.getItem3().columnLrcUrl, song.getSingerName(), mp.getDuration() / 1000,
+                .getContext(), song.getMusicName(), host.getPublishRequest().accompanyUrl,
+                host.getPublishRequest().columnLrcUrl, song.getSingerName(), mp.getDuration() / 1000,
                 new File(musicPath).length());
 
             mp.release();
             if (serviceResponse.isSuccess()) {
-              host.getItem3().accompanyPublished = true;
-              TopicCacheManager.getInstance().prepareAndSave(host.getItem3());
+              host.getPublishRequest().accompanyPublished = true;
+              TopicCacheManager.getInstance().prepareAndSave(host.getPublishRequest());
 
               Accompany accompany = LocalWorkCache.getInstance().getWork(song.getId(),
                   song.getMusicName());
               // Marking the local work as published keeps its lyrics url in step with the item.
               if (accompany != null) {
                 accompany.customPublished = true;
-                accompany.userCustomLrcUrl = host.getItem3().columnLrcUrl;
+                accompany.userCustomLrcUrl = host.getPublishRequest().columnLrcUrl;
                 LocalWorkCache.getInstance().updateWork(accompany);
               }
 
-              host.notifyProgress(host.getItem3().getProgress());
+              host.notifyProgress(host.getPublishRequest().getProgress());
               resultCode = 1;
             } else {
               host.finishWithError(host.getResourceString(R.string.publish_accompany_failed));
@@ -114,16 +114,16 @@ class AccompanyPrepareTask extends AsyncTask<Void, Void, Integer> {
             resultCode = -1;
           }
         } else {
-          host.notifyProgress(host.getItem3().getProgress());
+          host.notifyProgress(host.getPublishRequest().getProgress());
           // An existing file record is kept. A new one is made only when accompanyFileId is 0 or
           // the record is missing.
-          if (host.getItem3().accompanyPublishId == 0 || host.getItem3().accompanyFile == null) {
+          if (host.getPublishRequest().accompanyPublishId == 0 || host.getPublishRequest().accompanyFile == null) {
             TopicFile file1 = new TopicFile();
             file1.topicId = -1L;
             file1.id = TopicFile.generateLocalId();
             file1.localFilePath = MusicStorage.musicPath(Long.parseLong(
-                MusicStorage.getFirstIdPart(host.getItem3().localFilePath), 10), MusicStorage
-                .getLastPart(host.getItem3().localFilePath));
+                MusicStorage.getFirstIdPart(host.getPublishRequest().localFilePath), 10), MusicStorage
+                .getLastPart(host.getPublishRequest().localFilePath));
             file1.mimeType = "audio/mp3";
             file1.checkSha1 = true;
             file1.uploadTarget = "kge";
@@ -135,9 +135,9 @@ class AccompanyPrepareTask extends AsyncTask<Void, Void, Integer> {
               file1.validate();
             } catch (JSONException e) {
             }
-            host.getItem3().accompanyFile = file1;
-            host.getItem3().accompanyPublishId = file1.id;
-            TopicCacheManager.getInstance().prepareAndSave(host.getItem3());
+            host.getPublishRequest().accompanyFile = file1;
+            host.getPublishRequest().accompanyPublishId = file1.id;
+            TopicCacheManager.getInstance().prepareAndSave(host.getPublishRequest());
           }
           // onPostExecute starts the upload. Its completion calls startPrefetch through
           // AccompanyPrepareListener.
@@ -157,7 +157,7 @@ class AccompanyPrepareTask extends AsyncTask<Void, Void, Integer> {
       // Only result 1 plays. Result -1 has already shown its error in doInBackground.
       host.startSyncPlay();
     } else if (result == 2) {
-      TopicCacheManager.getInstance().startTask(host.getItem3().accompanyFile, new AccompanyPrepareListener(this), false);
+      TopicCacheManager.getInstance().startTask(host.getPublishRequest().accompanyFile, new AccompanyPrepareListener(this), false);
     }
   }
 

@@ -41,29 +41,29 @@ class DurationProbeTask extends AsyncTask<Void, Void, Boolean> {
             return false;
         }
         
-        File svrFile = new File(owner.getItem3().localFilePath);
+        File svrFile = new File(owner.getPublishRequest().localFilePath);
         // File.length returns 0 for a missing file.
         final long serverSize = svrFile.length();
         KgeSong kgeSong = LocalWorksLoader.getInstance()
-                .findWork(owner.getItem3().localFilePath);
+                .findWork(owner.getPublishRequest().localFilePath);
         if (kgeSong == null) {
             owner.finishWithError("");
             return false;
         }
-        owner.finishWithError(owner.getItem3().getDisplayName());
+        owner.finishWithError(owner.getPublishRequest().getDisplayName());
         
         // Already uploaded works reuse their remote id and skip the MediaPlayer probe and
         // registration.
         if (kgeSong.isUploaded() && kgeSong.getRemoteId() != 0) {
-            owner.getItem3().songId = kgeSong.getRemoteId();
+            owner.getPublishRequest().songId = kgeSong.getRemoteId();
             TopicCacheManager.getInstance().prepareAndSave(
-                    owner.getItem3());
+                    owner.getPublishRequest());
         } else {
             int pduration;
             JsonRecord record;
             try {
                 MediaPlayer player = new MediaPlayer();
-                player.setDataSource(owner.getItem3().localFilePath);
+                player.setDataSource(owner.getPublishRequest().localFilePath);
                 player.prepare();
                 // Duration is in milliseconds, read after prepare loads the file.
                 pduration = player.getDuration();
@@ -72,7 +72,7 @@ class DurationProbeTask extends AsyncTask<Void, Void, Boolean> {
                 // for both.
                 record = KgeApi.addNewSong(
                         TopicCacheManager.getInstance().getContext(),
-                        owner.getItem3().title, owner.getItem3().songDescription,
+                        owner.getPublishRequest().title, owner.getPublishRequest().songDescription,
                         kgeSong.getSongId(), kgeSong.getOriginType(), kgeSong.getScore(),
                         pduration, serverSize,
                         kgeSong.getOriginType() == 0 ? null
@@ -84,12 +84,12 @@ class DurationProbeTask extends AsyncTask<Void, Void, Boolean> {
                 if (record.isSuccess()) {
                     LocalWorksLoader.getInstance()
                             .updateWork(
-                                    owner.getItem3().localFilePath,
+                                    owner.getPublishRequest().localFilePath,
                                     record.getId(), pduration);
-                    owner.getItem3().songId = record.getId();
-                    TopicCacheManager.getInstance().prepareAndSave(owner.getItem3());
+                    owner.getPublishRequest().songId = record.getId();
+                    TopicCacheManager.getInstance().prepareAndSave(owner.getPublishRequest());
                     owner.finishWithError(owner
-                            .getItem3().getDisplayName());
+                            .getPublishRequest().getDisplayName());
                 }
             } catch (JSONException e) {
                 // Parse failures become a failed client record, so the check below reports them.
@@ -120,11 +120,11 @@ class DurationProbeTask extends AsyncTask<Void, Void, Boolean> {
         super.onPostExecute(result);
         
         if (result) {
-            if (owner.getItem3().columnPublishLrcFile
-                    && !owner.getItem3().columnLrcFilePublished) {
+            if (owner.getPublishRequest().columnPublishLrcFile
+                    && !owner.getPublishRequest().columnLrcFilePublished) {
                 owner.startFileDownload();
-            } else if (owner.getItem3().uploadAccompany
-                    && !owner.getItem3().accompanyPublished) {
+            } else if (owner.getPublishRequest().uploadAccompany
+                    && !owner.getPublishRequest().accompanyPublished) {
                 owner.startPrefetch();
             } else {
                 owner.startSyncPlay();

@@ -54,11 +54,11 @@ public class MediaActionHandler extends UploadTask {
     protected void runAsync() {
         // remoteId 0 means the work has no server id yet. The first unfinished step is chosen from
         // the request's flags.
-        if (getItem3().songId == 0) {
+        if (getPublishRequest().songId == 0) {
             startDurationProbe();
-        } else if (getItem3().columnPublishLrcFile && !getItem3().columnLrcFilePublished) {
+        } else if (getPublishRequest().columnPublishLrcFile && !getPublishRequest().columnLrcFilePublished) {
             startFileDownload();
-        } else if (getItem3().uploadAccompany && !getItem3().accompanyPublished) {
+        } else if (getPublishRequest().uploadAccompany && !getPublishRequest().accompanyPublished) {
             startPrefetch();
         } else {
             startSyncPlay();
@@ -68,24 +68,24 @@ public class MediaActionHandler extends UploadTask {
     @Override
     protected void cancelRemote() {
         // A null cacheKey means no stored record exists.
-        if (getItem3().accompanyFile != null) {
+        if (getPublishRequest().accompanyFile != null) {
             TopicCacheManager.getInstance()
-                    .removeTask(getItem3().accompanyFile);
+                    .removeTask(getPublishRequest().accompanyFile);
         }
     }
 
     @Override
     protected void stopRemote() {
-        if (getItem3().accompanyFile != null) {
+        if (getPublishRequest().accompanyFile != null) {
             TopicCacheManager.getInstance()
-                    .setTaskPaused(getItem3().accompanyFile, false);
+                    .setTaskPaused(getPublishRequest().accompanyFile, false);
         }
     }
     
     /**
      * Cast once and cached; getItem must return a PublishRequest.
      */
-    public PublishRequest getItem3() {
+    public PublishRequest getPublishRequest() {
         if (item3 == null) {
             item3 = (PublishRequest) getItem();
         }

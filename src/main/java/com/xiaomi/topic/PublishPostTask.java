@@ -26,14 +26,14 @@ class PublishPostTask extends AsyncTask<Void, Void, Void> {
   @Override
   protected Void doInBackground(Void... params) {
     try {
-      host.notifyProgress(host.getItem3().getProgress());
+      host.notifyProgress(host.getPublishRequest().getProgress());
 
       if (NetworkUtils.isSdCardMissing() || NetworkUtils.isSdCardUnavailable()) {
         host.finishWithError(host.getResourceString(R.string.sdcard_is_absent));
         return null;
       }
 
-      KgeSong song = LocalWorksLoader.getInstance().findWork(host.getItem3().localFilePath);
+      KgeSong song = LocalWorksLoader.getInstance().findWork(host.getPublishRequest().localFilePath);
       // Without a local work record no music details can be sent, so an empty error message is
       // shown.
       if (song == null) {
@@ -43,18 +43,18 @@ class PublishPostTask extends AsyncTask<Void, Void, Void> {
 
       // info packed to post param
       final JSONObject info = new JSONObject();
-      info.put("txt", convertContent(host.getItem3().songDescription));
+      info.put("txt", convertContent(host.getPublishRequest().songDescription));
       info.put("mimeType", "audio/mp3");
 
       JSONObject musicInfo = new JSONObject();
       // The nested object is attached before it is filled. org.json keeps the reference, so the
       // later fields still end up in info.
       info.put("kge", musicInfo);
-      musicInfo.put("song_id", host.getItem3().songId);
-      musicInfo.put("song_url", host.getItem3().cloudFileUrl);
+      musicInfo.put("song_id", host.getPublishRequest().songId);
+      musicInfo.put("song_url", host.getPublishRequest().cloudFileUrl);
       musicInfo.put("music_id", song.getMusicId());
       musicInfo.put("music_name", song.getMusicName());
-      musicInfo.put("lrc_url", host.getItem3().columnLrcUrl);
+      musicInfo.put("lrc_url", host.getPublishRequest().columnLrcUrl);
       musicInfo.put("album_img_url", song.getAlbumImgUrl());
       musicInfo.put("singer_name", song.getSingerName());
       musicInfo.put("song_start", song.getSongStart());
@@ -64,25 +64,25 @@ class PublishPostTask extends AsyncTask<Void, Void, Void> {
 
       // Value 2 allows comments and value 1 shares publicly. Both together give 3.
       int feature = 0;
-      if (host.getItem3().shareToWeibo) {
+      if (host.getPublishRequest().shareToWeibo) {
         feature |= 2;
       }
 
-      if (host.getItem3().shareToMiliao) {
+      if (host.getPublishRequest().shareToMiliao) {
         feature |= 1;
       }
 
       TopicApi api = new TopicApi(TopicCacheManager.getInstance().getContext());
-      ApiResult result = api.shareHot(host.getItem3().topicId, "", 9, info.toString(), feature,
-          host.getItem3().resultToMibas, host.getItem3().resultAtTargets);
+      ApiResult result = api.shareHot(host.getPublishRequest().topicId, "", 9, info.toString(), feature,
+          host.getPublishRequest().resultToMibas, host.getPublishRequest().resultAtTargets);
       // Code 0 is success. State and error text are saved before onPublished, so the stored item
       // already reads as published.
       if (result.code == 0) {
-        host.getItem3().result = 2;
-        host.getItem3().errorText = "";
-        TopicCacheManager.getInstance().prepareAndSave(host.getItem3());
+        host.getPublishRequest().result = 2;
+        host.getPublishRequest().errorText = "";
+        TopicCacheManager.getInstance().prepareAndSave(host.getPublishRequest());
 
-        host.notifyProgress(host.getItem3().getProgress());
+        host.notifyProgress(host.getPublishRequest().getProgress());
         host.notifyCompleted();
       } else {
         // Server messages are shown only for server errors. Other failures show an empty message.

@@ -19,7 +19,7 @@ class SongPrepareListener implements UploadListener {
 
   @Override
   public void onProgress(UploadItem item, int progress) {
-    outer.host.notifyProgress(outer.host.getItem3().getProgress());
+    outer.host.notifyProgress(outer.host.getPublishRequest().getProgress());
   }
 
   @Override

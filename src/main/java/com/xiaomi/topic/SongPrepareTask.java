@@ -30,7 +30,7 @@ class SongPrepareTask extends AsyncTask<Void, Void, Integer> {
 
   @Override
   protected Integer doInBackground(Void... params) {
-    host.notifyProgress(host.getItem3().getProgress());
+    host.notifyProgress(host.getPublishRequest().getProgress());
 
     int resultCode = -1;
     if (NetworkUtils.isSdCardMissing() || NetworkUtils.isSdCardUnavailable()) {
@@ -39,27 +39,27 @@ class SongPrepareTask extends AsyncTask<Void, Void, Integer> {
     } else {
       // Upload is needed only when no url is set yet and the local song file exists. Otherwise the
       // item is marked ready as it is.
-      if (TextUtils.isEmpty(host.getItem3().columnLrcUrl) && !TextUtils.isEmpty(host.getItem3().columnLrcLocalPath) && new File(host.getItem3().columnLrcLocalPath).exists()) {
+      if (TextUtils.isEmpty(host.getPublishRequest().columnLrcUrl) && !TextUtils.isEmpty(host.getPublishRequest().columnLrcLocalPath) && new File(host.getPublishRequest().columnLrcLocalPath).exists()) {
         // already uploaded: take the url of the uploaded file
-        if (host.getItem3().columnLrcFilePublishId > 0 && host.getItem3().lrcFile != null
-            && host.getItem3().lrcFile.result == 2
-            && !TextUtils.isEmpty(host.getItem3().lrcFile.cloudFileUrl)) {
-          host.getItem3().columnLrcFilePublished = true;
-          host.getItem3().columnLrcUrl = host.getItem3().lrcFile.cloudFileUrl;
-          TopicCacheManager.getInstance().prepareAndSave(host.getItem3());
+        if (host.getPublishRequest().columnLrcFilePublishId > 0 && host.getPublishRequest().lrcFile != null
+            && host.getPublishRequest().lrcFile.result == 2
+            && !TextUtils.isEmpty(host.getPublishRequest().lrcFile.cloudFileUrl)) {
+          host.getPublishRequest().columnLrcFilePublished = true;
+          host.getPublishRequest().columnLrcUrl = host.getPublishRequest().lrcFile.cloudFileUrl;
+          TopicCacheManager.getInstance().prepareAndSave(host.getPublishRequest());
 
-          host.notifyProgress(host.getItem3().getProgress());
+          host.notifyProgress(host.getPublishRequest().getProgress());
           // Local work entries keep their own lyrics url, so they are pointed at the new one.
           updateLocalWorks();
           resultCode = 1;
         } else {
-          host.notifyProgress(host.getItem3().getProgress());
+          host.notifyProgress(host.getPublishRequest().getProgress());
           // An existing file record is reused, so a repeated run uploads the same record. A fileId
           // of 0 or a missing songFile means none was made yet.
-          if (host.getItem3().columnLrcFilePublishId == 0 || host.getItem3().lrcFile == null) { // create song file object
+          if (host.getPublishRequest().columnLrcFilePublishId == 0 || host.getPublishRequest().lrcFile == null) { // create song file object
             TopicFile file = new TopicFile();
             file.id = TopicFile.generateLocalId();
-            file.localFilePath = host.getItem3().columnLrcLocalPath;
+            file.localFilePath = host.getPublishRequest().columnLrcLocalPath;
             file.mimeType = "";
             file.checkSha1 = true;
             file.uploadTarget = "kge";
@@ -71,19 +71,19 @@ class SongPrepareTask extends AsyncTask<Void, Void, Integer> {
               file.validate();
             } catch (JSONException e) {
             }
-            host.getItem3().lrcFile = file;
-            host.getItem3().columnLrcFilePublishId = file.id;
+            host.getPublishRequest().lrcFile = file;
+            host.getPublishRequest().columnLrcFilePublishId = file.id;
             // Stored before the upload starts, so the new fileId is already saved when the task
             // runs again.
-            TopicCacheManager.getInstance().prepareAndSave(host.getItem3());
+            TopicCacheManager.getInstance().prepareAndSave(host.getPublishRequest());
           }
           resultCode = 2;
         }
       } else {
-        host.getItem3().columnLrcFilePublished = true;
-        TopicCacheManager.getInstance().prepareAndSave(host.getItem3());
+        host.getPublishRequest().columnLrcFilePublished = true;
+        TopicCacheManager.getInstance().prepareAndSave(host.getPublishRequest());
 
-        host.notifyProgress(host.getItem3().getProgress());
+        host.notifyProgress(host.getPublishRequest().getProgress());
         resultCode = 1;
       }
     }
@@ -92,16 +92,16 @@ class SongPrepareTask extends AsyncTask<Void, Void, Integer> {
   }
 
   private void updateLocalWorks() {
-    KgeSong song = LocalWorksLoader.getInstance().findWork(host.getItem3().localFilePath);
+    KgeSong song = LocalWorksLoader.getInstance().findWork(host.getPublishRequest().localFilePath);
     MediaCache.getInstance().clear();
 
     Accompany accompany = LocalWorkCache.getInstance().getWork(song.getId(), song.getMusicName());
     if (accompany != null) {
-      accompany.userCustomLrcUrl = host.getItem3().columnLrcUrl;
+      accompany.userCustomLrcUrl = host.getPublishRequest().columnLrcUrl;
       LocalWorkCache.getInstance().updateWork(accompany);
     }
 
-    song.setLyricsUrl(host.getItem3().columnLrcUrl);
+    song.setLyricsUrl(host.getPublishRequest().columnLrcUrl);
     LocalWorksLoader.getInstance().saveWork(song);
   }
 
@@ -112,14 +112,14 @@ class SongPrepareTask extends AsyncTask<Void, Void, Integer> {
     // Ready songs go to prefetch first, unless prefetch is off or already done. Result -1 has
     // already shown its error.
     if (result == 1) {
-      if (host.getItem3().uploadAccompany && !host.getItem3().accompanyPublished) {
+      if (host.getPublishRequest().uploadAccompany && !host.getPublishRequest().accompanyPublished) {
         host.startPrefetch();
       } else {
         host.startSyncPlay();
       }
     } else if (result == 2){
       // Upload progress and completion are handled by SongPrepareListener.
-      TopicCacheManager.getInstance().startTask(host.getItem3().lrcFile, new SongPrepareListener(this), false);
+      TopicCacheManager.getInstance().startTask(host.getPublishRequest().lrcFile, new SongPrepareListener(this), false);
     }
   }
 }
