@@ -18,9 +18,9 @@ public class AccompanyDownloadTask extends UploadTask {
 
 	@Override
 	protected void runAsync() {
-		if (!getItem2().musicCopied) {
+		if (!getAccompanyItem().musicCopied) {
             startNewDownload();
-        } else if (getItem2().publishLrcFile && !getItem2().lrcPublished) {
+        } else if (getAccompanyItem().publishLrcFile && !getAccompanyItem().lrcPublished) {
             startPublishLrc();
         } else {
             startLrcDownload();
@@ -29,22 +29,22 @@ public class AccompanyDownloadTask extends UploadTask {
 
 	@Override
 	protected void stopRemote() {
-		if (getItem2().downloadItem != null) {
-            KgeFileManager.getInstance().removeTask((UploadItem) getItem2().downloadItem);
+		if (getAccompanyItem().downloadItem != null) {
+            KgeFileManager.getInstance().removeTask((UploadItem) getAccompanyItem().downloadItem);
         }
 	}
 
 	@Override
 	protected void cancelRemote() {
-		if (getItem2().downloadItem != null) {
-            KgeFileManager.getInstance().setTaskPaused(getItem2().downloadItem, false);
+		if (getAccompanyItem().downloadItem != null) {
+            KgeFileManager.getInstance().setTaskPaused(getAccompanyItem().downloadItem, false);
         }
 	}
 
 	/**
 	 * Caches the cast item on first use. getItem must return an AccompanyItem.
 	 */
-	public AccompanyItem getItem2() {
+	public AccompanyItem getAccompanyItem() {
 		if (item2 == null) {
             item2 = (AccompanyItem) getItem();
         }

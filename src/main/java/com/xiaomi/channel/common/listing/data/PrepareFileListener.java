@@ -40,7 +40,7 @@ class PrepareFileListener
     public void onProgress(UploadItem item, int progress)
     {
         // Reports the accompany item's overall progress, not the upload's own value.
-        owner.owner.notifyProgress(owner.owner.getItem2().getProgress());
+        owner.owner.notifyProgress(owner.owner.getAccompanyItem().getProgress());
     }
 
     @Override

@@ -27,7 +27,7 @@ class PrepareFileTask extends AsyncTask<Void, Void, Integer>
 
     protected Integer prepareFile(Void... params)
     {
-        owner.notifyProgress(owner.getItem2().getProgress());
+        owner.notifyProgress(owner.getAccompanyItem().getProgress());
         if(NetworkUtils.isStorageBusy() || NetworkUtils.isStorageFull())
         {
             owner.finishWithError(owner.getString2(StringIds.storageUnavailable));
@@ -36,33 +36,33 @@ class PrepareFileTask extends AsyncTask<Void, Void, Integer>
         MediaCache.getInstance().clear();
         // Only an existing local lyrics file with no remote url needs uploading. In every other
         // case the lyrics are marked as published.
-        if(TextUtils.isEmpty(owner.getItem2().lrcUrl) && !TextUtils.isEmpty(owner.getItem2().lrcLocalPath) && (new File(owner.getItem2().lrcLocalPath)).exists())
+        if(TextUtils.isEmpty(owner.getAccompanyItem().lrcUrl) && !TextUtils.isEmpty(owner.getAccompanyItem().lrcLocalPath) && (new File(owner.getAccompanyItem().lrcLocalPath)).exists())
         {
             // A linked record with result 2 is a finished upload, the same value
             // UploadAccompanyTask writes on success.
-            if(owner.getItem2().lrcPublishId > 0L && owner.getItem2().downloadItem != null && owner.getItem2().downloadItem.result == 2 && !TextUtils.isEmpty(owner.getItem2().downloadItem.cloudFileUrl))
+            if(owner.getAccompanyItem().lrcPublishId > 0L && owner.getAccompanyItem().downloadItem != null && owner.getAccompanyItem().downloadItem.result == 2 && !TextUtils.isEmpty(owner.getAccompanyItem().downloadItem.cloudFileUrl))
             {
                 // The local lyrics file has already been uploaded; reuse its cloud url
-                owner.getItem2().lrcPublished = true;
-                owner.getItem2().lrcUrl = owner.getItem2().downloadItem.cloudFileUrl;
-                KgeFileManager.getInstance().prepareAndSave(owner.getItem2());
-                owner.notifyProgress(owner.getItem2().getProgress());
-                Accompany accompany = LocalWorkCache.getInstance().getWork(owner.getItem2().musicId, owner.getItem2().musicName);
+                owner.getAccompanyItem().lrcPublished = true;
+                owner.getAccompanyItem().lrcUrl = owner.getAccompanyItem().downloadItem.cloudFileUrl;
+                KgeFileManager.getInstance().prepareAndSave(owner.getAccompanyItem());
+                owner.notifyProgress(owner.getAccompanyItem().getProgress());
+                Accompany accompany = LocalWorkCache.getInstance().getWork(owner.getAccompanyItem().musicId, owner.getAccompanyItem().musicName);
                 if(accompany != null)
                 {
-                    accompany.userCustomLrcUrl = owner.getItem2().lrcUrl;
+                    accompany.userCustomLrcUrl = owner.getAccompanyItem().lrcUrl;
                     LocalWorkCache.getInstance().updateWork(accompany);
                 }
                 return Integer.valueOf(1);
             }
-            owner.notifyProgress(owner.getItem2().getProgress());
+            owner.notifyProgress(owner.getAccompanyItem().getProgress());
             // A record is made only when none is linked yet; an existing unfinished record is
             // enqueued again as it is.
-            if(owner.getItem2().lrcPublishId == 0L || owner.getItem2().downloadItem == null)
+            if(owner.getAccompanyItem().lrcPublishId == 0L || owner.getAccompanyItem().downloadItem == null)
             {
                 KgeFileRecord record = new KgeFileRecord();
                 record.id = KgeFileRecord.generateId();
-                record.localFilePath = owner.getItem2().lrcLocalPath;
+                record.localFilePath = owner.getAccompanyItem().lrcLocalPath;
                 record.mimeType = "";
                 record.checkSha1 = true;
                 record.uploadTarget = "kge";
@@ -76,17 +76,17 @@ class PrepareFileTask extends AsyncTask<Void, Void, Integer>
                     record.validate();
                 }
                 catch(JSONException e) { }
-                owner.getItem2().downloadItem = record;
+                owner.getAccompanyItem().downloadItem = record;
                 // Persisting lrcPublishId lets loadItems reattach this record as downloadItem
                 // after a restart.
-                owner.getItem2().lrcPublishId = record.id;
-                KgeFileManager.getInstance().prepareAndSave(owner.getItem2());
+                owner.getAccompanyItem().lrcPublishId = record.id;
+                KgeFileManager.getInstance().prepareAndSave(owner.getAccompanyItem());
             }
             return Integer.valueOf(2);
         }
-        owner.getItem2().lrcPublished = true;
-        KgeFileManager.getInstance().prepareAndSave(owner.getItem2());
-        owner.notifyProgress(owner.getItem2().getProgress());
+        owner.getAccompanyItem().lrcPublished = true;
+        KgeFileManager.getInstance().prepareAndSave(owner.getAccompanyItem());
+        owner.notifyProgress(owner.getAccompanyItem().getProgress());
         return Integer.valueOf(1);
     }
 
@@ -98,7 +98,7 @@ class PrepareFileTask extends AsyncTask<Void, Void, Integer>
             owner.startLrcDownload();
         else
         if(integer.intValue() == 2)
-            KgeFileManager.getInstance().startTask(owner.getItem2().downloadItem, new PrepareFileListener(this), false);
+            KgeFileManager.getInstance().startTask(owner.getAccompanyItem().downloadItem, new PrepareFileListener(this), false);
     }
 
     @Override

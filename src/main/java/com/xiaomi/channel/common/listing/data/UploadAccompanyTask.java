@@ -36,7 +36,7 @@ class UploadAccompanyTask extends AsyncTask<Void, Void, Void>
     protected Void uploadAccompany(Void... params)
     {
         ServiceResponse response;
-        owner.notifyProgress(owner.getItem2().getProgress());
+        owner.notifyProgress(owner.getAccompanyItem().getProgress());
         if(NetworkUtils.isStorageBusy() || NetworkUtils.isStorageFull())
         {
             owner.finishWithError(owner.getString2(StringIds.storageUnavailable));
@@ -47,11 +47,11 @@ class UploadAccompanyTask extends AsyncTask<Void, Void, Void>
             // The player only reads the track length. Duration is in milliseconds, so 215000 is
             // sent as 215 seconds.
             MediaPlayer player = new MediaPlayer();
-            player.setDataSource(owner.getItem2().localFilePath);
+            player.setDataSource(owner.getAccompanyItem().localFilePath);
             player.prepare();
             int i = player.getDuration();
             player.release();
-            response = KgeApi.submitMusic(KgeFileManager.getInstance().getContext(), owner.getItem2().musicName, owner.getItem2().cloudFileUrl, owner.getItem2().lrcUrl, owner.getItem2().singerName, i / 1000, owner.getItem2().fileSize);
+            response = KgeApi.submitMusic(KgeFileManager.getInstance().getContext(), owner.getAccompanyItem().musicName, owner.getAccompanyItem().cloudFileUrl, owner.getAccompanyItem().lrcUrl, owner.getAccompanyItem().singerName, i / 1000, owner.getAccompanyItem().fileSize);
         }
         catch(JSONException e)
         {
@@ -68,18 +68,18 @@ class UploadAccompanyTask extends AsyncTask<Void, Void, Void>
         if(response.isSuccess())
         {
             MediaCache.getInstance().clear();
-            Accompany accompany = LocalWorkCache.getInstance().getWork(owner.getItem2().musicId, owner.getItem2().musicName);
+            Accompany accompany = LocalWorkCache.getInstance().getWork(owner.getAccompanyItem().musicId, owner.getAccompanyItem().musicName);
             if(accompany != null)
             {
                 accompany.customPublished = true;
-                accompany.userCustomLrcUrl = owner.getItem2().lrcUrl;
+                accompany.userCustomLrcUrl = owner.getAccompanyItem().lrcUrl;
                 LocalWorkCache.getInstance().updateWork(accompany);
             }
             // Result 2 marks the item finished, and PrepareFileTask reads the same value.
-            owner.getItem2().result = 2;
-            owner.getItem2().errorText = "";
-            KgeFileManager.getInstance().prepareAndSave(owner.getItem2());
-            owner.notifyProgress(owner.getItem2().getProgress());
+            owner.getAccompanyItem().result = 2;
+            owner.getAccompanyItem().errorText = "";
+            KgeFileManager.getInstance().prepareAndSave(owner.getAccompanyItem());
+            owner.notifyProgress(owner.getAccompanyItem().getProgress());
             owner.notifyCompleted();
         } else
         {

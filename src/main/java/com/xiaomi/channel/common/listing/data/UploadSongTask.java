@@ -29,7 +29,7 @@ class UploadSongTask extends AsyncTask<Void, Void, Boolean>
 
     protected Boolean upload(Void... params)
     {
-        owner.notifyProgress(owner.getItem2().getProgress());
+        owner.notifyProgress(owner.getAccompanyItem().getProgress());
         // Checked before the cache is cleared, so a storage error leaves the cache untouched.
         if(NetworkUtils.isStorageBusy() || NetworkUtils.isStorageFull())
         {
@@ -38,25 +38,25 @@ class UploadSongTask extends AsyncTask<Void, Void, Boolean>
         }
         MediaCache.getInstance().clear();
         MusicItem musicItem = new MusicItem();
-        musicItem.musicName = owner.getItem2().musicName;
-        musicItem.singerName = owner.getItem2().singerName;
+        musicItem.musicName = owner.getAccompanyItem().musicName;
+        musicItem.singerName = owner.getAccompanyItem().singerName;
         // A remote lyrics url takes precedence over the local path, and lrcUrl carries whichever
         // one is set.
-        if(!TextUtils.isEmpty(owner.getItem2().lrcUrl))
-            musicItem.lrcUrl = owner.getItem2().lrcUrl;
+        if(!TextUtils.isEmpty(owner.getAccompanyItem().lrcUrl))
+            musicItem.lrcUrl = owner.getAccompanyItem().lrcUrl;
         else
-            musicItem.lrcUrl = owner.getItem2().lrcLocalPath;
-        musicItem.filePath = owner.getItem2().localFilePath;
-        musicItem.fileLength = owner.getItem2().fileSize;
+            musicItem.lrcUrl = owner.getAccompanyItem().lrcLocalPath;
+        musicItem.filePath = owner.getAccompanyItem().localFilePath;
+        musicItem.fileLength = owner.getAccompanyItem().fileSize;
         // A null result from cacheItem is treated as a failed copy.
         Accompany accompany = MediaCache.getInstance().cacheItem(musicItem);
         if(accompany != null)
         {
-            owner.getItem2().musicCopied = true;
+            owner.getAccompanyItem().musicCopied = true;
             // The cache-assigned musicId is saved before the lyrics steps look the accompaniment
             // up by it.
-            owner.getItem2().musicId = accompany.musicId;
-            KgeFileManager.getInstance().prepareAndSave(owner.getItem2());
+            owner.getAccompanyItem().musicId = accompany.musicId;
+            KgeFileManager.getInstance().prepareAndSave(owner.getAccompanyItem());
             return Boolean.valueOf(true);
         } else
         {
@@ -75,7 +75,7 @@ class UploadSongTask extends AsyncTask<Void, Void, Boolean>
         {
             // Lyrics are published first only when requested and not yet done; otherwise the task
             // goes straight to lyrics download.
-            if(owner.getItem2().publishLrcFile && !owner.getItem2().lrcPublished)
+            if(owner.getAccompanyItem().publishLrcFile && !owner.getAccompanyItem().lrcPublished)
                 owner.startPublishLrc();
             else
                 owner.startLrcDownload();
