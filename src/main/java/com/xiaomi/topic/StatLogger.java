@@ -53,11 +53,11 @@ public abstract class StatLogger {
     }
 
     public static void postStat(Context context, String type) {
-        XMTopicApplication.execute2(new StatLogAppender(context, type, 1));
+        XMTopicApplication.execute(new StatLogAppender(context, type, 1));
     }
 
     public static void postStatWithValue(Context context, String type, int value) {
-        XMTopicApplication.execute2(new StatLogAppender(context, type, value));
+        XMTopicApplication.execute(new StatLogAppender(context, type, value));
     }
 
     public static void markStart(String type) {

@@ -52,7 +52,7 @@ public class XMTopicApplication extends CommonApplication {
 	public static String versionPrefKey = "pref_version";
 
 	/**
-	 * Created only in the main and image-filter processes, so execute2 and initImageCache cannot
+	 * Created only in the main and image-filter processes, so execute and initImageCache cannot
 	 * be used in the kmusic process.
 	 */
 	private static ThreadPoolExecutor executor;
@@ -92,7 +92,7 @@ public class XMTopicApplication extends CommonApplication {
 		return uuid;
 	}
 	
-	public static void execute2(Runnable runnable) {
+	public static void execute(Runnable runnable) {
 		executor.execute(runnable);
 	}
 	
@@ -111,7 +111,7 @@ public class XMTopicApplication extends CommonApplication {
 			// Example: sharing to both gives 1 | 2 = 3.
 			int mask = (share2MiLiao ? 1 : 0) 
 				| (share2Weibo ? 2 : 0);
-			XMTopicApplication.execute2(new ApplyCountRunnable(mask));
+			XMTopicApplication.execute(new ApplyCountRunnable(mask));
 		}
 	}
 	
@@ -151,7 +151,7 @@ public class XMTopicApplication extends CommonApplication {
 	}
 
 	public static void runInitTask() {
-		execute2(new ProfileResetRunnable());
+		execute(new ProfileResetRunnable());
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public class XMTopicApplication extends CommonApplication {
         idleTask.execute(new Void[0]);
 		DbAccessor.init(this);
         initHotTopicCategory();
-        // Has to exist before the execute2 calls below.
+        // Has to exist before the execute calls below.
         executor = new ThreadPoolExecutor(2, 2, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue());
 		HttpHelper.setStatListener(new DefaultNetworkListener());
 		
@@ -218,18 +218,18 @@ public class XMTopicApplication extends CommonApplication {
 		TopicCacheManager.init(getApplicationContext());
 		prepareDirectories();
 		AppUtils.init(this);
-		execute2(new MiscInitRunnable(this));
-		execute2(new ServiceStartRunnable(this));
-		execute2(new UiInitRunnable(this));
+		execute(new MiscInitRunnable(this));
+		execute(new ServiceStartRunnable(this));
+		execute(new UiInitRunnable(this));
 		// A profile sync is queued only when no profile exists and the user is logged in.
 		if(!UserProfile.hasProfile(this) 
 				&& AccountHelper.hasAccount(this)
 				&& AccountHelper.isLoggedIn(this)) {
 			
-			execute2(new ProfileSyncRunnable(this));
+			execute(new ProfileSyncRunnable(this));
 		}
 
-		execute2(new AppStartRunnable(this));
+		execute(new AppStartRunnable(this));
 		
 		MiLiaoDebugLog.init(this, "/xmtopic/logs/");
 		LogUtils.logMessage("process com.xiaomi.topic started.");

@@ -159,7 +159,7 @@ public class PicWithAudioActivity extends Activity {
     }
 
     private void setupShareCallback() {
-        XMTopicApplication.execute2(new ShareInitRunnable(this));
+        XMTopicApplication.execute(new ShareInitRunnable(this));
     }
 
     private void initRecorderViews() {

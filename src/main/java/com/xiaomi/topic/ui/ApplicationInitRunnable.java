@@ -12,7 +12,7 @@ class ApplicationInitRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Posted by message 2 through XMTopicApplication.execute2, about once every 24
+        // Posted by message 2 through XMTopicApplication.execute, about once every 24
         // hours.
         StatLogger.uploadStatsIfDue(handler.activity.getApplicationContext());
     }

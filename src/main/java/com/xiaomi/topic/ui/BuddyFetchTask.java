@@ -37,8 +37,8 @@ class BuddyFetchTask extends AsyncTask<Void, Void, ApiResult> {
                 this.activity.mergeBuddies(this.activity.filteredBuddies, (List) result.data);
                 this.activity.adapter.notifyDataSetChanged();
             }
-            // The database write runs through execute2, off the UI thread.
-            XMTopicApplication.execute2(new BuddyCacheWriter(this, result));
+            // The database write runs through execute, off the UI thread.
+            XMTopicApplication.execute(new BuddyCacheWriter(this, result));
         }
         this.activity.updateFooter();
     }

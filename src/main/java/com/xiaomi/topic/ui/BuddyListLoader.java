@@ -39,7 +39,7 @@ class BuddyListLoader extends AsyncTask<Void, Void, ApiResult> {
             activity.mergeBuddies(activity.filteredBuddies, (List<UserProfile>) apiResult.data);
             activity.mergeBuddies(activity.allBuddies, (List<UserProfile>) apiResult.data);
             activity.adapter.notifyDataSetChanged();
-            XMTopicApplication.execute2(new BuddyCacheRunnable(this, apiResult));
+            XMTopicApplication.execute(new BuddyCacheRunnable(this, apiResult));
         }
         activity.updateFooter();
     }

@@ -341,7 +341,7 @@ public class BuddySelectActivity extends ListActivity implements
             setResult(RESULT_OK, intent);
             finish();
             XMTopicApplication
-                    .execute2(new BuddyCacheRefresher(
+                    .execute(new BuddyCacheRefresher(
                             this));
         } else if (viewId == R.id.buddy_avatar) {
             TopicHelper.openPersonalPage(this, (UserProfile) view.getTag());

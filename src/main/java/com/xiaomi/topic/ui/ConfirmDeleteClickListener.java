@@ -25,6 +25,6 @@ class ConfirmDeleteClickListener implements DialogInterface.OnClickListener {
         if (this.activity.currentTab == 1) {
             this.activity.stopAllVoices();
         }
-        XMTopicApplication.execute2(new DeleteAllNoticesRunnable(this));
+        XMTopicApplication.execute(new DeleteAllNoticesRunnable(this));
     }
 }

@@ -184,7 +184,7 @@ public class CreateTopicActivity extends Activity implements View.OnClickListene
         } else if (requestCode == SnsBindLauncher.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 // 微博绑定处理回调
-                XMTopicApplication.execute2(new TopicCreateCleanup(this));
+                XMTopicApplication.execute(new TopicCreateCleanup(this));
             }
         } else if (resultCode == RESULT_OK && requestCode == 1) {
             loadImageFromUri(data.getData());

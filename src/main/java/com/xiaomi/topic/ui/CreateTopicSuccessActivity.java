@@ -44,7 +44,7 @@ public class CreateTopicSuccessActivity extends Activity implements
         // code.
         if (requestCode == SnsBindLauncher.REQUEST_CODE) {
             // 微博绑定处理回调
-            XMTopicApplication.execute2(new ContextRefreshRunnable(this));
+            XMTopicApplication.execute(new ContextRefreshRunnable(this));
         }
     }
 

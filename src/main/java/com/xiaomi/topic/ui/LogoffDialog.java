@@ -59,7 +59,7 @@ public class LogoffDialog extends DialogPreference {
 
 		IdFilter.clearAll();
 
-		XMTopicApplication.execute2(new LogoffTask(this));
+		XMTopicApplication.execute(new LogoffTask(this));
 
 		// Notifications with ids 1 and 2 are cancelled after the activity is finished.
 		NotificationHelper.cancelNotification(getContext(), 1);

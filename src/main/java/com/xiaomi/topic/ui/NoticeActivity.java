@@ -506,11 +506,11 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ab
             // only when the target tab has unread rows.
             if (currentTab != -1) {
                 if (index == 0 && countUnread(friendAdapter) != 0) {
-                    XMTopicApplication.execute2(new NoticeRetryNoticesRunnable(this));
+                    XMTopicApplication.execute(new NoticeRetryNoticesRunnable(this));
                 } else if (index == 1 && countUnread(messageAdapter) != 0) {
-                    XMTopicApplication.execute2(new NoticeRetryCommentsRunnable(this));
+                    XMTopicApplication.execute(new NoticeRetryCommentsRunnable(this));
                 } else if (index == 2 && countUnread(systemAdapter) != 0) {
-                    XMTopicApplication.execute2(new NoticeRetryLikesRunnable(this));
+                    XMTopicApplication.execute(new NoticeRetryLikesRunnable(this));
                 }
             }
             highlightTab(index);
@@ -568,17 +568,17 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ab
         if (id == R.id.tab_friend) {
             selectTab(0);
             if (countUnread(friendAdapter) != 0) {
-                XMTopicApplication.execute2(new NoticeReloadNoticesRunnable(this));
+                XMTopicApplication.execute(new NoticeReloadNoticesRunnable(this));
             }
         } else if (id == R.id.tab_message) {
             selectTab(1);
             if (countUnread(messageAdapter) != 0) {
-                XMTopicApplication.execute2(new NoticeReloadCommentsRunnable(this));
+                XMTopicApplication.execute(new NoticeReloadCommentsRunnable(this));
             }
         } else if (id == R.id.tab_system) {
             selectTab(2);
             if (countUnread(systemAdapter) != 0) {
-                XMTopicApplication.execute2(new NoticeReloadLikesRunnable(this));
+                XMTopicApplication.execute(new NoticeReloadLikesRunnable(this));
             }
         }
     }
@@ -669,7 +669,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ab
                 PostListActivity.openByTopicId(this, topicApi, notice.hotId);
             }
             if (countUnread(friendAdapter) != 0) {
-                XMTopicApplication.execute2(new NoticeReloadNoticesRunnable(this));
+                XMTopicApplication.execute(new NoticeReloadNoticesRunnable(this));
             }
             updateCounts();
         } else if (currentTab == 1) {
@@ -690,7 +690,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ab
                 MyPageActivity.openPost(this, notice.topic.hotId, notice.topic.topicId);
             }
             if (countUnread(messageAdapter) != 0) {
-                XMTopicApplication.execute2(new NoticeReloadCommentsRunnable(this));
+                XMTopicApplication.execute(new NoticeReloadCommentsRunnable(this));
             }
             updateCounts();
         } else if (currentTab == 2) {
@@ -731,7 +731,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ab
             }
             // Unlike the other tabs, updateCounts runs here only when unread rows remain.
             if (countUnread(systemAdapter) != 0) {
-                XMTopicApplication.execute2(new NoticeReloadLikesRunnable(this));
+                XMTopicApplication.execute(new NoticeReloadLikesRunnable(this));
                 updateCounts();
             }
         }

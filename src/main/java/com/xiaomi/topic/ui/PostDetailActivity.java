@@ -1117,7 +1117,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
         if(i == SnsBindLauncher.REQUEST_CODE)
         {
             if(j == RESULT_OK)
-                XMTopicApplication.execute2(new RefreshContextRunnable(this));
+                XMTopicApplication.execute(new RefreshContextRunnable(this));
             return;
         }
         if(TopicFloatInputActivity.commonAppValue == i)

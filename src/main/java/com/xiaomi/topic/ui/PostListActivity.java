@@ -1154,7 +1154,7 @@ public class PostListActivity extends Activity implements View.OnClickListener,
 				startActivityForResult(intent,
 						ComposeImageActivity.REQUEST_CODE);
 			} else if (requestCode == SnsBindLauncher.REQUEST_CODE) {
-				XMTopicApplication.execute2(new RefreshCacheRunnable(this));
+				XMTopicApplication.execute(new RefreshCacheRunnable(this));
 			} else if (requestCode == TopicFloatInputActivity.commonAppValue) {
 				// result is null-checked only in this branch; the other branches read extras from
 				// it directly.

@@ -10,7 +10,7 @@ class ScheduledSyncRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Posted by message 4 through XMTopicApplication.execute2, about once every 24
+        // Posted by message 4 through XMTopicApplication.execute, about once every 24
         // hours.
         handler.activity.dataHelper.logOpenMiba();
     }

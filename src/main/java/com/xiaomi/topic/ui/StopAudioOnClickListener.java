@@ -49,6 +49,6 @@ class StopAudioOnClickListener implements DialogInterface.OnClickListener {
                 }
             }
         }
-        XMTopicApplication.execute2(new DeleteNoticeRunnable(this));
+        XMTopicApplication.execute(new DeleteNoticeRunnable(this));
     }
 }

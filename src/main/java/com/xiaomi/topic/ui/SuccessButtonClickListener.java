@@ -19,7 +19,7 @@ class SuccessButtonClickListener implements View.OnClickListener {
         PostListActivity.launch(activity, activity.topic);
         activity.finish();
         if (activity.shareToMiliao || activity.shareToWeibo) {
-            XMTopicApplication.execute2(new SuccessShareRunnable(this));
+            XMTopicApplication.execute(new SuccessShareRunnable(this));
         }
     }
 }

@@ -53,7 +53,7 @@ public class TopicFileCache {
      * Queues the item on the app executor through AvatarDownloadRunnable.
      */
     void downLoad(AdItem adItem) {
-        XMTopicApplication.execute2(new AvatarDownloadRunnable(this, adItem));
+        XMTopicApplication.execute(new AvatarDownloadRunnable(this, adItem));
     }
 
     /**

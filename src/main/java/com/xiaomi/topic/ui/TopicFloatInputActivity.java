@@ -470,7 +470,7 @@ public class TopicFloatInputActivity extends Activity {
     }
 
     private void refreshData() {
-        XMTopicApplication.execute2(new LoadShareStateRunnable(this));
+        XMTopicApplication.execute(new LoadShareStateRunnable(this));
     }
 
     /**

@@ -503,7 +503,7 @@ public class TopicTabActivity extends TabActivity {
 		// alive.
 		moveTaskToBack(true);
 
-		XMTopicApplication.execute2(new ClearCacheRunnable(this));
+		XMTopicApplication.execute(new ClearCacheRunnable(this));
 	}
 
 	protected void onCreate(Bundle parambundle) {
@@ -612,7 +612,7 @@ public class TopicTabActivity extends TabActivity {
 			followMiliaoOfficial();
 		}
 		if (AccountHelper.isLoggedIn(this)) {
-			XMTopicApplication.execute2(new TopicTabAccountRefreshTask(this));
+			XMTopicApplication.execute(new TopicTabAccountRefreshTask(this));
 		}
 
 		if (!TopicHelper.isBrowseModePrompted(this)) {
@@ -652,7 +652,7 @@ public class TopicTabActivity extends TabActivity {
 		IdFilter.clearAll();
 		// The current tab is saved here and restored from "pref_tab" in the next onCreate.
 		PreferenceUtils.putInt(this, "pref_tab", tabHost.getCurrentTab());
-		XMTopicApplication.execute2(new InitServicesRunnable(this));
+		XMTopicApplication.execute(new InitServicesRunnable(this));
 
 		TopicCacheManager.getInstance().resetNetworkCheck();
 		TopicCacheManager.getInstance().setListener((UploadListener) null);

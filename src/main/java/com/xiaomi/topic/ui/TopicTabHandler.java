@@ -33,7 +33,7 @@ class TopicTabHandler extends Handler {
                 break;
             }
             case 2: {
-                XMTopicApplication.execute2(new ApplicationInitRunnable(this));
+                XMTopicApplication.execute(new ApplicationInitRunnable(this));
                 // 86400000 ms is 24 hours.
                 activity.handler.sendEmptyMessageDelayed(2, 86400000L);
                 break;
@@ -45,7 +45,7 @@ class TopicTabHandler extends Handler {
                 break;
             }
             case 4: {
-                XMTopicApplication.execute2(new ScheduledSyncRunnable(this));
+                XMTopicApplication.execute(new ScheduledSyncRunnable(this));
                 // 86400000 ms is 24 hours.
                 activity.handler.sendEmptyMessageDelayed(4, 86400000L);
                 break;
