@@ -51,7 +51,7 @@ class FileMusicAdapter extends CursorAdapter {
 
     @Override
     public void bindView(View view, Context row, Cursor cursor) {
-        MusicItem item = MusicItem.fromCursor2(cursor);
+        MusicItem item = MusicItem.fromMusicCursor(cursor);
         if (item.isFolder) {
             bindFolderItem(view, item);
         } else {

@@ -41,7 +41,7 @@ class LocalMusicAdapter extends CursorAdapter {
 
     @Override
     public void bindView(View view, Context row, Cursor cursor) {
-        MusicItem item = MusicItem.fromCursor2(cursor);
+        MusicItem item = MusicItem.fromMusicCursor(cursor);
         bindLocalItem(view, item);
         view.setTag(item);
     }

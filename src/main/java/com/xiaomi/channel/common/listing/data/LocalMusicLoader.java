@@ -87,7 +87,7 @@ public class LocalMusicLoader extends BaseLoader {
 				list.add(array[i]);
 			}
 		}
-		return new LoadResult(new CursorHolder(MusicItem.toCursor2(getContext(), list)), LoadState.NoMore);
+		return new LoadResult(new CursorHolder(MusicItem.toMusicCursor(getContext(), list)), LoadState.NoMore);
 	}
 	
 	/**

@@ -15,14 +15,14 @@ public class MusicItem extends FileInfo {
 	}
 	
 	/**
-	 * The column order must match the addRow order in toCursor2.
+	 * The column order must match the addRow order in toMusicCursor.
 	 */
 	public static String[] COLUMNS2 = new String[]{"_id", "file_path", "file_name", "is_folder", "file_length", "last_modified_time", "music_name", "singer_name", "lrc_url"};
 	
 	/**
 	 * _id is the item's position in the list, not the MediaStore id.
 	 */
-	public static MatrixCursor toCursor2(Context ctx, ArrayList list) {
+	public static MatrixCursor toMusicCursor(Context ctx, ArrayList list) {
 		MatrixCursor cur = new MatrixCursor(COLUMNS2);
 		for (int i=0; i<list.size(); i++) {
 			MusicItem fi = (MusicItem) list.get(i);
@@ -35,7 +35,7 @@ public class MusicItem extends FileInfo {
 	 * Base fields come from FileInfo.fromCursor; null there gives null here. Missing extra columns
 	 * leave those fields null.
 	 */
-	public static MusicItem fromCursor2(Cursor cursor) {
+	public static MusicItem fromMusicCursor(Cursor cursor) {
 		MusicItem re0 = null;
 		FileInfo fi = fromCursor(cursor);
 		if(fi!=null) {

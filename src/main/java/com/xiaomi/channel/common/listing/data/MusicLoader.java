@@ -25,7 +25,7 @@ public class MusicLoader extends FileListLoader {
 
     @Override
     protected Cursor buildCursor(ArrayList items) {
-        return MusicItem.toCursor2(getContext(), items);
+        return MusicItem.toMusicCursor(getContext(), items);
     }
 
     @Override
