@@ -200,7 +200,7 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Audio focus exists from API 8. Below that it counts as granted.
 	 */
-	private boolean requestAudioFocus2() {
+	private boolean requestAudioFocus() {
 		if (Build.VERSION.SDK_INT >= 8) {
 			AudioManager am = (AudioManager) this.getApplicationContext()
 					.getSystemService(Context.AUDIO_SERVICE);
@@ -211,7 +211,7 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
 		return true;
 	}
 
-	private void abandonAudioFocus2() {
+	private void abandonAudioFocus() {
 		if (Build.VERSION.SDK_INT >= 8) {
 			AudioManager am = (AudioManager) this.getApplicationContext()
 					.getSystemService(Context.AUDIO_SERVICE);
@@ -342,7 +342,7 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
 	void cancelKMusic(boolean dontLoseAudioFocus) {
 		LogUtils.debug("BACK startCancelKMusic");
 		if (!dontLoseAudioFocus) {
-			abandonAudioFocus2();
+			abandonAudioFocus();
 		}
 		if (player != null) {
 			try {
@@ -588,7 +588,7 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
 			}
 		}catch (RemoteException e) { LogUtils.error(e); }
 		if (shouldQuit) {
-			abandonAudioFocus2();
+			abandonAudioFocus();
 			setResult(RESULT_CANCELED);
 			finish();
 		}
@@ -804,7 +804,7 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
             finish();
         }
 		else {
-            requestAudioFocus2();
+            requestAudioFocus();
             // Must run before the layout code below, which reads musicKType, musicInfo and
             // musicRecord.
             loadIntentData(getIntent(), true);
