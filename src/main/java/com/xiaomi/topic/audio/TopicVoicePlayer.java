@@ -96,7 +96,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
     /**
      * Below API 8 there is no focus to request, so this reports it as granted.
      */
-    private boolean requestAudioFocus4() {
+    private boolean requestAudioFocus() {
         if (Build.VERSION.SDK_INT >= 8) {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             int status = audioManager.requestAudioFocus(focusListener,
@@ -107,7 +107,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
         }
     }
 
-    private void abandonAudioFocus4() {
+    private void abandonAudioFocus() {
         if (Build.VERSION.SDK_INT >= 8) {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             int status = audioManager.abandonAudioFocus(focusListener);
@@ -188,7 +188,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
      */
     private void releaseOnPause(boolean keepFocus) {
         if (!keepFocus) {
-            abandonAudioFocus4();
+            abandonAudioFocus();
         }
 
         if (!preparing) {
@@ -217,7 +217,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
      */
     private void releaseSession(boolean keepFocus) {
         if (!keepFocus) {
-            abandonAudioFocus4();
+            abandonAudioFocus();
         }
 
         VoiceRecorder.getInstance(getContext()).stopRecording();
@@ -332,7 +332,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
      */
     final void playFile() {
         if (isPlaying3()) {
-            requestAudioFocus4();
+            requestAudioFocus();
 
             File file = new File(filePath);
             AudioPlayListener listener = AudioPlayListener.create(getContext(), new RecorderEventListener(this));
@@ -385,7 +385,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
      * during a download.
      */
     private void resumeSession() {
-        requestAudioFocus4();
+        requestAudioFocus();
 
         if (!preparing) {
             VoiceRecorder.getInstance(getContext()).resumeRecording();
