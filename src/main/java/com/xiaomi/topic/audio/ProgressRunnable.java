@@ -14,7 +14,7 @@ class ProgressRunnable implements Runnable {
     @Override
     public void run() {
         // Ignored once the player is no longer started.
-        if (owner.player.isPlaying3()) {
+        if (owner.player.isStarted()) {
             // For example, 300 of 1200 gives 25. The 100L keeps the multiply in long.
             int percent = (int) (100L * position / duration);
             owner.player.updateProgress(percent);

@@ -12,7 +12,7 @@ class RetryRunnable implements Runnable {
         // Cleared before playFile, so pause, seek and resume drive the recorder from now on. A
         // stopped player does nothing.
         owner.player.preparing = false;
-        if (owner.player.isPlaying3()) {
+        if (owner.player.isStarted()) {
             owner.player.playFile();
         }
     }

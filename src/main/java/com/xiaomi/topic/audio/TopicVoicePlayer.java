@@ -331,7 +331,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
      * start.
      */
     final void playFile() {
-        if (isPlaying3()) {
+        if (isStarted()) {
             requestAudioFocus();
 
             File file = new File(filePath);
@@ -463,7 +463,7 @@ public class TopicVoicePlayer implements KMusicPlayer {
         return context;
     }
 
-    public boolean isPlaying3() {
+    public boolean isStarted() {
         return (stateMachine.getState() == PlayState.Started);
     }
 
