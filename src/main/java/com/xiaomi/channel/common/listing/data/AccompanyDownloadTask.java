@@ -69,7 +69,7 @@ public class AccompanyDownloadTask extends UploadTask {
         	new UploadAccompanyTask(this).execute();
     }
     
-    String getString2(int id) {
+    String getResourceString(int id) {
         return KgeFileManager.getInstance().getContext().getResources().getString(id);
     }
 }

@@ -33,7 +33,7 @@ class PrepareFileListener
     @Override
     public void onFailed(UploadItem item)
     {
-        owner.owner.finishWithError(owner.owner.getString2(StringIds.operationFailed));
+        owner.owner.finishWithError(owner.owner.getResourceString(StringIds.operationFailed));
     }
 
     @Override

@@ -30,7 +30,7 @@ class PrepareFileTask extends AsyncTask<Void, Void, Integer>
         owner.notifyProgress(owner.getAccompanyItem().getProgress());
         if(NetworkUtils.isStorageBusy() || NetworkUtils.isStorageFull())
         {
-            owner.finishWithError(owner.getString2(StringIds.storageUnavailable));
+            owner.finishWithError(owner.getResourceString(StringIds.storageUnavailable));
             return Integer.valueOf(-1);
         }
         MediaCache.getInstance().clear();

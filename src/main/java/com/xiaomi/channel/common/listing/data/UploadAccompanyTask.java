@@ -39,7 +39,7 @@ class UploadAccompanyTask extends AsyncTask<Void, Void, Void>
         owner.notifyProgress(owner.getAccompanyItem().getProgress());
         if(NetworkUtils.isStorageBusy() || NetworkUtils.isStorageFull())
         {
-            owner.finishWithError(owner.getString2(StringIds.storageUnavailable));
+            owner.finishWithError(owner.getResourceString(StringIds.storageUnavailable));
             return null;
         }
         try
@@ -88,7 +88,7 @@ class UploadAccompanyTask extends AsyncTask<Void, Void, Void>
             if(!TextUtils.isEmpty(response.getDescription()))
                 message = response.getDescription();
             else
-                message = owner.getString2(StringIds.operationFailed);
+                message = owner.getResourceString(StringIds.operationFailed);
             owner.finishWithError(message);
         }
         return null;

@@ -33,7 +33,7 @@ class UploadSongTask extends AsyncTask<Void, Void, Boolean>
         // Checked before the cache is cleared, so a storage error leaves the cache untouched.
         if(NetworkUtils.isStorageBusy() || NetworkUtils.isStorageFull())
         {
-            owner.finishWithError(owner.getString2(StringIds.storageUnavailable));
+            owner.finishWithError(owner.getResourceString(StringIds.storageUnavailable));
             return Boolean.valueOf(false);
         }
         MediaCache.getInstance().clear();
@@ -60,7 +60,7 @@ class UploadSongTask extends AsyncTask<Void, Void, Boolean>
             return Boolean.valueOf(true);
         } else
         {
-            owner.finishWithError(owner.getString2(StringIds.operationFailed));
+            owner.finishWithError(owner.getResourceString(StringIds.operationFailed));
             return Boolean.valueOf(false);
         }
     }
