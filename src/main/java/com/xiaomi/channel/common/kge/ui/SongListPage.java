@@ -91,7 +91,7 @@ public class SongListPage
   @Override
   public Object getData()
   {
-    return getData2();
+    return getMusicPage();
   }
 
   public void restoreState(Bundle paramBundle)
@@ -164,7 +164,7 @@ public class SongListPage
   /**
    * Null until setData is first called.
    */
-  public MusicPage getData2()
+  public MusicPage getMusicPage()
   {
     return this.mData;
   }
