@@ -59,7 +59,7 @@ public class VersionChecker {
 		baseUrl = getUpdateUrl();
 	}
 
-	public static PackageInfo getPackageInfo2(Context context) {
+	public static PackageInfo getPackageInfo(Context context) {
 		PackageInfo packageInfo = null;
 		try {
 			packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
@@ -123,7 +123,7 @@ public class VersionChecker {
 	}
 
 	protected static int getVersionCode(Context context) {
-		PackageInfo pi = getPackageInfo2(context);
+		PackageInfo pi = getPackageInfo(context);
 		return pi != null ? pi.versionCode : -1;	
 	}
 	
