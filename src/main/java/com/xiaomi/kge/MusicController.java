@@ -186,13 +186,13 @@ public class MusicController implements MusicControl {
         }
     }
 
-    public static void startService2(Context context) {
+    public static void startMusicService(Context context) {
         // Uses the application context, so neither the Intent nor the start keeps a reference to
         // an Activity passed in.
         context.getApplicationContext().startService(new Intent(context.getApplicationContext(), KMusicService.class));
     }
 
-    public static void stopService2(Context context) {
+    public static void stopMusicService(Context context) {
         context.getApplicationContext().stopService(new Intent(context.getApplicationContext(), KMusicService.class));
     }
 

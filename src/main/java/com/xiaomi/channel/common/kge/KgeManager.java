@@ -130,7 +130,7 @@ public abstract class KgeManager {
 		SingerIndexSource.init(context.getApplicationContext());
         callback = ecallback;
 		KgeFileManager.init(context.getApplicationContext());
-		MusicController.startService2(context.getApplicationContext());
+		MusicController.startMusicService(context.getApplicationContext());
 		kgeClient = client;
 	}
 
