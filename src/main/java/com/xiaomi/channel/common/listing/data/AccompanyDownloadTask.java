@@ -10,7 +10,7 @@ import com.xiaomi.channel.common.utils.AsyncTaskUtils;
  */
 public class AccompanyDownloadTask extends UploadTask {
 	
-	private AccompanyItem item2;
+	private AccompanyItem accompanyItem;
 	
 	public AccompanyDownloadTask(AccompanyItem item) {
 	    super(item, KgeFileManager.getInstance(), UploaderHolder.getUploader());
@@ -45,10 +45,10 @@ public class AccompanyDownloadTask extends UploadTask {
 	 * Caches the cast item on first use. getItem must return an AccompanyItem.
 	 */
 	public AccompanyItem getAccompanyItem() {
-		if (item2 == null) {
-            item2 = (AccompanyItem) getItem();
+		if (accompanyItem == null) {
+            accompanyItem = (AccompanyItem) getItem();
         }
-		return item2;
+		return accompanyItem;
 	}
 	
 	/**
