@@ -12,7 +12,7 @@ import com.xiaomi.topic.data.TopicCacheManager;
  * publish. Each step is its own task that starts the next.
  */
 public class MediaActionHandler extends UploadTask {
-    private PublishRequest item3;
+    private PublishRequest publishRequest;
 
     public MediaActionHandler(PublishRequest req) {
         super(req, TopicCacheManager.getInstance(), UploaderHolder.getUploader());
@@ -86,9 +86,9 @@ public class MediaActionHandler extends UploadTask {
      * Cast once and cached; getItem must return a PublishRequest.
      */
     public PublishRequest getPublishRequest() {
-        if (item3 == null) {
-            item3 = (PublishRequest) getItem();
+        if (publishRequest == null) {
+            publishRequest = (PublishRequest) getItem();
         }
-        return item3;
+        return publishRequest;
     }
 }
