@@ -17,13 +17,13 @@ public class MusicItem extends FileInfo {
 	/**
 	 * The column order must match the addRow order in toMusicCursor.
 	 */
-	public static String[] COLUMNS2 = new String[]{"_id", "file_path", "file_name", "is_folder", "file_length", "last_modified_time", "music_name", "singer_name", "lrc_url"};
+	public static String[] MUSIC_COLUMNS = new String[]{"_id", "file_path", "file_name", "is_folder", "file_length", "last_modified_time", "music_name", "singer_name", "lrc_url"};
 	
 	/**
 	 * _id is the item's position in the list, not the MediaStore id.
 	 */
 	public static MatrixCursor toMusicCursor(Context ctx, ArrayList list) {
-		MatrixCursor cur = new MatrixCursor(COLUMNS2);
+		MatrixCursor cur = new MatrixCursor(MUSIC_COLUMNS);
 		for (int i=0; i<list.size(); i++) {
 			MusicItem fi = (MusicItem) list.get(i);
 			cur.addRow(new Object[] {i, fi.filePath, fi.fileName, fi.isFolder ? 1 : 0, fi.fileLength, fi.lastModifiedTime, fi.musicName, fi.singerName, fi.lrcUrl});
