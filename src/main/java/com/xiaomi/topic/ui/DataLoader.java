@@ -31,32 +31,32 @@ class DataLoader implements com.xiaomi.channel.common.listing.data.DataLoader {
     }
 
     @Override
-    public void reload(DataSource dataSource, Task task, ResultListener task2, FullResultListener fullResultListener) {
+    public void reload(DataSource dataSource, Task task, ResultListener resultListener, FullResultListener fullResultListener) {
         // reload is unsupported, so callers must use load, refresh, loadMore or loadNext.
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void load(DataSource dataSource, Task task, ResultListener task2) {
+    public void load(DataSource dataSource, Task task, ResultListener resultListener) {
         // A plain load attaches no UI callback. Spinner, total, empty view and list state are not
         // touched by it.
-        this.host.dataLoader.load(this.host, task, task2);
+        this.host.dataLoader.load(this.host, task, resultListener);
     }
 
     @Override
-    public void refresh(DataSource dataSource, Task task, ResultListener task2, FullResultListener fullResultListener) {
+    public void refresh(DataSource dataSource, Task task, ResultListener resultListener, FullResultListener fullResultListener) {
         // Each paging call wraps the caller's listener. The wrapper updates the host's views
         // first, then forwards a converted result.
-        this.host.dataLoader.refresh(this.host, task, task2, new SongListLoadCallback(this, fullResultListener));
+        this.host.dataLoader.refresh(this.host, task, resultListener, new SongListLoadCallback(this, fullResultListener));
     }
 
     @Override
-    public void loadMore(DataSource dataSource, Task task, ResultListener task2, FullResultListener fullResultListener) {
-        this.host.dataLoader.loadMore(this.host, task, task2, new SongListRefreshCallback(this, fullResultListener));
+    public void loadMore(DataSource dataSource, Task task, ResultListener resultListener, FullResultListener fullResultListener) {
+        this.host.dataLoader.loadMore(this.host, task, resultListener, new SongListRefreshCallback(this, fullResultListener));
     }
 
     @Override
-    public void loadNext(DataSource dataSource, Task task, ResultListener task2, FullResultListener fullResultListener) {
-        this.host.dataLoader.loadNext(this.host, task, task2, new SongListAppendCallback(this, fullResultListener));
+    public void loadNext(DataSource dataSource, Task task, ResultListener resultListener, FullResultListener fullResultListener) {
+        this.host.dataLoader.loadNext(this.host, task, resultListener, new SongListAppendCallback(this, fullResultListener));
     }
 }
