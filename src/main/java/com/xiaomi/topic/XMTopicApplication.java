@@ -52,7 +52,7 @@ public class XMTopicApplication extends CommonApplication {
 	public static String versionPrefKey = "pref_version";
 
 	/**
-	 * Created only in the main and image-filter processes, so execute and initImageCache cannot
+	 * Created only in the main and image-filter processes, so execute and getExecutor cannot
 	 * be used in the kmusic process.
 	 */
 	private static ThreadPoolExecutor executor;
@@ -146,7 +146,7 @@ public class XMTopicApplication extends CommonApplication {
 	/**
 	 * Returns the shared executor, which is null in the kmusic process.
 	 */
-	public static ThreadPoolExecutor initImageCache() {
+	public static ThreadPoolExecutor getExecutor() {
 		return executor;
 	}
 

@@ -67,6 +67,6 @@ public class XMTopicApplicationTest {
             app.onCreate();
             assertSame(app, XMTopicApplication.instance);
         }
-        assertNotNull(XMTopicApplication.initImageCache());
+        assertNotNull(XMTopicApplication.getExecutor());
     }
 }

@@ -62,7 +62,7 @@ public class ImageLoader {
     public static synchronized ImageLoader getInstance(Context context)
     {
         if(instance == null)
-            instance = new ImageLoader(context, XMTopicApplication.initImageCache());
+            instance = new ImageLoader(context, XMTopicApplication.getExecutor());
         return instance;
     }
 
