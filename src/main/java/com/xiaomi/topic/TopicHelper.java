@@ -236,7 +236,7 @@ public class TopicHelper {
     }
   }
 
-  public static void showNameCard(Activity parentActivity, BuddyEntryDetail buddyEntryDetail) {
+  public static void openMessageCompose(Activity parentActivity, BuddyEntryDetail buddyEntryDetail) {
     NameCardViewHelper.launchMessageCompose(parentActivity,
         buddyEntryDetail,
         TopicHelper.buildNameCardConfig(buddyEntryDetail.entry.buddyId, buddyEntryDetail.entry.displayName));
@@ -493,7 +493,7 @@ public class TopicHelper {
         .toString();
   }
 
-  public static void showBuddyNameCard(Activity activity, BuddyEntryDetail detail) {
+  public static void openSixinCompose(Activity activity, BuddyEntryDetail detail) {
     NameCardViewHelper.launchSixinCompose(activity, detail,
         buildNameCardConfig(detail.entry.buddyId, detail.entry.displayName));
   }

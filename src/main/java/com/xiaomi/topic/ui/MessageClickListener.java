@@ -14,8 +14,8 @@ class MessageClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Uses showNameCard, not the showBuddyNameCard used by PrivateLetterClickListener.
-		TopicHelper.showNameCard(activity, activity.buddyDetail);
+		// Uses openMessageCompose, not the openSixinCompose used by PrivateLetterClickListener.
+		TopicHelper.openMessageCompose(activity, activity.buddyDetail);
 	}
 
 }

@@ -15,7 +15,7 @@ class PrivateLetterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Shows the buddy name card built from buddyDetail.
-        TopicHelper.showBuddyNameCard(activity, activity.buddyDetail);
+        TopicHelper.openSixinCompose(activity, activity.buddyDetail);
     }
 
 }
