@@ -21,7 +21,7 @@ class DownloadCompleteTask implements Runnable {
     @Override
     public void run() {
         if (!(this.callback.target.player.getStatus() == PlayState.Idle || this.callback.target.player.getStatus() == PlayState.Stoped)) {
-            this.callback.target.player.onDurationChanged(100);
+            this.callback.target.player.updateBufferPercent(100);
         }
         this.callback.target.player.favoriteChecked = false;
         this.callback.target.player.endBuffering();

@@ -22,7 +22,7 @@ class DownloadProgressTask implements Runnable {
     public void run() {
         this.callback.target.player.bufferPosition = this.percent;
         if (!(this.callback.target.player.getStatus() == PlayState.Idle || this.callback.target.player.getStatus() == PlayState.Stoped)) {
-            this.callback.target.player.onDurationChanged(this.percent);
+            this.callback.target.player.updateBufferPercent(this.percent);
         }
         // Starts preparing once enough is buffered, the player is playing, and
         // MusicPlayer.mediaPlayer is still null. bufferStart records the position at that moment.

@@ -131,7 +131,7 @@ public class MusicPlayer implements KMusicPlayer {
 	@Override
 	public void setDuration(int value) {
 		if (!streaming)
-			onPositionChanged(value);
+			updateDuration(value);
 	}
 
 	/**
@@ -443,12 +443,12 @@ public class MusicPlayer implements KMusicPlayer {
 		}
 	}
 
-	private void onPositionChanged(int position) {
-		stateMachine.setDuration(position);
+	private void updateDuration(int duration) {
+		stateMachine.setDuration(duration);
         notifyLoaded();
 	}
 
-	void onDurationChanged(int percentage) {
+	void updateBufferPercent(int percentage) {
 		stateMachine.setBufferPercent(percentage);
 		notifyProgress(percentage);
 	}
@@ -519,7 +519,7 @@ public class MusicPlayer implements KMusicPlayer {
 		mediaPlayer.setOnCompletionListener(new CompletionListener(this));
     	mediaPlayer.setOnErrorListener(new ErrorListener(this));
         if (streaming)
-        	onPositionChanged(mediaPlayer.getDuration());
+        	updateDuration(mediaPlayer.getDuration());
         mediaPlayer.seekTo(stateMachine.getPosition());
         requestAudioFocus();
         mediaPlayer.setLooping(false);
