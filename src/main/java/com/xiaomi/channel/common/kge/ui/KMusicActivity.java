@@ -804,6 +804,9 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
             finish();
         }
 		else {
+            if (Build.VERSION.SDK_INT >= 8) {
+                audioFocusListener = new AudioFocusListener(this);
+            }
             requestAudioFocus();
             // Must run before the layout code below, which reads musicKType, musicInfo and
             // musicRecord.
@@ -876,9 +879,6 @@ public class KMusicActivity extends Activity implements View.OnClickListener {
             wordsView.setDrawCallback(new WordsRenderer());
             wordsView.resumeLayout();
 
-            if (Build.VERSION.SDK_INT >= 8) {
-                audioFocusListener = new AudioFocusListener(this);
-            }
             ((TextView) findViewById(IdRes.song_title)).setText(musicInfo.musicName);
 
             phoneStateReceiver = new PhoneStateReceiver(this);

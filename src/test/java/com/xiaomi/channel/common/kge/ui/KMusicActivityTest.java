@@ -2,6 +2,7 @@ package com.xiaomi.channel.common.kge.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -246,5 +247,19 @@ public class KMusicActivityTest {
         assertEquals(3, activity.wordsView.getLyrics().getLineCount());
         activity.findViewById(IdRes.btn_start).performClick();
         takeOf(idleUntilStarted(activity, 60));
+    }
+
+    @Test
+    public void theAudioFocusIsGivenUpWithTheListenerItWasAskedWith() throws Exception {
+        MusicItem item = new MusicItem();
+        item.musicName = "Focus Tune";
+        item.filePath = KgeTestFiles.wav(new File(RuntimeEnvironmentHolder.app().getCacheDir(), "focus.wav"), 1000).getPath();
+        Intent intent = new Intent(RuntimeEnvironmentHolder.app(), KMusicActivity.class)
+                .putExtra("music_k_type", 1).putExtra("music_id", 999999999L).putExtra("music_file_info", item);
+        org.robolectric.android.controller.ActivityController<KMusicActivity> screen = Robolectric.buildActivity(KMusicActivity.class, intent).setup();
+        org.robolectric.shadows.ShadowAudioManager audio = shadowOf((android.media.AudioManager) RuntimeEnvironmentHolder.app().getSystemService(android.content.Context.AUDIO_SERVICE));
+        assertNotNull(audio.getLastAudioFocusRequest().listener);
+        screen.destroy();
+        assertSame(audio.getLastAudioFocusRequest().listener, audio.getLastAbandonedAudioFocusListener());
     }
 }
