@@ -145,13 +145,13 @@ public class VoiceFileDownloadTask extends AsyncTask<Object, Void, Boolean> {
             }
         } catch (MalformedURLException e) {
             LogUtils.error(e);
-            this.status = 3;
+            this.status = 2;
         } catch (IOException e) {
             LogUtils.error(e);
-            this.status = 3;
+            this.status = 2;
         } catch (JSONException e) {
             LogUtils.error(e);
-            this.status = 3;
+            this.status = 2;
         }
         return null;
     }

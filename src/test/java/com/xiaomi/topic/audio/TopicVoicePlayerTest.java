@@ -12,10 +12,19 @@ import android.view.LayoutInflater;
 
 import com.xiaomi.kge.PlayState;
 import com.xiaomi.topic.R;
+import com.xiaomi.topic.data.VoiceInfo;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,5 +77,29 @@ public class TopicVoicePlayerTest {
         shadowOf(bar.progressBar).getOnSeekBarChangeListener().onStopTrackingTouch(bar.progressBar);
         assertEquals(4000, bar.player.getDuration());
         assertEquals(2000, bar.player.getPosition());
+    }
+
+    /** With the server out of reach the voice cannot be fetched: the player stops instead of playing a missing file. */
+    @Test
+    public void aVoiceThatCannotBeFetchedStopsThePlayer() throws Exception {
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+            @Override public void connectFailed(URI uri, SocketAddress sa, java.io.IOException e) { }
+        });
+        try {
+            ReflectionHelpers.setStaticField(TopicVoicePlayer.class, "callReceiver", null);
+            TopicVoicePlayer player = new TopicVoicePlayer(RuntimeEnvironment.getApplication());
+            player.playTopic(new VoiceInfo("t", new JSONObject().put("resid", "offline1").put("mimeType", "audio/x-speex")));
+            for (int i = 0; i < 300 && player.getStatus() == PlayState.Started; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(PlayState.Stoped, player.getStatus());
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
     }
 }
