@@ -5,8 +5,8 @@ import com.xiaomi.channel.common.network.ProgressListener;
 import java.io.File;
 
 /**
- * Maps download events to task status: 1 started, 2 cancelled, 3 failed. Start and cancel delete
- * the target file first.
+ * Maps download events to task status: 1 interrupted, 2 failed, 3 finished. Interruption and failure
+ * delete the target file first.
  */
 class DownloadCallback implements ProgressListener {
     final VoiceFileDownloadTask task;

@@ -140,7 +140,7 @@ public class VoiceFileDownloadTask extends AsyncTask<Object, Void, Boolean> {
                 HttpHelper.downloadFileRedirect(this.context, this.key, str, file, new DownloadCallback(this, file),
                         true, false);
             } else {
-                // No URL means status 2, which onPostExecute reports as a cancel.
+                // No URL means status 2, which onPostExecute reports as a failure.
                 this.status = 2;
             }
         } catch (MalformedURLException e) {
