@@ -59,7 +59,7 @@ public class PostImageViewActivityTest {
                 .putExtra("fallback_path", local.getPath()).putExtra("fall_back_mime_type", "image/png");
         PostImageViewActivity a = Robolectric.buildActivity(PostImageViewActivity.class, intent).setup().get();
 
-        waitFor(() -> local.isFile());
+        waitFor(() -> local.length() == bytes.length);
         assertArrayEquals(bytes, Files.readAllBytes(local.toPath()));
         Gallery gallery = a.findViewById(R.id.full_image_gallery);
         assertEquals(1, gallery.getAdapter().getCount());
@@ -71,7 +71,7 @@ public class PostImageViewActivityTest {
 
         a.findViewById(R.id.download_image).performClick();
         File saved = new File(SdCardUtils.sdcardPath + "miba", local.getName());
-        waitFor(saved::isFile);
+        waitFor(() -> saved.length() == bytes.length);
         assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
 
         a.findViewById(R.id.image_share).performClick();
