@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Pair;
@@ -261,6 +262,11 @@ public class NameCardViewHelper {
         return "com.xiaomi.channel".equalsIgnoreCase(context.getPackageName());
     }
 
+    private static boolean isSignedLikeThisApp(Context context) {
+        return context.getPackageManager().checkSignatures(context.getPackageName(), "com.xiaomi.channel")
+                == PackageManager.SIGNATURE_MATCH;
+    }
+
     public static LinearLayout inflateNameCard(NameCardActivity activity) {
         LinearLayout linearLayout = (LinearLayout) activity.getLayoutInflater().inflate(LayoutRes.nameCardHeader, null);
         fillPhotoGrid(activity, linearLayout, activity.detail);
@@ -367,7 +373,9 @@ public class NameCardViewHelper {
             intent.setComponent(new ComponentName("com.xiaomi.channel", "com.xiaomi.channel.ui.ChannelLauncherActivity"));
             intent.putExtra("target_component", "com.xiaomi.channel.ui.ComposeMessageActivity");
             intent.putExtra("login_miid", AccountHelper.getAccount(activity).getMiid());
-            intent.putExtra("login_password", AccountHelper.getAccount(activity).getPassword());
+            if (isSignedLikeThisApp(activity)) {
+                intent.putExtra("login_password", AccountHelper.getAccount(activity).getPassword());
+            }
         }
         ActivityUtils.startActivityOrPrompt(activity, intent, title, info.title, info.company);
     }
@@ -385,7 +393,9 @@ public class NameCardViewHelper {
             intent.setComponent(new ComponentName("com.xiaomi.channel", "com.xiaomi.channel.ui.ChannelLauncherActivity"));
             intent.putExtra("target_component", "com.xiaomi.channel.sixin.SixinComposeActivity");
             intent.putExtra("login_miid", AccountHelper.getAccount(activity).getMiid());
-            intent.putExtra("login_password", AccountHelper.getAccount(activity).getPassword());
+            if (isSignedLikeThisApp(activity)) {
+                intent.putExtra("login_password", AccountHelper.getAccount(activity).getPassword());
+            }
         }
         ActivityUtils.startActivityOrPrompt(activity, intent, title, info.title, info.company);
     }

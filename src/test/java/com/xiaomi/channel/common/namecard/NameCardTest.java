@@ -400,6 +400,19 @@ public class NameCardTest {
         assertEquals(AccountNameUtils.appendDomain(other.uuid), list.getStringExtra("stranger_id"));
     }
 
+    /** Compose from the card: a com.xiaomi.channel not signed like this app gets the account, not its password. */
+    @Test
+    public void composeGivesNoPasswordToAChannelAppSignedOtherwise() throws Exception {
+        TestAccounts.signUp(RuntimeEnvironment.getApplication(), "composer");
+        android.content.pm.PackageInfo channel = new android.content.pm.PackageInfo();
+        channel.packageName = "com.xiaomi.channel";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(channel);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NameCardViewHelper.launchMessageCompose(activity, new com.xiaomi.channel.common.data.BuddyEntryDetail(new com.xiaomi.channel.common.data.BuddyEntry("pal")), new NameCardInfo("", true, "", ""));
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertTrue(sent.hasExtra("login_miid") && !sent.hasExtra("login_password"));
+    }
+
     private static boolean hasType(NameCardActivity activity, int type) {
         for (int i = 0; i < activity.adapter.getCount(); i++) {
             if (((NameCardItem) activity.adapter.getItem(i)).type == type) return true;
