@@ -93,7 +93,7 @@ public class TopicHelper {
   }
 
   public static NameCardInfo buildNameCardConfig(long userId, String nick) {
-      String clientDownloadUrl = "http://app.example/down302?c=100_1_android";
+      String clientDownloadUrl = "https://app.example/down302?c=100_1_android";
       File clientFile = new File(XMTopicApplication.appDir, "com.xiaomi.channel.apk");
       return new NameCardInfo(nick,
               false,
