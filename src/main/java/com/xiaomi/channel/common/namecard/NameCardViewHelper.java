@@ -377,7 +377,7 @@ public class NameCardViewHelper {
                 intent.putExtra("login_password", AccountHelper.getAccount(activity).getPassword());
             }
         }
-        ActivityUtils.startActivityOrPrompt(activity, intent, title, info.title, info.company);
+        ActivityUtils.startActivityOrPrompt(activity, intent, title, info.company, info.title);
     }
 
     public static void launchSixinCompose(Activity activity, BuddyEntryDetail detail, NameCardInfo info) {
@@ -397,6 +397,6 @@ public class NameCardViewHelper {
                 intent.putExtra("login_password", AccountHelper.getAccount(activity).getPassword());
             }
         }
-        ActivityUtils.startActivityOrPrompt(activity, intent, title, info.title, info.company);
+        ActivityUtils.startActivityOrPrompt(activity, intent, title, info.company, info.title);
     }
 }

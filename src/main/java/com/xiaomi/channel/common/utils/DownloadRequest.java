@@ -24,6 +24,6 @@ class DownloadRequest implements DialogInterface.OnClickListener {
         dir.mkdirs();
         String name = Uri.parse(url).getLastPathSegment();
         File apkFile = new File(dir, name == null || !name.endsWith(".apk") ? NetworkUtils.toFileName(url) + ".apk" : name);
-        AsyncTaskUtils.executeAsync(new DownloadTask(context, url, apkFile, new ApkDownloadCallback(this, apkFile)));
+        AsyncTaskUtils.executeAsync(new DownloadTask(context, url, apkFile, new ApkDownloadCallback(this, apkFile)), new Void[0]);
     }
 }

@@ -413,6 +413,18 @@ public class NameCardTest {
         assertTrue(sent.hasExtra("login_miid") && !sent.hasExtra("login_password"));
     }
 
+    /** Compose without the channel app: the prompt's download fetches the card's client URL. */
+    @Test
+    public void composePromptDownloadsTheClientFromTheCardsUrl() throws Exception {
+        TestAccounts.signUp(RuntimeEnvironment.getApplication(), "prompted");
+        String link = StubServer.upload("client package".getBytes(), "client.apk", "application/octet-stream");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NameCardViewHelper.launchMessageCompose(activity, new com.xiaomi.channel.common.data.BuddyEntryDetail(new com.xiaomi.channel.common.data.BuddyEntry("pal")), new NameCardInfo("", false, link, "/apps/client.apk"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        File apk = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), "client.apk");
+        await(() -> apk.length() == "client package".length());
+    }
+
     private static boolean hasType(NameCardActivity activity, int type) {
         for (int i = 0; i < activity.adapter.getCount(); i++) {
             if (((NameCardItem) activity.adapter.getItem(i)).type == type) return true;
