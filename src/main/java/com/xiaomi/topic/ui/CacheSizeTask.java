@@ -28,15 +28,11 @@ class CacheSizeTask extends AsyncTask<Void, Void, List<Long>> {
 
     @Override
     protected List<Long> doInBackground(Void... params) {
-        // Stays null when the SD card is busy or absent, and showSizes then leaves the summaries
-        // untouched.
+        // Stays null when the SD card is busy or absent, and showSizes then shows it as absent.
         List<Long> sizes = null;
 
         // check sd card status before counting
-        if (NetworkUtils.isSdCardBusy() || NetworkUtils.isSdCardAbsent()) {
-            activity.imageCachePreference.setSummary(R.string.sdcard_is_absent);
-            activity.songCachePreference.setSummary(R.string.sdcard_is_absent);
-        } else {
+        if (!NetworkUtils.isSdCardBusy() && !NetworkUtils.isSdCardAbsent()) {
             sizes = new ArrayList<Long>();
             // Sizes are added in a fixed order, image first and song second, because showSizes
             // reads them by index.
@@ -106,6 +102,9 @@ class CacheSizeTask extends AsyncTask<Void, Void, List<Long>> {
                 activity.songCachePreference.setSummary(Formatter
                         .formatShortFileSize(activity, audioSize));
             }
+        } else {
+            activity.imageCachePreference.setSummary(R.string.sdcard_is_absent);
+            activity.songCachePreference.setSummary(R.string.sdcard_is_absent);
         }
     }
 }

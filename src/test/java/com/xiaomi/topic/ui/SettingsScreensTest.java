@@ -84,6 +84,19 @@ public class SettingsScreensTest {
         assertEquals("0 B", clear.getSummary().toString());
     }
 
+    /** Without a storage card the cache rows say so, set on the main thread when the count ends. */
+    @Test
+    public void cacheRowsShowAbsentCardFromTheMainThread() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_REMOVED);
+        PreferencesActivity p = open(PreferencesActivity.class, new Intent(ctx, PreferencesActivity.class));
+        android.preference.Preference row = p.findPreference("clear_song");
+        p.refresh(RefreshMode.FLUSH_ALL);
+        Thread.sleep(500);
+        assertEquals(ctx.getString(R.string.doing_counting), row.getSummary().toString());
+        waitFor(() -> ctx.getString(R.string.sdcard_is_absent).contentEquals(row.getSummary()));
+        assertEquals(ctx.getString(R.string.sdcard_is_absent), p.findPreference("clear_Image").getSummary().toString());
+    }
+
     /** Quiet hours' From and Until open their time pickers at the times the rows show. */
     @Test
     public void quietHoursPickersOpenAtTheShownTimes() throws Exception {
