@@ -1,5 +1,7 @@
 package com.xiaomi.topic.data;
 
+import android.content.Context;
+
 import com.xiaomi.channel.common.listing.data.BaseLoader;
 import com.xiaomi.channel.common.listing.data.LoadResult;
 import com.xiaomi.channel.common.listing.data.LoadState;
@@ -13,8 +15,9 @@ import com.xiaomi.channel.common.listing.data.Refreshable;
 public class CachedListLoader extends BaseLoader {
     private long topicId;
 
-    protected CachedListLoader() {
-        super(null);
+    protected CachedListLoader(Context context, long topicId) {
+        super(context);
+        this.topicId = topicId;
     }
 
     public Void wrapResult(ItemList items) {

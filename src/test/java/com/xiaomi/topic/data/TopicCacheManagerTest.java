@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.xiaomi.channel.common.account.TestAccounts;
+import com.xiaomi.channel.common.listing.data.LoadType;
 import com.xiaomi.channel.common.listing.data.UploaderHolder;
 import com.xiaomi.channel.common.upload.UploadItem;
 import com.xiaomi.channel.common.upload.UploadListener;
@@ -125,6 +126,18 @@ public class TopicCacheManagerTest {
         assertEquals("[started, failed]", events.seen.toString());
         assertEquals(4, ((TopicFile) DbAccessor.getFilePublishes().get(0)).result);
         assertEquals(file, TopicCacheManager.getInstance().findByTopicId(3L).get(0));
+    }
+
+    /** A topic's cached list serves the pictures queued for that topic. */
+    @Test
+    public void cachedListServesTheTopicsQueuedPictures() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestAccounts.signUp(context, "pia");
+        TopicFile file = picture(context, "kept.jpg", null);
+        TopicCacheManager.getInstance().startTask(file, null, true);
+        waitFor(file, 4);
+        ItemList list = (ItemList) new CachedListLoader(context, 3L).queryLocal(LoadType.Refresh, null).getData();
+        assertEquals(file, list.getItems().get(0));
     }
 
     private static void waitFor(TopicFile file, int result) throws InterruptedException {
