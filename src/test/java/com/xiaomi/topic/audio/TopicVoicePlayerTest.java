@@ -82,10 +82,21 @@ public class TopicVoicePlayerTest {
     /** With the server out of reach the voice cannot be fetched: the player stops instead of playing a missing file. */
     @Test
     public void aVoiceThatCannotBeFetchedStopsThePlayer() throws Exception {
+        assertAVoiceRefusedAtStops("/");
+    }
+
+    /** The same when only the voice file's own address refuses, after its info came. */
+    @Test
+    public void aVoiceWhoseFileCannotBeFetchedStopsThePlayer() throws Exception {
+        assertAVoiceRefusedAtStops("/getspeex.php");
+    }
+
+    private static void assertAVoiceRefusedAtStops(final String path) throws Exception {
         ProxySelector direct = ProxySelector.getDefault();
         ProxySelector.setDefault(new ProxySelector() {
             @Override public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+                return Collections.singletonList(uri.getPath().startsWith(path)
+                        ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)) : Proxy.NO_PROXY);
             }
             @Override public void connectFailed(URI uri, SocketAddress sa, java.io.IOException e) { }
         });

@@ -909,6 +909,9 @@ public class HttpHelper {
         } catch (MalformedURLException e) {
             return false;
         } catch (IOException e) {
+            if (listener != null) {
+                listener.onFailed();
+            }
             return false;
         }
         return downloadWithRetries(context, statKey, httpUrl,
