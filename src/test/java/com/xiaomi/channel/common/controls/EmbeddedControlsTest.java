@@ -261,6 +261,15 @@ public class EmbeddedControlsTest {
         return ((BitmapDrawable) view.getDrawable().getCurrent()).getBitmap().getPixel(1, 1);
     }
 
+    /** An image given only by a resource id, with no path, is decoded from that resource. */
+    @Test
+    @Config(application = CoreTestApplication.class)
+    public void imageGivenOnlyByAResourceIdIsDecoded() {
+        ImageData data = new ImageData();
+        data.resId = R.drawable.all_images_default_avatal_round_boy;
+        assertEquals(32, ((BitmapDrawable) data.getDrawable()).getBitmap().getWidth());
+    }
+
     /** A GIF in the zoomable image view (as topic's picture pager shows one) plays its frames in turn. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -93,7 +93,8 @@ public class ImageData
                 return drawable;
         }
         // falls back to a static bitmap when no animation could be loaded
-        Bitmap bitmap = BitmapDecoder.decodeFile(this.path, maxBitmapSize);
+        Bitmap bitmap = TextUtils.isEmpty(this.path) ? BitmapDecoder.decode(new StreamSource(this.resId), maxBitmapSize)
+                : BitmapDecoder.decodeFile(this.path, maxBitmapSize);
         if (bitmap != null)
             drawable = new BitmapDrawable(Resources.getSystem(), bitmap);
         else
