@@ -153,9 +153,9 @@ public class SmileyTabClickListener implements View.OnClickListener{
 		else if(view.getId() == IdRes.emojiTabIcon)
 		{
 			smileyIds = SmileyManager.symbolResourceIds;
-			dirName = SmileyManager.natureDirectory;
+			dirName = SmileyManager.signDirectory;
 			smileyNames = SmileyManager.signNames;
-			smileyCodes = SmileyManager.natureFileNames;
+			smileyCodes = SmileyManager.signFileNames;
 			panel.triggerView = symbol;
 			symbol.setBackgroundResource(DrawableRes.tab_middle_bg_selected);
 			symbol.setImageResource(DrawableRes.tab_symbol_icon_selected);
@@ -183,9 +183,9 @@ public class SmileyTabClickListener implements View.OnClickListener{
 		else if(view.getId() == IdRes.natureTabIcon)
 		{
 			smileyIds = SmileyManager.natureResourceIds;
-			dirName = SmileyManager.signDirectory;
+			dirName = SmileyManager.natureDirectory;
 			smileyNames = SmileyManager.natureNames;
-			smileyCodes = SmileyManager.signFileNames;
+			smileyCodes = SmileyManager.natureFileNames;
 			panel.triggerView = sign;
 			sign.setBackgroundResource(DrawableRes.tab_sign_bg_selected);
 			sign.setImageResource(DrawableRes.tab_sign_icon_selected);

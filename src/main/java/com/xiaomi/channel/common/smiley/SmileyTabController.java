@@ -107,9 +107,9 @@ class SmileyTabController implements View.OnClickListener {
         } else if (v.getId() == IdRes.emojiTabIcon) {
             StatHelper.recordEvent(panel.getContext(), 2384);
             smileyIds = SmileyManager.symbolResourceIds;
-            namePrefix = SmileyManager.natureDirectory;
+            namePrefix = SmileyManager.signDirectory;
             smileyNames = SmileyManager.signNames;
-            smileyKeys = SmileyManager.natureFileNames;
+            smileyKeys = SmileyManager.signFileNames;
             host.setAnchorView(emojiIcon);
             tabEmoji.setBackgroundResource(DrawableRes.tabSelectedBg);
             emojiIcon.setImageResource(DrawableRes.emojiIconSelected);
@@ -133,9 +133,9 @@ class SmileyTabController implements View.OnClickListener {
         } else if (v.getId() == IdRes.natureTabIcon) {
             StatHelper.recordEvent(panel.getContext(), 2387);
             smileyIds = SmileyManager.natureResourceIds;
-            namePrefix = SmileyManager.signDirectory;
+            namePrefix = SmileyManager.natureDirectory;
             smileyNames = SmileyManager.natureNames;
-            smileyKeys = SmileyManager.signFileNames;
+            smileyKeys = SmileyManager.natureFileNames;
             host.setAnchorView(natureIcon);
             tabNature.setBackgroundResource(DrawableRes.tabSelectedBg);
             natureIcon.setImageResource(DrawableRes.natureIconSelected);
