@@ -99,6 +99,7 @@ public class PostDetailTest {
         ListView list = a.getActiveListView();
         assertEquals("green or black?", text(list, R.id.post_content));
         assertEquals("author", text(a.findViewById(R.id.title_container), R.id.title));
+        BarScreensTest.waitFor(() -> !a.post.comments.isEmpty());
         assertEquals("c24", ((Comment) a.post.comments.get(0)).content);
         int shown = a.post.comments.size();
         assertTrue(shown < 25);
