@@ -25,8 +25,8 @@ public class SwitchButton extends CompoundButton {
 
     @Override
     public void toggle() {
-        super.toggle();
         animating = true;
+        super.toggle();
         UiHandler.post(new AnimationRunnable(this));
     }
 

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -292,5 +294,25 @@ public class EmbeddedControlsTest {
         assertEquals(Color.GREEN, shownColour(view));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(Color.RED, shownColour(view));
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** A tapped switch's knob starts from its old side and slides to the new one. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void switchKnobSlidesFromItsOldSideToTheNewOne() {
+        SwitchButton button = new SwitchButton(activity);
+        button.measure(View.MeasureSpec.makeMeasureSpec(112, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(64, View.MeasureSpec.EXACTLY));
+        button.layout(0, 0, 112, 64);
+        button.toggle();
+        assertEquals(Color.WHITE, drawn(button).getPixel(32, 32));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Color.WHITE, drawn(button).getPixel(80, 32));
+        assertFalse(button.animating);
     }
 }
